@@ -1,0 +1,50 @@
+package ads2;
+
+import admodel.AdConfig;
+import admodel.AdEnvironment;
+import admodel.PlaybackState;
+
+import kotlin.coroutines.Continuation;
+
+/**
+ * Player state and actions used by the ad layer.
+ */
+public interface PlayerControls {
+
+    boolean isReady();
+    void toggleFullscreen();
+    PlaybackState getPlaybackState();
+    boolean isEnded();
+
+    String getUrl();
+    String getTitle();
+    String getSubtitle();
+    String getDescription();
+    boolean isLive();
+    boolean isFullscreen();
+    boolean hasAds();
+
+    /**
+     * A Kotlin suspend function seen from Java; it may return the suspension marker rather than a
+     * result.
+     */
+    Object loadItem(Continuation continuation);
+
+    AdEnvironment getListener();
+    AdConfig getConfig();
+    void reset();
+
+
+    /**
+     * Static form of the interface's default method body, taking the receiver as $this.
+     */
+    abstract class PlayerControlsDefaults {
+
+        /**
+         * The default load does nothing and returns null at once, without suspending.
+         */
+        public static Object loadItemDefault(PlayerControls $this, Continuation continuation) {
+            return null;
+        }
+    }
+}

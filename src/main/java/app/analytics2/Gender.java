@@ -1,0 +1,26 @@
+package app.analytics2;
+
+import enums.EntryList;
+import enums.EntryLists;
+
+/**
+ * Each constant carries a fixed label separate from its enum name.
+ */
+public enum Gender {
+    MALE("homme"), FEMALE("femme");
+
+    Gender(String value) {
+        this.label = value;
+    }
+
+    private final String label;
+
+    /**
+     * Returns the label given at construction, not name().
+     */
+    public final String getLabel() {
+        return this.label;
+    }
+
+    private static final EntryList lookup = EntryLists.of(values());
+}

@@ -1,0 +1,13 @@
+package app.auth;
+
+public enum ChannelCategory {
+    DEFAULT,
+    RBP,
+    OTHER;
+
+    /**
+     * Built once from values() when the class loads, so the entries follow the declaration order
+     * above.
+     */
+    private static final xx.a_2 $ENTRIES = xx.b_2.a(values());
+}

@@ -1,0 +1,13 @@
+package app.catalog
+
+/**
+Structure catalog model
+ */
+data class Structure(
+	val id: String,
+	val title: String,
+	val storeId: String?,
+	val menus: List<Any>,
+	val spots: List<Any>,
+	var expirationDate: Long?
+)

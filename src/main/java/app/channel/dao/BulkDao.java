@@ -1,0 +1,8 @@
+package app.channel.dao;
+
+public interface BulkDao {
+    /**
+     * Takes an untyped array. Implementations decide which element type they accept.
+     */
+    Object upsert(Object[] objArr, vx.d_2 continuation);
+}

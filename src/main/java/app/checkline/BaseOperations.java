@@ -1,0 +1,24 @@
+package app.checkline;
+
+/**
+ * Has the nine fetch methods without refresh. ExtendedOperations adds refresh on top of it.
+ */
+public interface BaseOperations {
+    Object fetchChannels(SyncException exception, vx.d_2 continuation);
+
+    Object fetchFeeds(ResponseException exception, vx.d_2 continuation);
+
+    Object fetchPlaylist(DatabaseException exception, vx.d_2 continuation);
+
+    Object fetchGenres(StorageException exception, vx.d_2 continuation);
+
+    Object fetchGuide(ParseException2 exception, vx.d_2 continuation);
+
+    Object fetchBanners(NetworkException exception, vx.d_2 continuation);
+
+    Object fetchSearch(ServerException exception, vx.d_2 continuation);
+
+    Object fetchDetails(ApiException exception, vx.d_2 continuation);
+
+    Object fetchRecommendations(RequestTimeoutException exception, vx.d_2 continuation);
+}

@@ -1,0 +1,10 @@
+package app.checkline;
+
+import java.util.List;
+
+public interface ListOperation {
+    /**
+     * Takes a raw List, so element types are not checked at compile time.
+     */
+    Object save(List list, vx.d_2 continuation);
+}

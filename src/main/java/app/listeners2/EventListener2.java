@@ -1,0 +1,16 @@
+package app.listeners2;
+
+import app.catalog.Content;
+import app.catalog.Spot;
+import app.catalog.Store;
+
+public interface EventListener2 {
+    /**
+     * Called with the content item and the store it came from.
+     */
+    void onEvent(Content item, Store store);
+    /**
+     * Called when a spot fails, with the store it belongs to.
+     */
+    void onError(Spot spot, Store store);
+}

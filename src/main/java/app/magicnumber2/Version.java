@@ -1,0 +1,14 @@
+package app.magicnumber2;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+public enum Version {
+    V1,
+    V2;
+
+    /**
+     * Read-only view of values(); declaration order is the only ordering it exposes.
+     */
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
+}

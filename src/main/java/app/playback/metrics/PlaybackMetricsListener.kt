@@ -1,0 +1,291 @@
+package app.playback.metrics
+
+import logging.Log
+import c4.DeviceInfo
+import c4.Format
+import c4.MediaItem
+import c4.MediaMetadata
+import c4.Metadata
+import c4.PlaybackException
+import c4.PlaybackParameters
+import c4.Player
+import c4.TrackSelectionParameters
+import c4.Tracks
+import c4.VideoSize
+import e4.Cue
+import e4.CueGroup
+import a5.LoadEventInfo
+import a5.MediaLoadData
+import l4.DecoderCounters
+import l4.DecoderReuseEvaluation
+import m4.AnalyticsListener
+import java.io.IOException
+
+/**
+ * Most callbacks are left empty on purpose. Only a few record values, which are readable outside
+ * but writable only here. Audio-enabled events and audio sink errors are forwarded to the adapter.
+ * The class is open, so subclasses can override any callback.
+ */
+open class PlaybackMetricsListener(private val adapter: PlaybackReporter) : AnalyticsListener {
+    var lastBytesLoaded: Long = 0
+        private set
+    /**
+     * Holds -1 until a dropped-frame report arrives, and reset() sets it back to -1.
+     */
+    var droppedFrameCount: Int = -1
+        private set
+    var accumulatedLoadTimeMs: Long = 0
+        private set
+    var lastLoadUri: String? = null
+        private set
+    var videoSampleMimeType: String? = null
+        private set
+    var audioSampleMimeType: String? = null
+        private set
+
+    override fun onAvailableCommandsChanged(eventTime: AnalyticsListener.EventTime, availableCommands: Player.Commands) {
+    }
+
+    override fun onMediaItemTransition(eventTime: AnalyticsListener.EventTime, mediaItem: MediaItem?, reason: Int) {
+    }
+
+    override fun onTracksChanged(eventTime: AnalyticsListener.EventTime, tracks: Tracks) {
+    }
+
+    override fun onMediaMetadataChanged(eventTime: AnalyticsListener.EventTime, mediaMetadata: MediaMetadata) {
+    }
+
+    override fun a0(eventTime: AnalyticsListener.EventTime, value: Boolean) {
+    }
+
+    override fun E(eventTime: AnalyticsListener.EventTime, value: Int) {
+    }
+
+    override fun h(eventTime: AnalyticsListener.EventTime, playWhenReady: Boolean, value: Int) {
+    }
+
+    override fun c0(eventTime: AnalyticsListener.EventTime, value: Long) {
+    }
+
+    override fun onPlaybackParametersChanged(eventTime: AnalyticsListener.EventTime, playbackParameters: PlaybackParameters) {
+    }
+
+    override fun M(eventTime: AnalyticsListener.EventTime, value: Int) {
+    }
+
+    override fun m(eventTime: AnalyticsListener.EventTime, value: Boolean) {
+    }
+
+    override fun onPlayerErrorChanged(eventTime: AnalyticsListener.EventTime, error: PlaybackException?) {
+    }
+
+    override fun onPositionDiscontinuity(eventTime: AnalyticsListener.EventTime, oldPosition: Player.PositionInfo, newPosition: Player.PositionInfo, reason: Int) {
+    }
+
+    override fun onTrackSelectionParametersChanged(eventTime: AnalyticsListener.EventTime, trackSelectionParameters: TrackSelectionParameters) {
+    }
+
+    override fun V(eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
+        // Keeps only the most recent URI, because each call overwrites the one before.
+        lastLoadUri = loadEventInfo.c.toString()
+    }
+
+    override fun i0(eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
+    }
+
+    override fun w(eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
+    }
+
+    override fun onLoadError(eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData, error: IOException, wasCanceled: Boolean) {
+    }
+
+    override fun R(eventTime: AnalyticsListener.EventTime, value: Int) {
+    }
+
+    override fun onMetadata(eventTime: AnalyticsListener.EventTime, metadata: Metadata) {
+    }
+
+    override fun q0(eventTime: AnalyticsListener.EventTime, value: Boolean) {
+    }
+
+    override fun B(eventTime: AnalyticsListener.EventTime, decoderCounters: DecoderCounters) {
+    }
+
+    override fun A0(eventTime: AnalyticsListener.EventTime, decoderName: String, initializedTimestampMs: Long, initializationDurationMs: Long) {
+    }
+
+    override fun t0(eventTime: AnalyticsListener.EventTime, format: Format, decoderReuseEvaluation: DecoderReuseEvaluation?) {
+        // Overwritten on each call, so it reflects the last audio format seen. It may become null,
+        // since the property is nullable.
+        audioSampleMimeType = format.j
+    }
+
+    override fun Z(eventTime: AnalyticsListener.EventTime, mediaLoadData: MediaLoadData) {
+    }
+
+    override fun a(eventTime: AnalyticsListener.EventTime, mediaLoadData: MediaLoadData) {
+    }
+
+    override fun onCues(eventTime: AnalyticsListener.EventTime, cues: List<Cue>) {
+    }
+
+    override fun onCues(eventTime: AnalyticsListener.EventTime, cueGroup: CueGroup) {
+    }
+
+    override fun O(eventTime: AnalyticsListener.EventTime, decoderCounters: DecoderCounters) {
+    }
+
+    override fun r0(eventTime: AnalyticsListener.EventTime, value: Int, amount: Long, latest: Long) {
+    }
+
+    override fun t(eventTime: AnalyticsListener.EventTime, value: Boolean) {
+    }
+
+    override fun m0(eventTime: AnalyticsListener.EventTime, decoderCounters: DecoderCounters) {
+    }
+
+    override fun onVideoCodecError(eventTime: AnalyticsListener.EventTime, videoCodecError: Exception) {
+    }
+
+    override fun K(eventTime: AnalyticsListener.EventTime, decoderName: String, initializedTimestampMs: Long, initializationDurationMs: Long) {
+    }
+
+    override fun x(eventTime: AnalyticsListener.EventTime, format: Format, decoderReuseEvaluation: DecoderReuseEvaluation?) {
+        // Overwritten on each call, so it reflects the last video format seen. It may become null,
+        // since the property is nullable.
+        videoSampleMimeType = format.j
+    }
+
+    override fun onDroppedVideoFrames(eventTime: AnalyticsListener.EventTime, droppedFrames: Int, elapsedMs: Long) {
+        // Adds onto the starting value of -1 rather than replacing it. For example, drops of 3 and
+        // then 2 after a reset leave the count at 4. The value stays -1 until the first report.
+        droppedFrameCount += droppedFrames
+    }
+
+    override fun onVideoSizeChanged(eventTime: AnalyticsListener.EventTime, videoSize: VideoSize) {
+    }
+
+    override fun e(eventTime: AnalyticsListener.EventTime) {
+    }
+
+    override fun onRenderedFirstFrame(eventTime: AnalyticsListener.EventTime, output: Any, renderTimeMs: Long) {
+    }
+
+    override fun onVolumeChanged(eventTime: AnalyticsListener.EventTime, volume: Float) {
+    }
+
+    override fun onPlayerError(eventTime: AnalyticsListener.EventTime, error: PlaybackException) {
+    }
+
+    override fun v0(eventTime: AnalyticsListener.EventTime, value: Boolean) {
+    }
+
+    override fun l0(eventTime: AnalyticsListener.EventTime, playWhenReady: Boolean, value: Int) {
+    }
+
+    override fun d(eventTime: AnalyticsListener.EventTime, value: Int) {
+    }
+
+    override fun y(eventTime: AnalyticsListener.EventTime, decoderCounters: DecoderCounters) {
+    }
+
+    override fun Q(eventTime: AnalyticsListener.EventTime, format: Format) {
+    }
+
+    override fun onEvents(player: Player, events: AnalyticsListener.Events) {
+        // 1007: the audio renderer was enabled
+        if (events.contains(1007) && adapter.audioConfig.isEnabled) {
+            // Reached only when the batch holds 1007 and the adapter's audio config is enabled. In
+            // any other case nothing is logged or reported.
+            Log.d("onEvents: EVENT_AUDIO_ENABLED")
+            adapter.reportAudioEnabled()
+        }
+    }
+
+    override fun f0(eventTime: AnalyticsListener.EventTime, decoderName: String, initializationDurationMs: Long) {
+    }
+
+    override fun j0(eventTime: AnalyticsListener.EventTime, decoderName: String, initializationDurationMs: Long) {
+    }
+
+    override fun k0(eventTime: AnalyticsListener.EventTime, decoderName: String) {
+    }
+
+    override fun p0(eventTime: AnalyticsListener.EventTime, decoderName: String) {
+    }
+
+    override fun Y(eventTime: AnalyticsListener.EventTime, format: Format) {
+    }
+
+    override fun onAudioSinkError(eventTime: AnalyticsListener.EventTime, audioSinkError: Exception) {
+        // Reports the class name of the cause, not of the exception itself. If there is no cause,
+        // null is passed for the name. The message may also be null.
+        adapter.reportAudioSinkError(audioSinkError.cause?.javaClass?.name, audioSinkError.message)
+    }
+
+    override fun onDeviceVolumeChanged(eventTime: AnalyticsListener.EventTime, volume: Int, muted: Boolean) {
+    }
+
+    override fun onSurfaceSizeChanged(eventTime: AnalyticsListener.EventTime, width: Int, height: Int) {
+    }
+
+    override fun onVideoSizeChanged(eventTime: AnalyticsListener.EventTime, width: Int, height: Int, unappliedRotationDegrees: Int, pixelWidthHeightRatio: Float) {
+    }
+
+    override fun onVideoFrameProcessingOffset(eventTime: AnalyticsListener.EventTime, totalProcessingOffsetUs: Long, frameCount: Int) {
+    }
+
+    override fun e0(eventTime: AnalyticsListener.EventTime, value: Int) {
+    }
+
+    override fun r(eventTime: AnalyticsListener.EventTime, value: Int) {
+    }
+
+    override fun g(eventTime: AnalyticsListener.EventTime) {
+    }
+
+    override fun g0(eventTime: AnalyticsListener.EventTime) {
+    }
+
+    override fun l(eventTime: AnalyticsListener.EventTime) {
+    }
+
+    override fun n(eventTime: AnalyticsListener.EventTime) {
+    }
+
+    override fun o0(eventTime: AnalyticsListener.EventTime) {
+    }
+
+    override fun y0(eventTime: AnalyticsListener.EventTime) {
+    }
+
+    override fun onDrmSessionManagerError(eventTime: AnalyticsListener.EventTime, error: Exception) {
+    }
+
+    override fun onAudioCodecError(eventTime: AnalyticsListener.EventTime, audioCodecError: Exception) {
+    }
+
+    override fun onDeviceInfoChanged(eventTime: AnalyticsListener.EventTime, deviceInfo: DeviceInfo) {
+    }
+
+    override fun L(eventTime: AnalyticsListener.EventTime, value: Int, amount: Long, latest: Long) {
+        // amount is summed across calls, while latest simply replaces the previous value. For
+        // example, amounts of 120 and then 80 give 200, and lastBytesLoaded keeps only the last
+        // latest seen.
+        accumulatedLoadTimeMs += amount
+        lastBytesLoaded = latest
+    }
+
+    /**
+     * Restores every property to its declared starting value, including -1 for droppedFrameCount.
+     * This lets the listener be reused without carrying totals across.
+     */
+    fun reset() {
+        droppedFrameCount = -1
+        accumulatedLoadTimeMs = 0L
+        lastBytesLoaded = 0L
+        lastLoadUri = null
+        videoSampleMimeType = null
+        audioSampleMimeType = null
+    }
+}

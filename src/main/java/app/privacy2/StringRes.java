@@ -1,0 +1,28 @@
+package app.privacy2;
+
+/**
+ * Values run consecutively only up to stringL and are scattered from stringM on. Never derive one
+ * value from another by offset.
+ */
+public abstract class StringRes {
+    public static int stringA = 2132017475;
+    public static int stringB = 2132017476;
+    public static int stringC = 2132017477;
+    public static int stringD = 2132017478;
+    public static int stringE = 2132017479;
+    public static int stringF = 2132017480;
+    public static int stringG = 2132017481;
+    public static int stringH = 2132017482;
+    public static int stringI = 2132017483;
+    public static int stringJ = 2132017484;
+    public static int stringK = 2132017485;
+    public static int stringL = 2132017486;
+    public static int stringM = 2132018458;
+    public static int stringN = 2132018466;
+    public static int stringO = 2132018469;
+    public static int stringP = 2132018470;
+    public static int stringQ = 2132018471;
+    public static int stringR = 2132018473;
+    public static int stringS = 2132018474;
+    public static int stringT = 2132018475;
+}

@@ -1,0 +1,22 @@
+package app.replay
+
+import app.catalog.Gen8Stream
+
+data class ContentOptionReplayOffer(
+    val offerId: String,
+    val audioVersion: String,
+    private val startDate: Long,
+    val endDate: Long,
+    private val audioFormat: String,
+    val definition: String,
+    val downloadable: Boolean,
+    val streams: List<Gen8Stream>
+) {
+
+    /**
+     * Offers with an empty list are skipped when picking the first playable offer.
+     */
+    fun hasStreams(): Boolean {
+        return streams.isNotEmpty()
+    }
+}

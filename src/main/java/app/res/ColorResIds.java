@@ -1,0 +1,11 @@
+package app.res;
+
+public abstract class ColorResIds {
+
+    /**
+     * 2130968582 is 0x7F040006: type 0x04. The second field lies far from the first, so the two
+     * are not adjacent entries.
+     */
+    public static int colorResA = 2130968582;
+    public static int colorResB = 2130969694;
+}

@@ -1,0 +1,107 @@
+package app.res;
+
+/**
+ * Each value follows the Android resource ID layout 0xPPTTEEEE: package byte, type byte, entry
+ * index. For example, 2131558632 is 0x7F0D00E8, which is package 0x7F, type 0x0D, entry 0xE8.
+ * Every field in this class shares type 0x0D.
+ */
+public abstract class PrimaryResIds {
+
+    /**
+     * These fields are static but not final, so Java does not treat them as constant expressions.
+     * They cannot be used as switch case labels or annotation values; compare them with if/else
+     * instead.
+     */
+    public static int primaryResUpA = 2131558632;
+    /**
+     * Numeric order does not follow name order. This value, 2131558808, is larger than
+     * primaryResUpZ, so never derive an ID by adding an offset to a neighbouring field.
+     */
+    public static int primaryResUpA0 = 2131558808;
+    public static int primaryResUpB = 2131558633;
+    public static int primaryResUpC = 2131558634;
+    public static int primaryResUpD = 2131558635;
+    public static int primaryResUpE = 2131558636;
+    public static int primaryResUpF = 2131558637;
+    public static int primaryResUpG = 2131558638;
+    /**
+     * The entry index jumps from 0xEE to 0xF0, so the IDs are not contiguous. Looping from
+     * primaryResUpA to primaryResUpZ would hit IDs that no field here names.
+     */
+    public static int primaryResUpH = 2131558640;
+    public static int primaryResUpI = 2131558641;
+    public static int primaryResUpJ = 2131558644;
+    public static int primaryResUpK = 2131558645;
+    public static int primaryResUpL = 2131558646;
+    public static int primaryResUpM = 2131558647;
+    public static int primaryResUpN = 2131558648;
+    public static int primaryResUpO = 2131558649;
+    public static int primaryResUpP = 2131558650;
+    public static int primaryResUpQ = 2131558651;
+    public static int primaryResUpR = 2131558652;
+    public static int primaryResUpS = 2131558653;
+    public static int primaryResUpT = 2131558654;
+    public static int primaryResUpU = 2131558655;
+    public static int primaryResUpV = 2131558656;
+    public static int primaryResUpW = 2131558657;
+    public static int primaryResUpX = 2131558658;
+    public static int primaryResUpY = 2131558659;
+    public static int primaryResUpZ = 2131558660;
+
+    /**
+     * The Lo group uses the same type byte 0x0D as the Up group, at a lower entry index (0x1C
+     * here). The plain fields and their "0" partners sit in two separate numeric runs.
+     */
+    public static int primaryResLoA = 2131558428;
+    public static int primaryResLoA0 = 2131558661;
+    public static int primaryResLoB = 2131558429;
+    public static int primaryResLoB0 = 2131558662;
+    public static int primaryResLoC = 2131558446;
+    public static int primaryResLoC0 = 2131558663;
+    public static int primaryResLoD = 2131558447;
+    public static int primaryResLoD0 = 2131558664;
+    public static int primaryResLoE = 2131558448;
+    public static int primaryResLoE0 = 2131558665;
+    public static int primaryResLoF = 2131558449;
+    public static int primaryResLoF0 = 2131558666;
+    public static int primaryResLoG = 2131558450;
+    public static int primaryResLoG0 = 2131558667;
+    public static int primaryResLoH = 2131558451;
+    public static int primaryResLoH0 = 2131558668;
+    public static int primaryResLoI = 2131558452;
+    public static int primaryResLoI0 = 2131558669;
+    public static int primaryResLoJ = 2131558462;
+    public static int primaryResLoJ0 = 2131558670;
+    public static int primaryResLoK = 2131558463;
+    public static int primaryResLoK0 = 2131558671;
+    public static int primaryResLoL = 2131558464;
+    public static int primaryResLoL0 = 2131558672;
+    public static int primaryResLoM = 2131558466;
+    public static int primaryResLoM0 = 2131558673;
+    public static int primaryResLoN = 2131558478;
+    public static int primaryResLoN0 = 2131558674;
+    public static int primaryResLoO = 2131558502;
+    public static int primaryResLoO0 = 2131558676;
+    public static int primaryResLoP = 2131558503;
+    public static int primaryResLoP0 = 2131558677;
+    public static int primaryResLoQ = 2131558504;
+    public static int primaryResLoQ0 = 2131558680;
+    public static int primaryResLoR = 2131558505;
+    public static int primaryResLoR0 = 2131558681;
+    public static int primaryResLoS = 2131558619;
+    public static int primaryResLoS0 = 2131558711;
+    public static int primaryResLoT = 2131558620;
+    public static int primaryResLoT0 = 2131558759;
+    public static int primaryResLoU = 2131558621;
+    public static int primaryResLoU0 = 2131558775;
+    public static int primaryResLoV = 2131558622;
+    public static int primaryResLoV0 = 2131558780;
+    public static int primaryResLoW = 2131558623;
+    public static int primaryResLoW0 = 2131558781;
+    public static int primaryResLoX = 2131558629;
+    public static int primaryResLoX0 = 2131558805;
+    public static int primaryResLoY = 2131558630;
+    public static int primaryResLoY0 = 2131558806;
+    public static int primaryResLoZ = 2131558631;
+    public static int primaryResLoZ0 = 2131558807;
+}

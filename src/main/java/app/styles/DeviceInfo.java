@@ -1,0 +1,233 @@
+package app.styles;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+import java.io.IOException;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.Enumeration;
+
+import app.tracks.MultiLingualTrack;
+import m10.b0_2;
+import m10.d0_2;
+import m10.z_2;
+
+/**
+ * Static helpers that describe the device and network for the report; the public address is cached
+ * across calls.
+ */
+public abstract class DeviceInfo {
+
+    private static final e20.c_2 logger = e20.e_2.k(DeviceInfo.class);
+    private static z_2 httpClient;
+    private static long lastIpFetch = 0;
+    private static String publicIp = "unknown";
+    /**
+     * In milliseconds: 600000 ms is 10 minutes.
+     */
+    static long ipCacheDuration = 600000; // 10 minutes = 600 seconds
+
+    /**
+     * Returns one label: wifi with details, a mobile generation with the uppercased operator name,
+     * or a disconnected/no-network text.
+     */
+    public static String describeNetwork(Context context) {
+
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+
+        if (info != null && info.isConnected())
+        {
+            if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+                return context.getString(StringIds.wifiLabel)+" "+ getWifiDetails(context)+" "+ getWifiRssi(context)+ context.getString(StringIds.wifiSuffixLabel);
+            } else if (info.getType() == ConnectivityManager.TYPE_MOBILE ) {
+
+                String name = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName().toUpperCase();
+
+                switch (info.getSubtype()) {
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
+                    case TelephonyManager.NETWORK_TYPE_CDMA:
+                    case TelephonyManager.NETWORK_TYPE_EDGE:
+                    case TelephonyManager.NETWORK_TYPE_GPRS:
+                    case TelephonyManager.NETWORK_TYPE_IDEN:
+                        return context.getString(StringIds.mobileNetworkLabel)+" "+name; // non 3G
+                    case TelephonyManager.NETWORK_TYPE_HSPAP:
+                        return context.getString(StringIds.mobile3gLabel)+" "+name;
+                    case TelephonyManager.NETWORK_TYPE_LTE:
+                        return context.getString(StringIds.mobileLteLabel)+" "+name;
+                    case TelephonyManager.NETWORK_TYPE_EHRPD:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                    case TelephonyManager.NETWORK_TYPE_HSDPA:
+                    case TelephonyManager.NETWORK_TYPE_HSPA:
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
+                    case TelephonyManager.NETWORK_TYPE_UMTS:
+                    // Raw subtype value, grouped with the 3G labels.
+                    case 30:
+                        return context.getString(StringIds.mobile3gLabel)+" "+name;
+                    default:
+                        return context.getString(StringIds.mobileOtherLabel)+" "+name;
+                }
+            }
+            else {
+                return context.getString(StringIds.disconnectedLabel);
+            }
+        }
+        else {
+            return context.getString(StringIds.noNetworkLabel);
+        }
+
+    }
+
+    public static String getDeviceName() {
+
+        String manufacturer = Build.MANUFACTURER;
+        String model = Build.MODEL;
+        // Avoids repeating the maker when the model name already starts with it, so "Acme" plus
+        // "Acme X1" gives "Acme X1".
+        if (model.startsWith(manufacturer)) {
+            return model;
+        } else {
+            return manufacturer + " " + model;
+        }
+    }
+
+    private static String getWifiDetails(Context context) {
+
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+
+        if (info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI ) {
+            WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+
+            WifiInfo wifi = wifiManager.getConnectionInfo();
+            return wifi.getSSID()+" "+wifi.getLinkSpeed()+" Mbps  ";
+
+        }
+        else {
+            return "";
+        }
+
+    }
+
+    /**
+     * Lazily made and shared by all fetches; creation is not synchronized.
+     */
+    private static z_2 getHttpClient() {
+
+        if (httpClient == null) {
+            httpClient = new z_2.a_2().c();
+        }
+        return httpClient;
+    }
+
+    /**
+     * Returns the first non-loopback IPv4 address in interface order, or null when none exists or
+     * listing fails.
+     */
+    public static String getLocalIp() {
+
+        try {
+            for (Enumeration<NetworkInterface> enumeration = NetworkInterface.getNetworkInterfaces(); enumeration.hasMoreElements();) {
+
+                for (Enumeration<InetAddress> ipAddressEnumeration = enumeration.nextElement().getInetAddresses(); ipAddressEnumeration.hasMoreElements();) {
+
+                    InetAddress nextElement = ipAddressEnumeration.nextElement();
+                    if (!nextElement.isLoopbackAddress() && nextElement instanceof Inet4Address)
+                        return nextElement.getHostAddress();
+                }
+            }
+        } catch (SocketException ex) {
+        }
+        return null;
+    }
+
+    /**
+     * Asynchronous: this call returns the cached value at once, and a new result shows only on a
+     * later call. Only a success moves lastIpFetch, so after a failure every call retries.
+     */
+    public static String fetchPublicIp(Context context) {
+
+        if (lastIpFetch + ipCacheDuration < System.currentTimeMillis()) {
+
+            b0_2 request = new b0_2.a_2()
+                    .j("https://api.ipify.org")
+                    .b();
+
+            getHttpClient().a(request).G(new m10.f_2() {
+
+                @Override
+                public void c(m10.e_2 call, IOException e) {
+                    publicIp = context.getString(StringIds.unknownIpLabel);
+                }
+
+                @Override
+                public void f(m10.e_2 call, d0_2 response) {
+
+                    if (!response.v() || response.c() == null) {
+                        publicIp = context.getString(StringIds.unknownIpLabel);
+                    } else {
+                        publicIp = response.c().r();
+                        lastIpFetch = System.currentTimeMillis();
+                    }
+                }
+            });
+        }
+        return publicIp;
+    }
+
+    /**
+     * Returns -1 when not on wifi, which the caller prints as-is.
+     */
+    private static int getWifiRssi(Context context) {
+
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+
+        if (info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI ) {
+            WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+            WifiInfo wifi = wifiManager.getConnectionInfo();
+            return wifi.getRssi();
+
+        }
+        else {
+            return -1;
+        }
+
+    }
+
+    /**
+     * Returns an empty string when both formats are null; with only audio, the video name is left
+     * blank.
+     */
+    public static String describeFormats(Context context, MultiLingualTrack videoFormat, MultiLingualTrack audioFormat, String formatNote) {
+
+        String vfscript = "";
+
+        if (videoFormat != null || audioFormat != null) {
+            if (audioFormat == null) {
+                vfscript = context.getString(StringIds.formatSingleLabel, videoFormat.getReadableName());
+            }
+            else {
+                vfscript = context.getString(StringIds.formatPairLabel, videoFormat != null ? videoFormat.getReadableName() : "", audioFormat.getReadableName());
+            }
+        }
+
+        if (!TextUtils.isEmpty(formatNote)) {
+        }
+
+        return vfscript;
+
+    }
+
+}

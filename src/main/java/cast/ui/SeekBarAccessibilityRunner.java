@@ -1,0 +1,21 @@
+package cast.ui;
+
+import com.google.android.gms.cast.framework.media.widget.CastSeekBar;
+
+/**
+ * Posts a selection accessibility event for the wrapped seek bar when run, so it can be queued on
+ * a view or handler.
+ */
+public final class SeekBarAccessibilityRunner implements Runnable {
+    public final CastSeekBar seekBar;
+
+    public SeekBarAccessibilityRunner(CastSeekBar castSeekBar) {
+        this.seekBar = castSeekBar;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        // 4 = AccessibilityEvent.TYPE_VIEW_SELECTED
+        this.seekBar.sendAccessibilityEvent(4);
+    }
+}

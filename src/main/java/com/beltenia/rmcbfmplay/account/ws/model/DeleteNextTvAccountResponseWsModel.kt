@@ -1,0 +1,11 @@
+package com.beltenia.rmcbfmplay.account.ws.model
+
+import json.SerializedName
+
+/**
+ * Status is nullable, so callers must handle a missing value.
+ */
+data class DeleteNextTvAccountResponseWsModel(
+    @SerializedName("status")
+    var status: String?
+)

@@ -1,0 +1,85 @@
+package com.beltenia.rmcbfmplay.app.browse
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.liveData
+import androidx.lifecycle.viewmodel.CreationExtras
+import app.checkline.RepositoryApi
+import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
+import com.beltenia.rmcbfmplay.app.animation.AnimationViewModel
+import gen8.ContentDataService
+import gen8.ContentSource
+import gen8.StoreDataService
+import live.ChannelRepository
+import live.LiveEpgDataService
+import logging.Logger2
+import logging.LoggerFactory
+import consent.ConsentRepository
+import app.devsettings.StreamDataService
+
+/**
+ * BrowseViewModel - ViewModel for the browse screen
+ */
+class BrowseViewModel(
+    gen8ContentDataService: ContentDataService,
+    gen8AnimationDataService: ContentSource,
+    gen8StoreDataService: StoreDataService,
+    liveChannelsDataService: ChannelRepository,
+    liveEpgDataService: LiveEpgDataService,
+    authenticationDataService: RepositoryApi,
+    streamDataService: StreamDataService,
+    oneplusXDataService: ConsentRepository
+) : AnimationViewModel(
+    gen8ContentDataService,
+    gen8AnimationDataService,
+    gen8StoreDataService,
+    liveChannelsDataService,
+    liveEpgDataService,
+    authenticationDataService,
+    streamDataService,
+    oneplusXDataService
+) {
+
+    /**
+     * Observable data for browse screen
+     * Uses the inherited animationDataService to fetch content
+     */
+    val dataLiveData: LiveData<Any?>
+        get() = liveData {
+            // The getter builds a new liveData block on every read, so each access starts its own
+            // fetch; read it once and keep the reference.
+            val dataResult = animationDataService.fetchAnimation()
+            val result = processDataResult(dataResult)
+
+            // Emits exactly one value, the processed result, which may be null.
+            emit(result)
+        }
+
+    companion object {
+        private val LOGGER: Logger2 = LoggerFactory.getLogger(BrowseViewModel::class.java)
+
+        val factory: ViewModelProvider.Factory = object : ViewModelProvider.Factory {
+            override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
+                // Throws if the extras carry no application.
+                val application = extras.get(ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY)
+                    ?: throw IllegalStateException("Required value was null.")
+
+                // Throws ClassCastException unless the application is RmcBfmPlayApplication.
+                val component = (application as RmcBfmPlayApplication).appComponent
+                // Always builds a BrowseViewModel, whatever modelClass asks for; the cast to T is
+                // unchecked.
+                return BrowseViewModel(
+                    component.provideGen8ContentDataService(),
+                    component.provideGen8AnimationDataService(),
+                    component.provideGen8StoreDataService(),
+                    component.provideLiveChannelsDataService(),
+                    component.provideLiveEpgDataService(),
+                    component.remoteRepository,
+                    component.playerFactory2,
+                    component.provideOneplusXDataService()
+                ) as T
+            }
+        }
+    }
+}

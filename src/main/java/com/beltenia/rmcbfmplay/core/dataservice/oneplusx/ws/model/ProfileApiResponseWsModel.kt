@@ -1,0 +1,19 @@
+package com.beltenia.rmcbfmplay.core.dataservice.oneplusx.ws.model
+
+import serialization.SerializedName
+
+/**
+ * Both lists default to null, so a response missing "s" or "t" gives null rather than an empty
+ * list.
+ */
+data class ProfileApiResponseWsModel (
+
+    @SerializedName("s")
+    var s : List<String>? = null,
+
+    @SerializedName("t")
+    var t : List<String>? = null
+
+
+
+)

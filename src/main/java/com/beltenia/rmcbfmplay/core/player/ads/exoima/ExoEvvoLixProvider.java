@@ -1,0 +1,12 @@
+package com.beltenia.rmcbfmplay.core.player.ads.exoima;
+
+import app.report.callback.ReportCallback;
+
+/**
+ * Supplies the ad configuration and the ad tag URL used by the player's ads.
+ */
+public interface ExoEvvoLixProvider {
+    ReportCallback getAdConfig();
+
+    String getAdTagUrl();
+}

@@ -1,0 +1,28 @@
+package com.dalrera.android.services.common.api.data
+
+/**
+ * Wrap the result or error form the data request API
+ */
+sealed class DataResult<out R, out E> {
+
+    /**
+     * Success result wrapper
+     */
+    class Success<R: Any>(val result: R) : DataResult<R, Nothing>() {
+        /**
+         * Always returns an empty string, whatever the result holds.
+         */
+        override fun toString(): String {
+            return ""
+        }
+    }
+
+    /**
+     * Error result wrapper
+     */
+    class Failure<E: Any>(val error: E) : DataResult<Nothing, E>() {
+        override fun toString(): String {
+            return ""
+        }
+    }
+}

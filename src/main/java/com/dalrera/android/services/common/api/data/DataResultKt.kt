@@ -1,0 +1,18 @@
+@file:JvmName("DataResultKt")
+
+package com.dalrera.android.services.common.api.data
+
+/**
+ * Get error object mapped from error of the data result
+ */
+fun <R, E> DataResult<R, DataError<out E>>.getErrorFromDataError(): E? {
+    // Returns null for Success, HttpError, NetworkError and a plain DataError. It gives a value
+    // only for AppError and WsError, which carry a mapped object.
+    return (this as? DataResult.Failure)?.error?.let { dataError ->
+        when (dataError) {
+            is DataError.AppError -> dataError.appError
+            is DataError.WsError -> dataError.wsError
+            else -> null
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.dalrera.android.services.core.database;
+
+import androidx.lifecycle.g0_2;
+
+import com.dalrera.android.services.core.internal.data.DbPushConfiguration;
+import com.dalrera.android.services.core.internal.data.db.IdentityEntity;
+
+import java.util.List;
+
+/**
+ * Data access for the stored push configuration and the identities linked to it.
+ */
+public interface PushConfigurationDao {
+
+    void insertConfiguration(DbPushConfiguration mainConfiguration);
+
+
+    int updateConfigurationTimestamp(String id, long timestamp);
+
+    /**
+     * A varargs parameter, so any number of identities can be inserted in one call.
+     */
+    void insertIdentities(IdentityEntity... identities);
+
+    g0_2 getConfigurationLiveData();
+
+    List getAllConfigurations();
+
+    DbPushConfiguration getConfiguration(String id);
+
+    List getAllIdentities();
+
+    void deleteIdentitiesByConfigurationId(int configurationId);
+
+    /**
+     * Returns the number of configurations removed whose enabled flag matches the given value.
+     */
+    int deleteConfigurationsByEnabled(Boolean value);
+}

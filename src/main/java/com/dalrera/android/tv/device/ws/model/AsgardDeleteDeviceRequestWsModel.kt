@@ -1,0 +1,15 @@
+package com.dalrera.android.tv.device.ws.model
+
+import json.SerializedName
+
+/**
+ * Request model of delete
+ * @param deviceId id of the device to delete
+ * @param token token sent with the request
+ */
+data class AsgardDeleteDeviceRequestWsModel(
+        @SerializedName("deviceId")
+        var deviceId: String,
+        @SerializedName("token")
+        var token: String
+)

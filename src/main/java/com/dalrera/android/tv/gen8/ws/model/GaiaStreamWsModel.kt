@@ -1,0 +1,33 @@
+package com.dalrera.android.tv.gen8.ws.model
+
+import wn.c_2
+
+/**
+ * Playable stream description from the web service.
+ */
+internal data class GaiaStreamWsModel(
+    /**
+     * Stream diffusion type.
+     */
+    @c_2("diffusionType") var diffusionType: String? = null,
+    /**
+     * DRM (digital rights management) of the Stream
+     */
+    @c_2("drm") var drm: String? = null,
+    /**
+     * Format of the Stream
+     */
+    @c_2("format") var format: String? = null,
+    /**
+     * URL of the Stream
+     */
+    @c_2("url") var url: String? = null
+) {
+
+    /**
+     * Requires drm, format and url all non-null; diffusionType alone is never checked, so a stream
+     * missing it can still be valid.
+     */
+    val isValid: Boolean
+        get() = drm != null && format != null && url != null
+}

@@ -1,0 +1,18 @@
+package encryption
+
+import app.magicnumber2.Decryptor
+import logging.Loggers
+
+class ClearEncryptor : Decryptor {
+
+    override fun getParameters(): Map<String, String> = hashMapOf("encryption" to "clear")
+
+    /**
+     * Returns the input unchanged, so parameters report "clear" and no transformation is applied.
+     */
+    override fun decrypt(plainText: String): String = plainText
+
+    companion object {
+        private val log = Loggers.ofClass(ClearEncryptor::class.java)
+    }
+}
