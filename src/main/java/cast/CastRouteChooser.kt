@@ -1,40 +1,40 @@
 package cast
 
 import android.content.Context
-import androidx.mediarouter.app.d_2
-import androidx.mediarouter.media.m0_2
-import androidx.mediarouter.media.n0_2
+import androidx.mediarouter.app.MediaRouteChooserDialog
+import androidx.mediarouter.media.MediaRouteSelector
+import androidx.mediarouter.media.MediaRouter
 
-internal class CastRouteChooser(context: Context, theme: Int) : d_2(context, theme) {
+internal class CastRouteChooser(context: Context, theme: Int) : MediaRouteChooserDialog(context, theme) {
 
     companion object {
-        private val LOGGER = e20.e_2.k(CastRouteChooser::class.java)
+        private val LOGGER = org.slf4j.LoggerFactory.getLogger(CastRouteChooser::class.java)
     }
 
     init {
-        s(m0_2.a_2()
-                .b("android.media.intent.category.LIVE_VIDEO")
-                .b("android.media.intent.category.REMOTE_PLAYBACK")
-                .d())
+        setRouteSelector(MediaRouteSelector.Builder()
+                .addControlCategory("android.media.intent.category.LIVE_VIDEO")
+                .addControlCategory("android.media.intent.category.REMOTE_PLAYBACK")
+                .build())
     }
 
     /**
-     * Routes whose f() is 2 are rejected before the base check runs.
+     * Routes whose connection state is 2 are rejected before the base check runs.
      */
-    override fun o(route: n0_2.g_2): Boolean {
-        return route.f() != 2 && super.o(route)
+    override fun onFilterRoute(route: MediaRouter.RouteInfo): Boolean {
+        return route.connectionState != 2 && super.onFilterRoute(route)
     }
 
     // Walks backwards, dropping rejected routes and every later route whose normalized id is already listed.
-    override fun p(routes: MutableList<n0_2.g_2?>) {
+    override fun onFilterRoutes(routes: MutableList<MediaRouter.RouteInfo?>) {
         (routes.lastIndex downTo 0).forEach { index ->
             routes[index]?.let { media ->
-                if (o(media)) {
+                if (onFilterRoute(media)) {
                     // A kept route is removed when another entry shares its normalized id, so only
                     // the earliest duplicate survives.
                     if (routes
                                     .filter {
-                                        it?.k()?.normalizeRouteId() == media.k().normalizeRouteId()
+                                        it?.id?.normalizeRouteId() == media.id.normalizeRouteId()
                                     }
                                     .count() > 1) {
                         // Removing at the current index is safe because iteration runs backwards

@@ -1,98 +1,98 @@
 package cast
 
-import com.google.android.gms.cast.framework.e_2
-import com.google.android.gms.cast.framework.v_2
-import com.google.android.gms.cast.framework.x_2
+import com.google.android.gms.cast.framework.CastSession
+import com.google.android.gms.cast.framework.Session
+import com.google.android.gms.cast.framework.SessionManagerListener
 
 /**
  * Maps the framework's session callbacks onto two events, connected and disconnected, casting each
- * session to e_2.
+ * session to CastSession.
  */
-internal abstract class CastSessionListener : x_2<v_2> {
+internal abstract class CastSessionListener : SessionManagerListener<Session> {
 
     companion object {
-        private val LOGGER = e20.e_2.k(CastSessionListener::class.java)
+        private val LOGGER = org.slf4j.LoggerFactory.getLogger(CastSessionListener::class.java)
     }
 
-    abstract fun onSessionConnected(session: e_2)
+    abstract fun onSessionConnected(session: CastSession)
 
-    abstract fun onSessionDisconnected(session: e_2)
+    abstract fun onSessionDisconnected(session: CastSession)
 
     /**
      * An ended session counts as disconnected whatever the error code.
      */
-    fun handleSessionEnded(session: e_2, error: Int) {
+    fun handleSessionEnded(session: CastSession, error: Int) {
         onSessionDisconnected(session)
     }
 
-    fun handleSessionEnding(session: e_2) {
+    fun handleSessionEnding(session: CastSession) {
     }
 
     /**
      * A failed resume is treated like an end, so listeners see a disconnect.
      */
-    fun handleResumeFailed(session: e_2, error: Int) {
+    fun handleResumeFailed(session: CastSession, error: Int) {
         onSessionDisconnected(session)
     }
 
     /**
      * Resume reports a connection whether or not the session was suspended.
      */
-    fun handleResumed(session: e_2, wasSuspended: Boolean) {
+    fun handleResumed(session: CastSession, wasSuspended: Boolean) {
         onSessionConnected(session)
     }
 
-    fun handleResuming(session: e_2, sessionId: String) {
+    fun handleResuming(session: CastSession, sessionId: String) {
     }
 
     /**
      * A failed start reports nothing, so a prior connected event from starting is not followed by
      * a disconnect here.
      */
-    fun handleStartFailed(session: e_2, error: Int) {
+    fun handleStartFailed(session: CastSession, error: Int) {
     }
 
-    fun handleStarted(session: e_2, sessionId: String) {
+    fun handleStarted(session: CastSession, sessionId: String) {
         onSessionConnected(session)
     }
 
     /**
      * Connected fires already on starting, so a normal start calls onSessionConnected twice.
      */
-    fun handleStarting(session: e_2) {
+    fun handleStarting(session: CastSession) {
         onSessionConnected(session)
     }
 
-    fun handleSuspended(session: e_2, reason: Int) {
+    fun handleSuspended(session: CastSession, reason: Int) {
     }
 
     /**
-     * The cast throws if the framework passes a session that is not an e_2.
+     * The cast throws if the framework passes a session that is not an CastSession.
      */
-    override fun onSessionEnded(session: v_2, error: Int) =
-            handleSessionEnded(session as e_2, error)
+    override fun onSessionEnded(session: Session, error: Int) =
+            handleSessionEnded(session as CastSession, error)
 
-    override fun onSessionEnding(session: v_2) =
-            handleSessionEnding(session as e_2)
+    override fun onSessionEnding(session: Session) =
+            handleSessionEnding(session as CastSession)
 
-    override fun onSessionResumeFailed(session: v_2, error: Int) =
-            handleResumeFailed(session as e_2, error)
+    override fun onSessionResumeFailed(session: Session, error: Int) =
+            handleResumeFailed(session as CastSession, error)
 
-    override fun onSessionResumed(session: v_2, wasSuspended: Boolean) =
-            handleResumed(session as e_2, wasSuspended)
+    override fun onSessionResumed(session: Session, wasSuspended: Boolean) =
+            handleResumed(session as CastSession, wasSuspended)
 
-    override fun onSessionResuming(session: v_2, sessionId: String) =
-            handleResuming(session as e_2, sessionId)
+    override fun onSessionResuming(session: Session, sessionId: String) =
+            handleResuming(session as CastSession, sessionId)
 
-    override fun onSessionStartFailed(session: v_2, error: Int) =
-            handleStartFailed(session as e_2, error)
+    override fun onSessionStartFailed(session: Session, error: Int) =
+            handleStartFailed(session as CastSession, error)
 
-    override fun onSessionStarted(session: v_2, sessionId: String) =
-            handleStarted(session as e_2, sessionId)
+    override fun onSessionStarted(session: Session, sessionId: String) =
+            handleStarted(session as CastSession, sessionId)
 
-    override fun onSessionStarting(session: v_2) =
-            handleStarting(session as e_2)
+    override fun onSessionStarting(session: Session) =
+            handleStarting(session as CastSession)
 
-    override fun onSessionSuspended(session: v_2, reason: Int) =
-            handleSuspended(session as e_2, reason)
+    override fun onSessionSuspended(session: Session, reason: Int) =
+            handleSuspended(session as CastSession, reason)
 }

@@ -2,10 +2,10 @@ package deeplink
 
 import android.net.Uri
 import app.deeplink.DeepLink
-import e20.e_2
+import org.slf4j.LoggerFactory
 
 internal object UniversalLinkParser {
-    private val logger = e_2.k(UniversalLinkParser::class.java)
+    private val logger = LoggerFactory.getLogger(UniversalLinkParser::class.java)
 
     /**
      * /rbp/matv?sun_code={id}

@@ -1,13 +1,13 @@
 package entity
 
-import wn.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are required. Each annotation repeats its property name.
  */
 data class ChannelImagesEntity(
-    @field:c_2("type")
+    @field:SerializedName("type")
     val type: String,
-    @field:c_2("url")
+    @field:SerializedName("url")
     val url: String
 )

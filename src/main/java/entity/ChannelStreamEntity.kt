@@ -1,26 +1,26 @@
 package entity
 
-import wn.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * url, drm and format are always present. Bitrate, definition and the CAS fields may be null, so
  * readers must handle absence.
  */
 data class ChannelStreamEntity(
-    @field:c_2("url")
+    @field:SerializedName("url")
     val url: String,
-    @field:c_2("drm")
+    @field:SerializedName("drm")
     val drm: String,
-    @field:c_2("format")
+    @field:SerializedName("format")
     val format: String,
-    @field:c_2("bitrate")
+    @field:SerializedName("bitrate")
     val bitrate: Int?,
-    @field:c_2("definition")
+    @field:SerializedName("definition")
     val definition: String?,
-    @field:c_2("casId")
+    @field:SerializedName("casId")
     val casId: String?,
-    @field:c_2("casProvider")
+    @field:SerializedName("casProvider")
     val casProvider: String?,
-    @field:c_2("casServiceId")
+    @field:SerializedName("casServiceId")
     val casServiceId: String?,
 )

@@ -1,6 +1,6 @@
 package epg2
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * An EPG db version POJO.

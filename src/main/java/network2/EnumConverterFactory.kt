@@ -2,13 +2,13 @@ package network2
 
 import retrofit2.Converter
 import retrofit2.Retrofit
-import wn.c_2
+import com.google.gson.annotations.SerializedName
 import java.lang.reflect.Type
 
 /**
  * [Factory](Converter.Factory) de [Converter] pour les Enum.
  *
- * Utilise l'annotation [c_2] si elle est présente, sinon utilise la sérialisation
+ * Utilise l'annotation [SerializedName] si elle est présente, sinon utilise la sérialisation
  * par défaut.
  *
  */
@@ -23,14 +23,14 @@ class EnumConverterFactory : Converter.Factory() {
         // Returning null for non-enum types lets Retrofit try the next converter factory.
         return if (type is Class<*> && type.isEnum) {
             Converter<Enum<*>, String> { text ->
-                // Convertit le label en utilisant la valeur de l'annotation c_2 si elle est présente
+                // Convertit le label en utilisant la valeur de l'annotation SerializedName si elle est présente
                 // Si aucune annotation, utilise toString()
                 val serializedName = try {
                     // Each enum constant is a public static field with the same name, so its
                     // annotations can be read through getField.
                     text.javaClass
                         .getField(text.name)
-                        .getAnnotation(c_2::class.java)?.value
+                        .getAnnotation(SerializedName::class.java)?.value
                 } catch (e: Exception) {
                     // Any reflection failure falls back to toString() instead of failing the
                     // request.

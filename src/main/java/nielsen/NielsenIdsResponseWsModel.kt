@@ -1,6 +1,6 @@
 package nielsen
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable and defaults to null, so a key absent from the response leaves that

@@ -4,9 +4,9 @@ import com.dalrera.android.services.welbevia.ws.model.InitializeRequestWsModel
 import com.dalrera.android.services.welbevia.ws.model.InitializeResponseWsModel
 import com.dalrera.android.services.welbevia.ws.model.OnEventRequestWsModel
 import com.dalrera.android.services.welbevia.ws.model.OnEventResponseWsModel
-import j20.Body
-import j20.Header
-import j20.POST
+import retrofit2.http.Body
+import retrofit2.http.Header
+import retrofit2.http.POST
 import retrofit2.Response
 
 /**

@@ -1,27 +1,30 @@
 package t5;
 
-import c4.d0_2;
+import androidx.media3.common.Metadata;
 
-import f4.a0_2;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.ParsableByteArray;
 
-import r5.c_2;
+import androidx.media3.extractor.metadata.MetadataInputBuffer;
+import androidx.media3.extractor.metadata.SimpleMetadataDecoder;
+import androidx.media3.extractor.metadata.emsg.EventMessage;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 
-public final class b_2 extends c_2 {
+public final class b_2 extends SimpleMetadataDecoder {
 
     @Override
-    protected d0_2 b(r5.b_2 inputBuffer, ByteBuffer message) {
+    protected Metadata decode(MetadataInputBuffer inputBuffer, ByteBuffer message) {
         // Every message decodes to exactly one entry.
-        return new d0_2(new d0_2.b_2[]{c(new a0_2(message.array(), message.limit()))});
+        return new Metadata(new Metadata.Entry[]{decode(new ParsableByteArray(message.array(), message.limit()))});
     }
 
-    public a_2 c(a0_2 reader) {
+    public EventMessage decode(ParsableByteArray reader) {
         // Both strings are required; a null read fails here.
-        String str = (String) f4.a_2.e(reader.B());
-        String str2 = (String) f4.a_2.e(reader.B());
+        String str = (String) Assertions.checkNotNull(reader.readNullTerminatedString());
+        String str2 = (String) Assertions.checkNotNull(reader.readNullTerminatedString());
         // The remaining bytes, from the reader's position to its limit, are copied as the payload.
-        return new a_2(str, str2, reader.A(), reader.A(), Arrays.copyOfRange(reader.e(), reader.f(), reader.g()));
+        return new EventMessage(str, str2, reader.readLong(), reader.readLong(), Arrays.copyOfRange(reader.getData(), reader.getPosition(), reader.limit()));
     }
 }

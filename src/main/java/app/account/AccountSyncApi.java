@@ -5,7 +5,7 @@ package app.account;
  */
 public interface AccountSyncApi extends BaseDao {
 
-    Object deleteAll(vx.d_2 continuation);
+    Object deleteAll(kotlin.coroutines.Continuation continuation);
 
-    Object loadAll(vx.d_2 continuation);
+    Object loadAll(kotlin.coroutines.Continuation continuation);
 }

@@ -1,8 +1,8 @@
 package app.account;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 /**
  * Common batch insert shared by the account DAOs.

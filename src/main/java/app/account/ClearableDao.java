@@ -1,6 +1,6 @@
 package app.account;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Batch insert plus a clear-all that reports the deleted row count.

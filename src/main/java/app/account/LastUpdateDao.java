@@ -2,7 +2,7 @@ package app.account;
 
 import app.store.entity.LastUpdateEntity;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface LastUpdateDao extends BaseDao<LastUpdateEntity> {
     Object deleteAll(Continuation<? super Integer> continuation);

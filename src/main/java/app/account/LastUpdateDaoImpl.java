@@ -9,16 +9,17 @@ import androidx.room.SharedSQLiteStatement;
 
 import app.store.entity.LastUpdateEntity;
 
-import roomutil.CursorUtil;
-import roomutil.RoomDbUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import runtime.Unit;
+import kotlin.Unit;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room implementation for the last_update table, keyed on login and feature together.
@@ -48,7 +49,7 @@ public final class LastUpdateDaoImpl implements LastUpdateDao {
       }
 
       @Override
-      protected void bind(final sqlite.SqlStatement statement, final LastUpdateEntity entity) {
+      protected void bind(final SupportSQLiteStatement statement, final LastUpdateEntity entity) {
         statement.bindString(1, entity.getLogin());
         statement.bindString(2, entity.getFeature());
         // The timestamp is a primitive long, so no null handling is needed.
@@ -62,7 +63,7 @@ public final class LastUpdateDaoImpl implements LastUpdateDao {
       }
 
       @Override
-      protected void bind(final sqlite.SqlStatement statement, final LastUpdateEntity entity) {
+      protected void bind(final SupportSQLiteStatement statement, final LastUpdateEntity entity) {
         statement.bindString(1, entity.getLogin());
         statement.bindString(2, entity.getFeature());
       }
@@ -76,7 +77,7 @@ public final class LastUpdateDaoImpl implements LastUpdateDao {
       }
 
       @Override
-      protected void bind(final sqlite.SqlStatement statement, final LastUpdateEntity entity) {
+      protected void bind(final SupportSQLiteStatement statement, final LastUpdateEntity entity) {
         statement.bindString(1, entity.getLogin());
         statement.bindString(2, entity.getFeature());
         statement.bindLong(3, entity.getLastUpdate());
@@ -116,7 +117,7 @@ public final class LastUpdateDaoImpl implements LastUpdateDao {
     return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final sqlite.SqlStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         try {
           __db.beginTransaction();
           try {
@@ -148,11 +149,11 @@ public final class LastUpdateDaoImpl implements LastUpdateDao {
     _statement.bindString(_argIndex, login);
     _argIndex = 2;
     _statement.bindString(_argIndex, feature);
-    final CancellationSignal _cancellationSignal = RoomDbUtil.createCancellationSignal();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return androidx.room.CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<LastUpdateEntity>() {
       @Override
       public LastUpdateEntity call() throws Exception {
-        final Cursor _cursor = RoomDbUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfLogin = CursorUtil.getColumnIndexOrThrow(_cursor, "login");
           final int _cursorIndexOfFeature = CursorUtil.getColumnIndexOrThrow(_cursor, "feature");
@@ -187,7 +188,7 @@ public final class LastUpdateDaoImpl implements LastUpdateDao {
     return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final sqlite.SqlStatement _stmt = __preparedStmtOfDeleteByLoginAndFeature.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByLoginAndFeature.acquire();
         int _argIndex = 1;
         _stmt.bindString(_argIndex, login);
         _argIndex = 2;

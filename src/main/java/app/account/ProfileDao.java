@@ -2,9 +2,9 @@ package app.account;
 
 import app.store.entity.Gen8ProfileEntity;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 /**
  * Profile storage operations, suspending through the given continuation.

@@ -1,6 +1,6 @@
 package app.analytics
 
-import e20.e_2
+import org.slf4j.LoggerFactory
 
 /**
  * Currently holds only a logger.
@@ -9,6 +9,6 @@ internal class AnalyticsDefaults {
 
     companion object {
 
-        private val logger = e_2.k(AnalyticsDefaults::class.java)
+        private val logger = LoggerFactory.getLogger(AnalyticsDefaults::class.java)
     }
 }

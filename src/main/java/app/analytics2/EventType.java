@@ -1,7 +1,7 @@
 package app.analytics2;
 
-import enums.EntryList;
-import enums.EntryLists;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Constant names are lowercase, so name() yields these exact strings.
@@ -9,5 +9,5 @@ import enums.EntryLists;
 public enum EventType {
     account_creation, account_update, page_view, video_view;
 
-    private static final EntryList lookup = EntryLists.of(values());
+    private static final EnumEntries lookup = EnumEntriesKt.enumEntries(values());
 }

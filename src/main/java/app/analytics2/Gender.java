@@ -1,7 +1,7 @@
 package app.analytics2;
 
-import enums.EntryList;
-import enums.EntryLists;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each constant carries a fixed label separate from its enum name.
@@ -22,5 +22,5 @@ public enum Gender {
         return this.label;
     }
 
-    private static final EntryList lookup = EntryLists.of(values());
+    private static final EnumEntries lookup = EnumEntriesKt.enumEntries(values());
 }

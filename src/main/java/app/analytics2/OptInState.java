@@ -1,7 +1,7 @@
 package app.analytics2;
 
-import enums.EntryList;
-import enums.EntryLists;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Both constants are indexed through the lookup list built from values().
@@ -9,5 +9,5 @@ import enums.EntryLists;
 public enum OptInState {
     OPTIN, OPTOUT;
 
-    private static final EntryList lookup = EntryLists.of(values());
+    private static final EnumEntries lookup = EnumEntriesKt.enumEntries(values());
 }

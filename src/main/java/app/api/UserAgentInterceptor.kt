@@ -1,6 +1,6 @@
 package app.api
 
-import e20.e_2
+import org.slf4j.LoggerFactory
 import java.text.Normalizer
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -18,13 +18,13 @@ internal class UserAgentInterceptor(
             Normalizer.normalize(wsUserAgent, Normalizer.Form.NFD).replace("[^\\p{ASCII}]+".toRegex(), "")
         val request = chain.request()
             .newBuilder()
-            .d(name = "User-Agent", value = normalizedString)
+            .header(name = "User-Agent", value = normalizedString)
             .build()
         return chain.proceed(request = request)
     }
 
     companion object {
 
-        private val logger = e_2.k(UserAgentInterceptor::class.java)
+        private val logger = LoggerFactory.getLogger(UserAgentInterceptor::class.java)
     }
 }

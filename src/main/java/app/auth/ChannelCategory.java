@@ -9,5 +9,5 @@ public enum ChannelCategory {
      * Built once from values() when the class loads, so the entries follow the declaration order
      * above.
      */
-    private static final xx.a_2 $ENTRIES = xx.b_2.a(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

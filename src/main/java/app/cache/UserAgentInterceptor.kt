@@ -1,10 +1,10 @@
 package app.cache
 
-import e20.c_2
-import e20.e_2
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import java.text.Normalizer
-import m10.Interceptor
-import m10.Response
+import okhttp3.Interceptor
+import okhttp3.Response
 
 /**
  *  Sets [wsUserAgent] as the User-Agent header. The value is NFD normalized first, and then only those characters,
@@ -12,7 +12,7 @@ import m10.Response
  */
 class UserAgentInterceptor(private val wsUserAgent: String) : Interceptor {
   companion object {
-    private val log: c_2 = e_2.k(UserAgentInterceptor::class.java)
+    private val log: Logger = LoggerFactory.getLogger(UserAgentInterceptor::class.java)
   }
 
   override fun intercept(chain: Interceptor.Chain): Response {

@@ -16,7 +16,7 @@ class Channel(var id: String, var epgId: String, var serviceId: String, var isAc
      * Ordering depends only on serviceId, so channels sort by service identifier.
      */
     fun compareServiceId(otherChannel: Channel): Int {
-        return ux.a_2.d(serviceId, otherChannel.serviceId)
+        return compareValues(serviceId, otherChannel.serviceId)
     }
 
     override fun compareTo(other: Channel): Int {

@@ -8,7 +8,7 @@ import android.util.TypedValue
 import android.view.TouchDelegate
 import android.view.View
 import android.view.ViewGroup
-import e20.e_2
+import org.slf4j.LoggerFactory
 
 /**
  * Both animations start together on the views' own animators.
@@ -107,7 +107,7 @@ fun View.setPressedScale(pressed: Boolean) {
     }
 }
 
-private val logger = e_2.l("ViewExtension")
+private val logger = LoggerFactory.getLogger("ViewExtension")
 
 private var defaultFadeDuration = 200
 private var hitAreaExpansionDp = 18

@@ -4,11 +4,11 @@ import android.app.ActivityManager
 import android.app.Application
 import android.content.Context
 import android.os.Build
-import e20.e_2
+import org.slf4j.LoggerFactory
 
 object ProcessHelper {
 
-    private val logger = e_2.k(ProcessHelper::class.java)
+    private val logger = LoggerFactory.getLogger(ProcessHelper::class.java)
 
     /**
      * Returns the name of the current process, which is usually the package name, but can

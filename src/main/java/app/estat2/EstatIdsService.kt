@@ -1,8 +1,8 @@
 package app.estat2
 
 import com.beltenia.rmcbfmplay.core.dataservice.estat.ws.model.EstatIdsResponseWsModel
-import j20.GET
-import j20.Path
+import retrofit2.http.GET
+import retrofit2.http.Path
 import retrofit2.Response
 
 internal interface EstatIdsService {

@@ -4,9 +4,9 @@ import android.os.Bundle
 
 import androidx.annotation.IdRes
 
-import app.state.NavController
-import app.state.NavOptions
-import navigation.Navigator
+import androidx.navigation.NavController
+import androidx.navigation.NavOptions
+import androidx.navigation.Navigator
 
 /**
  * FR: Vérifie si l'encours de navigation est différent avant de naviguer.

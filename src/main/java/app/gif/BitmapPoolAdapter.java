@@ -2,63 +2,64 @@ package app.gif;
 
 import android.graphics.Bitmap;
 
-import if_.b_2;
-import if_.d_2;
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 /**
  * bitmapPool is used without a check and must be non-null. arrayPool may be null; arrays are then
  * allocated fresh, and releasing them does nothing, leaving them to the garbage collector.
  */
-public final class BitmapPoolAdapter implements df.a_2.a_3 {
-    private final b_2 arrayPool;
-    private final d_2 bitmapPool;
+public final class BitmapPoolAdapter implements GifDecoder.BitmapProvider {
+    private final ArrayPool arrayPool;
+    private final BitmapPool bitmapPool;
 
-    public BitmapPoolAdapter(d_2 bitmapPool, b_2 arrayPool) {
+    public BitmapPoolAdapter(BitmapPool bitmapPool, ArrayPool arrayPool) {
         this.bitmapPool = bitmapPool;
         this.arrayPool = arrayPool;
     }
 
     @Override
-    public void a(Bitmap bitmap) {
-        bitmapPool.c(bitmap);
+    public void release(Bitmap bitmap) {
+        bitmapPool.put(bitmap);
     }
 
     @Override
-    public byte[] b(int size) {
+    public byte[] obtainByteArray(int size) {
         if (arrayPool == null) {
             return new byte[size];
         }
-        return (byte[]) arrayPool.c(size, byte[].class);
+        return (byte[]) arrayPool.get(size, byte[].class);
     }
 
     @Override
-    public Bitmap c(int width, int height, Bitmap.Config config) {
-        return bitmapPool.e(width, height, config);
+    public Bitmap obtain(int width, int height, Bitmap.Config config) {
+        return bitmapPool.getDirty(width, height, config);
     }
 
     @Override
-    public int[] d(int size) {
+    public int[] obtainIntArray(int size) {
         if (arrayPool == null) {
             return new int[size];
         }
-        return (int[]) arrayPool.c(size, int[].class);
+        return (int[]) arrayPool.get(size, int[].class);
     }
 
     @Override
-    public void e(byte[] array) {
+    public void release(byte[] array) {
         // Without a pool, arrays handed back here are simply dropped.
         if (arrayPool == null) {
             return;
         }
-        arrayPool.e(array);
+        arrayPool.put(array);
     }
 
     @Override
-    public void f(int[] array) {
+    public void release(int[] array) {
         if (arrayPool == null) {
             return;
         }
         arrayPool.
-                e(array);
+                put(array);
     }
 }

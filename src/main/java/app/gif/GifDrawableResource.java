@@ -1,35 +1,35 @@
 package app.gif;
 
-import qf.j_2;
+import com.bumptech.glide.load.resource.drawable.DrawableResource;
 
-import app.gif.c_2;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 /**
- * Each method casts a to c_2, which holds because the constructor accepts only a c_2.
+ * Each method casts drawable to GifDrawable, which holds because the constructor accepts only a GifDrawable.
  */
-public class GifDrawableResource extends j_2 {
-    public GifDrawableResource(c_2 drawable) {
+public class GifDrawableResource extends DrawableResource {
+    public GifDrawableResource(GifDrawable drawable) {
         super(drawable);
     }
 
     @Override
-    public int a() {
-        return ((c_2) a).i();
+    public int getSize() {
+        return ((GifDrawable) drawable).getSize();
     }
 
     @Override
-    public void b() {
-        ((c_2) a).e().prepareToDraw();
+    public void initialize() {
+        ((GifDrawable) drawable).getFirstFrame().prepareToDraw();
     }
 
     @Override
-    public void c() {
-        ((c_2) a).stop();
-        ((c_2) a).k();
+    public void recycle() {
+        ((GifDrawable) drawable).stop();
+        ((GifDrawable) drawable).recycle();
     }
 
     @Override
-    public Class d() {
-        return c_2.class;
+    public Class getResourceClass() {
+        return GifDrawable.class;
     }
 }

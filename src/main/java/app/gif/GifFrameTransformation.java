@@ -3,53 +3,54 @@ package app.gif;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import bg.k_2;
+import com.bumptech.glide.util.Preconditions;
 
-import ff.l_2;
+import com.bumptech.glide.load.Transformation;
 
-import hf.v_2;
+import com.bumptech.glide.load.engine.Resource;
 
-import if_.d_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-import app.gif.c_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.security.MessageDigest;
 
-public class GifFrameTransformation implements l_2 {
-    private final l_2 wrapped;
+public class GifFrameTransformation implements Transformation {
+    private final Transformation wrapped;
 
-    public GifFrameTransformation(l_2 transformation) {
-        this.wrapped = (l_2) k_2.d(transformation);
+    public GifFrameTransformation(Transformation transformation) {
+        this.wrapped = (Transformation) Preconditions.checkNotNull(transformation);
     }
 
     /**
-     * The wrapped result is stored on the drawable through m, and the same input resource is
+     * The wrapped result is stored on the drawable through setFrameTransformation, and the same input resource is
      * returned rather than a new one.
      */
     @Override
-    public v_2 a(Context context, v_2 input, int outWidth, int outHeight) {
-        c_2 drawable = (c_2) input.get();
-        d_2 bitmapPool = com.bumptech.glide.Glide.get(context).getBitmapPool();
-        Bitmap bitmap = drawable.e();
-        v_2 bitmapInput = new of.g_2(bitmap, bitmapPool);
-        v_2 bitmapOutput = wrapped.a(context, bitmapInput, outWidth, outHeight);
-        // When the output is the input itself, calling c would act on the bitmap that is still
+    public Resource transform(Context context, Resource input, int outWidth, int outHeight) {
+        GifDrawable drawable = (GifDrawable) input.get();
+        BitmapPool bitmapPool = com.bumptech.glide.Glide.get(context).getBitmapPool();
+        Bitmap bitmap = drawable.getFirstFrame();
+        Resource bitmapInput = new BitmapResource(bitmap, bitmapPool);
+        Resource bitmapOutput = wrapped.transform(context, bitmapInput, outWidth, outHeight);
+        // When the output is the input itself, calling recycle would act on the bitmap that is still
         // read below.
         if (!bitmapInput.equals(bitmapOutput)) {
-            bitmapInput.c();
+            bitmapInput.recycle();
         }
         Bitmap outputBitmap = (Bitmap) bitmapOutput.get();
-        drawable.m(wrapped, outputBitmap);
+        drawable.setFrameTransformation(wrapped, outputBitmap);
         return input;
     }
 
     @Override
-    public void b(MessageDigest digest) {
-        wrapped.b(digest);
+    public void updateDiskCacheKey(MessageDigest digest) {
+        wrapped.updateDiskCacheKey(digest);
     }
 
     /**
-     * Equality and hashCode delegate to the wrapped transformation, as b does.
+     * Equality and hashCode delegate to the wrapped transformation, as updateDiskCacheKey does.
      */
     @Override
     public boolean equals(Object obj) {

@@ -7,13 +7,13 @@ import android.content.Intent
 import android.net.Uri
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.content.ContextCompat
-import e20.e_2
+import org.slf4j.LoggerFactory
 
 abstract class CustomTabLauncher {
 
     companion object {
 
-        private val logger = e_2.k(CustomTabLauncher::class.java)
+        private val logger = LoggerFactory.getLogger(CustomTabLauncher::class.java)
 
         /**
          * Picks a browser that can open the URL and also exposes a Custom Tabs service. Chrome

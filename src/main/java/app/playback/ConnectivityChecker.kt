@@ -11,7 +11,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 
 object ConnectivityChecker {
-    private val LOG = e20.e_2.k(ConnectivityChecker::class.java)
+    private val LOG = org.slf4j.LoggerFactory.getLogger(ConnectivityChecker::class.java)
 
     private fun resolveHost(host: String): InetAddress? {
         return runBlocking {

@@ -1,7 +1,7 @@
 package app.playback
 
-import c4.w_2
-import e20.e_2
+import androidx.media3.common.Format
+import org.slf4j.LoggerFactory
 
 /**
  * Blocks formats that are larger than the configured maximum size.
@@ -10,22 +10,22 @@ class FormatRangeFilter {
     // maximum width (first) and height (second)
     private var range: Pair<Int, Int>? = null
     private var enabled = true
-    private var lastFormat: w_2? = null
+    private var lastFormat: Format? = null
 
-    fun isFormatAllowed(format: w_2, width: Int, bitrate: Long): Boolean {
+    fun isFormatAllowed(format: Format, width: Int, bitrate: Long): Boolean {
         return range?.let {
             // Only the size is compared; width and bitrate arguments are not used.
-            format.r <= it.first && format.s <= it.second
+            format.width <= it.first && format.height <= it.second
         } ?: true
     }
 
     val isEnabled: Boolean get() = enabled
 
-    fun setLastFormat(f: w_2) {
+    fun setLastFormat(f: Format) {
         // Keeps the older object when the size matches, so only a size change replaces the stored
         // format.
         lastFormat = lastFormat
-            .takeIf { it != null && f.r == it.r && f.s == it.s }
+            .takeIf { it != null && f.width == it.width && f.height == it.height }
             ?: f
     }
 
@@ -43,7 +43,7 @@ class FormatRangeFilter {
             // Re-enables only once the rendered size equals the last format and fits the range,
             // e.g. a 1280x720 frame within range (1920, 1080).
             lastFormat?.takeIf {
-                it.r == width && it.s == height
+                it.width == width && it.height == height
             }?.also {
                 if (range?.let { limit -> width <= limit.first && height <= limit.second } != false) {
                     enabled = true
@@ -53,6 +53,6 @@ class FormatRangeFilter {
     }
 
     companion object {
-        private val log = e_2.k(FormatRangeFilter::class.java)
+        private val log = LoggerFactory.getLogger(FormatRangeFilter::class.java)
     }
 }

@@ -8,14 +8,14 @@ class EnumConverterFactory : Converter.Factory() {
 
     companion object {
 
-        private val log = e20.e_2.k(EnumConverterFactory::class.java)
+        private val log = org.slf4j.LoggerFactory.getLogger(EnumConverterFactory::class.java)
 
         private fun resolveEnumName(e: Enum<*>): String {
 
             var name: String? = null
             try {
                 val field = e.javaClass.getField(e.name)
-                val serializedName = field.getAnnotation(wn.c_2::class.java)
+                val serializedName = field.getAnnotation(com.google.gson.annotations.SerializedName::class.java)
                 name = serializedName?.value
             } catch (e: Exception) {
                 // Do nothing

@@ -1,8 +1,8 @@
 package app.profiles
 
 import com.dalrera.android.tv.authent.ws.gen8.model.Gen8ProfileWsModel
-import j20.f_2
-import j20.u_2
+import retrofit2.http.GET
+import retrofit2.http.QueryMap
 import retrofit2.Response
 
 /**
@@ -15,6 +15,6 @@ interface ProfilesApi {
      *
      * @param tokenOptions Parameters for the query.
      */
-    @f_2("api/mobile/v2/profiles")
-    suspend fun fetchProfiles(@u_2 tokenOptions: Map<String, String>): Response<List<Gen8ProfileWsModel>>
+    @GET("api/mobile/v2/profiles")
+    suspend fun fetchProfiles(@QueryMap tokenOptions: Map<String, String>): Response<List<Gen8ProfileWsModel>>
 }

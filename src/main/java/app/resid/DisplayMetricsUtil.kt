@@ -3,11 +3,12 @@ package app.resid
 import android.content.Context
 import android.util.DisplayMetrics
 import android.view.Display
-import e20.e_2
+import org.slf4j.LoggerFactory
+import androidx.core.hardware.display.DisplayManagerCompat
 
 object DisplayMetricsUtil {
 
-    private val logger = e_2.k(DisplayMetricsUtil::class.java)
+    private val logger = LoggerFactory.getLogger(DisplayMetricsUtil::class.java)
 
     fun fillRealMetrics(display: Display, displayMetrics: DisplayMetrics): DisplayMetrics {
         display.getRealMetrics(displayMetrics)
@@ -24,6 +25,6 @@ object DisplayMetricsUtil {
 
     fun getDisplayMetrics(context: Context): DisplayMetrics {
         // Always queries Display.DEFAULT_DISPLAY, so secondary displays are not considered.
-        return getRealMetrics(u2.a_2.b(context).a(Display.DEFAULT_DISPLAY))
+        return getRealMetrics(DisplayManagerCompat.getInstance(context).getDisplay(Display.DEFAULT_DISPLAY))
     }
 }

@@ -1,6 +1,6 @@
 package app.strings
 
-import e20.e_2
+import org.slf4j.LoggerFactory
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -12,7 +12,7 @@ import java.util.TimeZone
  */
 object DateUtil {
 
-    private val logger = e_2.k(DateUtil::class.java)
+    private val logger = LoggerFactory.getLogger(DateUtil::class.java)
 
     /** Formats [timestamp] as a compact UTC string: `"yyyyMMddHHmmssZ"`. */
     @JvmStatic

@@ -17,9 +17,9 @@ import java.net.SocketException;
 import java.util.Enumeration;
 
 import app.tracks.MultiLingualTrack;
-import m10.b0_2;
-import m10.d0_2;
-import m10.z_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
 
 /**
  * Static helpers that describe the device and network for the report; the public address is cached
@@ -27,8 +27,8 @@ import m10.z_2;
  */
 public abstract class DeviceInfo {
 
-    private static final e20.c_2 logger = e20.e_2.k(DeviceInfo.class);
-    private static z_2 httpClient;
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(DeviceInfo.class);
+    private static OkHttpClient httpClient;
     private static long lastIpFetch = 0;
     private static String publicIp = "unknown";
     /**
@@ -123,10 +123,10 @@ public abstract class DeviceInfo {
     /**
      * Lazily made and shared by all fetches; creation is not synchronized.
      */
-    private static z_2 getHttpClient() {
+    private static OkHttpClient getHttpClient() {
 
         if (httpClient == null) {
-            httpClient = new z_2.a_2().c();
+            httpClient = new OkHttpClient.Builder().build();
         }
         return httpClient;
     }
@@ -160,24 +160,24 @@ public abstract class DeviceInfo {
 
         if (lastIpFetch + ipCacheDuration < System.currentTimeMillis()) {
 
-            b0_2 request = new b0_2.a_2()
-                    .j("https://api.ipify.org")
-                    .b();
+            Request request = new Request.Builder()
+                    .url("https://api.ipify.org")
+                    .build();
 
-            getHttpClient().a(request).G(new m10.f_2() {
+            getHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
 
                 @Override
-                public void c(m10.e_2 call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     publicIp = context.getString(StringIds.unknownIpLabel);
                 }
 
                 @Override
-                public void f(m10.e_2 call, d0_2 response) {
+                public void onResponse(okhttp3.Call call, Response response) throws IOException {
 
-                    if (!response.v() || response.c() == null) {
+                    if (!response.isSuccessful() || response.body() == null) {
                         publicIp = context.getString(StringIds.unknownIpLabel);
                     } else {
-                        publicIp = response.c().r();
+                        publicIp = response.body().string();
                         lastIpFetch = System.currentTimeMillis();
                     }
                 }

@@ -2,7 +2,7 @@ package database.dao;
 
 import java.util.List;
 
-import vx.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Suspend-style data access: each call takes a continuation and returns its result as Object.

@@ -7,14 +7,14 @@ import androidx.room.SharedSQLiteStatement;
 
 import com.dalrera.android.services.core.sfr.ws.model.ApplicationWsModel;
 
-import e7.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import rx.Unit;
-import vx.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room data access for the application table, with suspend entry points running on the database

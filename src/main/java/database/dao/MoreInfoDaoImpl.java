@@ -10,8 +10,8 @@ import androidx.room.SharedSQLiteStatement;
 import com.dalrera.android.services.core.sfr.database.Converter;
 import com.dalrera.android.services.core.sfr.database.MoreInfoDataEntity;
 
-import c7.RoomDbUtil;
-import e7.SupportSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.Collections;
 import java.util.List;
@@ -97,7 +97,7 @@ public final class MoreInfoDaoImpl implements MoreInfoDao {
         // Zero arguments are bound, so the query uses no placeholders.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT count(*) FROM dalrera_core_sfr_more_info", 0);
         this.database.assertNotSuspendingTransaction();
-        Cursor cursorQuery = RoomDbUtil.query(this.database, query, false, null);
+        Cursor cursorQuery = DBUtil.query(this.database, query, false, null);
         try {
             // count(*) always returns one row; the zero fallback only covers an empty cursor.
             if (cursorQuery.moveToFirst()) {

@@ -3,7 +3,7 @@ package database.dao;
 import com.dalrera.android.services.core.sfr.ws.model.SplashPictureWsModel;
 import com.dalrera.android.services.core.sfr.ws.model.SplashSettingsWsModel;
 
-import vx.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Suspend access to splash settings and pictures; countPicture resolves to the number of stored

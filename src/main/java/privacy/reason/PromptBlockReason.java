@@ -14,5 +14,5 @@ public enum PromptBlockReason {
      * Built once from values(), so its contents follow declaration order; reordering constants
      * changes it.
      */
-    private final static xx.a_2 reasonLookup = xx.b_2.a(values());
+    private final static kotlin.enums.EnumEntries reasonLookup = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

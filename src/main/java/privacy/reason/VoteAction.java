@@ -10,5 +10,5 @@ public enum VoteAction {
      * Built once from values(), so its contents follow declaration order; reordering constants
      * changes it.
      */
-    private static final xx.a_2 lookup = xx.b_2.a(values());
+    private static final kotlin.enums.EnumEntries lookup = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

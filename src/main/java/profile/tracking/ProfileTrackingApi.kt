@@ -1,8 +1,8 @@
 package profile.tracking
 
-import j20.p_2
-import j20.s_2
-import j20.u_2
+import retrofit2.http.PUT
+import retrofit2.http.Path
+import retrofit2.http.QueryMap
 import retrofit2.Response
 
 /**
@@ -13,10 +13,10 @@ interface ProfileTrackingApi {
     /**
      * Call API to track a user Profile
      */
-    @p_2("api/mobile/v2/profiles/{profileId}/tracking/{tracked}")
+    @PUT("api/mobile/v2/profiles/{profileId}/tracking/{tracked}")
     suspend fun trackProfile(
-        @s_2("profileId") profileId: String,
-        @s_2("tracked") tracked: Boolean,
-        @u_2 paramsWithToken : Map<String, String>): Response<Unit>
+        @Path("profileId") profileId: String,
+        @Path("tracked") tracked: Boolean,
+        @QueryMap paramsWithToken : Map<String, String>): Response<Unit>
 
 }

@@ -4,5 +4,5 @@ public interface BulkDao {
     /**
      * Takes an untyped array. Implementations decide which element type they accept.
      */
-    Object upsert(Object[] objArr, vx.d_2 continuation);
+    Object upsert(Object[] objArr, kotlin.coroutines.Continuation continuation);
 }

@@ -1,18 +1,18 @@
 package app.channel.dao;
 
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.LiveData;
 
 /**
  * Adds single-row lookup, deletion and observation to bulk upsert.
  */
 public interface ChannelDao extends BulkDao {
-    Object deleteAll(vx.d_2 continuation);
+    Object deleteAll(kotlin.coroutines.Continuation continuation);
 
-    g0_2 observeAll();
+    LiveData observeAll();
 
-    Object deleteById(String str, vx.d_2 continuation);
+    Object deleteById(String str, kotlin.coroutines.Continuation continuation);
 
-    Object clearAll(vx.d_2 continuation);
+    Object clearAll(kotlin.coroutines.Continuation continuation);
 
-    Object findById(String str, vx.d_2 continuation);
+    Object findById(String str, kotlin.coroutines.Continuation continuation);
 }

@@ -3,11 +3,14 @@ package app.channel.dao;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import androidx.room.a0_2;
-import androidx.room.g0_2;
-import androidx.room.j_2;
-import androidx.room.k_2;
-import androidx.room.w_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import entity.LastUpdateEntity;
 
@@ -15,76 +18,76 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import rx.f0_2;
+import kotlin.Unit;
 
 public final class LastUpdateDaoImpl implements LastUpdateQueryDao {
-    private final w_2 database;
-    private final k_2 insertAdapter;
-    private final j_2 deleteAdapter;
-    private final j_2 updateAdapter;
-    private final g0_2 clearAdapter;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter insertAdapter;
+    private final EntityDeletionOrUpdateAdapter deleteAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
+    private final SharedSQLiteStatement clearAdapter;
 
-    public LastUpdateDaoImpl(w_2 database) {
+    public LastUpdateDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new k_2(database) {
+        this.insertAdapter = new EntityInsertionAdapter(database) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // A row whose feature already exists is replaced, so the feature column acts as
                 // the key.
                 return "INSERT OR REPLACE INTO `last_update` (`feature`,`version`,`last_update`) VALUES (?,?,?)";
             }
 
             @Override
-            protected void i(e7.k_2 statement, Object value) {
+            protected void bind(SupportSQLiteStatement statement, Object value) {
                 bindEntity(statement, (LastUpdateEntity) value);
             }
 
-            protected void bindEntity(e7.k_2 statement, LastUpdateEntity entity) {
-                statement.o0(1, entity.getFeature());
-                statement.o0(2, entity.getVersion());
+            protected void bindEntity(SupportSQLiteStatement statement, LastUpdateEntity entity) {
+                statement.bindString(1, entity.getFeature());
+                statement.bindString(2, entity.getVersion());
                 // Position 3 is bound as a long, matching getLong when the row is read back.
-                statement.x0(3, entity.getLastUpdate());
+                statement.bindLong(3, entity.getLastUpdate());
             }
         };
-        this.deleteAdapter = new j_2(database) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // Only the feature is bound, so a delete matches on the key alone.
                 return "DELETE FROM `last_update` WHERE `feature` = ?";
             }
 
             @Override
-            protected void i(e7.k_2 statement, Object value) {
+            protected void bind(SupportSQLiteStatement statement, Object value) {
                 bindEntity(statement, (LastUpdateEntity) value);
             }
 
-            protected void bindEntity(e7.k_2 statement, LastUpdateEntity entity) {
-                statement.o0(1, entity.getFeature());
+            protected void bindEntity(SupportSQLiteStatement statement, LastUpdateEntity entity) {
+                statement.bindString(1, entity.getFeature());
             }
         };
-        this.updateAdapter = new j_2(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 return "UPDATE OR ABORT `last_update` SET `feature` = ?,`version` = ?,`last_update` = ? WHERE `feature` = ?";
             }
 
             @Override
-            protected void i(e7.k_2 statement, Object value) {
+            protected void bind(SupportSQLiteStatement statement, Object value) {
                 bindEntity(statement, (LastUpdateEntity) value);
             }
 
-            protected void bindEntity(e7.k_2 statement, LastUpdateEntity entity) {
-                statement.o0(1, entity.getFeature());
-                statement.o0(2, entity.getVersion());
-                statement.x0(3, entity.getLastUpdate());
+            protected void bindEntity(SupportSQLiteStatement statement, LastUpdateEntity entity) {
+                statement.bindString(1, entity.getFeature());
+                statement.bindString(2, entity.getVersion());
+                statement.bindLong(3, entity.getLastUpdate());
                 // Position 4 fills the WHERE clause with the entity's own feature, so an update
                 // cannot move a row to a different key.
-                statement.o0(4, entity.getFeature());
+                statement.bindString(4, entity.getFeature());
             }
         };
-        this.clearAdapter = new g0_2(database) {
+        this.clearAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // Deletes by feature through a bound parameter. Callers pass the raw key, not an
                 // entity.
                 return "DELETE FROM last_update WHERE feature = ?";
@@ -97,30 +100,30 @@ public final class LastUpdateDaoImpl implements LastUpdateQueryDao {
     }
 
     @Override
-    public Object upsert(Object[] objArr, vx.d_2 continuation) {
+    public Object upsert(Object[] objArr, kotlin.coroutines.Continuation continuation) {
         // The array cast checks the array's run-time type, so an Object[] holding LastUpdateEntity
         // values still throws ClassCastException.
         return insertAll((LastUpdateEntity[]) objArr, continuation);
     }
 
     @Override
-    public Object findLastUpdate(String str, vx.d_2 continuation) {
+    public Object findLastUpdate(String str, kotlin.coroutines.Continuation continuation) {
         // The 1 is the number of bind arguments and must match the single placeholder.
-        a0_2 query = a0_2.i("SELECT * FROM last_update WHERE feature = ?", 1);
-        query.o0(1, str);
-        CancellationSignal signal = c7.b_2.a();
-        return androidx.room.f_2.a(this.database, false, signal, new Callable() {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM last_update WHERE feature = ?", 1);
+        query.bindString(1, str);
+        CancellationSignal signal = DBUtil.createCancellationSignal();
+        return androidx.room.CoroutinesRoom.execute(this.database, false, signal, new Callable() {
             @Override
             public LastUpdateEntity call() {
-                w_2 db = LastUpdateDaoImpl.this.database;
+                RoomDatabase db = LastUpdateDaoImpl.this.database;
                 LastUpdateEntity result = null;
                 // The cursor is read in a finally block, so it is closed and the query released
                 // even if reading a column fails.
-                Cursor cursor = c7.b_2.c(db, query, false, null);
+                Cursor cursor = DBUtil.query(db, query, false, null);
                 try {
-                    int featureIndex = c7.a_2.e(cursor, "feature");
-                    int versionIndex = c7.a_2.e(cursor, "version");
-                    int lastUpdateIndex = c7.a_2.e(cursor, "last_update");
+                    int featureIndex = CursorUtil.getColumnIndexOrThrow(cursor, "feature");
+                    int versionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "version");
+                    int lastUpdateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_update");
                     // Only the first row is read. With no matching row the result stays null.
                     if (cursor.moveToFirst()) {
                         String feature = cursor.getString(featureIndex);
@@ -130,7 +133,7 @@ public final class LastUpdateDaoImpl implements LastUpdateQueryDao {
                     }
                 } finally {
                     cursor.close();
-                    query.m();
+                    query.release();
                 }
                 return result;
             }
@@ -138,25 +141,25 @@ public final class LastUpdateDaoImpl implements LastUpdateQueryDao {
     }
 
     @Override
-    public Object deleteByFeature(String str, vx.d_2 continuation) {
-        return androidx.room.f_2.b(this.database, true, new Callable() {
+    public Object deleteByFeature(String str, kotlin.coroutines.Continuation continuation) {
+        return androidx.room.CoroutinesRoom.execute(this.database, true, new Callable() {
             @Override
             public Integer call() {
-                e7.k_2 statement = LastUpdateDaoImpl.this.clearAdapter.b();
-                statement.o0(1, str);
+                SupportSQLiteStatement statement = LastUpdateDaoImpl.this.clearAdapter.acquire();
+                statement.bindString(1, str);
                 Integer deleted;
                 try {
                     LastUpdateDaoImpl.this.database.beginTransaction();
                     try {
                         // The result is the number of rows deleted, which is 0 when no row has
                         // that feature.
-                        deleted = statement.y();
+                        deleted = statement.executeUpdateDelete();
                         LastUpdateDaoImpl.this.database.setTransactionSuccessful();
                     } finally {
                         LastUpdateDaoImpl.this.database.endTransaction();
                     }
                 } finally {
-                    LastUpdateDaoImpl.this.clearAdapter.h(statement);
+                    LastUpdateDaoImpl.this.clearAdapter.release(statement);
                 }
                 return deleted;
             }
@@ -164,21 +167,21 @@ public final class LastUpdateDaoImpl implements LastUpdateQueryDao {
     }
 
     @Override
-    public androidx.lifecycle.g0_2 observeByFeature(String str) {
-        a0_2 query = a0_2.i("SELECT * FROM last_update WHERE feature = ?", 1);
-        query.o0(1, str);
+    public androidx.lifecycle.LiveData observeByFeature(String str) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM last_update WHERE feature = ?", 1);
+        query.bindString(1, str);
         // The callable reruns each time the last_update table changes, so the same query is reused
         // on every run.
-        return this.database.getInvalidationTracker().e(new String[]{"last_update"}, false, new Callable() {
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"last_update"}, false, new Callable() {
             @Override
             public LastUpdateEntity call() {
-                w_2 db = LastUpdateDaoImpl.this.database;
+                RoomDatabase db = LastUpdateDaoImpl.this.database;
                 LastUpdateEntity result = null;
-                Cursor cursor = c7.b_2.c(db, query, false, null);
+                Cursor cursor = DBUtil.query(db, query, false, null);
                 try {
-                    int featureIndex = c7.a_2.e(cursor, "feature");
-                    int versionIndex = c7.a_2.e(cursor, "version");
-                    int lastUpdateIndex = c7.a_2.e(cursor, "last_update");
+                    int featureIndex = CursorUtil.getColumnIndexOrThrow(cursor, "feature");
+                    int versionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "version");
+                    int lastUpdateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_update");
                     if (cursor.moveToFirst()) {
                         String feature = cursor.getString(featureIndex);
                         String version = cursor.getString(versionIndex);
@@ -196,22 +199,22 @@ public final class LastUpdateDaoImpl implements LastUpdateQueryDao {
             protected void finalize() {
                 // Releasing the query is deferred to finalization, since the observer may rerun it
                 // at any time until then.
-                query.m();
+                query.release();
             }
         });
     }
 
-    public Object insertAll(LastUpdateEntity[] entities, vx.d_2 continuation) {
-        return androidx.room.f_2.b(this.database, true, new Callable() {
+    public Object insertAll(LastUpdateEntity[] entities, kotlin.coroutines.Continuation continuation) {
+        return androidx.room.CoroutinesRoom.execute(this.database, true, new Callable() {
             @Override
-            public f0_2 call() {
+            public Unit call() {
                 // All entities are inserted in one transaction, so a failure partway through
                 // leaves none of them stored.
                 LastUpdateDaoImpl.this.database.beginTransaction();
                 try {
-                    LastUpdateDaoImpl.this.insertAdapter.l(entities);
+                    LastUpdateDaoImpl.this.insertAdapter.insert(entities);
                     LastUpdateDaoImpl.this.database.setTransactionSuccessful();
-                    return f0_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     LastUpdateDaoImpl.this.database.endTransaction();
                 }

@@ -1,11 +1,11 @@
 package app.channel.dao;
 
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.LiveData;
 
 public interface LastUpdateQueryDao extends BulkDao {
-    Object findLastUpdate(String str, vx.d_2 continuation);
+    Object findLastUpdate(String str, kotlin.coroutines.Continuation continuation);
 
-    Object deleteByFeature(String str, vx.d_2 continuation);
+    Object deleteByFeature(String str, kotlin.coroutines.Continuation continuation);
 
-    g0_2 observeByFeature(String str);
+    LiveData observeByFeature(String str);
 }

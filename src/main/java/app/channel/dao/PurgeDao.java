@@ -4,5 +4,5 @@ public interface PurgeDao extends BulkDao {
     /**
      * Clears all stored rows in addition to bulk upsert.
      */
-    Object purge(vx.d_2 continuation);
+    Object purge(kotlin.coroutines.Continuation continuation);
 }

@@ -1,8 +1,8 @@
 package app.data.buffer;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 public class ByteArrayDataFetcher implements Resource {
     private final byte[] data;

@@ -1,7 +1,7 @@
 package app.remotestatus.ui
 
 import com.dalrera.android.services.common.api.data.Status
-import zk.a_2
+import com.google.android.play.core.appupdate.AppUpdateInfo
 
 /**
  * Events from the update check: start a Google update flow, show a remote status dialog, or do
@@ -9,7 +9,7 @@ import zk.a_2
  */
 sealed interface UpdateEvent {
     data class StartGoogleUpdate(
-        val appUpdateInfo: a_2,
+        val appUpdateInfo: AppUpdateInfo,
         val appUpdateType: Int,
         val kpiValue: String,
     ) : UpdateEvent

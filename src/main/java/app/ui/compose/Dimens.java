@@ -1,6 +1,6 @@
 package app.ui.compose;
 
-import unit.DpKt;
+import androidx.compose.ui.unit.DpKt;
 
 /** Central place to keep paddings and sizes. */
 public final class Dimens {
@@ -12,24 +12,24 @@ public final class Dimens {
 
     private Dimens() {}
 
-    private static final float small = DpKt.dp(8);
-    private static final float medium = DpKt.dp(16);
-    private static final float large = DpKt.dp(32);
-    private static final float xlarge = DpKt.dp(48);
+    private static final float small = DpKt.getDp(8);
+    private static final float medium = DpKt.getDp(16);
+    private static final float large = DpKt.getDp(32);
+    private static final float xlarge = DpKt.getDp(48);
     /**
      * Fixed height in dp reserved for a banner.
      */
-    private static final float bannerHeight = DpKt.dp(70);
+    private static final float bannerHeight = DpKt.getDp(70);
 
 
 
     // Content width constraints
-    private static final float maxWidth = DpKt.dp(600);
+    private static final float maxWidth = DpKt.getDp(600);
 
     /**
      * Wider content limit kept next to maxWidth; no getter reads it here.
      */
-    private static final float maxWidthWide = DpKt.dp(840);
+    private static final float maxWidthWide = DpKt.getDp(840);
 
     public float getMaxWidth() {
         return maxWidth;

@@ -1,10 +1,10 @@
 package com.bumptech.glide.load;
 
-import bg.a_2;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 
-import if_.b_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import of.c0_2;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 /**
  * Utility classes for parsing image metadata using an {@link ImageHeaderParser}.
@@ -27,12 +27,12 @@ public abstract class ImageHeaderParserUtils {
    *
    * @param parsers A list of image parsers.
    * @param byteBuffer the {@link ByteBuffer} wrapping the image data.
-   * @param byteArrayPool the {@link b_2} passed to the parsers.
+   * @param byteArrayPool the {@link ArrayPool} passed to the parsers.
    *
    * @throws IOException If a parser fails while reading the data.
    */
   public static int getOrientation(List<ImageHeaderParser> parsers,
-                                  final ByteBuffer byteBuffer, final b_2 byteArrayPool) throws IOException {
+                                  final ByteBuffer byteBuffer, final ArrayPool byteArrayPool) throws IOException {
     // A null buffer gives -1 without consulting any parser.
     if (byteBuffer == null) {
       return -1;
@@ -46,7 +46,7 @@ public abstract class ImageHeaderParserUtils {
                 return parser.getOrientation(byteBuffer, byteArrayPool);
               } finally {
                 // Runs in finally, so it follows every parser whether it returned or threw.
-                a_2.d(byteBuffer);
+                ByteBufferUtil.rewind(byteBuffer);
               }
             }
           });
@@ -59,20 +59,20 @@ public abstract class ImageHeaderParserUtils {
    *
    * @param parsers A list of image parsers.
    * @param is the data stream to read the orientation from. It is wrapped in a
-   *           {@link c0_2} when it does not support mark.
-   * @param byteArrayPool the {@link b_2} passed to the parsers.
+   *           {@link RecyclableBufferedInputStream} when it does not support mark.
+   * @param byteArrayPool the {@link ArrayPool} passed to the parsers.
    *
    * @throws IOException If a parser fails while reading the data.
    */
   public static int getOrientation(List<ImageHeaderParser> parsers, final InputStream is,
-                                   final b_2 byteArrayPool) throws IOException {
+                                   final ArrayPool byteArrayPool) throws IOException {
     if (is == null) {
       return -1;
     }
     InputStream toUse = is;
-    // Resetting after each parser needs mark support, so streams without it are wrapped in c0_2.
+    // Resetting after each parser needs mark support, so streams without it are wrapped in RecyclableBufferedInputStream.
     if (!toUse.markSupported()) {
-      toUse = new c0_2(is, byteArrayPool);
+      toUse = new RecyclableBufferedInputStream(is, byteArrayPool);
     }
 
     // Mark 5MB so the stream can be reset after each parser.
@@ -103,33 +103,33 @@ public abstract class ImageHeaderParserUtils {
    * @param parsers A list of image parsers.
    * @param parcelFileDescriptorRewinder A {@link ParcelFileDescriptorRewinder} wrapping the image
    *                                     data.
-   * @param byteArrayPool A {@link b_2} used to read data from the resource.
+   * @param byteArrayPool A {@link ArrayPool} used to read data from the resource.
    *
    * @throws IOException If a parser fails while reading the data.
    */
   public static int getOrientation(List<ImageHeaderParser> parsers,
-      final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final b_2 byteArrayPool)
+      final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final ArrayPool byteArrayPool)
       throws IOException {
-    // Each parser gets a fresh c0_2 over a new FileInputStream on the rewinder's descriptor.
+    // Each parser gets a fresh RecyclableBufferedInputStream over a new FileInputStream on the rewinder's descriptor.
     return getOrientationFrom(
         parsers,
         new OrientationCallback() {
           @Override
           public int parse(ImageHeaderParser parser) throws IOException {
-            c0_2 is = null;
+            RecyclableBufferedInputStream is = null;
             try {
-              is = new c0_2(
-                  new FileInputStream(parcelFileDescriptorRewinder.a().getFileDescriptor()),
+              is = new RecyclableBufferedInputStream(
+                  new FileInputStream(parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()),
                   byteArrayPool);
               return parser.getOrientation(is, byteArrayPool);
             } finally {
               // is stays null if opening the stream failed, so i() runs only on a stream that was
               // created.
               if (is != null) {
-                is.i();
+                is.release();
               }
               // a() is called again after each parser, whether it returned or threw.
-              parcelFileDescriptorRewinder.a();
+              parcelFileDescriptorRewinder.rewindAndGet();
             }
           }
         });
@@ -160,7 +160,7 @@ public abstract class ImageHeaderParserUtils {
             try {
               return parser.getType(buffer);
             } finally {
-              a_2.d(buffer);
+              ByteBufferUtil.rewind(buffer);
             }
           }
         });
@@ -178,15 +178,15 @@ public abstract class ImageHeaderParserUtils {
    * @throws IOException If a parser fails while reading the stream.
    */
   public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers,
-                                                    final InputStream is, final b_2 byteArrayPool)
+                                                    final InputStream is, final ArrayPool byteArrayPool)
       throws IOException {
     if (is == null) {
       return ImageHeaderParser.ImageType.UNKNOWN;
     }
     InputStream toUse = is;
-    // Resetting after each parser needs mark support, so streams without it are wrapped in c0_2.
+    // Resetting after each parser needs mark support, so streams without it are wrapped in RecyclableBufferedInputStream.
     if (!toUse.markSupported()) {
-      toUse = new c0_2(is, byteArrayPool);
+      toUse = new RecyclableBufferedInputStream(is, byteArrayPool);
     }
 
     // Mark 5MB so the stream can be reset after each parser.
@@ -216,31 +216,31 @@ public abstract class ImageHeaderParserUtils {
    * @param parsers A list of image parsers.
    * @param parcelFileDescriptorRewinder A {@link ParcelFileDescriptorRewinder} wrapping the image
    *                                     data.
-   * @param byteArrayPool A {@link b_2} used to read data from the resource.
+   * @param byteArrayPool A {@link ArrayPool} used to read data from the resource.
    *
    * @throws IOException If a parser fails while reading the data.
    */
   public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers,
-      final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final b_2 byteArrayPool)
+      final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final ArrayPool byteArrayPool)
       throws IOException {
     return getTypeFrom(
         parsers,
         new ImageTypeCallback() {
           @Override
           public ImageHeaderParser.ImageType parse(ImageHeaderParser parser) throws IOException {
-            // Each parser gets a fresh c0_2 over a new FileInputStream on the rewinder's
+            // Each parser gets a fresh RecyclableBufferedInputStream over a new FileInputStream on the rewinder's
             // descriptor.
-            c0_2 is = null;
+            RecyclableBufferedInputStream is = null;
             try {
-              is = new c0_2(
-                  new FileInputStream(parcelFileDescriptorRewinder.a().getFileDescriptor()),
+              is = new RecyclableBufferedInputStream(
+                  new FileInputStream(parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()),
                   byteArrayPool);
               return parser.getType(is);
             } finally {
               if (is != null) {
-                is.i();
+                is.release();
               }
-              parcelFileDescriptorRewinder.a();
+              parcelFileDescriptorRewinder.rewindAndGet();
             }
           }
         });

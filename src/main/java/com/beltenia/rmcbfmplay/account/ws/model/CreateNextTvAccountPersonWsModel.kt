@@ -1,6 +1,6 @@
 package com.beltenia.rmcbfmplay.account.ws.model
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Request body for a person; each property is sent under the JSON key in its annotation, so

@@ -1,6 +1,6 @@
 package com.beltenia.rmcbfmplay.account.ws.model
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Serialized as a JSON object with "person" and "address" keys.

@@ -1,6 +1,6 @@
 package com.beltenia.rmcbfmplay.account.ws.model
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The created account id comes back as "idNext"; nullable because the response may omit it.

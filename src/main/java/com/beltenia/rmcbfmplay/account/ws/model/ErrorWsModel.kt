@@ -1,6 +1,6 @@
 package com.beltenia.rmcbfmplay.account.ws.model
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Error body shape; every field is nullable because any may be absent.

@@ -1,6 +1,6 @@
 package com.beltenia.rmcbfmplay.account.ws.model
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Person, address and idNext may each be absent, so all are nullable.

@@ -2,7 +2,7 @@ package com.beltenia.rmcbfmplay.core.model.cast
 
 import android.os.Parcel
 import android.os.Parcelable
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each field's wire name matches its property name; the Parcel layout below depends only on

@@ -2,22 +2,22 @@ package com.beltenia.rmcbfmplay.core.model.cast
 
 import android.os.Parcel
 import android.os.Parcelable
-import wn.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Cast parameters serialized under the short keys given by c_2, and passed between components as a
+ * Cast parameters serialized under the short keys given by SerializedName, and passed between components as a
  * Parcelable.
  */
 data class CastGlobalParams(
-    @c_2("nw")
+    @SerializedName("nw")
     val networkId: String,
-    @c_2("prof")
+    @SerializedName("prof")
     val playerProfile: String,
-    @c_2("csid")
+    @SerializedName("csid")
     val fwSiteSectionId: String,
-    @c_2("caid")
+    @SerializedName("caid")
     val fwVideoAssetId: String,
-    @c_2("vdur")
+    @SerializedName("vdur")
     val videoDuration: String
 ) : Parcelable {
     /**

@@ -7,5 +7,5 @@ public interface CustomDataDao {
     /**
      * Suspending lookup: returns the query result through the continuation rather than directly.
      */
-    Object findByType(CustomDataType type, vx.d_2 continuation);
+    Object findByType(CustomDataType type, kotlin.coroutines.Continuation continuation);
 }

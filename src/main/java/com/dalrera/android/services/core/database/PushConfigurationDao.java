@@ -1,6 +1,6 @@
 package com.dalrera.android.services.core.database;
 
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.LiveData;
 
 import com.dalrera.android.services.core.internal.data.DbPushConfiguration;
 import com.dalrera.android.services.core.internal.data.db.IdentityEntity;
@@ -22,7 +22,7 @@ public interface PushConfigurationDao {
      */
     void insertIdentities(IdentityEntity... identities);
 
-    g0_2 getConfigurationLiveData();
+    LiveData getConfigurationLiveData();
 
     List getAllConfigurations();
 

@@ -1,8 +1,8 @@
 package com.dalrera.android.tv.live.database;
 
-import b7.Migration;
+import androidx.room.migration.Migration;
 
-import e7.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Adds the three aff_on_* flags. The NOT NULL columns need a DEFAULT so existing channel rows can
@@ -13,10 +13,10 @@ final class Migration7To8 extends Migration {
         super(7, 8);
     }
 
-    @Override // b7.Migration
+    @Override // Migration
     public void migrate(SupportSQLiteDatabase supportSQLiteDatabase) {
-        supportSQLiteDatabase.w("ALTER TABLE `channel` ADD COLUMN `aff_on_npvr` INTEGER NOT NULL DEFAULT false");
-        supportSQLiteDatabase.w("ALTER TABLE `channel` ADD COLUMN `aff_on_timeshift` INTEGER NOT NULL DEFAULT false");
-        supportSQLiteDatabase.w("ALTER TABLE `channel` ADD COLUMN `aff_on_startover` INTEGER NOT NULL DEFAULT false");
+        supportSQLiteDatabase.execSQL("ALTER TABLE `channel` ADD COLUMN `aff_on_npvr` INTEGER NOT NULL DEFAULT false");
+        supportSQLiteDatabase.execSQL("ALTER TABLE `channel` ADD COLUMN `aff_on_timeshift` INTEGER NOT NULL DEFAULT false");
+        supportSQLiteDatabase.execSQL("ALTER TABLE `channel` ADD COLUMN `aff_on_startover` INTEGER NOT NULL DEFAULT false");
     }
 }

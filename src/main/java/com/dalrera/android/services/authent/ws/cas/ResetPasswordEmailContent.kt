@@ -1,23 +1,23 @@
 package com.dalrera.android.services.authent.ws.cas
 
-import kn.a_2
-import kn.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 class ResetPasswordEmailContent {
 
-    @a_2
-    @c_2("libelleRetour")
+    @Expose
+    @SerializedName("libelleRetour")
     var message: String? = null
 
     /**
      * code is an Int here, whereas the SMS sample carries a string code such as "SFR-00000".
      */
-    @a_2
-    @c_2("codeRetour")
+    @Expose
+    @SerializedName("codeRetour")
     var code: Int? = null
 
-    @a_2
-    @c_2("exception")
+    @Expose
+    @SerializedName("exception")
     var exception: String? = null
 
     override fun toString(): String {

@@ -1,7 +1,7 @@
 package com.dalrera.android.services.authent.ws.cas
 
-import kn.a_2
-import kn.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * {
@@ -15,7 +15,7 @@ internal class ResetPasswordEmailRequest(
         login: String,
         notificationMedia: String,
 
-        @a_2
-        @c_2("notificationEndUser")
+        @Expose
+        @SerializedName("notificationEndUser")
         var notificationEndUser: Boolean
 ) : ResetPasswordSmsRequest(login, notificationMedia)

@@ -1,7 +1,7 @@
 package com.dalrera.android.services.authent.ws.cas
 
-import kn.a_2
-import kn.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
 {
@@ -19,8 +19,8 @@ class ResetPasswordEmailResponse {
      * The 400 sample nests codeRetour, libelleRetour and exception under
      * "ReponseGestionTokenCreerToken", so this field holds that inner object.
      */
-    @a_2
-    @c_2("ReponseGestionTokenCreerToken")
+    @Expose
+    @SerializedName("ReponseGestionTokenCreerToken")
     var resetPasswordContent: ResetPasswordEmailContent? = null
 
     override fun toString(): String {

@@ -1,7 +1,7 @@
 package com.dalrera.android.services.authent.ws.cas
 
-import kn.a_2
-import kn.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
 {
@@ -16,16 +16,16 @@ import kn.c_2
 */
 class ResetPasswordSmsContent {
 
-    @a_2
-    @c_2("notificationMedia")
+    @Expose
+    @SerializedName("notificationMedia")
     var notificationMedia: String? = null
 
     /**
      * The sample shows the address masked except its last digits, e.g. "******0000"; the label
      * keeps the spelling "Adresse".
      */
-    @a_2
-    @c_2("notificationAdresse")
+    @Expose
+    @SerializedName("notificationAdresse")
     var notificationAddress: String? = null
 
     override fun toString(): String {

@@ -1,7 +1,7 @@
 package com.dalrera.android.services.authent.ws.cas
 
-import kn.a_2
-import kn.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * {
@@ -18,7 +18,7 @@ internal open class ResetPasswordSmsRequest(
      * Set from the constructor argument, so the email subclass can pass its own media, such as
      * "EMAIL".
      */
-    @a_2
-    @c_2("notificationMedia")
+    @Expose
+    @SerializedName("notificationMedia")
     var notificationMedia = notificationMedia
 }

@@ -1,13 +1,13 @@
 package com.dalrera.android.services.authent.ws.cas
 
-import kn.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are nullable with defaults, so a no-argument construction works.
  */
 data class SelfcareResetPasswordContent(
-        @c_2("code")
+        @SerializedName("code")
         var code: String? = null,
-        @c_2("message")
+        @SerializedName("message")
         var message: String? = null
 )

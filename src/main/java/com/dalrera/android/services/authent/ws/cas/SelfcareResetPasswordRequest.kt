@@ -1,15 +1,15 @@
 package com.dalrera.android.services.authent.ws.cas
 
-import kn.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All three fields are non-null, so callers must supply every value.
  */
 data class SelfcareResetPasswordRequest(
-        @c_2("login")
+        @SerializedName("login")
         var login: String,
-        @c_2("mediaNotification")
+        @SerializedName("mediaNotification")
         var mediaNotification: String,
-        @c_2("profilPSW")
+        @SerializedName("profilPSW")
         var profilPSW: String
 )

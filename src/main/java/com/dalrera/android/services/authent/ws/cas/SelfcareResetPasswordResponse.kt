@@ -1,11 +1,11 @@
 package com.dalrera.android.services.authent.ws.cas
 
-import kn.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The property name errorContent differs from its label "erreur".
  */
 data class SelfcareResetPasswordResponse(
-        @c_2("erreur")
+        @SerializedName("erreur")
         var errorContent: SelfcareResetPasswordContent? = null
 )

@@ -1,7 +1,7 @@
 package com.dalrera.android.services.authent.ws.cas
 
-import kn.a_2
-import kn.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * {
@@ -9,7 +9,7 @@ import kn.c_2
  * }
  */
 internal open class VerifyLoginRequest(
-        @a_2
-        @c_2("login")
+        @Expose
+        @SerializedName("login")
         var login: String
 )

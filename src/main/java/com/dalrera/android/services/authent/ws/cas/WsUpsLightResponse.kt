@@ -1,9 +1,9 @@
 package com.dalrera.android.services.authent.ws.cas
 
-import wn.BaseDao
-import wn.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * The whole payload sits under one wrapper key; a missing key leaves the content null.
  */
-data class WsUpsLightResponse(@BaseDao @SerializedName("ficheAccountManagerAndroid") var ficheAccountManagerAndroid: WsUpsLightContent? = null)
+data class WsUpsLightResponse(@Expose @SerializedName("ficheAccountManagerAndroid") var ficheAccountManagerAndroid: WsUpsLightContent? = null)

@@ -1,7 +1,7 @@
 package com.dalrera.android.services.common.api.data
 
-import wn.a_2
-import wn.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Data Wrapper class for installation referrer data
@@ -10,14 +10,14 @@ data class InstallReferrer (
     /**
      * Source of the referrer
      */
-    @a_2
-    @c_2("source")
+    @Expose
+    @SerializedName("source")
     val source: String,
     /**
      * Details of installation referrer
      */
-    @a_2
-    @c_2("detail")
+    @Expose
+    @SerializedName("detail")
     val detail: String?
 ) {
     /**

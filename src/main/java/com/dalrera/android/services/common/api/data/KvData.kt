@@ -1,6 +1,6 @@
 package com.dalrera.android.services.common.api.data
 
-import e20.e_2
+import org.slf4j.LoggerFactory
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.Serializable
@@ -28,7 +28,7 @@ class KvData private constructor(builder: Builder) : Serializable {
         private const val JSON_ID_ASC_KEY = "idAsc"
         private const val JSON_MAP_KEY = "custom_map"
 
-        private val LOGGER = e_2.k(KvData::class.java)
+        private val LOGGER = LoggerFactory.getLogger(KvData::class.java)
     }
 
     /**

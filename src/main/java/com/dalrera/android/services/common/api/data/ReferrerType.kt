@@ -1,6 +1,6 @@
 package com.dalrera.android.services.common.api.data
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The value is written to and matched against intent bundles, so renaming it breaks referrers

@@ -2,8 +2,8 @@ package com.dalrera.android.services.core.internal.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import gson.Expose
-import gson.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Regroup network information

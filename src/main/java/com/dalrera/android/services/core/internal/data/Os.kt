@@ -1,7 +1,7 @@
 package com.dalrera.android.services.core.internal.data
 
-import gson.Expose
-import gson.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * OS information

@@ -3,8 +3,8 @@ package com.dalrera.android.services.core.internal.data
 import android.os.Parcel
 import android.os.Parcelable
 import app.strings.DateUtil
-import gson.Expose
-import gson.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Realtime tag information

@@ -5,8 +5,8 @@ import com.dalrera.android.services.common.api.data.UserProfile;
 import java.util.List;
 
 import app.strings.DateUtil;
-import json.Expose;
-import json.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wire form of a user profile. JSON keys "civilite", "prenom" and "nom" map to title, firstName

@@ -1,7 +1,7 @@
 package com.dalrera.android.services.welbevia.legacy_from_selfcare.model
 
-import kn.a_2
-import kn.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Profile d'une ligne venant de Selfcare
@@ -11,13 +11,13 @@ enum class LineProfile {
     /**
      * Each constant is mapped to the fixed string name given beside it, not to its Kotlin name.
      */
-    @a_2
-    @c_2("FIXE")
+    @Expose
+    @SerializedName("FIXE")
     LINE_PROFILE_FIXE,
-    @a_2
-    @c_2("MOBILE")
+    @Expose
+    @SerializedName("MOBILE")
     LINE_PROFILE_MOBILE,
-    @a_2
-    @c_2("ALL")
+    @Expose
+    @SerializedName("ALL")
     LINE_PROFILE_ALL
 }

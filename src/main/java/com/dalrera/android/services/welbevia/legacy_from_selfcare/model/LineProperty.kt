@@ -2,8 +2,8 @@ package com.dalrera.android.services.welbevia.legacy_from_selfcare.model
 
 import java.util.ArrayList
 
-import kn.a_2
-import kn.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Une propriété d'un profil de ligne
@@ -11,15 +11,15 @@ import kn.c_2
  */
 class LineProperty : java.io.Serializable {
 
-    @c_2("options")
-    @a_2
+    @SerializedName("options")
+    @Expose
     var options: ArrayList<String>? = null
 
     /**
      * Defaults to an empty string, so code reading it never sees null.
      */
-    @c_2("name")
-    @a_2
+    @SerializedName("name")
+    @Expose
     var name: String = ""
 
     /**

@@ -1,7 +1,7 @@
 package com.dalrera.android.services.welbevia.legacy_from_selfcare.model
 
-import kn.a_2
-import kn.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Un paramètre (identifiant et libellé)
@@ -21,12 +21,12 @@ class Parameter : java.io.Serializable {
         const val VAR_PARAM_LABEL = "\$$KEY_PARAM_LABEL"
     }
 
-    @c_2(KEY_PARAM_ID)
-    @a_2
+    @SerializedName(KEY_PARAM_ID)
+    @Expose
     var paramId: String = ""
 
-    @c_2(KEY_PARAM_LABEL)
-    @a_2
+    @SerializedName(KEY_PARAM_LABEL)
+    @Expose
     var paramLabel: String = ""
 
     /**

@@ -2,8 +2,8 @@ package com.dalrera.android.services.welbevia.legacy_from_selfcare.model
 
 import java.io.Serializable
 
-import kn.a_2
-import kn.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds the display settings for one in-app message, either popup or banner fields depending on
@@ -12,189 +12,189 @@ import kn.c_2
  */
 class UserInterface : Serializable, Cloneable {
 
-    @a_2
-    @c_2("type")
+    @Expose
+    @SerializedName("type")
     var type: UserInterfaceType? = null
 
-    @a_2
-    @c_2("popupButtonCloseAction")
+    @Expose
+    @SerializedName("popupButtonCloseAction")
     var popupButtonCloseAction: String? = null
 
-    @a_2
-    @c_2("popupButtonCloseColor")
+    @Expose
+    @SerializedName("popupButtonCloseColor")
     var popupButtonCloseColor: String? = null
 
     /**
      * Defaults to true, so the close button shows unless the payload explicitly turns it off; the
      * left and right buttons and link instead default to hidden.
      */
-    @a_2
-    @c_2("popupButtonCloseNeeded")
+    @Expose
+    @SerializedName("popupButtonCloseNeeded")
     var popupButtonCloseNeeded: Boolean = true
 
-    @a_2
-    @c_2("popupButtonLeftAction")
+    @Expose
+    @SerializedName("popupButtonLeftAction")
     var popupButtonLeftAction: String? = null
 
-    @a_2
-    @c_2("popupButtonLeftLabel")
+    @Expose
+    @SerializedName("popupButtonLeftLabel")
     var popupButtonLeftLabel: String? = null
 
-    @a_2
-    @c_2("popupButtonLeftNeeded")
+    @Expose
+    @SerializedName("popupButtonLeftNeeded")
     var popupButtonLeftNeeded: Boolean = false
 
-    @a_2
-    @c_2("popupButtonRightAction")
+    @Expose
+    @SerializedName("popupButtonRightAction")
     var popupButtonRightAction: String? = null
 
-    @a_2
-    @c_2("popupButtonRightLabel")
+    @Expose
+    @SerializedName("popupButtonRightLabel")
     var popupButtonRightLabel: String? = null
 
-    @a_2
-    @c_2("popupButtonRightNeeded")
+    @Expose
+    @SerializedName("popupButtonRightNeeded")
     var popupButtonRightNeeded: Boolean = false
 
-    @a_2
-    @c_2("popupCgu")
+    @Expose
+    @SerializedName("popupCgu")
     var popupCgu: String? = null
 
-    @a_2
-    @c_2("popupDescription")
+    @Expose
+    @SerializedName("popupDescription")
     var popupDescription: String? = null
 
-    @a_2
-    @c_2("popupImageBackgroundUrl")
+    @Expose
+    @SerializedName("popupImageBackgroundUrl")
     var popupImageBackgroundUrl: String? = null
 
-    @a_2
-    @c_2("popupImageIconUrl")
+    @Expose
+    @SerializedName("popupImageIconUrl")
     var popupImageIconUrl: String? = null
 
     /**
      * Declared as Number rather than Int so the payload can carry either integral or fractional
      * values; zero means no value was given.
      */
-    @a_2
-    @c_2("popupImageIconWidth")
+    @Expose
+    @SerializedName("popupImageIconWidth")
     var popupImageIconWidth: Number = 0
 
-    @a_2
-    @c_2("popupImageIconHeight")
+    @Expose
+    @SerializedName("popupImageIconHeight")
     var popupImageIconHeight: Number = 0
 
-    @a_2
-    @c_2("popupLinkAction")
+    @Expose
+    @SerializedName("popupLinkAction")
     var popupLinkAction: String? = null
 
-    @a_2
-    @c_2("popupLinkLabel")
+    @Expose
+    @SerializedName("popupLinkLabel")
     var popupLinkLabel: String? = null
 
-    @a_2
-    @c_2("popupLinkNeeded")
+    @Expose
+    @SerializedName("popupLinkNeeded")
     var popupLinkNeeded: Boolean = false
 
-    @a_2
-    @c_2("popupTitle")
+    @Expose
+    @SerializedName("popupTitle")
     var popupTitle: String? = null
 
     /**
      * Stays zero when the payload omits it, so any division by this ratio must guard against zero.
      */
-    @a_2
-    @c_2("popupImageBackgroundRatio")
+    @Expose
+    @SerializedName("popupImageBackgroundRatio")
     var popupImageBackgroundRatio: Number = 0
 
-    @a_2
-    @c_2("bannerAutoResizeText")
+    @Expose
+    @SerializedName("bannerAutoResizeText")
     var bannerAutoResizeText: Boolean = false
 
-    @a_2
-    @c_2("bannerBackgroundColor")
+    @Expose
+    @SerializedName("bannerBackgroundColor")
     var bannerBackgroundColor: String? = null
 
-    @a_2
-    @c_2("bannerBackgroundColorLeft")
+    @Expose
+    @SerializedName("bannerBackgroundColorLeft")
     var bannerBackgroundColorLeft: String? = null
 
-    @a_2
-    @c_2("bannerBackgroundColorTop")
+    @Expose
+    @SerializedName("bannerBackgroundColorTop")
     var bannerBackgroundColorTop: String? = null
 
-    @a_2
-    @c_2("bannerBackgroundColorRight")
+    @Expose
+    @SerializedName("bannerBackgroundColorRight")
     var bannerBackgroundColorRight: String? = null
 
-    @a_2
-    @c_2("bannerBackgroundColorBottom")
+    @Expose
+    @SerializedName("bannerBackgroundColorBottom")
     var bannerBackgroundColorBottom: String? = null
 
-    @a_2
-    @c_2("bannerButtonCloseAction")
+    @Expose
+    @SerializedName("bannerButtonCloseAction")
     var bannerButtonCloseAction: String? = null
 
-    @a_2
-    @c_2("bannerButtonCloseColor")
+    @Expose
+    @SerializedName("bannerButtonCloseColor")
     var bannerButtonCloseColor: String? = null
 
     /**
      * Like the popup close button, this defaults to shown when absent.
      */
-    @a_2
-    @c_2("bannerButtonCloseNeeded")
+    @Expose
+    @SerializedName("bannerButtonCloseNeeded")
     var bannerButtonCloseNeeded: Boolean = true
 
-    @a_2
-    @c_2("bannerDescription")
+    @Expose
+    @SerializedName("bannerDescription")
     var bannerDescription: String? = null
 
     /**
      * Stays null when the payload gives no gravity or an unlisted value.
      */
-    @a_2
-    @c_2("bannerGravity")
+    @Expose
+    @SerializedName("bannerGravity")
     var bannerGravity: UserInterfaceGravity? = null
 
-    @a_2
-    @c_2("bannerGravityMargin")
+    @Expose
+    @SerializedName("bannerGravityMargin")
     var bannerGravityMargin: Int = 0
 
-    @a_2
-    @c_2("bannerImageURL")
+    @Expose
+    @SerializedName("bannerImageURL")
     var bannerImageURL: String? = null
 
-    @a_2
-    @c_2("bannerImageRatio")
+    @Expose
+    @SerializedName("bannerImageRatio")
     var bannerImageRatio: Number = 0
 
-    @a_2
-    @c_2("bannerImageWidth")
+    @Expose
+    @SerializedName("bannerImageWidth")
     var bannerImageWidth: Number = 0
 
-    @a_2
-    @c_2("bannerImageHeight")
+    @Expose
+    @SerializedName("bannerImageHeight")
     var bannerImageHeight: Number = 0
 
-    @a_2
-    @c_2("bannerLinkAction")
+    @Expose
+    @SerializedName("bannerLinkAction")
     var bannerLinkAction: String? = null
 
-    @a_2
-    @c_2("bannerLinkLabel")
+    @Expose
+    @SerializedName("bannerLinkLabel")
     var bannerLinkLabel: String? = null
 
-    @a_2
-    @c_2("bannerLinkStyle")
+    @Expose
+    @SerializedName("bannerLinkStyle")
     var bannerLinkStyle: UserInterfaceLinkStyle? = null
 
-    @a_2
-    @c_2("bannerTextColor")
+    @Expose
+    @SerializedName("bannerTextColor")
     var bannerTextColor: String? = null
 
-    @a_2
-    @c_2("bannerTitle")
+    @Expose
+    @SerializedName("bannerTitle")
     var bannerTitle: String? = null
 
     /**

@@ -1,22 +1,22 @@
 package com.dalrera.android.services.welbevia.legacy_from_selfcare.model
 
-import kn.a_2
-import kn.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * The annotation strings are the wire values; renaming a constant is safe, changing a string is
  * not.
  */
 enum class UserInterfaceGravity {
-    @a_2
-    @c_2("top")
+    @Expose
+    @SerializedName("top")
     USER_INTERFACE_GRAVITY_TOP,
 
-    @a_2
-    @c_2("bottom")
+    @Expose
+    @SerializedName("bottom")
     USER_INTERFACE_GRAVITY_BOTTOM,
 
-    @a_2
-    @c_2("center")
+    @Expose
+    @SerializedName("center")
     USER_INTERFACE_GRAVITY_CENTER
 }

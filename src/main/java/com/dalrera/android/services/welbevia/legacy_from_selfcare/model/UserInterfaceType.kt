@@ -1,21 +1,21 @@
 package com.dalrera.android.services.welbevia.legacy_from_selfcare.model
 
-import kn.a_2
-import kn.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Selects which group of UserInterface fields applies, popup fields or banner fields.
  */
 enum class UserInterfaceType {
-    @a_2
-    @c_2("popup")
+    @Expose
+    @SerializedName("popup")
     USER_INTERFACE_POPUP,
 
-    @a_2
-    @c_2("banner")
+    @Expose
+    @SerializedName("banner")
     USER_INTERFACE_BANNER,
 
-    @a_2
-    @c_2("custom")
+    @Expose
+    @SerializedName("custom")
     USER_INTERFACE_CUSTOM
 }

@@ -1,18 +1,18 @@
 package com.dalrera.android.services.welbevia.ws.model
 
-import kn.c_2
+import com.google.gson.annotations.SerializedName
 
 /** application body */
 data class ApplicationWsModel(
         /** the application identifier */
-        @c_2("id")
+        @SerializedName("id")
         val id: String? = null,
 
         /** the application version code */
-        @c_2("versionCode")
+        @SerializedName("versionCode")
         val versionCode: Long? = null,
 
         /** the application version name */
-        @c_2("versionName")
+        @SerializedName("versionName")
         val versionName: String? = null
 )

@@ -1,13 +1,13 @@
 package com.dalrera.android.services.welbevia.ws.model
 
-import wn.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are nullable and default to null, so either key may be absent.
  */
 data class DesignSpecsButtonsDefaultsWsModel(
-    @c_2("axis")
+    @SerializedName("axis")
     var axis: String? = null,
-    @c_2("items")
+    @SerializedName("items")
     var items: List<DesignSpecsButtonsDefaultsItemWsModel>? = null
 )

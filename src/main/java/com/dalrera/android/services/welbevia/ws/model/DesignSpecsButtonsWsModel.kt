@@ -1,17 +1,17 @@
 package com.dalrera.android.services.welbevia.ws.model
 
-import wn.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each of the three button specs may be null independently; none has a default object.
  */
 data class DesignSpecsButtonsWsModel(
-    @c_2("close")
+    @SerializedName("close")
     var close: DesignSpecsButtonCloseWsModel? = null,
 
-    @c_2("link")
+    @SerializedName("link")
     var link: DesignSpecsButtonLinkWsModel? = null,
 
-    @c_2("defaults")
+    @SerializedName("defaults")
     var defaults: DesignSpecsButtonsDefaultsWsModel? = null
 )

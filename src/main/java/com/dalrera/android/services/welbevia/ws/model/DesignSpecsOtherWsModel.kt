@@ -1,13 +1,13 @@
 package com.dalrera.android.services.welbevia.ws.model
 
-import wn.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both are plain nullable strings; nothing here restricts which type values appear.
  */
 data class DesignSpecsOtherWsModel(
-    @c_2("type")
+    @SerializedName("type")
     var type: String? = null,
-    @c_2("content")
+    @SerializedName("content")
     var content: String? = null
 )

@@ -1,33 +1,33 @@
 package com.dalrera.android.services.welbevia.ws.model
 
-import wn.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Icon width and height are non-null and default to 0, so an unset size reads as 0, not null.
  */
 data class DesignSpecsPopupWsModel(
-    @c_2("buttons")
+    @SerializedName("buttons")
     var buttons: DesignSpecsButtonsWsModel? = null,
 
-    @c_2("title")
+    @SerializedName("title")
     var title: String? = null,
 
-    @c_2("description")
+    @SerializedName("description")
     var description: String? = null,
 
-    @c_2("backgroundImageUrl")
+    @SerializedName("backgroundImageUrl")
     var backgroundImageUrl: String? = null,
 
-    @c_2("backgroundImageRatio")
+    @SerializedName("backgroundImageRatio")
     var backgroundImageRatio: Number? = null,
 
-    @c_2("imageIconUrl")
+    @SerializedName("imageIconUrl")
     var imageIconUrl: String? = null,
-    @c_2("imageIconWidth")
+    @SerializedName("imageIconWidth")
     var imageIconWidth: Number = 0,
-    @c_2("imageIconHeight")
+    @SerializedName("imageIconHeight")
     var imageIconHeight: Number = 0,
-    @c_2("cgu")
+    @SerializedName("cgu")
     var cgu: String? = null,
 
     )

@@ -1,17 +1,17 @@
 package com.dalrera.android.services.welbevia.ws.model
 
-import wn.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Any of the four specs may be null, so callers check each one.
  */
 data class DesignSpecsWsModel(
-    @c_2("banner")
+    @SerializedName("banner")
     var banner: DesignSpecsBannerWsModel? = null,
-    @c_2("popup")
+    @SerializedName("popup")
     var popup: DesignSpecsPopupWsModel? = null,
-    @c_2("other")
+    @SerializedName("other")
     var other: DesignSpecsOtherWsModel? = null,
-    @c_2("inAppVote")
+    @SerializedName("inAppVote")
     var inAppVote: DesignSpecsInAppVoteWsModel? = null,
 )

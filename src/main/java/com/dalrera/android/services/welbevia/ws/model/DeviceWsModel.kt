@@ -1,18 +1,18 @@
 package com.dalrera.android.services.welbevia.ws.model
 
-import kn.c_2
+import com.google.gson.annotations.SerializedName
 
 /** device body */
 data class DeviceWsModel(
         /** the device identifier */
-        @c_2("id")
+        @SerializedName("id")
         val id: String? = null,
 
         /** the device name */
-        @c_2("name")
+        @SerializedName("name")
         val name: String? = null,
 
         /** the device manufacturer */
-        @c_2("manufacturer")
+        @SerializedName("manufacturer")
         val manufacturer: String? = null
 )

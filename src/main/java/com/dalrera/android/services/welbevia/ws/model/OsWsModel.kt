@@ -1,18 +1,18 @@
 package com.dalrera.android.services.welbevia.ws.model
 
-import kn.c_2
+import com.google.gson.annotations.SerializedName
 
 /** OS body */
 data class OsWsModel(
     /** the os name */
-    @c_2("name")
+    @SerializedName("name")
     val name: String? = null,
 
     /** the os version code */
-    @c_2("versionCode")
+    @SerializedName("versionCode")
     val versionCode: Int? = null,
 
     /** the os version name */
-    @c_2("versionName")
+    @SerializedName("versionName")
     val versionName: String? = null
 )

@@ -1,6 +1,6 @@
 package com.dalrera.android.tv.device.ws.model
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Request model of delete

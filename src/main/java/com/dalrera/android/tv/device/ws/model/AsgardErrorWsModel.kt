@@ -1,6 +1,6 @@
 package com.dalrera.android.tv.device.ws.model
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Error body returned by the device web service. All fields are nullable with null defaults, so a

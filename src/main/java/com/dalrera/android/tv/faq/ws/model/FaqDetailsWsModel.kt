@@ -1,18 +1,18 @@
 package com.dalrera.android.tv.faq.ws.model
 
-import wn.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Web-service detail item; only url is nullable, so type and value are required in the payload.
  */
 data class FaqDetailsWsModel (
 
-    @c_2("type")
+    @SerializedName("type")
     var type: String,
 
-    @c_2("value")
+    @SerializedName("value")
     var value: String,
 
-    @c_2("url")
+    @SerializedName("url")
     var url: String?
 )

@@ -1,24 +1,24 @@
 package com.dalrera.android.tv.faq.ws.model
 
-import wn.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Web-service FAQ entry; every field is nullable and details defaults to null when absent.
  */
 data class FaqEntryWsModel (
 
-    @c_2("header")
+    @SerializedName("header")
     var header: String?,
 
-    @c_2("entry")
+    @SerializedName("entry")
     var entry: String?,
 
-    @c_2("key")
+    @SerializedName("key")
     var key: String?,
 
-    @c_2("static_key")
+    @SerializedName("static_key")
     var staticKey: String?,
 
-    @c_2("details")
+    @SerializedName("details")
     var details: List<FaqDetailsWsModel>? = null
 )

@@ -1,11 +1,11 @@
 package com.dalrera.android.tv.faq.ws.model
 
-import wn.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Top-level FAQ response; entries stays null when the payload omits it.
  */
 data class FaqResponseWsModel(
-        @c_2("entries")
+        @SerializedName("entries")
         var entries: List<FaqEntryWsModel>? = null
 )

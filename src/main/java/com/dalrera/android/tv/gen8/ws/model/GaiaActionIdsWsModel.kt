@@ -1,45 +1,45 @@
 package com.dalrera.android.tv.gen8.ws.model
 
-import wn.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each id is nullable and defaults to null, so only the keys a given action carries get set.
  */
 data class GaiaActionIdsWsModel(
 
-    @field:c_2("menuId")
+    @field:SerializedName("menuId")
     var menuId: String? = null,
-    @field:c_2("universe")
+    @field:SerializedName("universe")
     var universe: String? = null,
-    @field:c_2("contentId")
+    @field:SerializedName("contentId")
     var contentId: String? = null,
-    @field:c_2("storeId")
+    @field:SerializedName("storeId")
     var storeId: String? = null,
-    @field:c_2("categoryId")
+    @field:SerializedName("categoryId")
     var categoryId: String? = null,
-    @field:c_2("recordingId")
+    @field:SerializedName("recordingId")
     var recordingId: String? = null,
-    @field:c_2("channelId")
+    @field:SerializedName("channelId")
     var channelId: String? = null,
-    @field:c_2("spotId")
+    @field:SerializedName("spotId")
     var spotId: String? = null,
-    @field:c_2("subMenuId")
+    @field:SerializedName("subMenuId")
     var subMenuId: String? = null,
-    @field:c_2("appId")
+    @field:SerializedName("appId")
     var appId: String? = null,
-    @field:c_2("url")
+    @field:SerializedName("url")
     var url: String? = null,
-    @field:c_2("isLeaf")
+    @field:SerializedName("isLeaf")
     var isLeaf: String? = null,
-    @field:c_2("tileId")
+    @field:SerializedName("tileId")
     var tileId: String? = null,
 
-    @field:c_2("preferredImageRatio")
+    @field:SerializedName("preferredImageRatio")
     var preferredImageRatio: String? = null,
 
-    @field:c_2("optionId")
+    @field:SerializedName("optionId")
     var optionId: String? = null,
 
-    @field:c_2("serviceId")
+    @field:SerializedName("serviceId")
     var serviceId: String? = null
 )

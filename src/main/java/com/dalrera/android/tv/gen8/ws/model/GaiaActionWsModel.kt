@@ -1,6 +1,6 @@
 package com.dalrera.android.tv.gen8.ws.model
 
-import wn.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Web service model of an action; both fields stay null when the JSON omits them, as they have no
@@ -10,9 +10,9 @@ internal data class GaiaActionWsModel(
     /**
      * Action Type
      */
-    @c_2("actionType") var actionType: String?,
+    @SerializedName("actionType") var actionType: String?,
     /**
      * Action IDs
      */
-    @c_2("actionIds") var actionIds: GaiaActionIdsWsModel?
+    @SerializedName("actionIds") var actionIds: GaiaActionIdsWsModel?
 )

@@ -1,115 +1,115 @@
 package com.dalrera.android.tv.gen8.ws.model
 
-import wn.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Model used to represent a Gaïa content.
  */
 internal data class GaiaContentWsModel(
 
-    @c_2("id")
+    @SerializedName("id")
     var id: String? = null,
 
-    @c_2("title")
+    @SerializedName("title")
     var title: String? = null,
 
-    @c_2("images")
+    @SerializedName("images")
     var images: List<GaiaImageWsModel>? = null,
 
-    @c_2("universe")
+    @SerializedName("universe")
     var universe: String? = null,
 
-    @c_2("type")
+    @SerializedName("type")
     var type: String? = null,
 
-    @c_2("context")
+    @SerializedName("context")
     var context: String? = null,
 
-    @c_2("action")
+    @SerializedName("action")
     var action: GaiaActionWsModel? = null,
 
-    @c_2("beginDate")
+    @SerializedName("beginDate")
     var beginDate: Long? = null,
 
-    @c_2("channelId")
+    @SerializedName("channelId")
     var channelId: String? = null,
 
-    @c_2("preferredImageRatio")
+    @SerializedName("preferredImageRatio")
     var preferredImageRatio: String? = null,
 
-    @c_2("storeId")
+    @SerializedName("storeId")
     var storeId: String? = null,
 
-    @c_2("watchingOffset")
+    @SerializedName("watchingOffset")
     var watchingOffset: Long? = null,
 
-    @c_2("language")
+    @SerializedName("language")
     var language: String? = null,
 
-    @c_2("subtitlesLanguage")
+    @SerializedName("subtitlesLanguage")
     var subtitlesLanguage: String? = null,
 
-    @c_2("duration")
+    @SerializedName("duration")
     var duration: Long? = null,
 
-    @c_2("shortDescription")
+    @SerializedName("shortDescription")
     var shortDescription: String? = null,
 
-    @c_2("longDescription")
+    @SerializedName("longDescription")
     var longDescription: String? = null,
 
-    @c_2("diffusionDate")
+    @SerializedName("diffusionDate")
     var diffusionDate: Long? = null,
 
-    @c_2("seriesId")
+    @SerializedName("seriesId")
     var seriesId: String? = null,
 
-    @c_2("seasonId")
+    @SerializedName("seasonId")
     var seasonId: String? = null,
 
-    @c_2("seasonNumber")
+    @SerializedName("seasonNumber")
     var seasonNumber: Int? = null,
 
-    @c_2("episodeNumber")
+    @SerializedName("episodeNumber")
     var episodeNumber: Int? = null,
 
-    @c_2("seriesTitle")
+    @SerializedName("seriesTitle")
     var seriesTitle: String? = null,
 
-    @c_2("seasonTitle")
+    @SerializedName("seasonTitle")
     var seasonTitle: String? = null,
 
-    @c_2("genres")
+    @SerializedName("genres")
     var genres: List<String>? = null,
 
-    @c_2("productNatures")
+    @SerializedName("productNatures")
     var productNatures: List<String>? = null,
 
-    @c_2("trailers")
+    @SerializedName("trailers")
     var trailers: List<GaiaStreamWsModel>? = null,
 
-    @c_2("accroche")
+    @SerializedName("accroche")
     var accroche: String? = null,
 
-    @c_2("endDate")
+    @SerializedName("endDate")
     var endDate: Long? = null,
 
-    @c_2("streams")
+    @SerializedName("streams")
     var streams: List<GaiaStreamWsModel>? = null,
 
-    @c_2("collectionType")
+    @SerializedName("collectionType")
     var collectionType: String? = null,
 
-    @c_2("groupId")
+    @SerializedName("groupId")
     var groupId: String? = null,
 
-    @c_2("seasonCollectionType")
+    @SerializedName("seasonCollectionType")
     var seasonCollectionType: String? = null,
 
-    @c_2("parentalRating")
+    @SerializedName("parentalRating")
     var parentalRating: Int? = null,
 
-    @c_2("isPromotion")
+    @SerializedName("isPromotion")
     var isPromotion: Boolean? = null
 ) {
 

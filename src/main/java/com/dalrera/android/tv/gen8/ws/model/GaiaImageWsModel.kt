@@ -1,14 +1,14 @@
 package com.dalrera.android.tv.gen8.ws.model
 
-import wn.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Image reference; withTitle is not checked by isValid.
  */
 internal data class GaiaImageWsModel(
-    @c_2("url") var url: String? = null,
-    @c_2("format") var format: String? = null,
-    @c_2("withTitle") var withTitle: Boolean? = null
+    @SerializedName("url") var url: String? = null,
+    @SerializedName("format") var format: String? = null,
+    @SerializedName("withTitle") var withTitle: Boolean? = null
 ) {
 
     /**

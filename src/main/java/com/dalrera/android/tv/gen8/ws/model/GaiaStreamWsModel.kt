@@ -1,6 +1,6 @@
 package com.dalrera.android.tv.gen8.ws.model
 
-import wn.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Playable stream description from the web service.
@@ -9,19 +9,19 @@ internal data class GaiaStreamWsModel(
     /**
      * Stream diffusion type.
      */
-    @c_2("diffusionType") var diffusionType: String? = null,
+    @SerializedName("diffusionType") var diffusionType: String? = null,
     /**
      * DRM (digital rights management) of the Stream
      */
-    @c_2("drm") var drm: String? = null,
+    @SerializedName("drm") var drm: String? = null,
     /**
      * Format of the Stream
      */
-    @c_2("format") var format: String? = null,
+    @SerializedName("format") var format: String? = null,
     /**
      * URL of the Stream
      */
-    @c_2("url") var url: String? = null
+    @SerializedName("url") var url: String? = null
 ) {
 
     /**

@@ -1,6 +1,6 @@
 package com.dalrera.android.tv.live.database.converter;
 
-import rx.p_2;
+import kotlin.NoWhenBranchMatchedException;
 
 public final class BooleanConverter {
 
@@ -17,6 +17,6 @@ public final class BooleanConverter {
         } else if (value == false) {
             return 0;
         }
-        throw new p_2();
+        throw new NoWhenBranchMatchedException();
     }
 }

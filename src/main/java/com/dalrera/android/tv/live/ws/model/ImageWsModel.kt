@@ -1,6 +1,6 @@
 package com.dalrera.android.tv.live.ws.model
 
-import gson.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class ImageWsModel(
     @SerializedName("type")

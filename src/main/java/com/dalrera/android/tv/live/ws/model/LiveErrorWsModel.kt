@@ -1,6 +1,6 @@
 package com.dalrera.android.tv.live.ws.model
 
-import gson.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable with a default, so a partial error body still parses.

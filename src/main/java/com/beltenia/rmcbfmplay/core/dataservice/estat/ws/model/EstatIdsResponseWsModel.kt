@@ -1,6 +1,6 @@
 package com.beltenia.rmcbfmplay.core.dataservice.estat.ws.model
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Estat serial and channel identifiers returned by the web service.

@@ -1,6 +1,6 @@
 package com.beltenia.rmcbfmplay.core.dataservice.freewheel.ws.model
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so keys missing from the response leave null values. The maps pair

@@ -1,6 +1,6 @@
 package com.beltenia.rmcbfmplay.core.dataservice.oneplusx.ws.model
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only these fields may be null. Fields without a question mark must always get a value at

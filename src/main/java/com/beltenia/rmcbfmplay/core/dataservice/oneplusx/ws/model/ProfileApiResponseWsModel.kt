@@ -1,6 +1,6 @@
 package com.beltenia.rmcbfmplay.core.dataservice.oneplusx.ws.model
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both lists default to null, so a response missing "s" or "t" gives null rather than an empty

@@ -2,8 +2,8 @@ package com.dalrera.android.services.account.sfr.remote.data;
 
 import java.util.List;
 
-import kn.Exported;
-import kn.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Account record read from the UPS light response; field names map to the JSON keys in each
@@ -11,40 +11,40 @@ import kn.JsonKey;
  */
 public class UpsLightContent {
 
-    @Exported
-    @JsonKey("prenom")
+    @Expose
+    @SerializedName("prenom")
     private String firstName;
 
-    @Exported
-    @JsonKey("civilite")
+    @Expose
+    @SerializedName("civilite")
     private String civility;
 
-    @Exported
-    @JsonKey("nom")
+    @Expose
+    @SerializedName("nom")
     private String lastName;
 
-    @Exported
-    @JsonKey("idAsc")
+    @Expose
+    @SerializedName("idAsc")
     private String idAsc;
 
-    @Exported
-    @JsonKey("idOTT")
+    @Expose
+    @SerializedName("idOTT")
     private String idOTT;
 
     /**
      * The three lists start null rather than empty, so callers must null-check before iterating
      * when the payload omits them.
      */
-    @Exported
-    @JsonKey("lignesFixes")
+    @Expose
+    @SerializedName("lignesFixes")
     private List<UpsLightLineFix> fixLineList = null;
 
-    @Exported
-    @JsonKey("lignesMobiles")
+    @Expose
+    @SerializedName("lignesMobiles")
     private List<UpsLightLineMobile> mobileLineList = null;
 
-    @Exported
-    @JsonKey("logins")
+    @Expose
+    @SerializedName("logins")
     private List<String> loginList = null;
 
     public String getCivility() {

@@ -1,7 +1,7 @@
 package com.dalrera.android.services.account.sfr.remote.data;
 
-import kn.Exported;
-import kn.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Common base for fixed and mobile lines; each subclass maps its own CSU key and picks which field
@@ -9,12 +9,12 @@ import kn.JsonKey;
  */
 public abstract class UpsLightLine {
 
-    @Exported
-    @JsonKey("profilPSW")
+    @Expose
+    @SerializedName("profilPSW")
     private String profilPsw;
 
-    @Exported
-    @JsonKey("statutJoya")
+    @Expose
+    @SerializedName("statutJoya")
     private String joyaStatus;
 
     public String getJoyaStatus() {

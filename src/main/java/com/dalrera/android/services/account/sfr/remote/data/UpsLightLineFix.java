@@ -1,7 +1,7 @@
 package com.dalrera.android.services.account.sfr.remote.data;
 
-import kn.Exported;
-import kn.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fixed line; its CSU status comes from "typeCSU", unlike the mobile line's "statutCSU".
@@ -9,32 +9,32 @@ import kn.JsonKey;
 public class UpsLightLineFix extends UpsLightLine {
 
 
-    @Exported
-    @JsonKey("typeCSU")
+    @Expose
+    @SerializedName("typeCSU")
     private String csuStatus;
 
-    @Exported
-    @JsonKey("ndi")
+    @Expose
+    @SerializedName("ndi")
     private String ndi;
 
-    @Exported
-    @JsonKey("idNC")
+    @Expose
+    @SerializedName("idNC")
     private String idNc;
 
-    @Exported
-    @JsonKey("gamme")
+    @Expose
+    @SerializedName("gamme")
     private String gamme;
 
-    @Exported
-    @JsonKey("crmid")
+    @Expose
+    @SerializedName("crmid")
     private String crmId;
 
     /**
      * Boxed Boolean, so a missing key gives null rather than false; unboxing it without a check
      * would throw.
      */
-    @Exported
-    @JsonKey("isNumericable")
+    @Expose
+    @SerializedName("isNumericable")
     private Boolean isNumericable;
 
     public String getCrmId() {

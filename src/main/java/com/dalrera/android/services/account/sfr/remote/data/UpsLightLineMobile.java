@@ -1,23 +1,23 @@
 package com.dalrera.android.services.account.sfr.remote.data;
 
-import kn.Exported;
-import kn.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Mobile line; its CSU status is read from "statutCSU".
  */
 public class UpsLightLineMobile extends UpsLightLine {
 
-    @Exported
-    @JsonKey("statutCSU")
+    @Expose
+    @SerializedName("statutCSU")
     private String csuStatus;
 
-    @Exported
-    @JsonKey("msisdn")
+    @Expose
+    @SerializedName("msisdn")
     private String msisdn;
 
-    @Exported
-    @JsonKey("segment")
+    @Expose
+    @SerializedName("segment")
     private String segment;
 
     @Override

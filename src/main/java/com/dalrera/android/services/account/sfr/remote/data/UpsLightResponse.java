@@ -1,7 +1,7 @@
 package com.dalrera.android.services.account.sfr.remote.data;
 
-import kn.Exported;
-import kn.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wrapper for the single top-level "ficheAccountManagerAndroid" object; if that key is missing the
@@ -9,8 +9,8 @@ import kn.JsonKey;
  */
 public class UpsLightResponse {
 
-    @Exported
-    @JsonKey("ficheAccountManagerAndroid")
+    @Expose
+    @SerializedName("ficheAccountManagerAndroid")
     private UpsLightContent ficheAccountManagerAndroid;
 
     public UpsLightContent getFicheAccountManagerAndroid() {

@@ -1,7 +1,7 @@
 package com.dalrera.android.services.core.internal.data.init;
 
-import kn.Exported;
-import kn.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Action block of the init response, holding an action name, a count, a download URL and a
@@ -9,23 +9,23 @@ import kn.JsonKey;
  */
 public class Action {
 
-    @Exported
-    @JsonKey("action")
+    @Expose
+    @SerializedName("action")
     private String action;
 
     /**
      * Primitive int, so a missing "count" key reads as 0 rather than null.
      */
-    @Exported
-    @JsonKey("count")
+    @Expose
+    @SerializedName("count")
     private int count;
 
-    @Exported
-    @JsonKey("downloadUrl")
+    @Expose
+    @SerializedName("downloadUrl")
     private String downloadUrl;
 
-    @Exported
-    @JsonKey("message")
+    @Expose
+    @SerializedName("message")
     private String message;
 
     public String getAction() {

@@ -1,30 +1,30 @@
 package com.dalrera.android.services.core.internal.data.init;
 
-import eo.a_2;
-import eo.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Profiling state mapped from the JSON keys environment, profile, operator and updateDate.
  */
 public class Profiling {
 
-    @c_2("environment")
-    @a_2
+    @SerializedName("environment")
+    @Expose
     private String environment;
 
-    @c_2("profile")
-    @a_2
+    @SerializedName("profile")
+    @Expose
     private String profile;
 
-    @c_2("operator")
-    @a_2
+    @SerializedName("operator")
+    @Expose
     private String operator;
 
     /**
      * Kept as the raw string from the payload; no date parsing happens here.
      */
-    @c_2("updateDate")
-    @a_2
+    @SerializedName("updateDate")
+    @Expose
     private String updateDate;
 
     public String getEnvironment() {

@@ -1,7 +1,7 @@
 package com.dalrera.android.services.core.sfr.ws.model
 
-import wn.Expose
-import wn.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * One file of a more info entry; every field stays null when absent from the JSON.

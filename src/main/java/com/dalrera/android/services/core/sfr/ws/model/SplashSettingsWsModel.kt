@@ -1,8 +1,8 @@
 package com.dalrera.android.services.core.sfr.ws.model
 
-import e20.LoggerFactory
-import wn.Expose
-import wn.SerializedName
+import org.slf4j.LoggerFactory
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Splash configuration; splashRun lacks JSON annotations and is set locally.

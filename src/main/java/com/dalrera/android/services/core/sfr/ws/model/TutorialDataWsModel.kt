@@ -1,23 +1,23 @@
 package com.dalrera.android.services.core.sfr.ws.model
 
-import wn.a_2
-import wn.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults let an entry missing "order", "image" or "type" still build, with order 0 and empty
  * strings.
  */
 class TutorialDataWsModel(
-    @a_2
-    @c_2("order")
+    @Expose
+    @SerializedName("order")
     var order: Int = 0,
 
-    @a_2
-    @c_2("image")
+    @Expose
+    @SerializedName("image")
     var image: String = "",
 
-    @a_2
-    @c_2("type")
+    @Expose
+    @SerializedName("type")
     var type: String = ""
 ) {
 

@@ -1,7 +1,7 @@
 package com.dalrera.android.services.core.sfr.ws.model
 
-import wn.a_2
-import wn.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Lists default to empty, so a payload without "imageListDark" yields no dark images rather than
@@ -9,16 +9,16 @@ import wn.c_2
  */
 class TutorialSetDataWsModel {
 
-    @a_2
-    @c_2("size")
+    @Expose
+    @SerializedName("size")
     val size: List<String> = emptyList()
 
-    @a_2
-    @c_2("imageList")
+    @Expose
+    @SerializedName("imageList")
     val imageList: List<TutorialDataWsModel> = emptyList()
 
-    @a_2
-    @c_2("imageListDark")
+    @Expose
+    @SerializedName("imageListDark")
     val imageListDark: List<TutorialDataWsModel> = emptyList()
 
     override fun toString(): String {

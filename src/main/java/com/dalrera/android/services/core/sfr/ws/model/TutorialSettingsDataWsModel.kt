@@ -1,7 +1,7 @@
 package com.dalrera.android.services.core.sfr.ws.model
 
-import wn.a_2
-import wn.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Either device set may be absent and stay null; the setters are private, so only deserialization
@@ -9,13 +9,13 @@ import wn.c_2
  */
 class TutorialSettingsDataWsModel {
 
-    @a_2
-    @c_2("mobile")
+    @Expose
+    @SerializedName("mobile")
     var mobile: TutorialSetDataWsModel? = null
         private set
 
-    @a_2
-    @c_2("tablet")
+    @Expose
+    @SerializedName("tablet")
     var tablet: TutorialSetDataWsModel? = null
         private set
 

@@ -1,7 +1,7 @@
 package com.dalrera.android.tv.authent.ws.gen8.model
 
 import com.dalrera.android.tv.authent.ws.model.WsModel
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default, so a missing key leaves the value null, or false for adult.

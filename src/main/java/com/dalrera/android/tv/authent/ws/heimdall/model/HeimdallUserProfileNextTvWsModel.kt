@@ -1,6 +1,6 @@
 package com.dalrera.android.tv.authent.ws.heimdall.model
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The services list is null, not empty, when the key is missing.

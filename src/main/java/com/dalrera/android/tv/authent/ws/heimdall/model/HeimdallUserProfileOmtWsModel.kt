@@ -1,6 +1,6 @@
 package com.dalrera.android.tv.authent.ws.heimdall.model
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields default to null; services stays null, not empty, when absent.

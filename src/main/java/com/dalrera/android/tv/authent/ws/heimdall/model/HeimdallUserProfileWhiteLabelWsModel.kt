@@ -1,6 +1,6 @@
 package com.dalrera.android.tv.authent.ws.heimdall.model
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so any key may be absent from the payload.

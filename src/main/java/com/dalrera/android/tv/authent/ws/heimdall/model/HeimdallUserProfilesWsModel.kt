@@ -1,6 +1,6 @@
 package com.dalrera.android.tv.authent.ws.heimdall.model
 
-import wn.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Objet permettant la récupération des données d'un utilisateur
@@ -26,60 +26,60 @@ import wn.c_2
  * @param nexttv : Données de l'offre "Next TV"
  */
 data class HeimdallUserProfilesWsModel(
-        @c_2("civility")
+        @SerializedName("civility")
         val civility: String? = null,
 
-        @c_2("lastName")
+        @SerializedName("lastName")
         val lastName: String? = null,
 
-        @c_2("firstName")
+        @SerializedName("firstName")
         val firstName: String? = null,
 
-        @c_2("status")
+        @SerializedName("status")
         val status: String? = null,
 
-        @c_2("siebelId")
+        @SerializedName("siebelId")
         val siebelId: String? = null,
 
-        @c_2("originalSiebelId")
+        @SerializedName("originalSiebelId")
         val originalSiebelId: String? = null,
 
-        @c_2("procableId")
+        @SerializedName("procableId")
         val procableId: String? = null,
 
-        @c_2("ascId")
+        @SerializedName("ascId")
         val ascId: String? = null,
 
-        @c_2("logins")
+        @SerializedName("logins")
         val logins: List<String>? = null,
 
-        @c_2("suggestedLogins")
+        @SerializedName("suggestedLogins")
         val suggestedLogins: List<String>? = null,
 
-        @c_2("ottId")
+        @SerializedName("ottId")
         val ottId: String? = null,
 
-        @c_2("ott")
+        @SerializedName("ott")
         val ott: HeimdallUserProfileOttWsModel? = null,
 
-        @c_2("whiteLabel")
+        @SerializedName("whiteLabel")
         val whiteLabel: HeimdallUserProfileWhiteLabelWsModel? = null,
 
-        @c_2("landLines")
+        @SerializedName("landLines")
         val landLines: List<HeimdallUserProfileLandLineWsModel> = emptyList(),
 
-        @c_2("mobileLines")
+        @SerializedName("mobileLines")
         val mobileLines: List<HeimdallUserProfileMobileLineWsModel> = emptyList(),
 
-        @c_2("omtId")
+        @SerializedName("omtId")
         val omtId: String? = null,
 
-        @c_2("omt")
+        @SerializedName("omt")
         val omt: HeimdallUserProfileOmtWsModel? = null,
 
-        @c_2("nexttvId")
+        @SerializedName("nexttvId")
         val nexttvId: String? = null,
 
-        @c_2("nexttv")
+        @SerializedName("nexttv")
         val nexttv: HeimdallUserProfileNextTvWsModel? = null
 )

@@ -1,15 +1,15 @@
 package com.dalrera.android.tv.authent.ws.sekai.model
 
-import wn.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Nested under the "rmcsport" key of the user rights; all three fields may be absent.
  */
 internal data class SekaiUserRightsRMCSportWsModel(
-    @c_2("url")
+    @SerializedName("url")
     var url: String? = null,
-    @c_2("offer")
+    @SerializedName("offer")
     var offer: String? = null,
-    @c_2("status")
+    @SerializedName("status")
     var status: String? = null
 )

@@ -1,6 +1,6 @@
 package com.dalrera.android.tv.gen8.ws.animation.model
 
-import wn.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are non-null with no default, so a payload missing id or title cannot produce an
@@ -8,10 +8,10 @@ import wn.c_2
  */
 data class MenuWsModel(
 
-    @c_2("id")
+    @SerializedName("id")
     var id: String,
 
-    @c_2("title")
+    @SerializedName("title")
     var title: String
 
 )

@@ -1,15 +1,15 @@
 package com.dalrera.android.tv.gen8.ws.store.model
 
-import wn.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Store theme Model
  *
  */
 data class StoreThemeWsModel(
-    @c_2("homeColor")
+    @SerializedName("homeColor")
     var homeColor: String?,
-    @c_2("gradientColor")
+    @SerializedName("gradientColor")
     var gradientColor: String?
 
 )

@@ -1,20 +1,20 @@
 package com.dalrera.android.tv.gen8.ws.transaction.model
 
-import wn.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Body sent to confirm a transaction; every field is non-null, so all five keys must be set before
  * sending.
  */
 data class ConfirmTransactionRequestWsModel(
-    @c_2("offerContentId")
+    @SerializedName("offerContentId")
     var offerContentId: String,
-    @c_2("productId")
+    @SerializedName("productId")
     var productId: String,
-    @c_2("deviceId")
+    @SerializedName("deviceId")
     var deviceId: String,
-    @c_2("deviceName")
+    @SerializedName("deviceName")
     var deviceName: String,
-    @c_2("entitlementId")
+    @SerializedName("entitlementId")
     var entitlementId: String
 )

@@ -1,11 +1,11 @@
 package com.dalrera.android.tv.gen8.ws.transaction.model
 
-import wn.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Outcome of a confirmation call, read only from the "success" key.
  */
 data class ConfirmTransactionResultWsModel(
-    @c_2("success")
+    @SerializedName("success")
     var success: Boolean
 )

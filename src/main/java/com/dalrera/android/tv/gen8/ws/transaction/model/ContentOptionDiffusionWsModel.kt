@@ -1,21 +1,21 @@
 package com.dalrera.android.tv.gen8.ws.transaction.model
 
-import wn.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields optional so missing keys stay null; isLive falls back to false when absent.
  */
 data class ContentOptionDiffusionWsModel(
-    @c_2("id")
+    @SerializedName("id")
     var id: String? = null,
-    @c_2("title")
+    @SerializedName("title")
     var title: String? = null,
-    @c_2("startDate")
+    @SerializedName("startDate")
     var startDate: Long? = null,
-    @c_2("endDate")
+    @SerializedName("endDate")
     var endDate: Long? = null,
-    @c_2("duration")
+    @SerializedName("duration")
     var duration: Int? = null,
-    @c_2("isLive")
+    @SerializedName("isLive")
     var isLive: Boolean = false
 )

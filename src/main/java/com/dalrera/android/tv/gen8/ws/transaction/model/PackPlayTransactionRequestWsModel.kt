@@ -1,15 +1,15 @@
 package com.dalrera.android.tv.gen8.ws.transaction.model
 
-import wn.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Play request body for content bought inside a pack; same fields as the plain play request plus
  * the pack id.
  */
 internal data class PackPlayTransactionRequestWsModel(
-    @c_2("packId")var packId: String,
-    @c_2("offerContentId")var offerContentId: String,
-    @c_2("productId")var productId: String,
-    @c_2("deviceId")var deviceId: String,
-    @c_2("deviceName")var deviceName: String
+    @SerializedName("packId")var packId: String,
+    @SerializedName("offerContentId")var offerContentId: String,
+    @SerializedName("productId")var productId: String,
+    @SerializedName("deviceId")var deviceId: String,
+    @SerializedName("deviceName")var deviceName: String
 )

@@ -1,15 +1,15 @@
 package com.dalrera.android.tv.live.ws.channels.model
 
-import wn.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each flag defaults to false when its key is absent, so omitted features count as not blocked.
  */
 data class AntiFastForwardWsModel(
-    @c_2("npvr")
+    @SerializedName("npvr")
     val npvr: Boolean = false,
-    @c_2("timeShift")
+    @SerializedName("timeShift")
     val timeShift: Boolean = false,
-    @c_2("startOver")
+    @SerializedName("startOver")
     val startOver : Boolean = false
 )

@@ -1,11 +1,11 @@
 package com.dalrera.android.tv.live.ws.channels.model
 
-import wn.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Code stays null when the payload omits it; callers must handle that.
  */
 data class ChannelRegionWsModel(
-    @c_2("code")
+    @SerializedName("code")
     val code: String? = null
 )

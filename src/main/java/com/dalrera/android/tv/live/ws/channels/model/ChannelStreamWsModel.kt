@@ -1,26 +1,26 @@
 package com.dalrera.android.tv.live.ws.channels.model
 
-import wn.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields are mutable and all nullable, defaulting to null when missing.
  */
 data class ChannelStreamWsModel(
-    @c_2("drm")
+    @SerializedName("drm")
     var drm: String? = null,
-    @c_2("format")
+    @SerializedName("format")
     var format: String? = null,
-    @c_2("url")
+    @SerializedName("url")
     var url: String? = null,
-    @c_2("bitrate")
+    @SerializedName("bitrate")
     var bitrate: Int? = null,
-    @c_2("definition")
+    @SerializedName("definition")
     var definition: String? = null,
-    @c_2("casId")
+    @SerializedName("casId")
     var casId: String? = null,
-    @c_2("casProvider")
+    @SerializedName("casProvider")
     var casProvider: String? = null,
-    @c_2("casServiceId")
+    @SerializedName("casServiceId")
     var casServiceId: String? = null
 ) {
     /**

@@ -1,11 +1,11 @@
 package com.dalrera.android.tv.live.ws.channels.model
 
-import wn.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Id defaults to null when absent, so consumers must null-check it.
  */
 data class ChannelThirdPartyApplicationWsModel(
-    @c_2("id")
+    @SerializedName("id")
     val id: String? = null
 )

@@ -1,19 +1,19 @@
 package com.dalrera.android.tv.live.ws.channels.model
 
-import wn.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Flags default to false when missing; minResolution stays null when the field is absent.
  */
 data class RestrictionsWsModel(
-    @c_2("chromecast")
+    @SerializedName("chromecast")
     var chromecast: Boolean = false,
-    @c_2("airplay")
+    @SerializedName("airplay")
     val airplay: Boolean = false,
-    @c_2("hdmi")
+    @SerializedName("hdmi")
     val hdmi: Boolean = false,
-    @c_2("lan")
+    @SerializedName("lan")
     val lan: Boolean = false,
-    @c_2("minResolution")
+    @SerializedName("minResolution")
     val minResolution: Int? = null
 )

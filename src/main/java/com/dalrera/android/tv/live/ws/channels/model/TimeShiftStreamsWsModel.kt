@@ -1,15 +1,15 @@
 package com.dalrera.android.tv.live.ws.channels.model
 
-import wn.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Same shape as the restart model; -1 timestamps mark a window the payload did not supply.
  */
 data class TimeShiftStreamsWsModel(
-    @c_2("streams")
+    @SerializedName("streams")
     val streams: List<ChannelStreamWsModel>? = null,
-    @c_2("startTimestamp")
+    @SerializedName("startTimestamp")
     val startTimestamp: Long = -1L,
-    @c_2("endTimestamp")
+    @SerializedName("endTimestamp")
     val endTimestamp: Long = -1L
 )

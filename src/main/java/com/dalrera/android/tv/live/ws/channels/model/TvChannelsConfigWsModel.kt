@@ -1,13 +1,13 @@
 package com.dalrera.android.tv.live.ws.channels.model
 
-import wn.c_2
+import com.google.gson.annotations.SerializedName
 
 data class TvChannelsConfigWsModel(
-    @c_2("epgId")
+    @SerializedName("epgId")
     val epgId : String? = null,
-    @c_2("serviceId")
+    @SerializedName("serviceId")
     val serviceId : String? = null,
-    @c_2("score")
+    @SerializedName("score")
     val score : Int? = null
 ) {
     /**

@@ -1,17 +1,17 @@
 package com.dalrera.android.tv.live.ws.channels.model
 
-import wn.c_2
+import com.google.gson.annotations.SerializedName
 
 data class TvConfigWsModel(
-    @c_2("id")
+    @SerializedName("id")
     val id : String? = null,
-    @c_2("departmentCode")
+    @SerializedName("departmentCode")
     val departmentCode : String? = null,
-    @c_2("departmentName")
+    @SerializedName("departmentName")
     val departmentName : String? = null,
-    @c_2("zipCode")
+    @SerializedName("zipCode")
     val zipCode : String? = null,
-    @c_2("tvChannels")
+    @SerializedName("tvChannels")
     val tvChannels : List<TvChannelsConfigWsModel>? = null
 ) {
     /**

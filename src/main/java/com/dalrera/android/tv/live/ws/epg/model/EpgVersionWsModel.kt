@@ -1,13 +1,13 @@
 package com.dalrera.android.tv.live.ws.epg.model
 
-import wn.c_2
+import com.google.gson.annotations.SerializedName
 
 data class EpgVersionWsModel(
-    @c_2("dbVersion")
+    @SerializedName("dbVersion")
     val dbVersion: String?,
-    @c_2("url")
+    @SerializedName("url")
     val url: String?,
-    @c_2("urlImage")
+    @SerializedName("urlImage")
     val urlImage: String? = null
 ) {
 

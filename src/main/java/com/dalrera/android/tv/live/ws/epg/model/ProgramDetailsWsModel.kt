@@ -1,52 +1,52 @@
 package com.dalrera.android.tv.live.ws.epg.model
 
 import com.dalrera.android.tv.live.ws.model.ImageWsModel
-import wn.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable or defaulted, so a JSON object missing any key still builds a model;
  * call isValid before using it.
  */
 data class ProgramDetailsWsModel(
-    @c_2("id")
+    @SerializedName("id")
     var id: String? = null,
-    @c_2("channelId") val channelId: String? = null,
-    @c_2("title")
+    @SerializedName("channelId") val channelId: String? = null,
+    @SerializedName("title")
     var title: String? = null,
-    @c_2("genre") val genre: String? = null,
-    @c_2("type")
+    @SerializedName("genre") val genre: String? = null,
+    @SerializedName("type")
     var type: String? = null,
-    @c_2("championShipName") val championShipName: String? = null,
-    @c_2("championShipRound") val championShipRound: String? = null,
-    @c_2("festivalName") val festivalName: String? = null,
-    @c_2("startDate")
+    @SerializedName("championShipName") val championShipName: String? = null,
+    @SerializedName("championShipRound") val championShipRound: String? = null,
+    @SerializedName("festivalName") val festivalName: String? = null,
+    @SerializedName("startDate")
     var startDate: Long? = null,
-    @c_2("endDate")
+    @SerializedName("endDate")
     var endDate: Long? = null,
-    @c_2("duration")
+    @SerializedName("duration")
     var durationScd: Int? = null,
-    @c_2("isRestartable")
+    @SerializedName("isRestartable")
     var isRestartable: Boolean? = null,
-    @c_2("isMultiplexable")
+    @SerializedName("isMultiplexable")
     var isMultiplexable: Boolean? = null,
-    @c_2("description")
+    @SerializedName("description")
     var description: String? = null,
-    @c_2("moralityLevel")
+    @SerializedName("moralityLevel")
     var moralityLevel: Int? = null,
-    @c_2("isLive")
+    @SerializedName("isLive")
     val isLive: Boolean = false,
-    @c_2("nextDiffusionDate")
+    @SerializedName("nextDiffusionDate")
     var nextDiffusionDate: Long? = null,
-    @c_2("eventName") val eventName: String? = null,
-    @c_2("eventPlace") val eventPlace: String? = null,
-    @c_2("channelLogos") val channelLogos: List<ImageWsModel>?,
-    @c_2("images")
+    @SerializedName("eventName") val eventName: String? = null,
+    @SerializedName("eventPlace") val eventPlace: String? = null,
+    @SerializedName("channelLogos") val channelLogos: List<ImageWsModel>?,
+    @SerializedName("images")
     var images: List<ImageWsModel>? = null,
-    @c_2("optaId") val optaId: String? = null,
-    @c_2("sdApiId") val sdApiId: String? = null,
-    @c_2("seasonId")
+    @SerializedName("optaId") val optaId: String? = null,
+    @SerializedName("sdApiId") val sdApiId: String? = null,
+    @SerializedName("seasonId")
     var seasonId: String? = null,
-    @c_2("competitionId") val competitionId: String? = null) {
+    @SerializedName("competitionId") val competitionId: String? = null) {
 
     /**
      * Requires id, channelId, startDate and endDate; every other field, including title and

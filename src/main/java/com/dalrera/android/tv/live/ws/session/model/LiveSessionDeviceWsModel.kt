@@ -1,6 +1,6 @@
 package com.dalrera.android.tv.live.ws.session.model
 
-import gson.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Devices listed by a session error; any field may be absent.

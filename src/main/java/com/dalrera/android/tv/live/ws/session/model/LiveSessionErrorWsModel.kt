@@ -1,6 +1,6 @@
 package com.dalrera.android.tv.live.ws.session.model
 
-import gson.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Field names differ from JSON keys; the Scds fields hold seconds-suffixed keys ttlChannel and

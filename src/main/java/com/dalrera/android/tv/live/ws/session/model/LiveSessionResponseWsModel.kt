@@ -1,6 +1,6 @@
 package com.dalrera.android.tv.live.ws.session.model
 
-import wn.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * @param ttlChannelScds Delay in seconds between 2 check session requests

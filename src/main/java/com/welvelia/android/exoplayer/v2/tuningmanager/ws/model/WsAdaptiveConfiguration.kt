@@ -1,20 +1,20 @@
 package com.welvelia.android.exoplayer.v2.tuningmanager.ws.model
 
 import app.player.config.AdaptiveConfiguration
-import wn.c_2
+import com.google.gson.annotations.SerializedName
 
 data class WsAdaptiveConfiguration(
     // Configuration name
-    @c_2("name") val name: String?,
-    @c_2("type") val type: List<String>?,
-    @c_2("repartitionKeys") val repartitionKey: List<String>?,
-    @c_2("minDurationForQualityIncreaseMs") val minDurationForQualityIncreaseMs: Int?,
-    @c_2("maxDurationForQualityDecreaseMs") val maxDurationForQualityDecreaseMs: Int?,
-    @c_2("minDurationToRetainAfterDiscardMs") val minDurationToRetainAfterDiscardMs: Int?,
-    @c_2("maxWidthToDiscard") val maxWidthToDiscard: Int?,
-    @c_2("maxHeightToDiscard") val maxHeightToDiscard: Int?,
-    @c_2("bandwidthFraction") val bandwidthFraction: Float?,
-    @c_2("bufferedFractionToLiveEdgeForQualityIncrease") val bufferedFractionToLiveEdgeForQualityIncrease: Float?
+    @SerializedName("name") val name: String?,
+    @SerializedName("type") val type: List<String>?,
+    @SerializedName("repartitionKeys") val repartitionKey: List<String>?,
+    @SerializedName("minDurationForQualityIncreaseMs") val minDurationForQualityIncreaseMs: Int?,
+    @SerializedName("maxDurationForQualityDecreaseMs") val maxDurationForQualityDecreaseMs: Int?,
+    @SerializedName("minDurationToRetainAfterDiscardMs") val minDurationToRetainAfterDiscardMs: Int?,
+    @SerializedName("maxWidthToDiscard") val maxWidthToDiscard: Int?,
+    @SerializedName("maxHeightToDiscard") val maxHeightToDiscard: Int?,
+    @SerializedName("bandwidthFraction") val bandwidthFraction: Float?,
+    @SerializedName("bufferedFractionToLiveEdgeForQualityIncrease") val bufferedFractionToLiveEdgeForQualityIncrease: Float?
 ) {
 
     fun toAdaptiveConfiguration(): AdaptiveConfiguration? {

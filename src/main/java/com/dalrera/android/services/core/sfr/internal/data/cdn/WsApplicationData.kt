@@ -1,7 +1,7 @@
 package com.dalrera.android.services.core.sfr.internal.data.cdn
 
-import eo.Expose
-import eo.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default so an instance can be built by the no-argument constructor and then

@@ -1,18 +1,18 @@
 package com.dalrera.android.services.core.sfr.internal.data.cdn;
 
-import eo.a_2;
-import eo.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class WsMoreInfoData {
 
-    @c_2("type")
-    @a_2
+    @SerializedName("type")
+    @Expose
     public final String type;
 
-    @c_2(value = "files")
-    @a_2
+    @SerializedName(value = "files")
+    @Expose
     public List<WsMoreInfoDataFile> files = null;
 
     public WsMoreInfoData(String type) {

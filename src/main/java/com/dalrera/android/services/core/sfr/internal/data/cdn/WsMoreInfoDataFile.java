@@ -1,7 +1,7 @@
 package com.dalrera.android.services.core.sfr.internal.data.cdn;
 
-import eo.a_2;
-import eo.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,20 +10,20 @@ import java.util.List;
  */
 public class WsMoreInfoDataFile {
 
-    @c_2(value = "language")
-    @a_2
+    @SerializedName(value = "language")
+    @Expose
     public List<String> language = null;
 
-    @c_2(value = "version")
-    @a_2
+    @SerializedName(value = "version")
+    @Expose
     public String version = null;
 
-    @c_2(value = "file")
-    @a_2
+    @SerializedName(value = "file")
+    @Expose
     public String file;
 
-    @c_2(value = "language_default")
-    @a_2
+    @SerializedName(value = "language_default")
+    @Expose
     public String languageDefault;
 
     public WsMoreInfoDataFile() {

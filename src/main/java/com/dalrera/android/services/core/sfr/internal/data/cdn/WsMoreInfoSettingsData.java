@@ -1,7 +1,7 @@
 package com.dalrera.android.services.core.sfr.internal.data.cdn;
 
-import eo.a_2;
-import eo.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,16 +10,16 @@ import java.util.List;
  */
 public class WsMoreInfoSettingsData {
 
-    @c_2("mobile")
-    @a_2
+    @SerializedName("mobile")
+    @Expose
     private List<WsMoreInfoData> mobile = null;
 
-    @c_2("tv")
-    @a_2
+    @SerializedName("tv")
+    @Expose
     private List<WsMoreInfoData> tv = null;
 
-    @c_2("huawei")
-    @a_2
+    @SerializedName("huawei")
+    @Expose
     private List<WsMoreInfoData> huawei = null;
 
     public WsMoreInfoSettingsData() {

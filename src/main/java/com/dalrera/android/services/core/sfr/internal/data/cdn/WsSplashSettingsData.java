@@ -3,39 +3,39 @@ package com.dalrera.android.services.core.sfr.internal.data.cdn;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import eo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import q10.a_2;
-import q10.b_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Splash configuration from the payload plus a local run counter used to pick which image to show.
  */
 public class WsSplashSettingsData implements Parcelable {
 
-    private static final a_2 LOGGER = b_2.i(WsSplashSettingsData.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(WsSplashSettingsData.class);
 
-    @c_2("splash_version")
-    @eo.a_2
+    @SerializedName("splash_version")
+    @com.google.gson.annotations.Expose
     private Integer splashVersion;
 
-    @c_2("country")
-    @eo.a_2
+    @SerializedName("country")
+    @com.google.gson.annotations.Expose
     private List<String> language = new ArrayList<>();
 
-    @c_2("size")
-    @eo.a_2
+    @SerializedName("size")
+    @com.google.gson.annotations.Expose
     private List<String> size = new ArrayList<>();
 
-    @c_2("orientation")
-    @eo.a_2
+    @SerializedName("orientation")
+    @com.google.gson.annotations.Expose
     private List<String> orientation = new ArrayList<>();
 
-    @c_2("image")
-    @eo.a_2
+    @SerializedName("image")
+    @com.google.gson.annotations.Expose
     private List<String> images = new ArrayList<>();
 
     /**

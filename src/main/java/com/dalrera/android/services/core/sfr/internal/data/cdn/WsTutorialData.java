@@ -1,7 +1,7 @@
 package com.dalrera.android.services.core.sfr.internal.data.cdn;
 
-import eo.a_2;
-import eo.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One tutorial image; order, image and type come from the payload, the rest is filled in locally.
@@ -12,16 +12,16 @@ public class WsTutorialData {
 
     private static final String TYPE_FOREGROUND = "foreground";
 
-    @c_2("order")
-    @a_2
+    @SerializedName("order")
+    @Expose
     private Integer order;
 
-    @c_2("image")
-    @a_2
+    @SerializedName("image")
+    @Expose
     private String image;
 
-    @c_2("type")
-    @a_2
+    @SerializedName("type")
+    @Expose
     private String type;
 
     /**
@@ -38,7 +38,7 @@ public class WsTutorialData {
     /**
      * Named, but without the expose marker the other mapped fields carry.
      */
-    @c_2(value = "country")
+    @SerializedName(value = "country")
     private String language;
 
     public byte[] bitmap;

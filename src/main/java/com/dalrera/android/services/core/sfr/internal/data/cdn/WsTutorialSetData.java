@@ -1,7 +1,7 @@
 package com.dalrera.android.services.core.sfr.internal.data.cdn;
 
-import eo.a_2;
-import eo.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,12 +11,12 @@ import java.util.List;
  */
 public class WsTutorialSetData {
 
-    @c_2("size")
-    @a_2
+    @SerializedName("size")
+    @Expose
     private List<String> size = new ArrayList<>();
 
-    @c_2("imageList")
-    @a_2
+    @SerializedName("imageList")
+    @Expose
     private List<WsTutorialData> imageList = new ArrayList<>();
 
     public WsTutorialSetData() {

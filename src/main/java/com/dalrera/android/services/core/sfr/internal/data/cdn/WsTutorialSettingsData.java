@@ -1,19 +1,19 @@
 package com.dalrera.android.services.core.sfr.internal.data.cdn;
 
-import eo.a_2;
-import eo.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Tutorial sets per device class; each stays null when its key is missing from the payload.
  */
 public class WsTutorialSettingsData {
 
-    @c_2("mobile")
-    @a_2
+    @SerializedName("mobile")
+    @Expose
     private WsTutorialSetData mobile = null;
 
-    @c_2(value = "tablet")
-    @a_2
+    @SerializedName(value = "tablet")
+    @Expose
     private WsTutorialSetData tablet = null;
 
     public WsTutorialSettingsData() {

@@ -1,0 +1,220 @@
+package app.display
+
+import android.content.Context
+import android.text.TextUtils
+import app.Strings
+import app.catalog.ContentDetails
+import app.catalog.Store
+import app.catalog.Universe
+import app.catalog2.FipData
+import app.catalog2.ItemKind
+import app.catalog2.MediaContent
+import app.catalog2.PlayerScreen
+import app.catalog2.SeriesInfo
+import app.media.EpisodeLabel
+import app.media.StatusMapper
+import app.media4.MediaKind
+import app.media4.MediaKindParser
+import org.slf4j.LoggerFactory
+
+private val logger = LoggerFactory.getLogger("ContentDetailsExtension")
+
+/**
+ * Field names differ between the two types, so each argument maps as written: description fills
+ * title, natures fills countries, seriesTitle fills seasonTitle and seasonTitle fills
+ * seasonCollectionTitle. A null title becomes an empty origin.
+ */
+fun ContentDetails.toContentDetails(): FipData {
+    return FipData(
+        id = this.id,
+        origin = this.title ?: "",
+        universe = this.universe,
+        context = this.context,
+        type = this.type,
+        poster = this.images,
+        duration = this.duration?.toLong(),
+        title = this.description,
+        subtitle = this.diffusionDate,
+        time = this.availabilityEndDate,
+        storeId = this.storeId,
+        trailer = this.trailers,
+        genres = this.genres,
+        countries = this.natures,
+        seasonId = this.seriesId,
+        seasonTitle = this.seriesTitle,
+        seasonCollectionTitle = this.seasonTitle,
+        seasonTitle2 = this.seasonTitle2,
+        seasonNumber = this.seasonNumber,
+        episodeNumber = this.episodeNumber,
+        bonusStreams = this.bonusStreams,
+        bonusParentId = this.bonusParentId,
+        bonusParentTitle = this.bonusParentTitle,
+        collectionType = this.collectionType,
+        seasonCollectionType = this.seasonCollectionType,
+        parentalRating = this.parentalRating
+    )
+}
+
+/**
+ * Null when there is no availability end date.
+ */
+fun ContentDetails.formatAirDate(context: Context): String? =
+    availabilityEndDate?.let { formatRelativeTime(it, context) }
+
+fun ContentDetails.formatDurationText(context: Context, allowNotifications: Boolean = true): String? {
+    return CreditsText.buildCreditsSummary(casting, context, allowNotifications)
+}
+
+fun ContentDetails.buildSubtitle(context: Context): String? {
+    // TextUtils.isEmpty treats null and "" alike, so either counts as absent.
+    val hasName = !TextUtils.isEmpty(championShipName)
+    val hasRound = !TextUtils.isEmpty(championShipRound)
+    return when {
+        // With both parts present the result is first, separator, second; with neither it is null.
+        hasName && hasRound -> context.getString(Strings.SUBTITLE_FIRST, championShipName) +
+                context.getString(Strings.SUBTITLE_SEPARATOR) +
+                context.getString(Strings.SUBTITLE_SECOND, championShipRound)
+        hasName -> context.getString(Strings.SUBTITLE_FIRST, championShipName)
+        hasRound -> context.getString(Strings.SUBTITLE_SECOND, championShipRound)
+        else -> null
+    }
+}
+
+fun ContentDetails.buildGenresText(context: Context): String? {
+    if (countries.isEmpty()) return null
+    return context.getString(Strings.GENRES_FORMAT, countries.joinToString(", "))
+}
+
+fun ContentDetails.buildEpisodeLabel(useShortFormat: Boolean = false, useAttentionText: Boolean = true): String? {
+    // The short format applies only when context is null; otherwise the label is built from the
+    // badge.
+    return if (useShortFormat && context == null) {
+        EpisodeLabel.formatLabel(seasonNumber, episodeNumber, useAttentionText)
+    } else {
+        EpisodeLabel.label(buildBadge(), seasonNumber, episodeNumber, useAttentionText)
+    }
+}
+
+fun ContentDetails.toPlaybackItem(
+    playerItem: Store?,
+    contentId: String?,
+    seasonIdOverride: String? = null,
+    seriesInfo: SeriesInfo? = null
+): MediaContent? {
+    // An override replaces the id and forces the PROVIDER universe.
+    val displayId = seasonIdOverride ?: id
+    val playerContentId = if (seasonIdOverride != null) Universe.PROVIDER else universe
+    // Items without a title produce no playback item.
+    val displayTitle = title ?: return null
+
+    // A given series info supplies the images for the whole item
+    val resolvedImages = if (seriesInfo != null) seriesInfo.images else images
+    val seriesData = seriesInfo?.let {
+        // When the series info has no series title but the item has a series id, the item's own
+        // title stands in.
+        val resolvedSeries = if (TextUtils.isEmpty(seriesInfo.seriesTitle) && !TextUtils.isEmpty(seriesId)) displayTitle else seriesInfo.seriesTitle
+        SeriesInfo(
+            seriesTitle = resolvedSeries,
+            seasonId = seriesId,
+            seasonTitle = seriesInfo.seasonTitle,
+            secondaryTitle = seasonTitle,
+            seasonNumber = seriesInfo.seasonNumber,
+            showZeroSeason = episodeNumber,
+            images = resolvedImages
+        )
+    }
+
+    return MediaContent(
+        id = displayId,
+        origin = displayTitle,
+        universe = playerContentId.label,
+        images = resolvedImages,
+        groupId = groupId,
+        storeId = playerItem?.id,
+        storeName = playerItem?.name,
+        contentId = contentId,
+        seriesInfo = seriesData,
+        duration = (duration?.toLong() ?: 0L) * 1000,
+        nielsenAssetId = publicId ?: "",
+        nielsenProgram = bonusParentTitle ?: (seriesTitle ?: (seasonTitle2 ?: displayTitle.orEmpty())),
+        nielsenTag = when (MediaKindParser.parse(seasonCollectionType)) {
+            // Season items read "label - title" when a label exists; every other kind uses the
+            // bare title.
+            MediaKind.SEASON -> {
+                val epLabel = EpisodeLabel.formatLabel(seasonNumber, episodeNumber, false)
+                if (epLabel != null) "$epLabel - $displayTitle" else displayTitle
+            }
+            else -> displayTitle
+        }.orEmpty(),
+        keyword = genres.joinToString(separator = ","),
+        utm = tags.joinToString(","),
+        mediaContentId = productLiveId ?: publicId ?: ""
+    )
+}
+
+/**
+ * Falls back to defaultTitle only when origin is null.
+ */
+fun ContentDetails.getDisplayTitle(): String? = origin ?: defaultTitle
+
+fun ContentDetails.buildOriginText(context: Context): String? {
+    if (TextUtils.isEmpty(seasonTitle2)) return null
+    return context.getString(Strings.ORIGIN_FORMAT, seasonTitle2)
+}
+
+fun ContentDetails.buildShareTitle(context: Context, sharingType: PlayerScreen, store: Store): String {
+    // Episodes are prefixed with the series title, or failing that seasonTitle2.
+    val displayTitle = if (isEpisode) {
+        val collectionTitle = when {
+            !TextUtils.isEmpty(seriesTitle) -> "$seriesTitle - $title"
+            !TextUtils.isEmpty(seasonTitle2) -> "$seasonTitle2 - $title"
+            else -> title
+        }
+        collectionTitle
+    } else {
+        title
+    }
+    return context.getString(Strings.SHARE_TITLE_FORMAT, displayTitle, buildShareUrl(sharingType, store.name))
+}
+
+fun ContentDetails.getFullTitle(): String? {
+    val label = buildEpisodeLabel(useShortFormat = false, useAttentionText = false)
+    // A null or empty label leaves the plain title.
+    return if (label.isNullOrEmpty()) title else "$label - $title"
+}
+
+/**
+ * Every path segment after the host is slugified, giving
+ * host/segment/store/[series]/title?contentId=ID&universe=NAME.
+ */
+fun ContentDetails.buildShareUrl(sharingType: PlayerScreen, storeName: String): String {
+    val slugStore = HtmlText.slugify(storeName)
+    val pathParts = mutableListOf("https://www.videoportal.example", sharingType.urlSegment(), slugStore)
+    if (isEpisode) {
+        when {
+            !TextUtils.isEmpty(seriesTitle) -> pathParts.add(HtmlText.slugify(seriesTitle))
+            !TextUtils.isEmpty(seasonTitle2) -> pathParts.add(HtmlText.slugify(seasonTitle2))
+        }
+    }
+    pathParts.add(HtmlText.slugify(title))
+    val path = pathParts.joinToString("/")
+    return "$path?contentId=$id&universe=${universe.name}"
+}
+
+fun ContentDetails.isRestrictedRating(): Boolean = EpisodeLabel.allowsNotification(parentalRating)
+
+fun ContentDetails.getAgeRating(): Int? = StatusMapper.mapStatus(parentalRating)
+
+/**
+ * Episodes take their kind from seasonCollectionType, all other items from collectionType.
+ */
+fun ContentDetails.buildBadge(): ItemKind = if (isEpisode) {
+    ItemKind.of(context, MediaKindParser.parse(seasonCollectionType))
+} else {
+    ItemKind.of(context, MediaKindParser.parse(collectionType))
+}
+
+/**
+ * True only for seasons that carry a non-empty series id.
+ */
+fun ContentDetails.hasValidDescription(): Boolean = isSeason && !seriesId.isNullOrEmpty()

@@ -1,0 +1,339 @@
+package app.playback2
+
+import android.os.Handler
+import androidx.media3.common.VideoSize
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
+import androidx.media3.exoplayer.upstream.BandwidthMeter
+import java.lang.ref.SoftReference
+import java.util.Timer
+import java.util.TimerTask
+import androidx.media3.exoplayer.analytics.AnalyticsListener
+import player.MediaPlayer2
+import player.MediaPlayer2.ReloadMode
+import player.PlayerEventListener
+import player.PlayerEventListener.MediaInfo2
+import player.media.MediaStream
+import player.media.PlayerError
+import app.player.config.AdaptiveConfiguration
+import app.player.config.LoadControlConfiguration
+
+internal class MediaEventDispatcher(
+        private val handler: Handler,
+        exoMediaPlayer: ExoMediaPlayer
+) : PlayerEventListener {
+
+    /**
+     * Held softly so this dispatcher does not keep the player alive; every use must handle a
+     * cleared reference, which stops the polling timer.
+     */
+    private val playerRef: SoftReference<ExoMediaPlayer> = SoftReference(exoMediaPlayer)
+
+    /**
+     * One mutable snapshot reused across calls; listeners receive copies made with
+     * MediaInfo2(mediaInfo), except the late-join call in addTracker.
+     */
+    private val mediaInfo: MediaInfo2 = MediaInfo2()
+
+    /**
+     * Not synchronized: trackers are added, removed and iterated on the caller's thread, while
+     * timer ticks only reach them through the handler.
+     */
+    private val trackers = ArrayList<PlayerEventListener>()
+
+    private var timer: Timer? = null
+
+    /**
+     * Bridges analytics callbacks into this dispatcher so trackers see them as PlayerEventListener
+     * events.
+     */
+    private val analyticsListener = object : AnalyticsListener {
+        override fun onVideoSizeChanged(eventTime: AnalyticsListener.EventTime, videoSize: VideoSize) {
+            super.onVideoSizeChanged(eventTime, videoSize)
+            // The reported width and height are forwarded.
+            this@MediaEventDispatcher.onVideoSizeChanged(videoSize.width, videoSize.height)
+        }
+
+        override fun onPlaybackStateChanged(eventTime: AnalyticsListener.EventTime, playbackState: Int) {
+            super.onPlaybackStateChanged(eventTime, playbackState)
+            // Maps the reported playback state to the tracker callbacks
+            when (playbackState) {
+                1 -> this@MediaEventDispatcher.onPrepared()
+                2 -> this@MediaEventDispatcher.onStopped()
+                3 -> this@MediaEventDispatcher.onCompleted()
+                4 -> this@MediaEventDispatcher.onMediaEnded()
+            }
+        }
+    }
+
+    /**
+     * Forwards buffer progress unchanged to trackers through onProgress.
+     */
+    private val bufferListener = BandwidthMeter.EventListener { i, length, duration ->
+        this@MediaEventDispatcher.onProgress(i, length, duration)
+    }
+
+    fun removeTracker(mediaTracker: PlayerEventListener) {
+        trackers.remove(mediaTracker)
+    }
+
+    /**
+     * Clears per-item values before a new stream is described, so nothing from the previous item
+     * leaks into onMediaLoaded.
+     */
+    private fun resetMediaInfo() {
+        mediaInfo.setStartPosition(0)
+        mediaInfo.setDuration(0)
+        mediaInfo.setBitrate(0)
+        mediaInfo.setAudioTrack(null)
+        mediaInfo.setVideoTrack(null)
+        mediaInfo.setEncrypted(false)
+    }
+
+    /**
+     * Cancel-then-create restarts the schedule, so the first tick comes 500 ms after the seek
+     * rather than on the old cadence.
+     */
+    @Synchronized
+    private fun restartTimer() {
+        timer?.cancel()
+        timer = createTimer()
+    }
+
+    private fun updateMediaInfo(mediaStream: MediaStream?, seekable: Boolean) {
+        mediaInfo.setMediaStream(mediaStream)
+        mediaInfo.setSeekable(seekable)
+        mediaInfo.setTitle(mediaStream?.getProtocol()?.name)
+        mediaInfo.setSubtitle(mediaStream?.streamType?.name)
+    }
+
+    @Synchronized
+    private fun ensureTimer() {
+        // Keeps an existing timer, so repeated calls never stack a second polling schedule.
+        timer = if (timer == null) createTimer() else timer
+    }
+
+    @Synchronized
+    private fun stopTimer() {
+        timer?.let { it.cancel() }
+        timer = null
+    }
+
+    /**
+     * Runs on the Timer thread; state is read and published on the handler's thread, and a
+     * collected player ends polling.
+     */
+    private fun pollPlayer() {
+        playerRef.get()?.let {
+            handler.post {
+                publishPlayerState(it)
+            }
+        } ?: stopTimer()
+    }
+
+    /**
+     * Must run on the handler's thread, as it reads the player and writes the shared snapshot.
+     */
+    private fun fillMediaInfo(exoMediaPlayer: ExoMediaPlayer) {
+        mediaInfo.setStartPosition(exoMediaPlayer.getPosition())
+        mediaInfo.setDuration(exoMediaPlayer.getCurrentPosition())
+        mediaInfo.setBitrate(exoMediaPlayer.getDuration2())
+        mediaInfo.setAudioTrack(exoMediaPlayer.getVideoQualityLevel().G())
+        mediaInfo.setVideoTrack(exoMediaPlayer.getVideoQualityLevel().F())
+        mediaInfo.setDrmInfo(exoMediaPlayer.getVideoQuality())
+        mediaInfo.setDrmSession(exoMediaPlayer.getVideoQualityOf())
+        mediaInfo.setEncrypted(exoMediaPlayer.isPrepared())
+    }
+
+    /**
+     * First poll after 500 ms, then every 1000 ms at a fixed rate; Timer runs the task on its own
+     * background thread.
+     */
+    private fun createTimer(): Timer {
+        val timer2 = Timer()
+        timer2.scheduleAtFixedRate(object : TimerTask() {
+            override fun run() {
+                pollPlayer()
+            }
+        }, 500, 1000)
+        return timer2
+    }
+
+    /**
+     * Any exception while reading the player drops this tick's update; the next tick tries again.
+     */
+    private fun publishPlayerState(exoMediaPlayer: ExoMediaPlayer) {
+        try {
+            fillMediaInfo(exoMediaPlayer)
+            // A copy is published so trackers never see the snapshot change under them on the next
+            // tick.
+            onPositionChanged(MediaInfo2(mediaInfo))
+        } catch (th: Exception) {
+        }
+    }
+
+    fun getAnalyticsListener(): AnalyticsListener {
+        return analyticsListener
+    }
+
+    fun getBufferListener(): BandwidthMeter.EventListener {
+        return bufferListener
+    }
+
+    override fun onPrepared() {
+        stopTimer()
+        trackers.forEach { it.onPrepared() }
+    }
+
+    override fun onStarted() {
+        stopTimer()
+        trackers.forEach { it.onStarted() }
+    }
+
+    /**
+     * Polling stops here; each tracker also gets onSeeking after every tracker has been told the
+     * new play state.
+     */
+    override fun onPlayingChanged(playWhenReady: Boolean) {
+        stopTimer()
+        trackers.forEach {
+            try {
+                it.onPlayingChanged(playWhenReady)
+            } catch (ignored: java.lang.Exception) {
+            }
+        }
+        trackers.forEach { it.onSeeking() }
+    }
+
+    override fun onBufferingChanged(isLoading: Boolean) {
+        trackers.forEach { it.onBufferingChanged(isLoading) }
+    }
+
+    override fun onPositionChanged(mediaInfo: MediaInfo2) {
+        trackers.forEach { it.onPositionChanged(mediaInfo) }
+    }
+
+    override fun onRetryCount(attempt: Int, remaining: Int?) {
+        trackers.forEach { it.onRetryCount(attempt, remaining) }
+    }
+
+    override fun onStopped() {
+        trackers.forEach { it.onStopped() }
+    }
+
+    override fun onCompleted() {
+        // Polling runs only between onCompleted or onAdBreakStarted and the next onPrepared,
+        // onStarted, onPlayingChanged or onMediaEnded; onSeek restarts it.
+        ensureTimer()
+        trackers.forEach { it.onCompleted() }
+    }
+
+    override fun onSeeking() {
+        super.onSeeking()
+    }
+
+    override fun onRepeatModeChanged(repeatMode: Int) {
+        trackers.forEach { it.onRepeatModeChanged(repeatMode) }
+    }
+
+    override fun onSeek(position: Long) {
+        restartTimer()
+        trackers.forEach { it.onSeek(position) }
+    }
+
+    /**
+     * Every tracker gets onMediaLoaded before any tracker gets onMediaAttached; one tracker
+     * throwing does not stop the rest.
+     */
+    override fun onMediaLoaded(mediaInfo: MediaInfo2, mediaPlayer: MediaPlayer2, reloadingType: ReloadMode) {
+        trackers.forEach {
+            try {
+                it.onMediaLoaded(mediaInfo, mediaPlayer, reloadingType)
+            } catch (ignore: java.lang.Exception) {
+            }
+        }
+        trackers.forEach {
+            try {
+                it.onMediaAttached(mediaInfo, mediaPlayer)
+            } catch (ignore: java.lang.Exception) {
+            }
+        }
+    }
+
+    override fun onProgress(i: Int, length: Long, duration: Long) {
+        trackers.forEach { it.onProgress(i, length, duration) }
+    }
+
+    override fun onErrorWithException(mediaPlayerError: PlayerError, exception: Exception) {
+        trackers.forEach {
+            try {
+                it.onErrorWithException(mediaPlayerError, exception)
+            } catch (ignore: java.lang.Exception) {
+            }
+        }
+    }
+
+    override fun onVideoSizeChanged(width: Int, height: Int) {
+        trackers.forEach { it.onVideoSizeChanged(width, height) }
+    }
+
+    override fun onError(mediaPlayerError: PlayerError) {
+        trackers.forEach {
+            try {
+                it.onError(mediaPlayerError)
+            } catch (ignore: java.lang.Exception) {
+            }
+        }
+    }
+
+    override fun onSkipped() {
+        trackers.forEach { it.onSkipped() }
+    }
+
+    override fun onMediaEnded() {
+        stopTimer()
+        trackers.forEach { it.onMediaEnded() }
+    }
+
+    override fun onAdBreakStarted() {
+        ensureTimer()
+        trackers.forEach { it.onAdBreakStarted() }
+    }
+
+    override fun onStreamUrlChanged(url: String, host: String, headersChanged: Boolean) {
+        trackers.forEach { it.onStreamUrlChanged(url, host, headersChanged) }
+    }
+
+    fun setDrmInfo(drmInfo: String) {
+        mediaInfo.setFormat(drmInfo)
+    }
+
+    /**
+     * Order matters: reset first, then stream fields, then host and url, then the copy sent to
+     * trackers. Nothing is sent if the player is gone.
+     */
+    fun prepareMedia(mediaStream: MediaStream?, seekable: Boolean, reloadingType: ReloadMode, loadControlConfiguration: LoadControlConfiguration, adaptiveConfiguration: AdaptiveConfiguration) {
+        resetMediaInfo()
+        updateMediaInfo(mediaStream, seekable)
+        mediaInfo.setHost(adaptiveConfiguration.getName())
+        mediaInfo.setUrl(loadControlConfiguration.getName())
+        playerRef.get()?.let {
+            onMediaLoaded(MediaInfo2(mediaInfo), it, reloadingType)
+        }
+    }
+
+    /**
+     * A tracker added late is told the current media at once, with ReloadMode.NONE and the live
+     * snapshot rather than a copy.
+     */
+    fun addTracker(mediaTracker: PlayerEventListener) {
+        trackers.add(mediaTracker)
+        playerRef.get()?.let {
+            mediaTracker.onMediaLoaded(mediaInfo, it, ReloadMode.NONE)
+        }
+    }
+
+    companion object {
+        private val LOG: Logger = LoggerFactory.getLogger(MediaEventDispatcher::class.java)
+    }
+}

@@ -1,0 +1,73 @@
+package com.beltenia.rmcbfmplay.app.profile
+
+import kotlinx.coroutines.NonCancellable
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.liveData
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.PagingData
+import app.checkline.RepositoryApi
+import app.catalog.Content
+import app.catalog.Universe
+import app.channel2.ContentUniverse
+import app.gen8.ContentDataService
+import app.gen8.ContentSource
+import app.paging.ContentPagingSource
+import app.paging.ContentPagingType
+import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
+import kotlinx.coroutines.flow.Flow
+
+internal class ProfileViewModel(private val gen8AnimationDataService: ContentSource, private val authenticationDataService: RepositoryApi, private val gen8ContentDataService: ContentDataService) : ViewModel() {
+
+    companion object {
+
+        private val LOG = org.slf4j.LoggerFactory.getLogger(ProfileViewModel::class.java)
+
+        private val FACTORY: ViewModelProvider.Factory = object : ViewModelProvider.Factory {
+            override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
+                val application = checkNotNull(extras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY]) as RmcBfmPlayApplication
+                return application.getAppComponent().run { ProfileViewModel(getGen8AnimationDataService(), getRemoteRepository(), getGen8ContentDataService()) } as T
+            }
+        }
+
+        fun getFactory(): ViewModelProvider.Factory {
+            return FACTORY
+        }
+    }
+
+    /**
+     * Each call returns a new LiveData that runs the fetch in NonCancellable once it has an active
+     * observer.
+     */
+    fun observeContentIds(contents: List<Content>) = liveData(NonCancellable) {
+        emit(gen8ContentDataService.fetchContentIds(contents.map { it.id }))
+    }
+
+    fun observeContentsWithProviders(contents: List<Content>) = liveData(NonCancellable) {
+        // Contents with no universe are requested as Universe.PROVIDER.
+        emit(gen8ContentDataService.fetchContentsWithProviders(contents.map { ContentUniverse(it.id, universe = it.universe ?: Universe.PROVIDER) }))
+    }
+
+    fun getAuthenticationState() = authenticationDataService.observeState()
+
+    fun createAnimationPager(pageSize: Int?): Flow<PagingData<Content>> {
+        // Pages hold 20 items. pageSize sizes only the first load, defaulting to 20. With pageSize
+        // 40, 40 items load first, then 20 per page. No placeholders, so the adapter gets no null
+        // entries.
+        return Pager(PagingConfig(pageSize = 20, enablePlaceholders = false, initialLoadSize = pageSize ?: 20)) {
+            // The factory runs again on every invalidation, so each load gets a fresh paging
+            // source.
+            ContentPagingSource(ContentPagingType.Animations, gen8AnimationDataService, 20)
+        }.flow
+    }
+
+    fun createContentPager(pageSize: Int?): Flow<PagingData<Content>> {
+        return Pager(PagingConfig(pageSize = 20, enablePlaceholders = false, initialLoadSize = pageSize ?: 20)) {
+            // Same paging rules as the animation pager, drawing on the same source with the
+            // Contents type.
+            ContentPagingSource(ContentPagingType.Contents, gen8AnimationDataService, 20)
+        }.flow
+    }
+}

@@ -1,0 +1,37 @@
+package com.dalrera.android.services.core.database;
+
+import com.dalrera.android.services.core.internal.data.RealtimeTag;
+import com.dalrera.android.services.core.internal.data.Session;
+
+import java.util.List;
+
+import kotlin.coroutines.Continuation;
+
+/**
+ * Methods taking a Continuation are suspend-style: each returns either the result or a suspension
+ * marker, and delivers the final result through the continuation.
+ */
+public interface SessionTagDao {
+    Object saveSession(Session session, Continuation completion);
+
+    Object saveRealtimeTag(RealtimeTag realtimeTag, Continuation completion);
+
+    Object saveTags(List tags, Continuation completion);
+
+    Object clearTags(Continuation completion);
+
+    /**
+     * The only blocking method here. It returns an int directly with no continuation.
+     */
+    int getVersionCount(int id);
+
+    Object loadRealtimeTag(int id, Continuation completion);
+
+    Object clearSessions(Continuation completion);
+
+    Object loadSession(Continuation completion);
+
+    Object updateSessionTimestamp(long lastActivityTs, int id, Continuation completion);
+
+    Object deleteTag(int id, Continuation completion);
+}

@@ -1,0 +1,13 @@
+package com.dalrera.android.tv.gen8.ws.content.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * One page of pack movies; same paging shape as the episodes response.
+ */
+data class GetPackMoviesResponseWsModel(
+    @field:SerializedName("page") var page: Int,
+    @field:SerializedName("size") var size: Int,
+    @field:SerializedName("count") var count: Int,
+    @field:SerializedName("content") var content: List<ContentDetailWsModel>
+)
