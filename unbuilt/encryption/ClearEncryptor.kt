@@ -1,7 +1,7 @@
 package encryption
 
 import app.magicnumber2.Decryptor
-import logging.Loggers
+import logging.LoggerFactory
 
 class ClearEncryptor : Decryptor {
 
@@ -13,6 +13,6 @@ class ClearEncryptor : Decryptor {
     override fun decrypt(plainText: String): String = plainText
 
     companion object {
-        private val log = Loggers.ofClass(ClearEncryptor::class.java)
+        private val log = LoggerFactory.getLogger(ClearEncryptor::class.java)
     }
 }

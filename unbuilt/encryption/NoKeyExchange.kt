@@ -1,7 +1,7 @@
 package encryption
 
 import app.magicnumber2.PlayableContext
-import logging.Loggers
+import logging.LoggerFactory
 
 /**
  * Adds no members of its own; it only satisfies the PlayableContext type.
@@ -10,6 +10,6 @@ class NoKeyExchange : PlayableContext {
 
     companion object {
 
-        private val log = Loggers.ofClass(NoKeyExchange::class.java)
+        private val log = LoggerFactory.getLogger(NoKeyExchange::class.java)
     }
 }

@@ -4,7 +4,7 @@ import android.util.Base64
 import app.magicnumber2.Decryptor
 import app.magicnumber2.MagicNumberRequester
 import com.dalrera.android.services.common.api.data.DataResult
-import logging.Loggers
+import logging.LoggerFactory
 import java.security.GeneralSecurityException
 import java.security.Key
 import java.security.KeyFactory
@@ -84,6 +84,6 @@ class RsaEncryptor : Decryptor {
 
     companion object {
 
-        private val log = Loggers.ofClass(RsaEncryptor::class.java)
+        private val log = LoggerFactory.getLogger(RsaEncryptor::class.java)
     }
 }

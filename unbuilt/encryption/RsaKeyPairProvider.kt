@@ -1,7 +1,7 @@
 package encryption
 
 import app.magicnumber2.PlayableContext
-import logging.Loggers
+import logging.LoggerFactory
 import java.security.KeyPair
 import java.security.KeyPairGenerator
 
@@ -21,7 +21,7 @@ class RsaKeyPairProvider : PlayableContext {
 
     companion object {
 
-        private val log = Loggers.ofClass(RsaKeyPairProvider::class.java)
+        private val log = LoggerFactory.getLogger(RsaKeyPairProvider::class.java)
     }
 
 }

@@ -3,7 +3,7 @@ package nielsen
 import android.content.Context
 import app.ids.IdCallback
 import app.ids.IdProvider
-import app.logging.LoggerFactory
+import logging.LoggerFactory
 import app.nielsen.NielsenIdsRepository
 import app.service2.ServiceLocator
 import com.dalrera.android.services.common.api.data.DataResult

@@ -2,7 +2,7 @@ package app.database
 
 import app.activity.SettingsReader
 import app.error.PassphraseEncoder
-import app.logging.LoggerFactory
+import logging.LoggerFactory
 import app.service2.ApplicationSettings
 import net.zetetic.database.sqlcipher.SQLiteConnection
 import net.zetetic.database.sqlcipher.SQLiteDatabaseHook

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import app.R
 import app.display.hide
 import app.display.show
-import app.logging.LoggerFactory
+import logging.LoggerFactory
 import app.ui.DialogBuilder
 import com.bumptech.glide.Glide
 

@@ -5,11 +5,11 @@ import app.catalog.ContentType
 import app.catalog.Universe
 import app.catalog2.FipData
 import app.channel.Program
-import app.logging.Loggers
+import logging.LoggerFactory
 import app.media4.AspectRatio
 
 object ProgramMappers {
-    private val logger = Loggers.create("ProgramExtension")
+    private val logger = LoggerFactory.getLogger("ProgramExtension")
 
     @JvmStatic fun Program.toProgram(): FipData? {
         val plurimediaId = plurimediaId

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.display.hide
 import app.display.show
-import app.logging.LogProvider
+import logging.LoggerFactory
 import app.res.ExtendedResIds
 import app.res.ResourceIds
 import app.ui.binding.LinearRowsBinding
@@ -144,6 +144,6 @@ class ActionsViewHolder(
   }
 
   companion object {
-    private val LOG = LogProvider.forClass(ActionsViewHolder::class.java)
+    private val LOG = LoggerFactory.getLogger(ActionsViewHolder::class.java)
   }
 }

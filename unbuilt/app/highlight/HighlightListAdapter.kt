@@ -17,7 +17,7 @@ import app.display.clearAnimation
 import app.display.flashView
 import app.display.show
 import app.listener.HighlightContentClickListener
-import app.logging.LoggerFactory
+import logging.LoggerFactory
 import app.res.R
 import com.beltenia.rmcbfmplay.app.animation.AnimationViewModel
 import com.beltenia.rmcbfmplay.app.animation.highlight.HighlightItemView

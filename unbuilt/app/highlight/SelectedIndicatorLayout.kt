@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.logging.LoggerFactory
+import logging.LoggerFactory
 import app.res.R
 
 /**

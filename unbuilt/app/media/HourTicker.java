@@ -1,12 +1,12 @@
 package app.media;
 
-import logging.AppLogger;
-import logging.AppLoggers;
+import logging.Logger2;
+import logging.LoggerFactory;
 import time.HourStamp;
 
 // HourTicker
 public final class HourTicker {
-    private static final AppLogger log = AppLoggers.forClass(HourTicker.class);
+    private static final Logger2 log = LoggerFactory.getLogger(HourTicker.class);
     public static final HourTicker INSTANCE = new HourTicker();
 
     public final HourStamp currentHour() {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.media.MediaDrm
 import android.media.NotProvisionedException
 import android.os.Build
-import app.logging.Loggers
+import logging.LoggerFactory
 import app.playback2.R
 import app.report.callback.ReportCallback
 import ads.tracking.MediaPlayerErrorReporter
@@ -34,7 +34,7 @@ class DrmChecker (
 ) : DrmSupportChecker {
 
     companion object {
-        private val LOG = Loggers.forClass(DrmChecker::class.java)
+        private val LOG = LoggerFactory.getLogger(DrmChecker::class.java)
     }
 
     private val context = _context.applicationContext

@@ -2,7 +2,7 @@ package app.obvarix
 
 import app.account2.AccountLine
 import app.account2.AccountLineType
-import app.logging.LoggerFactory
+import logging.LoggerFactory
 import app.status.AccountStatus
 
 object AccountLineSummarizer {

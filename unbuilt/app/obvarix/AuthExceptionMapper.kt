@@ -12,7 +12,7 @@ import app.checkline.StorageException
 import app.checkline.SyncException
 import app.checkline.WrappedException
 import app.codes.ErrorCodes
-import app.logging.LoggerFactory
+import logging.LoggerFactory
 import com.dalrera.android.services.common.api.data.DataError
 
 object AuthExceptionMapper {

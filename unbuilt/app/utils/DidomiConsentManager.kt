@@ -1,7 +1,7 @@
 package app.utils
 
 import android.app.Application
-import app.logging.LoggerFactory
+import logging.LoggerFactory
 import io.didomi.sdk.Didomi
 import io.didomi.sdk.DidomiInitializeParameters
 import io.didomi.sdk.events.ConsentChangedEvent

@@ -12,7 +12,7 @@ import androidx.core.graphics.ColorUtils
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import app.links.CustomTabLauncher
-import app.logging.LoggerFactory
+import logging.LoggerFactory
 import app.media.AnalyticsLogger
 import app.res.R
 import app.resid.ResourceUtil

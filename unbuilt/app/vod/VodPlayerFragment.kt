@@ -8,7 +8,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.dalrera.android.services.common.api.data.DataError
 import com.dalrera.android.services.common.api.data.DataResult
-import logging.LoggerProvider
+import logging.LoggerFactory
 import helpers.clear
 import helpers.createContentDetail
 import helpers.formatClockDuration
@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit
 class VodPlayerFragment : PlayerFragment() {
 
     companion object {
-        private val logger = LoggerProvider.getLogger(VodPlayerFragment::class.java)
+        private val logger = LoggerFactory.getLogger(VodPlayerFragment::class.java)
 
         fun createArguments(contentDetail: ContentDetails?, playableItem: PlayableItem): Bundle {
             return Bundle().apply {

@@ -26,7 +26,7 @@ import com.dalrera.android.services.privacy.model.PrivacySession
 import com.dalrera.android.services.privacy.ui.widget.ConsentChoiceSwitch
 import com.dalrera.android.services.privacy.ui.widget.ConsentValue
 import compat.BundleHelper
-import logging.LogFactory
+import logging.LoggerFactory
 import privacy.ui.PrivacyHost
 import privacy.ui.PrivacyViewModel
 import viewbinding.ConsentDetailsBinding
@@ -363,7 +363,7 @@ internal open class PrivacyConsentDialog : DialogFragment() {
 
     companion object {
 
-        private val LOG = LogFactory.forClass(PrivacyConsentDialog::class.java)
+        private val LOG = LoggerFactory.getLogger(PrivacyConsentDialog::class.java)
 
         /**
          * All arguments go into a Bundle so they survive fragment recreation. Null session or

@@ -14,7 +14,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
-import logging.Logger
+import logging.Logger2
 import logging.LoggerFactory
 import app.Drawables
 import app.Ids
@@ -296,7 +296,7 @@ class LiveThumbnailHolder(
     }
 
     companion object {
-        private val LOG: Logger = LoggerFactory.getLogger(LiveThumbnailHolder::class.java)
+        private val LOG: Logger2 = LoggerFactory.getLogger(LiveThumbnailHolder::class.java)
 
         private const val SCHEDULE_NEW_WATCHER = 1
     }

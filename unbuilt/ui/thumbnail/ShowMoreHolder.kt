@@ -8,7 +8,7 @@ import app.display.setFocusedScale
 import app.display.setGone
 import app.display.show
 import app.resid.isTablet
-import logging.Logger
+import logging.Logger2
 import logging.LoggerFactory
 import ui.binding.ImageTextCardBinding
 
@@ -91,6 +91,6 @@ class ShowMoreHolder(private val binding: ImageTextCardBinding) :
     }
 
     companion object {
-        private val LOG: Logger = LoggerFactory.getLogger(ShowMoreHolder::class.java)
+        private val LOG: Logger2 = LoggerFactory.getLogger(ShowMoreHolder::class.java)
     }
 }

@@ -3,7 +3,7 @@ package ui.thumbnail
 import android.view.ViewGroup
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
-import logging.Logger
+import logging.Logger2
 import logging.LoggerFactory
 import app.Dimens
 import app.catalog.Content
@@ -118,6 +118,6 @@ class Tall169Holder(
     }
 
     companion object {
-        private val LOG: Logger = LoggerFactory.getLogger(Tall169Holder::class.java)
+        private val LOG: Logger2 = LoggerFactory.getLogger(Tall169Holder::class.java)
     }
 }

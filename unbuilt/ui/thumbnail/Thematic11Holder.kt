@@ -3,7 +3,7 @@ package ui.thumbnail
 import android.view.ViewGroup
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
-import logging.Logger
+import logging.Logger2
 import logging.LoggerFactory
 import app.Drawables
 import app.catalog.Content
@@ -65,6 +65,6 @@ class Thematic11Holder(
     }
 
     companion object {
-        private val LOG: Logger = LoggerFactory.getLogger(Thematic11Holder::class.java)
+        private val LOG: Logger2 = LoggerFactory.getLogger(Thematic11Holder::class.java)
     }
 }

@@ -3,7 +3,7 @@ package ui.thumbnail
 import android.view.ViewGroup
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
-import logging.Logger
+import logging.Logger2
 import logging.LoggerFactory
 import app.catalog.Content
 import app.catalog2.ImageFormat
@@ -63,6 +63,6 @@ class Thematic169Holder(
     }
 
     companion object {
-        private val LOG: Logger = LoggerFactory.getLogger(Thematic169Holder::class.java)
+        private val LOG: Logger2 = LoggerFactory.getLogger(Thematic169Holder::class.java)
     }
 }

@@ -31,8 +31,8 @@ import app.display.setGone
 import app.display.setInvisible
 import app.display.show
 import app.image.Image
-import app.logging.Logger2
-import app.logging.Loggers
+import logging.Logger2
+import logging.LoggerFactory
 import app.media.HourTicker
 import app.resid.ResourceUtil
 import com.bumptech.glide.Glide
@@ -328,6 +328,6 @@ class Thumbnail169ViewHolder(
     }
 
     companion object {
-        private val logger: Logger2 = Loggers.forClass(Thumbnail169ViewHolder::class.java)
+        private val logger: Logger2 = LoggerFactory.getLogger(Thumbnail169ViewHolder::class.java)
     }
 }

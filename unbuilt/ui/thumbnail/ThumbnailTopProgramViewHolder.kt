@@ -13,7 +13,7 @@ import app.media.HourTicker
 import com.bumptech.glide.Glide
 import imageloading.ImageRequests
 import imagetarget.TitleLogoTarget
-import logging.LogProvider
+import logging.LoggerFactory
 import ui.binding.SpacedOutlinedCardBinding
 
 class ThumbnailTopProgramViewHolder(
@@ -73,6 +73,6 @@ class ThumbnailTopProgramViewHolder(
     }
 
     companion object {
-        private val log = LogProvider.forClass(SelectableViewHolder::class.java)
+        private val log = LoggerFactory.getLogger(SelectableViewHolder::class.java)
     }
 }

@@ -21,8 +21,8 @@ import app.display.PlayerResourceLoader
 import app.gen8.ContentDataService
 import app.gen8.StoreDataService
 import app.livechannel.ChannelRepository
-import app.logging.Logger2
-import app.logging.LoggerFactory
+import logging.Logger2
+import logging.LoggerFactory
 import playable.PlayableItem
 import com.dalrera.android.services.common.api.data.DataError
 import com.dalrera.android.services.common.api.data.DataResult

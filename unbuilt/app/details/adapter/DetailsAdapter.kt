@@ -22,7 +22,7 @@ import app.media4.ContentTypeParser
 import playable.PlayableCatalog
 import app.res.ExtendedResIds
 import app.ui.binding.ButtonLabelBinding
-import logging.AppLoggerFactory
+import logging.LoggerFactory
 
 /**
  * Shows a fixed three-row detail page (header, cast, metadata) built first from the FipData
@@ -36,7 +36,7 @@ class DetailsAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     companion object {
 
-        private val log = AppLoggerFactory.getLogger(DetailsAdapter::class.java)
+        private val log = LoggerFactory.getLogger(DetailsAdapter::class.java)
 
         private const val ITEM_HEADER = 1
         private const val ITEM_CAST = 2

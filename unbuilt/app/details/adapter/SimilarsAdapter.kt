@@ -12,7 +12,7 @@ import app.episodeitem.EpisodeAndMovieViewHolder
 import app.media.Toaster
 import app.res.ExtendedResIds
 import app.res.PrimaryResIds
-import logging.AppLoggerFactory
+import logging.LoggerFactory
 
 /**
  * Lists either similar contents or detailed contents, never both; each setter clears the other
@@ -24,7 +24,7 @@ class SimilarsAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), EpisodeAndMovieViewHolder.ClickListener {
 
     companion object {
-        private val log = AppLoggerFactory.getLogger(SimilarsAdapter::class.java)
+        private val log = LoggerFactory.getLogger(SimilarsAdapter::class.java)
 
         private const val TYPE_PLACEHOLDER = 0
         private const val TYPE_SIMILAR = 1

@@ -8,12 +8,12 @@ import com.dalrera.android.tv.live.ws.channels.model.ChannelStreamWsModel
 import com.dalrera.android.tv.live.ws.channels.model.ChannelWsModel
 import com.dalrera.android.tv.live.ws.channels.model.RestartStreamsWsModel
 import com.dalrera.android.tv.live.ws.model.ImageWsModel
-import logging.Loggers
+import logging.LoggerFactory
 import entity.ChannelEntity
 import entity.ChannelImagesEntity
 import entity.ChannelStreamEntity
 
-private val log = Loggers.named("LiveChannelsConverters")
+private val log = LoggerFactory.getLogger("LiveChannelsConverters")
 
 /**
  * Returns null for invalid models; the non-null assertions below rely on isValid having checked

@@ -5,9 +5,9 @@ import com.dalrera.android.tv.live.ws.session.model.LiveSessionError
 import com.dalrera.android.tv.live.ws.session.model.LiveSessionErrorCode
 import com.dalrera.android.tv.live.ws.session.model.LiveSessionErrorWsModel
 import app.channel.LiveSessionDevice
-import logging.Loggers
+import logging.LoggerFactory
 
-private val log = Loggers.named("LiveSessionConverters")
+private val log = LoggerFactory.getLogger("LiveSessionConverters")
 
 /**
  * Converts seconds to milliseconds; null, zero or negative input gives the default, e.g. 5 gives

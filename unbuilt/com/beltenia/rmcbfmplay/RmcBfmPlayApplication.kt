@@ -41,7 +41,7 @@ import io.piano.android.analytics.model.PrivacyMode
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.Loggers
+import logging.LoggerFactory
 import network.HttpClientConfigurator
 import app.analytics2.OptInState
 import partner.PartnerConsent
@@ -301,7 +301,7 @@ class RmcBfmPlayApplication : BaseApplication() {
 
     companion object {
 
-        private val logger = Loggers.forClass(
+        private val logger = LoggerFactory.getLogger(
                 RmcBfmPlayApplication::class.java
         )
 

@@ -31,7 +31,7 @@ import app.fip.FipFragment
 import app.fip.FipListener
 import app.callback.ChannelGuideAdapter
 import app.callback.RequestListener
-import logging.Logger
+import logging.Logger2
 import logging.LoggerFactory
 import message.DialogBuilder
 import res.R
@@ -348,7 +348,7 @@ class GuideFragment : ContentFragment(), GuideToolbar.DateSelectionListener, Req
     }
 
     companion object {
-        private val LOG: Logger = LoggerFactory.getLogger(
+        private val LOG: Logger2 = LoggerFactory.getLogger(
             GuideFragment::class.java
         )
     }

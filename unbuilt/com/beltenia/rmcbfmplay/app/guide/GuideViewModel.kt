@@ -15,7 +15,7 @@ import app.channel.Channel
 import app.channel.Program
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.Logger
+import logging.Logger2
 import logging.LoggerFactory
 import java.util.Calendar
 
@@ -81,7 +81,7 @@ class GuideViewModel(liveChannelsDataService: ChannelRepository, private val liv
     }
 
     companion object {
-        private val LOG: Logger = LoggerFactory.getLogger(
+        private val LOG: Logger2 = LoggerFactory.getLogger(
                 GuideViewModel::class.java
         )
 

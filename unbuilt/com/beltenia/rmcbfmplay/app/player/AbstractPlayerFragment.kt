@@ -49,8 +49,8 @@ import extensions.percentOf
 import extensions.roundCorners
 import extensions.show
 import fipdata.FipData
-import logging.ClassLogger
-import logging.Loggers
+import logging.Logger2
+import logging.LoggerFactory
 import media.ErrorMessages
 import media.PlaybackSource
 import overlay.OverlayHelper
@@ -67,7 +67,7 @@ abstract class AbstractPlayerFragment :
     DefaultLifecycleObserver {
 
     companion object {
-        private var logger: ClassLogger = Loggers.forClass(AbstractPlayerFragment::class.java)
+        private var logger: Logger2 = LoggerFactory.getLogger(AbstractPlayerFragment::class.java)
     }
 
     private val settingsViewModel: SettingsViewModel by viewModels(

@@ -20,7 +20,7 @@ import com.dalrera.android.services.common.api.data.DataResult
 import com.beltenia.rmcbfmplay.app.account.login.LoginFragment
 import com.beltenia.rmcbfmplay.app.account.login.LoginView
 import com.beltenia.rmcbfmplay.app.profile.settings.magicnumber.MagicNumberFragment
-import logging.Loggers
+import logging.LoggerFactory
 import app.obvarix.AuthExceptionMapper
 import account.Civility
 import app.account4.NextTvError
@@ -54,7 +54,7 @@ class SubscribeFragment : OrientationAwareFragment() {
 
     companion object {
 
-        private val logger = Loggers.getLogger(SubscribeFragment::class.java)
+        private val logger = LoggerFactory.getLogger(SubscribeFragment::class.java)
 
         /**
          * Always sets the boolean flag, so any screen opened with these arguments behaves as the

@@ -32,7 +32,7 @@ import app.catalog2.MediaContent
 import app.media.AnalyticsLogger
 import app.media.NetworkHelper
 import listener.TextListener
-import logging.AppLogFactory
+import logging.LoggerFactory
 import player.media.MediaStream
 import options.PlayerOptionsFragment
 import playback.PlayerControls
@@ -507,7 +507,7 @@ class TrailerPlayerFragment : PlayerFragment(), PlayerFragment.ControlsListener,
         private const val EXTRA_TRAILERS = "bkp_trailers"
         private const val EXTRA_FIP_DATA = "bkp_fip_data"
 
-        private var LOG = AppLogFactory.getLogger(TrailerPlayerFragment::class.java)
+        private var LOG = LoggerFactory.getLogger(TrailerPlayerFragment::class.java)
 
         fun createArguments(trailers: List<Gen8Stream>, fipData: FipData?): Bundle {
             return Bundle().apply {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.SwitchItemBinding
 import databinding.TextItemBinding
 import app.ui.binding.TextOnlyBinding
-import logging.AppLoggerFactory
+import logging.LoggerFactory
 import app.res.ExtendedResIds
 import res.ResourceIds
 
@@ -18,7 +18,7 @@ class ProfileSettingsAdapter(
 ) : RecyclerView.Adapter<ProfileSettingsAdapter.SettingViewHolder>() {
 
     companion object {
-        private val LOG = AppLoggerFactory.getLogger(ProfileSettingsAdapter::class.java)
+        private val LOG = LoggerFactory.getLogger(ProfileSettingsAdapter::class.java)
     }
 
     /**

@@ -12,7 +12,7 @@ import com.beltenia.rmcbfmplay.app.profile.settings.SettingItem.SettingType.LINK
 import com.beltenia.rmcbfmplay.app.profile.settings.SettingItem.SettingType.SWITCH
 import com.beltenia.rmcbfmplay.app.profile.settings.SettingItem.SettingType.TITLE
 import app.data.SettingsProvider
-import logging.AppLoggerFactory
+import logging.LoggerFactory
 import app.res.ExtendedResIds
 
 class ProfileSettingsViewModel(
@@ -24,7 +24,7 @@ class ProfileSettingsViewModel(
         /**
          * Logs under the HomeViewModel class name, not this class.
          */
-        private val LOG = AppLoggerFactory.getLogger(HomeViewModel::class.java)
+        private val LOG = LoggerFactory.getLogger(HomeViewModel::class.java)
 
         val FACTORY: ViewModelProvider.Factory = object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")

@@ -8,7 +8,7 @@ import com.dalrera.android.services.core.database.PushConfigurationDao
 import com.dalrera.android.services.core.database.SunDatabase
 import com.dalrera.android.services.core.internal.data.DbPushConfiguration
 import core.api.webservice.PushConfigListener
-import logging.LoggerProvider
+import logging.LoggerFactory
 import push.PushProvider
 import services.core.setup.AppStrings
 
@@ -35,7 +35,7 @@ class PushConfigRepository(private val dalreraApplicationSettings: ApplicationSe
     companion object {
 
         @Suppress("unused")
-        private val logger = LoggerProvider.forClass(PushConfigRepository::class.java)
+        private val logger = LoggerFactory.getLogger(PushConfigRepository::class.java)
     }
 
     /**

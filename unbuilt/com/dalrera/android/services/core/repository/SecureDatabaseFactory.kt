@@ -3,7 +3,7 @@ package com.dalrera.android.services.core.repository
 import app.activity.FeatureFlags
 import app.error.PassphraseUtils
 import app.service2.ApplicationSettings
-import logging.LoggerProvider
+import logging.LoggerFactory
 import net.zetetic.database.sqlcipher.SQLiteConnection
 import net.zetetic.database.sqlcipher.SQLiteDatabaseHook
 import net.zetetic.database.sqlcipher.SupportOpenHelperFactory
@@ -42,6 +42,6 @@ class SecureDatabaseFactory(
     }
 
     companion object {
-        private val logger = LoggerProvider.forClass(SecureDatabaseFactory::class.java)
+        private val logger = LoggerFactory.getLogger(SecureDatabaseFactory::class.java)
     }
 }

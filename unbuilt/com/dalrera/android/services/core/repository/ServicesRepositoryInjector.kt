@@ -12,7 +12,7 @@ import deviceinfo.DeviceInfoProvider
 import deviceinfo.NetworkInfoProvider
 import deviceinfo.OsInfoProvider
 import lock.GroupLockController
-import logging.LoggerProvider
+import logging.LoggerFactory
 import services.core.setup.DalreraServicesCoreCallback
 import services.core.setup.DalreraServicesCoreConfig
 import services.core.setup.AppCredentials
@@ -35,7 +35,7 @@ open class ServicesRepositoryInjector protected constructor(
     open val configMap: MutableMap<String, Any?>?
 ) {
     companion object {
-        private val logger = LoggerProvider.forClass(ServicesRepositoryInjector::class.java)
+        private val logger = LoggerFactory.getLogger(ServicesRepositoryInjector::class.java)
 
         /**
          * Instance of current class active within the current process.

@@ -5,7 +5,7 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteDatabase
 import app.welbevia.InAppMessageDao
-import logging.LoggerProvider
+import logging.LoggerFactory
 import app.error.LazyValue
 
 /**
@@ -24,7 +24,7 @@ abstract class WelbeViaDatabase: RoomDatabase() {
      * Context passed in and reused afterwards.
      */
     companion object: LazyValue<Context, WelbeViaDatabase>({ buildDatabase(it) }) {
-        private val logger = LoggerProvider.forClass(WelbeViaDatabase::class.java)
+        private val logger = LoggerFactory.getLogger(WelbeViaDatabase::class.java)
     }
 }
 

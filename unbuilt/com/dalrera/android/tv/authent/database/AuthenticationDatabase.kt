@@ -11,7 +11,7 @@ import android.content.Context
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import logging.Loggers
+import logging.LoggerFactory
 import util.lazy.SynchronizedLazy
 
 /**
@@ -48,7 +48,7 @@ abstract class AuthenticationDatabase : RoomDatabase() {
         buildDatabase(context)
     }) {
 
-        private val LOG = Loggers.getLogger(AuthenticationDatabase::class.java)
+        private val LOG = LoggerFactory.getLogger(AuthenticationDatabase::class.java)
 
         /**
          * Build the database

@@ -8,7 +8,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import app.channel.dao.ChannelDao
 import app.channel.dao.LastUpdateQueryDao
 import app.channel.dao.PurgeDao
-import logging.LoggerProvider
+import logging.LoggerFactory
 import util.lazy.SynchronizedLazy
 
 abstract class LiveDatabase : RoomDatabase() {
@@ -29,7 +29,7 @@ abstract class LiveDatabase : RoomDatabase() {
             .build()
     } ) {
 
-        private val LOG = LoggerProvider.getLogger(LiveDatabase::class.java)
+        private val LOG = LoggerFactory.getLogger(LiveDatabase::class.java)
 
         internal val migration1To2: Migration = object : Migration(1, 2) {
             override fun migrate(db: SupportSQLiteDatabase) {

@@ -25,7 +25,7 @@ import extensions.hideKeyboard
 import app.media.AnalyticsLogger
 import app.media.NetworkHelper
 import java.util.HashMap
-import logging.LoggerProvider
+import logging.LoggerFactory
 import message.MessageState
 import message.MessageViewModel
 import app.utils.NavigationHelper
@@ -40,7 +40,7 @@ import ui.widget.SimpleTextWatcher
 class ChangePasswordFragment : OrientationAwareFragment() {
 
     companion object {
-        private val LOGGER = LoggerProvider.getLogger(ChangePasswordFragment::class.java)
+        private val LOGGER = LoggerFactory.getLogger(ChangePasswordFragment::class.java)
     }
 
     private var binding: LoginFormBinding? = null

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.Companion.AP
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewmodel.CreationExtras
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
-import logging.AppLogging
+import logging.LoggerFactory
 import settings2.AccountService
 
 class PasswordChangeViewModel(private val authenticationDataService: AccountService) : ViewModel() {
@@ -29,7 +29,7 @@ class PasswordChangeViewModel(private val authenticationDataService: AccountServ
 
     companion object {
 
-        private val LOG = AppLogging.getLogger(PasswordChangeViewModel::class.java)
+        private val LOG = LoggerFactory.getLogger(PasswordChangeViewModel::class.java)
 
         // Builds the view model from the application's component
         val factory: ViewModelProvider.Factory = object : ViewModelProvider.Factory {

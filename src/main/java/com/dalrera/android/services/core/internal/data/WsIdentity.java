@@ -3,7 +3,7 @@ package com.dalrera.android.services.core.internal.data;
 import com.dalrera.android.services.common.api.data.Identity;
 import com.dalrera.android.services.common.api.data.UserProfile;
 
-import logging.Logger;
+import logging.Logger2;
 import logging.LoggerFactory;
 
 import com.google.gson.annotations.Expose;
@@ -15,7 +15,7 @@ import com.google.gson.annotations.SerializedName;
  */
 public class WsIdentity {
 
-    private static final Logger LOGGER = LoggerFactory.getLogger(WsIdentity.class);
+    private static final Logger2 LOGGER = LoggerFactory.getLogger(WsIdentity.class);
 
     public static final String TYPE_NETWORK_MSISDN_VALUE = "MSISDN";
     public static final String TYPE_NETWORK_NDI_VALUE = "NDI";

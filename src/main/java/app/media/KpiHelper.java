@@ -1,10 +1,10 @@
 package app.media;
 
-import logging.AppLogger;
-import logging.AppLoggers;
+import logging.Logger2;
+import logging.LoggerFactory;
 
 public abstract class KpiHelper {
-    private static final AppLogger log = AppLoggers.forName("KpiHelper");
+    private static final Logger2 log = LoggerFactory.getLogger("KpiHelper");
 
     public static final String quartileLabel(long currentTime, long totalTime) {
         return quartileLabel(((double) currentTime), ((double) totalTime));

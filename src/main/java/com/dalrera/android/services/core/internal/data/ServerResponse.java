@@ -1,6 +1,6 @@
 package com.dalrera.android.services.core.internal.data;
 
-import logging.Logger;
+import logging.Logger2;
 import logging.LoggerFactory;
 
 import app.strings.DateUtil;
@@ -10,7 +10,7 @@ import app.strings.DateUtil;
  * the two clocks can be derived.
  */
 public class ServerResponse {
-    private static final Logger LOGGER = LoggerFactory.getLogger(ServerResponse.class);
+    private static final Logger2 LOGGER = LoggerFactory.getLogger(ServerResponse.class);
 
     public long serverTimestamp = 0L;
     public long deviceTimestamp = 0L;
