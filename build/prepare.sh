@@ -34,7 +34,9 @@ fi
 python3 build/fix_res.py $T/aapt/ids $(ls -d $T/aars/*/res 2>/dev/null) src/main/res
 LIBRES=""
 for r in $T/aars/*/res; do [ -d "$r" ] && LIBRES="$LIBRES -S $r"; done
-mkdir -p src/main/assets
+mkdir -p src/main/assets $T/native
+# Host stand-in for SQLCipher's native library (System.loadLibrary("sqlcipher")), on surefire's java.library.path
+[ $T/native/libsqlcipher.so -nt stubs/native/sqlcipher.c ] || gcc -shared -fPIC -o $T/native/libsqlcipher.so stubs/native/sqlcipher.c
 mkdir -p $T/aapt/gen
 aapt package -f -m --auto-add-overlay --no-crunch -M src/main/AndroidManifest.xml -S src/main/res $LIBRES \
   -S $T/aapt/ids -A src/main/assets -I $FW -I $T/aapt/android-ext.apk -J $T/aapt/gen \

@@ -6,8 +6,8 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.work.Configuration
 import app.core.AdConfigProvider
-import logging.Logger2
-import logging.LoggerFactory
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
@@ -24,7 +24,7 @@ abstract class BaseApplication : Application(), DefaultLifecycleObserver, Config
     /**
      * NonCancellable lets initialization finish even if the calling coroutine is cancelled midway.
      */
-    suspend fun runInitialization() = withContext(NonCancellable) {
+    open suspend fun runInitialization() = withContext(NonCancellable) {
         getAppComponent().initialize()
     }
 
@@ -72,6 +72,6 @@ abstract class BaseApplication : Application(), DefaultLifecycleObserver, Config
     }
 
     companion object {
-        private val LOG: Logger2 = LoggerFactory.create(BaseApplication::class.java)
+        private val LOG: Logger = LoggerFactory.getLogger(BaseApplication::class.java)
     }
 }
