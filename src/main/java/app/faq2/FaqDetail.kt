@@ -9,7 +9,7 @@ import android.os.Parcelable
  */
 sealed class FaqDetail : Parcelable {
 
-    data class FaqDetailsDescription(val text: String) : FaqDetail() {
+    data class Description(val text: String) : FaqDetail() {
 
         override fun describeContents(): Int = 0
 
@@ -17,13 +17,13 @@ sealed class FaqDetail : Parcelable {
             dest.writeString(this.text)
         }
 
-        object DescriptionCreator : Parcelable.Creator<FaqDetailsDescription> {
-            override fun createFromParcel(parcel: Parcel): FaqDetailsDescription {
+        object DescriptionCreator : Parcelable.Creator<Description> {
+            override fun createFromParcel(parcel: Parcel): Description {
                 // Throws on a null string, since text is never written as null by writeToParcel.
-                return FaqDetailsDescription(parcel.readString()!!)
+                return Description(parcel.readString()!!)
             }
 
-            override fun newArray(size: Int): Array<FaqDetailsDescription?> {
+            override fun newArray(size: Int): Array<Description?> {
                 return arrayOfNulls(size)
             }
         }
@@ -34,7 +34,7 @@ sealed class FaqDetail : Parcelable {
              * recreate this subtype.
              */
             @JvmField
-            val CREATOR: Parcelable.Creator<FaqDetailsDescription> = DescriptionCreator
+            val CREATOR: Parcelable.Creator<Description> = DescriptionCreator
         }
 
     }
@@ -42,7 +42,7 @@ sealed class FaqDetail : Parcelable {
     /**
      * Parcel layout is text then url; ButtonCreator reads in that order.
      */
-    data class FaqDetailsButton(val text: String, val url: String) : FaqDetail() {
+    data class Button2(val text: String, val url: String) : FaqDetail() {
 
         override fun describeContents(): Int = 0
 
@@ -51,24 +51,24 @@ sealed class FaqDetail : Parcelable {
             dest.writeString(this.url)
         }
 
-        object ButtonCreator : Parcelable.Creator<FaqDetailsButton> {
-            override fun createFromParcel(parcel: Parcel): FaqDetailsButton {
-                return FaqDetailsButton(parcel.readString()!!, parcel.readString()!!)
+        object ButtonCreator : Parcelable.Creator<Button2> {
+            override fun createFromParcel(parcel: Parcel): Button2 {
+                return Button2(parcel.readString()!!, parcel.readString()!!)
             }
 
-            override fun newArray(size: Int): Array<FaqDetailsButton?> {
+            override fun newArray(size: Int): Array<Button2?> {
                 return arrayOfNulls(size)
             }
         }
 
         companion object {
             @JvmField
-            val CREATOR: Parcelable.Creator<FaqDetailsButton> = ButtonCreator
+            val CREATOR: Parcelable.Creator<Button2> = ButtonCreator
         }
 
     }
 
-    data class FaqDetailsTitle(val text: String) : FaqDetail() {
+    data class Title(val text: String) : FaqDetail() {
 
         override fun describeContents(): Int = 0
 
@@ -76,19 +76,19 @@ sealed class FaqDetail : Parcelable {
             dest.writeString(this.text)
         }
 
-        object TitleCreator : Parcelable.Creator<FaqDetailsTitle> {
-            override fun createFromParcel(parcel: Parcel): FaqDetailsTitle {
-                return FaqDetailsTitle(parcel.readString()!!)
+        object TitleCreator : Parcelable.Creator<Title> {
+            override fun createFromParcel(parcel: Parcel): Title {
+                return Title(parcel.readString()!!)
             }
 
-            override fun newArray(size: Int): Array<FaqDetailsTitle?> {
+            override fun newArray(size: Int): Array<Title?> {
                 return arrayOfNulls(size)
             }
         }
 
         companion object {
             @JvmField
-            val CREATOR: Parcelable.Creator<FaqDetailsTitle> = TitleCreator
+            val CREATOR: Parcelable.Creator<Title> = TitleCreator
         }
 
     }

@@ -8,7 +8,7 @@ import android.os.Parcelable
  */
 sealed class FaqEntry : Parcelable {
 
-    data class FaqStaticEntry(val entryText: String, val staticKey: String) : FaqEntry() {
+    data class StaticEntry(val entryText: String, val staticKey: String) : FaqEntry() {
 
         override fun describeContents(): Int {
             return 0
@@ -19,24 +19,24 @@ sealed class FaqEntry : Parcelable {
             dest.writeString(this.staticKey)
         }
 
-        object StaticEntryCreator : Parcelable.Creator<FaqStaticEntry> {
-            override fun createFromParcel(parcel: Parcel): FaqStaticEntry {
-                return FaqStaticEntry(parcel.readString()!!, parcel.readString()!!)
+        object StaticEntryCreator : Parcelable.Creator<StaticEntry> {
+            override fun createFromParcel(parcel: Parcel): StaticEntry {
+                return StaticEntry(parcel.readString()!!, parcel.readString()!!)
             }
 
-            override fun newArray(size: Int): Array<FaqStaticEntry?> {
+            override fun newArray(size: Int): Array<StaticEntry?> {
                 return arrayOfNulls(size)
             }
         }
 
         companion object {
             @JvmField
-            val CREATOR: Parcelable.Creator<FaqStaticEntry> = StaticEntryCreator
+            val CREATOR: Parcelable.Creator<StaticEntry> = StaticEntryCreator
         }
 
     }
 
-    data class FaqHeaderEntry(val entryText: String) : FaqEntry() {
+    data class HeaderEntry(val entryText: String) : FaqEntry() {
 
         override fun describeContents(): Int {
             return 0
@@ -46,19 +46,19 @@ sealed class FaqEntry : Parcelable {
             dest.writeString(this.entryText)
         }
 
-        object HeaderEntryCreator : Parcelable.Creator<FaqHeaderEntry> {
-            override fun createFromParcel(parcel: Parcel): FaqHeaderEntry {
-                return FaqHeaderEntry(parcel.readString()!!)
+        object HeaderEntryCreator : Parcelable.Creator<HeaderEntry> {
+            override fun createFromParcel(parcel: Parcel): HeaderEntry {
+                return HeaderEntry(parcel.readString()!!)
             }
 
-            override fun newArray(size: Int): Array<FaqHeaderEntry?> {
+            override fun newArray(size: Int): Array<HeaderEntry?> {
                 return arrayOfNulls(size)
             }
         }
 
         companion object {
             @JvmField
-            val CREATOR: Parcelable.Creator<FaqHeaderEntry> = HeaderEntryCreator
+            val CREATOR: Parcelable.Creator<HeaderEntry> = HeaderEntryCreator
         }
 
     }
@@ -67,7 +67,7 @@ sealed class FaqEntry : Parcelable {
      * details holds any Parcelable, typically FaqDetail items; its count is written first so the
      * creator knows how many to read.
      */
-    data class FaqDetailsEntry(
+    data class EntryItem(
         val entryText: String,
         private val key: String,
         val details: List<Parcelable>
@@ -90,9 +90,9 @@ sealed class FaqEntry : Parcelable {
             }
         }
 
-        object EntryItemCreator : Parcelable.Creator<FaqDetailsEntry> {
+        object EntryItemCreator : Parcelable.Creator<EntryItem> {
             @Suppress("UNCHECKED_CAST")
-            override fun createFromParcel(parcel: Parcel): FaqDetailsEntry {
+            override fun createFromParcel(parcel: Parcel): EntryItem {
                 val entryText = parcel.readString()!!
                 val key = parcel.readString()!!
                 // A count of 0 yields an empty details list.
@@ -102,21 +102,21 @@ sealed class FaqEntry : Parcelable {
                 for (i in 0..<size){
                     // The class loader of this class is passed so the item classes written by
                     // writeParcelable can be found when reading.
-                    details.add(parcel.readParcelable(FaqDetailsEntry::class.java.classLoader))
+                    details.add(parcel.readParcelable(EntryItem::class.java.classLoader))
                 }
                 // Cast from nullable items is unchecked; a null item read back would remain in the
                 // list despite the non-null type.
-                return FaqDetailsEntry(entryText, key, details as List<Parcelable>)
+                return EntryItem(entryText, key, details as List<Parcelable>)
             }
 
-            override fun newArray(size: Int): Array<FaqDetailsEntry?> {
+            override fun newArray(size: Int): Array<EntryItem?> {
                 return arrayOfNulls(size)
             }
         }
 
         companion object {
             @JvmField
-            val CREATOR: Parcelable.Creator<FaqDetailsEntry> = EntryItemCreator
+            val CREATOR: Parcelable.Creator<EntryItem> = EntryItemCreator
         }
 
     }

@@ -3,12 +3,12 @@ package com.dalrera.android.services.common.api.data
 /**
  * Wrap the result or error form the data request API
  */
-sealed class DataResult<out R, out E> {
+sealed class DataResult<out R> {
 
     /**
      * Success result wrapper
      */
-    class Success<R: Any>(val result: R) : DataResult<R, Nothing>() {
+    class Success<R: Any>(val result: R) : DataResult<R>() {
         /**
          * Always returns an empty string, whatever the result holds.
          */
@@ -20,7 +20,7 @@ sealed class DataResult<out R, out E> {
     /**
      * Error result wrapper
      */
-    class Failure<E: Any>(val error: E) : DataResult<Nothing, E>() {
+    class Failure(val error: DataError<*>) : DataResult<Nothing>() {
         override fun toString(): String {
             return ""
         }

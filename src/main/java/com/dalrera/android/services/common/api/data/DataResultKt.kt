@@ -5,13 +5,14 @@ package com.dalrera.android.services.common.api.data
 /**
  * Get error object mapped from error of the data result
  */
-fun <R, E> DataResult<R, DataError<out E>>.getErrorFromDataError(): E? {
+@Suppress("UNCHECKED_CAST")
+fun <R, E> DataResult<R>.getErrorFromDataError(): E? {
     // Returns null for Success, HttpError, NetworkError and a plain DataError. It gives a value
     // only for AppError and WsError, which carry a mapped object.
     return (this as? DataResult.Failure)?.error?.let { dataError ->
         when (dataError) {
-            is DataError.AppError -> dataError.appError
-            is DataError.WsError -> dataError.wsError
+            is DataError.AppError<*> -> dataError.appError as E?
+            is DataError.WsError<*> -> dataError.wsError as E?
             else -> null
         }
     }

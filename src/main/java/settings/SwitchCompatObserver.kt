@@ -2,7 +2,7 @@ package settings
 
 import androidx.appcompat.widget.SwitchCompat
 import androidx.lifecycle.Observer
-import app.logging.LoggerFactory
+import org.slf4j.LoggerFactory
 import java.lang.ref.SoftReference
 
 class SwitchCompatObserver(

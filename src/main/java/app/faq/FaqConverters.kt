@@ -32,14 +32,14 @@ fun FaqResponseWsModel.convertResponse(supportedStaticKey: List<String>): List<F
 private fun convertEntry(entryWsModel: FaqEntryWsModel, supportedStaticKey: List<String>): FaqEntry? {
     val header = entryWsModel.header
     if (!header.isNullOrEmpty()) {
-        return FaqEntry.HeaderEntry(title = header)
+        return FaqEntry.HeaderEntry(entryText = header)
     }
     val entryTitle = entryWsModel.entry
     if (!entryTitle.isNullOrEmpty()) {
         val staticKey = entryWsModel.staticKey
         // Static keys absent from the supported list fall through to the key and details check.
         if (!staticKey.isNullOrEmpty() && supportedStaticKey.contains(staticKey)) {
-            return FaqEntry.StaticEntry(title = entryTitle, staticKey = staticKey)
+            return FaqEntry.StaticEntry(entryText = entryTitle, staticKey = staticKey)
         }
         val key = entryWsModel.key
         val detailListWsModels = entryWsModel.details
@@ -47,7 +47,7 @@ private fun convertEntry(entryWsModel: FaqEntryWsModel, supportedStaticKey: List
             // Details that fail conversion are skipped, so the list may end up empty while the
             // entry is kept.
             val detailList = detailListWsModels.mapNotNull { convertDetail(it) }
-            return FaqEntry.EntryItem(title = entryTitle, key = key, detailList = detailList)
+            return FaqEntry.EntryItem(entryText = entryTitle, key = key, details = detailList)
         }
     }
     return null

@@ -1,0 +1,52 @@
+/*
+ * Stand-in for the settings area's backends (help FAQ web service, Asgard device list/dissociation,
+ * Gaia profile tracking), which can't be had here. Works on stubs/server/data/settings: the FAQ is
+ * served from faq.json, the devices of each account token from devices.json (a copy held per server,
+ * so a dissociation removes the device for the rest of the run), tracking consent is kept per profile.
+ */
+package stubs.server
+
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+
+fun settingsRoutes(b: LocalBackend) {
+    val devices: JsonObject = JsonParser.parseString(LocalBackend.data("settings/devices.json").readText()).asJsonObject
+    val tracking = mutableMapOf<String, Boolean>()
+    fun error(status: Int, name: String, message: String) = LocalBackend.Response(status,
+        Gson().toJson(mapOf("internalErrorName" to name, "userMessage" to message, "userErrorCode" to status.toString())))
+
+    // Help entries of one platform ("mobile" or "tv") and config version.
+    b.route("GET", "/faq/(\\w+)/(\\w+)/faq.json") { _, _ ->
+        LocalBackend.Response(200, LocalBackend.data("settings/faq.json").readText())
+    }
+
+    b.route("GET", "/asgard-domain/public/listDevice") { req, _ ->
+        val token = req.query["token"].orEmpty()
+        synchronized(devices) {
+            val list = devices.getAsJsonArray(token) ?: return@route error(401, "INVALID_TOKEN", "Session expirée")
+            LocalBackend.Response(200, list.toString())
+        }
+    }
+
+    b.route("POST", "/asgard-domain/public/deleteDevice") { req, _ ->
+        val body = JsonParser.parseString(req.body.ifBlank { "{}" }).asJsonObject
+        val token = body.get("token")?.asString.orEmpty()
+        val deviceId = body.get("deviceId")?.asString.orEmpty()
+        synchronized(devices) {
+            val list = devices.getAsJsonArray(token) ?: return@route error(401, "INVALID_TOKEN", "Session expirée")
+            val kept = JsonArray()
+            list.filter { it.asJsonObject.get("deviceId")?.asString != deviceId }.forEach { kept.add(it) }
+            if (kept.size() == list.size()) return@route error(404, "DEVICE_NOT_FOUND", "Appareil inconnu")
+            devices.add(token, kept)
+        }
+        LocalBackend.Response(200, Gson().toJson(mapOf("ascId" to token.hashCode().toUInt().toString())))
+    }
+
+    b.route("PUT", "/api/mobile/v2/profiles/([^/]+)/tracking/(true|false)") { req, m ->
+        if (req.query["token"].isNullOrBlank()) return@route error(401, "INVALID_TOKEN", "Session expirée")
+        synchronized(tracking) { tracking[m.groupValues[1]] = m.groupValues[2].toBoolean() }
+        LocalBackend.Response(204, "")
+    }
+}
