@@ -7,3 +7,7 @@ package compat
 fun String.removeControlChars(): String {
     return this.replace("\\p{C}(?!\\b)".toRegex(), "?")
 }
+
+object TextSanitizer {
+    fun removeControlChars(text: String): String = text.removeControlChars()
+}

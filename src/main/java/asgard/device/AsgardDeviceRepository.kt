@@ -1,7 +1,7 @@
 package asgard.device
 
 import app.device.EventTracker
-import callback.DeviceDataCallback
+import device.DeviceDataCallback
 import com.dalrera.android.services.common.api.data.DataError
 import com.dalrera.android.services.common.api.data.DataResult
 import com.dalrera.android.services.common.api.data.WsResult
@@ -18,9 +18,9 @@ import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.create
-import app.error.AnalyticsHelper
+import app.error.callForResult
 import app.error.ServiceCallTrace
-import app.useragent.UserAgentInterceptor
+import useragent.UserAgentInterceptor
 
 internal class AsgardDeviceRepository(
     config: AsgardDeviceDataServiceConfig,
@@ -76,7 +76,7 @@ internal class AsgardDeviceRepository(
 
         // A null body on success becomes "empty_body", so callers never see a Success holding
         // null.
-        val result = when (val wsResult = AnalyticsHelper.callForResult(block, trace)) {
+        val result = when (val wsResult = callForResult(block, trace)) {
             is WsResult.Success -> {
                 val body = wsResult.result.body()
                 if (body != null) {
@@ -114,7 +114,7 @@ internal class AsgardDeviceRepository(
         }
         // Only calls that reached the service are tracked here; token aborts are reported through
         // EventTracker instead.
-        callback.analyticsHelper.trackResult(trace, result)
+        callback.analyticsHelper.onResult(trace, result)
         return result
     }
 

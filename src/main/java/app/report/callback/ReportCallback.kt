@@ -28,5 +28,5 @@ interface ReportCallback {
      * @param report the trace of the call
      * @param error the error of the call, if any
      */
-    fun onError(report: ServiceCallTrace, error: DataError?) {}
+    fun onError(report: ServiceCallTrace, error: DataError<*>?) {}
 }

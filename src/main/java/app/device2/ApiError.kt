@@ -15,7 +15,7 @@ sealed class ApiError : HttpErrorPolicy {
      *
      * @property message error message identifying this error
      */
-    data class Message2(private val message: String) : ApiError() {
+    data class Message(private val message: String) : ApiError() {
         override fun toErrorValue(): String {
             // An empty message falls back to "GenericError". toString returns the same value.
             return if (message.isNotEmpty()) message else "GenericError"

@@ -1,0 +1,63 @@
+package device.asgard
+
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import app.device2.Device2
+import app.report.callback.ReportCallback
+import com.dalrera.android.services.common.api.data.DataError
+import com.dalrera.android.services.common.api.data.DataResult
+import device.DeviceDataCallback
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.LocalBackend
+
+/** Job 32: the connected devices of the account, listed from Asgard and dissociated one by one. */
+@RunWith(RobolectricTestRunner::class)
+class ConnectedDevicesTest {
+
+    private val backend = LocalBackend().start()
+
+    private class Host(private val token: String?) : DeviceDataCallback {
+        override val analyticsHelper = object : ReportCallback {}
+        override fun getToken() = token
+        override fun isAuthenticationExpected() = true
+        override fun createOkHttpClient(authenticated: Boolean) = OkHttpClient()
+    }
+
+    private fun service(token: String?) = AsgardDeviceDataRepository(
+        AsgardDeviceDataServiceConfig(System.getProperty("backend.url")!!, "test-agent"), Host(token))
+
+    private fun <T> LiveData<T>.await(until: (T) -> Boolean): T {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            value?.let { if (until(it)) return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("no value")
+    }
+
+    @After
+    fun stop() = backend.close()
+
+    @Test
+    fun listsTheDevicesThenDissociatesOne() {
+        val service = service("token-demo")
+        val devices = service.observeDevices()
+        val listed = devices.await { it is DataResult.Success } as DataResult.Success
+        assertEquals(listOf("dev-android-1", "dev-tablet-2", "dev-tv-3"), listed.result.map(Device2::deviceId))
+
+        val result = runBlocking { service.updateDevice("dev-tablet-2") }
+
+        assertTrue(result is DataResult.Success)
+        val after = devices.await { r -> r is DataResult.Success && r.result.none { it.deviceId == "dev-tablet-2" } }
+        assertEquals(listOf("dev-android-1", "dev-tv-3"), (after as DataResult.Success).result.map(Device2::deviceId))
+        assertTrue(backend.received.contains("POST /asgard-domain/public/deleteDevice"))
+    }
+}
