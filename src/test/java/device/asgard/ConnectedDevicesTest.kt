@@ -2,7 +2,9 @@ package device.asgard
 
 import android.os.Looper
 import androidx.lifecycle.LiveData
+import app.device2.ApiError
 import app.device2.Device2
+import app.device2.DeviceSyncState
 import app.report.callback.ReportCallback
 import com.dalrera.android.services.common.api.data.DataError
 import com.dalrera.android.services.common.api.data.DataResult
@@ -59,5 +61,26 @@ class ConnectedDevicesTest {
         val after = devices.await { r -> r is DataResult.Success && r.result.none { it.deviceId == "dev-tablet-2" } }
         assertEquals(listOf("dev-android-1", "dev-tv-3"), (after as DataResult.Success).result.map(Device2::deviceId))
         assertTrue(backend.received.contains("POST /asgard-domain/public/deleteDevice"))
+    }
+
+    @Test
+    fun aDissociationTheServerRefusesFlagsTheDevice() {
+        val service = service("token-demo")
+        val listed = (service.observeDevices().await { it is DataResult.Success } as DataResult.Success).result
+        runBlocking { service("token-demo").updateDevice("dev-tv-3") } // dissociated meanwhile from elsewhere
+
+        val result = runBlocking { service.updateDevice("dev-tv-3") } as DataResult.Failure
+
+        assertEquals("DEVICE_NOT_FOUND", ((result.error as DataError.WsError<*>).wsError as ApiError).toErrorValue())
+        assertEquals(DeviceSyncState.ERROR, listed.single { it.deviceId == "dev-tv-3" }.deleteStatus)
+        assertEquals(null, listed.single { it.deviceId == "dev-android-1" }.deleteStatus)
+    }
+
+    @Test
+    fun withoutATokenNothingIsAskedOfTheServer() {
+        val result = runBlocking { service(" ").updateDevice("dev-tv-3") } as DataResult.Failure
+
+        assertEquals("abort_empty_token", ((result.error as DataError.AppError<*>).appError as ApiError).toErrorValue())
+        assertTrue(backend.received.none { it.contains("asgard-domain") })
     }
 }
