@@ -15,7 +15,7 @@ class TrackSelector : TrackSelectorContract {
     // Tracks are only preselected for VOD and replay streams.
     override fun createSelection(): MultiLingualTrackSet? =
         if (isVodOrReplay && (audioTrack != null || videoTrack != null)) {
-            MultiLingualTrackSet(audio = audioTrack, video = videoTrack)
+            MultiLingualTrackSet(audioTrack = audioTrack, subtitleTrack = videoTrack)
         } else {
             null
         }

@@ -2,6 +2,7 @@ package app.playback2
 
 import org.slf4j.LoggerFactory
 import java.util.concurrent.CopyOnWriteArrayList
+import player.AdBreak
 import player.MediaPlayer2.ErrorCategory
 import player.MediaPlayer2.PlaybackState
 import player.MediaPlayer2.PlayerListener
@@ -45,7 +46,7 @@ class ListenerDispatcher : PlayerListener {
         }
     }
 
-    override fun onAdBreaksLoaded(adBreaks: MutableList<AdBreak>) {
+    override fun onAdBreaksLoaded(adBreaks: List<AdBreak>) {
         for (listener in listeners) listener.onAdBreaksLoaded(adBreaks)
     }
 

@@ -53,7 +53,7 @@ open class MediaStream : Externalizable {
 
         return when {
             current == null && another == null -> false
-            current != null && another != null -> current.isSameContent(another)
+            current != null && another != null -> current.isSameAs(another)
             else -> false
         }
     }
