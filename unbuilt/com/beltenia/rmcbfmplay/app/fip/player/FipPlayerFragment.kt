@@ -1,5 +1,96 @@
 package com.beltenia.rmcbfmplay.app.fip.player
 
+import app.account2.ActiveAccount
+import app.details.adapter.DetailsAdapter
+import app.details.adapter.SimilarsAdapter
+import analytics.EventTracker
+import android.content.Context
+import android.content.res.Configuration
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import androidx.constraintlayout.widget.ConstraintSet
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.view.MenuHost
+import androidx.core.view.MenuProvider
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.ConcatAdapter
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.detail.ContentFragment
+import app.detail.TrackItem
+import cast.CastPlayerViewModel
+import cast.CastSessionListener
+import com.dalrera.android.services.common.api.data.DataError
+import com.dalrera.android.services.common.api.data.DataResult
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.cast.framework.CastSession
+import com.google.android.gms.cast.framework.media.RemoteMediaClient
+import com.beltenia.rmcbfmplay.MainActivity
+import com.beltenia.rmcbfmplay.app.fip.details.FipDetailsFragment
+import com.beltenia.rmcbfmplay.app.player.settings.PlayerSettingsBottomSheet
+import com.beltenia.rmcbfmplay.app.player.settings.PlayerSettingsViewModel
+import com.beltenia.rmcbfmplay.app.widget.NextContentView
+import com.beltenia.rmcbfmplay.cast.helper.CastHelper
+import compat.getParcelableCompat
+import databinding.FragmentFipPlayerBinding
+import device.DeviceUtils
+import dimension.DimensionHelper
+import extensions.findBackdropUrl
+import extensions.findImageUrl
+import extensions.gone
+import extensions.invisible
+import extensions.isPlayable
+import extensions.isSupported
+import extensions.setMargins
+import extensions.show
+import extensions.startMarquee
+import extensions.toFipData
+import extensions.toPlayerContent
+import fipactions.FipActionsBottomSheet
+import fipactions.FipActionsListener
+import app.catalog2.FipData
+import app.catalog2.ItemKind
+import fipmodel.PlayerContent
+import app.catalog2.PlayerScreen
+import fipnavigation.FipActionListener
+import fipnavigation.FipContentListener
+import fipnavigation.FipNavigationCallback
+import fipplayer.BonusPlayerFragment
+import app.vod.VodPlayerFragment
+import kind.ContentKind
+import kind.toContentKind
+import message.MessageBuilder
+import app.catalog.ApiError
+import app.catalog.ContentDetails
+import player.media.MediaStream
+import app.catalog.Store
+import app.catalog.Universe
+import navigation.navigateSafely
+import nextcontent.NextEpisodeViewListener
+import options.PlayerOptionsBottomSheet
+import orientation.OrientationManager
+import playable.PlayableItem
+import playback.PlayerFragment
+import res.R
+import session.PlaybackSession
+import app.ui.sheet.ExpandedBottomSheetDialogFragment
+import tracks.TrackSelectionListener
+import viewmodel.FipPlayerViewModel
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.Observer
@@ -8,7 +99,1151 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import kotlin.jvm.internal.FunctionAdapter
 
-class FipPlayerFragment {
+class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipContentListener, PlayerFragment.Listener,
+    FipActionListener, TrackSelectionListener, DetailsAdapter.Listener, DefaultLifecycleObserver {
+
+    /** Arguments for the player screen, as the deep links open it. */
+    object ARGS_FACTORY {
+        fun createPlayerArgs(fipData: FipData): Bundle = newArguments(fipData)
+    }
+
+    companion object {
+        private val logger: org.slf4j.Logger = org.slf4j.LoggerFactory.getLogger(FipPlayerFragment::class.java)
+
+        /**
+         * The key "bkp_fipdata" must match the one readArguments looks up, or the fragment starts
+         * with no FipData and loadContent shows the default error.
+         */
+        fun newArguments(fipData: FipData): Bundle {
+            val bundle = Bundle()
+            bundle.putParcelable("bkp_fipdata", fipData)
+            return bundle
+        }
+
+        /** Arguments for the player screen, as MainActivity opens it. */
+        fun create(fipData: FipData): Bundle = newArguments(fipData)
+    }
+
+    private var binding: FragmentFipPlayerBinding? = null
+    private var navigationCallback: FipNavigationCallback? = null
+    private var fipData: FipData? = null
+    private var contentDetails: ContentDetails? = null
+    private var parentContent: ContentDetails? = null
+    private var nextFipData: FipData? = null
+
+    // Elapsed time of the countdown before the next content starts, in milliseconds
+    private var countdownElapsed = 0f
+    private var detailsAdapter: DetailsAdapter? = null
+    private var similarsAdapter: SimilarsAdapter? = null
+    private var concatAdapter: ConcatAdapter? = null
+    private var bottomSheet: ExpandedBottomSheetDialogFragment? = null
+    private var playerFragment: PlayerFragment? = null
+    private var resumePosition: Long? = null
+    private var isActivityCreated = false
+    private var isViewCreated = false
+    private var isLoggedIn = false
+
+    private val viewModel: FipPlayerViewModel by viewModels { FipPlayerViewModel.provideFactory() }
+
+    private val settingsViewModel: PlayerSettingsViewModel by viewModels { PlayerSettingsViewModel.provideFactory() }
+
+    private val castViewModel: CastPlayerViewModel by viewModels { CastPlayerViewModel.provideFactory() }
+
+    /**
+     * Message 1 is the only countdown tick. Returning false for any other message lets the Handler
+     * fall through to its default handling.
+     */
+    private val countdownHandler = Handler(Looper.getMainLooper()) { message ->
+        if (message.what == 1) {
+            updateCountdown()
+            true
+        } else {
+            false
+        }
+    }
+
+    private val remoteMediaClientCallback = object : RemoteMediaClient.Callback() {
+        override fun onMetadataUpdated() {
+            if (canPlay()) {
+                updateCastState()
+            }
+        }
+
+        override fun onQueueStatusUpdated() {
+            onRemoteStatusUpdated()
+        }
+    }
+
+    private val castSessionListener = object : CastSessionListener() {
+        override fun onSessionStarted(session: CastSession) {
+            if (canPlay()) {
+                removePlayerFragment()
+                updateCastState()
+            }
+            CastHelper.getRemoteMediaClient()?.registerCallback(remoteMediaClientCallback)
+        }
+
+        override fun onSessionEnded(castSession: CastSession) {
+            if (canPlay()) {
+                removePlayerFragment()
+                showCastMessage(null, showPlayHereButton = true)
+            }
+        }
+    }
+
+    /**
+     * Tracking and playback happen only when a next item exists. The countdown UI is hidden either
+     * way.
+     */
+    private fun playNextContent(autoPlay: Boolean) {
+        val next = nextFipData
+        if (next != null) {
+            val eventName = if (autoPlay) {
+                getString(R.string.analytics_fip_next_autoplay)
+            } else {
+                getString(R.string.analytics_fip_next_click)
+            }
+            val extras = HashMap<String, String>()
+            extras["next"] = next.id
+            EventTracker.trackEvent(eventName, extras = extras)
+            playFip(next)
+        }
+        hideNextContent()
+    }
+
+    /**
+     * The position is saved before release so that casting or re-adding the player can resume from
+     * it.
+     */
+    private fun removePlayerFragment() {
+        if (isAdded) {
+            val player = playerFragment
+            if (player != null && player.isAdded) {
+                resumePosition = playerFragment?.getCurrentPosition()
+                playerFragment?.release()
+                childFragmentManager.q().n(playerFragment!!).h()
+                playerFragment = null
+            }
+            // The poster shows again whenever the player is gone, even if no player was attached.
+            binding?.posterImage?.show()
+        }
+    }
+
+    private fun setupMenu() {
+        val menuHost = requireActivity() as MenuHost
+        menuHost.addMenuProvider(object : MenuProvider {
+            override fun b(menu: Menu) {
+            }
+
+            override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
+                return if (menuItem.itemId == R.id.menu_share) {
+                    contentDetails?.let { content ->
+                        if (content.isBonus) {
+                            EventTracker.trackEvent(getString(R.string.analytics_fip_share_bonus))
+                            shareContent(content, PlayerScreen.FIP_PLAYER_BONUS)
+                        } else {
+                            EventTracker.trackEvent(getString(R.string.analytics_fip_share))
+                            shareContent(content, PlayerScreen.FIP_PLAYER)
+                        }
+                    }
+                    true
+                } else {
+                    false
+                }
+            }
+
+            override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
+            }
+        }, viewLifecycleOwner, Lifecycle.State.CREATED)
+    }
+
+    /**
+     * Same create-or-update pattern as showVodPlayer, for bonus streams.
+     */
+    private fun showBonusPlayer(streams: List<MediaStream>) {
+        binding?.posterImage?.invisible()
+        hideCastMessage()
+        val player = playerFragment
+        if (player == null) {
+            playerFragment = BonusPlayerFragment().also {
+                it.arguments = BonusPlayerFragment.newArguments(contentDetails, streams)
+            }
+            playerFragment?.setListener(this)
+            childFragmentManager.q().o(R.id.player_container, playerFragment!!).h()
+        } else {
+            (player as? BonusPlayerFragment)?.updateStreams(streams, contentDetails)
+        }
+    }
+
+    /**
+     * The cast button wins when both flags are set.
+     */
+    private fun showCastMessage(
+        message: String?,
+        showCastButton: Boolean = false,
+        showPlayHereButton: Boolean = false,
+    ) {
+        binding?.messageLayout?.root?.show()
+        if (showCastButton) {
+            binding?.messageLayout?.playHereButton?.gone()
+            binding?.messageLayout?.castButton?.show()
+        } else if (showPlayHereButton) {
+            binding?.messageLayout?.castButton?.gone()
+            binding?.messageLayout?.playHereButton?.show()
+        } else {
+            binding?.messageLayout?.castButton?.gone()
+            binding?.messageLayout?.playHereButton?.gone()
+        }
+        binding?.messageLayout?.messageText?.text = message
+        binding?.messageLayout?.messageText?.startMarquee()
+    }
+
+    private fun showLoginPrompt() {
+        binding?.loginLayout?.root?.show()
+        playerFragment?.hideLoader()
+        playerFragment?.hideControls()
+    }
+
+    /**
+     * The player type follows isBonus at the moment of creation. An existing player is kept as it
+     * is, even if the content kind has changed since.
+     */
+    private fun addPlayerFragment() {
+        if (isAdded) {
+            if (playerFragment == null) {
+                val player: PlayerFragment = if (isBonus()) {
+                    BonusPlayerFragment()
+                } else {
+                    VodPlayerFragment()
+                }
+                playerFragment = player
+                player.setListener(this)
+                childFragmentManager.q().o(R.id.player_container, playerFragment!!).h()
+            }
+            binding?.posterImage?.invisible()
+        }
+    }
+
+    /**
+     * The first call creates the player with its arguments. Later calls only hand the new item to
+     * the existing VodPlayerFragment. If the existing player is a bonus player, the safe cast
+     * skips the update.
+     */
+    private fun showVodPlayer(playableItem: PlayableItem) {
+        binding?.posterImage?.invisible()
+        hideCastMessage()
+        val player = playerFragment
+        if (player == null) {
+            playerFragment = VodPlayerFragment().also {
+                it.arguments = VodPlayerFragment.newArguments(contentDetails, playableItem)
+            }
+            (playerFragment as VodPlayerFragment).setNextFip(nextFipData)
+            playerFragment?.setListener(this)
+            childFragmentManager.q().o(R.id.player_container, playerFragment!!).h()
+        } else {
+            (player as? VodPlayerFragment)?.updatePlayableItem(playableItem, contentDetails)
+        }
+    }
+
+    /**
+     * A null item does nothing, so the cast button has no effect when the catalog returned no
+     * items.
+     */
+    private fun castVod(playableItem: PlayableItem?) {
+        if (playableItem != null) {
+            val playerContent = contentDetails?.let { content ->
+                content.toPlayerContent(
+                    playableItem.store,
+                    playableItem.option?.offer?.id,
+                    playableItem.option?.productId
+                )
+            }
+            viewModel.getVodStream(playerContent, playableItem).observe(viewLifecycleOwner) { result ->
+                when (result) {
+                    is DataResult.Success -> {
+                        castViewModel.loadMedia(
+                            requireActivity(),
+                            contentDetails,
+                            playableItem,
+                            result.result,
+                            resumePosition?.takeIf { it > 0L } ?: 0L,
+                            CastPlayerViewModel.ContentType.VOD
+                        )
+                        showCastMessage(getString(R.string.cast_playing_on, CastHelper.getDeviceName()))
+                    }
+
+                    is DataResult.Failure -> {
+                        val extras = HashMap<String, String>()
+                        extras["playableContext"] = playableItem.playableContext.toString()
+                        extras["productId"] = playableItem.option?.productId ?: ""
+                        EventTracker.trackError(result.error, getString(R.string.analytics_fip_cast_error), extras)
+                        val message = MessageBuilder()
+                            .setText(getString(R.string.cast_error_message))
+                            .setIcon(R.color.error_icon_tint, R.drawable.ic_error)
+                        requireMessageHost().show(message)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The cast receiver is treated as playing this content only when the ids match and the cast
+     * type fits the kind. Non-bonus content needs "catchup" and bonus needs "other". Any other
+     * loaded media shows the cast button so the user can replace it.
+     */
+    private fun updateCastState() {
+        if (isAdded) {
+            if (CastHelper.isLoadingMedia()) {
+                showCastMessage(CastHelper.getLoadingMessage(requireContext()))
+            } else if (CastHelper.hasMediaLoaded()) {
+                val castContentId = CastHelper.getCurrentContentId()
+                val castContentType = CastHelper.getCurrentContentType()
+                // The && binds tighter than ||, so this reads (not bonus and catchup) or (bonus
+                // and other).
+                if (castContentId == contentDetails?.id &&
+                    (!isBonus() && castContentType == "catchup" || isBonus() && castContentType == "other")
+                ) {
+                    showCastMessage(CastHelper.getPlayingMessage(requireContext()))
+                } else {
+                    showCastMessage(CastHelper.getOtherContentMessage(requireContext()), showCastButton = true)
+                }
+            } else {
+                hideCastMessage()
+            }
+        }
+    }
+
+    /**
+     * The player and poster refresh even when the details are null. Related lists load only for
+     * non-null details, chosen by bonus, then episode, then replay.
+     */
+    private fun onContentDetailsLoaded(content: ContentDetails?) {
+        contentDetails = content
+        initPlayer()
+        updatePoster()
+        if (content != null) {
+            val store = content.storeId?.let { viewModel.getStore(it) }
+            (playerFragment as? VodPlayerFragment)?.updateContent(content)
+            (playerFragment as? BonusPlayerFragment)?.updateContent(content)
+            detailsAdapter?.setContent(content, store)
+            content.kind.toContentKind()
+            if (content.isBonus) {
+                loadBonuses(content)
+            } else if (content.isEpisode) {
+                loadEpisodes(content)
+            } else if (content.isReplay) {
+                loadReplayExtras(content)
+            }
+            PlaybackSession.getInstance().setCurrentContent(content, store?.name)
+        }
+    }
+
+    private fun castBonus() {
+        val streams = contentDetails?.streams
+        if (streams != null) {
+            val supportedStreams = streams.filter { it.isSupported() }
+            var store: Store? = null
+            val storeId = contentDetails?.storeId
+            if (storeId != null) {
+                store = viewModel.getStore(storeId)
+            }
+            // Only supported streams are sent. The store is looked up only when the details carry
+            // a store id.
+            viewModel.getBonusStream(PlayerContent.create(contentDetails, store), supportedStreams)
+                .observe(viewLifecycleOwner) { result ->
+                    when (result) {
+                        is DataResult.Success -> {
+                            castViewModel.loadMedia(
+                                requireActivity(),
+                                contentDetails,
+                                streamInfo = result.result,
+                                startPosition = resumePosition?.takeIf { it > 0L } ?: 0L,
+                                type = CastPlayerViewModel.ContentType.BONUS
+                            )
+                            showCastMessage(getString(R.string.cast_playing_on, CastHelper.getDeviceName()))
+                            // After a bonus starts casting, the saved position is cleared so a
+                            // later cast starts from 0.
+                            resumePosition = 0L
+                        }
+
+                        is DataResult.Failure -> {
+                            val message = MessageBuilder()
+                                .setText(getString(R.string.cast_error_message))
+                                .setIcon(R.color.error_icon_tint, R.drawable.ic_error)
+                            requireMessageHost().show(message)
+                        }
+                    }
+                }
+            // Without streams on the details, the only outcome is an error.
+            return
+        }
+        showError()
+    }
+
+    /**
+     * Switching items dismisses any open sheet and drops all state tied to the previous item. The
+     * adapters are nulled, so results still arriving for the old item have no ConcatAdapter to add
+     * to until loadContent builds a new one.
+     */
+    private fun loadFip(fip: FipData?) {
+        bottomSheet?.takeIf { it.isVisible }?.dismiss()
+        fipData = fip
+        contentDetails = null
+        nextFipData = null
+        detailsAdapter = null
+        similarsAdapter = null
+        concatAdapter = null
+        (playerFragment as? VodPlayerFragment)?.clear()
+        (playerFragment as? BonusPlayerFragment)?.clear()
+        updatePoster()
+        loadContent()
+    }
+
+    /**
+     * One tick per second until 15000 ms have passed. countdownElapsed runs 0, 1000, … 14000
+     * across 15 ticks, and the tick after that starts the next content. A cast connection ends the
+     * countdown, because the next item would otherwise start locally while media plays remotely.
+     */
+    private fun updateCountdown() {
+        if (isAdded) {
+            if (CastHelper.isCastConnected()) {
+                onPlaybackCompleted()
+            } else if (countdownElapsed < 15000f) {
+                // Clear any pending tick first so only one is ever queued. Without this, a call
+                // from onNextContentAvailable during a running countdown would double its speed.
+                countdownHandler.removeMessages(1)
+                binding?.nextContentView?.updateProgress(countdownElapsed)
+                countdownHandler.sendEmptyMessageDelayed(1, 1000L)
+                // The elapsed time is advanced after the progress update, so the first value drawn
+                // is 0.
+                countdownElapsed += 1000f
+            } else {
+                playNextContent(false)
+            }
+        }
+    }
+
+    private fun initPlayer() {
+        if (CastHelper.isCastConnected()) {
+            if (canPlay()) {
+                updateCastState()
+            }
+        } else if (canPlay()) {
+            addPlayerFragment()
+        }
+    }
+
+    private fun onRemoteStatusUpdated() {
+        if (isAdded) {
+            val mediaStatus = CastHelper.getRemoteMediaClient()?.getMediaStatus()
+            if (mediaStatus != null && mediaStatus.getPlayerState() == 1) {
+                showCastMessage(
+                    getString(R.string.cast_playback_ended, CastHelper.getDeviceName()),
+                    showCastButton = true
+                )
+            }
+        }
+    }
+
+    /**
+     * Backdrop order: the details' backdrop, then the FipData backdrop when it has custom images,
+     * then any image from the details.
+     */
+    private fun updatePoster() {
+        val fip = fipData
+        val fipImageUrl = if (fip != null && fip.hasCustomImages) {
+            fipData?.images?.findBackdropUrl(requireContext())
+        } else {
+            null
+        }
+        val imageUrl = contentDetails?.images?.findBackdropUrl(requireContext())
+            ?: fipImageUrl
+            ?: contentDetails?.images?.findImageUrl(requireContext())
+        playerFragment?.setPosterUrl(imageUrl)
+        binding?.posterImage?.let {
+            Glide.with(this).load(imageUrl).transition(DrawableTransitionOptions.withCrossFade())
+                .placeholder(R.drawable.placeholder_fip).error(R.drawable.placeholder_fip).into(it)
+        }
+    }
+
+    /**
+     * Errors stay hidden while the login prompt is visible. They also stay hidden when the binding
+     * is gone.
+     */
+    private fun showError(message: String? = null) {
+        playerFragment?.hideLoader()
+        val loginRoot = binding?.loginLayout?.root
+        if (loginRoot != null && loginRoot.visibility != View.VISIBLE) {
+            binding?.errorText?.show()
+            val errorMessage = message ?: getString(R.string.player_error_default)
+            binding?.errorText?.text = errorMessage
+            val snackMessage = MessageBuilder().setText(errorMessage).setIcon(R.color.error_icon_tint, R.drawable.ic_error)
+            requireMessageHost().show(snackMessage)
+        }
+    }
+
+    /**
+     * On tablets the margin is applied directly. On phones the status-bar inset is added, except
+     * for 0, which is used in fullscreen.
+     */
+    private fun updateTopMargin(topMargin: Int) {
+        if (DeviceUtils.isTablet(requireContext())) {
+            binding?.rootLayout?.setMargins(top = topMargin)
+        } else {
+            binding?.rootLayout?.let { layout ->
+                ViewCompat.setOnApplyWindowInsetsListener(layout) { _, windowInsets ->
+                    val insets = windowInsets.f(WindowInsetsCompat.Type.e())
+                    if (topMargin == 0) {
+                        layout.setMargins(top = topMargin)
+                    } else {
+                        layout.setMargins(top = insets.b + topMargin)
+                    }
+                    WindowInsetsCompat.b
+                }
+            }
+        }
+    }
+
+    private fun readArguments() {
+        val arguments = arguments
+        if (arguments != null && arguments.containsKey("bkp_fipdata")) {
+            fipData = arguments.getParcelableCompat("bkp_fipdata", FipData::class.java)
+        }
+    }
+
+    /**
+     * Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. Guidelines move only on tablets.
+     */
+    private fun updateGuidelines(orientation: Int) {
+        if (DeviceUtils.isTablet(requireContext())) {
+            binding?.rootLayout?.let { layout ->
+                val constraintSet = ConstraintSet()
+                constraintSet.f(layout)
+                if (orientation == 2) {
+                    constraintSet.x(
+                        R.id.guideline_start,
+                        ResourcesCompat.getFloat(resources, R.dimen.guideline_start_landscape)
+                    )
+                    constraintSet.x(
+                        R.id.guideline_end,
+                        ResourcesCompat.getFloat(resources, R.dimen.guideline_end_landscape)
+                    )
+                } else {
+                    constraintSet.x(
+                        R.id.guideline_start,
+                        ResourcesCompat.getFloat(resources, R.dimen.guideline_start_portrait)
+                    )
+                    constraintSet.x(
+                        R.id.guideline_end,
+                        ResourcesCompat.getFloat(resources, R.dimen.guideline_end_portrait)
+                    )
+                }
+                constraintSet.c(layout)
+            }
+        }
+    }
+
+    /**
+     * Bonus content plays without an account. Other content needs both a playable item and a
+     * signed-in user.
+     */
+    private fun canPlay(): Boolean = isAvailable() && (isBonus() || isLoggedIn)
+
+    /**
+     * A null playable item shows an error naming the FipData title when there is one, and the
+     * default error otherwise.
+     */
+    private fun playVod(playableItem: PlayableItem?) {
+        if (CastHelper.isCastConnected()) {
+            updateCastState()
+        } else if (playableItem != null) {
+            showVodPlayer(playableItem)
+        } else {
+            val title = fipData?.title
+            if (title != null) {
+                showError(getString(R.string.fip_unavailable_format, title))
+                return
+            }
+            showError()
+        }
+    }
+
+    private fun playBonus() {
+        if (CastHelper.isCastConnected()) {
+            updateCastState()
+        } else {
+            val streams = contentDetails?.streams
+            if (streams != null) {
+                showBonusPlayer(streams.filter { it.isSupported() })
+                return
+            }
+            showError()
+        }
+    }
+
+    private fun hideCastMessage() {
+        binding?.messageLayout?.root?.gone()
+    }
+
+    /**
+     * Resetting to 0 means the next countdown starts from a full 15 s. Removing the pending tick
+     * stops an old countdown from firing after the user closes it or picks another item.
+     */
+    private fun hideNextContent() {
+        countdownHandler.removeMessages(1)
+        if (isAdded) {
+            binding?.nextContentGroup?.gone()
+        }
+        countdownElapsed = 0f
+    }
+
+    /**
+     * Runs only once both the activity is created and the view is created, whichever happens last.
+     * It needs the view lifecycle owner and the activity, and observing the account calls
+     * loadContent on every account change.
+     */
+    private fun onReady() {
+        if (isActivityCreated && isViewCreated) {
+            OrientationManager.getInstance(requireActivity()).enable()
+            onExitFullscreen()
+            viewModel.getActiveAccount().observe(viewLifecycleOwner) { account: ActiveAccount? ->
+                isLoggedIn = account != null
+                loadContent()
+            }
+            binding?.loginLayout?.accountCreationButton?.setOnClickListener {
+                EventTracker.trackEvent(getString(R.string.analytics_fip_account_creation))
+                findNavController().navigateSafely(R.id.action_account_creation)
+            }
+            binding?.loginLayout?.loginButton?.setOnClickListener {
+                EventTracker.trackEvent(getString(R.string.analytics_fip_login))
+                findNavController().navigateSafely(R.id.action_login)
+            }
+        }
+    }
+
+    /**
+     * Either source can mark bonus content: FipData before the details arrive, ContentDetails
+     * after.
+     */
+    private fun isBonus(): Boolean =
+        contentDetails?.isBonus == true || fipData?.isBonus == true
+
+    /**
+     * Loaded details take priority when they are playable. Otherwise the FipData flag decides.
+     */
+    private fun isAvailable(): Boolean {
+        val content = contentDetails
+        if (content != null && content.isPlayable()) {
+            return true
+        }
+        return fipData?.isAvailable == true
+    }
+
+    /**
+     * True when the loaded details are not playable, or when FipData says the item is unavailable.
+     * With neither details nor FipData, the item counts as available.
+     */
+    private fun isUnavailable(): Boolean {
+        val content = contentDetails
+        if (content == null || content.isPlayable()) {
+            val fip = fipData
+            if (fip == null || fip.isAvailable) {
+                return false
+            }
+        }
+        return true
+    }
+
+    /**
+     * A failed details call falls back to details built from FipData, so the poster and player can
+     * still be set up. The content stays null in that case, so the parent lookup for bonuses is
+     * skipped.
+     */
+    private fun loadContentDetails(contentId: String, universe: Universe) {
+        viewModel.getContentDetails(contentId, universe).observe(viewLifecycleOwner) { result ->
+            val content: ContentDetails? = when (result) {
+                is DataResult.Success -> result.result.also { onContentDetailsLoaded(it) }
+                is DataResult.Failure -> {
+                    onContentDetailsLoaded(fipData?.toContentDetails())
+                    null
+                }
+            }
+            // Checks run in order: unavailable, then bonus, then login. So a bonus never shows the
+            // login prompt.
+            if (isUnavailable()) {
+                EventTracker.trackScreen(getString(R.string.analytics_fip_unavailable))
+                binding?.unavailableLayout?.root?.show()
+                playerFragment?.hideLoader()
+                playerFragment?.hideControls()
+            } else if (isBonus()) {
+                binding?.messageLayout?.castButton?.setOnClickListener { castBonus() }
+                binding?.messageLayout?.playHereButton?.setOnClickListener {
+                    hideCastMessage()
+                    playBonus()
+                }
+                // While casting, playback is not started locally. The buttons set above let the
+                // user choose where to play.
+                if (!CastHelper.isCastConnected()) {
+                    playBonus()
+                }
+                val parentId = content?.parentId
+                if (parentId != null) {
+                    viewModel.getContentDetails(parentId, universe).observe(viewLifecycleOwner) { parentResult ->
+                        val parent = (parentResult as? DataResult.Success)?.result
+                        parentContent = parent
+                        detailsAdapter?.setParentContent(parent)
+                    }
+                } else {
+                    parentContent = null
+                    detailsAdapter?.setParentContent(null)
+                }
+            } else if (isLoggedIn) {
+                loadPlayableCatalog(contentId, universe)
+            } else {
+                showLoginPrompt()
+            }
+        }
+    }
+
+    /**
+     * Series and season FipData are first resolved to another FipData through getFip, and that
+     * result goes back through loadFip. Only other kinds build the adapters and load details.
+     */
+    private fun loadContent() {
+        playerFragment?.showLoader()
+        playerFragment?.hideControls()
+        binding?.errorText?.gone()
+        val fip = fipData
+        if (fip != null) {
+            when (fip.kind.toContentKind()) {
+                ContentKind.SERIE -> {
+                    viewModel.getFip(fip.id).observe(viewLifecycleOwner) { response ->
+                        loadFip(response?.content?.toFipData())
+                    }
+                }
+
+                ContentKind.SEASON -> {
+                    // Seasons without an item kind are fetched as replays.
+                    viewModel.getFip(fip.id, fip.itemKind ?: ItemKind.REPLAY).observe(viewLifecycleOwner) { response ->
+                        loadFip(response?.content?.toFipData())
+                    }
+                }
+
+                else -> {
+                    val store = fip.storeId?.let { viewModel.getStore(it) }
+                    val adapter = DetailsAdapter(requireContext(), fip, this, store)
+                    detailsAdapter = adapter
+                    val concat = ConcatAdapter(adapter)
+                    concatAdapter = concat
+                    binding?.recyclerView?.adapter = concat
+                    // Content without a universe is looked up as PROVIDER.
+                    loadContentDetails(fip.id, fip.universe ?: Universe.PROVIDER)
+                }
+            }
+        } else {
+            // With no FipData there is nothing to load, so only the default error is shown.
+            playerFragment?.hideLoader()
+            showError()
+        }
+    }
+
+    /**
+     * Only the first playable item is used, for both local play and casting.
+     */
+    private fun loadPlayableCatalog(contentId: String, universe: Universe) {
+        viewModel.getPlayableCatalog(contentId, universe).observe(viewLifecycleOwner) { result ->
+            when (result) {
+                is DataResult.Success -> {
+                    val playableItem = result.result.items.firstOrNull()
+                    binding?.messageLayout?.castButton?.setOnClickListener { castVod(playableItem) }
+                    binding?.messageLayout?.playHereButton?.setOnClickListener {
+                        hideCastMessage()
+                        playVod(playableItem)
+                    }
+                    if (!CastHelper.isCastConnected()) {
+                        playVod(playableItem)
+                    }
+                    detailsAdapter?.setPlayableCatalog(result.result)
+                }
+
+                is DataResult.Failure -> {
+                    val error = result.error
+                    if (error is DataError.AppError<*>) {
+                        // An aborted call with no user is not shown as an error, since the login
+                        // prompt covers that case.
+                        if (error.appError !is ApiError.AbortNoUserError) {
+                            showError()
+                        }
+                    } else {
+                        showError()
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The current bonus is filtered out of its siblings. Nothing is added when no others remain.
+     */
+    private fun loadBonuses(content: ContentDetails) {
+        val parentId = content.parentId
+        if (parentId != null) {
+            viewModel.getBonuses(parentId).observe(viewLifecycleOwner) { result ->
+                if (result is DataResult.Success) {
+                    val otherContents = result.result.filter { it.id != content.id }
+                    if (otherContents.isNotEmpty()) {
+                        val adapter = SimilarsAdapter(this, this)
+                        adapter.setContents(otherContents)
+                        concatAdapter?.e(adapter)
+                        similarsAdapter = adapter
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The next item comes from getNextContent for replays. It is stored here so showVodPlayer can
+     * pass it to a player created later.
+     */
+    private fun loadReplayExtras(content: ContentDetails) {
+        viewModel.getNextContent(content).observe(viewLifecycleOwner) { next ->
+            val nextFip = next?.toFipData()
+            nextFipData = nextFip
+            (playerFragment as? VodPlayerFragment)?.setNextFip(nextFip)
+        }
+        viewModel.getRecommendations(content).observe(viewLifecycleOwner) { contents ->
+            if (contents.isNotEmpty()) {
+                val adapter = SimilarsAdapter(this, this)
+                adapter.setContents(contents)
+                concatAdapter?.e(adapter)
+                similarsAdapter = adapter
+            }
+        }
+    }
+
+    /**
+     * The first returned episode becomes the next item to play.
+     */
+    private fun loadEpisodes(content: ContentDetails) {
+        viewModel.getEpisodes(content).observe(viewLifecycleOwner) { result ->
+            if (result is DataResult.Success) {
+                val episodes = result.result
+                if (episodes.isNotEmpty()) {
+                    val nextFip = episodes.first().toFipData()
+                    nextFipData = nextFip
+                    (playerFragment as? VodPlayerFragment)?.setNextFip(nextFip)
+                    val adapter = SimilarsAdapter(this, this)
+                    adapter.setEpisodes(episodes)
+                    concatAdapter?.e(adapter)
+                    similarsAdapter = adapter
+                }
+            }
+        }
+    }
+
+    /**
+     * Fullscreen puts the guidelines at 0 and 1 so the player spans the full width, hides the list
+     * and drops the top margin.
+     */
+    override fun onEnterFullscreen() {
+        val layoutParams = binding?.nextContentView?.layoutParams
+        if (layoutParams != null) {
+            layoutParams.width = resources.getDimensionPixelSize(R.dimen.next_content_width_fullscreen)
+        }
+        binding?.nextContentView?.layoutParams = layoutParams
+        val activity = requireActivity() as MainActivity
+        activity.setToolbarVisible(playerFragment?.isToolbarVisible() ?: false)
+        binding?.rootLayout?.let { layout ->
+            val constraintSet = ConstraintSet()
+            constraintSet.f(layout)
+            constraintSet.x(R.id.guideline_start, 0f)
+            constraintSet.x(R.id.guideline_end, 1f)
+            constraintSet.v(R.id.player_container, null)
+            constraintSet.g(R.id.player_container, 4, 0, 4)
+            constraintSet.c(layout)
+        }
+        binding?.recyclerView?.gone()
+        updateTopMargin(0)
+        (requireActivity() as MainActivity).setFullscreen(true, true)
+    }
+
+    override fun showPlayerSettings() {
+        bottomSheet?.takeIf { it.isVisible }?.dismiss()
+        if (isAdded) {
+            val sheet = PlayerSettingsBottomSheet()
+            bottomSheet = sheet
+            sheet.show(childFragmentManager, null)
+        }
+    }
+
+    override fun getSelectedAudioTrack(): TrackItem? {
+        return settingsViewModel.getSelectedAudioTrack()?.let { TrackItem.MultiLingualTrackItem(it) }
+    }
+
+    override fun getSelectedSubtitleTrack(): TrackItem? {
+        return settingsViewModel.getSelectedSubtitleTrack()?.let { TrackItem.MultiLingualTrackItem(it) }
+    }
+
+    override fun getAudioTracks(): List<TrackItem> {
+        return settingsViewModel.getAudioTracks().map { TrackItem.MultiLingualTrackItem(it) }
+    }
+
+    override fun getSubtitleTracks(): List<TrackItem> {
+        return settingsViewModel.getSubtitleTracks().map { TrackItem.MultiLingualTrackItem(it) }
+    }
+
+    override fun showPlayerOptions() {
+        bottomSheet?.takeIf { it.isVisible }?.dismiss()
+        if (isAdded) {
+            val sheet = PlayerOptionsBottomSheet()
+            bottomSheet = sheet
+            sheet.show(childFragmentManager, null)
+        }
+    }
+
+    override fun getStore(storeId: String): Store? {
+        return viewModel.getStore(storeId)
+    }
+
+    /**
+     * Hiding the next-content view stops any running countdown from starting another item.
+     */
+    override fun playFip(fipData: FipData) {
+        loadFip(fipData)
+        hideNextContent()
+    }
+
+    override fun onAudioTrackSelected(track: TrackItem?) {
+        EventTracker.trackEvent(getString(R.string.analytics_player_audio_track), track?.label)
+        settingsViewModel.selectAudioTrack(track)
+    }
+
+    override fun onFipMoreClicked(fipData: FipData) {
+        val sheet = FipActionsBottomSheet.newInstance(fipData)
+        sheet.setListener(object : FipActionsListener {
+            override fun onShareClicked(contentDetails: ContentDetails) {
+                EventTracker.trackEvent(getString(R.string.analytics_fip_actions_share))
+                shareContent(contentDetails, PlayerScreen.FIP_PLAYER)
+            }
+
+            override fun onPlayClicked(contentDetails: ContentDetails, fromStart: Boolean) {
+                EventTracker.trackEvent(getString(R.string.analytics_fip_actions_play))
+                playContent(contentDetails.id, contentDetails.serviceId, contentDetails.universe, fromStart)
+            }
+
+            override fun onChannelClicked(channelEpgId: String) {
+            }
+
+            override fun onChannelProgramClicked(channelEpgId: String) {
+            }
+        })
+        EventTracker.trackEvent(getString(R.string.analytics_fip_actions_open))
+        sheet.show(childFragmentManager, FipPlayerFragment::class.java.simpleName)
+    }
+
+    /**
+     * The parent is opened only when a navigation callback exists. Otherwise this falls through to
+     * the season. Without a season id nothing opens.
+     */
+    override fun openContentDetails() {
+        val content = contentDetails ?: return
+        val parent = parentContent
+        if (parent != null) {
+            val bundle = FipDetailsFragment.newArguments(
+                FipData(
+                    id = parent.id,
+                    title = parent.title,
+                    universe = content.universe,
+                    category = content.category,
+                    kind = parent.kind,
+                    storeId = content.storeId
+                )
+            )
+            val callback = navigationCallback
+            if (callback != null) {
+                callback.openDetails(bundle, true)
+                return
+            }
+        }
+        val seasonId = content.seasonId
+        val seasonTitle = content.seasonTitle
+        val kind = if (!TextUtils.isEmpty(content.seasonId)) ContentKind.SEASON.value else null
+        if (!TextUtils.isEmpty(seasonId)) {
+            val bundle = FipDetailsFragment.newArguments(
+                FipData(
+                    id = seasonId!!,
+                    title = seasonTitle,
+                    universe = content.universe,
+                    category = content.category,
+                    kind = kind,
+                    storeId = content.storeId,
+                    seriesId = content.seriesId
+                )
+            )
+            navigationCallback?.openDetails(bundle, true)
+        }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        activity?.lifecycle?.a(this)
+        navigationCallback = context as? FipNavigationCallback
+    }
+
+    /**
+     * Without a player, the layout is reset to the non-fullscreen state for the new configuration.
+     * Any open sheet is dismissed.
+     */
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        bottomSheet?.takeIf { it.isVisible }?.dismiss()
+        if (playerFragment == null) {
+            onExitFullscreen()
+        }
+    }
+
+    /**
+     * Sets the activity-created flag and retries onReady, which may already have been blocked
+     * waiting for this.
+     */
+    override fun onCreate(owner: LifecycleOwner) {
+        super<DefaultLifecycleObserver>.onCreate(owner)
+        activity?.lifecycle?.d(this)
+        isActivityCreated = true
+        onReady()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        binding = FragmentFipPlayerBinding.inflate(inflater, container, false)
+        return binding?.root
+    }
+
+    /**
+     * The adapter is detached so the RecyclerView does not keep it past the view.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        isViewCreated = false
+        binding?.recyclerView?.adapter = null
+        concatAdapter = null
+        binding = null
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        navigationCallback = null
+    }
+
+    /**
+     * Listeners registered in onResume are removed here, so cast events never reach a paused
+     * fragment.
+     */
+    override fun onPause() {
+        super.onPause()
+        CastHelper.getRemoteMediaClient()?.unregisterCallback(remoteMediaClientCallback)
+        CastContext.getSharedInstance()?.getSessionManager()?.removeSessionManagerListener(castSessionListener, CastSession::class.java)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (CastHelper.isCastConnected()) {
+            CastHelper.getRemoteMediaClient()?.registerCallback(remoteMediaClientCallback)
+            if (canPlay()) {
+                updateCastState()
+            }
+            onRemoteStatusUpdated()
+        } else if (canPlay() && playerFragment == null) {
+            val messageRoot = binding?.messageLayout?.root
+            if (messageRoot != null && messageRoot.visibility == View.VISIBLE) {
+                showCastMessage(null, showPlayHereButton = true)
+            }
+        }
+        CastContext.getSharedInstance()?.getSessionManager()?.addSessionManagerListener(castSessionListener, CastSession::class.java)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        EventTracker.trackScreen(getString(R.string.analytics_fip_player_screen), isFirstView = true)
+        setupMenu()
+        binding?.recyclerView?.layoutManager = LinearLayoutManager(requireContext(), 1, false)
+        binding?.nextContentView?.setNextEpisodeViewListener(object : NextEpisodeViewListener {
+            override fun onNextEpisodeClicked() {
+                playNextContent(true)
+            }
+
+            override fun onCloseClicked() {
+                hideNextContent()
+            }
+        })
+        readArguments()
+        initPlayer()
+        updateGuidelines(resources.configuration.orientation)
+        // The flag is set only after the arguments are read and the player is initialised, so
+        // onReady sees a fipData.
+        isViewCreated = true
+        onReady()
+    }
+
+    override fun reloadPlayer() {
+        (playerFragment as? VodPlayerFragment)?.reload()
+        (playerFragment as? BonusPlayerFragment)?.reload()
+    }
+
+    override fun onPlayerMessage(message: String) {
+        if (isAdded) {
+            playerFragment?.showMessage(message)
+        }
+    }
+
+    override fun onPlaybackCompleted() {
+        super.onPlaybackCompleted()
+        hideNextContent()
+    }
+
+    override fun onSubtitleTrackSelected(track: TrackItem?) {
+        EventTracker.trackEvent(getString(R.string.analytics_player_subtitle_track), track?.label)
+        settingsViewModel.selectSubtitleTrack(track)
+    }
+
+    /**
+     * The item is stored so the countdown or a tap can play it. updateCountdown starts ticking
+     * from the current elapsed value.
+     */
+    override fun onNextContentAvailable(fipData: FipData) {
+        super.onNextContentAvailable(fipData)
+        nextFipData = fipData
+        binding?.nextContentView?.setData(NextContentView.NextEpisodeData(fipData.title, fipData.images))
+        binding?.nextContentGroup?.show()
+        EventTracker.trackScreen(getString(R.string.analytics_fip_next_content_screen))
+        updateCountdown()
+    }
+
+    /**
+     * Restores the 16:9 player, the orientation guidelines, the list and the bottom-navigation
+     * margin.
+     */
+    override fun onExitFullscreen() {
+        val layoutParams = binding?.nextContentView?.layoutParams
+        if (layoutParams != null) {
+            layoutParams.width = resources.getDimensionPixelSize(R.dimen.next_content_width)
+        }
+        binding?.nextContentView?.layoutParams = layoutParams
+        (requireActivity() as MainActivity).setToolbarVisible(true)
+        binding?.rootLayout?.let { layout ->
+            val constraintSet = ConstraintSet()
+            constraintSet.f(layout)
+            constraintSet.v(R.id.player_container, "16:9")
+            constraintSet.g(R.id.player_container, 4, R.id.content_container, 3)
+            constraintSet.c(layout)
+        }
+        updateGuidelines(resources.configuration.orientation)
+        binding?.recyclerView?.show()
+        updateTopMargin(DimensionHelper.getDimensionFromAttr(requireContext(), R.attr.bottomNavigationHeight))
+        (requireActivity() as MainActivity).setFullscreen(false, true)
+    }
+
     /**
      * Wraps a lambda as an Observer. Equality goes by the wrapped function, so removing an
      * observer with a new wrapper around the same function matches the one registered.

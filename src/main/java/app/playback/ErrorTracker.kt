@@ -35,7 +35,7 @@ class ErrorTracker(
      * Reports through the event reporter of the DRM callback
      */
     private fun reportError(history: ErrorHistory, newLevel: String = "error") {
-        drmFactoryCallback.dataSourceFactory.onEvent(
+        drmFactoryCallback.dataSourceFactory?.onEvent(
             Event.newBuilder()
                 .type("dalrera-player")
                 .key("error_level")
@@ -44,7 +44,7 @@ class ErrorTracker(
                 .build()
         )
 
-        drmFactoryCallback.dataSourceFactory.onEvent(
+        drmFactoryCallback.dataSourceFactory?.onEvent(
             Event.newBuilder()
                 .type("dalrera-player")
                 .key("error_level_duration_mn")

@@ -44,7 +44,7 @@ abstract class PlayerBase {
     open fun createAudioAttributes(mediaItem: MediaStream?): AudioAttributesCompat {
         // Builder values are passed as raw ints; subclasses override to choose attributes per
         // stream.
-        return AudioAttributesCompat.Builder().b(3).c(1).build()
+        return AudioAttributesCompat.Builder().setContentType(3).setUsage(1).build()
     }
 
     open fun isRetryEnabled(): Boolean = true

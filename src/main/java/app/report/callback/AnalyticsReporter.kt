@@ -1,0 +1,4 @@
+package app.report.callback
+
+/** Receiver of the player's analytics, handed on by the player configuration. */
+interface AnalyticsReporter
