@@ -3,11 +3,11 @@ package app.cache
 import android.text.TextUtils
 import app.catalog.ApiError
 import app.channel2.ProfileCredentials
-import app.content.sync.GaiaConfig
+import app.content.sync.GaiaGen8DataServiceConfig
 import app.device.EventTracker
 import app.error.ServiceCallTrace
 import app.error.callForResult
-import app.session.ContentCallback
+import app.content.api.ContentCallback
 import com.dalrera.android.services.common.api.data.DataError
 import com.dalrera.android.services.common.api.data.DataResult
 import com.dalrera.android.services.common.api.data.WsResult
@@ -24,11 +24,11 @@ object OperatorRepository {
     /**
      * Plain parameters only: no token and no profile id are added.
      */
-    suspend fun fetchParams(appConfig: GaiaConfig, callback: ContentCallback) =
+    suspend fun fetchParams(appConfig: GaiaGen8DataServiceConfig, callback: ContentCallback) =
         buildRequestParams(appConfig, callback, null, false, false)
 
     suspend fun buildRequestParams(
-        appConfig: GaiaConfig,
+        appConfig: GaiaGen8DataServiceConfig,
         callback: ContentCallback,
         credentials: ProfileCredentials? = null,
         addToken: Boolean,
@@ -133,7 +133,7 @@ object OperatorRepository {
         }
         // Every outcome that reached the network is tracked, but the early abort above is reported
         // as an event rather than tracked.
-        callback.getTracker().track(trace, result)
+        callback.getTracker().onResult(trace, result)
         return result
     }
 
@@ -189,7 +189,7 @@ object OperatorRepository {
             }
             is WsResult.Failure -> DataResult.Failure(wsResult.error)
         }
-        callback.getTracker().track(trace, result)
+        callback.getTracker().onResult(trace, result)
         return result
     }
 

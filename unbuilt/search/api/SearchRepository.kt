@@ -3,11 +3,11 @@ package search.api
 import android.net.Uri
 import app.cache.OperatorRepository
 import app.cache.UserAgentInterceptor
-import app.content.sync.GaiaConfig
+import app.content.sync.GaiaGen8DataServiceConfig
 import app.error.ServiceCallTrace
 import com.dalrera.android.services.common.api.data.DataResult
 import com.dalrera.android.tv.gen8.ws.search.model.SearchResponseWsModel
-import content.ContentCallback
+import app.content.api.ContentCallback
 import okhttp3.OkHttpClient
 import org.slf4j.LoggerFactory
 import retrofit2.Response
@@ -21,7 +21,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * @property baseUrl Service name built from the GAIA Service endpoint, used to name call traces
  */
 internal class SearchRepository(
-    private val config: GaiaConfig,
+    private val config: GaiaGen8DataServiceConfig,
     private val callback: ContentCallback
 ) {
     companion object {

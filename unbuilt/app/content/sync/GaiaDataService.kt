@@ -4,7 +4,7 @@ import kotlinx.coroutines.NonCancellable
 import android.content.Context
 import app.catalog.PagedResults
 import app.content.api.ContentCallback
-import app.content.api.ContentDataService
+import search.SearchDataService
 import app.entity.SearchHistoryEntity
 import com.dalrera.android.services.common.api.data.DataResult
 import com.dalrera.android.tv.gen8.database.Gen8Database
@@ -17,7 +17,7 @@ internal class GaiaDataService(
     context: Context,
     private val config: GaiaGen8DataServiceConfig,
     callback: ContentCallback
-) : ContentDataService {
+) : SearchDataService {
 
     private val database = Gen8Database.getInstance(context)
 

@@ -3,7 +3,7 @@ package app.content.sync
 /**
  * Replay, SVOD and VOD stores default to enabled; adult stores stay off unless explicitly allowed.
  */
-internal data class GaiaGen8DataServiceConfig(
+data class GaiaGen8DataServiceConfig(
     val app: String,
     val device: String,
     val endpointGaia: String,

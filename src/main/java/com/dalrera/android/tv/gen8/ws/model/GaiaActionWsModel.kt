@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Web service model of an action; both fields stay null when the JSON omits them, as they have no
  * defaults.
  */
-internal data class GaiaActionWsModel(
+data class GaiaActionWsModel(
     /**
      * Action Type
      */

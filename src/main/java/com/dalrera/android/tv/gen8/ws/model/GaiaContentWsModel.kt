@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Model used to represent a Gaïa content.
  */
-internal data class GaiaContentWsModel(
+data class GaiaContentWsModel(
 
     @SerializedName("id")
     var id: String? = null,

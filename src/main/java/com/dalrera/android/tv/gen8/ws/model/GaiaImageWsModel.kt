@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Image reference; withTitle is not checked by isValid.
  */
-internal data class GaiaImageWsModel(
+data class GaiaImageWsModel(
     @SerializedName("url") var url: String? = null,
     @SerializedName("format") var format: String? = null,
     @SerializedName("withTitle") var withTitle: Boolean? = null

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Rating entry; both ratings may be null even on a valid notation.
  */
-internal data class GaiaNotationWsModel(
+data class GaiaNotationWsModel(
     @SerializedName("source") var source: String? = null,
     @SerializedName("pressRating") var pressRating: Float? = null,
     @SerializedName("spectatorRating") var spectatorRating: Float? = null,

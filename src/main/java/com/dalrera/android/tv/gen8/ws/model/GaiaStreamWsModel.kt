@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Playable stream description from the web service.
  */
-internal data class GaiaStreamWsModel(
+data class GaiaStreamWsModel(
     /**
      * Stream diffusion type.
      */

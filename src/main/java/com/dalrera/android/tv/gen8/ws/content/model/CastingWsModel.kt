@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson model of one cast member; every field is nullable because the service may omit any of them.
  */
-internal data class CastingWsModel(
+data class CastingWsModel(
     @SerializedName("id") var id: String? = null,
     @SerializedName("fullName") var fullName: String? = null,
     @SerializedName("role") var role: String? = null,

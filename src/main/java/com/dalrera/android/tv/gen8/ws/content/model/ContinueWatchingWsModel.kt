@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Gson model of a resume point; duration and watchingOffset have no default, so callers must set
  * them.
  */
-internal data class ContinueWatchingWsModel(
+data class ContinueWatchingWsModel(
     @SerializedName("id") var id: String = "",
     @SerializedName("duration") var duration: Long,
     @SerializedName("watchingOffset") var watchingOffset: Long,

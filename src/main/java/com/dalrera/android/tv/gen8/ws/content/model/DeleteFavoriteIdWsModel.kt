@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Identifies one favorite to delete by product and universe together.
  */
-internal data class DeleteFavoriteIdWsModel(
+data class DeleteFavoriteIdWsModel(
     @SerializedName("productId") var productId: String = "",
     @SerializedName("universe") var universe: String = ""
 )

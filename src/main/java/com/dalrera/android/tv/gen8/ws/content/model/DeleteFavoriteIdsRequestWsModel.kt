@@ -5,6 +5,6 @@ import com.google.gson.annotations.SerializedName
 /**
  * Request body listing the favorites to delete in one call.
  */
-internal data class DeleteFavoriteIdsRequestWsModel(
+data class DeleteFavoriteIdsRequestWsModel(
     @SerializedName("favoriteIds") var favoriteIds: List<DeleteFavoriteIdWsModel>
 )

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * productId and plurimediaId are nullable but default to empty strings.
  */
-internal data class FavoriteIdWsModel(
+data class FavoriteIdWsModel(
     @SerializedName("productId") var productId: String? = "",
     @SerializedName("plurimediaId") var plurimediaId: String? = "",
     @SerializedName("universe") var universe: String = ""

@@ -53,9 +53,9 @@ class Gen8Stream(
             // readString() is nullable; passing it to non-null parameters fails at runtime if a
             // null was written.
             return Gen8Stream(
-                    parcel.readString(),
-                    parcel.readString(),
-                    parcel.readString())
+                    parcel.readString()!!,
+                    parcel.readString()!!,
+                    parcel.readString()!!)
         }
 
         override fun newArray(size: Int): Array<Gen8Stream?> {

@@ -59,9 +59,9 @@ class CastMember(
 
         override fun createFromParcel(parcel: Parcel): CastMember {
 
-            val id = parcel.readString()
-            val fullName = parcel.readString()
-            val role = CastingRole.valueOf(parcel.readString())
+            val id = parcel.readString()!!
+            val fullName = parcel.readString()!!
+            val role = CastingRole.valueOf(parcel.readString()!!)
             val actorRole = parcel.readString()
             val sequence = if (parcel.readInt() == 0) {
                 null

@@ -49,8 +49,8 @@ class Image(
     companion object CREATOR : Parcelable.Creator<Image> {
         override fun createFromParcel(parcel: Parcel): Image {
             return Image(
-                    parcel.readString(),
-                    parcel.readString(),
+                    parcel.readString()!!,
+                    parcel.readString()!!,
                     if (parcel.readInt() == 0) null else parcel.readInt() != 0)
         }
 

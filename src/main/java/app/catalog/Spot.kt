@@ -67,10 +67,10 @@ class Spot(
     companion object CREATOR : Parcelable.Creator<Spot> {
         override fun createFromParcel(parcel: Parcel): Spot {
             return Spot(
+                    parcel.readString()!!,
                     parcel.readString(),
                     parcel.readString(),
-                    parcel.readString(),
-                    Layout.valueOf(parcel.readString()),
+                    Layout.valueOf(parcel.readString()!!),
                     parcel.readParcelable(Spot::class.java.classLoader) as? Destination,
                     if (parcel.readInt() == 0) null else parcel.readInt() != 0,
                     parcel.readString(),

@@ -31,7 +31,7 @@ class ProviderRating(
     companion object CREATOR : Parcelable.Creator<ProviderRating> {
         override fun createFromParcel(parcel: Parcel): ProviderRating {
             return ProviderRating(
-                    Provider.valueOf(parcel.readString()),
+                    Provider.valueOf(parcel.readString()!!),
                     if (parcel.readInt() == 0) null else parcel.readFloat(),
                     if (parcel.readInt() == 0) null else parcel.readFloat(),
                     parcel.readString())

@@ -63,8 +63,8 @@ class Season(
 
     companion object CREATOR : Parcelable.Creator<Season> {
         override fun createFromParcel(parcel: Parcel): Season {
-            val id = parcel.readString()
-            val title = parcel.readString()
+            val id = parcel.readString()!!
+            val title = parcel.readString()!!
             val description = parcel.readString()
             // A negative count makes repeat run zero times, giving an empty list.
             val size = parcel.readInt()

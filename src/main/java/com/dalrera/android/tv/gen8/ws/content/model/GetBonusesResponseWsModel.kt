@@ -5,6 +5,6 @@ import com.google.gson.annotations.SerializedName
 /**
  * Response holding bonus contents; bonuses is null when the field is absent.
  */
-internal data class GetBonusesResponseWsModel(
+data class GetBonusesResponseWsModel(
     @SerializedName("bonuses") var bonuses: List<ContentDetailWsModel>? = null
 )

@@ -1,0 +1,161 @@
+/*
+ * Stand-in for the catalogue backend (menus, spots, tiles, search, content details, stores, profile lists):
+ * answers the content, store, search and profile endpoints from stubs/server/data/catalogue/catalogue.json.
+ * Paging slices the lists by page (0-based) and size; search filters titles and descriptions; favourites and
+ * continue-watching lists are kept per profile (query "profileId", else "default") for the server's lifetime.
+ */
+package stubs.server
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.text.Normalizer
+
+fun catalogueRoutes(b: LocalBackend) {
+    val data = JsonParser.parseString(LocalBackend.data("catalogue/catalogue.json").readText()).asJsonObject
+    val contents = data.getAsJsonObject("contents")
+    val episodes = data.getAsJsonObject("episodes")
+    val allById = HashMap<String, JsonObject>().apply {
+        contents.entrySet().forEach { put(it.key, it.value.asJsonObject) }
+        episodes.entrySet().forEach { e -> e.value.asJsonArray.forEach { put(it.asJsonObject["id"].asString, it.asJsonObject) } }
+    }
+    val profiles = HashMap<String, Pair<MutableList<String>, MutableList<JsonObject>>>()
+    fun profileOf(id: String) = synchronized(profiles) {
+        profiles.getOrPut(id) {
+            val seed = data.getAsJsonObject("profiles").getAsJsonObject(id)
+            Pair(seed?.getAsJsonArray("favorites")?.map { it.asString }?.toMutableList() ?: mutableListOf(),
+                seed?.getAsJsonArray("continueWatching")?.map { it.asJsonObject }?.toMutableList() ?: mutableListOf())
+        }
+    }
+    fun profile(req: LocalBackend.Request) = profileOf(req.query["profileId"] ?: "default")
+    fun ok(e: JsonElement) = LocalBackend.Response(200, e.toString())
+    fun notFound() = LocalBackend.Response(404, """{"internalCode":"NOT_FOUND","userMessage":"Contenu introuvable"}""")
+    fun items(list: JsonArray?) = JsonArray().apply {
+        list?.forEach { if (it.isJsonPrimitive) allById[it.asString]?.let(::add) else add(it) }
+    }
+    fun page(all: JsonArray, req: LocalBackend.Request): JsonArray {
+        val p = req.query["page"]?.toIntOrNull() ?: 0
+        val size = req.query["size"]?.toIntOrNull() ?: all.size()
+        return JsonArray().apply { all.drop(p * size).take(size).forEach(::add) }
+    }
+    fun spot(id: String, title: String?, list: JsonArray) = JsonObject().apply {
+        addProperty("id", id); title?.let { addProperty("title", it) }; add("items", list)
+    }
+    fun fold(s: String) = Normalizer.normalize(s, Normalizer.Form.NFD).replace(Regex("\\p{M}"), "").lowercase()
+
+    b.route("GET", "/api/mobile/v2/menu/([^/]+)/structure") { _, m ->
+        data.getAsJsonObject("menus")[m.groupValues[1]]?.let(::ok) ?: notFound()
+    }
+    b.route("GET", "/api/([^/]+)/mobile/([^/]+)/([^/]+)/structure") { _, m ->
+        data.getAsJsonObject("menus")[m.groupValues[3]]?.let(::ok) ?: notFound()
+    }
+    b.route("GET", "/api/mobile/v3/spot/([^/]+)/content") { _, m ->
+        val id = m.groupValues[1]
+        data.getAsJsonObject("spots")[id]?.let { ok(spot(id, null, items(it.asJsonArray))) } ?: notFound()
+    }
+    b.route("GET", "/api/mobile/v3/spot/([^/]+)/more") { req, m ->
+        val id = m.groupValues[1]
+        data.getAsJsonObject("spots")[id]?.let { ok(spot(id, null, page(items(it.asJsonArray), req))) } ?: notFound()
+    }
+    b.route("GET", "/api/mobile/v3/tile/([^/]+)/content") { req, m ->
+        val id = m.groupValues[1]
+        data.getAsJsonObject("tiles")[id]?.let { ok(spot(id, null, page(items(it.asJsonArray), req))) } ?: notFound()
+    }
+    b.route("GET", "/api/mobile/v3/spot/favorites") { req, _ ->
+        val ids = synchronized(profiles) { profile(req).first.toList() }
+        ok(spot("favorites", "Mes favoris", page(items(JsonArray().apply { ids.forEach(::add) }), req)))
+    }
+    b.route("GET", "/api/mobile/v3/spot/continue-watching") { req, _ ->
+        val list = synchronized(profiles) { profile(req).second.toList() }
+        val withOffsets = JsonArray().apply {
+            list.forEach { cw -> allById[cw["id"].asString]?.deepCopy()?.let { it.add("watchingOffset", cw["watchingOffset"]); add(it) } }
+        }
+        ok(spot("continue-watching", "Reprendre", page(withOffsets, req)))
+    }
+    b.route("GET", "/api/mobile/v2/spot/all-audiences") { req, _ ->
+        ok(spot("all-audiences", "Tous publics", page(items(data.getAsJsonArray("allAudiences")), req)))
+    }
+    b.route("GET", "/api/mobile/v3/search/text/(.+)") { req, m ->
+        val text = fold(m.groupValues[1]).trim()
+        val found = JsonArray().apply {
+            if (text.isNotEmpty()) contents.entrySet().map { it.value.asJsonObject }.filter { c ->
+                listOf("title", "shortDescription").any { c[it]?.asString?.let(::fold)?.contains(text) == true }
+            }.forEach(::add)
+        }
+        ok(JsonObject().apply {
+            addProperty("page", req.query["page"]?.toIntOrNull() ?: 0)
+            addProperty("size", req.query["size"]?.toIntOrNull() ?: found.size())
+            addProperty("count", found.size()); add("content", page(found, req))
+        })
+    }
+    b.route("GET", "/api/mobile/v2/content/([^/]+)/detail") { _, m ->
+        val c = allById[m.groupValues[1]] ?: return@route notFound()
+        val d = c.deepCopy().apply { remove("action"); add("description", c["longDescription"]) }
+        episodes[c["id"].asString]?.asJsonArray?.let { eps ->
+            d.add("seasons", JsonArray().apply {
+                eps.map { it.asJsonObject }.distinctBy { it["seasonId"].asString }.forEach { e ->
+                    add(JsonObject().apply {
+                        add("id", e["seasonId"]); add("title", e["seasonTitle"]); add("sequence", e["seasonNumber"])
+                    })
+                }
+            })
+        }
+        ok(d)
+    }
+    b.route("GET", "/api/mobile/v2/content/([^/]+)/episodes") { req, m ->
+        val eps = episodes[m.groupValues[1]]?.asJsonArray ?: JsonArray()
+        val sorted = eps.map { it.asJsonObject }.sortedWith(compareBy({ it["seasonNumber"].asInt }, { it["episodeNumber"].asInt }))
+            .let { if (req.query["sorting"].equals("desc", true)) it.reversed() else it }
+        val all = JsonArray().apply { sorted.forEach(::add) }
+        ok(JsonObject().apply {
+            addProperty("page", req.query["page"]?.toIntOrNull() ?: 0); addProperty("size", req.query["size"]?.toIntOrNull() ?: all.size())
+            addProperty("count", all.size()); add("content", page(all, req))
+        })
+    }
+    b.route("GET", "/api/mobile/v2/content/([^/]+)/similar") { _, m ->
+        ok(items(data.getAsJsonObject("similar")[m.groupValues[1]]?.asJsonArray))
+    }
+    b.route("GET", "/api/mobile/v1/content/([^/]+)/bonuses") { _, _ -> ok(JsonObject().apply { add("content", JsonArray()) }) }
+    b.route("GET", "/api/mobile/v2/stores/(replay|svod|svod/adult|vod|vod/adult)") { _, m ->
+        ok(data.getAsJsonObject("stores")[m.groupValues[1]])
+    }
+    b.route("GET", "/api/mobile/v2/profiles/([^/]+)/favoriteIds") { _, m ->
+        val ids = synchronized(profiles) { profileOf(m.groupValues[1]).first.toList() }
+        ok(JsonArray().apply {
+            ids.forEach { id -> add(JsonObject().apply { addProperty("productId", id); add("universe", allById[id]?.get("universe")) }) }
+        })
+    }
+    b.route("GET", "/api/mobile/v3/profiles/([^/]+)/continue-watching") { _, m ->
+        val list = synchronized(profiles) { profileOf(m.groupValues[1]).second.toList() }
+        ok(JsonArray().apply { list.forEach(::add) })
+    }
+    b.route("PUT", "/api/mobile/v1/profiles/([^/]+)/favorites/([^/]+)") { _, m ->
+        if (allById[m.groupValues[2]] == null) return@route notFound()
+        synchronized(profiles) {
+            val favs = profileOf(m.groupValues[1]).first
+            if (m.groupValues[2] !in favs) favs.add(0, m.groupValues[2])
+        }
+        LocalBackend.Response(204, "")
+    }
+    b.route("DELETE", "/api/mobile/v1/profiles/([^/]+)/favorites/([^/]+)") { _, m ->
+        synchronized(profiles) {
+            profileOf(m.groupValues[1]).first.remove(m.groupValues[2])
+        }
+        LocalBackend.Response(204, "")
+    }
+    b.route("DELETE", "/api/mobile/v1/profiles/([^/]+)/favorites") { req, m ->
+        val ids = JsonParser.parseString(req.body).asJsonObject.getAsJsonArray("favoriteIds").map { it.asJsonObject["productId"].asString }
+        synchronized(profiles) {
+            profileOf(m.groupValues[1]).first.removeAll(ids)
+        }
+        LocalBackend.Response(204, "")
+    }
+    b.route("DELETE", "/api/mobile/v2/profiles/([^/]+)/continue-watching") { req, m ->
+        val ids = JsonParser.parseString(req.body).asJsonArray.map { it.asString }
+        synchronized(profiles) {
+            profileOf(m.groupValues[1]).second.removeAll { it["id"].asString in ids }
+        }
+        LocalBackend.Response(204, "")
+    }
+}
