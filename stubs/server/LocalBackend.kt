@@ -71,6 +71,7 @@ class LocalBackend : AutoCloseable {
         val ROUTES: List<(LocalBackend) -> Unit> = listOf(
             ::settingsRoutes,
             ::playbackRoutes,
+            ::catalogueRoutes,
         )
 
         /** A data file shipped in stubs/server/data. */
