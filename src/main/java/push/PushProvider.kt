@@ -1,0 +1,9 @@
+package push
+
+/**
+ * Push service a token or message comes from.
+ */
+enum class PushProvider {
+    FIREBASE,
+    HMS
+}
