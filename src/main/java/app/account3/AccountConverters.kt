@@ -3,7 +3,7 @@ package app.account3
 import com.beltenia.rmcbfmplay.account.ws.model.GetNextTvAccountResponseWsModel
 import com.beltenia.rmcbfmplay.account.ws.model.GetPasswordRulesResponseWsModel
 
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 
 import app.account4.NextTvAccount
 import app.account4.PasswordRule

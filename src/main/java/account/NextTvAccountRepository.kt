@@ -3,7 +3,7 @@ package account
 import app.account3.AccountDataServiceCallback
 import app.account4.NextTvError
 import app.config.UrlConfig
-import app.error.AnalyticsHelper
+import app.error.callForResult
 import app.error.ServiceCallTrace
 import com.dalrera.android.services.common.api.data.DataError
 import com.dalrera.android.services.common.api.data.DataResult
@@ -65,7 +65,7 @@ internal class NextTvAccountRepository constructor(private val callback: Account
         lastName: String,
         zipCode: String,
         birthDate: String
-    ): DataResult<CreateNextTvAccountResponseWsModel> {
+    ): DataResult<CreateNextTvAccountResponseWsModel, *> {
         return ServiceCallTrace(trackingPrefix + "_" + "next_account_create_v2").let { trace ->
             trace.putHeader("email", email)
             executeRequest(trace) {
@@ -81,7 +81,7 @@ internal class NextTvAccountRepository constructor(private val callback: Account
         idNext: String,
         idAsc: String,
         token: String
-    ): DataResult<DeleteNextTvAccountResponseWsModel> {
+    ): DataResult<DeleteNextTvAccountResponseWsModel, *> {
         return ServiceCallTrace(trackingPrefix + "_" + "next_account_delete").let { trace ->
             trace.putHeader("email", email)
             trace.putHeader("idNext", idNext)
@@ -99,7 +99,7 @@ internal class NextTvAccountRepository constructor(private val callback: Account
     /**
      * The token is sent only as a header and is never added to the trace.
      */
-    suspend fun getAccount(token: String): DataResult<GetNextTvAccountResponseWsModel> {
+    suspend fun getAccount(token: String): DataResult<GetNextTvAccountResponseWsModel, *> {
         return ServiceCallTrace("${trackingPrefix}_next_account_get").let { trace ->
             executeRequest(trace) {
                 api.getAccount(token)
@@ -114,7 +114,7 @@ internal class NextTvAccountRepository constructor(private val callback: Account
         zipCode: String,
         birthDate: String,
         token: String
-    ): DataResult<UpdateNextTvAccountResponseWsModel> {
+    ): DataResult<UpdateNextTvAccountResponseWsModel, *> {
         // Unlike create and delete, the update trace records no headers.
         return ServiceCallTrace("${trackingPrefix}_next_account_update").let { trace ->
             executeRequest(trace) {
@@ -129,10 +129,10 @@ internal class NextTvAccountRepository constructor(private val callback: Account
     private suspend fun <T> executeRequest(
         trace: ServiceCallTrace,
         block: suspend () -> Response<T>
-    ): DataResult<T> {
+    ): DataResult<T, *> {
         // Every branch produces a DataResult, and it is logged against the trace before being
         // returned, so failures are traced as well as successes.
-        return when (val result = AnalyticsHelper.callForResult<T, ErrorWsModel>(block)) {
+        return when (val result = callForResult(block)) {
             is WsResult.Success -> if (result.result.body() != null) {
                 Success(result.result.body()!!)
             } else {

@@ -3,7 +3,7 @@ package account
 import app.account3.AccountDataServiceCallback
 import app.account4.PasswordRulesMessage
 import app.config.UrlConfig
-import app.error.AnalyticsHelper
+import app.error.callForResult
 import app.error.ServiceCallTrace
 import com.dalrera.android.services.common.api.data.DataError
 import com.dalrera.android.services.common.api.data.DataResult
@@ -47,7 +47,7 @@ internal class PasswordRulesRepository constructor(private val callback: Account
      * The trace is named "cdn_password_rules"; the request is logged under that name whatever the
      * outcome.
      */
-    suspend fun getPasswordRules(): DataResult<GetPasswordRulesResponseWsModel> {
+    suspend fun getPasswordRules(): DataResult<GetPasswordRulesResponseWsModel, *> {
         return ServiceCallTrace("cdn_password_rules").let {
             executeRequest(it) {
                 api.getPasswordRules()
@@ -59,8 +59,8 @@ internal class PasswordRulesRepository constructor(private val callback: Account
      * Maps the raw result to a DataResult and logs it before returning. Failures keep the helper's
      * error unchanged.
      */
-    private suspend fun <T> executeRequest(trace: ServiceCallTrace, block: suspend () -> Response<T>): DataResult<T> {
-        val result = AnalyticsHelper.callForResult<T, PasswordRulesMessage>(block)
+    private suspend fun <T> executeRequest(trace: ServiceCallTrace, block: suspend () -> Response<T>): DataResult<T, *> {
+        val result = callForResult(block)
         return when (result) {
             is WsResult.Success -> if (result.result.body() != null) {
                 Success(result.result.body()!!)

@@ -1,0 +1,8 @@
+package app.account3
+
+import okhttp3.OkHttpClient
+
+/** What the account data sources need from the app to make their web-service calls. */
+interface AccountDataServiceCallback {
+    fun getOkHttpClient(authenticated: Boolean): OkHttpClient
+}

@@ -1,0 +1,21 @@
+package services.core.setup
+
+import app.error.ServiceCallTrace
+import com.dalrera.android.services.common.api.data.DataResult
+import org.slf4j.LoggerFactory
+
+/** Logs each traced web-service call with its outcome. */
+class Analytics private constructor() {
+
+    fun logServiceCall(trace: ServiceCallTrace, result: DataResult<*, *>) {
+        logger.debug("{} -> {}", trace.serviceName, if (result is DataResult.Success<*>) "success" else "failure")
+    }
+
+    companion object {
+        private val logger = LoggerFactory.getLogger(Analytics::class.java)
+        private val instance = Analytics()
+
+        @JvmStatic
+        fun getInstance(): Analytics = instance
+    }
+}
