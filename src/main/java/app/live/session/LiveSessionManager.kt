@@ -184,7 +184,7 @@ class LiveSessionManager(
 
     private suspend fun keepAliveWithRetry(token: String) {
         lastTime = System.currentTimeMillis()
-        when (val result = repository.ping(token)) {
+        when (val result = repository.verifyAccess(token)) {
             is DataResult.Success -> {
                 val liveSessionKeepAlive = result.result
                 errorCount = 0

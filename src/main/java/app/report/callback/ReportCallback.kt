@@ -16,7 +16,7 @@ interface ReportCallback {
      * @param report the trace of the call
      * @param dataResult the result of the call
      */
-    fun onResult(report: ServiceCallTrace, dataResult: DataResult<*>) {}
+    fun onResult(report: ServiceCallTrace, dataResult: DataResult<*, *>) {}
 
     /**
      * Called when an event occurs
@@ -28,5 +28,5 @@ interface ReportCallback {
      * @param report the trace of the call
      * @param error the error of the call, if any
      */
-    fun onError(report: ServiceCallTrace, error: DataError?) {}
+    fun onError(report: ServiceCallTrace, error: DataError<*>?) {}
 }

@@ -1,13 +1,13 @@
 package app.live.session2
 
-import app.error.AnalyticsHelper
+import app.error.callForResult
 import app.error.ServiceCallTrace
 import app.live.session.LiveDataServiceConfig
 import app.live.session.isSuccess
 import app.live.session.toSessionError
 import app.wsclient.UserAgentInterceptor
 import app.wsclient.WsRequests
-import auth.AuthService
+import app.live.AuthService
 import com.dalrera.android.services.common.api.data.DataError
 import com.dalrera.android.services.common.api.data.DataResult
 import com.dalrera.android.services.common.api.data.WsResult
@@ -21,7 +21,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.Response
 import retrofit2.Retrofit
 
-class LiveSessionRepository(
+internal class LiveSessionRepository(
     private val config: LiveDataServiceConfig,
     private val callback: AuthService
 ) {
@@ -69,7 +69,7 @@ class LiveSessionRepository(
         retrofit.create(LiveSessionApi::class.java)
     }
 
-    private suspend fun resolveChannel(channelId: String): DataResult<LiveSessionRequestWsModel> {
+    private suspend fun resolveChannel(channelId: String): DataResult<LiveSessionRequestWsModel, DataError<*>> {
         // Non-ASCII runs are dropped and spaces become underscores, so "Salon TV é" becomes
         // "Salon_TV_".
         val deviceName = Regex("[^\\p{ASCII}]+").replace(config.deviceName, "").replace(' ', '_')
@@ -86,11 +86,11 @@ class LiveSessionRepository(
         }
         return DataResult.Success(
             LiveSessionRequestWsModel(
-                channelId = channelId,
-                deviceId = config.deviceId,
-                ascId = ascId,
+                idChannel = channelId,
+                idDevice = config.deviceId,
+                idAsc = ascId,
                 token = token,
-                deviceName = deviceName,
+                nameDevice = deviceName,
                 app = config.app,
                 device = config.device
             )
@@ -100,11 +100,11 @@ class LiveSessionRepository(
     private suspend fun sendRequest(
         trace: ServiceCallTrace,
         block: suspend () -> Response<LiveSessionResponseWsModel>
-    ): DataResult<LiveSessionResponseWsModel> {
+    ): DataResult<LiveSessionResponseWsModel, DataError<*>> {
         // Any exception, including one from the block or the tracker helper, becomes a
         // GenericError carrying its message, or "exception" if it has none.
         val result = try {
-            when (val wsResult = AnalyticsHelper.callForResult(block, trace)) {
+            when (val wsResult = callForResult(block, trace)) {
                 is WsResult.Success -> {
                     val response = wsResult.result
                     val body = response.body()
@@ -112,7 +112,7 @@ class LiveSessionRepository(
                         // An HTTP success is still a failure when the body's return code is not a
                         // success; the error text joins the value of response.code() and the return
                         // code with a colon.
-                        if (isSuccess(body.returnCode)) {
+                        if (body.returnCode.isSuccess()) {
                             DataResult.Success(body)
                         } else {
                             DataResult.Failure(
@@ -163,7 +163,7 @@ class LiveSessionRepository(
         return result
     }
 
-    suspend fun connect(channelId: String): DataResult<LiveSessionResponseWsModel> {
+    suspend fun connect(channelId: String): DataResult<LiveSessionResponseWsModel, DataError<*>> {
         val resolved = resolveChannel(channelId)
         // Request-building failures return before a trace is created, so they never reach the call
         // tracker.
@@ -178,7 +178,7 @@ class LiveSessionRepository(
         }
     }
 
-    suspend fun verifyAccess(channelId: String): DataResult<LiveSessionResponseWsModel> {
+    suspend fun verifyAccess(channelId: String): DataResult<LiveSessionResponseWsModel, DataError<*>> {
         val resolved = resolveChannel(channelId)
         if (resolved is DataResult.Failure) return DataResult.Failure(resolved.error)
         val request = (resolved as DataResult.Success).result

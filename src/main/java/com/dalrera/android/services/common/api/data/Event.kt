@@ -3,8 +3,8 @@ package com.dalrera.android.services.common.api.data
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.IntDef
-import compat.TextSanitizer
-import logging.LoggerFactory
+import compat.removeControlChars
+import org.slf4j.LoggerFactory
 import kotlin.math.min
 
 /**
@@ -122,8 +122,8 @@ class Event private constructor(
                     // longer. Null values are skipped. A value whose sanitized form is null is
                     // also dropped, along with its key.
                     value?.take(CONSTRAINTS_MAX_LENGTH_STRING)?.let { constraintedValue ->
-                        TextSanitizer.removeControlChars(constraintedValue)?.let { sanitizedValue ->
-                            output[TextSanitizer.removeControlChars(key)] = sanitizedValue
+                        constraintedValue.removeControlChars()?.let { sanitizedValue ->
+                            output[key.removeControlChars()] = sanitizedValue
                         }
                     }
                 }
@@ -735,8 +735,8 @@ class Event private constructor(
          * only shifts every later read.
          */
         override fun createFromParcel(source: Parcel): Event {
-            val type = source.readString()
-            val key = source.readString()
+            val type = source.readString()!!
+            val key = source.readString()!!
             val value = source.readString()
             val kvStoreSize = source.readInt()
             // The count read from the parcel also sizes the map up front.
@@ -744,17 +744,17 @@ class Event private constructor(
             for (i in 0 until kvStoreSize) {
                 // The value string is read after the key string. This matches the per-entry write
                 // order in writeToParcel.
-                kvStore[source.readString()] = source.readString()
+                kvStore[source.readString()!!] = source.readString()!!
             }
             val anonymousKvStoreSize = source.readInt()
             val anonymousKvStore = HashMap<String, String>(anonymousKvStoreSize)
             for (i in 0 until anonymousKvStoreSize) {
-                anonymousKvStore[source.readString()] = source.readString()
+                anonymousKvStore[source.readString()!!] = source.readString()!!
             }
             val verboseKvStoreSize = source.readInt()
             val verboseKvStore = HashMap<String, String>(verboseKvStoreSize)
             for (i in 0 until verboseKvStoreSize) {
-                verboseKvStore[source.readString()] = source.readString()
+                verboseKvStore[source.readString()!!] = source.readString()!!
             }
             val identity = source.readString()
             val line = source.readString()

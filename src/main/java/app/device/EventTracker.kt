@@ -17,7 +17,7 @@ object EventTracker {
         eventRepository: ReportCallback,
         key: String? = null,
         value: String? = null,
-        kvStore: Map<String, Any>? = null
+        kvStore: Map<String, String>? = null
     ) {
         val builder = Event.newBuilder()
             .type("dalrera-tv")
@@ -34,7 +34,7 @@ object EventTracker {
         key: String,
         value: String? = null,
         throwable: Throwable? = null,
-        kvStore: Map<String, Any>? = null
+        kvStore: Map<String, String>? = null
     ) {
         // typeError() sets the error type in place of a custom type string, and key is required
         // here.
@@ -54,7 +54,7 @@ object EventTracker {
         type: String,
         key: String? = null,
         value: String? = null,
-        kvStore: Map<String, Any>? = null
+        kvStore: Map<String, String>? = null
     ) {
         // Same as reportEvent but with a caller-chosen type in place of the fixed "dalrera-tv".
         val builder = Event.newBuilder()

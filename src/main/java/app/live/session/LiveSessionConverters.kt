@@ -5,9 +5,9 @@ import com.dalrera.android.tv.live.ws.session.model.LiveSessionError
 import com.dalrera.android.tv.live.ws.session.model.LiveSessionErrorCode
 import com.dalrera.android.tv.live.ws.session.model.LiveSessionErrorWsModel
 import app.channel.LiveSessionDevice
-import logging.Loggers
 
-private val log = Loggers.named("LiveSessionConverters")
+
+private val log = org.slf4j.LoggerFactory.getLogger("LiveSessionConverters")
 
 /**
  * Converts seconds to milliseconds; null, zero or negative input gives the default, e.g. 5 gives
@@ -30,7 +30,7 @@ fun String?.isSuccess() = if (this?.contains("success", true) == true) {
 
 fun LiveSessionDeviceWsModel.toLiveSessionDevice () : LiveSessionDevice{
     return LiveSessionDevice(
-        name = this.nameDevice,
+        nameDevice = this.nameDevice,
         device = this.device,
         app = this.app
     )

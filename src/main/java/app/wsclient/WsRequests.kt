@@ -1,6 +1,6 @@
 package app.wsclient
 
-import app.auth.AuthService
+import app.live.AuthService
 import app.error.ServiceCallTrace
 import app.error.callForResult
 import app.channel.LiveError
@@ -22,8 +22,8 @@ object WsRequests {
         authService: AuthService,
         withToken: Boolean,
         withOperator: Boolean
-    ): Map<String, Any?> {
-        val params: HashMap<String, Any?> = HashMap()
+    ): Map<String, String> {
+        val params: HashMap<String, String> = HashMap()
         params["app"] = config.app
         params["device"] = config.device
 
@@ -72,20 +72,20 @@ object WsRequests {
         return "$prefix$target$backend"
     }
 
-    suspend fun executeWsCall(trace: ServiceCallTrace, call: Function1<Any?, Any?>, authService: AuthService): DataResult<Any?> {
+    suspend fun <T : Any> executeWsCall(trace: ServiceCallTrace, wsApiCall: suspend () -> Response<T>, authCallback: AuthService): DataResult<T, DataError<*>> {
         val result = try {
-            when (val wsResult = callForResult(call, trace)) {
-                is WsResult.Success<*> -> {
+            when (val wsResult = callForResult(wsApiCall, trace)) {
+                is WsResult.Success -> {
                     // A successful call with a null body is reported as the "empty_body" failure.
-                    val body = (wsResult.result as Response<*>).body()
+                    val body = wsResult.result.body()
                     if (body != null) {
                         DataResult.Success(body)
                     } else {
                         DataResult.Failure(DataError.AppError(LiveError.MessageError("empty_body")))
                     }
                 }
-                is WsResult.FailureWithResult<*> -> {
-                    val response = wsResult.result as Response<*>
+                is WsResult.FailureWithResult -> {
+                    val response = wsResult.result
                     val errorBody = response.errorBody()
                     if (errorBody != null) {
                         // An unreadable error body falls back to the original failure
@@ -95,7 +95,7 @@ object WsRequests {
                             // An expired token also notifies the auth service before the coded
                             // failure is returned.
                             if (error.internalCode == "TOKEN_EXPIRED") {
-                                authService.onTokenExpired()
+                                authCallback.onTokenExpired()
                             }
                             DataResult.Failure(DataError.WsError(LiveError.CodedError(error.internalCode ?: "", error.userMessage ?: "", error.userCode ?: "", error.appExceptionId ?: "")))
                         } catch (e: Exception) {
@@ -118,7 +118,7 @@ object WsRequests {
             DataResult.Failure(DataError.AppError(LiveError.MessageError(e.message ?: "exception")))
         }
         // Every outcome, success or failure, is reported before it is returned.
-        authService.callReporter.report(trace, result)
+        authCallback.getWsCallTracker().onResult(trace, result)
         return result
     }
 }

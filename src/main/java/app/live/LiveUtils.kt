@@ -1,7 +1,7 @@
 package app.live
 
 import androidx.lifecycle.MutableLiveData
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 
 private val logger = LoggerFactory.getLogger("LiveUtils")
 

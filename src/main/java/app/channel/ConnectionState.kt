@@ -26,7 +26,7 @@ sealed class ConnectionState {
      */
     data class MultipleConnectedDevice(
         val waitingDelayMs: Long,
-        val devices: List<push.QueryParams.Conviva?>
+        val devices: List<LiveSessionDevice>
     ) : ConnectionState()
 
     /**

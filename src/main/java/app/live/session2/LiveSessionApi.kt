@@ -10,7 +10,7 @@ import retrofit2.Response
  * Both endpoints take the same request model and return the raw Retrofit response so callers can
  * read error bodies.
  */
-interface LiveSessionApi {
+internal interface LiveSessionApi {
     @POST("asgard-session/public/v2/verifyAccess")
     suspend fun verifyAccess(@Body request: LiveSessionRequestWsModel): Response<LiveSessionResponseWsModel>
 
