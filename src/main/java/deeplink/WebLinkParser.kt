@@ -52,7 +52,7 @@ internal object WebLinkParser {
                                 // when.
                                 return DeepLink.FipPlayerDeepLink(
                                     contentId = contentId,
-                                    source = resolveSource(universe)
+                                    universe = resolveSource(universe)
                                 )
                             else
                                 null
@@ -63,7 +63,7 @@ internal object WebLinkParser {
                             if (contentId != null && universe != null)
                                 return DeepLink.FipDetailsDeepLink(
                                     contentId = contentId,
-                                    source = resolveSource(universe)
+                                    universe = resolveSource(universe)
                                 )
                             else
                                 null
@@ -120,7 +120,7 @@ internal object WebLinkParser {
     private fun resolveSource(value: String): Universe {
         // Any value other than AGGREGATE's, ignoring case, including unknown ones, maps to
         // PROVIDER.
-        return if (!Universe.AGGREGATE.value.equals(value, ignoreCase = true)) {
+        return if (!Universe.AGGREGATE.label.equals(value, ignoreCase = true)) {
             Universe.PROVIDER
         } else Universe.AGGREGATE
     }
