@@ -74,7 +74,6 @@ class LocalBackend : AutoCloseable {
             ::catalogueRoutes,
             ::liveRoutes,
         )
-        val ROUTES: List<(LocalBackend) -> Unit> = listOf(::liveRoutes)
 
         /** A data file shipped in stubs/server/data. */
         fun data(name: String): File = File(System.getProperty("user.dir"), "stubs/server/data/$name")
