@@ -14,6 +14,7 @@ import android.os.Looper
 import android.text.TextUtils
 import android.view.Menu
 import android.view.MenuItem
+import android.view.View
 import android.view.WindowManager
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
@@ -68,7 +69,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.beltenia.rmcbfmplay.app.account.login.LoginFragment
-import com.beltenia.rmcbfmplay.app.account.login.LoginListener
+import com.beltenia.rmcbfmplay.app.account.login.LoginView
 import com.beltenia.rmcbfmplay.app.account.login.LoginViewModel
 import com.beltenia.rmcbfmplay.app.account.password.forgot.ForgotPasswordFragment
 import com.beltenia.rmcbfmplay.app.animation.AnimationFragment
@@ -80,22 +81,22 @@ import com.beltenia.rmcbfmplay.app.notification.NotificationFragment
 import com.beltenia.rmcbfmplay.app.profile.settings.faq.details.FaqDetailsFragment
 import com.beltenia.rmcbfmplay.app.profile.settings.pages.devices.ConnectedDevicesFragment
 import com.beltenia.rmcbfmplay.cast.helper.CastSessionHelper
-import compat.getPackageInfoCompat
+import compat.getPackageInfo
 import settings2.PrivacyRepository
 import content.ContentClickListener
 import deeplink.AlertLinkParser
 import deeplink.UniversalLinkParser
 import deeplink.WebLinkParser
-import device.DeviceUtils
+import app.adjust.AdjustManager
 import app.dialog.OkDialog
 import email.EmailUtils
 import app.device.ErrorManager
 import extensions.applyPadding
-import extensions.gone
-import extensions.invisible
+import app.display.setGone
+import app.display.setInvisible
 import extensions.thumbnailType
 import extensions.toPlayable
-import extensions.visible
+import app.display.show
 import app.faq2.FaqEntry
 import grid.GridType
 import help.HelpAdapter
@@ -109,7 +110,7 @@ import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.system.exitProcess
-import link.DeepLink
+import app.deeplink.DeepLink
 import listener.FipNavigator
 import listener.FragmentWithPlayerListener
 import app.player.error.LiveSessionControl
@@ -119,26 +120,26 @@ import mediaerror.RbpMediaPlayerError
 import inapp.ButtonAction
 import inapp.InAppMessage
 import messaging.InAppMessageListener
-import navigation.navigateIfChanged
-import navigation.toAnimationBundle
-import navigation.toFipBonusBundle
-import navigation.toFipDetailsBundle
-import navigation.toFipPlayerBundle
-import navigation.toGridAnimationBundle
-import navigation.toLiveBundle
-import navigation.toLiveChannelBundle
-import navigation.toSearchBundle
+import app.extensions.animationBundle
+import app.extensions.fipDetailsBundle
+import app.extensions.fipPlayerBonusBundle
+import app.extensions.fipPlayerBundle
+import app.extensions.gridAnimationBundle
+import app.extensions.liveBundle
+import app.extensions.liveChannelBundle
+import app.extensions.navigateIfChanged
+import app.extensions.searchBundle
 import notice.NotificationViewModel
 import notice.Toast
-import nps.NpsFragment
+import app.startup.StartupPagerFragment
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import poll.PollManager
-import privacy.PrivacyBackgroundFragment
+import privacy.ui.PrivacyFragment
 import privacy.ui.PrivacyHost
 import network3.RequestOutcome
 import res.R
-import app.res.StringTable
+import app.strings.StringTable
 import settings.AppSettingsLauncher
 import app.display.ThumbnailMappers
 import app.catalog2.ThumbnailType
@@ -153,7 +154,7 @@ import ui.StatusBarScrim
 import app.resid.ResourceUtil
 import util.WebHelper
 
-class MainActivity : AppCompatActivity(), UrlOpener, LoginListener, HelpAdapter.Listener, ContentClickListener,
+class MainActivity : AppCompatActivity(), UrlOpener, LoginView, HelpAdapter.Listener, ContentClickListener,
     PrivacyHost, FipNavigator {
     private lateinit var toolbar: Toolbar
     private var appBarLayout: AppBarLayout? = null
@@ -183,23 +184,23 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginListener, HelpAdapter.
 
     private val inAppMessageListener = object : InAppMessageListener {
         override fun onActionClicked(welbeVia: InAppMessage, action: ButtonAction) {
-            if (action is ButtonAction.OpenUrl) {
+            if (action is ButtonAction.OtherAction) {
                 // An empty URL skips parsing. The "/my_information" path is checked first, then a
                 // parsed deep link, and only then is the URL opened in the browser.
-                val deepLink: DeepLink? = if (!TextUtils.isEmpty(action.url)) {
-                    WebLinkParser.parse(Uri.parse(action.url))
+                val deepLink: DeepLink? = if (!TextUtils.isEmpty(action.rawValue)) {
+                    WebLinkParser.parse(Uri.parse(action.rawValue))
                 } else {
                     null
                 }
-                if (action.url == "/my_information") {
+                if (action.rawValue == "/my_information") {
                     rootNavController.navigateIfChanged(R.id.my_information_fragment)
                 } else if (deepLink != null) {
                     handleDeepLink(deepLink, "welbeVia")
                 } else {
-                    WebHelper.openUrl(this@MainActivity, action.url)
+                    WebHelper.openUrl(this@MainActivity, action.rawValue)
                     inAppViewModel.requestDisplay()
                 }
-            } else if (action is ButtonAction.OpenSettings) {
+            } else if (action is ButtonAction.NotifAuthorizationAction) {
                 AppSettingsLauncher.open(this@MainActivity)
             }
         }
@@ -277,7 +278,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginListener, HelpAdapter.
     }
 
     private fun getPreferredOrientation(): Int {
-        return if (DeviceUtils.isTablet(this)) {
+        return if (ResourceUtil.isTablet(this)) {
             ActivityInfo.SCREEN_ORIENTATION_SENSOR
         } else {
             ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
@@ -340,9 +341,9 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginListener, HelpAdapter.
         // The first tracking event is sent on IO at each onCreate, using table entries 10 and 11;
         // entry 11 has to parse as an Int or toInt throws inside this coroutine.
         CoroutineScope(Dispatchers.IO).launch {
-            val decodedString = StringTable.decodeString(10)
-            val intValue = StringTable.decodeString(11).toInt()
-            PianoTracker.instance.trackFirstEvent(
+            val decodedString = StringTable.getText(10)
+            val intValue = StringTable.getText(11).toInt()
+            PianoTracker.get().loadAndConfigure(
                 this@MainActivity,
                 decodedString,
                 intValue,
@@ -352,7 +353,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginListener, HelpAdapter.
         appComponent.configurationRepository.refresh()
         appComponent.remoteConfig.fetch()
         supportFragmentManager.beginTransaction()
-            .add(NpsFragment.create(), "nps_fragment").commit()
+            .add(StartupPagerFragment.create(), "nps_fragment").commit()
         setupComposeViews()
         setupPrivacy()
         updateNotificationPermission()
@@ -424,15 +425,15 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginListener, HelpAdapter.
      */
     override fun onPause() {
         super.onPause()
-        AdjustManager.instance.onPause()
+        AdjustManager.getInstance().clearActivity()
         val provider = castRouteProvider
         if (provider != null) {
             MediaRouter.getInstance(this).removeProvider(provider)
             castRouteProvider = null
         }
         dismissErrorDialog()
-        errorProvider.errorLiveData.removeObserver(errorObserver)
-        if (notificationFragment.isShown()) {
+        errorProvider.getErrorLiveData().removeObserver(errorObserver)
+        if (notificationFragment.isShown) {
             notificationFragment.dismiss()
         }
         notificationViewModel.messages.removeObserver(notificationObserver)
@@ -440,8 +441,8 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginListener, HelpAdapter.
 
     override fun onResume() {
         super.onResume()
-        AdjustManager.instance.onResume(this)
-        errorProvider.errorLiveData.observe(this, errorObserver)
+        AdjustManager.getInstance().setActivity(this)
+        errorProvider.getErrorLiveData().observe(this, errorObserver)
         notificationViewModel.messages.observe(this, notificationObserver)
         clearPendingState()
         // The provider is only added when none is registered, so pause/resume pairs never register
@@ -491,7 +492,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginListener, HelpAdapter.
         sessionLiveData?.observe(this) { session ->
             if (session != null) {
                 sessionLiveData.removeObservers(this)
-                val privacyFragment = PrivacyBackgroundFragment.newInstance(
+                val privacyFragment = PrivacyFragment.newInstance(
                     session,
                     getString(R.string.app_name),
                     R.drawable.privacy_logo
@@ -604,7 +605,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginListener, HelpAdapter.
             } else if (control is LiveSessionControl.StreamLimitReached) {
                 message = getString(R.string.live_session_limit_message)
                 if (!isFinishing) {
-                    val dialog = OkDialog.create(this, getString(R.string.live_session_title), message)
+                    val dialog = OkDialog.createSimple(this, getString(R.string.live_session_title), message)
                     dialog.setListener(object : OkDialog.OkDialogListener {
                         override fun onOkClick() {
                             preloadPlayerData()
@@ -635,7 +636,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginListener, HelpAdapter.
         val message = getString(R.string.error_offline_message)
         if (!isFinishing) {
             currentError = error
-            errorDialog = OkDialog.create(this, getString(R.string.error_title), message)
+            errorDialog = OkDialog.createSimple(this, getString(R.string.error_title), message)
             errorDialog?.setCancelable(false)
             errorDialog?.show()
         }
@@ -711,7 +712,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginListener, HelpAdapter.
         val message = getString(R.string.error_session_expired)
         if (!isFinishing) {
             currentError = error
-            val dialog = OkDialog.create(this, getString(R.string.error_title), message)
+            val dialog = OkDialog.createSimple(this, getString(R.string.error_title), message)
             dialog.setCancelable(false)
             dialog.setListener(object : OkDialog.OkDialogListener {
                 override fun onOkClick() {
@@ -756,14 +757,14 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginListener, HelpAdapter.
      * For example, a 24 px inset, a 56 px action bar and an 8 px margin give 88 px.
      */
     private fun onApplyWindowInsets(appBarLayout: AppBarLayout, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
-        val insets = windowInsets.getInsets(WindowInsetsCompat.Type.e())
-        val bottomInset = windowInsets.getInsets(WindowInsetsCompat.Type.d()).bottom
+        val insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
+        val bottomInset = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
         appBarLayout.applyPadding(top = if (fullscreen) 0 else insets.top)
         val guidelineOffset = if (fullscreen) 0 else insets.top + ResourceUtil.getThemeDimension(this, R.attr.actionBarSize)
         val layout = findViewById<ConstraintLayout>(R.id.main_container)
         val constraintSet = ConstraintSet()
         constraintSet.clone(layout)
-        constraintSet.w(
+        constraintSet.setGuideBegin(
             R.id.top_guideline,
             guidelineOffset + resources.getDimensionPixelSize(R.dimen.top_guideline_extra_margin)
         )
@@ -827,7 +828,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginListener, HelpAdapter.
             withContext(NonCancellable) {
                 (application as RmcBfmPlayApplication).appComponent.accountRepository.logout()
             }
-            PianoTracker.instance.setLoggedIn(false)
+            PianoTracker.get().setConnected(false)
             withContext(Dispatchers.Main) {
                 restartApp()
             }
@@ -840,7 +841,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginListener, HelpAdapter.
             withContext(NonCancellable) {
                 (application as RmcBfmPlayApplication).appComponent.accountRepository.logout()
             }
-            PianoTracker.instance.setLoggedIn(false)
+            PianoTracker.get().setConnected(false)
             withContext(Dispatchers.Main) {
                 restartApp()
             }
@@ -853,7 +854,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginListener, HelpAdapter.
             withContext(NonCancellable) {
                 (application as RmcBfmPlayApplication).appComponent.accountRepository.logout()
             }
-            PianoTracker.instance.setLoggedIn(false)
+            PianoTracker.get().setConnected(false)
             withContext(Dispatchers.Main) {
                 restartApp()
             }
@@ -880,7 +881,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginListener, HelpAdapter.
         // An identical error already on screen is not shown again; this keeps repeated emissions
         // of the same PasswordRulesException type or player error type from stacking dialogs. The
         // error is still recorded by addError above.
-        if (dialog != null && dialog.isShowing() && isSameError(currentError, error)) {
+        if (dialog != null && dialog.isShowing && isSameError(currentError, error)) {
             return
         }
         // Any other dialog is closed first, so at most one error dialog is tracked in errorDialog
@@ -933,7 +934,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginListener, HelpAdapter.
         val title = getString(R.string.error_title)
         if (!isFinishing) {
             currentError = error
-            errorDialog = OkDialog.create(this, title, message)
+            errorDialog = OkDialog.createSimple(this, title, message)
             errorDialog?.show()
         }
         EventTracker.trackErrorMessage(message, !isFinishing)
@@ -981,7 +982,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginListener, HelpAdapter.
         rootNavController.navigateIfChanged(R.id.grid_animation_fragment, bundle)
     }
 
-    private fun openUrl(url: String) {
+    override fun openUrl(url: String) {
         WebHelper.openUrl(this, url)
     }
 
@@ -1023,10 +1024,10 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginListener, HelpAdapter.
         } else if (action is ContentAction.Grid) {
             openAnimationGrid(action.id, content.title, ThumbnailType.THUMBNAIL_16_9, feature)
         } else if (action is ContentAction.ImageGrid) {
-            PianoTracker.instance.setReferrer(content.title)
+            PianoTracker.get().setReferrer(content.title)
             openGridScreen(action.structureId, action.format, content.title, feature)
         } else if (action is ContentAction.Animation) {
-            PianoTracker.instance.setReferrer(content.title)
+            PianoTracker.get().setReferrer(content.title)
             openAnimation(action.menuId, content.title)
         } else if (action is ContentAction.Email) {
             openEmailClient(action.address)
@@ -1113,16 +1114,16 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginListener, HelpAdapter.
         updateToolbarStyle(true)
         setToolbarVisible(toolbarVisible)
         if (bottomNavVisible) {
-            bottomNavigationView.visible()
+            bottomNavigationView.show()
         } else {
-            bottomNavigationView.gone()
+            bottomNavigationView.setGone()
         }
         // Orientation is applied again on every destination change, undoing any orientation a
         // previous screen requested.
         requestedOrientation = getPreferredOrientation()
         // The in-app message view model is told the screen name so that it can choose messages for
         // the current screen.
-        inAppViewModel.onScreenChanged(ScreenNames.fromDestination(destination.id, arguments))
+        inAppViewModel.onScreenChanged(ScreenNames.INSTANCE.screenName(destination.id, arguments))
     }
 
     private fun onMenuItemNavigate(item: MenuItem, navController: NavController): Boolean {
@@ -1191,16 +1192,16 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginListener, HelpAdapter.
         window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
     }
 
-    override fun closeCurrentScreen() {
+    fun closeCurrentScreen() {
         rootNavController.navigateUp()
     }
 
-    override fun onLoggedOut() {
+    fun onLoggedOut() {
         rootNavController.popBackStack()
         reloadPlayerState()
     }
 
-    override fun backToSavedDestination() {
+    fun backToSavedDestination() {
         rootNavController.popBackStack(savedDestinationId, false)
     }
 
@@ -1212,9 +1213,9 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginListener, HelpAdapter.
      * The account refresh finishes before navigation, so the screen shown next sees the refreshed
      * account.
      */
-    override fun onLoginSuccess(returnToPrevious: Boolean, requestInAppMessage: Boolean) {
+    override fun onLoginAccountLoginSuccess(returnToPrevious: Boolean, requestInAppMessage: Boolean) {
         CoroutineScope(Dispatchers.IO).launch {
-            PianoTracker.instance.setLoggedIn(true)
+            PianoTracker.get().setConnected(true)
             withContext(NonCancellable) {
                 (application as RmcBfmPlayApplication).appComponent.accountRepository.refreshAccount(true, true)
             }
@@ -1231,7 +1232,52 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginListener, HelpAdapter.
         }
     }
 
-    override fun openForgotPassword(login: String) {
+    override fun showLoading() {
+        findViewById<View>(R.id.main_progress)?.show()
+    }
+
+    override fun hideLoading() {
+        findViewById<View>(R.id.main_progress)?.setGone()
+    }
+
+    override fun showLoginError(errorMessage: String) {
+        if (!isFinishing) {
+            OkDialog.createSimple(this, getString(R.string.error_title), errorMessage).show()
+        }
+    }
+
+    /**
+     * Signs the account out and tells tracking; the calling screen shows its signed-out state.
+     */
+    fun logout() {
+        CoroutineScope(Dispatchers.IO).launch {
+            withContext(NonCancellable) {
+                (application as RmcBfmPlayApplication).appComponent.accountRepository.logout()
+            }
+            PianoTracker.get().setConnected(false)
+        }
+    }
+
+    /**
+     * Starts the app again; with deactivateAccount the account is signed out first.
+     */
+    fun resetApp(deactivateAccount: Boolean) {
+        if (deactivateAccount) {
+            reloadPlayerState()
+        } else {
+            restartApp()
+        }
+    }
+
+    /**
+     * Locked, the activity keeps its preferred orientation (portrait on phones); unlocked, the
+     * screen may turn freely.
+     */
+    fun setPortraitLock(locked: Boolean) {
+        requestedOrientation = if (locked) getPreferredOrientation() else ActivityInfo.SCREEN_ORIENTATION_SENSOR
+    }
+
+    fun openForgotPassword(login: String) {
         rootNavController.navigateIfChanged(R.id.forgot_password_fragment, ForgotPasswordFragment.createArguments(login))
     }
 
@@ -1249,7 +1295,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginListener, HelpAdapter.
         if (isDark) {
             toolbar.setTitleTextColor(0)
         } else {
-            toolbar.setTitleTextColor(ResourceUtil.getThemeColor(this, android.R.attr.textColorPrimary))
+            toolbar.setTitleTextColor(ResourceUtil.getThemeColorStateList(this, android.R.attr.textColorPrimary)?.defaultColor ?: -1)
         }
     }
 
@@ -1260,11 +1306,11 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginListener, HelpAdapter.
         this.fullscreen = fullscreen
         if (fullscreen) {
             updateToolbarStyle(true, true)
-            bottomNavigationView.gone()
+            bottomNavigationView.setGone()
         } else {
             updateToolbarStyle(false, false)
             if (!keepBottomNavHidden) {
-                bottomNavigationView.visible()
+                bottomNavigationView.show()
             }
         }
     }
@@ -1343,7 +1389,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginListener, HelpAdapter.
                     // version.
                     var version: String? = "unknown"
                     try {
-                        version = packageManager.getPackageInfoCompat(packageName).versionName
+                        version = packageManager.getPackageInfo(packageName).versionName
                     } catch (e: PackageManager.NameNotFoundException) {
                     }
                     EventTracker.trackEvent(getString(R.string.tracking_report_idea))
@@ -1372,32 +1418,32 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginListener, HelpAdapter.
         when (deepLink) {
             is DeepLink.FipDetailsDeepLink -> {
                 EventTracker.trackDeepLink(from, "fip_detail", deepLink.contentId)
-                navigateToFipDetails(deepLink.toFipDetailsBundle())
+                navigateToFipDetails(deepLink.fipDetailsBundle())
             }
 
             is DeepLink.FipPlayerDeepLink -> {
                 EventTracker.trackDeepLink(from, "fip_player", deepLink.contentId)
-                navigateToFipPlayer(deepLink.toFipPlayerBundle())
+                navigateToFipPlayer(deepLink.fipPlayerBundle())
             }
 
             is DeepLink.FipBonusDeepLink -> {
                 EventTracker.trackDeepLink(from, "fip_player_bonus", deepLink.contentId)
-                navigateToFipPlayer(deepLink.toFipBonusBundle())
+                navigateToFipPlayer(deepLink.fipPlayerBonusBundle())
             }
 
             is DeepLink.ChannelHomepageDeepLink -> {
                 EventTracker.trackDeepLink(from, "channel_home", deepLink.menuId)
-                rootNavController.navigateIfChanged(R.id.animation_fragment, deepLink.toAnimationBundle())
+                rootNavController.navigateIfChanged(R.id.animation_fragment, deepLink.animationBundle())
             }
 
             is DeepLink.DirectTvByEpgIdDeepLink -> {
                 EventTracker.trackDeepLink(from, "direct_tv", deepLink.channelEpgId)
-                rootNavController.navigateIfChanged(R.id.navigation_live, deepLink.toLiveChannelBundle())
+                rootNavController.navigateIfChanged(R.id.navigation_live, deepLink.liveBundle())
             }
 
             is DeepLink.DirectTvByNameDeepLink -> {
                 EventTracker.trackDeepLink(from, "direct_tv", deepLink.channelName)
-                rootNavController.navigateIfChanged(R.id.navigation_live, deepLink.toLiveBundle())
+                rootNavController.navigateIfChanged(R.id.navigation_live, deepLink.liveChannelBundle())
             }
 
             is DeepLink.CategoryDeepLink -> {
@@ -1412,7 +1458,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginListener, HelpAdapter.
 
             is DeepLink.ThematicDeepLink -> {
                 EventTracker.trackDeepLink(from, "thematic", deepLink.tileId)
-                rootNavController.navigateIfChanged(R.id.grid_animation_fragment, deepLink.toGridAnimationBundle())
+                rootNavController.navigateIfChanged(R.id.grid_animation_fragment, deepLink.gridAnimationBundle())
             }
 
             is DeepLink.SafeSpaceDeepLink -> {
@@ -1494,7 +1540,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginListener, HelpAdapter.
             }
 
             is DeepLink.SearchDeepLink -> {
-                rootNavController.navigateIfChanged(R.id.navigation_search, deepLink.toSearchBundle())
+                rootNavController.navigateIfChanged(R.id.navigation_search, deepLink.searchBundle())
             }
         }
     }
@@ -1512,9 +1558,9 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginListener, HelpAdapter.
 
     fun setToolbarVisible(isVisible: Boolean) {
         if (isVisible) {
-            toolbar.visible()
+            toolbar.show()
         } else {
-            toolbar.invisible()
+            toolbar.setInvisible()
         }
     }
 

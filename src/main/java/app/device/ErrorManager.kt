@@ -39,14 +39,14 @@ class ErrorManager {
 
     /** Dismissible errors are network errors. */
     private fun isDismissable(error: RequestOutcome?): Boolean {
-        return error?.isNetworkError() ?: false
+        return error?.isNetworkError ?: false
     }
 
     /** Returns the first retryable error in the list, or null if none. */
     private fun findNextError(): RequestOutcome? {
         if (errors.size > 0) {
             for (error in errors) {
-                if (error.isRetryable()) {
+                if (error.retryable) {
                     return error
                 }
             }
@@ -143,7 +143,7 @@ class ErrorManager {
      */
     fun addError(error: RequestOutcome) {
         // Cancelable outcomes are never queued and trigger no UI update.
-        if (!error.isCancelable()) {
+        if (!error.cancelable) {
             errors.add(error)
             updateCurrentError()
         }
@@ -156,7 +156,7 @@ class ErrorManager {
         val toRemove = ArrayList<RequestOutcome>()
         for (error in errors) {
             // Retryable errors count as resolved here; non-retryable ones stay queued.
-            if (error.isRetryable()) {
+            if (error.retryable) {
                 toRemove.add(error)
             }
         }

@@ -13,4 +13,7 @@ public abstract class BoolResIds {
     public static int boolResE = 2131100554;
     public static int boolResF = 2131100555;
     public static int boolResG = 2131100559;
+
+    public static int stringIdFirst = R.bool.is_tablet;
+    public static int stringIdSecond = R.bool.is_television;
 }

@@ -642,4 +642,39 @@ public abstract class ResourceIds2 {
      * type int needs no widening, and no literal would overflow.
      */
     public static int resId2131363374 = 2131363374;
+
+    public static int mini_player_spacer_start = R.id.mini_player_spacer_start;
+    public static int mini_player_spacer_end = R.id.mini_player_spacer_end;
+    public static int mini_player_title = R.id.mini_player_title;
+    public static int mini_player_thumbnail = R.id.mini_player_thumbnail;
+    public static int mini_player_icon = R.id.mini_player_icon;
+    public static int mini_player_subtitle = R.id.mini_player_subtitle;
+
+    // Navigation destinations, as ScreenNames names them.
+    public static int home = R.id.navigation_home;
+    public static int browse = R.id.navigation_thematics;
+    public static int live = R.id.navigation_live;
+    public static int search = R.id.navigation_search;
+    public static int profile = R.id.navigation_profile;
+    public static int guide = R.id.guide_tv_fragment;
+    public static int animation = R.id.animation_fragment;
+    public static int gridAnimation = R.id.grid_animation_fragment;
+    public static int fipDetails = R.id.fip_details_fragment;
+    public static int fipPlayer = R.id.fip_player_fragment;
+    public static int trailer = R.id.trailer_player_fragment;
+    public static int login = R.id.login_fragment;
+    public static int subscribe = R.id.subscribeFragment;
+    public static int forgotPassword = R.id.forgot_password_fragment;
+    public static int settings = R.id.settings_fragment;
+    public static int recommendations = R.id.recommendations_fragment;
+    public static int myAccount = R.id.selfcare_fragment;
+    public static int changePassword = R.id.change_password_fragment;
+    public static int myInformation = R.id.my_information_fragment;
+    public static int playerMode = R.id.player_mode_fragment;
+    public static int help = R.id.help_fragment;
+    public static int helpEpg = R.id.help_epg_fragment;
+    public static int helpDetails = R.id.faq_details_fragment;
+    public static int reportIssue = R.id.report_bug_fragment;
+    public static int version = R.id.about_fragment;
+    public static int developerMode = R.id.developer_mode_fragment;
 }

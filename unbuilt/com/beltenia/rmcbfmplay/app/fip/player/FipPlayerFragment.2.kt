@@ -951,7 +951,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
         }
         binding?.recyclerView?.gone()
         updateTopMargin(0)
-        (requireActivity() as MainActivity).setFullscreen(true, true)
+        (requireActivity() as MainActivity).setFullscreenMode(true, true)
     }
 
     override fun showPlayerSettings() {
@@ -1226,6 +1226,6 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
         updateGuidelines(resources.configuration.orientation)
         binding?.recyclerView?.show()
         updateTopMargin(DimensionHelper.getDimensionFromAttr(requireContext(), R.attr.bottomNavigationHeight))
-        (requireActivity() as MainActivity).setFullscreen(false, true)
+        (requireActivity() as MainActivity).setFullscreenMode(false, true)
     }
 }

@@ -251,12 +251,12 @@ class TrailerPlayerFragment : PlayerFragment(), PlayerFragment.ControlsListener,
 
     override fun onFullscreenEntered() {
         (requireActivity() as MainActivity).setToolbarVisible(isFullscreen())
-        (requireActivity() as MainActivity).setBottomNavVisibility(true, true)
+        (requireActivity() as MainActivity).setFullscreenMode(true, true)
     }
 
     override fun onFullscreenExited() {
         (requireActivity() as MainActivity).setToolbarVisible(true)
-        (requireActivity() as MainActivity).setBottomNavVisibility(false, true)
+        (requireActivity() as MainActivity).setFullscreenMode(false, true)
     }
 
     override fun onPlayNext() {
@@ -358,7 +358,7 @@ class TrailerPlayerFragment : PlayerFragment(), PlayerFragment.ControlsListener,
         // changes orientation and navigation and loads nothing.
         if (isAdded) {
             requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
-            (requireActivity() as MainActivity).setBottomNavVisibility(true, true)
+            (requireActivity() as MainActivity).setFullscreenMode(true, true)
 
             loadProviderContent()
         }

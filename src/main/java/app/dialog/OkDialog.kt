@@ -8,9 +8,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.R
-import app.display.hide
+import app.display.setGone
 import app.display.show
-import app.logging.LoggerFactory
+import org.slf4j.LoggerFactory
 import app.ui.DialogBuilder
 import com.bumptech.glide.Glide
 
@@ -77,16 +77,16 @@ class OkDialog private constructor(c: Context, private val title: String, privat
 
     init {
         val view = LayoutInflater.from(c).inflate(R.layout.dialog_ok, null)
-        val iv = view.findViewById<ImageView>(R.id.image)
-        val tv = view.findViewById<TextView>(R.id.title)
-        val mv = view.findViewById<TextView>(R.id.message)
-        val okButton = view.findViewById<Button>(R.id.ok)
-        val cancelButton = view.findViewById<Button>(R.id.cancel)
+        val iv = view.findViewById<ImageView>(R.id.image)!!
+        val tv = view.findViewById<TextView>(R.id.title)!!
+        val mv = view.findViewById<TextView>(R.id.message)!!
+        val okButton = view.findViewById<Button>(R.id.ok)!!
+        val cancelButton = view.findViewById<Button>(R.id.cancel)!!
         // An empty title hides the title view instead of showing a blank line.
         if (title.isNotEmpty()) {
             tv.text = title
         } else {
-            tv.hide()
+            tv.setGone()
         }
         // The image view is shown only when a url is given.
         if (imageUrl != null) {
@@ -104,7 +104,7 @@ class OkDialog private constructor(c: Context, private val title: String, privat
             cancelButton.text = cancelText
         }
         if (!cancelable) {
-            cancelButton.hide()
+            cancelButton.setGone()
         }
         okButton.setOnClickListener {
             listener?.onOkClick()

@@ -2,6 +2,8 @@ package app.resid
 
 import android.content.Context
 import android.content.res.ColorStateList
+import android.util.TypedValue
+import app.res.BoolResIds
 import org.slf4j.LoggerFactory
 
 object ResourceUtil {
@@ -18,6 +20,14 @@ object ResourceUtil {
     @JvmStatic
     fun isTelevision(context: Context): Boolean {
         return context.resources.getBoolean(BoolResIds.stringIdSecond)
+    }
+
+    /** The dimension [attr] has in the context's theme, in pixels; 0 when the theme has none. */
+    fun getThemeDimension(context: Context, attr: Int): Int {
+        val value = TypedValue()
+        return if (context.theme.resolveAttribute(attr, value, true)) {
+            TypedValue.complexToDimensionPixelSize(value.data, context.resources.displayMetrics)
+        } else 0
     }
 
     fun getThemeColorStateList(context: Context, attr: Int): ColorStateList? {

@@ -5,8 +5,8 @@ import android.content.res.Configuration.ORIENTATION_LANDSCAPE
 import android.graphics.Point
 import android.util.DisplayMetrics
 import android.view.WindowManager
-import app.resid.isTelevision
-import logging.LoggerFactory
+import app.resid.ResourceUtil
+import org.slf4j.LoggerFactory
 import kotlin.math.max
 import kotlin.math.min
 
@@ -30,7 +30,7 @@ internal object DisplayUtils {
     internal fun getPlayerHeight(context: Context, orientation: Int, transitioning: Boolean = false): Float {
         // On a television the height is 16:9 of the width, narrowed to 75% of the width in
         // landscape. For example, 1920 gives 1920 * 0.75 = 1440, then 1440 * 9 / 16 = 810.
-        val videoHeight = if (context.isTelevision()) {
+        val videoHeight = if (ResourceUtil.isTelevision(context)) {
             val playerWidth = getLayoutWidth(context)
             // Multiplying by 1.0f makes both branches Float, so the 9 / 16 step below is not
             // integer division.
@@ -60,7 +60,7 @@ internal object DisplayUtils {
         val configuration = context.resources.configuration
         // Televisions in landscape use the longer side. Everything else uses the shorter side, so
         // a phone gets its portrait width whatever its current rotation.
-        return if (context.isTelevision() && configuration.orientation == ORIENTATION_LANDSCAPE) {
+        return if (ResourceUtil.isTelevision(context) && configuration.orientation == ORIENTATION_LANDSCAPE) {
             max(getDisplayHeight(context), getDisplayWidth(context))
         } else {
             min(getDisplayHeight(context), getDisplayWidth(context))

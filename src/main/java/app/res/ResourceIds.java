@@ -1,0 +1,8 @@
+package app.res;
+
+/**
+ * Ids of views and resources the screens look up, set from R.
+ */
+public abstract class ResourceIds {
+    public static int notificationLayout = R.id.notification_layout;
+}

@@ -1,0 +1,90 @@
+package launcher
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import stubs.server.LocalBackend
+import java.io.File
+
+/**
+ * Starts the app as a user would (not a test: run it with the README's start command): the local backend,
+ * then the manifest's application and its launcher activity under Robolectric. Prints the text on screen
+ * and saves a picture of it to target/launcher/screen.png (text in target/launcher/screen.txt).
+ * `-Ddeeplink=<uri>` opens that link the way the system would hand it to the activity.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+class Launcher {
+
+    companion object {
+        private var backend: LocalBackend? = null
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = LocalBackend().start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() {
+            backend?.close()
+        }
+
+        /** The launcher intent of the manifest, with the deep link as data when one is given. */
+        fun launchIntent(deepLink: String?): Intent {
+            val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+            val intent = checkNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName)) { "no launcher activity" }
+            if (deepLink != null) {
+                intent.action = Intent.ACTION_VIEW
+                intent.data = Uri.parse(deepLink)
+            }
+            return intent
+        }
+
+        fun start(intent: Intent): Activity {
+            val activityClass = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+            val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            return activity
+        }
+
+        /** The text of every shown TextView under [view], in layout order. */
+        fun textsOnScreen(view: View): List<String> = when {
+            !view.isShown -> emptyList()
+            view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+            view is ViewGroup -> (0 until view.childCount).flatMap { textsOnScreen(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+    }
+
+    @Test
+    fun launch() {
+        val activity = start(launchIntent(System.getProperty("deeplink")))
+        val root = activity.window.decorView
+        val out = File("target/launcher").apply { mkdirs() }
+        val text = textsOnScreen(root).joinToString("\n")
+        println(text)
+        File(out, "screen.txt").writeText(text + "\n")
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File(out, "screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
