@@ -47,7 +47,7 @@ internal class PasswordRulesRepository constructor(private val callback: Account
      * The trace is named "cdn_password_rules"; the request is logged under that name whatever the
      * outcome.
      */
-    suspend fun getPasswordRules(): DataResult<GetPasswordRulesResponseWsModel, *> {
+    suspend fun getPasswordRules(): DataResult<GetPasswordRulesResponseWsModel> {
         return ServiceCallTrace("cdn_password_rules").let {
             executeRequest(it) {
                 api.getPasswordRules()
@@ -59,7 +59,7 @@ internal class PasswordRulesRepository constructor(private val callback: Account
      * Maps the raw result to a DataResult and logs it before returning. Failures keep the helper's
      * error unchanged.
      */
-    private suspend fun <T> executeRequest(trace: ServiceCallTrace, block: suspend () -> Response<T>): DataResult<T, *> {
+    private suspend fun <T> executeRequest(trace: ServiceCallTrace, block: suspend () -> Response<T>): DataResult<T> {
         val result = callForResult(block)
         return when (result) {
             is WsResult.Success -> if (result.result.body() != null) {

@@ -9,5 +9,5 @@ interface SearchDataService {
 
     suspend fun clearCache()
 
-    suspend fun search(query: String, page: Int, size: Int, saveHistory: Boolean): DataResult<PagedResults, DataError<*>>
+    suspend fun search(query: String, page: Int, size: Int, saveHistory: Boolean): DataResult<PagedResults>
 }

@@ -30,7 +30,7 @@ fun String?.isSuccess() = if (this?.contains("success", true) == true) {
 
 fun LiveSessionDeviceWsModel.toLiveSessionDevice () : LiveSessionDevice{
     return LiveSessionDevice(
-        name = this.nameDevice,
+        nameDevice = this.nameDevice,
         device = this.device,
         app = this.app
     )

@@ -69,7 +69,7 @@ internal class LiveSessionRepository(
         retrofit.create(LiveSessionApi::class.java)
     }
 
-    private suspend fun resolveChannel(channelId: String): DataResult<LiveSessionRequestWsModel, DataError<*>> {
+    private suspend fun resolveChannel(channelId: String): DataResult<LiveSessionRequestWsModel> {
         // Non-ASCII runs are dropped and spaces become underscores, so "Salon TV é" becomes
         // "Salon_TV_".
         val deviceName = Regex("[^\\p{ASCII}]+").replace(config.deviceName, "").replace(' ', '_')
@@ -100,7 +100,7 @@ internal class LiveSessionRepository(
     private suspend fun sendRequest(
         trace: ServiceCallTrace,
         block: suspend () -> Response<LiveSessionResponseWsModel>
-    ): DataResult<LiveSessionResponseWsModel, DataError<*>> {
+    ): DataResult<LiveSessionResponseWsModel> {
         // Any exception, including one from the block or the tracker helper, becomes a
         // GenericError carrying its message, or "exception" if it has none.
         val result = try {
@@ -163,7 +163,7 @@ internal class LiveSessionRepository(
         return result
     }
 
-    suspend fun connect(channelId: String): DataResult<LiveSessionResponseWsModel, DataError<*>> {
+    suspend fun connect(channelId: String): DataResult<LiveSessionResponseWsModel> {
         val resolved = resolveChannel(channelId)
         // Request-building failures return before a trace is created, so they never reach the call
         // tracker.
@@ -178,7 +178,7 @@ internal class LiveSessionRepository(
         }
     }
 
-    suspend fun verifyAccess(channelId: String): DataResult<LiveSessionResponseWsModel, DataError<*>> {
+    suspend fun verifyAccess(channelId: String): DataResult<LiveSessionResponseWsModel> {
         val resolved = resolveChannel(channelId)
         if (resolved is DataResult.Failure) return DataResult.Failure(resolved.error)
         val request = (resolved as DataResult.Success).result

@@ -7,7 +7,7 @@ import org.slf4j.LoggerFactory
 /** Logs each traced web-service call with its outcome. */
 class Analytics private constructor() {
 
-    fun logServiceCall(trace: ServiceCallTrace, result: DataResult<*, *>) {
+    fun logServiceCall(trace: ServiceCallTrace, result: DataResult<*>) {
         logger.debug("{} -> {}", trace.serviceName, if (result is DataResult.Success<*>) "success" else "failure")
     }
 
