@@ -37,7 +37,7 @@ class SearchPagingSourceTest {
     /** Test double for the app's search service: the search web service, one page per call. */
     private fun service(api: SearchApi) = object : SearchDataService {
         override suspend fun clearCache() {}
-        override suspend fun search(query: String, page: Int, size: Int, saveHistory: Boolean): DataResult<PagedResults, DataError<*>> {
+        override suspend fun search(query: String, page: Int, size: Int, saveHistory: Boolean): DataResult<PagedResults> {
             val r = try { api.searchText(query, page, size, emptyMap()) } catch (e: Exception) { return DataResult.Failure(DataError.NetworkError(e)) }
             val body = r.body() ?: return DataResult.Failure(DataError.HttpError(r.code()))
             return DataResult.Success(PagedResults(body.page, body.size, body.count, body.content.map { it.id!! }))
