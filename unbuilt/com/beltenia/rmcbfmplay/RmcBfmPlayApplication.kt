@@ -12,7 +12,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import app.BaseApplication
 import audience.AudienceTracker
 import audiencesettings.AudienceSettings
-import auth.AuthEnvironment
+import app.auth.ChannelCategory
 import app.auth.CasAuthConfig
 import app.auth.CasAuthContext
 import app.auth4.AuthComponents
@@ -28,7 +28,7 @@ import consent.ConsentManager
 import corelib.CoreLibrary
 import corelib.CoreLibraryConfig
 import app.resid.ResourceUtil
-import environment.Environment
+import webservice.WebServiceFlavor
 import espresso.EspressoFactory
 import events.PageState
 import executors.AppExecutors
@@ -59,7 +59,7 @@ import app.service2.ApplicationSettings
 import app.service2.ServiceLocator
 import stats.StatsConsent
 import stats.StatsTracker
-import app.error.AnalyticsHelper
+import app.error.fetchAnalyticsPayload
 import app.error.ProcessHelper
 import util.UserManager
 import wrapper.AccountManagerWrapper
@@ -106,7 +106,7 @@ class RmcBfmPlayApplication : BaseApplication() {
 
             // init privacy
             val config = PrivacyConfig(
-                Environment.PROD,
+                WebServiceFlavor.PROD,
                 PrivacyConfig.EndPointMode.RBP,
                 KeyLoader.get(4),
                 1440L,
@@ -185,7 +185,7 @@ class RmcBfmPlayApplication : BaseApplication() {
 
         // init the SDK settings
         val injectorConfigCopy = XmsInjectorConfig(
-            XmsInjectorConfig.Strategy.FORCE_GMS
+            XmsInjectorConfig.PlatformPolicy.FORCE_GMS
         )
         val xmsInjector = XmsInjector(
             this,
@@ -241,7 +241,7 @@ class RmcBfmPlayApplication : BaseApplication() {
                                         KeyLoader.get(3),
                                         2,
                                         "bfmrmc",
-                                        AuthEnvironment.RBP
+                                        ChannelCategory.RBP
                                 )
                         )
                 )
@@ -279,7 +279,7 @@ class RmcBfmPlayApplication : BaseApplication() {
 
         // The identifier is fetched inside a coroutine so onCreate does not wait for it.
         CoroutineScope(Dispatchers.Main).launch {
-            FirebaseCrashlytics.getInstance().d(AnalyticsHelper.fetchIdentifier(this@RmcBfmPlayApplication))
+            FirebaseCrashlytics.getInstance().setUserId(fetchAnalyticsPayload(this@RmcBfmPlayApplication))
         }
     }
 

@@ -27,7 +27,7 @@ object KeyLoader {
     }
 
     @JvmStatic
-    fun checkSettings(dalreraApplicationSettings: ApplicationSettings, canClearCache: Boolean, keyMap: HashMap<String, String>, cachedFeatures: List<*>?) {
+    fun checkSettings(dalreraApplicationSettings: ApplicationSettings, canClearCache: Boolean, keyMap: HashMap<String, CharArray>, cachedFeatures: List<*>?) {
         // Does nothing.
     }
 }
