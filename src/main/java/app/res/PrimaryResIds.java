@@ -104,4 +104,6 @@ public abstract class PrimaryResIds {
     public static int primaryResLoY0 = 2131558806;
     public static int primaryResLoZ = 2131558631;
     public static int primaryResLoZ0 = 2131558807;
+    public static int header = R.layout.header;
+    public static int progressRow = R.layout.progress_row;
 }

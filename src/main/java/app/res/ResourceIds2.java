@@ -642,4 +642,8 @@ public abstract class ResourceIds2 {
      * type int needs no widening, and no literal would overflow.
      */
     public static int resId2131363374 = 2131363374;
+    public static int headerTitle = R.id.header_title;
+    public static int progressRowIcon = R.id.progress_row_icon;
+    public static int progressRowBar = R.id.progress_row_bar;
+    public static int progressRowLabel = R.id.progress_row_label;
 }

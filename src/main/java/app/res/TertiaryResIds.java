@@ -8,4 +8,5 @@ public abstract class TertiaryResIds {
      */
     public static int tertiaryResA = 2131886080;
     public static int tertiaryResB = 2131886091;
+    public static int connectedDevicesCount = R.plurals.connected_devices_count;
 }

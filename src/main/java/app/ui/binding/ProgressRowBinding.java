@@ -22,17 +22,17 @@ import app.res.ResourceIds2;
 public final class ProgressRowBinding implements ViewBinding {
   @NonNull private final ConstraintLayout rootView;
 
-  @NonNull public final ImageView iconImage;
+  @NonNull public final ImageView deviceDissociate;
 
-  @NonNull public final ProgressBar progressBar;
+  @NonNull public final ProgressBar deviceDissociateSpinner;
 
   @NonNull public final TextView labelText;
 
-  private ProgressRowBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView iconImage,
-      @NonNull ProgressBar progressBar, @NonNull TextView labelText) {
+  private ProgressRowBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView deviceDissociate,
+      @NonNull ProgressBar deviceDissociateSpinner, @NonNull TextView labelText) {
     this.rootView = rootView;
-    this.iconImage = iconImage;
-    this.progressBar = progressBar;
+    this.deviceDissociate = deviceDissociate;
+    this.deviceDissociateSpinner = deviceDissociateSpinner;
     this.labelText = labelText;
   }
 
@@ -60,14 +60,14 @@ public final class ProgressRowBinding implements ViewBinding {
     int id;
     missingId: {
       id = ResourceIds2.progressRowIcon;
-      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (iconImage == null) {
+      ImageView deviceDissociate = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (deviceDissociate == null) {
         break missingId;
       }
 
       id = ResourceIds2.progressRowBar;
-      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
-      if (progressBar == null) {
+      ProgressBar deviceDissociateSpinner = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      if (deviceDissociateSpinner == null) {
         break missingId;
       }
 
@@ -78,7 +78,7 @@ public final class ProgressRowBinding implements ViewBinding {
       }
 
       // The root cast throws ClassCastException if the layout root is not a ConstraintLayout.
-      return new ProgressRowBinding((ConstraintLayout) rootView, iconImage, progressBar, labelText);
+      return new ProgressRowBinding((ConstraintLayout) rootView, deviceDissociate, deviceDissociateSpinner, labelText);
     }
     // id holds the value of the lookup that broke out of the block.
     String missingId = rootView.getResources().getResourceName(id);

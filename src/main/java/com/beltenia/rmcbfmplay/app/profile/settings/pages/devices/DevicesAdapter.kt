@@ -8,9 +8,9 @@ import app.ui.binding.HeaderBinding
 import app.ui.binding.ProgressRowBinding
 import app.device2.Device2
 import app.device2.DeviceSyncState
-import display.gone
-import display.invisible
-import display.visible
+import app.display.setGone as gone
+import app.display.setInvisible as invisible
+import app.display.show as visible
 import org.slf4j.LoggerFactory
 import app.res.TertiaryResIds
 
