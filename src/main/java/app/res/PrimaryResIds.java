@@ -106,4 +106,6 @@ public abstract class PrimaryResIds {
     public static int primaryResLoZ0 = 2131558807;
 
     public static int mini_player = R.layout.mini_player;
+    public static int header = R.layout.header;
+    public static int progressRow = R.layout.progress_row;
 }

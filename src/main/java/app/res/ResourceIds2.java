@@ -677,4 +677,8 @@ public abstract class ResourceIds2 {
     public static int reportIssue = R.id.report_bug_fragment;
     public static int version = R.id.about_fragment;
     public static int developerMode = R.id.developer_mode_fragment;
+    public static int headerTitle = R.id.header_title;
+    public static int progressRowIcon = R.id.progress_row_icon;
+    public static int progressRowBar = R.id.progress_row_bar;
+    public static int progressRowLabel = R.id.progress_row_label;
 }
