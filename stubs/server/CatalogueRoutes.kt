@@ -1,7 +1,7 @@
 /*
  * Stand-in for the catalogue backend (menus, spots, tiles, search, content details, stores, profile lists):
  * answers the content, store, search and profile endpoints from stubs/server/data/catalogue/catalogue.json.
- * Paging slices the lists by page (0-based) and size; search filters titles and descriptions; favourites and
+ * Paging slices the lists by page (0-based) and size; search filters titles, descriptions and genres; favourites and
  * continue-watching lists are kept per profile (query "profileId", else "default") for the server's lifetime.
  */
 package stubs.server
@@ -80,7 +80,8 @@ fun catalogueRoutes(b: LocalBackend) {
         val text = fold(m.groupValues[1]).trim()
         val found = JsonArray().apply {
             if (text.isNotEmpty()) contents.entrySet().map { it.value.asJsonObject }.filter { c ->
-                listOf("title", "shortDescription").any { c[it]?.asString?.let(::fold)?.contains(text) == true }
+                (listOf("title", "shortDescription").mapNotNull { c[it]?.asString } + c.getAsJsonArray("genres").map { it.asString })
+                    .any { fold(it).contains(text) }
             }.forEach(::add)
         }
         ok(JsonObject().apply {
