@@ -73,6 +73,7 @@ class LocalBackend : AutoCloseable {
             ::playbackRoutes,
             ::catalogueRoutes,
             ::liveRoutes,
+            ::accountRoutes,
         )
 
         /** A data file shipped in stubs/server/data. */
