@@ -20,6 +20,12 @@ interface AuthService {
 
     fun isAuthenticated(): Boolean
 
+    /** Aborts service-plan calls instead of calling without a token. */
+    fun shouldAbortOnEmptyToken(): Boolean
+
+    /** Key the thematic chips are sorted by ("all" and the optional favourites first). */
+    fun getThematicSortKey(thematic: String, allTitle: String, optionalTitle: String): String
+
     suspend fun refreshToken()
 
     suspend fun onTokenExpired()

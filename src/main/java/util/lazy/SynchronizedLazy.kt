@@ -1,17 +1,17 @@
 package util.lazy
 
 /** Thread-safe holder whose value is created from a key on first access and cached afterwards. */
-abstract class SynchronizedLazy(creator: (key: Any?) -> Any) {
-    private var initializer: ((key: Any?) -> Any)? = creator
+abstract class SynchronizedLazy<T : Any, A>(creator: (key: A) -> T) {
+    private var initializer: ((key: A) -> T)? = creator
 
     @Volatile
-    private var cachedValue: Any? = null
+    private var cachedValue: T? = null
 
     /**
      * Double-checked locking: the volatile read skips the lock once a value exists, and the second
      * read inside the lock stops a racing thread from creating a second value.
      */
-    fun getValue(key: Any?): Any {
+    fun getInstance(key: A): T {
         val current = cachedValue
         if (current != null) return current
         return synchronized(this) {

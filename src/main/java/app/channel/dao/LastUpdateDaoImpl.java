@@ -101,9 +101,7 @@ public final class LastUpdateDaoImpl implements LastUpdateQueryDao {
 
     @Override
     public Object upsert(Object[] objArr, kotlin.coroutines.Continuation continuation) {
-        // The array cast checks the array's run-time type, so an Object[] holding LastUpdateEntity
-        // values still throws ClassCastException.
-        return insertAll((LastUpdateEntity[]) objArr, continuation);
+        return insertAll(java.util.Arrays.copyOf(objArr, objArr.length, LastUpdateEntity[].class), continuation);
     }
 
     @Override

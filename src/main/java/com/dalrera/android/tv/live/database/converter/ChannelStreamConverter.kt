@@ -4,7 +4,7 @@ import androidx.room.TypeConverter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import entity.ChannelStreamEntity
-import logging.LoggerProvider
+import org.slf4j.LoggerFactory
 
 /**
  * Live database converter for [ChannelStreamEntity] list
@@ -38,6 +38,6 @@ internal class ChannelStreamConverter {
     }
 
     companion object {
-        private val LOG = LoggerProvider.getLogger(ChannelStreamConverter::class.java)
+        private val LOG = LoggerFactory.getLogger(ChannelStreamConverter::class.java)
     }
 }

@@ -92,7 +92,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
                 supportSQLiteDatabase.execSQL("DROP TABLE IF EXISTS `channel`");
                 supportSQLiteDatabase.execSQL("DROP TABLE IF EXISTS `favorite_channel`");
                 supportSQLiteDatabase.execSQL("DROP TABLE IF EXISTS `last_update`");
-                if (((RoomDatabase) LiveDatabase_Impl.this).mCallbacks != null) {
+                if (LiveDatabase_Impl.this.mCallbacks != null) {
                     Iterator it = LiveDatabase_Impl.this.mCallbacks.iterator();
                     while (it.hasNext()) {
                         ((RoomDatabase.Callback) it.next()).onDestructiveMigration(supportSQLiteDatabase);
@@ -102,7 +102,7 @@ public final class LiveDatabase_Impl extends LiveDatabase {
 
             @Override // androidx.room.RoomOpenHelper.Delegate
             public void onCreate(SupportSQLiteDatabase supportSQLiteDatabase) {
-                if (((RoomDatabase) LiveDatabase_Impl.this).mCallbacks != null) {
+                if (LiveDatabase_Impl.this.mCallbacks != null) {
                     Iterator it = LiveDatabase_Impl.this.mCallbacks.iterator();
                     while (it.hasNext()) {
                         ((RoomDatabase.Callback) it.next()).onCreate(supportSQLiteDatabase);
@@ -112,9 +112,9 @@ public final class LiveDatabase_Impl extends LiveDatabase {
 
             @Override // androidx.room.RoomOpenHelper.Delegate
             public void onOpen(SupportSQLiteDatabase supportSQLiteDatabase) {
-                ((RoomDatabase) LiveDatabase_Impl.this).mDatabase = supportSQLiteDatabase;
+                LiveDatabase_Impl.this.mDatabase = supportSQLiteDatabase;
                 LiveDatabase_Impl.this.internalInitInvalidationTracker(supportSQLiteDatabase);
-                if (((RoomDatabase) LiveDatabase_Impl.this).mCallbacks != null) {
+                if (LiveDatabase_Impl.this.mCallbacks != null) {
                     Iterator it = LiveDatabase_Impl.this.mCallbacks.iterator();
                     while (it.hasNext()) {
                         ((RoomDatabase.Callback) it.next()).onOpen(supportSQLiteDatabase);
@@ -205,9 +205,9 @@ public final class LiveDatabase_Impl extends LiveDatabase {
     @Override // androidx.room.RoomDatabase
     protected Map getRequiredTypeConverters() {
         HashMap hashMap = new HashMap();
-        hashMap.put(ChannelDao.class, ChannelDaoImpl.q());
-        hashMap.put(PurgeDao.class, FavoriteChannelDao.l());
-        hashMap.put(LastUpdateQueryDao.class, LastUpdateDaoImpl.m());
+        hashMap.put(ChannelDao.class, ChannelDaoImpl.emptyList());
+        hashMap.put(PurgeDao.class, FavoriteChannelDao.getEmptyList());
+        hashMap.put(LastUpdateQueryDao.class, LastUpdateDaoImpl.getEmptyList());
         return hashMap;
     }
 

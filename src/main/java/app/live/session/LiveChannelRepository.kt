@@ -6,8 +6,8 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import androidx.room.withTransaction
-import api.AuthService
-import api.ChannelRepository
+import app.live.AuthService
+import live.ChannelRepository
 import com.dalrera.android.services.common.api.data.DataError
 import com.dalrera.android.services.common.api.data.DataResult
 import com.dalrera.android.tv.live.database.LiveDatabase
@@ -22,10 +22,10 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import livedata.publishValue
 import livetv.R
-import model.Channel
+import app.channel.Channel
 import app.channel.ChannelThematic
 import app.channel.LiveError
-import model.RestartStreams
+import app.channel.RestartStreams
 import org.slf4j.LoggerFactory
 import app.services.channels.ServiceListRepository
 import app.device.EventTracker
@@ -152,10 +152,10 @@ internal class LiveChannelRepository(
         return database.channelDao.findById(thematic).map { it.toChannelInfo() }
     }
 
-    override suspend fun restartStreams(serviceId: String, startTs: Long, endTs: Long?): DataResult<RestartStreams> {
+    override suspend fun restartStreams(serviceId: String, startTs: Long, endTs: Long?): DataResult<RestartStreams, DataError<*>> {
         // A start at zero or below, or in the future, is rejected before any network call.
         return if (startTs <= 0 || startTs > System.currentTimeMillis()) {
-            DataResult.Failure(DataError.AppError(LiveError.Generic("Wrong program start date")))
+            DataResult.Failure(DataError.AppError(LiveError.MessageError("Wrong program start date")))
         } else {
             when (val result = remoteSource.restartStreams(serviceId, startTs, endTs)) {
                 is DataResult.Success -> {
@@ -164,7 +164,7 @@ internal class LiveChannelRepository(
                     if (restartStreams.streams.isNotEmpty()) {
                         DataResult.Success(restartStreams)
                     } else {
-                        DataResult.Failure(DataError.AppError(LiveError.Generic("No restart streams")))
+                        DataResult.Failure(DataError.AppError(LiveError.MessageError("No restart streams")))
                     }
                 }
 
@@ -174,7 +174,7 @@ internal class LiveChannelRepository(
         }
     }
 
-    override suspend fun syncChannels(force: Boolean): DataResult<Unit> {
+    override suspend fun syncChannels(force: Boolean): DataResult<Unit, DataError<*>> {
         mutex.withLock {
             // The mutex serializes syncs, so concurrent callers wait here and then see the
             // refreshed state instead of fetching again.
@@ -197,11 +197,11 @@ internal class LiveChannelRepository(
                                 // An empty plan counts as a failed attempt: the database keeps its
                                 // previous content and retries wait for failureDurationValidity.
                                 lastRefreshTime = System.currentTimeMillis()
-                                return@withContext DataResult.Failure(DataError.AppError(LiveError.Generic("Empty service plan")))
+                                return@withContext DataResult.Failure(DataError.AppError(LiveError.MessageError("Empty service plan")))
                             }
                             // Report the service ids shared by several channels
                             list.groupBy { it.serviceId }.filter { it.value.size > 1 }.forEach {
-                                EventTracker.reportError(callback.getReporter(), context.getString(R.string.altitv_live_error_multiple_log_tag), it.key.toString())
+                                EventTracker.reportError(callback.getWsCallTracker(), context.getString(R.string.altitv_live_error_multiple_log_tag), it.key.toString())
                             }
                             // Keep a single entity per id
                             val channelEntities = list.map { it.toChannel() }.filterNotNull().distinctBy { it.id }
@@ -219,7 +219,7 @@ internal class LiveChannelRepository(
                                 // For example, 3 accessible channels out of 10 gives ">0" with
                                 // access "3/10".
                                 val metric = if (it == 0) "0" else if (it == channelEntities.size) "all" else ">0"
-                                EventTracker.reportEvent(callback.getReporter(), "data_" + remoteSource.getServiceListKey() + "_service_list_v2", metric, params = HashMap<String, String>().apply { put("access", "$it/${channelEntities.size}") })
+                                EventTracker.reportEvent(callback.getWsCallTracker(), "data_" + remoteSource.serviceListKey + "_service_list_v2", metric, kvStore = HashMap<String, String>().apply { put("access", "$it/${channelEntities.size}") })
                             }
                             // The cache is rebuilt from the stored rows rather than from the
                             // fetched list, so it matches what the database holds.

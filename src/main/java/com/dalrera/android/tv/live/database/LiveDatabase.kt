@@ -8,7 +8,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import app.channel.dao.ChannelDao
 import app.channel.dao.LastUpdateQueryDao
 import app.channel.dao.PurgeDao
-import logging.LoggerProvider
+import org.slf4j.LoggerFactory
 import util.lazy.SynchronizedLazy
 
 abstract class LiveDatabase : RoomDatabase() {
@@ -20,16 +20,16 @@ abstract class LiveDatabase : RoomDatabase() {
     companion object : SynchronizedLazy<LiveDatabase, Context>({
         Room.databaseBuilder(it, LiveDatabase::class.java, "live_db")
             .addCallback(OpenCallback())
-            .addMigrations(migration1To2)
-            .addMigrations(migration3To4)
-            .addMigrations(migration4To5)
-            .addMigrations(migration5To6)
-            .addMigrations(migration6To7)
+            .addMigrations(LiveDatabase.migration1To2)
+            .addMigrations(LiveDatabase.migration3To4)
+            .addMigrations(LiveDatabase.migration4To5)
+            .addMigrations(LiveDatabase.migration5To6)
+            .addMigrations(LiveDatabase.migration6To7)
             .fallbackToDestructiveMigration()
             .build()
     } ) {
 
-        private val LOG = LoggerProvider.getLogger(LiveDatabase::class.java)
+        private val LOG = LoggerFactory.getLogger(LiveDatabase::class.java)
 
         internal val migration1To2: Migration = object : Migration(1, 2) {
             override fun migrate(db: SupportSQLiteDatabase) {
@@ -109,11 +109,11 @@ abstract class LiveDatabase : RoomDatabase() {
 
     }
 
-    abstract fun getChannelDao(): ChannelDao
+    abstract val channelDao: ChannelDao
 
-    abstract fun getFavoriteChannelDao(): PurgeDao
+    abstract val favoriteChannelDao: PurgeDao
 
-    abstract fun getStreamDao(): LastUpdateQueryDao
+    abstract val streamDao: LastUpdateQueryDao
 
 
     internal class OpenCallback : RoomDatabase.Callback() {

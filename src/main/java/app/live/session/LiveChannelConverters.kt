@@ -8,12 +8,11 @@ import com.dalrera.android.tv.live.ws.channels.model.ChannelStreamWsModel
 import com.dalrera.android.tv.live.ws.channels.model.ChannelWsModel
 import com.dalrera.android.tv.live.ws.channels.model.RestartStreamsWsModel
 import com.dalrera.android.tv.live.ws.model.ImageWsModel
-import logging.Loggers
 import entity.ChannelEntity
 import entity.ChannelImagesEntity
 import entity.ChannelStreamEntity
 
-private val log = Loggers.named("LiveChannelsConverters")
+private val log = org.slf4j.LoggerFactory.getLogger("LiveChannelsConverters")
 
 /**
  * Returns null for invalid models; the non-null assertions below rely on isValid having checked
@@ -22,7 +21,7 @@ private val log = Loggers.named("LiveChannelsConverters")
 fun ChannelWsModel.toChannel() = if(!isValid()) null else {
     ChannelEntity(
             serviceId = serviceId!!,
-            channelId = uniqueTvServiceId!!,
+            id = uniqueTvServiceId!!,
             epgId = epgId!!,
             access = access,
             canCast = restrictions?.chromecast == false,
@@ -61,33 +60,33 @@ fun ImageWsModel.toImage(): ChannelImagesEntity? = if(!isValid()) null else {
 fun ChannelEntity.toChannelInfo(): Channel {
     return Channel(
             id = serviceId,
-            sessionId = channelId,
             epgId = epgId,
-            access = access,
+            serviceId = id,
+            isAccess = access,
             canCast = canCast,
-            uhd = uhd,
-            npvr = npvr,
+            isUhd = uhd,
+            isNpvr = npvr,
             npvrId = npvrId,
-            adult = isAdult,
-            startOver = isStartOver,
+            isAdult = isAdult,
+            isStartOver = isStartOver,
             startOverId = startOverId,
-            timeShift = timeShift,
+            isTimeShift = timeShift,
             timeShiftId = timeShiftId,
-            sessionControlled = sessionControlled,
-            streamAvailable = streamAvailable,
-            streams = streams.map { it.toStreamInfoModel() },
+            isSessionControlled = sessionControlled,
+            isStreamAvailable = streamAvailable,
             title = title,
             description = description,
             number = number,
-            categories = categories,
-            images = images.map { it.toImageDomain() },
+            categories = categories.toMutableList(),
+            images = images.map { it.toImageDomain() }.toMutableList(),
             replayCatalogId =  replayCatalogId,
+            liveStreams = ArrayList(streams.map { it.toStreamInfoModel() }),
             isFast = isFast,
             regionCode = regionCode,
             thirdPartyApplicationId = thirdPartyApplicationId,
-            affNpvr = affNpvr,
-            affTimeShift = affTimeShift,
-            affStartOver = affStartOver,
+            hasAffOnNpvr = affNpvr,
+            hasAffOnTimeShift = affTimeShift,
+            hasAffOnStartOver = affStartOver,
     )
 }
 
@@ -130,6 +129,6 @@ private fun ChannelStreamEntity.toStreamInfoModel(): LiveStream = LiveStream(drm
 fun RestartStreamsWsModel.toRestartStreams() : RestartStreams {
     return RestartStreams(
         streams = this.streams?.mapNotNull { it.toStreamInfo() } ?: emptyList(),
-        start = this.startTimestamp,
-        end = this.endTimestamp)
+        startTs = this.startTimestamp,
+        endTs = this.endTimestamp)
 }

@@ -82,14 +82,14 @@ public final class ChannelDaoImpl implements ChannelDao {
             // service_id, id, epg_id, title and the three converted list columns are bound with
             // bindString and no null check. These fields must never be null when written.
             stmt.bindString(1, value.getServiceId());
-            stmt.bindString(2, value.getChannelId());
+            stmt.bindString(2, value.getId());
             stmt.bindString(3, value.getEpgId());
             // Booleans are stored as integers through BooleanConverter. Reads reverse this with
             // toBoolean, so the two methods must stay inverse to each other.
-            stmt.bindLong(4, ChannelDaoImpl.this.booleanConverter.fromBoolean(value.getAccess()));
-            stmt.bindLong(5, ChannelDaoImpl.this.booleanConverter.fromBoolean(value.getCanCast()));
-            stmt.bindLong(6, ChannelDaoImpl.this.booleanConverter.fromBoolean(value.getUhd()));
-            stmt.bindLong(7, ChannelDaoImpl.this.booleanConverter.fromBoolean(value.getNpvr()));
+            stmt.bindLong(4, ChannelDaoImpl.this.booleanConverter.toInt(value.getAccess()));
+            stmt.bindLong(5, ChannelDaoImpl.this.booleanConverter.toInt(value.getCanCast()));
+            stmt.bindLong(6, ChannelDaoImpl.this.booleanConverter.toInt(value.getUhd()));
+            stmt.bindLong(7, ChannelDaoImpl.this.booleanConverter.toInt(value.getNpvr()));
             // Optional text columns get an explicit bindNull. SQL NULL then comes back as a Java
             // null through the isNull checks on read.
             if (value.getNpvrId() == null) {
@@ -98,23 +98,23 @@ public final class ChannelDaoImpl implements ChannelDao {
                stmt.bindString(8, value.getNpvrId());
             }
 
-            stmt.bindLong(9, ChannelDaoImpl.this.booleanConverter.fromBoolean(value.isAdult()));
-            stmt.bindLong(10, ChannelDaoImpl.this.booleanConverter.fromBoolean(value.isStartOver()));
+            stmt.bindLong(9, ChannelDaoImpl.this.booleanConverter.toInt(value.isAdult()));
+            stmt.bindLong(10, ChannelDaoImpl.this.booleanConverter.toInt(value.isStartOver()));
             if (value.getStartOverId() == null) {
                stmt.bindNull(11);
             } else {
                stmt.bindString(11, value.getStartOverId());
             }
 
-            stmt.bindLong(12, ChannelDaoImpl.this.booleanConverter.fromBoolean(value.getTimeShift()));
+            stmt.bindLong(12, ChannelDaoImpl.this.booleanConverter.toInt(value.getTimeShift()));
             if (value.getTimeShiftId() == null) {
                stmt.bindNull(13);
             } else {
                stmt.bindString(13, value.getTimeShiftId());
             }
 
-            stmt.bindLong(14, ChannelDaoImpl.this.booleanConverter.fromBoolean(value.getSessionControlled()));
-            stmt.bindLong(15, ChannelDaoImpl.this.booleanConverter.fromBoolean(value.getStreamAvailable()));
+            stmt.bindLong(14, ChannelDaoImpl.this.booleanConverter.toInt(value.getSessionControlled()));
+            stmt.bindLong(15, ChannelDaoImpl.this.booleanConverter.toInt(value.getStreamAvailable()));
             // Streams, categories and images are flattened to one text column each. The read side
             // parses them back with stringToStreams, stringToList and toImagesList, which must
             // accept whatever these produce.
@@ -137,7 +137,7 @@ public final class ChannelDaoImpl implements ChannelDao {
                stmt.bindString(22, value.getReplayCatalogId());
             }
 
-            stmt.bindLong(23, ChannelDaoImpl.this.booleanConverter.fromBoolean(value.isFast()));
+            stmt.bindLong(23, ChannelDaoImpl.this.booleanConverter.toInt(value.isFast()));
             if (value.getRegionCode() == null) {
                stmt.bindNull(24);
             } else {
@@ -150,9 +150,9 @@ public final class ChannelDaoImpl implements ChannelDao {
                stmt.bindString(25, value.getThirdPartyApplicationId());
             }
 
-            stmt.bindLong(26, ChannelDaoImpl.this.booleanConverter.fromBoolean(value.getAffNpvr()));
-            stmt.bindLong(27, ChannelDaoImpl.this.booleanConverter.fromBoolean(value.getAffTimeShift()));
-            stmt.bindLong(28, ChannelDaoImpl.this.booleanConverter.fromBoolean(value.getAffStartOver()));
+            stmt.bindLong(26, ChannelDaoImpl.this.booleanConverter.toInt(value.getAffNpvr()));
+            stmt.bindLong(27, ChannelDaoImpl.this.booleanConverter.toInt(value.getAffTimeShift()));
+            stmt.bindLong(28, ChannelDaoImpl.this.booleanConverter.toInt(value.getAffStartOver()));
          }
       };
       // Delete binds only position 1 with the entity's service_id. Rows with no match leave the
@@ -181,35 +181,35 @@ public final class ChannelDaoImpl implements ChannelDao {
             // Positions 1 to 28 mirror the insert bind exactly. Any change to one bind method must
             // be copied to the other.
             stmt.bindString(1, value.getServiceId());
-            stmt.bindString(2, value.getChannelId());
+            stmt.bindString(2, value.getId());
             stmt.bindString(3, value.getEpgId());
-            stmt.bindLong(4, ChannelDaoImpl.this.booleanConverter.fromBoolean(value.getAccess()));
-            stmt.bindLong(5, ChannelDaoImpl.this.booleanConverter.fromBoolean(value.getCanCast()));
-            stmt.bindLong(6, ChannelDaoImpl.this.booleanConverter.fromBoolean(value.getUhd()));
-            stmt.bindLong(7, ChannelDaoImpl.this.booleanConverter.fromBoolean(value.getNpvr()));
+            stmt.bindLong(4, ChannelDaoImpl.this.booleanConverter.toInt(value.getAccess()));
+            stmt.bindLong(5, ChannelDaoImpl.this.booleanConverter.toInt(value.getCanCast()));
+            stmt.bindLong(6, ChannelDaoImpl.this.booleanConverter.toInt(value.getUhd()));
+            stmt.bindLong(7, ChannelDaoImpl.this.booleanConverter.toInt(value.getNpvr()));
             if (value.getNpvrId() == null) {
                stmt.bindNull(8);
             } else {
                stmt.bindString(8, value.getNpvrId());
             }
 
-            stmt.bindLong(9, ChannelDaoImpl.this.booleanConverter.fromBoolean(value.isAdult()));
-            stmt.bindLong(10, ChannelDaoImpl.this.booleanConverter.fromBoolean(value.isStartOver()));
+            stmt.bindLong(9, ChannelDaoImpl.this.booleanConverter.toInt(value.isAdult()));
+            stmt.bindLong(10, ChannelDaoImpl.this.booleanConverter.toInt(value.isStartOver()));
             if (value.getStartOverId() == null) {
                stmt.bindNull(11);
             } else {
                stmt.bindString(11, value.getStartOverId());
             }
 
-            stmt.bindLong(12, ChannelDaoImpl.this.booleanConverter.fromBoolean(value.getTimeShift()));
+            stmt.bindLong(12, ChannelDaoImpl.this.booleanConverter.toInt(value.getTimeShift()));
             if (value.getTimeShiftId() == null) {
                stmt.bindNull(13);
             } else {
                stmt.bindString(13, value.getTimeShiftId());
             }
 
-            stmt.bindLong(14, ChannelDaoImpl.this.booleanConverter.fromBoolean(value.getSessionControlled()));
-            stmt.bindLong(15, ChannelDaoImpl.this.booleanConverter.fromBoolean(value.getStreamAvailable()));
+            stmt.bindLong(14, ChannelDaoImpl.this.booleanConverter.toInt(value.getSessionControlled()));
+            stmt.bindLong(15, ChannelDaoImpl.this.booleanConverter.toInt(value.getStreamAvailable()));
             stmt.bindString(16, ChannelDaoImpl.this.streamConverter.streamsToString(value.getStreams()));
             stmt.bindString(17, value.getTitle());
             if (value.getDescription() == null) {
@@ -227,7 +227,7 @@ public final class ChannelDaoImpl implements ChannelDao {
                stmt.bindString(22, value.getReplayCatalogId());
             }
 
-            stmt.bindLong(23, ChannelDaoImpl.this.booleanConverter.fromBoolean(value.isFast()));
+            stmt.bindLong(23, ChannelDaoImpl.this.booleanConverter.toInt(value.isFast()));
             if (value.getRegionCode() == null) {
                stmt.bindNull(24);
             } else {
@@ -240,9 +240,9 @@ public final class ChannelDaoImpl implements ChannelDao {
                stmt.bindString(25, value.getThirdPartyApplicationId());
             }
 
-            stmt.bindLong(26, ChannelDaoImpl.this.booleanConverter.fromBoolean(value.getAffNpvr()));
-            stmt.bindLong(27, ChannelDaoImpl.this.booleanConverter.fromBoolean(value.getAffTimeShift()));
-            stmt.bindLong(28, ChannelDaoImpl.this.booleanConverter.fromBoolean(value.getAffStartOver()));
+            stmt.bindLong(26, ChannelDaoImpl.this.booleanConverter.toInt(value.getAffNpvr()));
+            stmt.bindLong(27, ChannelDaoImpl.this.booleanConverter.toInt(value.getAffTimeShift()));
+            stmt.bindLong(28, ChannelDaoImpl.this.booleanConverter.toInt(value.getAffStartOver()));
             // Position 29 is the WHERE key. The old row is found by the entity's current
             // service_id, so an update cannot move a row to a new key.
             stmt.bindString(29, value.getServiceId());
@@ -414,7 +414,7 @@ public final class ChannelDaoImpl implements ChannelDao {
                   int _tmpNumber;
                   _tmpNumber = _cursor.getInt(_cursorIndexOfNumber);
                   String _tmp_10 = _cursor.getString(_cursorIndexOfCategories);
-                  List _tmpCategories = ChannelDaoImpl.this.stringListConverter.stringToList(_tmp_10);
+                  List _tmpCategories = ChannelDaoImpl.this.stringListConverter.fromString(_tmp_10);
                   String _tmp_11 = _cursor.getString(_cursorIndexOfImages);
                   List _tmpImages = ChannelDaoImpl.this.imageConverter.toImagesList(_tmp_11);
                   String _tmpReplayCatalogId;
@@ -581,7 +581,7 @@ public final class ChannelDaoImpl implements ChannelDao {
                   int _tmpNumber;
                   _tmpNumber = _cursor.getInt(_cursorIndexOfNumber);
                   String _tmp_10 = _cursor.getString(_cursorIndexOfCategories);
-                  List _tmpCategories = ChannelDaoImpl.this.stringListConverter.stringToList(_tmp_10);
+                  List _tmpCategories = ChannelDaoImpl.this.stringListConverter.fromString(_tmp_10);
                   String _tmp_11 = _cursor.getString(_cursorIndexOfImages);
                   List _tmpImages = ChannelDaoImpl.this.imageConverter.toImagesList(_tmp_11);
                   String _tmpReplayCatalogId;
@@ -731,7 +731,7 @@ public final class ChannelDaoImpl implements ChannelDao {
                   int _tmpNumber;
                   _tmpNumber = _cursor.getInt(_cursorIndexOfNumber);
                   String _tmp_10 = _cursor.getString(_cursorIndexOfCategories);
-                  List _tmpCategories = ChannelDaoImpl.this.stringListConverter.stringToList(_tmp_10);
+                  List _tmpCategories = ChannelDaoImpl.this.stringListConverter.fromString(_tmp_10);
                   String _tmp_11 = _cursor.getString(_cursorIndexOfImages);
                   List _tmpImages = ChannelDaoImpl.this.imageConverter.toImagesList(_tmp_11);
                   String _tmpReplayCatalogId;
@@ -883,7 +883,7 @@ public final class ChannelDaoImpl implements ChannelDao {
                   int _tmpNumber;
                   _tmpNumber = _cursor.getInt(_cursorIndexOfNumber);
                   String _tmp_10 = _cursor.getString(_cursorIndexOfCategories);
-                  List _tmpCategories = ChannelDaoImpl.this.stringListConverter.stringToList(_tmp_10);
+                  List _tmpCategories = ChannelDaoImpl.this.stringListConverter.fromString(_tmp_10);
                   String _tmp_11 = _cursor.getString(_cursorIndexOfImages);
                   List _tmpImages = ChannelDaoImpl.this.imageConverter.toImagesList(_tmp_11);
                   String _tmpReplayCatalogId;

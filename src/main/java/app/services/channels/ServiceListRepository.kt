@@ -1,6 +1,6 @@
 package app.services.channels
 
-import app.auth.AuthService
+import app.live.AuthService
 import app.channel.LiveError
 import app.device.EventTracker
 import app.error.ServiceCallTrace
@@ -14,6 +14,8 @@ import org.slf4j.LoggerFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
+import com.dalrera.android.tv.live.ws.channels.model.ChannelWsModel
+import com.dalrera.android.tv.live.ws.channels.model.RestartStreamsWsModel
 
 internal class ServiceListRepository(
     private val config: LiveDataServiceConfig,
@@ -29,7 +31,7 @@ internal class ServiceListRepository(
      * request.
      */
     private val httpClient: OkHttpClient by lazy {
-        callback.getHttpClient(withBasicAuth = false).newBuilder().addInterceptor(UserAgentInterceptor(config.wsUserAgent)).build()
+        callback.getOkHttpClient(withBasicAuth = false).newBuilder().addInterceptor(UserAgentInterceptor(config.wsUserAgent)).build()
     }
 
     /**
@@ -55,7 +57,7 @@ internal class ServiceListRepository(
     /**
      * Fetches the current service list (optionally by revision).
      */
-    suspend fun fetchServiceList(): DataResult<*> {
+    suspend fun fetchServiceList(): DataResult<List<ChannelWsModel>, DataError<*>> {
         // The trace name carries the service key, so each environment and platform is reported
         // under its own name.
         val traceName = "${serviceListKey}_service_list_v2"
@@ -66,9 +68,9 @@ internal class ServiceListRepository(
             // The abort is reported as an event before the failure is returned, so it shows up in
             // tracking without an HTTP call.
             EventTracker.reportEvent(
-                callback = callback.getReportCallback(),
-                eventKey = "abort_empty_token",
-                serviceName = traceName
+                callback.getWsCallTracker(),
+                key = "abort_empty_token",
+                value = traceName
             )
             return DataResult.Failure(
                 DataError.AppError(LiveError.MessageError("abort_empty_token"))
@@ -83,9 +85,9 @@ internal class ServiceListRepository(
                 wsApiCall = {
                     val params = WsRequests.buildParams(
                         config = config,
-                        authCallback = callback,
-                        isGuest = true,
-                        forceBestQuality = false
+                        authService = callback,
+                        withToken = true,
+                        withOperator = false
                     )
                     api.getServiceListByRevision(revisionId = revisionId, params = params)
                 },
@@ -100,9 +102,9 @@ internal class ServiceListRepository(
             wsApiCall = {
                 val params = WsRequests.buildParams(
                     config = config,
-                    authCallback = callback,
-                    isGuest = true,
-                    forceBestQuality = false
+                    authService = callback,
+                    withToken = true,
+                    withOperator = false
                 )
                 api.getServiceList(params = params)
             },
@@ -117,15 +119,15 @@ internal class ServiceListRepository(
         startOverId: String,
         startTimestamp: Long,
         endTimestamp: Long?
-    ): DataResult<*> {
+    ): DataResult<RestartStreamsWsModel, DataError<*>> {
         // Applies the same empty-token guard as fetchServiceList, under its own trace name.
         val traceName = "${serviceListKey}_restart_v2"
         val currentToken = callback.getToken()
         if (currentToken.isNullOrBlank() && callback.shouldAbortOnEmptyToken()) {
             EventTracker.reportEvent(
-                callback = callback.getReportCallback(),
-                eventKey = "abort_empty_token",
-                serviceName = traceName
+                callback.getWsCallTracker(),
+                key = "abort_empty_token",
+                value = traceName
             )
             return DataResult.Failure(
                 DataError.AppError(LiveError.MessageError("abort_empty_token"))
@@ -137,9 +139,9 @@ internal class ServiceListRepository(
             wsApiCall = {
                 val params = WsRequests.buildParams(
                     config = config,
-                    authCallback = callback,
-                    isGuest = true,
-                    forceBestQuality = true
+                    authService = callback,
+                    withToken = true,
+                    withOperator = true
                 )
                 api.restartStreams(
                     startOverId = startOverId,

@@ -1,0 +1,5 @@
+package app.channel.dao
+
+interface BulkDao<T> {
+    suspend fun upsert(vararg entity: T)
+}

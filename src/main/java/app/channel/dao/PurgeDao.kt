@@ -1,0 +1,5 @@
+package app.channel.dao
+
+interface PurgeDao : BulkDao<Any> {
+    suspend fun purge()
+}
