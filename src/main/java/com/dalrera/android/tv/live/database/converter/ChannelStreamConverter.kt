@@ -4,7 +4,7 @@ import androidx.room.TypeConverter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import entity.ChannelStreamEntity
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 
 /**
  * Live database converter for [ChannelStreamEntity] list
