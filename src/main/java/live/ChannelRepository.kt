@@ -23,7 +23,7 @@ interface ChannelRepository {
 
     suspend fun loadChannelsByThematic(thematic: String): List<Channel>
 
-    suspend fun restartStreams(serviceId: String, startTs: Long, endTs: Long?): DataResult<RestartStreams, DataError<*>>
+    suspend fun restartStreams(serviceId: String, startTs: Long, endTs: Long?): DataResult<RestartStreams>
 
-    suspend fun syncChannels(force: Boolean = false): DataResult<Unit, DataError<*>>
+    suspend fun syncChannels(force: Boolean = false): DataResult<Unit>
 }

@@ -49,7 +49,7 @@ class NextTvAccountRepositoryTest {
     private fun token(login: String, password: String): String =
         (signIn(login, password).body() as com.dalrera.android.services.authent.ws.cas.CreateTokenResponse).createToken!!.token!!
 
-    private fun wsError(result: DataResult<*, *>): Any? = ((result as DataResult.Failure<*>).error as DataError.WsError<*>).wsError
+    private fun wsError(result: DataResult<*>): Any? = ((result as DataResult.Failure).error as DataError.WsError<*>).wsError
 
     @Test
     fun createAccountThenSignInAndReadIt() = runBlocking {

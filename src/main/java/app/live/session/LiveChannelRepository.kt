@@ -152,7 +152,7 @@ internal class LiveChannelRepository(
         return database.channelDao.findById(thematic).map { it.toChannelInfo() }
     }
 
-    override suspend fun restartStreams(serviceId: String, startTs: Long, endTs: Long?): DataResult<RestartStreams, DataError<*>> {
+    override suspend fun restartStreams(serviceId: String, startTs: Long, endTs: Long?): DataResult<RestartStreams> {
         // A start at zero or below, or in the future, is rejected before any network call.
         return if (startTs <= 0 || startTs > System.currentTimeMillis()) {
             DataResult.Failure(DataError.AppError(LiveError.MessageError("Wrong program start date")))
@@ -174,7 +174,7 @@ internal class LiveChannelRepository(
         }
     }
 
-    override suspend fun syncChannels(force: Boolean): DataResult<Unit, DataError<*>> {
+    override suspend fun syncChannels(force: Boolean): DataResult<Unit> {
         mutex.withLock {
             // The mutex serializes syncs, so concurrent callers wait here and then see the
             // refreshed state instead of fetching again.

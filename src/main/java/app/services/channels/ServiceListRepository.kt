@@ -57,7 +57,7 @@ internal class ServiceListRepository(
     /**
      * Fetches the current service list (optionally by revision).
      */
-    suspend fun fetchServiceList(): DataResult<List<ChannelWsModel>, DataError<*>> {
+    suspend fun fetchServiceList(): DataResult<List<ChannelWsModel>> {
         // The trace name carries the service key, so each environment and platform is reported
         // under its own name.
         val traceName = "${serviceListKey}_service_list_v2"
@@ -119,7 +119,7 @@ internal class ServiceListRepository(
         startOverId: String,
         startTimestamp: Long,
         endTimestamp: Long?
-    ): DataResult<RestartStreamsWsModel, DataError<*>> {
+    ): DataResult<RestartStreamsWsModel> {
         // Applies the same empty-token guard as fetchServiceList, under its own trace name.
         val traceName = "${serviceListKey}_restart_v2"
         val currentToken = callback.getToken()

@@ -40,6 +40,8 @@ class LiveSessionManagerTest {
         override fun getOkHttpClient(withBasicAuth: Boolean) = OkHttpClient()
         override fun getWsCallTracker() = object : ReportCallback {}
         override fun isAuthenticated() = true
+        override fun shouldAbortOnEmptyToken() = false
+        override fun getThematicSortKey(thematic: String, allTitle: String, optionalTitle: String) = thematic
         override suspend fun refreshToken() { refreshed++ }
         override suspend fun onTokenExpired() {}
     }
