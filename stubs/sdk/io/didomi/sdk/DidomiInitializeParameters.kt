@@ -1,0 +1,14 @@
+/* Stand-in for the Didomi consent SDK's start parameters (see io.didomi.sdk.Didomi). */
+package io.didomi.sdk
+
+class DidomiInitializeParameters(
+    val apiKey: String,
+    val localConfigurationPath: String? = null,
+    val remoteConfigurationUrl: String? = null,
+    val providerId: String? = null,
+    val disableDidomiRemoteConfig: Boolean = false,
+    val languageCode: String? = null,
+    val noticeId: String? = null,
+    val tvNoticeId: String? = null,
+    val androidTvEnabled: Boolean = false
+)

@@ -1,0 +1,31 @@
+/*
+ * Stand-in for the Didomi consent SDK's events (see io.didomi.sdk.Didomi), which no registry here
+ * serves: one class per event the app listens to.
+ */
+package io.didomi.sdk.events
+
+class ConsentChangedEvent
+class HideNoticeEvent
+class NoticeClickAgreeEvent
+class NoticeClickDisagreeEvent
+class NoticeClickMoreInfoEvent
+class NoticeClickPrivacyPolicyEvent
+class NoticeClickViewVendorsEvent
+class PreferencesClickAgreeToAllEvent
+class PreferencesClickAgreeToAllPurposesEvent
+class PreferencesClickAgreeToAllVendorsEvent
+class PreferencesClickCategoryAgreeEvent
+class PreferencesClickCategoryDisagreeEvent
+class PreferencesClickDisagreeToAllEvent
+class PreferencesClickDisagreeToAllPurposesEvent
+class PreferencesClickDisagreeToAllVendorsEvent
+class PreferencesClickPurposeAgreeEvent(val purposeId: String)
+class PreferencesClickPurposeDisagreeEvent(val purposeId: String)
+class PreferencesClickResetAllPurposesEvent
+class PreferencesClickSaveChoicesEvent
+class PreferencesClickVendorAgreeEvent(val vendorId: String)
+class PreferencesClickVendorDisagreeEvent(val vendorId: String)
+class PreferencesClickVendorSaveChoicesEvent
+class PreferencesClickViewPurposesEvent
+class PreferencesClickViewVendorsEvent
+class ShowNoticeEvent
