@@ -1,0 +1,55 @@
+package app
+
+import androidx.lifecycle.ProcessLifecycleOwner
+import app.core.AppContainer
+import executors.DefaultAppExecutors
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.awaitCancellation
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+/** The container refreshes when the app comes to the foreground and stops when it leaves it. */
+@RunWith(RobolectricTestRunner::class)
+class BaseApplicationTest {
+
+    private val started = CountDownLatch(1)
+    private val cancelled = CountDownLatch(1)
+
+    private val container = object : AppContainer(RuntimeEnvironment.getApplication(), DefaultAppExecutors()) {
+        override suspend fun refresh() {
+            started.countDown()
+            try {
+                awaitCancellation()
+            } catch (e: CancellationException) {
+                cancelled.countDown()
+                throw e
+            }
+        }
+    }
+
+    private val application = object : BaseApplication() {
+        override fun getAppComponent() = container
+    }
+
+    @Test
+    fun goingToTheBackgroundCancelsTheForegroundRefresh() {
+        val owner = ProcessLifecycleOwner.get()
+        application.onStart(owner)
+        assertTrue(started.await(5, TimeUnit.SECONDS))
+        application.onStop(owner)
+        assertTrue(cancelled.await(5, TimeUnit.SECONDS))
+    }
+
+    @Test
+    fun noRefreshOnceSwitchedOff() {
+        kotlinx.coroutines.runBlocking { application.applyFlag(false) }
+        application.onStart(ProcessLifecycleOwner.get())
+        assertFalse(started.await(1, TimeUnit.SECONDS))
+    }
+}
