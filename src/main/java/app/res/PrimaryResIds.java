@@ -106,4 +106,8 @@ public abstract class PrimaryResIds {
     public static int primaryResLoZ0 = 2131558807;
     public static int header = R.layout.header;
     public static int progressRow = R.layout.progress_row;
+    public static int label = R.layout.label;
+    public static int doubleText = R.layout.double_text;
+    public static int button = R.layout.button;
+    public static int text = R.layout.text;
 }

@@ -87,7 +87,7 @@ fun TextView.hideIfEmpty() {
 fun TextView.tintEndDrawable(@ColorInt color: Int) {
     // Index 2 is the end drawable; if none is set the tint call receives null.
     val end = compoundDrawables[2]
-    DrawableCompat.n(DrawableCompat.r(end).mutate(), color)
+    DrawableCompat.setTint(DrawableCompat.wrap(end).mutate(), color)
 }
 
 /**
@@ -97,5 +97,5 @@ fun TextView.tintStartDrawable(@ColorInt color: Int) {
     // Index 0 is the start drawable; mutate keeps the tint from spreading to other users of the
     // same drawable.
     val start = compoundDrawables[0]
-    DrawableCompat.n(DrawableCompat.r(start).mutate(), color)
+    DrawableCompat.setTint(DrawableCompat.wrap(start).mutate(), color)
 }

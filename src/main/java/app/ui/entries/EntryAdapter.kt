@@ -8,7 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.faq2.FaqEntry
 import app.ui.binding.DoubleTextBinding
 import app.ui.binding.LabelBinding
-import logging.Logger2
+import entries.EntryListener
+import org.slf4j.LoggerFactory
 
 /**
  * Shows FaqEntry rows in two kinds: HeaderEntry as a plain label, every other entry as a clickable
@@ -17,10 +18,10 @@ import logging.Logger2
 class EntryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     companion object {
-        private val LOG = Logger2.getLogger(EntryAdapter::class.java)
+        private val LOG = LoggerFactory.getLogger(EntryAdapter::class.java)
     }
 
-    private var listener: DetailsListener? = null
+    private var listener: EntryListener? = null
 
     private var entries: List<FaqEntry> = emptyList()
 
@@ -31,7 +32,7 @@ class EntryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         notifyDataSetChanged()
     }
 
-    fun setListener(listener: DetailsListener?) {
+    fun setListener(listener: EntryListener?) {
         this.listener = listener
     }
 
@@ -101,7 +102,7 @@ class EntryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         private fun onItemClick(view: View) {
             // Nothing happens if no DetailsListener is set.
-            entry?.let { listener?.onEntryClick(it) }
+            entry?.let { listener?.onHelpEntryClicked(it) }
         }
 
         fun unbind() {

@@ -8,8 +8,8 @@ import app.faq2.FaqDetail
 import app.ui.binding.ButtonBinding
 import app.ui.binding.LabelBinding
 import app.ui.binding.TextBinding
-import details.DetailsListener
-import logging.LoggerFactory
+import app.ui.entries.DetailsListener
+import org.slf4j.LoggerFactory
 
 internal class DetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
 {
@@ -110,7 +110,7 @@ internal class DetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
             binding.root.setOnClickListener {
                 // Reads the action and listener at click time, so a listener set after binding
                 // still receives clicks and a null listener ignores them.
-                selectedAction?.let { listener?.onActionClick(it.url) }
+                selectedAction?.let { listener?.openUrl(it.url) }
             }
         }
 
