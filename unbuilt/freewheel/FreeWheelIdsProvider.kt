@@ -7,7 +7,7 @@ import com.beltenia.rmcbfmplay.core.dataservice.freewheel.ws.model.FreeWheelIdsR
 import freewheel2.FreeWheelIdsRepository
 import freewheelapi.IdsCallback
 import freewheelapi.IdsProvider
-import freewheelmodel.FreeWheelIds
+import freewheel3.FreeWheelIds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -1,7 +1,7 @@
 package freewheel
 
 import com.beltenia.rmcbfmplay.core.dataservice.freewheel.ws.model.FreeWheelIdsResponseWsModel
-import freewheelmodel.FreeWheelIds
+import freewheel3.FreeWheelIds
 
 internal object FreeWheelIdsMapper {
 

@@ -1,6 +1,6 @@
 package app.media3
 
-import app.logging.Loggers
+import org.slf4j.LoggerFactory
 import okhttp3.Cookie
 import okhttp3.CookieJar
 import okhttp3.HttpUrl
@@ -9,7 +9,7 @@ class MemoryCookieJar : CookieJar {
 
     companion object {
 
-        private val LOG = Loggers.forClass(MemoryCookieJar::class.java)
+        private val LOG = LoggerFactory.getLogger(MemoryCookieJar::class.java)
     }
 
     private val cookies : HashMap<String, List<Cookie>> = HashMap()

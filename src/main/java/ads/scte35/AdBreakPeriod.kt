@@ -1,6 +1,6 @@
 package ads.scte35
 
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 
 class AdBreakPeriod(
     val periodUid: Any,
