@@ -329,6 +329,28 @@ sealed class Destination : Parcelable {
         }
     }
 
+    object DisplayFavorites : Destination() {
+        override fun describeContents(): Int {
+            return 0
+        }
+
+        override fun writeToParcel(dest: Parcel, flags: Int) {
+            dest.writeInt(1)
+        }
+
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<DisplayFavorites> {
+            override fun createFromParcel(parcel: Parcel): DisplayFavorites {
+                parcel.readInt()
+                return DisplayFavorites
+            }
+
+            override fun newArray(size: Int): Array<DisplayFavorites?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+
     object DisplayDefault : Destination() {
         override fun describeContents(): Int {
             return 0

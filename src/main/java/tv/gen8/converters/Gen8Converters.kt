@@ -53,12 +53,12 @@ private val logger = LoggerFactory.getLogger("Gen8Converters")
 
 internal fun ContinueWatchingEntity.toFeedItem(): ContinueWatching {
     return ContinueWatching(
-        contentId,
-        entitlementId,
+        productId,
+        plurimediaId,
         duration,
         watchingOffset,
-        audioLanguage,
-        subtitleLanguage,
+        language,
+        subtitlesLanguage,
         seriesId,
         seasonId
     )
@@ -69,7 +69,7 @@ internal fun ContinueWatchingEntity.toFeedItem(): ContinueWatching {
  * become an empty list.
  */
 internal fun SeasonWsModel.toSeason(): Season? {
-    return if (isValid) {
+    return if (isValid()) {
         Season(
             id!!,
             title!!,
@@ -86,7 +86,7 @@ internal fun SeasonWsModel.toSeason(): Season? {
  * name.
  */
 internal fun CastingWsModel.toCasting(): CastMember? {
-    return if (isValid) {
+    return if (isValid()) {
         CastMember(
             id!!,
             fullName!!,
@@ -107,7 +107,7 @@ internal fun MenuWsModel.toMenu(): Menu2 {
  * resolve to AGGREGATE, since parseUniverse falls back to it.
  */
 internal fun SpotWsModel.toSpot(): Spot? {
-    return if (isValid) {
+    return if (isValid()) {
         return Spot(
             id!!,
             title,
@@ -127,7 +127,7 @@ internal fun SpotWsModel.toSpot(): Spot? {
  * the payload.
  */
 internal fun StructureWsModel.toStructure(expirationDate: Long?): Structure? {
-    return if (isValid) {
+    return if (isValid()) {
         return Structure(
             id!!,
             title!!,
@@ -155,14 +155,14 @@ internal fun StoreWsModel.toStoreSummary(type: String, isAdult: Boolean): StoreE
         id,
         name,
         type,
-        images?.mapNotNull { it.toImageSource() } ?: emptyList(),
+        images?.mapNotNull { it.toImageSource() } ?: emptyList<ImageEntity>(),
         theme?.toStoreTheme(),
         isAdult
     )
 }
 
 internal fun StoreEntity.toStoreDetail(): Store {
-    return Store(id, name, type, images.map { it.toImageEntity() }, theme?.toColorTheme(), isAdult )
+    return Store(id, name, type, images.filterIsInstance<ImageEntity>().map { it.toImageEntity() }, theme?.toColorTheme(), isAdult )
 }
 
 internal fun StoreThemeWsModel.toStoreTheme(): StoreThemeEntity {
@@ -178,7 +178,7 @@ internal fun SvodSubscriptionWsModel.toSvodSubscription(): SvodSubscription {
  * passed through as they are.
  */
 internal fun ContentOptionPromotionWsModel.toPromotion(): ContentOptionVodPromotion? {
-    return if (isValid) {
+    return if (isValid()) {
         ContentOptionVodPromotion(
             id = id!!,
             title = title,
@@ -213,8 +213,8 @@ internal fun GaiaImageWsModel.toImage(): Image? {
 internal fun GaiaContentWsModel.toContent(): Content? {
     return if (isValid) {
         Content(
-            contentId = action?.actionIds?.contentId ?: id!!,
-            label = title ?: "",
+            id = action?.actionIds?.contentId ?: id!!,
+            title = title ?: "",
             universe = universe?.parseUniverse(),
             context = context?.parseContext(),
             type = type,
@@ -225,28 +225,28 @@ internal fun GaiaContentWsModel.toContent(): Content? {
             channelId = channelId ?: action?.actionIds?.channelId,
             beginDate = beginDate,
             watchingOffset = watchingOffset,
-            audioLanguages = language,
+            language = language,
             duration = duration,
             shortDescription = shortDescription,
-            synopsis = longDescription,
+            longDescription = longDescription,
             diffusionDate = diffusionDate,
             genres = genres ?: emptyList(),
             seriesId = seriesId,
             seasonId = seasonId,
-            seriesLabel = seriesTitle,
-            seasonLabel = seasonTitle,
+            seriesTitle = seriesTitle,
+            seasonTitle = seasonTitle,
             episodeNumber = episodeNumber,
             seasonNumber = seasonNumber,
-            productNatures = productNatures ?: emptyList(),
+            natures = productNatures ?: emptyList(),
             trailers = trailers?.mapNotNull { it.toStream() } ?: emptyList(),
-            catchLine = accroche,
-            endDate = endDate,
-            streams = streams?.mapNotNull { it.toStream() } ?: emptyList(),
+            accroche = accroche,
+            availabilityEndDate = endDate,
+            bonusStreams = streams?.mapNotNull { it.toStream() } ?: emptyList(),
             collectionType = collectionType,
             groupId = groupId,
             seasonCollectionType = seasonCollectionType,
             parentalRating = parentalRating,
-            isAdult = isPromotion ?: false
+            isPromotion = isPromotion ?: false
         )
     } else null
 }
@@ -316,17 +316,17 @@ internal fun ContentDetailWsModel.toContentDetail(): ContentDetails? {
  * The role is lowercased first, so "Actor" and "ACTOR" both match. Several source names share one
  * role, and anything unlisted becomes OTHER.
  */
-internal fun String.parseCastingRole(): CastMember.Role {
+internal fun String.parseCastingRole(): CastMember.CastingRole {
     return when (this.lowercase()) {
-        "actor" -> CastMember.Role.ACTOR
-        "scriptmaker" -> CastMember.Role.DIRECTOR
-        "director" -> CastMember.Role.DIRECTOR
-        "musique" -> CastMember.Role.SOUNDTRACK
-        "soundtrack" -> CastMember.Role.SOUNDTRACK
-        "presenter"-> CastMember.Role.PRESENTER
-        "creator"-> CastMember.Role.CREATOR
-        "writer" -> CastMember.Role.WRITER
-        else -> CastMember.Role.OTHER
+        "actor" -> CastMember.CastingRole.ACTOR
+        "scriptmaker" -> CastMember.CastingRole.DIRECTOR
+        "director" -> CastMember.CastingRole.DIRECTOR
+        "musique" -> CastMember.CastingRole.SOUNDTRACK
+        "soundtrack" -> CastMember.CastingRole.SOUNDTRACK
+        "presenter"-> CastMember.CastingRole.PRESENTER
+        "creator"-> CastMember.CastingRole.CREATOR
+        "writer" -> CastMember.CastingRole.WRITER
+        else -> CastMember.CastingRole.OTHER
     }
 }
 
@@ -403,26 +403,26 @@ internal fun toAction(action: GaiaActionWsModel?, universe: String?): Destinatio
         return null
     } else {
         return when (action.actionType) {
-            "displayStore" -> action.actionIds.toStoreAction()
-            "displayStructure" -> action.actionIds.toStructureAction()
-            "displaySpot" -> action.actionIds.toSpotAction()
+            "displayStore" -> action.actionIds!!.toStoreAction()
+            "displayStructure" -> action.actionIds!!.toStructureAction()
+            "displaySpot" -> action.actionIds!!.toSpotAction()
             // Content and content list actions open the referenced spot
-            "displayContentList" -> action.actionIds.toSpotAction()
-            "displayContent" -> action.actionIds.toSpotAction()
-            "displayPlayer" -> action.actionIds.toPlayerAction(universe)
-            "displayFip" -> action.actionIds.toFipAction(universe)
+            "displayContentList" -> action.actionIds!!.toSpotAction()
+            "displayContent" -> action.actionIds!!.toSpotAction()
+            "displayPlayer" -> action.actionIds!!.toPlayerAction(universe)
+            "displayFip" -> action.actionIds!!.toFipAction(universe)
             "displayDownloads" -> Destination.DisplayHome
             "displayRecords" -> Destination.DisplayProfile
             "displayRentings" -> Destination.DisplaySearch
             "displayPurchases" -> Destination.DisplayNotifications
             "displayFavorites" -> Destination.DisplayFavorites
-            "displayCategory" -> action.actionIds.toCategoryAction()
-            "displayRecord" -> action.actionIds.toRecordAction()
-            "displayBRContent" -> action.actionIds.toBrContentAction()
-            "goToTvi" -> action.actionIds.toTviAction()
-            "displayLive" -> action.actionIds.toLiveAction()
-            "deepLink" -> action.actionIds.toDeepLinkAction()
-            "redirectApp" -> action.actionIds.toRedirectAction()
+            "displayCategory" -> action.actionIds!!.toCategoryAction()
+            "displayRecord" -> action.actionIds!!.toRecordAction()
+            "displayBRContent" -> action.actionIds!!.toBrContentAction()
+            "goToTvi" -> action.actionIds!!.toTviAction()
+            "displayLive" -> action.actionIds!!.toLiveAction()
+            "deepLink" -> action.actionIds!!.toDeepLinkAction()
+            "redirectApp" -> action.actionIds!!.toRedirectAction()
             else -> null
         }
     }
@@ -442,7 +442,7 @@ internal fun GaiaImageWsModel.toImageSource(): ImageEntity? {
  * Provider.lookup.
  */
 internal fun GaiaNotationWsModel.toNotation(): ProviderRating? {
-    return source?.let { ProviderRating(Provider.lookup(it), pressRating, spectatorRating, description) }
+    return source?.let { ProviderRating(Provider.fromLabel(it), pressRating, spectatorRating, description) }
 }
 
 /**
@@ -462,7 +462,7 @@ internal fun GaiaStreamWsModel.toStream(): Gen8Stream? {
  * When the action gives no preferred image ratio, the tile format falls back to "16/9".
  */
 internal fun GaiaActionIdsWsModel.toBrContentAction(): Destination.DisplayTile? {
-    return tileId?.let { Destination.DisplayTile(tileId = it, format = preferredImageRatio ?: "16/9") }
+    return tileId?.let { Destination.DisplayTile(tileId = it, tileContentPreferredImageRatio = preferredImageRatio ?: "16/9") }
 }
 
 /**
@@ -491,7 +491,7 @@ internal fun GaiaActionIdsWsModel.toDeepLinkAction(): Destination.DeepLink? {
  */
 internal fun GaiaActionIdsWsModel.toFipAction(universe: String?): Destination.DisplayFip? {
     return if (contentId != null && universe != null) {
-        Destination.DisplayFip(contentId, universe.parseUniverse())
+        Destination.DisplayFip(contentId!!, universe.parseUniverse())
     } else null
 }
 
@@ -505,7 +505,7 @@ internal fun GaiaActionIdsWsModel.toLiveAction(): Destination.DisplayLive? {
  */
 internal fun GaiaActionIdsWsModel.toPlayerAction(universe: String?): Destination.DisplayPlayer? {
     return if (contentId != null && universe != null) {
-        Destination.DisplayPlayer(contentId, universe.parseUniverse())
+        Destination.DisplayPlayer(contentId!!, universe.parseUniverse())
     } else null
 }
 
@@ -515,11 +515,11 @@ internal fun GaiaActionIdsWsModel.toRecordAction(): Destination.DisplayRecord? {
 
 internal fun GaiaActionIdsWsModel.toRedirectAction(): Destination.RedirectApp? {
     // The url is required, while the app id may be null and is passed through unchanged.
-    return url?.let { Destination.RedirectApp(packageName = appId, url = it) }
+    return url?.let { Destination.RedirectApp(appId = appId, url = it) }
 }
 
 internal fun GaiaActionIdsWsModel.toSpotAction(): Destination.DisplaySpot? {
-    return spotId?.let { Destination.DisplaySpot(spotId = it) }
+    return spotId?.let { Destination.DisplaySpot(id = it) }
 }
 
 internal fun GaiaActionIdsWsModel.toStoreAction(): Destination.DisplayStore? {
