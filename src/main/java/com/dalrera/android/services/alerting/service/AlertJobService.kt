@@ -31,7 +31,7 @@ abstract class AlertJobService : JobIntentService() {
                 }
                 "com.dalrera.services.alerting.ALERT_CALLBACK" -> {
                     AlertIntents.fromIntent(intent)?.let {
-                        Alerting.requireInstance().repository.notifyCallback(
+                        Alerting.requireInstance().repository.handleClick(
                             intent.getStringExtra("com.dalrera.services.alerting.ALERT_CALLBACK.source"),
                             intent.getStringExtra("com.dalrera.services.alerting.ALERT_CALLBACK.action"),
                             it

@@ -43,7 +43,7 @@ class ResultActivity : Activity() {
                 AlertIntents.fromIntent(intent)?.let {
                     try {
                         CoroutineScope(Dispatchers.Main).launch {
-                            Alerting.requireInstance().repository.notifyCallback(
+                            Alerting.requireInstance().repository.handleClick(
                                 intent.getStringExtra("com.dalrera.services.alerting.ALERT_CALLBACK.source"),
                                 intent.getStringExtra("com.dalrera.services.alerting.ALERT_CALLBACK.action"),
                                 it
