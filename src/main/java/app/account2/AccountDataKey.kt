@@ -1,0 +1,37 @@
+package app.account2
+
+/** Keys of the values stored for an account; [value] is the key's stored form. */
+enum class AccountDataKey(val value: String) {
+    AscId("ascId"),
+    Civility("civility"),
+    FirstName("firstName"),
+    LastName("lastName"),
+    Geolocation("geolocation"),
+    Logins("logins"),
+    SuggestedLogins("suggestedLogins"),
+    Status("status"),
+    SiebelId("siebelId"),
+    OriginalSiebelId("originalSiebelId"),
+    ProcableId("procableId"),
+    RightsStatus("rightsStatus"),
+    NextTvId("nextTvId"),
+    NextTvOperator("nextTvOperator"),
+    NextTvServices("nextTvServices"),
+    NextTvStatus("nextTvStatus"),
+    OttId("ottId"),
+    OttOperator("ottOperator"),
+    OttStatus("ottStatus"),
+    OmtId("omtId"),
+    OmtOperator("omtOperator"),
+    OmtServices("omtServices"),
+    OmtStatus("omtStatus"),
+    WhiteLabelContractId("whiteLabelContractId"),
+    WhiteLabelExternalId("whiteLabelExternalId"),
+    WhiteLabelOperator("whiteLabelOperator"),
+    WhiteLabelStatus("whiteLabelStatus"),
+    Npvr("npvr"),
+    StartOver("startOver"),
+    RmcSportOffer("rmcSportOffer"),
+    RmcSportStatus("rmcSportStatus"),
+    RmcSportUrl("rmcSportUrl")
+}
