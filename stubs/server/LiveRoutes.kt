@@ -1,6 +1,7 @@
 /*
- * Stand-in for the live backends (asgard session server, sekai service plan, EPG CDN): the live
- * session rules (streams and devices per account, from data/live/accounts.json).
+ * Stand-in for the live backends (asgard session server, sekai service plan, EPG CDN): the service
+ * plan of data/live/channels.json with access by the account's offers, restart streams, and the
+ * live session rules (streams and devices per account, from data/live/accounts.json).
  */
 package stubs.server
 
@@ -8,7 +9,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 
-private class LiveAccount(val token: String, val ascId: String, val maxStreams: Int, val maxDevices: Int)
+private class LiveAccount(val token: String, val ascId: String, val maxStreams: Int, val maxDevices: Int, val offers: List<String>)
 
 private class Watching(val deviceId: String, val name: String, val app: String, val device: String, var channel: String, var seen: Long)
 
@@ -62,6 +63,43 @@ fun liveRoutes(b: LocalBackend) {
             mine.seen = now
         }
         LocalBackend.Response(200, """{"returnCode":"success","ttlChannel":$TTL_CHANNEL}""")
+    }
+
+    fun channels(): List<JsonObject> =
+        JsonParser.parseString(LocalBackend.data("live/channels.json").readText()).asJsonArray.map { it.asJsonObject }
+
+    fun streams(path: String) = gson.toJsonTree(listOf(mapOf("drm" to "widevine", "format" to "dash", "url" to "${b.baseUrl}$path")))
+
+    // The plan lists every channel; access follows the offers of the account the token names
+    // ("free" channels are open to all).
+    b.route("GET", "/sekai-service-plan/public/v2/service-list") { req, _ ->
+        val offers = accounts.firstOrNull { it.token == req.query["token"] }?.offers.orEmpty()
+        val list = channels().map { c ->
+            c.deepCopy().apply {
+                val pack = remove("pack").asString
+                addProperty("access", pack == "free" || pack in offers)
+                add("streams", streams("live/${c["serviceId"].asString}/manifest.mpd"))
+            }
+        }
+        LocalBackend.Response(200, gson.toJson(list))
+    }
+
+    // Start-over of a programme already begun, for a channel the account may watch.
+    b.route("GET", "/sekai-service-plan/public/api/streams/v2/restart") { req, _ ->
+        val offers = accounts.firstOrNull { it.token == req.query["token"] }?.offers
+            ?: return@route LocalBackend.Response(401, """{"internalCode":"TOKEN_EXPIRED","userMessage":"Session expirée"}""")
+        val start = req.query["startTimestamp"]?.toLongOrNull() ?: 0L
+        val channel = channels().firstOrNull { it["startOverId"]?.asString == req.query["startOverId"] }
+        when {
+            channel == null || start > System.currentTimeMillis() -> LocalBackend.Response(404, """{"internalCode":"NOT_FOUND"}""")
+            channel["pack"].asString != "free" && channel["pack"].asString !in offers ->
+                LocalBackend.Response(403, """{"internalCode":"NO_RIGHTS","userMessage":"Chaîne non incluse dans votre offre"}""")
+            else -> LocalBackend.Response(200, JsonObject().apply {
+                add("streams", streams("restart/${channel["serviceId"].asString}/$start.mpd"))
+                addProperty("startTimestamp", start)
+                addProperty("endTimestamp", req.query["endTimestamp"]?.toLongOrNull() ?: -1L)
+            }.toString())
+        }
     }
 
     b.route("POST", "/asgard-session/public/v2/connect") { req, _ -> session(req, true) }

@@ -6,8 +6,7 @@ import app.channel.ConnectionState
 import app.channel.LiveSession
 import app.channel.LiveSessionState
 import app.live.AuthService
-import app.report.callback.ReportCallback
-import okhttp3.OkHttpClient
+import app.live.TestAccount
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,26 +31,14 @@ class LiveSessionManagerTest {
     @After
     fun stop() = backend.close()
 
-    private class Account(private val token: String?, private val ascId: String?) : AuthService {
-        var refreshed = 0
-        override suspend fun getToken() = token
-        override suspend fun getAscId() = ascId
-        override suspend fun getOperator(): String? = null
-        override fun getOkHttpClient(withBasicAuth: Boolean) = OkHttpClient()
-        override fun getWsCallTracker() = object : ReportCallback {}
-        override fun isAuthenticated() = true
-        override suspend fun refreshToken() { refreshed++ }
-        override suspend fun onTokenExpired() {}
-    }
-
     private fun config(deviceId: String, name: String) = LiveDataServiceConfig(
         "demoplay", "android", backend.baseUrl, backend.baseUrl, backend.baseUrl, "test-agent",
         deviceId = deviceId, deviceName = name
     )
 
     private fun channel() = Channel(
-        "bfmtv", "epg-bfmtv", "svc-bfmtv", true, true, false, false, null, false, false, null, false, null,
-        true, true, "BFM TV", null, 1, mutableListOf("Info"), mutableListOf(), null, arrayListOf(), false, null, null,
+        "svc-info", "epg-info", "tv-info", true, true, false, false, null, false, false, null, false, null,
+        true, true, "Canal Info", null, 1, mutableListOf("Info"), mutableListOf(), null, arrayListOf(), false, null, null,
         false, false, false
     )
 
@@ -72,15 +59,15 @@ class LiveSessionManagerTest {
 
     @Test
     fun watchingAChannelConnectsItsSession() {
-        val session = watch(Account("token-solo", "asc-solo"), "phone")
+        val session = watch(TestAccount("token-solo", "asc-solo"), "phone")
         assertEquals(LiveSessionState.CONNECTED, session.liveSessionState)
-        assertEquals("svc-bfmtv", session.channelId)
+        assertEquals("tv-info", session.channelId)
         assertTrue(backend.received.contains("POST /asgard-session/public/v2/connect"))
     }
 
     @Test
     fun aSecondDeviceOverTheStreamLimitIsToldWhoIsWatching() {
-        val account = Account("token-solo", "asc-solo")
+        val account = TestAccount("token-solo", "asc-solo")
         watch(account, "phone", "Salon TV é")
         val refused = watch(account, "tablet")
         assertEquals(LiveSessionState.ABORTED, refused.liveSessionState)
@@ -91,7 +78,7 @@ class LiveSessionManagerTest {
 
     @Test
     fun aDeviceOverTheDeviceLimitIsRefused() {
-        val account = Account("token-one-device", "asc-one-device")
+        val account = TestAccount("token-one-device", "asc-one-device")
         watch(account, "phone")
         val refused = watch(account, "tablet")
         assertEquals(LiveSessionState.ABORTED, refused.liveSessionState)
@@ -100,7 +87,7 @@ class LiveSessionManagerTest {
 
     @Test
     fun aRejectedTokenAbortsAndAsksForANewToken() {
-        val account = Account("expired", "asc-solo")
+        val account = TestAccount("expired", "asc-solo")
         val session = watch(account, "phone")
         assertEquals(LiveSessionState.ABORTED, session.liveSessionState)
         assertEquals(ConnectionState.Connecting, session.abortReason)
@@ -109,7 +96,7 @@ class LiveSessionManagerTest {
 
     @Test
     fun withoutATokenNoCallIsMade() {
-        val session = watch(Account(null, "asc-solo"), "phone")
+        val session = watch(TestAccount(null, "asc-solo"), "phone")
         assertEquals(LiveSessionState.ABORTED, session.liveSessionState)
         assertEquals(ConnectionState.Idle, session.abortReason)
         assertTrue(backend.received.isEmpty())
