@@ -1,13 +1,26 @@
 /*
  * Stand-in for the live backends (asgard session server, sekai service plan, EPG CDN): the service
- * plan of data/live/channels.json with access by the account's offers, restart streams, and the
- * live session rules (streams and devices per account, from data/live/accounts.json).
+ * plan of data/live/channels.json with access by the account's offers, restart streams, the EPG
+ * version and EPG zip (an SQLite file of broadcasts built from the daily schedule of
+ * data/live/epg.json, for yesterday to tomorrow), and the live session rules (streams and devices
+ * per account, from data/live/accounts.json). The EPG file is written with android.database, which
+ * the launcher and the tests (Robolectric) provide.
  */
 package stubs.server
 
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import android.content.ContentValues
+import android.database.sqlite.SQLiteDatabase
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.security.MessageDigest
+import java.time.LocalDate
+import java.time.LocalTime
+import java.time.ZoneId
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 
 private class LiveAccount(val token: String, val ascId: String, val maxStreams: Int, val maxDevices: Int, val offers: List<String>)
 
@@ -100,6 +113,71 @@ fun liveRoutes(b: LocalBackend) {
                 addProperty("endTimestamp", req.query["endTimestamp"]?.toLongOrNull() ?: -1L)
             }.toString())
         }
+    }
+
+    // The version changes with the schedule file and with the day the broadcasts are built for.
+    fun epgVersion(): String = MessageDigest.getInstance("SHA-1")
+        .digest((LocalDate.now().toString() + LocalBackend.data("live/epg.json").readText()).toByteArray())
+        .joinToString("") { "%02x".format(it) }.take(12)
+
+    b.route("GET", "/mobile/v1/epg/version") { _, _ ->
+        val version = epgVersion()
+        LocalBackend.Response(200, JsonObject().apply {
+            addProperty("dbVersion", version)
+            addProperty("url", "${b.baseUrl}epg/$version.zip")
+            addProperty("urlImage", "${b.baseUrl}images/")
+        }.toString())
+    }
+
+    b.route("GET", "/epg/(\\w+)\\.zip") { _, m ->
+        val version = m.groupValues[1]
+        if (version != epgVersion()) return@route LocalBackend.Response(404, """{"error":"unknown version"}""")
+        val file = File.createTempFile("epg", ".sqlite")
+        file.delete()
+        val db = SQLiteDatabase.openOrCreateDatabase(file, null)
+        db.execSQL("CREATE TABLE broadcasts (BroadcastId TEXT, PlurimediaId TEXT, ChannelId TEXT, StartDate INTEGER, EndDate INTEGER, " +
+            "Title TEXT, Category TEXT, Picture TEXT, PictureWithTitle TEXT, IsPrimeTime1 INTEGER, IsLive INTEGER, NextBroadcastId TEXT, " +
+            "IsRestartable INTEGER, SubTitle TEXT, SeasonNumber INTEGER, EpisodeNumber INTEGER, MoralityLevel TEXT, EventName TEXT, " +
+            "EventPlace TEXT, EventDate TEXT, ChampionshipName TEXT, ChampionshipRound TEXT, IsMultiplexable INTEGER, OptaId TEXT, " +
+            "OptaSdApiId TEXT, Genre TEXT)")
+        val zone = ZoneId.systemDefault()
+        JsonParser.parseString(LocalBackend.data("live/epg.json").readText()).asJsonObject.entrySet().forEach { (channel, day) ->
+            val slots = (-1L..1L).flatMap { offset ->
+                val date = LocalDate.now().plusDays(offset)
+                day.asJsonArray.map { date to it.asJsonObject }
+            }
+            slots.forEachIndexed { i, (date, p) ->
+                fun start(k: Int) = slots[k].let { (d, q) -> d.atTime(LocalTime.parse(q["start"].asString)).atZone(zone).toEpochSecond() }
+                val end = if (i + 1 < slots.size) start(i + 1) else date.plusDays(1).atStartOfDay(zone).toEpochSecond()
+                fun flag(k: String) = if (p[k]?.asBoolean == true) 1 else 0
+                db.insert("broadcasts", null, ContentValues().apply {
+                    put("BroadcastId", "$channel-$date-${p["start"].asString}")
+                    put("ChannelId", channel)
+                    put("StartDate", start(i))
+                    put("EndDate", end)
+                    put("Title", p["title"].asString)
+                    put("Category", p["category"].asString)
+                    put("Picture", "$channel.jpg")
+                    put("IsPrimeTime1", flag("primeTime"))
+                    put("IsLive", flag("live"))
+                    put("IsRestartable", flag("restartable"))
+                    put("IsMultiplexable", 0)
+                    if (i + 1 < slots.size) put("NextBroadcastId", "$channel-${slots[i + 1].first}-${slots[i + 1].second["start"].asString}")
+                    p["season"]?.let { put("SeasonNumber", it.asInt) }
+                    p["episode"]?.let { put("EpisodeNumber", it.asInt) }
+                    p["event"]?.let { put("EventName", it.asString) }
+                })
+            }
+        }
+        db.close()
+        val zip = ByteArrayOutputStream()
+        ZipOutputStream(zip).use { out ->
+            out.putNextEntry(ZipEntry("epg_$version.sqlite"))
+            out.write(file.readBytes())
+            out.closeEntry()
+        }
+        file.delete()
+        LocalBackend.Response(200, "", "application/zip").apply { bytes = zip.toByteArray() }
     }
 
     b.route("POST", "/asgard-session/public/v2/connect") { req, _ -> session(req, true) }

@@ -1,6 +1,6 @@
 package app.epg
 
-import app.auth.AuthService
+import app.live.AuthService
 import app.error.ServiceCallTrace
 import app.live.session.LiveDataServiceConfig
 import app.wsclient.UserAgentInterceptor
@@ -9,7 +9,8 @@ import com.dalrera.android.tv.live.ws.epg.model.EpgVersionWsModel
 import org.slf4j.LoggerFactory
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
-import retrofit2.Response
+import com.dalrera.android.services.common.api.data.DataError
+import com.dalrera.android.services.common.api.data.DataResult
 import retrofit2.Retrofit
 
 /**
@@ -25,7 +26,7 @@ internal class EpgRepository(private val config: LiveDataServiceConfig, private 
      */
     private val okHttpClient: OkHttpClient by lazy {
 
-        val builder = callback.b(forceRefresh = false)
+        val builder = callback.getOkHttpClient(withBasicAuth = false)
                 .newBuilder()
                 .addInterceptor(UserAgentInterceptor(config.wsUserAgent))
 
@@ -47,14 +48,14 @@ internal class EpgRepository(private val config: LiveDataServiceConfig, private 
         retrofit.create(EpgApi::class.java)
     }
 
-    suspend fun fetchEpgZip(fileUrl: String): Response<ResponseBody> {
+    suspend fun fetchEpgZip(fileUrl: String): DataResult<ResponseBody, DataError<*>> {
         // The trace name is baseUrl with a suffix, so each call type is logged separately.
         return WsRequests.executeWsCall(ServiceCallTrace("${baseUrl}_epg_zip"), {
             epgApi.downloadFile(fileUrl)
         }, callback)
     }
 
-    suspend fun fetchEpgVersionV1(): Response<EpgVersionWsModel> {
+    suspend fun fetchEpgVersionV1(): DataResult<EpgVersionWsModel, DataError<*>> {
         return WsRequests.executeWsCall(ServiceCallTrace("${baseUrl}_epg_version_v1"), {
             // Query params are rebuilt on every call, so current config and auth values apply each
             // time.
