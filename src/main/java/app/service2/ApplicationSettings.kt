@@ -1,0 +1,62 @@
+package app.service2
+
+import android.content.Context
+import app.advertising.AdvertisingDataSource
+import app.analytics.PushTokenProvider
+import executors.AppExecutors
+import executors.DefaultAppExecutors
+
+/**
+ * What the services the application starts share: its context, its executors, the splash duration,
+ * the push source and the job id base of their JobIntentServices. Built once in the application's
+ * onCreate.
+ */
+class ApplicationSettings private constructor(
+    val context: Context,
+    val executors: AppExecutors,
+    val splashDuration: Long,
+    val pushConfiguration: PushConfiguration,
+    val jobId: Int
+) {
+
+    /**
+     * Gives the push source of the platform in use.
+     */
+    fun interface PushConfiguration {
+        fun pushRegistry(): AdvertisingDataSource
+    }
+
+    class Builder {
+        private var context: Context? = null
+        private var executors: AppExecutors? = null
+        private var splashDuration = 0L
+        private var pushConfiguration: PushConfiguration? = null
+
+        fun context(context: Context) = apply { this.context = context.applicationContext ?: context }
+
+        fun executors(executors: AppExecutors) = apply { this.executors = executors }
+
+        fun splashDuration(millis: Long) = apply { splashDuration = millis }
+
+        fun xmsInjector(pushConfiguration: PushConfiguration) = apply { this.pushConfiguration = pushConfiguration }
+
+        fun build(): ApplicationSettings {
+            // Without an injector the push source is Firebase's.
+            val push = pushConfiguration ?: PushTokenProvider().let { provider -> PushConfiguration { provider } }
+            return ApplicationSettings(
+                checkNotNull(context) { "context is required" },
+                executors ?: DefaultAppExecutors(),
+                splashDuration,
+                push,
+                JOB_ID
+            )
+        }
+    }
+
+    companion object {
+        private const val JOB_ID = 1000
+
+        @JvmStatic
+        fun builder() = Builder()
+    }
+}
