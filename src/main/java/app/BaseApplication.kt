@@ -63,6 +63,9 @@ abstract class BaseApplication : Application(), DefaultLifecycleObserver, Config
      */
     fun getAppPackageName() = packageName!!
 
+    /** The app's version name, "" when the package declares none. */
+    fun appVersion(): String = packageManager.getPackageInfo(packageName, 0).versionName ?: ""
+
     override fun onStart(owner: LifecycleOwner) = startBackgroundWork()
 
     override fun onStop(owner: LifecycleOwner) {

@@ -1,7 +1,38 @@
 package app.core
 
+import accountdata.AccountDataServiceConfig
+import adsconfig.AdsConfig
+import analyticsconfig.AnalyticsCallback
 import android.app.Application
+import android.content.Context
+import android.content.SharedPreferences
+import app.account2.Gen8Profile
+import app.analytics2.OptInState
+import app.faq.FaqDataServiceConfig
+import app.live.session.LiveDataServiceConfig
+import app.player3.UserDataSource
+import audience.AudienceDataServiceConfig
+import appdata.UserSettings
+import content.ContentService
+import credentials.CredentialsConfig
+import credentials.CredentialsProvider
+import device.DeviceInfo
 import executors.SettingsBase
+import features.FeatureFlags
+import network.HttpClientConfigurator
+import okhttp3.OkHttpClient
+import playback.MediaPlayer
+import player.PlayerManager
+import profiles.ProfileServiceConfig
+import reco.RecoServiceConfig
+import recocallback.RecoServiceCallback
+import remoteconfig.RemoteConfigServiceConfig
+import services.api.SessionManager
+import tv.ChannelEntry
+import tv.ChannelListSource
+import tv.ChannelRepository
+import tv.PlayerSettings
+import tvdata.ChannelServiceCallback
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
@@ -41,4 +72,103 @@ abstract class AppContainer(
 
     /** Signs the user out; [clearData] also drops what was stored for the account. */
     open suspend fun logout(clearData: Boolean) {}
+
+    /** Hands out the player, when one may play. */
+    interface PlayerProvider {
+        fun player(): MediaPlayer?
+    }
+
+    abstract fun playerProvider(): PlayerProvider
+    abstract fun profileServiceConfig(): ProfileServiceConfig
+    abstract fun accountServiceConfig(): AccountDataServiceConfig
+    abstract fun playerSettings(): PlayerSettings
+    abstract fun featureFlags(): FeatureFlags
+    abstract fun channelListSource(): ChannelListSource
+    abstract fun faqConfig(): FaqDataServiceConfig
+    abstract fun remoteConfigServiceConfig(): RemoteConfigServiceConfig
+    abstract fun audienceServiceConfig(): AudienceDataServiceConfig
+    abstract fun userDataSource(): UserDataSource
+    abstract fun recoServiceCallback(): RecoServiceCallback
+    abstract fun recoServiceConfig(): RecoServiceConfig
+    abstract fun hasAccount(): Boolean
+    abstract fun channelServiceCallback(): ChannelServiceCallback
+    abstract suspend fun isLoggedIn(): Boolean
+    abstract fun liveServiceConfig(): LiveDataServiceConfig
+    abstract suspend fun nextTvId(): String?
+    abstract fun credentialsProvider(): CredentialsProvider
+    abstract fun credentialsConfig(): CredentialsConfig
+    abstract fun deviceInfo(): DeviceInfo
+    abstract fun contentService(): ContentService
+    abstract fun playerManager(): PlayerManager
+    abstract fun analyticsCallback(): AnalyticsCallback
+    abstract fun configInterface(): AdsConfig
+    abstract suspend fun userId(): String?
+    abstract fun serviceKey(): String
+
+    private val httpClient: OkHttpClient by lazy { HttpClientConfigurator.configure(OkHttpClient.Builder()).build() }
+    private val prefs: SharedPreferences by lazy { app.getSharedPreferences("account", Context.MODE_PRIVATE) }
+    private val userSettingsInstance by lazy { UserSettings(app.getSharedPreferences("user_settings", Context.MODE_PRIVATE)) }
+    private val channels = mutableListOf<ChannelEntry>()
+    private val channelRepositoryInstance = object : ChannelRepository {
+        override suspend fun search(query: String) = synchronized(channels) { channels.filter { it.name.contains(query, true) } }
+        override suspend fun channelsById(id: String) = synchronized(channels) { channels.filter { it.id == id } }
+    }
+    private val initializer = AppInitializer()
+    private val users = UserRepository()
+    private val optIn = OptInRepository()
+
+    open fun apiClient(): OkHttpClient = httpClient
+    open fun createHttpClient(authenticated: Boolean): OkHttpClient = httpClient
+    open fun userSettings(): UserSettings = userSettingsInstance
+    open fun accountStorage(): SharedPreferences = prefs
+    open fun networkConfig(): Any? = null
+    open fun channelRepository(): ChannelRepository = channelRepositoryInstance
+    open suspend fun profile(): Gen8Profile? = null
+    open fun createPlayer(): MediaPlayer = MediaPlayer(app)
+    open fun playerEnvironment(): PlayerManager.Environment =
+        PlayerManager.Environment(playerSettings())
+
+    /** "all" first, then the favourites, then the others by name. */
+    open fun formatThematicName(thematicName: String, allThematicName: String, favoriteThematicName: String): String =
+        when (thematicName) {
+            allThematicName -> "0"
+            favoriteThematicName -> "1"
+            else -> "2$thematicName"
+        }
+
+    open fun appInitializer(): AppInitializer = initializer
+    open fun userRepository(): UserRepository = users
+    open fun optInRepository(): OptInRepository = optIn
+
+    /** Marks the container ready once the application's initialisation has run. */
+    class AppInitializer {
+        @Volatile
+        var initialized = false
+            private set
+
+        suspend fun initialize() {
+            initialized = true
+        }
+    }
+
+    /** The user as the services see it, through the session manager it is attached to. */
+    class UserRepository {
+        var sessionManager: SessionManager? = null
+            private set
+
+        fun attach(sessionManager: SessionManager) {
+            this.sessionManager = sessionManager
+        }
+    }
+
+    /** The opt-in state the consent sets, kept in preferences. */
+    inner class OptInRepository {
+        private val store by lazy { app.getSharedPreferences("opt_in", Context.MODE_PRIVATE) }
+
+        fun state(): OptInState = OptInState.valueOf(store.getString("state", null) ?: OptInState.OPTOUT.name)
+
+        fun setState(state: OptInState) {
+            store.edit().putString("state", state.name).apply()
+        }
+    }
 }

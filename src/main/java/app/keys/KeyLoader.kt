@@ -21,6 +21,13 @@ object KeyLoader {
         return Regex("""\$\{([\w.]+)}""").replace(value) { System.getProperty(it.groupValues[1]) ?: "" }
     }
 
+    /** Entry [name] of the settings file, as [get] reads entry n. */
+    @JvmStatic
+    fun get(name: String): String {
+        val value = values.getProperty(name) ?: return ""
+        return Regex("""\$\{([\w.]+)}""").replace(value) { System.getProperty(it.groupValues[1]) ?: "" }
+    }
+
     @JvmStatic
     fun defaultIfNull(builder: OkHttpClient.Builder?): OkHttpClient.Builder {
         return builder ?: OkHttpClient.Builder()

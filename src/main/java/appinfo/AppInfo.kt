@@ -1,0 +1,16 @@
+package appinfo
+
+import android.content.Context
+import android.content.pm.PackageInfo
+
+/** The app's own version, and its advertising id (none without the ad services). */
+object AppInfo {
+    private fun info(context: Context): PackageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
+
+    fun advertisingId(context: Context): String? = null
+
+    @Suppress("DEPRECATION")
+    fun versionCode(context: Context): Int = info(context).versionCode
+
+    fun versionName(context: Context): String? = info(context).versionName
+}

@@ -1,0 +1,4 @@
+package mediaplayer
+
+/** A player failure, by its code. */
+class MediaPlayerError(val code: Int, cause: Throwable? = null) : Exception("player error $code", cause)
