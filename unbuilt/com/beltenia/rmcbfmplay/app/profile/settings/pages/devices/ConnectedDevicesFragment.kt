@@ -13,8 +13,8 @@ import com.dalrera.android.services.common.api.data.DataResult
 import app.detail.OrientationAwareFragment
 import app.device2.Device2
 import app.dialog.OkDialog
-import display.gone
-import display.visible
+import app.display.setGone as gone
+import app.display.show as visible
 import org.slf4j.LoggerFactory
 import extensions.initMarginTopWithStatusBarAndToolbarHeight
 import media.ErrorMessage
@@ -72,7 +72,7 @@ class ConnectedDevicesFragment : OrientationAwareFragment(), DevicesAdapter.Devi
     private val binding: ListScreenBinding
         get() = _binding!!
 
-    private val viewModel: DevicesViewModel by viewModels { DevicesViewModel.factory() }
+    private val viewModel: DevicesViewModel by viewModels { DevicesViewModel.factory }
 
     override val constraintLayout: ConstraintLayout
         get() = binding.connectedDevicesConstraintLayout

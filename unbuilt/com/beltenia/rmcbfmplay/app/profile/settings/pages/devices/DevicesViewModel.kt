@@ -7,7 +7,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import app.data.MaxDeviceProvider
 import org.slf4j.LoggerFactory
-import xc.DeviceDataService
+import device.DeviceDataService
 
 /**
  * ViewModel des appareils
@@ -25,7 +25,7 @@ class DevicesViewModel internal constructor(
             override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
                 // Fails fast with IllegalStateException when the extras carry no Application; the
                 // factory relies on the ViewModelProvider filling APPLICATION_KEY.
-                val application = checkNotNull(extras.a(ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY))
+                val application = checkNotNull(extras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY])
                 @Suppress("USELESS_CAST")
                 val appServices = (application as RmcBfmPlayApplication).appComponent
 
@@ -50,7 +50,7 @@ class DevicesViewModel internal constructor(
     fun observeDevice(deviceId: String) = liveData {
         // Emits a single value per call and does not follow later changes; each call to
         // observeDevice starts a new fetch.
-        emit(deviceDataService.getDevice(deviceId))
+        emit(deviceDataService.updateDevice(deviceId))
     }
 
     /**
@@ -58,7 +58,7 @@ class DevicesViewModel internal constructor(
      *
      * @return Flux des données
      */
-    fun observeDevices() = deviceDataService.getDevices()
+    fun observeDevices() = deviceDataService.observeDevices()
 
     /**
      * Désactive [maxDeviceProvider]
