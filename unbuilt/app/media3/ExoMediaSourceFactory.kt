@@ -40,7 +40,7 @@ import streaming.SmoothStreamingMediaSource
 internal class ExoMediaSourceFactory(
     private val context: Context,
     private val mediaSourceFactoryCallback: MediaSourceConfig,
-    private val drmFactory: DrmSessionManager,
+    private val drmFactory: DrmFactory,
     private val exoMediaPlayerRuntimeConfig: PlayerRuntimeConfig,
     private val eventLogger: EventLogger?
 ) : MediaSource.Factory {

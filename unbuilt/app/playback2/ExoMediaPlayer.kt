@@ -32,7 +32,7 @@ import androidx.media3.exoplayer.upstream.DefaultAllocator
 import androidx.media3.ui.PlayerView
 import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter
 import app.loadcontrol.LoadControlFactory
-import app.media3.DrmSessionManager
+import app.media3.DrmFactory
 import app.media3.ExoMediaSourceFactory
 import app.playback.AudioFocusHandler
 import app.playback.ErrorSeverity
@@ -47,7 +47,7 @@ import app.player.config.SourceSelector
 import app.player.source.DefaultSourceSelector
 import app.player.tracks.TrackSelector
 import app.tracks.QualityController
-import app.tracks.StreamHistory
+import app.tracks.TrackSelectorContract
 import app.tracks.VideoQuality
 import app.tracks.VideoQualityOption
 import app.resid.DisplayMetricsUtil
@@ -80,7 +80,7 @@ open class ExoMediaPlayer(
     private val context: Context,
     private val mainHandler: Handler,
     private val exoMediaPlayerCallback: PlayerBase
-) : MediaPlayer2, DrmSessionManager.ErrorCallback, AdsLoaderListener {
+) : MediaPlayer2, DrmFactory.ErrorCallback, AdsLoaderListener {
 
     /** Application context */
     private val appContext: Context = context.applicationContext
@@ -138,7 +138,7 @@ open class ExoMediaPlayer(
     protected val statsProvider: ErrorTracker by lazy { createStatsProvider() }
 
     /** Recovery manager for DRM related errors. */
-    private val recoveryController: DrmSessionManager by lazy { createRecoveryController() }
+    private val recoveryController: DrmFactory by lazy { createRecoveryController() }
 
     /** Creates the media sources of the streams. */
     private val mediaSelector: ExoMediaSourceFactory by lazy { createMediaSelector() }
@@ -157,7 +157,7 @@ open class ExoMediaPlayer(
     /** Handles audio focus management. */
     private val audioFocus: AudioFocusHandler = AudioFocusHandler(context)
 
-    private val streamHistory: StreamHistory = TrackSelector()
+    private val streamHistory: TrackSelectorContract = TrackSelector()
 
     /** Provides the configurations of a media stream. */
     private val sourceSelector: SourceSelector = exoMediaPlayerCallback.getConfig()
@@ -359,8 +359,8 @@ open class ExoMediaPlayer(
         if (mode == MediaPlayer2.ReloadMode.NONE || mode == MediaPlayer2.ReloadMode.RELOAD_WITH_ERROR_COUNTER_RESET) {
             statsProvider.reset()
         }
-        val preparedStream = recoveryController.prepareStream(stream)
-        streamHistory.add(preparedStream)
+        val preparedStream = recoveryController.applyLiveRestartRange(stream)
+        streamHistory.setMediaStream(preparedStream)
         // Read before mediaStream is replaced, since the comparisons need the previous stream.
         val bothHaveProgramInfo = mediaStream?.programInfo != null && preparedStream.programInfo != null
         val sameStream = MediaStream.isSameContent(mediaStream, preparedStream)
@@ -1115,8 +1115,8 @@ open class ExoMediaPlayer(
         return ErrorTracker(exoMediaPlayerCallback.createRenderer())
     }
 
-    private fun createRecoveryController(): DrmSessionManager {
-        return DrmSessionManager(
+    private fun createRecoveryController(): DrmFactory {
+        return DrmFactory(
             context,
             exoMediaPlayerCallback.createRenderer(),
             trackerSet,

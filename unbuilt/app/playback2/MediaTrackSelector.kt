@@ -7,7 +7,7 @@ import app.tracks.BaseDao
 import app.tracks.LanguageLabels
 import app.tracks.MultiLingualTrack
 import app.tracks.MultiLingualTrackSet
-import app.tracks.SelectionListener
+import app.tracks.TrackSelectorContract
 import app.tracks.VideoQuality
 import androidx.media3.common.Format
 import androidx.media3.common.TrackGroup
@@ -29,7 +29,7 @@ open class MediaTrackSelector(
     private val trackVideoSize: Boolean,
     private val preferOriginalAudio: Boolean,
     private val useAdaptiveQuality: Boolean,
-    private val selectionListener: SelectionListener?
+    private val selectionListener: TrackSelectorContract?
 ) : BaseDao, AnalyticsListener {
     private var player: ExoPlayer? = null
     private var hasPlayableVideo = false
@@ -147,7 +147,7 @@ open class MediaTrackSelector(
      */
     override fun setAudioTrack(track: MultiLingualTrack?) {
         if (track != null) {
-            selectionListener?.onAudioTrackSelected(track)
+            selectionListener?.setAudioTrack(track)
             val playerInstance = this.player
             if (playerInstance != null) {
                 val parametersBuilder: TrackSelectionParameters.Builder = playerInstance.trackSelectionParameters.buildUpon()
@@ -162,7 +162,7 @@ open class MediaTrackSelector(
      * when no player is attached, but selectedTextTrack changes only with a player.
      */
     override fun setTextTrack(track: MultiLingualTrack?) {
-        selectionListener?.onTextTrackSelected(track)
+        selectionListener?.setVideoTrack(track)
         val playerInstance = this.player
         if (playerInstance != null) {
             this.selectedTextTrack = track
@@ -448,11 +448,11 @@ open class MediaTrackSelector(
             if (selector != null) {
                 // A pending set takes priority. In that case onTrackSelectionUpdated is not called
                 // for this update.
-                val pendingSetting: MultiLingualTrackSet? = selector.pendingTrackSet
+                val pendingSetting: MultiLingualTrackSet? = selector.createSelection()
                 if (pendingSetting != null) {
                     applyMultiLingualTrackSet(pendingSetting)
                 } else {
-                    selector.onTrackSelectionUpdated(
+                    selector.updateTracks(
                         this.selectedAudioTrack,
                         this.selectedTextTrack
                     )
@@ -472,9 +472,9 @@ open class MediaTrackSelector(
         val pendingAudioTrack = multiLingualTrackSet.audioTrack
         if (pendingAudioTrack != null) {
             val audioTrack = pendingAudioTrack
-            selectionListener?.onAudioTrackSelected(audioTrack)
+            selectionListener?.setAudioTrack(audioTrack)
         }
-        selectionListener?.onTextTrackSelected(multiLingualTrackSet.subtitleTrack)
+        selectionListener?.setVideoTrack(multiLingualTrackSet.subtitleTrack)
         val playerInstance = this.player
         if (playerInstance != null) {
             val parametersBuilder: TrackSelectionParameters.Builder = playerInstance.trackSelectionParameters.buildUpon()
