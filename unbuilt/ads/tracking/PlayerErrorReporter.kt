@@ -78,7 +78,7 @@ class PlayerErrorReporter(
             exoMediaPlayerReporter.getExtras(mediaStream)?.let {
                 addExtrasToKvStore(event2, it)
             }
-            exoMediaPlayerReporter.playerInfo.sendEvent(event2.build())
+            exoMediaPlayerReporter.getPlayerInfo().onEvent(event2.build())
         }
     }
 
@@ -98,7 +98,7 @@ class PlayerErrorReporter(
             exoMediaPlayerReporter.getExtras(mediaStream)?.let {
                 addExtrasToKvStore(event2, it)
             }
-            exoMediaPlayerReporter.playerInfo.sendEvent(event2.build())
+            exoMediaPlayerReporter.getPlayerInfo().onEvent(event2.build())
         }
         // A content error produces a second event, so a fatal content error is reported twice.
         if (mediaPlayerError.isContentError) {
@@ -119,7 +119,7 @@ class PlayerErrorReporter(
         exoMediaPlayerReporter.getExtras(mediaStream)?.let {
             addExtrasToKvStore(event2, it)
         }
-        exoMediaPlayerReporter.playerInfo.sendEvent(event2.build())
+        exoMediaPlayerReporter.getPlayerInfo().onEvent(event2.build())
     }
 
 
@@ -137,7 +137,7 @@ class PlayerErrorReporter(
         // is given.
         val controlRetryCount = if (retryCount > 1) retryCount else null
         controlRetryCount?.let {
-            exoMediaPlayerReporter.playerInfo.sendEvent(Event.newBuilder().type("dalrera-player").key("unclosed_sessions").value("$it:${it >= (maxRetryCount ?: -1)}").build())
+            exoMediaPlayerReporter.getPlayerInfo().onEvent(Event.newBuilder().type("dalrera-player").key("unclosed_sessions").value("$it:${it >= (maxRetryCount ?: -1)}").build())
         }
     }
 
@@ -162,7 +162,7 @@ class PlayerErrorReporter(
         when(reloadingType) {
             // Only a reload keeping the error counter is reported as a retry.
             ReloadMode.RELOAD_WITHOUT_ERROR_COUNTER_RESET -> {
-                exoMediaPlayerReporter.playerInfo.sendEvent(Event.newBuilder() .type("dalrera-player").key("event").value("retry").build())
+                exoMediaPlayerReporter.getPlayerInfo().onEvent(Event.newBuilder() .type("dalrera-player").key("event").value("retry").build())
             }
             else -> {}
         }

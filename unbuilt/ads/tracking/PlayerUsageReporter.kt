@@ -71,7 +71,7 @@ class PlayerUsageReporter(private val exoMediaPlayerReporter: PlayerCallbacks) :
             }
             // Set after the extras so "mode" is always "device" in the sent event.
             event2.addToKvStore("mode", "device")
-            exoMediaPlayerReporter.playerInfo.sendEvent(event2.build())
+            exoMediaPlayerReporter.getPlayerInfo().onEvent(event2.build())
         }
     }
 
@@ -87,7 +87,7 @@ class PlayerUsageReporter(private val exoMediaPlayerReporter: PlayerCallbacks) :
                 event2.kvStore(it)
             }
             event2.addToKvStore("mode", "device")
-            exoMediaPlayerReporter.playerInfo.sendEvent(event2.build())
+            exoMediaPlayerReporter.getPlayerInfo().onEvent(event2.build())
         }
     }
 

@@ -1,6 +1,5 @@
 package app.media3
 
-import analytics.EventLogger
 import android.content.Context
 import androidx.media3.common.C
 import androidx.media3.common.MediaItem
@@ -42,7 +41,7 @@ internal class ExoMediaSourceFactory(
     private val mediaSourceFactoryCallback: MediaSourceConfig,
     private val drmFactory: DrmFactory,
     private val exoMediaPlayerRuntimeConfig: PlayerRuntimeConfig,
-    private val eventLogger: EventLogger?
+    private val eventLogger: TransferListener?
 ) : MediaSource.Factory {
 
     companion object {

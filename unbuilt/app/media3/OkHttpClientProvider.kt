@@ -62,7 +62,7 @@ internal class OkHttpClientProvider(
      * Caching is turned off and the CustomData interceptor is added to this client.
      */
     private fun createClient(): OkHttpClient {
-        return drmFactoryCallback.getOkHttpClientBuilder()
+        return drmFactoryCallback.okHttpClientBuilder
             .cache(null)
             .addInterceptor(customDataInterceptor)
             .build()

@@ -123,7 +123,7 @@ class DecoderSelector(private val context: Context, private val exoMediaPlayerCa
             return
         }
         blacklistedCodecs.add(normalizedName)
-        exoMediaPlayerCallback.createErrorHandler()?.playerInfo?.onEvent(
+        exoMediaPlayerCallback.createErrorHandler()?.getPlayerInfo()?.onEvent(
             Event.newBuilder()
                 .type("dalrera-player")
                 .key("blacklisted_codec")

@@ -101,12 +101,12 @@ open class ExoMediaPlayer(
     private val defaultLoadControl: DefaultLoadControl by lazy { createDefaultLoadControl() }
 
     /** The adaptive configuration */
-    private var adaptiveConfiguration: AdaptiveConfiguration = AdaptiveConfiguration.DEFAULT
+    private var adaptiveConfiguration: AdaptiveConfiguration = AdaptiveConfiguration.getDefault()
 
     /** The load control configuration */
-    private var loadControlConfiguration: LoadControlConfiguration = LoadControlConfiguration.DEFAULT
+    private var loadControlConfiguration: LoadControlConfiguration = LoadControlConfiguration.getDefault()
 
-    private var antiFastForwardConfiguration: AntiFastForwardConfiguration = AntiFastForwardConfiguration.DEFAULT
+    private var antiFastForwardConfiguration: AntiFastForwardConfiguration = AntiFastForwardConfiguration.getDefault()
 
     /** Track selector of the current player. */
     open var trackSelector: DefaultTrackSelector? = null
@@ -307,7 +307,7 @@ open class ExoMediaPlayer(
             } else {
                 dataSourceBuilder
             }
-            if (PlayerBase.isDebugEnabled()) {
+            if (PlayerBase.isDebugEnabled) {
                 parametersBuilder.u0(true)
             }
             // A null audio flag leaves the builder's previous audio setting and lastAudioEnabled
@@ -357,15 +357,15 @@ open class ExoMediaPlayer(
         // Error counters reset only on a fresh play or an explicit reset; internal reloads keep
         // counting toward escalation.
         if (mode == MediaPlayer2.ReloadMode.NONE || mode == MediaPlayer2.ReloadMode.RELOAD_WITH_ERROR_COUNTER_RESET) {
-            statsProvider.reset()
+            statsProvider.resetErrorLevel()
         }
         val preparedStream = recoveryController.applyLiveRestartRange(stream)
         streamHistory.setMediaStream(preparedStream)
         // Read before mediaStream is replaced, since the comparisons need the previous stream.
-        val bothHaveProgramInfo = mediaStream?.programInfo != null && preparedStream.programInfo != null
-        val sameStream = MediaStream.isSameContent(mediaStream, preparedStream)
+        val bothHaveProgramInfo = mediaStream?.mediaContent != null && preparedStream.mediaContent != null
+        val sameStream = MediaStream.isSameStream(mediaStream, preparedStream)
         decoderSelector.updateDecoderType(preparedStream)
-        statsProvider.onNewStream()
+        statsProvider.recordErrorHistory()
         eventLogger.setMediaStream(preparedStream)
 
         // Already playing this stream
@@ -378,7 +378,7 @@ open class ExoMediaPlayer(
         // Quality selection and ads are kept when the content and type match, or when the URL
         // matches and program info is missing on either side.
         val keepSelection = (sameStream && mediaStream?.streamType == preparedStream.streamType) ||
-            (!bothHaveProgramInfo && mediaStream?.url == preparedStream.url)
+            (!bothHaveProgramInfo && mediaStream?.uri == preparedStream.uri)
         if (!keepSelection) {
             getQualityController().resetSelection()
             getAdsManager()?.resetAds()
@@ -409,7 +409,7 @@ open class ExoMediaPlayer(
         val mediaSource = mediaSelector.createMediaSource(preparedStream)
         val source = if (mediaSource != null) {
             // While errors are suppressed, after an ad error, the stream plays without ads.
-            if (statsProvider.isSuppressed()) mediaSource else wrapWithAds(preparedStream, mediaSource, view)
+            if (statsProvider.isSuppressed) mediaSource else wrapWithAds(preparedStream, mediaSource, view)
         } else {
             null
         }
@@ -417,7 +417,7 @@ open class ExoMediaPlayer(
         statsCollector.clearSamples()
         // The guard starts only for DRM streams with the feature enabled, and only if attachPlayer
         // created one.
-        if (antiFastForwardConfiguration.isAntiFastForwardEnabled() && preparedStream.drmFlag == true) {
+        if (antiFastForwardConfiguration.isAntiFastForwardEnabled && preparedStream.drmFlag == true) {
             antiFastForwardGuard?.start(preparedStream, antiFastForwardConfiguration)
         }
 
@@ -558,12 +558,12 @@ open class ExoMediaPlayer(
     protected open fun attachPlayer(exoMediaPlayer: ExoPlayer) {
         playbackSession.attachPlayer(exoMediaPlayer)
         exoMediaPlayer.addAnalyticsListener(playerListener)
-        exoMediaPlayer.addAnalyticsListener(trackerSet.analyticsListener)
+        exoMediaPlayer.addAnalyticsListener(trackerSet.getAnalyticsListener())
         exoMediaPlayer.addAnalyticsListener(playbackSession)
         exoMediaPlayer.addAnalyticsListener(eventLogger)
         // Externally added listeners are re-attached to each new player instance.
         analyticsListeners.forEach { exoMediaPlayer.addAnalyticsListener(it) }
-        if (antiFastForwardConfiguration.isAntiFastForwardEnabled()) {
+        if (antiFastForwardConfiguration.isAntiFastForwardEnabled) {
             if (antiFastForwardGuard == null) {
                 antiFastForwardGuard = AntiFastForwardGuard(
                     listeners,
@@ -580,9 +580,9 @@ open class ExoMediaPlayer(
     open fun isAdPlaying(): Boolean {
         // True only for DRM streams with anti fast forward active and not in debug mode; seekTo
         // refuses to seek while it holds.
-        return antiFastForwardConfiguration.isAntiFastForwardEnabled() &&
+        return antiFastForwardConfiguration.isAntiFastForwardEnabled &&
             mediaStream?.drmFlag == true &&
-            !antiFastForwardConfiguration.isAntiFastForwardEnabledInDebugMode() &&
+            !antiFastForwardConfiguration.isAntiFastForwardEnabledInDebugMode &&
             antiFastForwardGuard?.isActive() == true
     }
 
@@ -608,7 +608,7 @@ open class ExoMediaPlayer(
             player.playWhenReady = true
         } else {
             mediaStream?.let {
-                statsProvider.reset()
+                statsProvider.resetErrorLevel()
                 statsCollector.clearSamples()
                 playMediaStream(it, false)
             }
@@ -623,7 +623,7 @@ open class ExoMediaPlayer(
         exoMediaPlayer.stop()
         exoMediaPlayer.release()
         exoMediaPlayer.removeAnalyticsListener(playerListener)
-        exoMediaPlayer.removeAnalyticsListener(trackerSet.analyticsListener)
+        exoMediaPlayer.removeAnalyticsListener(trackerSet.getAnalyticsListener())
         exoMediaPlayer.removeAnalyticsListener(playbackSession)
         exoMediaPlayer.removeAnalyticsListener(eventLogger)
         analyticsListeners.forEach { exoMediaPlayer.removeAnalyticsListener(it) }
@@ -682,7 +682,7 @@ open class ExoMediaPlayer(
         }
         if (statsProvider.isCriticalError()) {
             playerError.criticality = Criticality.FATAL
-        } else if (statsProvider.isAtCheckpoint() && mediaStream?.drmType == MediaStream.DrmType.NONE) {
+        } else if (statsProvider.isAtCheckpoint() && mediaStream?.protection == MediaStream.DrmType.NONE) {
             playerError.criticality = Criticality.FATAL
         }
         eventLogger.sendError(playerError)
@@ -710,7 +710,7 @@ open class ExoMediaPlayer(
         // every case.
         exoPlayer?.let {
             it.stop()
-            listeners.onError(mediaPlayerError.exception, exception)
+            listeners.onError(mediaPlayerError.errorType, exception)
             exoMediaPlayerCallback.createErrorHandler()?.let { errorHandler ->
                 when {
                     // WC errors take precedence over renderer type checks.
@@ -761,7 +761,7 @@ open class ExoMediaPlayer(
         // them.
         if (player != null && player.isPlayingAd && source is AdListenerRegistry) {
             source.pauseAds()
-            statsProvider.setSuppressed(true)
+            statsProvider.isSuppressed = true
         } else {
             // Non verbose errors reload after the callback timeout through reloadRunnable instead
             // of immediately.
@@ -790,7 +790,7 @@ open class ExoMediaPlayer(
         }
     }
 
-    override fun onError(exception: Exception) {}
+    override fun onError(exception: Exception?) {}
 
     open fun getPlaybackParams(): MediaPosition {
         val positionType = when (mediaStream?.streamType) {
@@ -1067,7 +1067,7 @@ open class ExoMediaPlayer(
     private fun createDefaultLoadControl(): DefaultLoadControl {
         val builder = DefaultLoadControl.Builder()
             .setAllocator(DefaultAllocator(true, 655360))
-        return LoadControlFactory.create(builder, LoadControlConfiguration.TRICK_MODE).build()
+        return LoadControlFactory.create(builder, LoadControlConfiguration.getTrickModeDefault()).build()
     }
 
     /**
@@ -1089,7 +1089,7 @@ open class ExoMediaPlayer(
 
     private fun createEventsHandler(): PlayerBase.PlayerViewHolder {
         val holder = exoMediaPlayerCallback.createViewHolder()
-        holder.setMediaPlayer(this)
+        holder.bindPlayer(this)
         return holder
     }
 
@@ -1174,7 +1174,7 @@ open class ExoMediaPlayer(
                 videoSize: VideoSize
             ) {
                 super.onVideoSizeChanged(eventTime, videoSize)
-                listeners.onVideoSizeChanged(videoSize.width, videoSize.height, videoSize.pixelWidthHeightRatio)
+                listeners.onVideoSize(videoSize.width, videoSize.height, videoSize.pixelWidthHeightRatio)
             }
 
             override fun onSurfaceSizeChanged(
@@ -1190,14 +1190,14 @@ open class ExoMediaPlayer(
             override fun onPlaybackStateChanged(eventTime: AnalyticsListener.EventTime, state: Int) {
                 super.onPlaybackStateChanged(eventTime, state)
                 when (state) {
-                    Player.STATE_IDLE -> listeners.setPlaybackState(MediaPlayer2.PlaybackState.IDLE)
+                    Player.STATE_IDLE -> listeners.onPlaybackStateChanged(MediaPlayer2.PlaybackState.IDLE)
                     Player.STATE_BUFFERING -> {
-                        listeners.setPlaybackState(MediaPlayer2.PlaybackState.BUFFERING)
+                        listeners.onPlaybackStateChanged(MediaPlayer2.PlaybackState.BUFFERING)
                         // Buffering starts are timestamped as network speed samples.
                         statsCollector.recordSample(System.currentTimeMillis())
                     }
-                    Player.STATE_READY -> listeners.setPlaybackState(MediaPlayer2.PlaybackState.READY)
-                    Player.STATE_ENDED -> listeners.setPlaybackState(MediaPlayer2.PlaybackState.ENDED)
+                    Player.STATE_READY -> listeners.onPlaybackStateChanged(MediaPlayer2.PlaybackState.READY)
+                    Player.STATE_ENDED -> listeners.onPlaybackStateChanged(MediaPlayer2.PlaybackState.ENDED)
                 }
             }
 
@@ -1207,7 +1207,7 @@ open class ExoMediaPlayer(
                 renderTimeMs: Long
             ) {
                 exoMediaPlayerCallback.createErrorHandler()?.onReady()
-                eventsHandler.bindPlayer(mediaStream)
+                eventsHandler.bindItem(mediaStream)
             }
         }
     }

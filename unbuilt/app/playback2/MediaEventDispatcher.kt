@@ -82,12 +82,12 @@ internal class MediaEventDispatcher(
      * leaks into onMediaLoaded.
      */
     private fun resetMediaInfo() {
-        mediaInfo.setStartPosition(0)
-        mediaInfo.setDuration(0)
-        mediaInfo.setBitrate(0)
-        mediaInfo.setAudioTrack(null)
-        mediaInfo.setVideoTrack(null)
-        mediaInfo.setEncrypted(false)
+        mediaInfo.startPosition = 0
+        mediaInfo.duration = 0
+        mediaInfo.bitrate = 0
+        mediaInfo.audioTrack = null
+        mediaInfo.videoTrack = null
+        mediaInfo.isEncrypted = false
     }
 
     /**
@@ -101,10 +101,10 @@ internal class MediaEventDispatcher(
     }
 
     private fun updateMediaInfo(mediaStream: MediaStream?, seekable: Boolean) {
-        mediaInfo.setMediaStream(mediaStream)
-        mediaInfo.setSeekable(seekable)
-        mediaInfo.setTitle(mediaStream?.getProtocol()?.name)
-        mediaInfo.setSubtitle(mediaStream?.streamType?.name)
+        mediaInfo.mediaStream = mediaStream
+        mediaInfo.seekable = seekable
+        mediaInfo.title = mediaStream?.protocol?.name
+        mediaInfo.subtitle = mediaStream?.streamType?.name
     }
 
     @Synchronized
@@ -135,14 +135,14 @@ internal class MediaEventDispatcher(
      * Must run on the handler's thread, as it reads the player and writes the shared snapshot.
      */
     private fun fillMediaInfo(exoMediaPlayer: ExoMediaPlayer) {
-        mediaInfo.setStartPosition(exoMediaPlayer.getPosition())
-        mediaInfo.setDuration(exoMediaPlayer.getCurrentPosition())
-        mediaInfo.setBitrate(exoMediaPlayer.getDuration2())
-        mediaInfo.setAudioTrack(exoMediaPlayer.getVideoQualityLevel().G())
-        mediaInfo.setVideoTrack(exoMediaPlayer.getVideoQualityLevel().F())
-        mediaInfo.setDrmInfo(exoMediaPlayer.getVideoQuality())
-        mediaInfo.setDrmSession(exoMediaPlayer.getVideoQualityOf())
-        mediaInfo.setEncrypted(exoMediaPlayer.isPrepared())
+        mediaInfo.startPosition = exoMediaPlayer.getPosition()
+        mediaInfo.duration = exoMediaPlayer.getCurrentPosition()
+        mediaInfo.bitrate = exoMediaPlayer.getDuration2()
+        mediaInfo.audioTrack = exoMediaPlayer.getVideoQualityLevel().G()
+        mediaInfo.videoTrack = exoMediaPlayer.getVideoQualityLevel().F()
+        mediaInfo.drmInfo = exoMediaPlayer.getVideoQuality()
+        mediaInfo.drmSession = exoMediaPlayer.getVideoQualityOf()
+        mediaInfo.isEncrypted = exoMediaPlayer.isPrepared()
     }
 
     /**
@@ -305,7 +305,7 @@ internal class MediaEventDispatcher(
     }
 
     fun setDrmInfo(drmInfo: String) {
-        mediaInfo.setFormat(drmInfo)
+        mediaInfo.format = drmInfo
     }
 
     /**
@@ -315,8 +315,8 @@ internal class MediaEventDispatcher(
     fun prepareMedia(mediaStream: MediaStream?, seekable: Boolean, reloadingType: ReloadMode, loadControlConfiguration: LoadControlConfiguration, adaptiveConfiguration: AdaptiveConfiguration) {
         resetMediaInfo()
         updateMediaInfo(mediaStream, seekable)
-        mediaInfo.setHost(adaptiveConfiguration.getName())
-        mediaInfo.setUrl(loadControlConfiguration.getName())
+        mediaInfo.host = adaptiveConfiguration.name
+        mediaInfo.url = loadControlConfiguration.name
         playerRef.get()?.let {
             onMediaLoaded(MediaInfo2(mediaInfo), it, reloadingType)
         }

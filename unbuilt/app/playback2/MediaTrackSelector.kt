@@ -44,8 +44,8 @@ open class MediaTrackSelector(
     private val videoTrackIds: MutableList<Int> = ArrayList()
     private val audioTracks: MutableList<MultiLingualTrack> = ArrayList()
     private val textTracks: MutableList<MultiLingualTrack> = ArrayList()
-    private val freTrack: MultiLingualTrack = MultiLingualTrack("FRE", LanguageLabels.getLabel(context, "FRE"))
-    private val fraTrack = MultiLingualTrack("FRA", LanguageLabels.getLabel(context, "FRA"))
+    private val freTrack: MultiLingualTrack = MultiLingualTrack("FRE", LanguageLabels.getLanguageLabel(context, "FRE"))
+    private val fraTrack = MultiLingualTrack("FRA", LanguageLabels.getLanguageLabel(context, "FRA"))
 
     /**
      * newTarget is stored even when it does not change the range sent to the listener. Example:
@@ -618,7 +618,7 @@ open class MediaTrackSelector(
                     val technicalName: String? = format.language
                     if (technicalName != null) {
                         val multiLingualTrack: MultiLingualTrack = MultiLingualTrack(
-                            technicalName, LanguageLabels.getLabel(
+                            technicalName, LanguageLabels.getLanguageLabel(
                                 context,
                                 technicalName
                             ), trackIndex, mappedTracksInfo.mediaTrackGroup.id
@@ -646,17 +646,17 @@ open class MediaTrackSelector(
         ) {
             if (track.technicalName == "se") {
                 val hasPreferredAlternative = tracks.any { existing ->
-                    existing.technicalName == "se" || (existing.technicalName == "fr" && existing.hasEnhancedIntelligibilityRole)
+                    existing.technicalName == "se" || (existing.technicalName == "fr" && existing.hasEnhancedDialogIntelligibilityRoleFlag)
                 }
                 if (!hasPreferredAlternative) {
                     tracks.add(track)
                 }
                 return
             }
-            if (track.technicalName == "fr" && track.hasEnhancedIntelligibilityRole) {
+            if (track.technicalName == "fr" && track.hasEnhancedDialogIntelligibilityRoleFlag) {
                 tracks.removeIf { existing -> isSwedishTrack(existing) }
                 val hasPreferredAlternative = tracks.any { existing ->
-                    existing.technicalName == "fr" && existing.hasEnhancedIntelligibilityRole
+                    existing.technicalName == "fr" && existing.hasEnhancedDialogIntelligibilityRoleFlag
                 }
                 if (!hasPreferredAlternative) {
                     tracks.add(track)
@@ -691,7 +691,7 @@ open class MediaTrackSelector(
                     if (technicalName != null) {
                         val descriptive = isDescriptive(format)
                         val multiLingualTrack: MultiLingualTrack = MultiLingualTrack(
-                            technicalName, LanguageLabels.getLabel(
+                            technicalName, LanguageLabels.getLanguageLabel(
                                 context,
                                 technicalName,
                                 descriptive

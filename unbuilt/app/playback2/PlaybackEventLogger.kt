@@ -74,8 +74,8 @@ class PlaybackEventLogger : AnalyticsListener, AdEvent.AdEventListener {
         super.onVideoDecoderInitialized(eventTime, decoderName, initializedTimestampMs, initializationDurationMs)
     }
 
-    override fun L(eventTime: AnalyticsListener.EventTime, droppedFrames: Int, elapsedMs: Long, timestampMs: Long) {
-        super.L(eventTime, droppedFrames, elapsedMs, timestampMs)
+    override fun onAudioUnderrun(eventTime: AnalyticsListener.EventTime, droppedFrames: Int, elapsedMs: Long, timestampMs: Long) {
+        super.onAudioUnderrun(eventTime, droppedFrames, elapsedMs, timestampMs)
     }
 
     /**
@@ -136,8 +136,8 @@ class PlaybackEventLogger : AnalyticsListener, AdEvent.AdEventListener {
         super.onPlaybackParametersChanged(eventTime, playbackParameters)
     }
 
-    override fun V(eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
-        super.V(eventTime, loadEventInfo, mediaLoadData)
+    override fun onLoadStarted(eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
+        super.onLoadStarted(eventTime, loadEventInfo, mediaLoadData)
     }
 
     override fun onDrmSessionManagerError(eventTime: AnalyticsListener.EventTime, error: Exception) {
@@ -192,8 +192,8 @@ class PlaybackEventLogger : AnalyticsListener, AdEvent.AdEventListener {
         super.onMediaMetadataChanged(eventTime, mediaMetadata)
     }
 
-    override fun i0(eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
-        super.i0(eventTime, loadEventInfo, mediaLoadData)
+    override fun onLoadCompleted(eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
+        super.onLoadCompleted(eventTime, loadEventInfo, mediaLoadData)
     }
 
 
@@ -256,8 +256,8 @@ class PlaybackEventLogger : AnalyticsListener, AdEvent.AdEventListener {
         super.onPlaybackStateChanged(eventTime, state)
     }
 
-    override fun r0(eventTime: AnalyticsListener.EventTime, totalLoadTimeMs: Int, totalBytesLoaded: Long, bitrateEstimate: Long) {
-        super.r0(eventTime, totalLoadTimeMs, totalBytesLoaded, bitrateEstimate)
+    override fun onBandwidthEstimate(eventTime: AnalyticsListener.EventTime, totalLoadTimeMs: Int, totalBytesLoaded: Long, bitrateEstimate: Long) {
+        super.onBandwidthEstimate(eventTime, totalLoadTimeMs, totalBytesLoaded, bitrateEstimate)
     }
 
     /**
@@ -300,8 +300,8 @@ class PlaybackEventLogger : AnalyticsListener, AdEvent.AdEventListener {
         super.onShuffleModeChanged(eventTime, shuffleModeEnabled)
     }
 
-    override fun w(eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
-        super.w(eventTime, loadEventInfo, mediaLoadData)
+    override fun onLoadCanceled(eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
+        super.onLoadCanceled(eventTime, loadEventInfo, mediaLoadData)
     }
 
     override fun onVideoInputFormatChanged(eventTime: AnalyticsListener.EventTime, format: Format, decoderReuseEvaluation: DecoderReuseEvaluation?) {
