@@ -140,7 +140,7 @@ internal class MediaEventDispatcher(
         mediaInfo.bitrate = exoMediaPlayer.getDuration2()
         mediaInfo.audioTrack = exoMediaPlayer.getVideoQualityLevel().G()
         mediaInfo.videoTrack = exoMediaPlayer.getVideoQualityLevel().F()
-        mediaInfo.drmInfo = exoMediaPlayer.getVideoQuality()
+        mediaInfo.drmInfo = exoMediaPlayer.videoQuality
         mediaInfo.drmSession = exoMediaPlayer.getVideoQualityOf()
         mediaInfo.isEncrypted = exoMediaPlayer.isPrepared()
     }

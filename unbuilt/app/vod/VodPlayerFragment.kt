@@ -125,7 +125,7 @@ class VodPlayerFragment : PlayerFragment() {
         super.onPlaybackStopRequested()
         playerControlsPlayer()?.let {
             // Kept so the next loadVodStream resumes here instead of from continue-watching data.
-            resumePositionMs = it.playbackParams.toMillis(TimeUnit.MILLISECONDS)
+            resumePositionMs = it.playbackParams.getPosition(TimeUnit.MILLISECONDS)
         }
     }
 
@@ -190,7 +190,7 @@ class VodPlayerFragment : PlayerFragment() {
     override fun onPause() {
         // Read before super.onPause so the position is taken while the player is still set up.
         playerControlsPlayer()?.let {
-            resumePositionMs = it.playbackParams.toMillis(TimeUnit.MILLISECONDS)
+            resumePositionMs = it.playbackParams.getPosition(TimeUnit.MILLISECONDS)
         }
         super.onPause()
     }

@@ -145,7 +145,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
 
     private val viewModel: FipPlayerViewModel by viewModels { FipPlayerViewModel.provideFactory() }
 
-    private val settingsViewModel: PlayerSettingsViewModel by viewModels { PlayerSettingsViewModel.provideFactory() }
+    private val settingsViewModel: PlayerSettingsViewModel by viewModels { PlayerSettingsViewModel.getFactory() }
 
     private val castViewModel: CastPlayerViewModel by viewModels { CastPlayerViewModel.provideFactory() }
 

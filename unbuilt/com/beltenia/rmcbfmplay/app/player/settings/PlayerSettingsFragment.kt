@@ -23,7 +23,7 @@ class PlayerSettingsFragment : ExpandedBottomSheetDialogFragment() {
      */
     private val viewModel: PlayerSettingsViewModel by viewModels(
         ownerProducer = { requireActivity() },
-        factoryProducer = { PlayerSettingsViewModel.factory }
+        factoryProducer = { PlayerSettingsViewModel.getFactory() }
     )
 
     private var binding: QualitySettingsBinding? = null

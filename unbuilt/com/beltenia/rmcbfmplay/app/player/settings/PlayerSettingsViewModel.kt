@@ -80,7 +80,7 @@ internal class PlayerSettingsViewModel(private val settingsProvider: SettingsPro
      * current quality.
      */
     fun getPixelQualitiesLiveData(): LiveData<VideoQuality> {
-        this.selectedPixelQuality.setValue(exoMediaPlayerImpl.getVideoQuality())
+        this.selectedPixelQuality.setValue(exoMediaPlayerImpl.videoQuality)
         return this.selectedPixelQuality
     }
 
@@ -95,7 +95,7 @@ internal class PlayerSettingsViewModel(private val settingsProvider: SettingsPro
 
     fun getPlayerVideoPixelQualities(): LiveData<PlayerVideoPixelQualities> {
         // The pair of qualities and current format is rebuilt from the player on every call.
-        this.pixelQualities.setValue(PlayerVideoPixelQualities(s_2.H0(exoMediaPlayerImpl.getTrackList().toMutableList()), exoMediaPlayerImpl.getVideoQualityOf()))
+        this.pixelQualities.setValue(PlayerVideoPixelQualities(s_2.H0(exoMediaPlayerImpl.trackList.toMutableList()), exoMediaPlayerImpl.getVideoQualityOf()))
         return this.pixelQualities
     }
 
