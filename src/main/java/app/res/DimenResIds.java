@@ -35,4 +35,6 @@ public abstract class DimenResIds {
     public static int dimenResU = 2131166283;
     public static int dimenResV = 2131166284;
     public static int dimenResW = 2131166285;
+
+    public static int notificationVisibleOffset = R.dimen.notification_visible_offset;
 }

@@ -104,4 +104,6 @@ public abstract class PrimaryResIds {
     public static int primaryResLoY0 = 2131558806;
     public static int primaryResLoZ = 2131558631;
     public static int primaryResLoZ0 = 2131558807;
+
+    public static int mini_player = R.layout.mini_player;
 }

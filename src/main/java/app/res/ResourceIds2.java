@@ -642,4 +642,12 @@ public abstract class ResourceIds2 {
      * type int needs no widening, and no literal would overflow.
      */
     public static int resId2131363374 = 2131363374;
+
+    public static int notificationLayout = R.id.notification_layout;
+    public static int mini_player_spacer_start = R.id.mini_player_spacer_start;
+    public static int mini_player_spacer_end = R.id.mini_player_spacer_end;
+    public static int mini_player_title = R.id.mini_player_title;
+    public static int mini_player_thumbnail = R.id.mini_player_thumbnail;
+    public static int mini_player_icon = R.id.mini_player_icon;
+    public static int mini_player_subtitle = R.id.mini_player_subtitle;
 }

@@ -14,14 +14,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import org.slf4j.LoggerFactory
-import app.display.gone
-import app.display.visible
+import app.display.setGone
+import app.display.show
 import app.res.DimenResIds
-import app.res.ResourceIds
-import app.media.AccessibilityAnnouncer
+import app.res.ResourceIds2
 import app.media.ScreenUtils
-import qq.NotificationModel
-import qq.NotificationViewModel
+import notice.NotificationViewModel
+import notice.Toast
 import app.ui.binding.MiniPlayerBinding
 
 /**
@@ -43,7 +42,7 @@ class NotificationFragment : Fragment() {
 
     private var shown = false
 
-    private var pendingModel: NotificationModel? = null
+    private var pendingModel: Toast? = null
 
     // Shared with the hosting activity
     private val viewModel: NotificationViewModel by viewModels(ownerProducer = { requireActivity() })
@@ -55,10 +54,10 @@ class NotificationFragment : Fragment() {
     private fun hideContent() {
         pendingModel = null
         with(binding!!) {
-            notificationLeftImage.gone()
-            notificationLeftIcon.gone()
-            notificationTitle.gone()
-            notificationDescription.gone()
+            thumbnail.setGone()
+            icon.setGone()
+            title.setGone()
+            subtitle.setGone()
         }
     }
 
@@ -86,24 +85,24 @@ class NotificationFragment : Fragment() {
     private fun bindModel() {
         pendingModel?.also { model ->
             if (model.iconResId > 0) {
-                binding!!.notificationLeftIcon.setImageResource(model.iconResId)
-                binding!!.notificationLeftIcon.visible()
+                binding!!.icon.setImageResource(model.iconResId)
+                binding!!.icon.show()
             }
             if (model.imageResId > 0) {
-                binding!!.notificationLeftImage.setImageResource(model.imageResId)
-                binding!!.notificationLeftImage.visible()
+                binding!!.thumbnail.setImageResource(model.imageResId)
+                binding!!.thumbnail.show()
             }
             if (model.title?.isNotEmpty() == true) {
-                binding!!.notificationTitle.text = model.title
-                binding!!.notificationTitle.visible()
+                binding!!.title.text = model.title
+                binding!!.title.show()
             } else {
-                binding!!.notificationTitle.gone()
+                binding!!.title.setGone()
             }
             if (model.description?.isNotEmpty() == true) {
-                binding!!.notificationDescription.text = model.description
-                binding!!.notificationDescription.visible()
+                binding!!.subtitle.text = model.description
+                binding!!.subtitle.show()
             } else {
-                binding!!.notificationDescription.gone()
+                binding!!.subtitle.setGone()
             }
         }
     }
@@ -179,7 +178,7 @@ class NotificationFragment : Fragment() {
     /**
      * Shows the notification using the default 3s display duration.
      */
-    fun show(notificationModel: NotificationModel) = showWithDuration(notificationModel, 3_000L)
+    fun show(notificationModel: Toast) = showWithDuration(notificationModel, 3_000L)
 
     /**
      * Shows the notification with the given duration.
@@ -188,7 +187,7 @@ class NotificationFragment : Fragment() {
      * @param duration Time, in milliseconds, to display the notification.
      */
     fun showWithDuration(
-        notificationModel: NotificationModel,
+        notificationModel: Toast,
         duration: Long
     ) {
         // Announces the title followed by the description, separated by "-".
@@ -199,7 +198,7 @@ class NotificationFragment : Fragment() {
             if (desc.isNotEmpty()) desc += "-"
             desc += notificationModel.description
         }
-        AccessibilityAnnouncer.announce(desc)
+        view?.announceForAccessibility(desc)
         // Hides every content view before binding, so an icon or image from the previous model
         // never lingers when the new model has none.
         hideContent()
@@ -256,7 +255,7 @@ class NotificationFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        notificationLayout = view.findViewById(ResourceIds.notificationLayout)
+        notificationLayout = view.findViewById(ResourceIds2.notificationLayout)
         updatePosition()
     }
 }
