@@ -68,7 +68,7 @@ class LocalBackend : AutoCloseable {
 
     companion object {
         /** The areas' endpoint sets; each area adds its own function here. */
-        val ROUTES: List<(LocalBackend) -> Unit> = listOf()
+        val ROUTES: List<(LocalBackend) -> Unit> = listOf(::alertsRoutes)
 
         /** A data file shipped in stubs/server/data. */
         fun data(name: String): File = File(System.getProperty("user.dir"), "stubs/server/data/$name")

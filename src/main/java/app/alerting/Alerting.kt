@@ -55,22 +55,22 @@ class Alerting private constructor(
             return this
         }
 
-        fun setAlertHandler(alertHandler: AlertHandler): Builder {
+        fun handler(alertHandler: AlertHandler): Builder {
             this.alertHandler = alertHandler
             return this
         }
 
-        fun setCallback(alertingCallback: AlertingComponents): Builder {
+        fun callback(alertingCallback: AlertingComponents): Builder {
             this.alertingCallback = alertingCallback
             return this
         }
 
-        fun setConfig(alertingConfig: AlertingConfig): Builder {
+        fun config(alertingConfig: AlertingConfig): Builder {
             this.config = alertingConfig
             return this
         }
 
-        fun setSettings(dalreraApplicationSettings: ApplicationSettings): Builder {
+        fun settings(dalreraApplicationSettings: ApplicationSettings): Builder {
             this.settings = dalreraApplicationSettings
             return this
         }
@@ -99,7 +99,7 @@ class Alerting private constructor(
          * A factory set here replaces the companion factory for every later build. Settings must
          * be non-null or this throws IllegalStateException before any instance is created.
          */
-        fun build() {
+        fun init() {
             factory?.let {
                 Alerting.factory = it
             }
@@ -196,7 +196,7 @@ class Alerting private constructor(
         }
 
         /**
-         * Throws IllegalStateException until build() has run with settings.
+         * Throws IllegalStateException until init() has run with settings.
          */
         fun requireInstance(): Alerting {
             check(instance != null) { "Dalrera Alerting not initialized" }

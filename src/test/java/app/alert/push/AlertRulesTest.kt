@@ -40,9 +40,9 @@ class AlertRulesTest {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         notifications = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         Alerting.builder()
-            .setSettings(ApplicationSettings.builder().context(app).build())
-            .setAlertHandler(AlertHandlerUi(app))
-            .build()
+            .settings(ApplicationSettings.builder().context(app).build())
+            .handler(AlertHandlerUi(app))
+            .init()
     }
 
     private fun push(vararg data: Pair<String, String>) {

@@ -37,9 +37,9 @@ class PushAlertTest {
         notifications = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // as the application does at start
         Alerting.builder()
-            .setSettings(ApplicationSettings.builder().context(app).build())
-            .setAlertHandler(AlertHandlerUi(app))
-            .build()
+            .settings(ApplicationSettings.builder().context(app).build())
+            .handler(AlertHandlerUi(app))
+            .init()
     }
 
     private fun push(vararg data: Pair<String, String>) {

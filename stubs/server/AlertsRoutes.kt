@@ -1,0 +1,85 @@
+/*
+ * Stand-in for the alerts area's backends (in-app messaging and the terms/consent service), served by
+ * LocalBackend: messages and terms come from stubs/server/data/alerts, signed consents are kept per
+ * user and channel while the server runs.
+ */
+package stubs.server
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.time.LocalDate
+
+fun alertsRoutes(b: LocalBackend) {
+    val signed = mutableMapOf<String, JsonObject>() // "number/canal" -> {version, values}
+
+    fun unauthorized() = LocalBackend.Response(401, """{"error":"unauthorized"}""")
+    fun messages() = JsonParser.parseString(LocalBackend.data("alerts/inapp_messages.json").readText()).asJsonArray
+        .map { it.asJsonObject }
+    fun expired(m: JsonObject) = LocalDate.parse(m["end"].asString).isBefore(LocalDate.now())
+
+    b.route("POST", "/inapp-messaging/v1/initialize") { req, _ ->
+        if (!req.headers.keys.any { it.equals("Authorization", true) && req.headers[it]!!.startsWith("Basic ") }) return@route unauthorized()
+        val (old, live) = messages().partition(::expired)
+        val active = JsonArray()
+        live.forEach { m ->
+            active.add(JsonObject().apply { listOf("id", "name", "area", "events", "parameters").forEach { add(it, m[it]) } })
+        }
+        val list = JsonObject().apply {
+            add("expired", JsonArray().apply { old.forEach { add(it["id"]) } })
+            add("active", active)
+        }
+        LocalBackend.Response(200, JsonObject().apply { add("messages", list) }.toString())
+    }
+
+    b.route("POST", "/inapp-messaging/v1/on-event") { req, _ ->
+        if (!req.headers.keys.any { it.equals("Authorization", true) }) return@route unauthorized()
+        val context = JsonParser.parseString(req.body).asJsonObject["context"].asJsonObject
+        val event = context["event"].asString
+        // messages the user closed for good are not sent again
+        val closed = context["displays"]?.asJsonArray.orEmpty().map { it.asJsonObject }
+            .filter { it["closedForever"].asBoolean }.map { it["id"].asString }.toSet()
+        val out = JsonArray()
+        messages().filter { m -> !expired(m) && m["id"].asString !in closed && m["events"].asJsonArray.any { it.asString == event } }
+            .forEach { m -> out.add(JsonObject().apply { listOf("id", "name", "area", "designSpecs").forEach { add(it, m[it]) } }) }
+        LocalBackend.Response(200, JsonObject().apply { add("messages", out) }.toString())
+    }
+
+    fun token(req: LocalBackend.Request) = req.headers.entries.firstOrNull { it.key.equals("casauthenticationtoken", true) }?.value
+
+    b.route("GET", "/iscgu/([^/]+)/([^/]+)") { req, m ->
+        if (token(req).isNullOrEmpty()) return@route unauthorized()
+        val cgu = JsonParser.parseString(LocalBackend.data("alerts/cgu.json").readText()).asJsonObject
+        val mine = signed["${m.groupValues[1]}/${m.groupValues[2]}"]
+        val upToDate = mine?.get("version")?.asString == cgu["version"].asString
+        // the user's previous answers are the current values
+        cgu["consentQuestions"].asJsonArray.forEach { q ->
+            val o = q.asJsonObject
+            mine?.getAsJsonObject("values")?.get(o["typeConsent"].asString)?.let { o.add("currentValue", it) }
+        }
+        cgu.addProperty("display", !upToDate)
+        cgu.remove("version")
+        LocalBackend.Response(200, cgu.toString())
+    }
+
+    b.route("POST", "/cgusigne/([^/]+)/([^/]+)") { req, m ->
+        if (token(req).isNullOrEmpty()) return@route unauthorized()
+        val consents = JsonParser.parseString(req.body).asJsonObject["consents"]?.asJsonArray
+            ?: return@route LocalBackend.Response(400, """{"error":"no consents"}""")
+        val known = JsonParser.parseString(LocalBackend.data("alerts/cgu.json").readText()).asJsonObject
+        val types = known["consentQuestions"].asJsonArray.map { it.asJsonObject["typeConsent"].asString }.toSet()
+        val values = JsonObject()
+        for (c in consents) {
+            val o = c.asJsonObject
+            val type = o["typeConsent"]?.asString
+            if (type !in types) return@route LocalBackend.Response(400, """{"error":"unknown consent $type"}""")
+            values.add(type, o["value"])
+        }
+        signed["${m.groupValues[1]}/${m.groupValues[2]}"] = JsonObject().apply {
+            add("version", known["version"]); add("values", values)
+        }
+        LocalBackend.Response(200, "{}")
+    }
+}
+
+private fun JsonArray?.orEmpty(): List<com.google.gson.JsonElement> = this?.toList() ?: emptyList()
