@@ -643,6 +643,7 @@ public abstract class ResourceIds2 {
      */
     public static int resId2131363374 = 2131363374;
 
+    public static int notificationLayout = R.id.notification_layout;
     public static int mini_player_spacer_start = R.id.mini_player_spacer_start;
     public static int mini_player_spacer_end = R.id.mini_player_spacer_end;
     public static int mini_player_title = R.id.mini_player_title;

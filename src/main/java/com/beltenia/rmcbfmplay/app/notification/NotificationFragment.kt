@@ -17,8 +17,13 @@ import org.slf4j.LoggerFactory
 import app.display.setGone
 import app.display.show
 import app.res.DimenResIds
+<<<<<<< HEAD
 import app.res.ResourceIds
 import app.media.DisplayUtils
+=======
+import app.res.ResourceIds2
+import app.media.ScreenUtils
+>>>>>>> alerts
 import notice.NotificationViewModel
 import notice.Toast
 import app.ui.binding.MiniPlayerBinding
@@ -255,7 +260,7 @@ class NotificationFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        notificationLayout = view.findViewById(ResourceIds.notificationLayout)
+        notificationLayout = view.findViewById(ResourceIds2.notificationLayout)
         updatePosition()
     }
 }
