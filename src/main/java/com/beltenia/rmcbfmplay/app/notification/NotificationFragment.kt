@@ -17,13 +17,8 @@ import org.slf4j.LoggerFactory
 import app.display.setGone
 import app.display.show
 import app.res.DimenResIds
-<<<<<<< HEAD
-import app.res.ResourceIds
-import app.media.DisplayUtils
-=======
 import app.res.ResourceIds2
 import app.media.ScreenUtils
->>>>>>> alerts
 import notice.NotificationViewModel
 import notice.Toast
 import app.ui.binding.MiniPlayerBinding
@@ -117,7 +112,7 @@ class NotificationFragment : Fragment() {
      */
     private val visibleX: Float
         get() {
-            val screenW = DisplayUtils.getRealDisplaySize(requireContext()).x
+            val screenW = ScreenUtils.getScreenSize(requireContext()).x
             val right = resources.getDimension(DimenResIds.notificationVisibleOffset)
             // Offsets from the right edge; with a screen width of 1080 and an offset of 300, the
             // view rests at x = 780.
@@ -128,14 +123,14 @@ class NotificationFragment : Fragment() {
      * Horizontal position of the notification when hidden.
      */
     private val hiddenX: Float
-        get() = 1.2f * DisplayUtils.getRealDisplaySize(requireContext()).x
+        get() = 1.2f * ScreenUtils.getScreenSize(requireContext()).x
 
     /**
      * Places the notification view at the right edge of the screen.
      */
     private fun updatePosition() {
         notificationLayout?.also {
-            val topRight = DisplayUtils.getDisplaySize(requireContext())
+            val topRight = ScreenUtils.getDisplaySize(requireContext())
             // Resets the base x after configuration changes, since the display width differs
             // between orientations.
             it.x = topRight.x.toFloat()

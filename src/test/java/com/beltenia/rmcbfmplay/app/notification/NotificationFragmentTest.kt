@@ -2,14 +2,10 @@ package com.beltenia.rmcbfmplay.app.notification
 
 import android.os.Looper
 import android.view.View
-<<<<<<< HEAD
-import androidx.appcompat.app.AppCompatActivity
-=======
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.beltenia.rmcbfmplay.R
->>>>>>> alerts
 import notice.Toast
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,31 +15,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-<<<<<<< HEAD
-import res.R
-=======
->>>>>>> alerts
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationFragmentTest {
-<<<<<<< HEAD
-    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
-        .also { it.get().setTheme(R.style.Theme_RmcBfmPlay_Main) }.setup().get()
-    private val fragment: NotificationFragment = NotificationFragment().also {
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow()
-    }
-
-    private fun view(id: Int): View = fragment.requireView().findViewById<View>(id)!!
-
-    @Test
-    fun aToastShowsItsTextAndIconThenHidesByItself() {
-        fragment.showWithDuration(Toast().message("Live session").action("Watched elsewhere").style(R.color.warning_color, R.drawable.ic_warning), 7000L)
-        assertTrue(fragment.isShown)
-        assertEquals(View.VISIBLE, view(R.id.mini_player_icon).visibility)
-        assertEquals(View.VISIBLE, view(R.id.mini_player_subtitle).visibility)
-        assertEquals(View.GONE, view(R.id.mini_player_thumbnail).visibility)
-=======
 
     private fun host(): Pair<FragmentActivity, NotificationFragment> {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -67,7 +42,6 @@ class NotificationFragmentTest {
         assertEquals("Un autre appareil regarde", activity.findViewById<TextView>(R.id.mini_player_subtitle)!!.text.toString())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.mini_player_icon)!!.visibility)
 
->>>>>>> alerts
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000))
         assertTrue(fragment.isShown)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
@@ -75,14 +49,6 @@ class NotificationFragmentTest {
     }
 
     @Test
-<<<<<<< HEAD
-    fun aToastWithoutActionHidesTheOldDescriptionAndIcon() {
-        fragment.show(Toast().message("First").action("Details").style(R.color.warning_color, R.drawable.ic_warning))
-        fragment.show(Toast().message("Second"))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        assertEquals(View.GONE, view(R.id.mini_player_subtitle).visibility)
-        assertEquals(View.GONE, view(R.id.mini_player_icon).visibility)
-=======
     fun newToastReplacesTheOneOnScreenWithoutLeftovers() {
         val (activity, fragment) = host()
         fragment.show(Toast().message("Débit faible").action("La qualité baisse")
@@ -94,6 +60,5 @@ class NotificationFragmentTest {
         assertEquals("Session en cours", activity.findViewById<TextView>(R.id.mini_player_title)!!.text.toString())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.mini_player_subtitle)!!.visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.mini_player_icon)!!.visibility)
->>>>>>> alerts
     }
 }
