@@ -192,8 +192,15 @@ fun accountRoutes(b: LocalBackend) {
         val body = JsonParser.parseString(req.body).asJsonObject
         val old = body.get("ancienMotDePasse")?.takeIf { !it.isJsonNull }?.asString
         val new = body.get("nouveauMotDePasse")?.takeIf { !it.isJsonNull }?.asString.orEmpty()
+        // each rule of the file that the new password breaks names its own error code
+        val broken = rules.getAsJsonArray("rules").map { it.asJsonObject }
+            .firstOrNull { !Regex(it.get("regexp").asString).containsMatchIn(new) }
         when {
-            old != account.password -> ascError(400, "MOT_DE_PASSE_INCORRECT", "wrong current password")
+            old.isNullOrEmpty() -> ascError(400, "ANCIEN_MOT_DE_PASSE_OBLIGATOIRE", "current password missing")
+            new.isEmpty() -> ascError(400, "NOUVEAU_MOT_DE_PASSE_OBLIGATOIRE", "new password missing")
+            old != account.password -> ascError(400, "ANCIEN_MOT_DE_PASSE_INCORRECT", "wrong current password")
+            new == account.password -> ascError(400, "NOUVEAU_MOT_DE_PASSE_DIFFERENT_AUX_DERNIERS_MOTS_DE_PASSE", "same password")
+            broken != null -> ascError(400, broken.get("code").asString, broken.get("description").asString)
             !validation.matches(new) -> ascError(400, "MOT_DE_PASSE_INVALIDE", "password breaks the rules")
             else -> { account.password = new; LocalBackend.Response(200, "") }
         }
