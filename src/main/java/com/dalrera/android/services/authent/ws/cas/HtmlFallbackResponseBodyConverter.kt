@@ -9,7 +9,7 @@ import java.lang.reflect.Type
 
 import okhttp3.ResponseBody
 
-import com.dalrera.android.services.authent.ws.cas.Converter
+import retrofit2.Converter
 
 internal class HtmlFallbackResponseBodyConverter<T>(
     private val gson: Gson,

@@ -10,7 +10,7 @@ import java.lang.reflect.Type
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 
-import com.dalrera.android.services.authent.ws.cas.Converter
+import retrofit2.Converter
 import retrofit2.Retrofit
 
 /**
@@ -38,5 +38,7 @@ internal class HtmlFallbackConverterFactory(private val converterFactory: Conver
 
     companion object {
         private val LOGGER: Logger = LoggerFactory.getLogger(HtmlFallbackConverterFactory::class.java)
+
+        fun create(converterFactory: Converter.Factory) = HtmlFallbackConverterFactory(converterFactory)
     }
 }
