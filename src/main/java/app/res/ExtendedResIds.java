@@ -358,4 +358,7 @@ public abstract class ExtendedResIds {
     public static int extendedResLoZ2 = 2132018518;
     public static int extendedResLoZ3 = 2132018614;
     public static int extendedResLoZ4 = 2132018667;
+
+    /** The "all channels" thematic, which filters nothing. */
+    public static int thematicName = app.R.string.altitv_live_thematic_all_title;
 }
