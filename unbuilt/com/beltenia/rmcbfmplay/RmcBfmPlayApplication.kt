@@ -1,5 +1,6 @@
 package com.beltenia.rmcbfmplay
 
+import app.media.WorkScheduler
 import app.account5.AccountManager
 import accountmanager.AuthorizationTokenManager
 import accounts.Accounts
@@ -180,6 +181,8 @@ class RmcBfmPlayApplication : BaseApplication() {
         appExecutors = DefaultAppExecutors()
         // init app services container
         appMobileInjector = AppServices(this, appExecutors)
+        // refresh channels and EPG in the background every 3 hours
+        WorkScheduler.scheduleWork(this)
 
         PartnerTracker.getInstance().init(this)
 
