@@ -48,14 +48,14 @@ internal class EpgRepository(private val config: LiveDataServiceConfig, private 
         retrofit.create(EpgApi::class.java)
     }
 
-    suspend fun fetchEpgZip(fileUrl: String): DataResult<ResponseBody, DataError<*>> {
+    suspend fun fetchEpgZip(fileUrl: String): DataResult<ResponseBody> {
         // The trace name is baseUrl with a suffix, so each call type is logged separately.
         return WsRequests.executeWsCall(ServiceCallTrace("${baseUrl}_epg_zip"), {
             epgApi.downloadFile(fileUrl)
         }, callback)
     }
 
-    suspend fun fetchEpgVersionV1(): DataResult<EpgVersionWsModel, DataError<*>> {
+    suspend fun fetchEpgVersionV1(): DataResult<EpgVersionWsModel> {
         return WsRequests.executeWsCall(ServiceCallTrace("${baseUrl}_epg_version_v1"), {
             // Query params are rebuilt on every call, so current config and auth values apply each
             // time.

@@ -1,11 +1,7 @@
 package app.error
 
-/**
- * An error that gives its own value for reports and says whether the HTTP status is put before it
- * (see errorToStringWithStatus).
- */
+/** An error that names itself for reports, optionally prefixed with the HTTP status of the call. */
 interface HttpErrorPolicy {
     fun toErrorValue(): String
-
     fun includeHttpError(): Boolean
 }

@@ -13,7 +13,7 @@ import java.io.IOException
 suspend fun <T> callForResult(
         call: suspend () -> Response<T>,
         serviceCallTrace: ServiceCallTrace? = null
-): WsResult<Response<T>, DataError<*>> {
+): WsResult<Response<T>> {
     return try {
         val result = call()
         serviceCallTrace?.recordResponse(result)

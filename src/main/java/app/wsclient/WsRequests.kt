@@ -72,7 +72,7 @@ object WsRequests {
         return "$prefix$target$backend"
     }
 
-    suspend fun <T : Any> executeWsCall(trace: ServiceCallTrace, wsApiCall: suspend () -> Response<T>, authCallback: AuthService): DataResult<T, DataError<*>> {
+    suspend fun <T : Any> executeWsCall(trace: ServiceCallTrace, wsApiCall: suspend () -> Response<T>, authCallback: AuthService): DataResult<T> {
         val result = try {
             when (val wsResult = callForResult(wsApiCall, trace)) {
                 is WsResult.Success -> {

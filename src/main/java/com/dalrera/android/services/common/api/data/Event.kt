@@ -3,7 +3,7 @@ package com.dalrera.android.services.common.api.data
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.IntDef
-import compat.removeControlChars
+import compat.TextSanitizer
 import org.slf4j.LoggerFactory
 import kotlin.math.min
 
@@ -122,8 +122,8 @@ class Event private constructor(
                     // longer. Null values are skipped. A value whose sanitized form is null is
                     // also dropped, along with its key.
                     value?.take(CONSTRAINTS_MAX_LENGTH_STRING)?.let { constraintedValue ->
-                        constraintedValue.removeControlChars()?.let { sanitizedValue ->
-                            output[key.removeControlChars()] = sanitizedValue
+                        TextSanitizer.removeControlChars(constraintedValue)?.let { sanitizedValue ->
+                            output[TextSanitizer.removeControlChars(key)] = sanitizedValue
                         }
                     }
                 }
@@ -533,7 +533,7 @@ class Event private constructor(
                 } else {
                     DEFAULT_EVENT_TYPE
                 },
-                key = key,
+                key = key!!,
                 value = formatValue(value, throwable) ?: responseTimeInSeconds(durationInMs),
                 // Side information
                 identity = identity,
@@ -735,8 +735,8 @@ class Event private constructor(
          * only shifts every later read.
          */
         override fun createFromParcel(source: Parcel): Event {
-            val type = source.readString()!!
-            val key = source.readString()!!
+            val type = source.readString()
+            val key = source.readString()
             val value = source.readString()
             val kvStoreSize = source.readInt()
             // The count read from the parcel also sizes the map up front.
@@ -773,8 +773,8 @@ class Event private constructor(
             val prefixKeyWithGroupConfigurationStat = source.readInt() != 0
             val prefixValueWithGroupConfigurationStat = source.readInt() != 0
             return Event(
-                type = type,
-                key = key,
+                type = type!!,
+                key = key!!,
                 value = value,
                 kvStore = kvStore,
                 anonymousKvStore = anonymousKvStore,
