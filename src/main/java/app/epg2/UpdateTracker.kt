@@ -62,7 +62,7 @@ class UpdateTracker(
     suspend fun saveUpdateEntry() {
         // Saving an entry also ends the in-progress state.
         state = UpdateState.IDLE
-        lastUpdateDao.insert(LastUpdateEntity(featureName, "", System.currentTimeMillis()))
+        lastUpdateDao.upsert(LastUpdateEntity(featureName, "", System.currentTimeMillis()))
     }
 
     /**
