@@ -358,4 +358,14 @@ public abstract class ExtendedResIds {
     public static int extendedResLoZ2 = 2132018518;
     public static int extendedResLoZ3 = 2132018614;
     public static int extendedResLoZ4 = 2132018667;
+    public static int castingOnDeviceText = R.string.cast_casting_on_device;
+    public static int castingText = R.string.cast_casting;
+    public static int connectingToDeviceText = R.string.cast_connecting_to_device;
+    public static int connectingText = R.string.cast_connecting;
+    public static int disconnectingFromDeviceText = R.string.cast_disconnecting_from_device;
+    public static int disconnectingText = R.string.cast_disconnecting;
+    public static int timeRangeFormat = R.string.cast_time_range_format;
+    public static int appName = R.string.cast_app_name;
+    public static int audioTrackEvent = R.string.cast_audio_track_event;
+    public static int textTrackEvent = R.string.cast_text_track_event;
 }

@@ -681,4 +681,19 @@ public abstract class ResourceIds2 {
     public static int progressRowIcon = R.id.progress_row_icon;
     public static int progressRowBar = R.id.progress_row_bar;
     public static int progressRowLabel = R.id.progress_row_label;
+    public static int miniTitleText = R.id.title_view;
+    public static int miniSubtitleText = R.id.subtitle_view;
+    public static int statusText = R.id.status_text;
+    public static int button0 = R.id.button_0;
+    public static int button1 = R.id.button_1;
+    public static int button2 = R.id.button_2;
+    public static int button3 = R.id.button_3;
+    public static int progressBar = R.id.progressBar;
+    public static int seekBar = R.id.cast_seek_bar;
+    public static int liveIndicator = R.id.live_indicators;
+    public static int toolbar = R.id.toolbar;
+    public static int mediaRouteMenuItem = R.id.media_route_menu_item;
+    public static int titleText = R.id.cast_title_text;
+    public static int subtitleText = R.id.cast_subtitle_text;
+    public static int bufferingText = R.id.cast_buffering_text;
 }

@@ -8,4 +8,5 @@ public abstract class SecondaryResIds {
      */
     public static int secondaryResA = 2131689473;
     public static int secondaryResB = 2131689474;
+    public static int castExpandedMenu = R.menu.cast_expanded_menu;
 }

@@ -8,4 +8,6 @@ public abstract class ThemeResIds {
     public static int themeResA = 2132082982;
     public static int themeResB = 2132082983;
     public static int themeResC = 2132083422;
+    public static int chooserDialogTheme = R.style.Theme_MediaRouter;
+    public static int controllerDialogTheme = R.style.Theme_MediaRouter;
 }

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import cast.ui.ExpandedActivity
+import com.google.android.gms.cast.framework.media.widget.ExpandedControllerActivity
 import com.google.android.gms.cast.MediaTrack
 import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.android.gms.cast.framework.CastContext
@@ -31,7 +31,7 @@ import app.res.SecondaryResIds
  * Offers track selection and enables its controls depending on the
  * state of the media playback.
  */
-class CastExpandedControllerActivity : ExpandedActivity(), PageDataSource {
+class CastExpandedControllerActivity : ExpandedControllerActivity(), PageDataSource {
     private var bufferingView: TextView? = null
     private var liveIndicator: View? = null
     private var nextButton: ImageButton? = null
@@ -62,11 +62,11 @@ class CastExpandedControllerActivity : ExpandedActivity(), PageDataSource {
 
         val prevView = getButtonImageViewAt(1)
         val prevControl = RandomChecks(prevView, this)
-        getUiController().bind(prevView, prevControl)
+        getUIMediaController().bind(prevView, prevControl)
 
         val nextView = getButtonImageViewAt(2)
         val nextControl = TrackListControl(nextView, this)
-        getUiController().bind(nextView, nextControl)
+        getUIMediaController().bind(nextView, nextControl)
 
         // Toolbar text is made transparent. Title and subtitle are shown through titleView and
         // subtitleView, which updateTitleText fills.
@@ -128,7 +128,7 @@ class CastExpandedControllerActivity : ExpandedActivity(), PageDataSource {
         var isLive = false
         val remoteMediaClient = remoteMediaClient
         if (remoteMediaClient != null) {
-            isLive = remoteMediaClient.getMediaStatus()?.S() ?: false
+            isLive = remoteMediaClient.getMediaStatus()?.isPlayingAd() ?: false
         }
         val hasMedia = remoteMediaClient != null && remoteMediaClient.isLiveStream()
         val invisibleOrGone = if (hasMedia && !isLive) View.INVISIBLE else View.VISIBLE

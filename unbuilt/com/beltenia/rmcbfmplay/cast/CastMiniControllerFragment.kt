@@ -7,9 +7,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import castui.MiniControllerBase
+import com.google.android.gms.cast.framework.media.widget.MiniControllerFragment
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastSession
+import com.google.android.gms.cast.framework.Session
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import com.beltenia.rmcbfmplay.cast.helper.CastSessionHelper
 import display.hideIfEmpty
@@ -22,7 +23,7 @@ import cast.CastSessionListener
 /**
  * Mini controller that shows the title, subtitle, live status and loading state of the cast media.
  */
-class CastMiniControllerFragment : MiniControllerBase() {
+class CastMiniControllerFragment : MiniControllerFragment() {
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -54,14 +55,14 @@ class CastMiniControllerFragment : MiniControllerBase() {
         }
         remoteListener = null
 
-        CastContext.getSharedInstance()?.getSessionManager()?.removeSessionManagerListener(sessionListener, CastSession::class.java)
+        CastContext.getSharedInstance()?.getSessionManager()?.removeSessionManagerListener(sessionListener, Session::class.java)
     }
 
     override fun onResume() {
         super.onResume()
         updateViews()
         attachRemoteListener()
-        CastContext.getSharedInstance()?.getSessionManager()?.addSessionManagerListener(sessionListener, CastSession::class.java)
+        CastContext.getSharedInstance()?.getSessionManager()?.addSessionManagerListener(sessionListener, Session::class.java)
     }
 
     /**
@@ -102,7 +103,7 @@ class CastMiniControllerFragment : MiniControllerBase() {
 
     private fun updateViews() {
         val remoteMediaClient = CastSessionHelper.getRemoteMediaClient()
-        val isLiveStream = remoteMediaClient?.getMediaStatus()?.S() ?: false
+        val isLiveStream = remoteMediaClient?.getMediaStatus()?.isPlayingAd() ?: false
 
         val isLoading = remoteMediaClient?.isLiveStream() ?: false
         remoteMediaClient?.let {

@@ -16,6 +16,6 @@ internal object MediaResultReleaser :
     }
 
     fun release(mediaChannelResult: RemoteMediaClient.MediaChannelResult) {
-        mediaChannelResult.status.w()
+        mediaChannelResult.status.isSuccess()
     }
 }

@@ -27,7 +27,7 @@ data class CastFreeWheelModel(
          */
         override fun createFromParcel(parcel: Parcel): CastFreeWheelModel {
             return CastFreeWheelModel(
-                CastGlobalParams.createFromParcel(parcel),
+                CastGlobalParams.CREATOR.createFromParcel(parcel),
                 parcel.readString()!!
             )
         }
