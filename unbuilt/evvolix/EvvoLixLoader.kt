@@ -36,7 +36,7 @@ open class EvvoLixLoader(
      * it is null.
      */
     private var evvoLixLoader: EvvoLixLoaderAdapter? = null
-    private var adsListener: LoadKeyComparator? = null
+    private var adsListener: AdsLoaderListener? = null
 
     private val listeners: AdRequestConfig =
         AdRequestConfig()
@@ -169,7 +169,7 @@ open class EvvoLixLoader(
         evvoLixLoader?.updateContentProgress(progress)
     }
 
-    override fun setAdsListener(adsListener: LoadKeyComparator?) {
+    override fun setAdsListener(adsListener: AdsLoaderListener?) {
         this.adsListener = adsListener
     }
 
@@ -193,7 +193,7 @@ open class EvvoLixLoader(
             val adLoader = getOrCreateLoader(durationMs)
             if (adLoader != null) {
                 // Called on every successful load, including when an existing loader is reused.
-                adsListener?.onAdsLoaderAttached(adLoader)
+                adsListener?.onAdsLoaderCreated(adLoader)
                 val factory: DefaultHttpDataSource.Factory = DefaultHttpDataSource.Factory()
                     .setUserAgent(userAgent)
                 (adViewContainer.containerView.parent as ViewGroup?)?.removeView(adViewContainer.containerView)
