@@ -93,6 +93,22 @@ fun accountRoutes(b: LocalBackend) {
         }
     }
 
+    // CAS user profile of the signed-in account: identity, ids, mobile line and logins
+    b.route("GET", "/webservices/userprofile/rest/AccountManagerAndroid/14") { req, _ ->
+        val account = byToken(req, "casauthenticationtoken") ?: return@route json(401, JsonObject().apply { addProperty("error", "invalid token") })
+        val mobiles = JsonArray()
+        account.medias.orEmpty().filter { it["type"] == "MOBILE" }.forEach { m ->
+            mobiles.add(JsonObject().apply { addProperty("msisdn", m["media"]); addProperty("statutJoya", "ACTIF") })
+        }
+        json(200, JsonObject().apply {
+            add("ficheAccountManagerAndroid", JsonObject().apply {
+                addProperty("civilite", account.civility); addProperty("prenom", account.firstname); addProperty("nom", account.lastname)
+                addProperty("idAsc", account.idASC); add("lignesFixes", JsonArray()); add("lignesMobiles", mobiles)
+                add("logins", JsonArray().apply { add(account.login) })
+            })
+        })
+    }
+
     // CDN password rules
     b.route("GET", "/cdn/passwordRules.json") { _, _ -> LocalBackend.Response(200, rulesText) }
 

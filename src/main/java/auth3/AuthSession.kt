@@ -6,9 +6,9 @@ internal data class AuthSession(
     val accountId: String?,
     val deviceId: String?,
     val clientVersion: String?,
-    var cookies: List<Cookie>?,
-    var headers: List<Header>?,
-    var extras: List<Extra>?
+    var cookies: List<BaseError.DetailedError>?,
+    var headers: List<BaseError.RetryableError>?,
+    var extras: List<String>?
 ) {
     /**
      * Returns an empty string, so session fields never appear in logs or string templates.
