@@ -1,0 +1,7 @@
+package inapp
+
+/** Look of an in-app message button. */
+enum class ButtonStyle {
+    PRIMARY,
+    SECONDARY
+}

@@ -1,0 +1,9 @@
+package inapp
+
+/** Where an in-app message shows on screen. */
+enum class MessageArea {
+    TOP,
+    CENTER,
+    BOTTOM,
+    FULLPAGE
+}
