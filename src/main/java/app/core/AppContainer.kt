@@ -1,6 +1,7 @@
 package app.core
 
 import android.app.Application
+import app.device.ErrorManager
 import executors.SettingsBase
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
@@ -16,6 +17,9 @@ abstract class AppContainer(
 ) : AdConfigProvider {
 
     override val runners = AdConfigProvider.Runners()
+
+    /** The errors screens and repositories report; the main activity shows them. */
+    val errorProvider = ErrorManager()
 
     @Volatile
     private var enabled = true
