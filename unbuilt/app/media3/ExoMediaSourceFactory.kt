@@ -1,6 +1,5 @@
 package app.media3
 
-import analytics.EventLogger
 import android.content.Context
 import androidx.media3.common.C
 import androidx.media3.common.MediaItem
@@ -40,9 +39,9 @@ import streaming.SmoothStreamingMediaSource
 internal class ExoMediaSourceFactory(
     private val context: Context,
     private val mediaSourceFactoryCallback: MediaSourceConfig,
-    private val drmFactory: DrmSessionManager,
+    private val drmFactory: DrmFactory,
     private val exoMediaPlayerRuntimeConfig: PlayerRuntimeConfig,
-    private val eventLogger: EventLogger?
+    private val eventLogger: TransferListener?
 ) : MediaSource.Factory {
 
     companion object {

@@ -1,6 +1,6 @@
 package app.media3
 
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 import okhttp3.Cookie
 import okhttp3.CookieJar
 import okhttp3.HttpUrl
