@@ -4,6 +4,7 @@ import accountdata.AccountDataServiceConfig
 import adsconfig.AdsConfig
 import analyticsconfig.AnalyticsCallback
 import android.app.Application
+import app.device.ErrorManager
 import android.content.Context
 import android.content.SharedPreferences
 import app.account2.Gen8Profile
@@ -47,6 +48,9 @@ abstract class AppContainer(
 ) : AdConfigProvider {
 
     override val runners = AdConfigProvider.Runners()
+
+    /** The errors screens and repositories report; the main activity shows them. */
+    val errorProvider = ErrorManager()
 
     @Volatile
     private var enabled = true
