@@ -45,6 +45,13 @@ fun alertsRoutes(b: LocalBackend) {
         LocalBackend.Response(200, JsonObject().apply { add("messages", out) }.toString())
     }
 
+    // pictures that push messages point at (big picture, large icon)
+    b.route("GET", "/alerts/images/([\\w-]+\\.png)") { _, m ->
+        val file = LocalBackend.data("alerts/images/${m.groupValues[1]}")
+        if (!file.isFile) return@route LocalBackend.Response(404, """{"error":"no image"}""")
+        LocalBackend.Response(200, "", "image/png").apply { bytes = file.readBytes() }
+    }
+
     fun token(req: LocalBackend.Request) = req.headers.entries.firstOrNull { it.key.equals("casauthenticationtoken", true) }?.value
 
     b.route("GET", "/iscgu/([^/]+)/([^/]+)") { req, m ->

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubs.server.LocalBackend
 
 @RunWith(RobolectricTestRunner::class)
 class AlertRulesTest {
@@ -76,6 +77,19 @@ class AlertRulesTest {
         notifications.createNotificationChannel(NotificationChannel("channel_def", "Alertes", NotificationManager.IMPORTANCE_NONE))
         push("sun_push_version" to "1", "push_id" to "p1", "body_text" to "x", "default_action_url" to "alert://homepage")
         assertEquals(0, shadowOf(notifications).allNotifications.size)
+    }
+
+    @Test
+    fun bigPictureIsFetchedAndAMissingOneFallsBackToText() {
+        LocalBackend().start().use { backend ->
+            push("sun_push_version" to "1", "push_id" to "img", "body_text" to "x", "default_action_url" to "alert://homepage",
+                "image_url" to backend.baseUrl + "alerts/images/news.png")
+            push("sun_push_version" to "1", "push_id" to "noimg", "body_text" to "y", "default_action_url" to "alert://fip",
+                "image_url" to backend.baseUrl + "alerts/images/none.png")
+            val templates = shadowOf(notifications).allNotifications.map { it.extras.getString("android.template") }
+            assertEquals(listOf("android.app.Notification\$BigPictureStyle", "android.app.Notification\$BigTextStyle"), templates)
+            assertTrue(backend.received.contains("GET /alerts/images/news.png"))
+        }
     }
 
     @Test
