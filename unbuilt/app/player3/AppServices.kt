@@ -32,11 +32,9 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import common.CommonKeys
 import common.StringIds
-import consent.ConsentManager
-import consent.ConsentState
+import app.utils.DidomiConsentManager
 import content.ContentService
 import app.core.AppContainer
-import core.BaseServices
 import credentials.ConfigVersion
 import credentials.CredentialsConfig
 import credentials.CredentialsProvider
@@ -179,7 +177,7 @@ class AppServices(private val application: RmcBfmPlayApplication, appExecutors: 
             override fun channelName(mediaStream: MediaStream): String? = null
 
             override fun programTitle(mediaStream: MediaStream): String? {
-                return (mediaStream.item as? ProgramItem)?.title
+                return (mediaStream.mediaContent as? ProgramItem)?.title
             }
 
             /**
@@ -187,13 +185,13 @@ class AppServices(private val application: RmcBfmPlayApplication, appExecutors: 
              * carry no duration.
              */
             override fun durationSeconds(mediaStream: MediaStream): Double {
-                val timedItem = mediaStream.item as? TimedItem
+                val timedItem = mediaStream.mediaContent as? TimedItem
                 return if (timedItem != null) timedItem.durationMs / 1000.0 else -1.0
             }
 
-            override fun title(mediaStream: MediaStream): String? = mediaStream.item?.title
+            override fun title(mediaStream: MediaStream): String? = mediaStream.mediaContent?.title
 
-            override fun contentId(mediaStream: MediaStream): String? = mediaStream.item?.id
+            override fun contentId(mediaStream: MediaStream): String? = mediaStream.mediaContent?.id
         }
     }
 
@@ -296,10 +294,10 @@ class AppServices(private val application: RmcBfmPlayApplication, appExecutors: 
             LiveKeys.decode(20),
             deviceInfo().deviceId(),
             false,
-            cacheDurationMs = 7200000L,
-            proxy = null,
-            deviceModel = deviceInfo().deviceModel(),
-            osVersion = deviceInfo().osVersion()
+            failureDurationValidity = 7200000L,
+            revisionId = null,
+            deviceName = deviceInfo().deviceModel(),
+            deviceId = deviceInfo().deviceId()
         )
     }
 
@@ -396,8 +394,8 @@ class AppServices(private val application: RmcBfmPlayApplication, appExecutors: 
         @Throws(DidomiNotReadyException::class)
         override suspend fun optInState(): OptInState {
             // Any state other than OPTIN, including unknown ones, is treated as opt-out.
-            return when (ConsentManager.consentState()) {
-                ConsentState.OPTIN -> OptInState.OPTIN
+            return when (DidomiConsentManager.getVendorConsentStatus()) {
+                DidomiConsentManager.ConsentStatus.OPTIN -> OptInState.OPTIN
                 else -> OptInState.OPTOUT
             }
         }
@@ -420,13 +418,13 @@ class AppServices(private val application: RmcBfmPlayApplication, appExecutors: 
     private val faqServiceConfig: FaqDataServiceConfig by lazy {
         // Order matters: each Section heads the Questions added after it up to the next Section.
         val entries = ArrayList<FaqEntry>()
-        entries.add(FaqEntry.Section(application.getString(StringIds.helpSectionGuide)))
-        entries.add(FaqEntry.Question(application.getString(StringIds.helpEpg), "help_key_epg"))
-        entries.add(FaqEntry.Section(application.getString(StringIds.helpSectionCast)))
-        entries.add(FaqEntry.Question(application.getString(StringIds.helpCast), "help_key_cast"))
-        entries.add(FaqEntry.Section(application.getString(StringIds.helpSectionFeedback)))
-        entries.add(FaqEntry.Question(application.getString(StringIds.helpReportIdea), "help_key_report_idea"))
-        entries.add(FaqEntry.Question(application.getString(StringIds.helpReportBug), "help_key_report_bug"))
+        entries.add(FaqEntry.HeaderEntry(application.getString(StringIds.helpSectionGuide)))
+        entries.add(FaqEntry.StaticEntry(application.getString(StringIds.helpEpg), "help_key_epg"))
+        entries.add(FaqEntry.HeaderEntry(application.getString(StringIds.helpSectionCast)))
+        entries.add(FaqEntry.StaticEntry(application.getString(StringIds.helpCast), "help_key_cast"))
+        entries.add(FaqEntry.HeaderEntry(application.getString(StringIds.helpSectionFeedback)))
+        entries.add(FaqEntry.StaticEntry(application.getString(StringIds.helpReportIdea), "help_key_report_idea"))
+        entries.add(FaqEntry.StaticEntry(application.getString(StringIds.helpReportBug), "help_key_report_bug"))
         FaqDataServiceConfig(
             application.appVersion(),
             "v3",
@@ -551,7 +549,7 @@ class AppServices(private val application: RmcBfmPlayApplication, appExecutors: 
         val obvaRix: List<AccountLine> = accountData().obvaRix()
         // Only the first NEXTTV line is used if there are several.
         val line = obvaRix.firstOrNull { it.type == AccountLineType.NEXTTV }
-        val id = line?.id ?: return null
+        val id = line?.nexttvId ?: return null
         val session = PrivacySession(id)
         return if (PrivacyServiceLocator.privacyService().isSessionValid(session)) session else null
     }
@@ -658,6 +656,6 @@ class AppServices(private val application: RmcBfmPlayApplication, appExecutors: 
     override fun serviceKey(): String = serviceKeyValue
 
     companion object {
-        private val logger: org.slf4j.Logger = org.slf4j.LoggerFactory.getLogger(BaseServices::class.java)
+        private val logger: org.slf4j.Logger = org.slf4j.LoggerFactory.getLogger(AppContainer::class.java)
     }
 }

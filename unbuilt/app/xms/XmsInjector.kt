@@ -9,13 +9,17 @@ import app.analytics.AnalyticsHolder
 import app.analytics.PushTokenProvider
 import app.analytics.RemoteConfigProvider
 import app.features.StoreFeatures
+import app.service2.ApplicationSettings
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
 internal open class XmsInjector(
     private val context: Context,
     private val xmsInjectorConfig: XmsInjectorConfig
-) {
+) : ApplicationSettings.PushConfiguration {
+
+    /** The push source the application settings hand out: the event sink. */
+    override fun pushRegistry(): AdvertisingDataSource = eventSink
 
     companion object {
         private val LOG: Logger = LoggerFactory.getLogger(XmsInjector::class.java)
@@ -25,9 +29,9 @@ internal open class XmsInjector(
      * gmsAvailable and hmsAvailable are read from configRepository, so the first access to either
      * also builds it.
      */
-    private val gmsAvailable: Boolean by lazy { configRepository.isReplayEnabled() }
+    private val gmsAvailable: Boolean by lazy { configRepository.isReplayEnabled }
 
-    private val hmsAvailable: Boolean by lazy { configRepository.isRestricted() }
+    private val hmsAvailable: Boolean by lazy { configRepository.isRestricted }
 
     /**
      * Every dependency is lazy: nothing is built until first use, then the same instance is

@@ -1,7 +1,7 @@
 package app
 
 import androidx.lifecycle.ProcessLifecycleOwner
-import app.core.AppContainer
+import app.core.ContainerLifecycle
 import executors.DefaultAppExecutors
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.awaitCancellation
@@ -21,7 +21,7 @@ class BaseApplicationTest {
     private val started = CountDownLatch(1)
     private val cancelled = CountDownLatch(1)
 
-    private val container = object : AppContainer(RuntimeEnvironment.getApplication(), DefaultAppExecutors()) {
+    private val container = object : ContainerLifecycle(RuntimeEnvironment.getApplication(), DefaultAppExecutors()) {
         override suspend fun refresh() {
             started.countDown()
             try {

@@ -24,7 +24,7 @@ import com.dalrera.android.services.core.adapter.sfr.SFRAuthorizedHost
 import com.dalrera.android.services.tools.DalreraTools
 import com.bumptech.glide.Glide
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import consent.ConsentManager
+import app.utils.DidomiConsentManager
 import corelib.CoreLibrary
 import corelib.CoreLibraryConfig
 import app.resid.ResourceUtil
@@ -83,15 +83,15 @@ class RmcBfmPlayApplication : BaseApplication() {
             applicationSettings: ApplicationSettings,
             okHttpBuilder: OkHttpClient.Builder
     ) {
-        Alerting.builder().settings(applicationSettings).presenter(DefaultAlertPresenter())
-                .handler(AlertHandlerUi(this))
-                .config(AlertingConfig(true))
-                .callback(AlertConfigProvider())
-                .init()
+        Alerting.builder().setSettings(applicationSettings).setFactory(DefaultAlertPresenter())
+                .setAlertHandler(AlertHandlerUi(this))
+                .setConfig(AlertingConfig(true))
+                .setCallback(AlertConfigProvider())
+                .build()
 
         // Alerting URLs whose host matches the source string resource are rewritten to the target
         // string resource.
-        DalreraAlertingUi.a().hostProvider(SFRAuthorizedHost()).urlInterceptor(
+        DalreraAlertingUi.newBuilder().hostProvider(SFRAuthorizedHost()).urlInterceptor(
                 getString(R.string.alerting_url_source),
                 getString(R.string.alerting_url_target)
         ).build()
@@ -158,7 +158,7 @@ class RmcBfmPlayApplication : BaseApplication() {
         AudienceTracker.init(this)
         // privacyListener is a property initialised when the instance is built, so it already
         // exists when onCreate passes it here.
-        ConsentManager.init(
+        DidomiConsentManager.initialize2(
                 this,
                 KeyLoader.get(9),
                 false,
@@ -169,7 +169,7 @@ class RmcBfmPlayApplication : BaseApplication() {
         // throws.
         EspressoFactory.getInstance().initialize(
                 this,
-                if (ResourceUtil.isDeviceATV(this)) KeyLoader.get(17).toInt() else KeyLoader.get(16).toInt()
+                if (ResourceUtil.isTelevision(this)) KeyLoader.get(17).toInt() else KeyLoader.get(16).toInt()
         )
 
         // observe the process lifecycle
@@ -340,12 +340,12 @@ class RmcBfmPlayApplication : BaseApplication() {
      * Each consent callback updates its tracker and then sends a page event whose status is 1 for
      * OPTIN, -1 for EXEMPT and 0 otherwise.
      */
-    private val privacyListener = object : ConsentManager.Listener {
-        override fun onAnalyticsConsentChanged(newInternalConsentStatus: ConsentManager.Status) {
+    private val privacyListener = object : DidomiConsentManager.ConsentCallback {
+        override fun onAtInterneConsent(newInternalConsentStatus: DidomiConsentManager.ConsentStatus) {
             val piano = when (newInternalConsentStatus) {
-                ConsentManager.Status.OPTIN -> PrivacyMode.OPTIN
-                ConsentManager.Status.OPTOUT -> PrivacyMode.OPTOUT
-                ConsentManager.Status.EXEMPT -> PrivacyMode.EXEMPT
+                DidomiConsentManager.ConsentStatus.OPTIN -> PrivacyMode.OPTIN
+                DidomiConsentManager.ConsentStatus.OPTOUT -> PrivacyMode.OPTOUT
+                DidomiConsentManager.ConsentStatus.EXEMPT -> PrivacyMode.EXEMPT
             }
 
             PianoTracker.getInstance().setPrivacyMode(
@@ -353,8 +353,8 @@ class RmcBfmPlayApplication : BaseApplication() {
             )
             val action = getString(R.string.consent_event_analytics)
             val status = when (newInternalConsentStatus) {
-                ConsentManager.Status.OPTIN -> 1
-                ConsentManager.Status.EXEMPT -> -1
+                DidomiConsentManager.ConsentStatus.OPTIN -> 1
+                DidomiConsentManager.ConsentStatus.EXEMPT -> -1
                 else -> 0
             }
             PageState.send(
@@ -363,21 +363,21 @@ class RmcBfmPlayApplication : BaseApplication() {
             )
         }
 
-        override fun onAudienceConsentChanged(newInternalConsentStatus: ConsentManager.Status) {
+        override fun onVendor769Consent(newInternalConsentStatus: DidomiConsentManager.ConsentStatus) {
             when (newInternalConsentStatus) {
-                ConsentManager.Status.OPTIN -> {
+                DidomiConsentManager.ConsentStatus.OPTIN -> {
                     AudienceTracker.setConsent(
                         this@RmcBfmPlayApplication,
                         AudienceSettings.Consent.OPTIN
                     )
                 }
-                ConsentManager.Status.OPTOUT -> {
+                DidomiConsentManager.ConsentStatus.OPTOUT -> {
                     AudienceTracker.setConsent(
                         this@RmcBfmPlayApplication,
                         AudienceSettings.Consent.OPTOUT
                     )
                 }
-                ConsentManager.Status.EXEMPT -> {
+                DidomiConsentManager.ConsentStatus.EXEMPT -> {
                     AudienceTracker.setConsent(
                         this@RmcBfmPlayApplication,
                         AudienceSettings.Consent.EXEMPTED
@@ -387,9 +387,9 @@ class RmcBfmPlayApplication : BaseApplication() {
 
 
             val newConsentStatus = when (newInternalConsentStatus) {
-                ConsentManager.Status.OPTIN -> StatsConsent.OPTIN
-                ConsentManager.Status.OPTOUT -> StatsConsent.OPTOUT
-                ConsentManager.Status.EXEMPT -> StatsConsent.EXEMPTED
+                DidomiConsentManager.ConsentStatus.OPTIN -> StatsConsent.OPTIN
+                DidomiConsentManager.ConsentStatus.OPTOUT -> StatsConsent.OPTOUT
+                DidomiConsentManager.ConsentStatus.EXEMPT -> StatsConsent.EXEMPTED
             }
 
             StatsTracker.getInstance().setConsent(
@@ -399,8 +399,8 @@ class RmcBfmPlayApplication : BaseApplication() {
 
             val action = getString(R.string.consent_event_audience)
             val status = when (newInternalConsentStatus) {
-                ConsentManager.Status.OPTIN -> 1
-                ConsentManager.Status.EXEMPT -> -1
+                DidomiConsentManager.ConsentStatus.OPTIN -> 1
+                DidomiConsentManager.ConsentStatus.EXEMPT -> -1
                 else -> 0
             }
             PageState.send(
@@ -409,12 +409,12 @@ class RmcBfmPlayApplication : BaseApplication() {
             )
         }
 
-        override fun onConsentCollectionChanged(status: Boolean) {
+        override fun onShouldCollect(status: Boolean) {
             // The flag is stored on the IO dispatcher so the callback thread is not blocked by the
             // write.
             CoroutineScope(Dispatchers.IO).launch {
                 // persist whether consent should be collected
-                ServiceLocator.get(
+                ServiceLocator.getService(
                     this@RmcBfmPlayApplication
                 ).putBoolean(
                     "data",
@@ -425,9 +425,9 @@ class RmcBfmPlayApplication : BaseApplication() {
         }
 
         // Only OPTIN gives OptInState.OPTIN; both EXEMPT and OPTOUT become OPTOUT.
-        override fun onOptInConsentChanged(newInternalConsentStatus: ConsentManager.Status) {
+        override fun onVendorConsentStatus(newInternalConsentStatus: DidomiConsentManager.ConsentStatus) {
             val piano = when (newInternalConsentStatus) {
-                ConsentManager.Status.OPTIN -> OptInState.OPTIN
+                DidomiConsentManager.ConsentStatus.OPTIN -> OptInState.OPTIN
                 else -> OptInState.OPTOUT
             }
             // The container must already be set; a consent change that arrives before onCreate
@@ -436,8 +436,8 @@ class RmcBfmPlayApplication : BaseApplication() {
             connector.optInRepository().setState(piano)
             val action = getString(R.string.consent_event_optin)
             val status = when (newInternalConsentStatus) {
-                ConsentManager.Status.OPTIN -> 1
-                ConsentManager.Status.EXEMPT -> -1
+                DidomiConsentManager.ConsentStatus.OPTIN -> 1
+                DidomiConsentManager.ConsentStatus.EXEMPT -> -1
                 else -> 0
             }
             PageState.send(
@@ -448,9 +448,9 @@ class RmcBfmPlayApplication : BaseApplication() {
 
         // The partner mapping has only two outcomes, so EXEMPT is reported as 0 and treated as
         // opt-out.
-        override fun onPartnerConsentChanged(newInternalConsentStatus: ConsentManager.Status) {
+        override fun onAdjustConsentStatus(newInternalConsentStatus: DidomiConsentManager.ConsentStatus) {
             val type = when (newInternalConsentStatus) {
-                ConsentManager.Status.OPTIN -> PartnerConsent.OPTIN
+                DidomiConsentManager.ConsentStatus.OPTIN -> PartnerConsent.OPTIN
                 else -> PartnerConsent.OPTOUT
             }
             PartnerTracker.getInstance().setConsent(
@@ -460,7 +460,7 @@ class RmcBfmPlayApplication : BaseApplication() {
 
             val action = getString(R.string.consent_event_partner)
             val status = when (newInternalConsentStatus) {
-                ConsentManager.Status.OPTIN -> 1
+                DidomiConsentManager.ConsentStatus.OPTIN -> 1
                 else -> 0
             }
 

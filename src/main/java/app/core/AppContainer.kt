@@ -37,41 +37,13 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * Base of the application's services container (app.player3.AppServices): holds the application and
- * its executors and runs the container's lifecycle. While enabled, each return to the foreground
- * refreshes the container's data; going to the background cancels a refresh still running.
+ * Base of the application's services container (app.player3.AppServices): what the application, the
+ * services and the view models read from it, over the container's lifecycle.
  */
 abstract class AppContainer(
-    protected val app: Application,
-    protected val executors: SettingsBase
-) : AdConfigProvider {
-
-    override val runners = AdConfigProvider.Runners()
-
-    @Volatile
-    private var enabled = true
-
-    override suspend fun initialize() {}
-
-    override suspend fun shutdown() {
-        runners.release()
-    }
-
-    override suspend fun setEnabled(enabled: Boolean) {
-        this.enabled = enabled
-    }
-
-    override fun shouldRun(): Boolean = enabled
-
-    override suspend fun runCheck() = coroutineScope {
-        runners.add(launch { refresh() })
-    }
-
-    /** Reloads what the container caches; subclasses add their own data. */
-    open suspend fun refresh() {}
-
-    /** Signs the user out; [clearData] also drops what was stored for the account. */
-    open suspend fun logout(clearData: Boolean) {}
+    app: Application,
+    executors: SettingsBase
+) : ContainerLifecycle(app, executors) {
 
     /** Hands out the player, when one may play. */
     interface PlayerProvider {

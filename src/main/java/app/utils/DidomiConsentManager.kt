@@ -85,7 +85,7 @@ object DidomiConsentManager {
     private fun onDidomiReady(callback: ConsentCallback, application: Application) {
         // The coroutine is launched and not awaited, so the event listener below may be registered
         // before these values are written.
-        CoroutineScope(Dispatchers.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             // The SDK's collection flag is cached in the "data" store on every ready callback.
             app.service2.ServiceLocator.getService(application).putBoolean("data", "didomi_should_consent_be_collected", Didomi.getInstance().shouldUserStatusBeCollected())
             

@@ -1,0 +1,45 @@
+package app.core
+
+import android.app.Application
+import executors.SettingsBase
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Lifecycle of the services container (app.core.AppContainer): holds the application and
+ * its executors and runs the container's lifecycle. While enabled, each return to the foreground
+ * refreshes the container's data; going to the background cancels a refresh still running.
+ */
+abstract class ContainerLifecycle(
+    protected val app: Application,
+    protected val executors: SettingsBase
+) : AdConfigProvider {
+
+    override val runners = AdConfigProvider.Runners()
+
+    @Volatile
+    private var enabled = true
+
+    override suspend fun initialize() {}
+
+    override suspend fun shutdown() {
+        runners.release()
+    }
+
+    override suspend fun setEnabled(enabled: Boolean) {
+        this.enabled = enabled
+    }
+
+    override fun shouldRun(): Boolean = enabled
+
+    override suspend fun runCheck() = coroutineScope {
+        runners.add(launch { refresh() })
+    }
+
+    /** Reloads what the container caches; subclasses add their own data. */
+    open suspend fun refresh() {}
+
+    /** Signs the user out; [clearData] also drops what was stored for the account. */
+    open suspend fun logout(clearData: Boolean) {}
+}
+
