@@ -660,4 +660,7 @@ class AppServices(private val application: RmcBfmPlayApplication, appExecutors: 
     companion object {
         private val logger: org.slf4j.Logger = org.slf4j.LoggerFactory.getLogger(BaseServices::class.java)
     }
+
+    /** The Google Cast receiver application id, from the app's resources (cast_receiver_application_id). */
+    fun getCastReceiverApplicationId(): String = application.getString(app.res.R.string.cast_receiver_application_id)
 }

@@ -5,4 +5,5 @@ package app.res;
  */
 public abstract class ResourceIds {
     public static int notificationLayout = R.id.notification_layout;
+    public static int castNotificationDrawable = R.drawable.cast_ic_notification_small_icon;
 }

@@ -62,7 +62,7 @@ class CastOptionsProvider : OptionsProvider {
         return CastOptions
             .Builder()
             .setReceiverApplicationId(getReceiverApplicationId(context))
-            .d(false)
+            .setResumeSavedSession(false)
             .setCastMediaOptions(mediaOptions)
             .build()
     }

@@ -1,0 +1,48 @@
+/*
+ * Stand-in for Google Cast receivers in range (devices, which can't be had here): a media route provider
+ * that publishes receiver routes as a device scan would, for the app's route chooser and help provider to
+ * list and filter. It plays nothing.
+ */
+package stubs.server
+
+import android.content.Context
+import android.content.IntentFilter
+import androidx.mediarouter.media.MediaControlIntent
+import androidx.mediarouter.media.MediaRouteDescriptor
+import androidx.mediarouter.media.MediaRouteDiscoveryRequest
+import androidx.mediarouter.media.MediaRouteProvider
+import androidx.mediarouter.media.MediaRouteProviderDescriptor
+
+class CastReceiver(context: Context) : MediaRouteProvider(context) {
+
+    /** A receiver in range: [id], its name, its connection state (0 disconnected, 1 connecting, 2 connected). */
+    data class Device(val id: String, val name: String, val connectionState: Int = 0)
+
+    val devices = mutableListOf<Device>()
+
+    private val remotePlayback = listOf(IntentFilter().apply {
+        addCategory(MediaControlIntent.CATEGORY_REMOTE_PLAYBACK)
+        addCategory(MediaControlIntent.CATEGORY_LIVE_VIDEO)
+    })
+
+    override fun onDiscoveryRequestChanged(request: MediaRouteDiscoveryRequest?) {
+        // Receivers are only reported while someone scans.
+        if (request == null) return
+        setDescriptor(MediaRouteProviderDescriptor.Builder().apply {
+            devices.forEach {
+                addRoute(MediaRouteDescriptor.Builder(it.id, it.name)
+                    .setDeviceType(MediaRouter_DEVICE_TYPE_TV)
+                    .setConnectionState(it.connectionState)
+                    .addControlFilters(remotePlayback)
+                    .build())
+            }
+        }.build())
+    }
+
+    override fun onCreateRouteController(routeId: String): RouteController? =
+        if (devices.any { it.id == routeId }) object : RouteController() {} else null
+
+    private companion object {
+        const val MediaRouter_DEVICE_TYPE_TV = 1
+    }
+}
