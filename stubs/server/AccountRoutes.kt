@@ -93,6 +93,22 @@ fun accountRoutes(b: LocalBackend) {
         }
     }
 
+    // CAS user profile of the signed-in account: identity, ids, mobile line and logins
+    b.route("GET", "/webservices/userprofile/rest/AccountManagerAndroid/14") { req, _ ->
+        val account = byToken(req, "casauthenticationtoken") ?: return@route json(401, JsonObject().apply { addProperty("error", "invalid token") })
+        val mobiles = JsonArray()
+        account.medias.orEmpty().filter { it["type"] == "MOBILE" }.forEach { m ->
+            mobiles.add(JsonObject().apply { addProperty("msisdn", m["media"]); addProperty("statutJoya", "ACTIF") })
+        }
+        json(200, JsonObject().apply {
+            add("ficheAccountManagerAndroid", JsonObject().apply {
+                addProperty("civilite", account.civility); addProperty("prenom", account.firstname); addProperty("nom", account.lastname)
+                addProperty("idAsc", account.idASC); add("lignesFixes", JsonArray()); add("lignesMobiles", mobiles)
+                add("logins", JsonArray().apply { add(account.login) })
+            })
+        })
+    }
+
     // CDN password rules
     b.route("GET", "/cdn/passwordRules.json") { _, _ -> LocalBackend.Response(200, rulesText) }
 
@@ -192,8 +208,15 @@ fun accountRoutes(b: LocalBackend) {
         val body = JsonParser.parseString(req.body).asJsonObject
         val old = body.get("ancienMotDePasse")?.takeIf { !it.isJsonNull }?.asString
         val new = body.get("nouveauMotDePasse")?.takeIf { !it.isJsonNull }?.asString.orEmpty()
+        // each rule of the file that the new password breaks names its own error code
+        val broken = rules.getAsJsonArray("rules").map { it.asJsonObject }
+            .firstOrNull { !Regex(it.get("regexp").asString).containsMatchIn(new) }
         when {
-            old != account.password -> ascError(400, "MOT_DE_PASSE_INCORRECT", "wrong current password")
+            old.isNullOrEmpty() -> ascError(400, "ANCIEN_MOT_DE_PASSE_OBLIGATOIRE", "current password missing")
+            new.isEmpty() -> ascError(400, "NOUVEAU_MOT_DE_PASSE_OBLIGATOIRE", "new password missing")
+            old != account.password -> ascError(400, "ANCIEN_MOT_DE_PASSE_INCORRECT", "wrong current password")
+            new == account.password -> ascError(400, "NOUVEAU_MOT_DE_PASSE_DIFFERENT_AUX_DERNIERS_MOTS_DE_PASSE", "same password")
+            broken != null -> ascError(400, broken.get("code").asString, broken.get("description").asString)
             !validation.matches(new) -> ascError(400, "MOT_DE_PASSE_INVALIDE", "password breaks the rules")
             else -> { account.password = new; LocalBackend.Response(200, "") }
         }
