@@ -16,7 +16,7 @@ import app.media3.DrmConfig
 import org.slf4j.LoggerFactory
 import app.channel.Channel
 import app.channel.Program
-import extensions.isDashStream
+import app.extensions.isDashStream
 import player.media.MediaStream
 import playable.PlayableItem
 import app.res.ExtendedResIds
@@ -38,9 +38,9 @@ object CastMetadataHelper {
 
     private fun fillDeviceInfo(contentMetadata: CastContentMetadataModel, castDevice: CastDevice?) {
         // A null device gives empty strings rather than nulls in all three device fields.
-        contentMetadata.setCastDeviceId(castDevice?.getDeviceId() ?: "")
-        contentMetadata.setCastDeviceName(castDevice?.getModelName() ?: "")
-        contentMetadata.setCastFriendlyName(castDevice?.getFriendlyName() ?: "")
+        contentMetadata.castDeviceId = castDevice?.getDeviceId() ?: ""
+        contentMetadata.castDeviceName = castDevice?.getModelName() ?: ""
+        contentMetadata.castFriendlyName = castDevice?.getFriendlyName() ?: ""
     }
 
     /**
@@ -49,14 +49,14 @@ object CastMetadataHelper {
      */
     private fun fillCustomData(metadata : CastMetadataModel, media: MediaStream, drmConfig : DrmConfig?, rmcbfmplay:RmcBfmPlayModel) {
         var licenseUrl = ""
-        if (!media.isDashStream()) {
+        if (!media.isDashStream) {
             if (drmConfig != null) {
                 // A null license URL from the config becomes an empty string.
                 licenseUrl = drmConfig.getLicenseUrl(media).orEmpty()
             }
         }
-        metadata.setCustomData(licenseUrl)
-        metadata.setRmcbfmplay(rmcbfmplay)
+        metadata.customData = licenseUrl
+        metadata.rmcbfmplay = rmcbfmplay
     }
 
     private fun fillOriginInfo(contentMetadata: CastContentMetadataModel, context: Context) {
@@ -68,10 +68,10 @@ object CastMetadataHelper {
         } catch (e: PackageManager.NameNotFoundException) {
             appVersion = "unknown"
         }
-        contentMetadata.setOriginAppVersionName(appVersion ?: "")
-        contentMetadata.setOriginAppName(context.getString(ExtendedResIds.appName))
-        contentMetadata.setOriginOsName("android")
-        contentMetadata.setOriginOsVersionName(Build.VERSION.RELEASE)
+        contentMetadata.originAppVersionName = appVersion ?: ""
+        contentMetadata.originAppName = context.getString(ExtendedResIds.appName)
+        contentMetadata.originOsName = "android"
+        contentMetadata.originOsVersionName = Build.VERSION.RELEASE
     }
 
     private fun fillServiceType(contentMetadata: CastContentMetadataModel, streamType: MediaStream.StreamType?) {
@@ -88,7 +88,7 @@ object CastMetadataHelper {
 
     private fun setUserInformation(contentMetadata: CastContentMetadataModel, ascId: String?, profileId: String?, identitiesJson: String?) {
 
-        contentMetadata.setAscId(ascId ?: "")
+        contentMetadata.ascId = ascId ?: ""
 
         var identities: List<ApplicationIdentities>? = null
         try {
@@ -99,8 +99,8 @@ object CastMetadataHelper {
             /* Silent catch, identities stay null */
         }
 
-        contentMetadata.setApplicationIdentities(identities)
-        contentMetadata.setProfileId(profileId ?: "")
+        contentMetadata.applicationIdentities = identities
+        contentMetadata.profileId = profileId ?: ""
     }
 
     // Public methods
@@ -127,7 +127,7 @@ object CastMetadataHelper {
         val result = CastMetadataModel("", null, null, parentContentMetadata, RmcBfmPlayModel(null, null))
 
         fillCustomData(result, mediaStream, testDrmFactoryCallback, rmcBfmPlayModel)
-        fillServiceType(parentContentMetadata, mediaStream.getStreamType())
+        fillServiceType(parentContentMetadata, mediaStream.streamType)
         setUserInformation(parentContentMetadata, ascId, profileId, identitiesJson)
         fillDeviceInfo(parentContentMetadata, castDevice)
         fillOriginInfo(parentContentMetadata, context)
@@ -139,15 +139,15 @@ object CastMetadataHelper {
      * A method to fill in the Model for Channels (Lives)
      */
     fun fillChannelInfo(contentMetadata: CastContentMetadataModel, channel: Channel, program: Program?) {
-        contentMetadata.setChannelServiceId(channel.serviceId)
-        contentMetadata.setChannelName(channel.title)
-        contentMetadata.setChannelEpgId(channel.epgId)
-        contentMetadata.setStartDate(program?.startDateMs)
-        contentMetadata.setEndDate(program?.endDateMs)
-        contentMetadata.setGroupId(program?.plurimediaId)
+        contentMetadata.channelServiceId = channel.serviceId
+        contentMetadata.channelName = channel.title
+        contentMetadata.channelEpgId = channel.epgId
+        contentMetadata.startDate = program?.startDateMs
+        contentMetadata.endDate = program?.endDateMs
+        contentMetadata.groupId = program?.plurimediaId
         // With no program the duration is 0, while start, end and group stay null.
-        contentMetadata.setDuration(program?.durationMs ?: 0)
-        contentMetadata.setLimited(channel.isSessionControlled)
+        contentMetadata.duration = program?.durationMs ?: 0
+        contentMetadata.isLimited = channel.isSessionControlled
     }
 
     /**
@@ -156,13 +156,13 @@ object CastMetadataHelper {
     fun fillContentInfo(contentMetadata: CastContentMetadataModel, contentDetails: ContentDetails, playableItem: PlayableItem?, defaultChannelName: String? ) {
         // The duration is given in seconds and stored in milliseconds, for example 90 becomes
         // 90000; null counts as 0.
-        contentMetadata.setDuration((contentDetails.duration ?: 0).toLong() * 1000)
-        contentMetadata.setId(contentDetails.id)
-        contentMetadata.setGroupId(contentDetails.groupId)
-        contentMetadata.setStoreId(contentDetails.storeId)
-        contentMetadata.setOfferId(playableItem?.getOfferId())
+        contentMetadata.duration = (contentDetails.duration ?: 0).toLong() * 1000
+        contentMetadata.id = contentDetails.id
+        contentMetadata.groupId = contentDetails.groupId
+        contentMetadata.storeId = contentDetails.storeId
+        contentMetadata.offerId = playableItem?.getOfferId()
         // The channel name falls back from the store name to the default name, then to an empty
         // string.
-        contentMetadata.setChannelName(playableItem?.store?.name ?: defaultChannelName ?: "")
+        contentMetadata.channelName = playableItem?.store?.name ?: defaultChannelName ?: ""
     }
 }
