@@ -298,9 +298,9 @@ class DrmFactory(
             errorCallback?.onError(error)
         }
 
-        override fun onDrmKeysRestored(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?) {}
-
         override fun onDrmKeysRemoved(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?) {}
+
+        override fun onDrmKeysRestored(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?) {}
     }
 
     interface ErrorCallback {

@@ -136,8 +136,8 @@ class PlaybackEventLogger : AnalyticsListener, AdEvent.AdEventListener {
         super.onPlaybackParametersChanged(eventTime, playbackParameters)
     }
 
-    override fun onLoadStarted(eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
-        super.onLoadStarted(eventTime, loadEventInfo, mediaLoadData)
+    override fun onLoadCompleted(eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
+        super.onLoadCompleted(eventTime, loadEventInfo, mediaLoadData)
     }
 
     override fun onDrmSessionManagerError(eventTime: AnalyticsListener.EventTime, error: Exception) {
@@ -192,8 +192,8 @@ class PlaybackEventLogger : AnalyticsListener, AdEvent.AdEventListener {
         super.onMediaMetadataChanged(eventTime, mediaMetadata)
     }
 
-    override fun onLoadCompleted(eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
-        super.onLoadCompleted(eventTime, loadEventInfo, mediaLoadData)
+    override fun onLoadStarted(eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
+        super.onLoadStarted(eventTime, loadEventInfo, mediaLoadData)
     }
 
 

@@ -36,7 +36,7 @@ class PlayerEventForwarder(exoPlayerQS: PlaybackStats) : AnalyticsListener {
      * Elapsed time is only recorded when the load data carries a set time; the unset marker would
      * otherwise be passed through as a real value.
      */
-    override fun w(eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
+    override fun onLoadCanceled(eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
         // -9223372036854775807L marks an unset time
         if (mediaLoadData.mediaStartTimeMs != -9223372036854775807L) {
             this.qosRef.get()?.setElapsedTime(mediaLoadData.mediaStartTimeMs, mediaLoadData.mediaEndTimeMs)

@@ -85,15 +85,15 @@ open class PlaybackMetricsListener(private val adapter: PlaybackReporter) : Anal
     override fun onTrackSelectionParametersChanged(eventTime: AnalyticsListener.EventTime, trackSelectionParameters: TrackSelectionParameters) {
     }
 
-    override fun V(eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
+    override fun onLoadCompleted(eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
         // Keeps only the most recent URI, because each call overwrites the one before.
         lastLoadUri = loadEventInfo.uri.toString()
     }
 
-    override fun i0(eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
+    override fun onLoadStarted(eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
     }
 
-    override fun w(eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
+    override fun onLoadCanceled(eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
     }
 
     override fun onLoadError(eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData, error: IOException, wasCanceled: Boolean) {
@@ -135,7 +135,7 @@ open class PlaybackMetricsListener(private val adapter: PlaybackReporter) : Anal
     override fun onAudioDisabled(eventTime: AnalyticsListener.EventTime, decoderCounters: DecoderCounters) {
     }
 
-    override fun r0(eventTime: AnalyticsListener.EventTime, value: Int, amount: Long, latest: Long) {
+    override fun onBandwidthEstimate(eventTime: AnalyticsListener.EventTime, value: Int, amount: Long, latest: Long) {
     }
 
     override fun onSkipSilenceEnabledChanged(eventTime: AnalyticsListener.EventTime, value: Boolean) {
@@ -189,7 +189,7 @@ open class PlaybackMetricsListener(private val adapter: PlaybackReporter) : Anal
     override fun onVideoDisabled(eventTime: AnalyticsListener.EventTime, decoderCounters: DecoderCounters) {
     }
 
-    override fun Q(eventTime: AnalyticsListener.EventTime, format: Format) {
+    override fun onAudioInputFormatChanged(eventTime: AnalyticsListener.EventTime, format: Format) {
     }
 
     override fun onEvents(player: Player, events: AnalyticsListener.Events) {
@@ -214,7 +214,7 @@ open class PlaybackMetricsListener(private val adapter: PlaybackReporter) : Anal
     override fun onVideoDecoderReleased(eventTime: AnalyticsListener.EventTime, decoderName: String) {
     }
 
-    override fun Y(eventTime: AnalyticsListener.EventTime, format: Format) {
+    override fun onVideoInputFormatChanged(eventTime: AnalyticsListener.EventTime, format: Format) {
     }
 
     override fun onAudioSinkError(eventTime: AnalyticsListener.EventTime, audioSinkError: Exception) {
@@ -268,7 +268,7 @@ open class PlaybackMetricsListener(private val adapter: PlaybackReporter) : Anal
     override fun onDeviceInfoChanged(eventTime: AnalyticsListener.EventTime, deviceInfo: DeviceInfo) {
     }
 
-    override fun L(eventTime: AnalyticsListener.EventTime, value: Int, amount: Long, latest: Long) {
+    override fun onAudioUnderrun(eventTime: AnalyticsListener.EventTime, value: Int, amount: Long, latest: Long) {
         // amount is summed across calls, while latest simply replaces the previous value. For
         // example, amounts of 120 and then 80 give 200, and lastBytesLoaded keeps only the last
         // latest seen.
