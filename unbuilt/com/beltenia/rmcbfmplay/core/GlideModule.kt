@@ -18,7 +18,7 @@ import logging.LoggerFactory
 import app.media.HourTicker
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.module.AppGlideModule
-import of.o_2
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
 import com.bumptech.glide.request.RequestOptions
 
 /**
@@ -66,6 +66,6 @@ class GlideModule : AppGlideModule() {
 	 * Returns the default Glide request options, signed with the key from [HourTicker]
 	 */
 	private fun createRequestOptions(): RequestOptions = RequestOptions()
-		.downsample(o_2.d)
+		.downsample(DownsampleStrategy.FIT_CENTER)
 		.signature(HourTicker.currentHour())
 }

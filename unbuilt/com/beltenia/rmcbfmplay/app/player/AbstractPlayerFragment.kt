@@ -633,7 +633,7 @@ abstract class AbstractPlayerFragment :
             Glide.with(this)
                 .load(thumbnailUrl)
                 .transition(BitmapTransitionOptions.withCrossFade())
-                .Z(R.drawable.placeholder_thumbnail)
+                .placeholder(R.drawable.placeholder_thumbnail)
                 .error(R.drawable.placeholder_thumbnail)
                 .into(it)
         }
