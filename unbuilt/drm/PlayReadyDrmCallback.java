@@ -67,7 +67,7 @@ public class PlayReadyDrmCallback implements MediaDrmCallback {
         this.dataSourceFactory = dataSourceFactory;
         this.sessionData = new HashMap<>();
         this.drmDir = new File(cacheDir, "drm");
-        this.playReadySession = reporter.getOkHttpClientBuilder().d(null).build();
+        this.playReadySession = reporter.getOkHttpClientBuilder().cache(null).build();
         Profiler.stop();
     }
 

@@ -35,7 +35,7 @@ internal class RealtimeTagsRepository(
         private fun createRetrofit(repository: RealtimeTagsRepository): Retrofit {
             val sunConf = repository.settings.sunConf
 
-            val gson = GsonBuilder().c()
+            val gson = GsonBuilder().disableHtmlEscaping()
                     .registerTypeAdapterFactory(BundleTypeAdapterFactory())
                     .registerTypeAdapter(RTTags::class.java, RealtimeTagSerializer())
                     .create()
