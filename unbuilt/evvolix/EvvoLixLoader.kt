@@ -230,21 +230,21 @@ open class EvvoLixLoader(
     }
 
     private fun createAdBuilder(durationMs: Long) = ImaAdsLoader.Builder(context).apply {
-        j(adLoaderConfig.language)
+        setVastLoadTimeoutMs(adLoaderConfig.vastLoadTimeoutMs)
         // The same value goes in both as an Int and as a Long; values above Int.MAX_VALUE wrap in
         // the Int conversion.
-        i(durationMs.toInt())
-        d(durationMs)
+        setMediaLoadTimeoutMs(durationMs.toInt())
+        setAdPreloadTimeoutMs(durationMs)
         f(false)
-        k(listeners)
-        if (adLoaderConfig.preloadEnabled) {
-            e(sx.a1_2.d())
+        setVideoAdPlayerCallback(listeners)
+        if (adLoaderConfig.disableDefaultIMAUiElements) {
+            setAdUiElements(emptySet())
         }
         // The callback may adjust the builder after the defaults above; the dispatcher and the
         // final flag are set afterwards, so the callback cannot override them.
         adLoaderCallback.onAdsRequest(this)
-        c(eventDispatcher)
-        b(eventDispatcher)
+        setAdEventListener(eventDispatcher)
+        setAdErrorListener(eventDispatcher)
         g(false)
     }
 
