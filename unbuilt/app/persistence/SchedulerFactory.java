@@ -4,7 +4,7 @@ import dao.BaseDao;
 
 import app.data.buffer.Factory;
 
-import time.Clock;
+import com.google.android.datatransport.runtime.time.Clock;
 
 public final class SchedulerFactory implements Factory<Scheduler> {
     private final BaseDao<Clock> clockProvider;
