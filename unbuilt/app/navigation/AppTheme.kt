@@ -37,7 +37,7 @@ private val colorScheme = createColorsWithDefaults(
 private val brush = FontFamily(
     Font(OtherResourceIds.otherResIdC),
     Font(OtherResourceIds.otherResIdA, FontWeight.Bold),
-    Font(OtherResourceIds.otherResIdB, FontWeight.b())
+    Font(OtherResourceIds.otherResIdB, FontWeight.Light)
 )
 
 /**

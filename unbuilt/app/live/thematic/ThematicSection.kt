@@ -132,7 +132,7 @@ private fun drawThematicChip(
                 // The unselected text uses 0x80 alpha, which is about 50% opacity on white.
                 Color(0x80FFFFFF)
             },
-            fontWeight = FontWeight.b.a()
+            fontWeight = FontWeight.Bold
         )
     )
 }
