@@ -15,7 +15,7 @@ internal class AdvertisingIdProvider(
      * Never throws. Any lookup failure, missing Play services or null id yields an empty id with
      * tracking limited.
      */
-    override fun getAdvertisingInfo(): AdvertisingInfoProvider.XmsAdvertisingInfo {
+    override val advertisingInfo: AdvertisingInfoProvider.XmsAdvertisingInfo get() {
         val info: AdvertisingIdClient.Info? = try {
             val api = GoogleApiAvailability.getInstance()
             // Check Google service availability
@@ -35,7 +35,7 @@ internal class AdvertisingIdProvider(
             if (id != null) {
                 return AdvertisingInfoProvider.XmsAdvertisingInfo(
                     id = id,
-                    isTrackingLimited = info.isLimitAdTrackingEnabled
+                    limitAdTrackingEnabled = info.isLimitAdTrackingEnabled
                 )
             }
         }

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Firebase Remote Config (no registry here serves it): the one config instance of the
+ * process; with no config server here, nothing is fetched.
+ */
+package com.google.firebase.remoteconfig
+
+class FirebaseRemoteConfig private constructor() {
+    companion object {
+        private val instance = FirebaseRemoteConfig()
+
+        @JvmStatic
+        fun getInstance(): FirebaseRemoteConfig = instance
+    }
+}
