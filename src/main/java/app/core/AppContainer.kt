@@ -1,5 +1,6 @@
 package app.core
 
+import app.device.ErrorManager
 import accountdata.AccountDataServiceConfig
 import adsconfig.AdsConfig
 import analyticsconfig.AnalyticsCallback
@@ -44,6 +45,9 @@ abstract class AppContainer(
     app: Application,
     executors: SettingsBase
 ) : ContainerLifecycle(app, executors) {
+
+    /** The errors screens and repositories report; the main activity shows them. */
+    val errorProvider = ErrorManager()
 
     /** Hands out the player, when one may play. */
     interface PlayerProvider {

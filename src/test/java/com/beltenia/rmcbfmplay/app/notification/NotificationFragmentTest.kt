@@ -2,7 +2,10 @@ package com.beltenia.rmcbfmplay.app.notification
 
 import android.os.Looper
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.beltenia.rmcbfmplay.R
 import notice.Toast
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -12,26 +15,33 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import res.R
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationFragmentTest {
-    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
-        .also { it.get().setTheme(R.style.Theme_RmcBfmPlay_Main) }.setup().get()
-    private val fragment: NotificationFragment = NotificationFragment().also {
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow()
+
+    private fun host(): Pair<FragmentActivity, NotificationFragment> {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val container = FrameLayout(activity).apply { id = View.generateViewId() }
+        activity.setContentView(container)
+        val fragment = NotificationFragment()
+        activity.supportFragmentManager.beginTransaction().add(container.id, fragment).commitNow()
+        return activity to fragment
     }
 
-    private fun view(id: Int): View = fragment.requireView().findViewById<View>(id)!!
-
     @Test
-    fun aToastShowsItsTextAndIconThenHidesByItself() {
-        fragment.showWithDuration(Toast().message("Live session").action("Watched elsewhere").style(R.color.warning_color, R.drawable.ic_warning), 7000L)
+    fun toastIsShownThenDismissedAfterItsDuration() {
+        val (activity, fragment) = host()
+        fragment.showWithDuration(
+            Toast().message("Session en cours").action("Un autre appareil regarde")
+                .style(R.color.alerting_notification_accent, R.drawable.alerting_ic_notifications_none_24dp),
+            7000L
+        )
         assertTrue(fragment.isShown)
-        assertEquals(View.VISIBLE, view(R.id.mini_player_icon).visibility)
-        assertEquals(View.VISIBLE, view(R.id.mini_player_subtitle).visibility)
-        assertEquals(View.GONE, view(R.id.mini_player_thumbnail).visibility)
+        assertEquals("Session en cours", activity.findViewById<TextView>(R.id.mini_player_title)!!.text.toString())
+        assertEquals("Un autre appareil regarde", activity.findViewById<TextView>(R.id.mini_player_subtitle)!!.text.toString())
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.mini_player_icon)!!.visibility)
+
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000))
         assertTrue(fragment.isShown)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
@@ -39,11 +49,16 @@ class NotificationFragmentTest {
     }
 
     @Test
-    fun aToastWithoutActionHidesTheOldDescriptionAndIcon() {
-        fragment.show(Toast().message("First").action("Details").style(R.color.warning_color, R.drawable.ic_warning))
-        fragment.show(Toast().message("Second"))
+    fun newToastReplacesTheOneOnScreenWithoutLeftovers() {
+        val (activity, fragment) = host()
+        fragment.show(Toast().message("Débit faible").action("La qualité baisse")
+            .style(R.color.alerting_notification_accent, R.drawable.alerting_ic_notifications_none_24dp))
+        fragment.show(Toast().message("Session en cours"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        assertEquals(View.GONE, view(R.id.mini_player_subtitle).visibility)
-        assertEquals(View.GONE, view(R.id.mini_player_icon).visibility)
+
+        assertTrue(fragment.isShown)
+        assertEquals("Session en cours", activity.findViewById<TextView>(R.id.mini_player_title)!!.text.toString())
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.mini_player_subtitle)!!.visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.mini_player_icon)!!.visibility)
     }
 }
