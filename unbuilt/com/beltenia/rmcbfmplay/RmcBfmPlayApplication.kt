@@ -84,11 +84,11 @@ class RmcBfmPlayApplication : BaseApplication() {
             applicationSettings: ApplicationSettings,
             okHttpBuilder: OkHttpClient.Builder
     ) {
-        Alerting.builder().setSettings(applicationSettings).setFactory(DefaultAlertPresenter())
-                .setAlertHandler(AlertHandlerUi(this))
-                .setConfig(AlertingConfig(true))
-                .setCallback(AlertConfigProvider())
-                .build()
+        Alerting.builder().settings(applicationSettings).setFactory(DefaultAlertPresenter())
+                .handler(AlertHandlerUi(this))
+                .config(AlertingConfig(true))
+                .callback(AlertConfigProvider())
+                .init()
 
         // Alerting URLs whose host matches the source string resource are rewritten to the target
         // string resource.

@@ -82,8 +82,8 @@ abstract class AppContainer(
     abstract fun serviceKey(): String
 
     private val httpClient: OkHttpClient by lazy { HttpClientConfigurator.configure(OkHttpClient.Builder()).build() }
-    private val prefs: SharedPreferences by lazy { app.getSharedPreferences("account", Context.MODE_PRIVATE) }
-    private val userSettingsInstance by lazy { UserSettings(app.getSharedPreferences("user_settings", Context.MODE_PRIVATE)) }
+    private val prefs: SharedPreferences by lazy { appContext.getSharedPreferences("account", Context.MODE_PRIVATE) }
+    private val userSettingsInstance by lazy { UserSettings(appContext.getSharedPreferences("user_settings", Context.MODE_PRIVATE)) }
     private val channels = mutableListOf<ChannelEntry>()
     private val channelRepositoryInstance = object : ChannelRepository {
         override suspend fun search(query: String) = synchronized(channels) { channels.filter { it.name.contains(query, true) } }
@@ -100,7 +100,7 @@ abstract class AppContainer(
     open fun networkConfig(): Any? = null
     open fun channelRepository(): ChannelRepository = channelRepositoryInstance
     open suspend fun profile(): Gen8Profile? = null
-    open fun createPlayer(): MediaPlayer = MediaPlayer(app)
+    open fun createPlayer(): MediaPlayer = MediaPlayer(appContext)
     open fun playerEnvironment(): PlayerManager.Environment =
         PlayerManager.Environment(playerSettings())
 
@@ -139,7 +139,7 @@ abstract class AppContainer(
 
     /** The opt-in state the consent sets, kept in preferences. */
     inner class OptInRepository {
-        private val store by lazy { app.getSharedPreferences("opt_in", Context.MODE_PRIVATE) }
+        private val store by lazy { appContext.getSharedPreferences("opt_in", Context.MODE_PRIVATE) }
 
         fun state(): OptInState = OptInState.valueOf(store.getString("state", null) ?: OptInState.OPTOUT.name)
 

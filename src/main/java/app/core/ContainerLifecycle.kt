@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  * refreshes the container's data; going to the background cancels a refresh still running.
  */
 abstract class ContainerLifecycle(
-    protected val app: Application,
+    protected val appContext: Application,
     protected val executors: SettingsBase
 ) : AdConfigProvider {
 
