@@ -74,6 +74,7 @@ class LocalBackend : AutoCloseable {
             ::catalogueRoutes,
             ::liveRoutes,
             ::accountRoutes,
+            ::syncRoutes,
         )
 
         /** A data file shipped in stubs/server/data. */

@@ -11,7 +11,7 @@ import org.slf4j.LoggerFactory
 class CdnCache(
     private val applicationSettings: ApplicationSettings,
     private val cdnDatabaseDataServiceImpl: CdnDatabaseDataServiceImpl,
-    private val cdnDataServiceImpl: CdnRepository
+    private val cdnDataServiceImpl: SplashCacheManager
 ) {
 
     companion object {

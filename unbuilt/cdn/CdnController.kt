@@ -11,7 +11,7 @@ import org.slf4j.LoggerFactory
 class CdnController(
     private val dalreraApplicationSettings: ApplicationSettings,
     private val cdnDatabaseDataServiceImpl: CdnDatabaseDataServiceImpl,
-    private val cdnRepository: CdnRepository
+    private val cdnRepository: SplashCacheManager
 ) {
 
     companion object {

@@ -15,6 +15,9 @@ import logging.LoggerFactory
 import language.LanguageUtils
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import splash.SplashRepository
@@ -23,7 +26,7 @@ import splash.SplashRepository
  * Splash Cache Manager.
  * Handles synchronization between CDN remote data and local Room database.
  */
-internal class SplashCacheManager(
+class SplashCacheManager(
     private val dalreraApplicationSettings: ApplicationSettings,
     private val cdnDatabaseDataServiceImpl: CdnDatabaseDataServiceImpl,
     private val coreSfrCallback: CoreSfrCallback
@@ -73,6 +76,13 @@ internal class SplashCacheManager(
                 applicationDao().insert(result.result)
             }
         }
+    }
+
+    /**
+     * Refreshes the applications list in the background (the application came to the foreground).
+     */
+    fun fetch() {
+        CoroutineScope(Dispatchers.IO).launch { runCatching { syncApplications() } }
     }
 
     // endregion
@@ -208,7 +218,7 @@ internal class SplashCacheManager(
         }
 
         // Return the stored settings, whether or not they were updated.
-        return cdnDatabaseDataServiceImpl.getCdnDatabase()?.splashDao()?.getSettings()
+        return cdnDatabaseDataServiceImpl.getCdnDatabase()?.splashDao()?.getSettings() as SplashSettingsWsModel?
     }
 
     /**
@@ -220,7 +230,7 @@ internal class SplashCacheManager(
         val database = cdnDatabaseDataServiceImpl.getCdnDatabase() ?: return null
         val dao = database.splashDao() ?: return null
 
-        val current = dao.getSettings()
+        val current = dao.getSettings() as SplashSettingsWsModel?
         // Only a strictly newer version replaces the stored one. With 3 stored, an incoming 3
         // returns null and no event is sent, while 4 replaces it.
         if (current != null && settings.splashVersion <= current.splashVersion) {
@@ -231,11 +241,11 @@ internal class SplashCacheManager(
         // what was stored and syncSplashSettings then returns what is left.
         dao.deleteSettings()
         dao.deletePicturesBefore(settings.splashVersion)
-        if (settings.isValid) {
+        if (settings.isValid()) {
             dao.insertSettings(settings)
         }
 
-        return settings.isValid
+        return settings.isValid()
     }
 
     /**

@@ -6,13 +6,13 @@ import androidx.work.WorkManager
 import app.activity.ActivityCounter
 import app.error.ProcessHelper
 import app.listeners.ResultListener
-import app.listeners.SplashRepository
-import app.service2.DalreraApplicationSettings
+import app.listeners.CdnCleanupService
+import app.service2.ApplicationSettings
 import cdn.CdnCache
 import cdn.CdnController
-import cdn.CrossRefRepository
+import cdn.CdnCacheCleaner
 import cdn.ErrorReporter
-import cdn.SplashDataServiceImpl
+import cdn.SplashCacheManager
 import com.dalrera.android.services.core.sfr.database.CdnDatabaseDataServiceImpl
 import com.dalrera.android.services.core.sfr.worker.CoreSfrWorker
 import org.slf4j.Logger
@@ -23,12 +23,12 @@ import androidx.work.ExistingWorkPolicy
  * Process-wide singleton that owns the CDN database and the lazily created repositories built on
  * it.
  */
-class CoreSfr private constructor(private val settings: DalreraApplicationSettings, private val config: CoreSfrConfig, private val callback: CoreSfrCallback)
+class CoreSfr private constructor(private val settings: ApplicationSettings, private val config: CoreSfrConfig, private val callback: CoreSfrCallback)
 {
     private val database: CdnDatabaseDataServiceImpl = CdnDatabaseDataServiceImpl(settings)
 
     private val splashRepositoryLazy = lazy {
-        SplashDataServiceImpl(
+        CdnCacheCleaner(
             settings, database
         )
     }
@@ -47,7 +47,7 @@ class CoreSfr private constructor(private val settings: DalreraApplicationSettin
         )
     }
     private val crossRefRepositoryLazy = lazy {
-        CrossRefRepository(
+        SplashCacheManager(
             settings, database, callback
         )
     }
@@ -57,7 +57,7 @@ class CoreSfr private constructor(private val settings: DalreraApplicationSettin
         )
     }
 
-    fun getCrossRefRepository(): CrossRefRepository {
+    fun getCrossRefRepository(): SplashCacheManager {
         return crossRefRepositoryLazy.value
     }
 
@@ -65,7 +65,7 @@ class CoreSfr private constructor(private val settings: DalreraApplicationSettin
         return moreInfoRepositoryLazy.value
     }
 
-    fun getSplashRepository(): SplashRepository {
+    fun getSplashRepository(): CdnCleanupService {
         return splashRepositoryLazy.value
     }
 
@@ -110,7 +110,7 @@ class CoreSfr private constructor(private val settings: DalreraApplicationSettin
     }
 
     class Builder {
-        private var settings: DalreraApplicationSettings? = null
+        private var settings: ApplicationSettings? = null
         private var config: CoreSfrConfig? = null
         private var callback: CoreSfrCallback? = null
 
@@ -120,7 +120,7 @@ class CoreSfr private constructor(private val settings: DalreraApplicationSettin
          */
         fun build() {
             if (this.settings == null) {
-                throw IllegalStateException("DalreraCoreSfr.build - DalreraApplicationSettings must not be null")
+                throw IllegalStateException("DalreraCoreSfr.build - ApplicationSettings must not be null")
             }
             if (this.config == null) {
                 throw IllegalStateException("DalreraCoreSfr.build - CoreSfrConfig must not be null")
@@ -139,12 +139,12 @@ class CoreSfr private constructor(private val settings: DalreraApplicationSettin
             return this
         }
 
-        fun setSettings(settings: DalreraApplicationSettings): Builder {
+        fun setSettings(settings: ApplicationSettings): Builder {
             this.settings = settings
             return this
         }
 
-        fun getSettings(): DalreraApplicationSettings? {
+        fun getSettings(): ApplicationSettings? {
             return settings
         }
 
@@ -166,10 +166,10 @@ class CoreSfr private constructor(private val settings: DalreraApplicationSettin
 
             // A count of 1 means the app has just come to the foreground. The splash cache is
             // cleared and crossRef data refreshed then, only in the main process.
-            if (startedCount == 1) {
+            if (getStartedCount() == 1) {
 
                 if (ProcessHelper.isMainProcess(activity.applicationContext)) {
-                    (getSplashRepository() as SplashDataServiceImpl).clearSplashCache()
+                    (getSplashRepository() as CdnCacheCleaner).clearSplashCache()
                     getCrossRefRepository().fetch()
                 }
             }
@@ -179,7 +179,7 @@ class CoreSfr private constructor(private val settings: DalreraApplicationSettin
             super.onActivityStopped(activity)
 
             // Once the last activity stops, schedule the background fetch of the enabled data
-            if (startedCount == 0 && ProcessHelper.isMainProcess(activity.applicationContext)) {
+            if (getStartedCount() == 0 && ProcessHelper.isMainProcess(activity.applicationContext)) {
                 // No work is scheduled when every fetch flag is false.
                 if (
                     config.enableSplashFetching
@@ -192,7 +192,7 @@ class CoreSfr private constructor(private val settings: DalreraApplicationSettin
                     workManager.enqueueUniqueWork(
                         "fetch_worker",
                         ExistingWorkPolicy.KEEP,
-                        CoreSfrWorker.buildRequest(
+                        CoreSfrWorker.createWorkRequest(
                             config.enableSplashFetching,
                             config.enableCrossRefFetching,
                             config.enableMoreInfoFetching

@@ -21,7 +21,7 @@ import app.storage.DatabaseKeys
  *
  * @property dalreraApplicationSettings the settings of the application
  */
-internal class CdnDatabaseDataServiceImpl(private val dalreraApplicationSettings: ApplicationSettings) {
+class CdnDatabaseDataServiceImpl(private val dalreraApplicationSettings: ApplicationSettings) {
 
     /**
      * Constant fields

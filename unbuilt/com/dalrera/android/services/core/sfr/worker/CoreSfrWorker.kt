@@ -62,13 +62,13 @@ class CoreSfrWorker(context: Context, workerParams: WorkerParameters) : Coroutin
                 kotlin.runCatching {
                     // Runs after the splash step and only when its flag is set; its outcome does
                     // not affect the others.
-                    CoreSfr.getInstance().crossRefRepository.syncCrossRefs()
+                    CoreSfr.getInstance().getCrossRefRepository().syncApplications()
                 }
             }
 
             if (isMoreInfoRequired) {
                 kotlin.runCatching {
-                    CoreSfr.getInstance().crossRefRepository.syncMoreInfo(false)
+                    CoreSfr.getInstance().getCrossRefRepository().syncMoreInfo(false)
                 }
             }
             Result.success()
@@ -78,7 +78,7 @@ class CoreSfrWorker(context: Context, workerParams: WorkerParameters) : Coroutin
     private suspend fun syncSplashPictures() {
         val startTimeStamp = System.currentTimeMillis()
         // A null settings result skips the splash sync entirely.
-        val settings = CoreSfr.getInstance().crossRefRepository.fetchSplashSettings()
+        val settings = CoreSfr.getInstance().getCrossRefRepository().syncSplashSettings()
 
         settings?.let {
             it.language.forEach { language ->
@@ -88,7 +88,7 @@ class CoreSfrWorker(context: Context, workerParams: WorkerParameters) : Coroutin
                     // pair, e.g. 2 languages, 2 orientations and 3 images make 12 calls.
                     val last = it.images.size
                     while (i < last) {
-                        CoreSfr.getInstance().crossRefRepository.syncSplashPicture(it, SplashPictureWsModel(it.splashVersion, i, language, orientation))
+                        CoreSfr.getInstance().getCrossRefRepository().updateSplashPicture(it, SplashPictureWsModel(it.splashVersion, i, language, orientation))
 
                         i++
                     }

@@ -4,6 +4,9 @@ import androidx.room.Database
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
+import com.dalrera.android.services.core.sfr.ws.model.ApplicationWsModel
+import com.dalrera.android.services.core.sfr.ws.model.CdnWsResult
+import com.dalrera.android.services.core.sfr.ws.model.SplashSettingsWsModel
 import database.dao.ApplicationDao
 import database.dao.CdnWsResultDao
 import database.dao.MoreInfoDao
@@ -16,11 +19,11 @@ import org.slf4j.LoggerFactory
  */
 @Database(
     entities = [
-        ApplicationEntity::class,
-        SplashEntity::class,
+        ApplicationWsModel::class,
+        SplashSettingsWsModel::class,
         TutorialEntity::class,
-        MoreInfoEntity::class,
-        CdnWsResultEntity::class
+        MoreInfoDataEntity::class,
+        CdnWsResult::class
     ],
     exportSchema = false,
     version = 6

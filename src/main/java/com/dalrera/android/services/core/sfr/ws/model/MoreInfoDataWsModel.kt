@@ -11,7 +11,7 @@ class MoreInfoDataWsModel(type: String?) {
 
     @SerializedName("type")
     @Expose
-    val type: String = type?.toLowerCase(Locale.getDefault()) ?: ""
+    val type: String = type?.lowercase(Locale.getDefault()) ?: ""
 
     @SerializedName("files")
     @Expose

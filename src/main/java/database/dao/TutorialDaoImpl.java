@@ -5,7 +5,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
-import ea.TutorialEntity;
+import com.dalrera.android.services.core.sfr.database.TutorialEntity;
 
 import java.util.Collections;
 import java.util.List;

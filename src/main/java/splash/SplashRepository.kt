@@ -2,7 +2,8 @@ package splash
 
 import android.content.Context
 import app.cdn.CdnConfig
-import app.error.AnalyticsHelper
+import app.config.UrlConfig
+import app.error.callForResult
 import app.error.ServiceCallTrace
 import cdn2.CdnError
 import com.dalrera.android.services.common.api.data.DataError
@@ -38,7 +39,7 @@ class SplashRepository(private val context: Context, private val coreSfrCallback
     private fun createRetrofit(): Retrofit {
         val retrofitBuilder = Retrofit.Builder()
             .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
-            .baseUrl(CdnConfig.getConfigString(CdnConfig.StringKey.CDN_BASE_URL))
+            .baseUrl(CdnConfig.getConfigString(CdnConfig.StringKey.CDN_BASE_URL).ifEmpty { UrlConfig.getBaseUrl(0) })
         // Reuses the OkHttp client supplied by the callback when there is one
         val okHttpClientBuilder = coreSfrCallback.getOkHttpClient()?.newBuilder() ?: OkHttpClient.Builder()
         return retrofitBuilder
@@ -58,7 +59,7 @@ class SplashRepository(private val context: Context, private val coreSfrCallback
             // with Locale.US so digits and separators don't change with the device locale.
             putHeader("param", String.format(Locale.US, context.getString(SplashStrings.LIST_PARAM_FORMAT), language))
         }
-        val wsResult = AnalyticsHelper.callForResult(
+        val wsResult = callForResult(
             { api.fetchList(applicationId, language) },
             serviceCallTrace
         )
@@ -84,7 +85,7 @@ class SplashRepository(private val context: Context, private val coreSfrCallback
     suspend fun fetchMoreInfoSettings(applicationId: String) = withContext(Dispatchers.IO) {
 
         val serviceCallTrace = ServiceCallTrace(context.getString(SplashStrings.MORE_INFO_SERVICE_NAME))
-        val wsResult = AnalyticsHelper.callForResult(
+        val wsResult = callForResult(
             { api.fetchMoreInfoSettings(applicationId) },
             serviceCallTrace
         )
@@ -125,7 +126,7 @@ class SplashRepository(private val context: Context, private val coreSfrCallback
         val serviceCallTrace = ServiceCallTrace(context.getString(SplashStrings.PICTURE_SERVICE_NAME)).apply {
             putHeader("param", param)
         }
-        val wsResult = AnalyticsHelper.callForResult(
+        val wsResult = callForResult(
             { api.fetchPicture(applicationId, picture.version, picture.language, size, param) },
             serviceCallTrace
         )
@@ -161,7 +162,7 @@ class SplashRepository(private val context: Context, private val coreSfrCallback
     suspend fun fetchSplashSettings(applicationId: String) = withContext(Dispatchers.IO) {
 
         val serviceCallTrace = ServiceCallTrace(context.getString(SplashStrings.SETTINGS_SERVICE_NAME))
-        val wsResult = AnalyticsHelper.callForResult(
+        val wsResult = callForResult(
             { api.fetchSplashSettings(applicationId) },
             serviceCallTrace
         )
