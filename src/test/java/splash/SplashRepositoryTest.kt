@@ -1,6 +1,6 @@
 package splash
 
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import app.error.ServiceCallTrace
 import com.dalrera.android.services.common.api.data.DataError
 import com.dalrera.android.services.common.api.data.DataResult
@@ -26,7 +26,7 @@ class SplashRepositoryTest {
     private val callback = object : CoreSfrCallback {
         override fun getServiceCallListener() = CoreSfrCallback.ServiceCallListener { trace: ServiceCallTrace, result -> traced += trace.serviceName to result }
     }
-    private val repository = SplashRepository(ApplicationProvider.getApplicationContext(), callback)
+    private val repository = SplashRepository(RuntimeEnvironment.getApplication(), callback)
     private val pkg = "com.beltenia.rmcbfmplay"
 
     @Test

@@ -8,11 +8,11 @@ import android.os.Parcelable
  * downloaded.
  */
 class SplashPictureWsModel(
-        val version: Int,
-        val index: Int,
-        val language: String,
-        val orientation: String,
-        var image: ByteArray? = null)
+        @JvmField val version: Int,
+        @JvmField val index: Int,
+        @JvmField val language: String,
+        @JvmField val orientation: String,
+        @JvmField var image: ByteArray? = null)
     : Parcelable {
 
     override fun describeContents(): Int {
