@@ -1,44 +1,150 @@
 package app.core
 
+import app.device.ErrorManager
+import accountdata.AccountDataServiceConfig
+import adsconfig.AdsConfig
+import analyticsconfig.AnalyticsCallback
 import android.app.Application
+import android.content.Context
+import android.content.SharedPreferences
+import app.account2.Gen8Profile
+import app.analytics2.OptInState
+import app.faq.FaqDataServiceConfig
+import app.live.session.LiveDataServiceConfig
+import app.player3.UserDataSource
+import audience.AudienceDataServiceConfig
+import appdata.UserSettings
+import content.ContentService
+import credentials.CredentialsConfig
+import credentials.CredentialsProvider
+import device.DeviceInfo
 import executors.SettingsBase
+import features.FeatureFlags
+import network.HttpClientConfigurator
+import okhttp3.OkHttpClient
+import playback.MediaPlayer
+import player.PlayerManager
+import profiles.ProfileServiceConfig
+import reco.RecoServiceConfig
+import recocallback.RecoServiceCallback
+import remoteconfig.RemoteConfigServiceConfig
+import services.api.SessionManager
+import tv.ChannelEntry
+import tv.ChannelListSource
+import tv.ChannelRepository
+import tv.PlayerSettings
+import tvdata.ChannelServiceCallback
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * Base of the application's services container (app.player3.AppServices): holds the application and
- * its executors and runs the container's lifecycle. While enabled, each return to the foreground
- * refreshes the container's data; going to the background cancels a refresh still running.
+ * Base of the application's services container (app.player3.AppServices): what the application, the
+ * services and the view models read from it, over the container's lifecycle.
  */
 abstract class AppContainer(
-    protected val app: Application,
-    protected val executors: SettingsBase
-) : AdConfigProvider {
+    app: Application,
+    executors: SettingsBase
+) : ContainerLifecycle(app, executors) {
 
-    override val runners = AdConfigProvider.Runners()
+    /** The errors screens and repositories report; the main activity shows them. */
+    val errorProvider = ErrorManager()
 
-    @Volatile
-    private var enabled = true
-
-    override suspend fun initialize() {}
-
-    override suspend fun shutdown() {
-        runners.release()
+    /** Hands out the player, when one may play. */
+    interface PlayerProvider {
+        fun player(): MediaPlayer?
     }
 
-    override suspend fun setEnabled(enabled: Boolean) {
-        this.enabled = enabled
+    abstract fun playerProvider(): PlayerProvider
+    abstract fun profileServiceConfig(): ProfileServiceConfig
+    abstract fun accountServiceConfig(): AccountDataServiceConfig
+    abstract fun playerSettings(): PlayerSettings
+    abstract fun featureFlags(): FeatureFlags
+    abstract fun channelListSource(): ChannelListSource
+    abstract fun faqConfig(): FaqDataServiceConfig
+    abstract fun remoteConfigServiceConfig(): RemoteConfigServiceConfig
+    abstract fun audienceServiceConfig(): AudienceDataServiceConfig
+    abstract fun userDataSource(): UserDataSource
+    abstract fun recoServiceCallback(): RecoServiceCallback
+    abstract fun recoServiceConfig(): RecoServiceConfig
+    abstract fun hasAccount(): Boolean
+    abstract fun channelServiceCallback(): ChannelServiceCallback
+    abstract suspend fun isLoggedIn(): Boolean
+    abstract fun liveServiceConfig(): LiveDataServiceConfig
+    abstract suspend fun nextTvId(): String?
+    abstract fun credentialsProvider(): CredentialsProvider
+    abstract fun credentialsConfig(): CredentialsConfig
+    abstract fun deviceInfo(): DeviceInfo
+    abstract fun contentService(): ContentService
+    abstract fun playerManager(): PlayerManager
+    abstract fun analyticsCallback(): AnalyticsCallback
+    abstract fun configInterface(): AdsConfig
+    abstract suspend fun userId(): String?
+    abstract fun serviceKey(): String
+
+    private val httpClient: OkHttpClient by lazy { HttpClientConfigurator.configure(OkHttpClient.Builder()).build() }
+    private val prefs: SharedPreferences by lazy { app.getSharedPreferences("account", Context.MODE_PRIVATE) }
+    private val userSettingsInstance by lazy { UserSettings(app.getSharedPreferences("user_settings", Context.MODE_PRIVATE)) }
+    private val channels = mutableListOf<ChannelEntry>()
+    private val channelRepositoryInstance = object : ChannelRepository {
+        override suspend fun search(query: String) = synchronized(channels) { channels.filter { it.name.contains(query, true) } }
+        override suspend fun channelsById(id: String) = synchronized(channels) { channels.filter { it.id == id } }
+    }
+    private val initializer = AppInitializer()
+    private val users = UserRepository()
+    private val optIn = OptInRepository()
+
+    open fun apiClient(): OkHttpClient = httpClient
+    open fun createHttpClient(authenticated: Boolean): OkHttpClient = httpClient
+    open fun userSettings(): UserSettings = userSettingsInstance
+    open fun accountStorage(): SharedPreferences = prefs
+    open fun networkConfig(): Any? = null
+    open fun channelRepository(): ChannelRepository = channelRepositoryInstance
+    open suspend fun profile(): Gen8Profile? = null
+    open fun createPlayer(): MediaPlayer = MediaPlayer(app)
+    open fun playerEnvironment(): PlayerManager.Environment =
+        PlayerManager.Environment(playerSettings())
+
+    /** "all" first, then the favourites, then the others by name. */
+    open fun formatThematicName(thematicName: String, allThematicName: String, favoriteThematicName: String): String =
+        when (thematicName) {
+            allThematicName -> "0"
+            favoriteThematicName -> "1"
+            else -> "2$thematicName"
+        }
+
+    open fun appInitializer(): AppInitializer = initializer
+    open fun userRepository(): UserRepository = users
+    open fun optInRepository(): OptInRepository = optIn
+
+    /** Marks the container ready once the application's initialisation has run. */
+    class AppInitializer {
+        @Volatile
+        var initialized = false
+            private set
+
+        suspend fun initialize() {
+            initialized = true
+        }
     }
 
-    override fun shouldRun(): Boolean = enabled
+    /** The user as the services see it, through the session manager it is attached to. */
+    class UserRepository {
+        var sessionManager: SessionManager? = null
+            private set
 
-    override suspend fun runCheck() = coroutineScope {
-        runners.add(launch { refresh() })
+        fun attach(sessionManager: SessionManager) {
+            this.sessionManager = sessionManager
+        }
     }
 
-    /** Reloads what the container caches; subclasses add their own data. */
-    open suspend fun refresh() {}
+    /** The opt-in state the consent sets, kept in preferences. */
+    inner class OptInRepository {
+        private val store by lazy { app.getSharedPreferences("opt_in", Context.MODE_PRIVATE) }
 
-    /** Signs the user out; [clearData] also drops what was stored for the account. */
-    open suspend fun logout(clearData: Boolean) {}
+        fun state(): OptInState = OptInState.valueOf(store.getString("state", null) ?: OptInState.OPTOUT.name)
+
+        fun setState(state: OptInState) {
+            store.edit().putString("state", state.name).apply()
+        }
+    }
 }
