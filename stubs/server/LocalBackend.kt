@@ -75,6 +75,7 @@ class LocalBackend : AutoCloseable {
             ::liveRoutes,
             ::accountRoutes,
             ::alertsRoutes,
+            ::syncRoutes,
         )
 
         /** A data file shipped in stubs/server/data. */
