@@ -48,14 +48,14 @@ fun errorToStringWithStatus(innerError: Any, serviceCallTrace: ServiceCallTrace?
  * Each error kind maps to its own error code: 0 for an HTTP response code, 2 for a service error,
  * 3 for app and unqualified errors.
  */
-fun Event.Builder.applyDataError(dataError: DataError, serviceCallTrace: ServiceCallTrace? = null) {
+fun Event.Builder.applyDataError(dataError: DataError<*>, serviceCallTrace: ServiceCallTrace? = null) {
     if (dataError is DataError.NetworkError) {
         this.valueErrorNetwork().addToKvStore(dataError.exception)
     } else if (dataError is DataError.HttpError) {
         this.valueError(0, dataError.responseCode.toString())
-    } else if (dataError is DataError.WsError) {
+    } else if (dataError is DataError.WsError<*>) {
         this.valueError(2, errorToStringWithStatus(dataError.wsError, serviceCallTrace))
-    } else if (dataError is DataError.AppError) {
+    } else if (dataError is DataError.AppError<*>) {
         this.valueError(3, errorToString(dataError.appError))
     } else {
         this.valueError(3, "unqualified").addToKvStore(dataError.exception)
@@ -72,7 +72,7 @@ suspend fun fetchAnalyticsPayload(context: Context): String {
         if (deviceUid != null) {
             val deviceLocalStorage = LocalStorage()
             deviceLocalStorage.read(
-                    CipherKeys.key(),
+                    CipherKeys.getPrimarySource(),
                     deviceUid,
                     LocalStorage.Config(LocalStorage.Format.JSON, LocalStorage.Level.LVL_3),
                     LocalStorage.Callback())
@@ -104,6 +104,6 @@ suspend fun callForResult(
     } catch (e: IOException) {
         WsResult.Failure(DataError.NetworkError(e))
     } catch (e: Exception) {
-        WsResult.Failure(DataError(e))
+        WsResult.Failure(DataError<Nothing>(e))
     }
 }

@@ -13,9 +13,9 @@ public abstract class InstallationId {
     public static synchronized String getInstallationId(Context context) {
         // The first call loads the stored id; if none exists it creates one and stores it, so the
         // same id is returned from then on.
-        if (cachedId == null && (cachedId = ServiceLocator.getKeyValueStore(context).getPersistentStringWithDefault("services.common", "Installation.ID", null)) == null) {
+        if (cachedId == null && (cachedId = ServiceLocator.getService(context).getPersistentStringWithDefault("services.common", "Installation.ID", null)) == null) {
             cachedId = UUID.randomUUID().toString();
-            ServiceLocator.getKeyValueStore(context).putPersistentString("services.common", "Installation.ID", cachedId);
+            ServiceLocator.getService(context).putPersistentString("services.common", "Installation.ID", cachedId);
         }
         return cachedId;
     }

@@ -41,20 +41,20 @@ public final class PreferenceStore implements KeyValueStore {
     private static String readString(Context context, String str, String str2, String str3) {
         // The key is encrypted with the name key before lookup, so it must be encrypted the same
         // way on every write and remove for the entry to match.
-        String string = context.getSharedPreferences(str, 0).getString(encryptKey(CipherKeys.getNameKey(), str2), null);
+        String string = context.getSharedPreferences(str, 0).getString(encryptKey(CipherKeys.getPrimarySource(), str2), null);
         if (string == null) {
             return str3;
         }
-        return decryptString(CipherKeys.getValueKey(), string);
+        return decryptString(CipherKeys.getSecondarySource(), string);
     }
 
     private static byte[] readBytes(Context context, String str, String str2, byte[] bArr) {
-        String string = context.getSharedPreferences(str, 0).getString(encryptKey(CipherKeys.getNameKey(), str2), null);
+        String string = context.getSharedPreferences(str, 0).getString(encryptKey(CipherKeys.getPrimarySource(), str2), null);
         if (string == null) {
             return bArr;
         }
         // A stored but undecryptable or empty value gives null, not the supplied default.
-        return decryptBytes(CipherKeys.getValueKey(), string);
+        return decryptBytes(CipherKeys.getSecondarySource(), string);
     }
 
     public static String encryptKey(CipherHelper.CipherKey cipherKey, String str) {
@@ -90,7 +90,7 @@ public final class PreferenceStore implements KeyValueStore {
 
     private static void writeString(Context context, String str, String str2, String str3) {
         SharedPreferences.Editor edit = context.getSharedPreferences(str, 0).edit();
-        edit.putString(encryptKey(CipherKeys.getNameKey(), str2), encryptKey(CipherKeys.getValueKey(), str3));
+        edit.putString(encryptKey(CipherKeys.getPrimarySource(), str2), encryptKey(CipherKeys.getSecondarySource(), str3));
         edit.apply();
     }
 
@@ -100,20 +100,20 @@ public final class PreferenceStore implements KeyValueStore {
      */
     private static void writeStringCommit(Context context, String str, String str2, String str3) {
         SharedPreferences.Editor edit = context.getSharedPreferences(str, 0).edit();
-        edit.putString(encryptKey(CipherKeys.getNameKey(), str2), encryptKey(CipherKeys.getValueKey(), str3));
+        edit.putString(encryptKey(CipherKeys.getPrimarySource(), str2), encryptKey(CipherKeys.getSecondarySource(), str3));
         edit.commit();
     }
 
     private static void writeBytes(Context context, String str, String str2, byte[] bArr) {
         SharedPreferences.Editor edit = context.getSharedPreferences(str, 0).edit();
-        edit.putString(encryptKey(CipherKeys.getNameKey(), str2), encryptBytesToString(CipherKeys.getValueKey(), bArr));
+        edit.putString(encryptKey(CipherKeys.getPrimarySource(), str2), encryptBytesToString(CipherKeys.getSecondarySource(), bArr));
         edit.apply();
     }
 
     private static void removeKeys(Context context, String str, String... strArr) {
         SharedPreferences.Editor edit = context.getSharedPreferences(str, 0).edit();
         for (String str2 : strArr) {
-            edit.remove(encryptKey(CipherKeys.getNameKey(), str2));
+            edit.remove(encryptKey(CipherKeys.getPrimarySource(), str2));
         }
         edit.apply();
     }
