@@ -86,11 +86,11 @@ suspend fun fetchAnalyticsPayload(context: Context): String {
 /**
  * A non-2xx response is still returned alongside its HTTP error so callers can inspect the body.
  */
-suspend fun callForResult(
-        call: suspend () -> Response<*>,
+suspend fun <T> callForResult(
+        call: suspend () -> Response<T>,
         serviceCallTrace: ServiceCallTrace? = null
 
-): WsResult<Response<*>> {
+): WsResult<Response<T>> {
     return try {
         val result = call()
         // The trace records status and URL before success is judged, so failed responses are
