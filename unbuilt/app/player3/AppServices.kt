@@ -73,7 +73,7 @@ import reco.RecoServiceConfig
 import recocallback.RecoServiceCallback
 import recokeys.RecoKeys
 import remoteconfig.RemoteConfigServiceConfig
-import screen.ScreenUtils
+import app.resid.ResourceUtil
 import serviceapi.ConsentService
 import serviceapi.ServiceDispatcher
 import serviceimpl.ConsentServiceFactory
@@ -338,7 +338,7 @@ class AppServices(private val application: RmcBfmPlayApplication, appExecutors: 
             "v1",
             AppKeys.decode(2),
             false,
-            if (ScreenUtils.isTablet(application)) "tablet" else "smartphone"
+            if (ResourceUtil.isTablet(application)) "tablet" else "smartphone"
         )
     }
 
