@@ -5,7 +5,6 @@ import android.os.Parcelable
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
-import rx.a_2
 
 /**
  * Objet représentant un consentement donné par l'utilisateur
@@ -38,8 +37,8 @@ data class PrivacyPurpose constructor(
          */
     @Expose
     @SerializedName("question")
-    @property:a_2
-    @get:a_2
+    @property:Deprecated("")
+    @get:Deprecated("")
     val question: String? = null,
 
         /**
