@@ -30,8 +30,8 @@ class PrivacyRepository(
          * Any non-Success result, or a Success whose purpose list is null or holds no "RECO"
          * entry, yields null; with duplicates only the first match counts.
          */
-        private fun extractRecoPurpose(result: DataResult): PrivacyPurpose? {
-            val privacyResult = result as? DataResult.Success
+        private fun extractRecoPurpose(result: DataResult<*>): PrivacyPurpose? {
+            val privacyResult = result as? DataResult.Success<*>
             // Nullable cast: a Success carrying null passes as null, but a Success carrying
             // another type throws here.
             val data = privacyResult?.result as PrivacyDataResponse?
@@ -39,8 +39,8 @@ class PrivacyRepository(
             return privacyPurposeList?.firstOrNull { it.typeConsent == "RECO" }
         }
 
-        private fun extractNewsletterPurpose(result: DataResult): PrivacyPurpose? {
-            val privacyResult: DataResult.Success? = result as? DataResult.Success
+        private fun extractNewsletterPurpose(result: DataResult<*>): PrivacyPurpose? {
+            val privacyResult: DataResult.Success<*>? = result as? DataResult.Success<*>
             val data: PrivacyDataResponse? = privacyResult?.result as PrivacyDataResponse?
             val privacyPurposeList = data?.privacyPurposeList
             return privacyPurposeList?.firstOrNull { it.typeConsent == "NEWSLETTER" }
@@ -63,7 +63,7 @@ class PrivacyRepository(
 
         val session = PrivacySession(nextTvId)
 
-        val result: Boolean = PrivacyServiceLocator.getPrivacyService().checkSession(session)
+        val result: Boolean = PrivacyServiceLocator.privacyService().isUserEnabled(session)
 
         if (!result) {
             return null
@@ -77,9 +77,9 @@ class PrivacyRepository(
      * or it is absent.
      */
     fun newsletterPurposeLiveData(session: PrivacySession) = liveData(context = Dispatchers.IO) {
-        val result: DataResult = PrivacyServiceLocator.getPrivacyService().getPrivacyData(
-            privacySession = session,
-            parcours = PrivacyParcours.NEWSLETTER, history = true)
+        val result: DataResult<*> = PrivacyServiceLocator.privacyService().submitParcours(
+            session = session,
+            mode = PrivacyParcours.NEWSLETTER, force = true)
 
         val purpose: PrivacyPurpose? = extractNewsletterPurpose(result)
         emit(purpose)
@@ -108,10 +108,10 @@ class PrivacyRepository(
     ) = liveData(context = Dispatchers.IO) {
         // History is requested only when the caller passes accepted as true, unlike the newsletter
         // query which always asks for it.
-        val result: DataResult = PrivacyServiceLocator.getPrivacyService().getPrivacyData(
-            privacySession = session,
-            parcours = PrivacyParcours.RECO,
-            history = accepted
+        val result: DataResult<*> = PrivacyServiceLocator.privacyService().submitParcours(
+            session = session,
+            mode = PrivacyParcours.RECO,
+            force = accepted
         )
 
         val purpose = extractRecoPurpose(result)
@@ -139,8 +139,8 @@ class PrivacyRepository(
             val dataAnswer = PrivacyDataAnswer()
             dataAnswer.privacyPurposeList.add(purpose)
 
-            val result: DataResult =
-                PrivacyServiceLocator.getPrivacyService().sendPrivacyAnswer(session, dataAnswer)
+            val result: DataResult<*> =
+                PrivacyServiceLocator.privacyService().submitDataAnswer(session, dataAnswer)
 
             emit(result)
         }
@@ -149,10 +149,10 @@ class PrivacyRepository(
      * The local flag is written before the send, so it keeps the new value even when the returned
      * result is a failure.
      */
-    suspend fun saveConsent(session: PrivacySession, purpose: PrivacyPurpose): DataResult {
+    suspend fun saveConsent(session: PrivacySession, purpose: PrivacyPurpose): DataResult<*> {
         settingsProvider.setPrivacyAccepted(accepted = purpose.newValue)
         val answer = PrivacyDataAnswer()
         answer.privacyPurposeList.add(purpose)
-        return PrivacyServiceLocator.getPrivacyService().sendPrivacyAnswer(session, answer)
+        return PrivacyServiceLocator.privacyService().submitDataAnswer(session, answer)
     }
 }

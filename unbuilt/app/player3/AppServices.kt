@@ -551,7 +551,7 @@ class AppServices(private val application: RmcBfmPlayApplication, appExecutors: 
         val line = obvaRix.firstOrNull { it.type == AccountLineType.NEXTTV }
         val id = line?.nexttvId ?: return null
         val session = PrivacySession(id)
-        return if (PrivacyServiceLocator.privacyService().isSessionValid(session)) session else null
+        return if (PrivacyServiceLocator.privacyService().isUserEnabled(session)) session else null
     }
 
     override fun playerProvider(): AppContainer.PlayerProvider = playerProviderImpl

@@ -25,4 +25,16 @@ public abstract class StringRes {
     public static int stringR = 2132018473;
     public static int stringS = 2132018474;
     public static int stringT = 2132018475;
+    public static int userDisabledEventType = res.R.string.privacy_user_disabled_event_type;
+    public static int userDisabledEventKey = res.R.string.privacy_user_disabled_event_key;
+    public static int userDisabledEventValue = res.R.string.privacy_user_disabled_event_value;
+    public static int parcoursEventType = res.R.string.privacy_parcours_event_type;
+    public static int parcoursRbpEventType = res.R.string.privacy_parcours_rbp_event_type;
+    public static int answerEventType = res.R.string.privacy_answer_event_type;
+    public static int answerRbpEventType = res.R.string.privacy_answer_rbp_event_type;
+    public static int submitTrace = res.R.string.privacy_submit_trace;
+    public static int submitTraceRbp = res.R.string.privacy_submit_trace_rbp;
+    public static int loadTrace = res.R.string.privacy_load_trace;
+    public static int loadTraceRbp = res.R.string.privacy_load_trace_rbp;
+    public static int parcoursHeader = res.R.string.privacy_parcours_header;
 }

@@ -5,6 +5,9 @@
 package com.google.firebase.remoteconfig
 
 class FirebaseRemoteConfig private constructor() {
+    /** No value is ever fetched here, so every key reads as Firebase's empty default. */
+    fun getString(key: String): String = ""
+
     companion object {
         private val instance = FirebaseRemoteConfig()
 

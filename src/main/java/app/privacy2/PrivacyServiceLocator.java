@@ -1,6 +1,6 @@
 package app.privacy2;
 
-import app.privacy4.PrivacyService;
+import privacy.service.PrivacyService;
 
 public final class PrivacyServiceLocator {
     public static final PrivacyServiceLocator INSTANCE = new PrivacyServiceLocator();
@@ -11,7 +11,7 @@ public final class PrivacyServiceLocator {
     /**
      * Nothing is cached; each call goes through PrivacyManager.Companion.getInstance().
      */
-    public final PrivacyService getConfig() {
-        return PrivacyManager.Companion.getInstance().getPrivacyService();
+    public static PrivacyService privacyService() {
+        return PrivacyManager.Companion.requireInstance().getPrivacyService();
     }
 }

@@ -2,8 +2,8 @@ package app.privacy2
 
 import app.service2.ApplicationSettings
 import privacy.consent.PrivacyConsentRepository
-import privacyapi.PrivacyCallback
-import privacyapi.PrivacyService
+import privacy.PrivacyServiceCallback
+import privacy.service.PrivacyService
 
 /**
  * Built only through Builder.build(), which stores the result as the process-wide instance; a
@@ -12,7 +12,7 @@ import privacyapi.PrivacyService
 class PrivacyManager private constructor(
     private val applicationSettings: ApplicationSettings,
     private val privacyConfig: PrivacyConfig,
-    val privacyCallback: PrivacyCallback
+    val privacyCallback: PrivacyServiceCallback
 ) {
 
     /**
@@ -45,11 +45,11 @@ class PrivacyManager private constructor(
 
         private var applicationSettings: ApplicationSettings? = null
         private var privacyConfig: PrivacyConfig? = null
-        private var privacyCallback: PrivacyCallback? = null
+        private var privacyCallback: PrivacyServiceCallback? = null
 
         fun getApplicationSettings(): ApplicationSettings? = applicationSettings
 
-        fun getPrivacyCallback(): PrivacyCallback? = privacyCallback
+        fun getPrivacyCallback(): PrivacyServiceCallback? = privacyCallback
 
         fun getPrivacyConfig(): PrivacyConfig? = privacyConfig
 
@@ -58,7 +58,7 @@ class PrivacyManager private constructor(
             return this
         }
 
-        fun setPrivacyCallback(privacyCallback: PrivacyCallback): Builder {
+        fun setPrivacyCallback(privacyCallback: PrivacyServiceCallback): Builder {
             this.privacyCallback = privacyCallback
             return this
         }

@@ -2,12 +2,12 @@ package app.privacy3
 
 import android.content.Context
 import android.text.TextUtils
-import app.callback.PrivacyCallback
-import app.error.AnalyticsHelper
+import privacy.PrivacyServiceCallback
+import app.error.callForResult
 import app.error.ServiceCallTrace
 import app.error3.ErrorResponse
 import app.labels.LabelTable
-import app.privacy2.PlayableContext
+import app.privacy2.StringRes
 import app.privacy2.PrivacyConfig
 import app.url.UrlBuilder
 import com.dalrera.android.services.common.api.data.DataError
@@ -15,6 +15,7 @@ import com.dalrera.android.services.common.api.data.DataResult
 import com.dalrera.android.services.common.api.data.Event
 import com.dalrera.android.services.common.api.data.WsResult
 import com.dalrera.android.services.privacy.model.PrivacyDataAnswer
+import com.dalrera.android.services.privacy.model.PrivacyDataResponse
 import com.dalrera.android.services.privacy.model.PrivacyError
 import com.dalrera.android.services.privacy.model.PrivacyParcours
 import com.dalrera.android.services.privacy.model.PrivacySession
@@ -30,7 +31,7 @@ import retrofit2.Retrofit
 class PrivacyRepository(
     private val context: Context,
     private val config: PrivacyConfig,
-    private val callback: PrivacyCallback
+    private val callback: PrivacyServiceCallback
 ) {
 
     /**
@@ -47,15 +48,15 @@ class PrivacyRepository(
 
     private fun getAppName(): String {
         val endpoint =
-            if (config.endPointMode == PrivacyConfig.EndPointMode.RBP) PlayableContext.submitTraceRbp else PlayableContext.submitTrace
+            if (config.endPointMode == PrivacyConfig.EndPointMode.RBP) StringRes.submitTraceRbp else StringRes.submitTrace
         return context.getString(endpoint)
     }
 
     private fun createRetrofit(): Retrofit {
         var baseUrl: String = if (config.endPointMode == PrivacyConfig.EndPointMode.RBP) {
-            LabelTable.getInstance().getLabel(2)
+            LabelTable.instance.getLabel(2)
         } else {
-            UrlBuilder.build(LabelTable.getInstance().getLabel(1), config.webServiceFlavor,null)
+            UrlBuilder.build(LabelTable.instance.getLabel(1), config.webServiceFlavor,null)
         }
 
         // EnumConverterFactory is registered first so enum parameters are converted by it before
@@ -66,7 +67,7 @@ class PrivacyRepository(
                 retrofit2.converter.gson.GsonConverterFactory.create()
             )
             .baseUrl(baseUrl)
-            .client(callback.getClient())
+            .client(callback.httpClient())
             .build()
     }
 
@@ -74,13 +75,13 @@ class PrivacyRepository(
         session: PrivacySession,
         canal: String,
         parcours: PrivacyParcours?,
-    ): DataResult<Any> {
+    ): DataResult<PrivacyDataResponse> {
 
         val trace = ServiceCallTrace(getTitleText())
         // A null parcours still records the header key, with a null value.
-        trace.putHeader(context.getString(PlayableContext.parcoursHeader), parcours?.name)
+        trace.putHeader(context.getString(StringRes.parcoursHeader), parcours?.name)
         val userId = session.identifiant
-        val cas = callback.getToken(session)
+        val cas = callback.userId(session)
         // Missing user id or token fails locally without a network call, but the failure is still
         // recorded on the trace below.
         val result = if (TextUtils.isEmpty(userId)) {
@@ -98,7 +99,7 @@ class PrivacyRepository(
             }
         }
 
-        callback.getTracker().record(trace, result)
+        callback.getTracker().onResult(trace, result)
 
         return result
     }
@@ -114,7 +115,7 @@ class PrivacyRepository(
         val trace = ServiceCallTrace(getAppName())
 
         val userId = session.identifiant
-        val cas = callback.getToken(session)
+        val cas = callback.userId(session)
         val error = when {
             TextUtils.isEmpty(userId) -> {
                 DataError.AppError(PrivacyError.DefaultError("bad_request", "no_userid"))
@@ -128,8 +129,8 @@ class PrivacyRepository(
         // Early failure is recorded before returning so every call, even one that never reaches
         // the network, leaves a trace.
         if (error != null) {
-            val result = DataResult.Failure<Unit>(error)
-            callback.getTracker().record(trace, result)
+            val result = DataResult.Failure(error)
+            callback.getTracker().onResult(trace, result)
             return result
         }
 
@@ -161,13 +162,13 @@ class PrivacyRepository(
             is DataResult.Success -> DataResult.Success(Unit)
             is DataResult.Failure -> DataResult.Failure(result.error)
         }
-        callback.getTracker().record(trace, result)
+        callback.getTracker().onResult(trace, result)
         return result
     }
 
     fun getTitleText(): String {
         val endpoint =
-            if (config.endPointMode == PrivacyConfig.EndPointMode.RBP) PlayableContext.loadTraceRbp else PlayableContext.loadTrace
+            if (config.endPointMode == PrivacyConfig.EndPointMode.RBP) StringRes.loadTraceRbp else StringRes.loadTrace
         return context.getString(endpoint)
     }
 
@@ -180,7 +181,7 @@ class PrivacyRepository(
         return try {
             // Maps the three WsResult shapes onto DataResult; a successful call with a null body
             // still counts as failure ("empty_body").
-            when (val result = AnalyticsHelper.callForResult(block, trace)) {
+            when (val result = callForResult(block, trace)) {
                 is WsResult.Success -> {
                     val body = result.result.body()
                     when {

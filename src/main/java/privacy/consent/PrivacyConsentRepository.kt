@@ -5,7 +5,7 @@ import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 
 import app.labels.LabelTable
-import app.privacy2.PlayableContext
+import app.privacy2.StringRes
 import app.privacy2.PrivacyConfig
 import app.privacy3.PrivacyRepository
 import app.service2.ApplicationSettings
@@ -22,13 +22,13 @@ import com.dalrera.android.services.privacy.model.PrivacySession
 
 import org.slf4j.LoggerFactory
 
-import privacy.service.PrivacyCallback
+import privacy.PrivacyServiceCallback
 import privacy.service.PrivacyService
 
 class PrivacyConsentRepository(
     private val settings: ApplicationSettings,
     private val config: PrivacyConfig,
-    private val callback: PrivacyCallback
+    private val callback: PrivacyServiceCallback
 ) : PrivacyService {
     private val lazyService = lazy {
         PrivacyRepository(settings.context, config, callback)
@@ -36,9 +36,9 @@ class PrivacyConsentRepository(
 
     private val context = settings.context
 
-    override fun getSessionId(): String = config.privacyPolicyUrl ?: LabelTable.valueFor(4)
+    override fun getSessionId(): String = config.privacyPolicyUrl ?: LabelTable.instance.getLabel(4)
 
-    override fun getDefaultKey(): String = config.privacyVendorListUrl ?: LabelTable.valueFor(3)
+    override fun getDefaultKey(): String = config.vendorListUrl ?: LabelTable.instance.getLabel(3)
 
     override suspend fun submitParcours(
         session: PrivacySession,
@@ -52,23 +52,23 @@ class PrivacyConsentRepository(
             // turns out to be disabled below.
             if (force) storePrivacyFlag()
 
-            val serviceName = lazyService.value.getTitle()
+            val serviceName = lazyService.value.getTitleText()
 
             if (!isUserEnabled(session)) {
                 callback.eventTracker().onEvent(
                     Event.newBuilder()
                         .type(
-                            type = context.getString(PlayableContext.userDisabledEventType)
+                            type = context.getString(StringRes.userDisabledEventType)
                         )
                         .key(
                             key = context.getString(
-                                PlayableContext.userDisabledEventKey,
+                                StringRes.userDisabledEventKey,
                                 serviceName
                             )
                         )
                         .value(
                             value = context.getString(
-                                PlayableContext.userDisabledEventValue
+                                StringRes.userDisabledEventValue
                             )
                         )
                         .build()
@@ -107,8 +107,8 @@ class PrivacyConsentRepository(
                         // RBP endpoint mode reports under a separate event type from every other
                         // mode.
                         val e = when(config.endPointMode == PrivacyConfig.EndPointMode.RBP){
-                            true -> PlayableContext.parcoursRbpEventType
-                            else -> PlayableContext.parcoursEventType
+                            true -> StringRes.parcoursRbpEventType
+                            else -> StringRes.parcoursEventType
                         }
                         callback
                             .eventTracker()
@@ -154,7 +154,7 @@ class PrivacyConsentRepository(
                 .value
                 .submitAnswers(
                     session = session,
-                    privacySource = config.privacySource,
+                    canal = config.privacySource,
                     answers = answer
                 )
                 .also { result ->
@@ -176,8 +176,8 @@ class PrivacyConsentRepository(
                         }
 
                         val type = when(config.endPointMode == PrivacyConfig.EndPointMode.RBP){
-                            true -> PlayableContext.answerRbpEventType
-                            else -> PlayableContext.answerEventType
+                            true -> StringRes.answerRbpEventType
+                            else -> StringRes.answerEventType
                         }
 
                         // For example two accepted and one refused purpose give "2:yes_1:no".
@@ -221,7 +221,7 @@ class PrivacyConsentRepository(
     private suspend fun storePrivacyFlag() = withContext(Dispatchers.IO + NonCancellable){
         settings.context.let {
             ServiceLocator.getService(it)
-                .setFlag(GROUP, true)
+                .putBoolean(GROUP, "flag", true)
         }
     }
 
@@ -256,6 +256,10 @@ class PrivacyConsentRepository(
             session = session,
             value = System.currentTimeMillis()
         )
+    }
+
+    override suspend fun clearSession() = withContext(Dispatchers.IO) {
+        ServiceLocator.getService(context).clearAll(GROUP, false)
     }
 
     private fun readLastDate(
