@@ -4,14 +4,14 @@ import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
-import app.Strings
+import app.R
 import app.catalog.ContentDetails
 import app.catalog.ContentType
 import app.catalog.Universe
-import app.media.MediaFormatter
-import app.media4.MediaContentType
-import app.media4.toMediaContentType
-import app.media4.toMediaKind
+import app.media.EpisodeLabel
+import app.media4.ContentType as MediaContentType
+import app.media4.ContentTypeParser
+import app.media4.MediaKindParser
 
 data class FipData(
     val id: String,
@@ -118,30 +118,30 @@ data class FipData(
      * Compared with == whereas the other type checks use ===; both hold for enum constants.
      */
     val isBonus: Boolean
-        get() = type.toMediaContentType() == MediaContentType.BONUS
+        get() = ContentTypeParser.parse(type) == MediaContentType.BONUS
 
     val isEpisode: Boolean
-        get() = type.toMediaContentType() === MediaContentType.EPISODE
+        get() = ContentTypeParser.parse(type) === MediaContentType.EPISODE
 
     val isEpisodeOrMovie: Boolean
-        get() = type.toMediaContentType() === MediaContentType.EPISODE || type.toMediaContentType() === MediaContentType.MOVIE
+        get() = ContentTypeParser.parse(type) === MediaContentType.EPISODE || ContentTypeParser.parse(type) === MediaContentType.MOVIE
 
     val isAgeRestricted: Boolean
-        get() = MediaFormatter.isParentalRestricted(parentalRating)
+        get() = EpisodeLabel.INSTANCE.allowsNotification(parentalRating)
 
     val isSeason: Boolean
-        get() = type.toMediaContentType() === MediaContentType.SEASON
+        get() = ContentTypeParser.parse(type) === MediaContentType.SEASON
 
     val isSeries: Boolean
-        get() = type.toMediaContentType() === MediaContentType.SERIE
+        get() = ContentTypeParser.parse(type) === MediaContentType.SERIE
 
     /**
      * Episodes take their kind from the season's collection type; everything else uses its own
      * collection type.
      */
-    val assetType: ItemKind
-        get() = if (isEpisode) ItemKind.of(context, seasonCollectionType.toMediaKind())
-        else ItemKind.of(context, collectionType.toMediaKind())
+    val assetType: ItemKind?
+        get() = if (isEpisode) ItemKind.resolve(context, MediaKindParser.parse(seasonCollectionType))
+        else ItemKind.resolve(context, MediaKindParser.parse(collectionType))
 
     /**
      * Only seasons count as having a series id; an empty string counts as absent.
@@ -150,7 +150,7 @@ data class FipData(
         get() = isSeason && !seriesId.isNullOrEmpty()
 
     fun formatEpisodeLabel(withLabel: Boolean = true): String? =
-        MediaFormatter.formatSeasonEpisode(assetType, seasonNumber, episodeNumber, withLabel)
+        EpisodeLabel.INSTANCE.label(assetType, seasonNumber, episodeNumber, withLabel)
 
     /**
      * With no label the bare title is returned (possibly null); otherwise "label - title", e.g. a
@@ -164,7 +164,7 @@ data class FipData(
      * Null or empty seasonTitle yields null rather than a formatted string with a blank name.
      */
     fun getSeasonLabel(context: Context): String? = if (!TextUtils.isEmpty(seasonTitle)) {
-        context.getString(Strings.season_title_format, seasonTitle)
+        context.getString(R.string.season_title_format, seasonTitle)
     } else null
 
     /**
@@ -188,7 +188,7 @@ data class FipData(
         null,
         durationInS?.toInt(),
         genres,
-        images,
+        images.filterIsInstance<app.catalog.Image>(),
         seriesId,
         seasonId,
         seasonNumber,
@@ -197,7 +197,7 @@ data class FipData(
         emptyList(),
         null,
         null,
-        trailers,
+        trailers.filterIsInstance<app.catalog.Gen8Stream>(),
         null,
         null,
         null,
@@ -215,7 +215,7 @@ data class FipData(
         seasonTitle,
         null,
         availabilityEndDate,
-        bonusStreams,
+        bonusStreams.filterIsInstance<app.catalog.Gen8Stream>(),
         bonusParentId,
         bonusParentTitle,
         collectionType,
