@@ -7,7 +7,7 @@ package app.checkline;
 public interface LimitedOperations {
     Object loadChannels(SyncException exception, kotlin.coroutines.Continuation continuation);
 
-    Object loadFeeds(ResponseException exception, kotlin.coroutines.Continuation continuation);
+    Object loadFeeds(WrappedException exception, kotlin.coroutines.Continuation continuation);
 
     Object refresh(kotlin.coroutines.Continuation continuation);
 }

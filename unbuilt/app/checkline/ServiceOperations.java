@@ -7,7 +7,7 @@ package app.checkline;
 public interface ServiceOperations {
     Object fetchChannels(SyncException exception, kotlin.coroutines.Continuation continuation);
 
-    Object fetchFeeds(ResponseException exception, kotlin.coroutines.Continuation continuation);
+    Object fetchFeeds(WrappedException exception, kotlin.coroutines.Continuation continuation);
 
     Object fetchPlaylist(DatabaseException exception, kotlin.coroutines.Continuation continuation);
 

@@ -1,4 +1,4 @@
 package accounts
 
-/** What the accounts service asks of the application (nothing the application overrides). */
+/** What the app is told by an account store. */
 interface AccountCallback

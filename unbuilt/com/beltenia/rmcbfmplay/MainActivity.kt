@@ -653,7 +653,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, HelpAdapter.List
             val login = fetchLogin()
             if (login != null && login.isNotEmpty()) {
                 if (!isFinishing) {
-                    rootNavController.navigateIfChanged(R.id.login_fragment, LoginFragment.create(login))
+                    rootNavController.navigateIfChanged(R.id.login_fragment, LoginFragment.newLoginArgs(login))
                 }
             } else {
                 reloadPlayerState()
@@ -895,19 +895,19 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, HelpAdapter.List
             showOfflineError(error, fragment as FragmentWithPlayerListener)
         } else if (error is PasswordRulesException) {
             when (error.type) {
-                is PasswordRulesException.Type.SessionExpired -> showRetryErrorDialog(error)
-                is PasswordRulesException.Type.NotAuthenticated,
-                is PasswordRulesException.Type.InvalidToken,
-                is PasswordRulesException.Type.TokenExpired,
-                is PasswordRulesException.Type.Unauthorized -> showLoginRequired(error)
-                is PasswordRulesException.Type.Unknown ->
+                is PasswordRulesException.ErrorType.SessionExpired -> showRetryErrorDialog(error)
+                is PasswordRulesException.ErrorType.NotAuthenticated,
+                is PasswordRulesException.ErrorType.InvalidToken,
+                is PasswordRulesException.ErrorType.TokenExpired,
+                is PasswordRulesException.ErrorType.Unauthorized -> showLoginRequired(error)
+                is PasswordRulesException.ErrorType.Unknown ->
                     showErrorMessage(error, getString(R.string.error_unknown), error.errorMessage)
-                is PasswordRulesException.Type.Purchase ->
+                is PasswordRulesException.ErrorType.Purchase ->
                     showErrorMessage(error, getString(R.string.error_purchase), error.errorMessage)
-                is PasswordRulesException.Type.Server ->
+                is PasswordRulesException.ErrorType.Server ->
                     showErrorMessage(error, ErrorMessageProvider.getMessage(this), error.errorMessage)
-                is PasswordRulesException.Type.AccountSuspended,
-                is PasswordRulesException.Type.AccountBlocked -> showDismissibleError(error)
+                is PasswordRulesException.ErrorType.AccountSuspended,
+                is PasswordRulesException.ErrorType.AccountBlocked -> showDismissibleError(error)
             }
         } else if (error is RbpMediaPlayerError && isPlayerFragment) {
             when (val errorType = error.errorType) {
@@ -1278,7 +1278,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, HelpAdapter.List
     }
 
     fun openForgotPassword(login: String) {
-        rootNavController.navigateIfChanged(R.id.forgot_password_fragment, ForgotPasswordFragment.createArguments(login))
+        rootNavController.navigateIfChanged(R.id.forgot_password_fragment, ForgotPasswordFragment.argumentsFor(login))
     }
 
     /**

@@ -6,5 +6,5 @@ public interface ListOperation {
     /**
      * Takes a raw List, so element types are not checked at compile time.
      */
-    Object save(List list, kotlin.coroutines.Continuation continuation);
+    Object save(List<app.account2.AccountLine> list, kotlin.coroutines.Continuation continuation);
 }

@@ -8,4 +8,7 @@ public abstract class ColorResIds {
      */
     public static int colorResA = 2130968582;
     public static int colorResB = 2130969694;
+
+    // Account screens (login, forgotten password).
+    public static int toolbarHeight = androidx.appcompat.R.attr.actionBarSize;
 }

@@ -37,4 +37,10 @@ public abstract class DimenResIds {
     public static int dimenResW = 2131166285;
 
     public static int notificationVisibleOffset = R.dimen.notification_visible_offset;
+
+    // Account screens (login, forgotten password).
+    public static int landscapeStart = R.dimen.account_landscape_start;
+    public static int landscapeEnd = R.dimen.account_landscape_end;
+    public static int portraitStart = R.dimen.account_portrait_start;
+    public static int portraitEnd = R.dimen.account_portrait_end;
 }

@@ -371,4 +371,30 @@ public abstract class ExtendedResIds {
     public static int appName = R.string.cast_app_name;
     public static int audioTrackEvent = R.string.cast_audio_track_event;
     public static int textTrackEvent = R.string.cast_text_track_event;
+
+    // Account screens (login, forgotten password).
+    public static int accountMessageOne = R.string.account_forgot_sms_message;
+    public static int accountMessageTwo = R.string.account_forgot_email_message;
+    public static int accountTitleOne = R.string.account_forgot_sms_title;
+    public static int accountTitleTwo = R.string.account_forgot_email_title;
+    public static int backLimitMessage = R.string.account_login_back_limit;
+    public static int genericErrorMessage = R.string.account_brand;
+    public static int loadingMessage = R.string.account_type;
+    public static int loginAction = R.string.account_type;
+    public static int loginHint = R.string.account_login_hint;
+    public static int loginScreenPage = R.string.account_page_login;
+    public static int magicNumberHint = R.string.account_login_code_hint;
+    public static int magicNumberLoginPage = R.string.account_page_login_code;
+    public static int noAccountSelectedError = R.string.account_forgot_no_medium;
+    public static int pageViewLabel = R.string.account_page_forgot_password;
+    public static int passwordLostPage = R.string.account_page_password_lost;
+    public static int submitTrackingLabel = R.string.account_page_forgot_submit;
+    public static int subscribePage = R.string.account_page_subscribe;
+    public static int thirdStageActionOne = R.string.account_forgot_sms_sent_action;
+    public static int thirdStageActionTwo = R.string.account_forgot_email_sent_action;
+    public static int thirdStageMessageOne = R.string.account_forgot_sms_sent_message;
+    public static int thirdStageMessageTwo = R.string.account_forgot_email_sent_message;
+    public static int thirdStageTitleOne = R.string.account_forgot_sms_sent_title;
+    public static int thirdStageTitleTwo = R.string.account_forgot_email_sent_title;
+    public static int validateLoginPage = R.string.account_page_login_validate;
 }

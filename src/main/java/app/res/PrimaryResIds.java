@@ -112,4 +112,10 @@ public abstract class PrimaryResIds {
     public static int doubleText = R.layout.double_text;
     public static int button = R.layout.button;
     public static int text = R.layout.text;
+
+    // Account screens (login, forgotten password).
+    public static int scrollForm = R.layout.fragment_login;
+    public static int scrollDetail = R.layout.fragment_forgot_password;
+    public static int accountOptionRadio = R.layout.account_option_radio;
+    public static int accountOptionDetail = R.layout.account_option_detail;
 }

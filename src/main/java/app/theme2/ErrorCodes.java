@@ -47,4 +47,17 @@ public abstract class ErrorCodes {
         ErrorCodes.themeR = 0x7f140694;
         ErrorCodes.themeS = 0x7f140695;
     }
+
+    // The sign-in errors' messages, by kind (read by app.obvarix.AuthExceptionMapper).
+    public static int SERVER_ERROR = app.res.R.string.account_error_server_error;
+    public static int API_ERROR = app.res.R.string.account_error_api_error;
+    public static int RETRYABLE_ERROR = app.res.R.string.account_error_retryable_error;
+    public static int OFFLINE_ERROR = app.res.R.string.account_error_offline_error;
+    public static int STORAGE_ERROR = app.res.R.string.account_error_storage_error;
+    public static int PARSE_ERROR = app.res.R.string.account_error_parse_error;
+    public static int TIMEOUT_ERROR = app.res.R.string.account_error_timeout_error;
+    public static int WRAPPED_ERROR = app.res.R.string.account_error_wrapped_error;
+    public static int ACCOUNT_NOT_FOUND = app.res.R.string.account_error_account_not_found;
+    public static int SYNC_WRAPPED_ERROR = app.res.R.string.account_error_sync_wrapped_error;
+    public static int UNKNOWN_ERROR = app.res.R.string.account_error_unknown_error;
 }

@@ -15,25 +15,26 @@ import androidx.activity.OnBackPressedCallback
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
+import com.dalrera.android.services.common.api.data.DataError
 import com.dalrera.android.services.common.api.data.DataResult
 import com.beltenia.rmcbfmplay.app.account.subscribe.SubscribeFragment
 import app.adjust.AdjustManager
 import app.auth5.AuthErrorMessages
 import app.detail.OrientationAwareFragment
-import display.hide
-import display.invisible
-import display.setUrlClickListener
-import display.show
-import display.validateEmailField
-import extensions.initMarginTopWithStatusBar
-import extensions.navigateIfChanged
+import app.display.setGone
+import app.display.setInvisible
+import app.display.setUrlClickListener
+import app.display.show
+import app.display.validateEmailField
+import app.extensions.initMarginTopWithStatusBarHeight
+import app.extensions.navigateIfChanged
 import app.account4.UiMessage
 import app.player2.PianoTracker
-import tagging.AnalyticsTagger
+import analytics.EventTracker
 import com.beltenia.rmcbfmplay.app.profile.settings.magicnumber.MagicNumberFragment
 import app.res.ExtendedResIds
 import app.res.ResourceIds2
-import account.AccountService
+import accounts.AccountService
 import app.ui.binding.ScrollFormBinding3
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
@@ -87,7 +88,7 @@ class LoginFragment : OrientationAwareFragment() {
 
     private val passwordWatcher = object : SimpleTextWatcher() {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
-            binding.loginErrorField.hide()
+            binding.loginErrorField.setGone()
         }
 
         override fun afterTextChanged(editable: Editable) {
@@ -96,13 +97,13 @@ class LoginFragment : OrientationAwareFragment() {
             // non-empty.
             binding.loginConfirmButton.isEnabled =
                 !TextUtils.isEmpty(password) && !TextUtils.isEmpty(email)
-            binding.loginErrorField.hide()
+            binding.loginErrorField.setGone()
         }
     }
 
     private val emailWatcher = object : SimpleTextWatcher() {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
-            binding.loginErrorField.hide()
+            binding.loginErrorField.setGone()
         }
 
         override fun afterTextChanged(editable: Editable) {
@@ -121,7 +122,7 @@ class LoginFragment : OrientationAwareFragment() {
                 !TextUtils.isEmpty(password) && !TextUtils.isEmpty(email)
 
             binding.loginEmailField.error = null
-            binding.loginErrorField.hide()
+            binding.loginErrorField.setGone()
         }
     }
 
@@ -130,7 +131,7 @@ class LoginFragment : OrientationAwareFragment() {
     // Forgot password link
     private fun submitEmailLogin() {
         PianoTracker.getInstance().trackPasswordLost()
-        AnalyticsTagger.trackClick(getString(ExtendedResIds.passwordLostPage))
+        EventTracker.trackAction(getString(ExtendedResIds.passwordLostPage))
         listener?.showLoginError(email.trim())
     }
 
@@ -139,7 +140,7 @@ class LoginFragment : OrientationAwareFragment() {
 
     private fun navigateToSubscribe() {
         PianoTracker.getInstance().trackSignupClick()
-        AnalyticsTagger.trackClick(getString(ExtendedResIds.subscribePage))
+        EventTracker.trackAction(getString(ExtendedResIds.subscribePage))
         // When coming from the magic-number screen, the pending magic number is passed to signup
         // so that flow can continue.
         if (fromMagicNumber) {
@@ -187,13 +188,13 @@ class LoginFragment : OrientationAwareFragment() {
         hideKeyboard()
         if (loading) {
             binding.loginEmailField.error = null
-            binding.loginErrorField.hide()
+            binding.loginErrorField.setGone()
             binding.loginFragmentProgress.show()
             binding.loginFragmentCover.show()
-            binding.loginConfirmButton.invisible()
+            binding.loginConfirmButton.setInvisible()
         } else {
-            binding.loginFragmentProgress.hide()
-            binding.loginFragmentCover.hide()
+            binding.loginFragmentProgress.setGone()
+            binding.loginFragmentCover.setGone()
             binding.loginConfirmButton.show()
         }
     }
@@ -219,27 +220,27 @@ class LoginFragment : OrientationAwareFragment() {
     private fun loginWithEmail(email: String, password: String) {
         viewModel.loginFlow(getString(ExtendedResIds.loginAction), email, password)
             .observe(viewLifecycleOwner) { r ->
-                fun handleSuccess(r: DataResult.Success<Unit>) {
+                fun handleSuccess(r: DataResult.Success<*>) {
                     AdjustManager.getInstance().trackFirstEvent()
                     PianoTracker.getInstance().trackLoginSuccess()
                     // After a magic-number login, the success is reported as not first-time, and
                     // then the app navigates back to the magic-number screen with the same number.
                     if (fromMagicNumber) {
-                        listener?.onLoginAccountLoginSuccess(firstTimeLogin = false)
+                        listener?.onLoginAccountLoginSuccess(false, true)
                         findNavController().navigateIfChanged(
                             ResourceIds2.actionLoginToMagicNumber,
                             MagicNumberFragment.FACTORY.newArgs(magicNumber)
                         )
                     } else {
-                        listener?.onLoginAccountLoginSuccess()
+                        listener?.onLoginAccountLoginSuccess(false, true)
                     }
                 }
 
-                fun handleError(r: DataResult.Failure<*>) {
+                fun handleError(r: DataResult.Failure) {
                     PianoTracker.getInstance().trackLoginFailed()
                     // This cast assumes every failure from loginFlow carries a UiMessage; any
                     // other error type throws here.
-                    val error = r.error as UiMessage
+                    val error = (r.error as DataError.AppError<*>).appError as UiMessage
                     showError(error.resolve(requireContext()))
                     setLoading(false)
                 }
@@ -267,7 +268,7 @@ class LoginFragment : OrientationAwareFragment() {
                     PianoTracker.getInstance().trackLoginFailed()
                     // The numeric errorCode is turned into a string resource; the true flag is
                     // passed for the code-login variant.
-                    val error = getString(AuthErrorMessages.messageResId(lr.errorCode, true))
+                    val error = getString(AuthErrorMessages.getErrorResId(lr.errorCode, true))
                     showError(error)
                     setLoading(false)
                 }
@@ -329,9 +330,9 @@ class LoginFragment : OrientationAwareFragment() {
             return
         }
 
-        val valid = validateEmailField(binding.loginEmailField)
+        val valid = binding.loginEmailField.validateEmailField
         if (valid) {
-            AnalyticsTagger.trackClick(getString(ExtendedResIds.validateLoginPage))
+            EventTracker.trackAction(getString(ExtendedResIds.validateLoginPage))
             attemptLogin()
         } else {
             PianoTracker.getInstance().trackLoginFailed()
@@ -384,7 +385,7 @@ class LoginFragment : OrientationAwareFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        initMarginTopWithStatusBar(view)
+        view.initMarginTopWithStatusBarHeight()
 
         binding.loginForgotPassword.setUrlClickListener(::onForgotPasswordClicked)
 
@@ -410,10 +411,10 @@ class LoginFragment : OrientationAwareFragment() {
         }
 
         if (loginOnly) {
-            AnalyticsTagger.trackPage(getString(ExtendedResIds.magicNumberLoginPage))
+            EventTracker.trackEvent(getString(ExtendedResIds.magicNumberLoginPage))
             binding.hintText.text = getString(ExtendedResIds.magicNumberHint)
-            binding.loginForgotPassword.hide()
-            binding.loginSubscribe.hide()
+            binding.loginForgotPassword.setGone()
+            binding.loginSubscribe.setGone()
             binding.emailInput.isEnabled = false
             binding.passwordInput.requestFocus()
 
@@ -422,7 +423,7 @@ class LoginFragment : OrientationAwareFragment() {
             requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backCallback)
         } else {
 
-            AnalyticsTagger.trackPage(getString(ExtendedResIds.loginScreenPage))
+            EventTracker.trackEvent(getString(ExtendedResIds.loginScreenPage))
             PianoTracker.getInstance().trackLogin()
             binding.hintText.text = getString(ExtendedResIds.loginHint)
             binding.loginForgotPassword.show()

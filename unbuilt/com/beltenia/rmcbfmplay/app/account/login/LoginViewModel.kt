@@ -2,7 +2,8 @@ package com.beltenia.rmcbfmplay.app.account.login
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import account2.DalreraAccount
+import account.AccountRegistry
+import accounts.AccountService
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -33,24 +34,24 @@ class LoginViewModel(
         }
     }
 
-    fun login(accountType: String, login: String, password: String): LiveData<DataResult<*>> {
-        val accountManager = DalreraAccount.instance
+    fun login(accountType: String, login: String, password: String): LiveData<AccountService.LoginResult> {
+        val accountManager = AccountRegistry.current
         // Goes through the shared account service rather than the injected repository, so no
         // failure is reported here.
-        return accountManager.service.login(accountType, login, password)
+        return accountManager.getService().login(accountType, login, password)
     }
 
     fun loginWithCallback(callback: ReadOperations) {
         viewModelScope.launch {
             // Launched in viewModelScope, so the login stops if the view model is cleared.
-            authenticationDataService.login(callback)
+            authenticationDataService.loadItems(callback)
         }
     }
 
     companion object {
         private val logger = LoggerFactory.getLogger(LoginViewModel::class.java)
 
-        val factory = object : ViewModelProvider.Factory {
+        fun factory(): ViewModelProvider.Factory = object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
                 val application = checkNotNull(extras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY])
                 val dataH2OService = (application as RmcBfmPlayApplication).appComponent.remoteRepository

@@ -1,0 +1,4 @@
+package accounts
+
+/** The user profiles of an account type. */
+interface UserProfileManager
