@@ -80,6 +80,10 @@ abstract class AppContainer(
     abstract fun configInterface(): AdsConfig
     abstract suspend fun userId(): String?
     abstract fun serviceKey(): String
+    abstract fun contentDataSource(): app.content.api.ContentDataSource
+    abstract fun storeDataSource(): app.content.api.StoreDataSource
+    abstract fun subscriptionRepository(): repository.SubscriptionRepository
+    abstract fun activeAccount(): androidx.lifecycle.LiveData<app.account2.ActiveAccount?>
 
     private val httpClient: OkHttpClient by lazy { HttpClientConfigurator.configure(OkHttpClient.Builder()).build() }
     private val prefs: SharedPreferences by lazy { appContext.getSharedPreferences("account", Context.MODE_PRIVATE) }

@@ -102,11 +102,6 @@ import kotlin.jvm.internal.FunctionAdapter
 class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipContentListener, PlayerFragment.Listener,
     FipActionListener, TrackSelectionListener, DetailsAdapter.Listener, DefaultLifecycleObserver {
 
-    /** Arguments for the player screen, as the deep links open it. */
-    object ARGS_FACTORY {
-        fun createPlayerArgs(fipData: FipData): Bundle = newArguments(fipData)
-    }
-
     companion object {
         private val logger: org.slf4j.Logger = org.slf4j.LoggerFactory.getLogger(FipPlayerFragment::class.java)
 
@@ -114,14 +109,11 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
          * The key "bkp_fipdata" must match the one readArguments looks up, or the fragment starts
          * with no FipData and loadContent shows the default error.
          */
-        fun newArguments(fipData: FipData): Bundle {
+        fun create(fipData: FipData): Bundle {
             val bundle = Bundle()
             bundle.putParcelable("bkp_fipdata", fipData)
             return bundle
         }
-
-        /** Arguments for the player screen, as MainActivity opens it. */
-        fun create(fipData: FipData): Bundle = newArguments(fipData)
     }
 
     private var binding: FragmentFipPlayerBinding? = null
@@ -819,14 +811,14 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
             when (fip.kind.toContentKind()) {
                 ContentKind.SERIE -> {
                     viewModel.getFip(fip.id).observe(viewLifecycleOwner) { response ->
-                        loadFip(response?.content?.toFipData())
+                        loadFip(response?.toFipData())
                     }
                 }
 
                 ContentKind.SEASON -> {
                     // Seasons without an item kind are fetched as replays.
                     viewModel.getFip(fip.id, fip.itemKind ?: ItemKind.REPLAY).observe(viewLifecycleOwner) { response ->
-                        loadFip(response?.content?.toFipData())
+                        loadFip(response?.toFipData())
                     }
                 }
 

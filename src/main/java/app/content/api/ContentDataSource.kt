@@ -1,0 +1,19 @@
+package app.content.api
+
+import app.catalog.ContentDetails
+import app.catalog.PagedResults
+import app.catalog.Universe
+import com.dalrera.android.services.common.api.data.DataResult
+
+/** The catalogue's contents as the screens read them (app.content.sync.ContentRepository2). */
+interface ContentDataSource {
+    suspend fun loadContentDetails(contentUrl: String, universe: Universe): DataResult<ContentDetails>
+
+    /** A page of a season's episodes, in the given order ("asc"/"desc") and sort field. */
+    suspend fun fetchEpisodes(seasonId: String, page: Int, size: Int, sorting: String, sortBy: String): DataResult<PagedResults>
+
+    suspend fun fetchBonuses(videoId: String): DataResult<List<ContentDetails>>
+
+    /** Contents like the given one (its similar list). */
+    suspend fun fetchSimilar(contentId: String): DataResult<List<ContentDetails>>
+}

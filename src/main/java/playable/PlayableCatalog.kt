@@ -1,0 +1,4 @@
+package playable
+
+/** The options a content is offered with, and the items they can be played as. */
+class PlayableCatalog(val options: List<ProductBase>, val items: List<PlayableItem> = emptyList())
