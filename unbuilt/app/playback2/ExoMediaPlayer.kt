@@ -209,7 +209,7 @@ open class ExoMediaPlayer(
                 MediaPlayer2.ReloadMode.RELOAD_WITHOUT_ERROR_COUNTER_RESET,
                 muted,
                 autoPlay,
-                if (it.streamType != MediaStream.StreamType.LIVE) exoPlayer?.i() ?: getPosition()
+                if (it.streamType != MediaStream.StreamType.LIVE) exoPlayer?.currentPosition ?: getPosition()
                 else C.TIME_UNSET
             )
         }
@@ -308,13 +308,13 @@ open class ExoMediaPlayer(
                 dataSourceBuilder
             }
             if (PlayerBase.isDebugEnabled) {
-                parametersBuilder.u0(true)
+                parametersBuilder.setForceHighestSupportedBitrate(true)
             }
             // A null audio flag leaves the builder's previous audio setting and lastAudioEnabled
             // unchanged.
             if (audioEnabled != null) {
                 lastAudioEnabled = audioEnabled
-                parametersBuilder.F0(audioEnabled)
+                parametersBuilder.setTunnelingEnabled(audioEnabled)
             }
             newSelector.setParameters(parametersBuilder.build())
             trackSelector = newSelector
@@ -465,7 +465,7 @@ open class ExoMediaPlayer(
             is TextureView -> player.clearVideoTextureView(view)
             is SurfaceView -> player.clearVideoSurfaceView(view)
             is PlayerView -> {
-                player.Y()
+                player.clearVideoSurface()
                 view.onPause()
                 view.setPlayer(null)
                 playerViewRef = null
@@ -512,7 +512,7 @@ open class ExoMediaPlayer(
         mainHandler.removeCallbacks(reloadRunnable)
         exoPlayer?.let {
             it.stop()
-            it.u()
+            it.release()
             trackerSet.onStop(clearListeners)
         }
         // Cleared on every end, so callers must reassign mediaStream after preparing.
@@ -784,7 +784,7 @@ open class ExoMediaPlayer(
                 MediaPlayer2.ReloadMode.RELOAD_WITHOUT_ERROR_COUNTER_RESET,
                 muted,
                 autoPlay,
-                if (it.streamType != MediaStream.StreamType.LIVE) exoPlayer?.i() ?: getPosition()
+                if (it.streamType != MediaStream.StreamType.LIVE) exoPlayer?.currentPosition ?: getPosition()
                 else C.TIME_UNSET
             )
         }
@@ -941,7 +941,7 @@ open class ExoMediaPlayer(
     }
 
     override fun getCurrentPosition(): Long {
-        return exoPlayer?.i() ?: 0L
+        return exoPlayer?.currentPosition ?: 0L
     }
 
     override fun isPlaying(): Boolean {
@@ -956,7 +956,7 @@ open class ExoMediaPlayer(
 
     override fun getMediaStream(): MediaStream? = mediaStream
 
-    override fun getBufferedPosition(): Long = exoPlayer?.o() ?: 0L
+    override fun getBufferedPosition(): Long = exoPlayer?.bufferedPosition ?: 0L
 
     open fun getQualityController(): QualityController = playbackSession.getQualityController()
 
@@ -1044,7 +1044,7 @@ open class ExoMediaPlayer(
     private fun createDataSourceBuilder(): DefaultTrackSelector.Parameters.Builder {
         return DefaultTrackSelector.Parameters.Builder(appContext)
             .setPreferredAudioLanguage("fra")
-            .B0(null)
+            .setPreferredTextLanguage(null)
     }
 
     /**
@@ -1053,8 +1053,8 @@ open class ExoMediaPlayer(
     private fun createCachedSourceBuilder(): DefaultTrackSelector.Parameters.Builder {
         return DefaultTrackSelector.Parameters.Builder(appContext)
             .setPreferredAudioLanguage("fra")
-            .B0(null)
-            .x0()
+            .setPreferredTextLanguage(null)
+            .setMaxVideoSizeSd()
     }
 
     private fun createMediaSourceLoader(): FormatRangeFilter {

@@ -21,7 +21,7 @@ class PlayerQosListener(qosProvider: PlaybackStats) : PlayerEventListener {
     private var playerRef: SoftReference<MediaPlayer2>? = null
 
     /**
-     * Maps player states 1 to 4 to text; state 3 is split into playing or paused by R(), and a
+     * Maps player states 1 to 4 to text; state 3 is split into playing or paused by playWhenReady, and a
      * null player or any other value gives "unknown".
      */
     private fun formatPlaybackState(player: Player?): String {
@@ -30,7 +30,7 @@ class PlayerQosListener(qosProvider: PlaybackStats) : PlayerEventListener {
             state != null && 2 == state -> "buffering"
             state != null && 4 == state -> "ended"
             state != null && 1 == state -> "idle"
-            state != null && 3 == state -> if (player!!.R()) "playing" else "paused"
+            state != null && 3 == state -> if (player!!.playWhenReady) "playing" else "paused"
             else -> "unknown"
         }
         return String.format("%s", str)
@@ -73,9 +73,9 @@ class PlayerQosListener(qosProvider: PlaybackStats) : PlayerEventListener {
                 if (qos != null) {
                     if (player.isPlaying) {
                         if (exoMediaPlayer != null) {
-                            // Difference of b0() and i() from the inner player is stored as the
+                            // Difference of the content's buffered position and the position from the inner player is stored as the
                             // bitrate value.
-                            val segmentDuration = exoMediaPlayer.b0() - exoMediaPlayer.i()
+                            val segmentDuration = exoMediaPlayer.contentBufferedPosition - exoMediaPlayer.currentPosition
                             qos.setBitrateValue(segmentDuration)
                         }
 
