@@ -962,7 +962,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, HelpAdapter.List
     }
 
     private fun openDirectTvScreen(content: Content) {
-        val bundle = LiveFragment.getBundle(content.channelId)
+        val bundle = LiveFragment.createArgs(content.channelId)
         rootNavController.navigateIfChanged(R.id.navigation_live, bundle)
     }
 

@@ -10,7 +10,11 @@ import android.content.SharedPreferences
 import app.account2.Gen8Profile
 import app.analytics2.OptInState
 import app.faq.FaqDataServiceConfig
+import app.live.AuthService
+import app.live.session.LiveChannelRepository
 import app.live.session.LiveDataServiceConfig
+import app.live.session.LiveSessionManager
+import app.report.callback.ReportCallback
 import app.player3.UserDataSource
 import audience.AudienceDataServiceConfig
 import appdata.UserSettings
@@ -111,6 +115,29 @@ abstract class AppContainer(
             favoriteThematicName -> "1"
             else -> "2$thematicName"
         }
+
+    /** The account side of the live services: the signed-in account's token, the HTTP client, the chip order. */
+    open fun liveAuthService(): AuthService = liveAuth
+    /** The live channels of the service plan, kept in the live database. */
+    open fun liveChannelRepository(): live.ChannelRepository = liveChannels
+    /** The live session of the channel being watched. */
+    open fun liveSessionManager(): LiveSessionManager = liveSession
+
+    private val liveAuth = object : AuthService {
+        override suspend fun getToken(): String? = accountStorage().getString("access_token", null)
+        override suspend fun getAscId(): String? = channelServiceCallback().ascId()
+        override suspend fun getOperator(): String? = null
+        override fun getOkHttpClient(withBasicAuth: Boolean): OkHttpClient = createHttpClient(withBasicAuth)
+        override fun getWsCallTracker(): ReportCallback = object : ReportCallback {}
+        override fun isAuthenticated(): Boolean = accountStorage().getString("access_token", null) != null
+        override fun shouldAbortOnEmptyToken(): Boolean = false
+        override fun getThematicSortKey(thematic: String, allTitle: String, optionalTitle: String): String =
+            formatThematicName(thematic, allTitle, optionalTitle)
+        override suspend fun refreshToken() = channelServiceCallback().reload()
+        override suspend fun onTokenExpired() = logout(false)
+    }
+    private val liveChannels by lazy { LiveChannelRepository(appContext, liveServiceConfig(), liveAuthService()) }
+    private val liveSession by lazy { LiveSessionManager(liveServiceConfig(), liveAuthService()) }
 
     open fun appInitializer(): AppInitializer = initializer
     open fun userRepository(): UserRepository = users
