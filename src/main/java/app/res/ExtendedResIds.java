@@ -371,4 +371,11 @@ public abstract class ExtendedResIds {
     public static int appName = R.string.cast_app_name;
     public static int audioTrackEvent = R.string.cast_audio_track_event;
     public static int textTrackEvent = R.string.cast_text_track_event;
+
+    /** Texts of the live channel list (zapping). */
+    public static int program_loading = app.R.string.live_program_loading;
+    public static int development_time_format = app.R.string.live_program_time_format;
+    public static int no_program = app.R.string.live_no_program;
+    public static int retryLabel = app.R.string.live_retry;
+    public static int errorMessage = app.R.string.live_no_channel;
 }

@@ -5,9 +5,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import app.live.thematic.renderChannelScreen
 import listener.FragmentWithPlayerListener
 import res.R
 
@@ -26,6 +28,9 @@ class LiveFragment : Fragment(), FragmentWithPlayerListener {
         super.onViewCreated(view, savedInstanceState)
         val title = view.requireViewById<TextView>(R.id.live_channel_title)
         viewModel.currentChannel.observe(viewLifecycleOwner) { title.text = it?.title.orEmpty() }
+        view.requireViewById<ComposeView>(R.id.live_channel_list).setContent {
+            renderChannelScreen(viewModel) { channel, program -> viewModel.playChannel(channel, program, false) }
+        }
         if (savedInstanceState == null) {
             arguments?.let {
                 viewModel.openChannel(it.getString(ARG_EPG_ID), it.getString(ARG_CHANNEL_NAME), it.getBoolean(ARG_AUTO_PLAY))

@@ -18,17 +18,17 @@ fun renderRetryScreen(onRetryClick: () -> Unit) {
     // The message and the button each set their own alignment, which overrides contentAlignment.
     Box(
         modifier = Modifier.fillMaxSize(),
-        contentAlignment = Alignment.a.j()
+        contentAlignment = Alignment.Center
     ) {
         Text(
             text = stringResource(ExtendedResIds.errorMessage),
-            modifier = Modifier.align(Alignment.a.c())
+            modifier = Modifier.align(Alignment.Center)
         )
         // The 80.dp bottom padding lifts the button above the bottom edge of the full-size Box.
         Button(
             onClick = onRetryClick,
             modifier = Modifier
-                .align(Alignment.a.a())
+                .align(Alignment.BottomCenter)
                 .padding(bottom = 80.dp),
             shape = RoundedCornerShape(4.dp),
             content = ErrorScreenSlots.retryButtonContent

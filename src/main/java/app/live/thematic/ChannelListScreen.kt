@@ -4,14 +4,16 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
+import app.channel.Channel
+import app.channel.Program
 import com.beltenia.rmcbfmplay.app.live.ChannelsState
 import com.beltenia.rmcbfmplay.app.live.LiveViewModel
 import com.beltenia.rmcbfmplay.app.live.ThematicsState
 
 @Composable
-fun renderChannelScreen(
+internal fun renderChannelScreen(
     viewModel: LiveViewModel,
-    onSelectChannel: (Channel, Track) -> Unit
+    onSelectChannel: (Channel, Program?) -> Unit
 ) {
     // Both values are read from State, so this screen recomposes when either flow emits.
     val uiState = viewModel.uiStateFlow.collectAsState()
@@ -20,9 +22,9 @@ fun renderChannelScreen(
         // Thematic selection goes straight to the view model, and channel picks go to the caller.
         renderThematicState(thematicStateOf(uiState), viewModel::selectThematic)
         ZappingContent(
-            channelList = channelListStateOf(contextState),
+            zappingUiState = channelListStateOf(contextState),
             onSelectChannel = onSelectChannel,
-            onRetry = viewModel::retry
+            onRetryClick = viewModel::retry
         )
     }
 }

@@ -66,10 +66,9 @@ import app.channel.Channel
 import app.channel.Program
 import app.channels.ChannelWithPrograms
 import app.catalog2.ImageSuffixProvider
-import app.ui.compose.AppColors
+import androidx.compose.material3.MaterialTheme
 import app.ui.compose.Dimens
-import app.ui.compose.TypographyDefaults
-import app.ui.loading.LoadingSpinner
+import app.ui.loading.showLoadingSpinner
 
 private val logger = LoggerFactory.getLogger("ChannelZappingComponent")
 
@@ -77,9 +76,9 @@ private val logger = LoggerFactory.getLogger("ChannelZappingComponent")
 private fun ChannelCard(channel: Channel,selected:Boolean,onClick:() -> Unit) {
     val context: Context = LocalContext.current
     Card(
-        modifier = Modifier.height(Dimens.bannerHeight).aspectRatio(1f).clickable{onClick()},
+        modifier = Modifier.height(Dimens.INSTANCE.bannerHeight.dp).aspectRatio(1f).clickable{onClick()},
         shape = RoundedCornerShape(4.dp),
-        colors = CardDefaults.cardColors(containerColor = AppColors.channelCardBackground),
+        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surfaceVariant),
         border = if(selected) BorderStroke(2.dp,Color.White) else null
     ) {
         // The remembered flag lives inside the card, so a failed logo load switches only that card
@@ -104,7 +103,7 @@ private fun ChannelCard(channel: Channel,selected:Boolean,onClick:() -> Unit) {
                     channel.title,
                     modifier = Modifier.padding(4.dp).align(Alignment.Center),
                     fontSize = 11.sp,
-                    fontFamily = TypographyDefaults.fontFamily,
+                    fontFamily = MaterialTheme.typography.bodySmall.fontFamily,
                     textAlign = TextAlign.Center,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 3
@@ -121,12 +120,12 @@ private fun ChannelWithProgramsCell(channelWithPrograms: ChannelWithPrograms, se
     //#The UI of each channel with current program and the two programs
     CompositionLocalProvider(LocalOverscrollConfiguration provides null) {
         Row(modifier = Modifier
-            .padding(bottom = Dimens.medium)
-            .padding(start = Dimens.medium)) {
+            .padding(bottom = Dimens.INSTANCE.medium.dp)
+            .padding(start = Dimens.INSTANCE.medium.dp)) {
             ChannelCard(channelWithPrograms.channel,selected,onClick)
             Box {
                 Row(modifier = modifier
-                    .height(Dimens.bannerHeight)
+                    .height(Dimens.INSTANCE.bannerHeight.dp)
                     .padding(start = 10.dp)) {
                     // While programs load, the three placeholders take the same widths as the real
                     // cells, so the row does not jump when the data arrives.
@@ -148,8 +147,8 @@ private fun ChannelWithProgramsCell(channelWithPrograms: ChannelWithPrograms, se
                 Spacer(
                     Modifier
                         .requiredWidth(10.dp)
-                        .height(Dimens.bannerHeight)
-                        .background(Brush.horizontalGradient(0f to AppColors.zappingBackground, 1f to Color.Transparent))
+                        .height(Dimens.INSTANCE.bannerHeight.dp)
+                        .background(Brush.horizontalGradient(0f to MaterialTheme.colorScheme.background, 1f to Color.Transparent))
                 )
             }
         }
@@ -168,11 +167,11 @@ private fun ChannelList(channelsWithPrograms: List<ChannelWithPrograms>, selecte
     var showTitle by remember { mutableStateOf(false) }
     BoxWithConstraints(modifier = modifier) {
         // Program widths are derived from the available width. With a maxWidth of 400.dp,
-        // screenWidth is 268.dp. Below Dimens.compactMaxWidth each of the first two cards is that
+        // screenWidth is 268.dp. Below Dimens maxWidth (600.dp) each of the first two cards is that
         // wide; otherwise each is 134.dp. The third card uses maxWidth minus 96.dp, or 304.dp.
         val screenWidth = this.maxWidth-132.dp
 
-        val width:Dp = if(this.maxWidth<Dimens.compactMaxWidth) screenWidth else screenWidth/2 // width of the program card
+        val width:Dp = if(this.maxWidth<Dimens.INSTANCE.maxWidth.dp) screenWidth else screenWidth/2 // width of the program card
         val height = this.maxWidth-96.dp
         LazyColumn(
             modifier = modifier,
@@ -235,8 +234,8 @@ private fun RowScope.LoadingProgramCell(width:Float) {
 private fun RowScope.ProgramCell(program: Program?, index:Int,width:Float,onClick: () -> Unit) {
     //make program cell
     val modifier = if(index == 1 && program!=null && program.isOnAir) {
-        Modifier.width(width.dp).height(Dimens.bannerHeight).alpha(1f).clickable{onClick()}
-    } else Modifier.width(width.dp).height(Dimens.bannerHeight).alpha(0.6f)
+        Modifier.width(width.dp).height(Dimens.INSTANCE.bannerHeight.dp).alpha(1f).clickable{onClick()}
+    } else Modifier.width(width.dp).height(Dimens.INSTANCE.bannerHeight.dp).alpha(0.6f)
     if(program!=null) {
         Row(modifier = modifier.fillMaxSize()) {
             Card(
@@ -272,7 +271,7 @@ private fun RowScope.ProgramCell(program: Program?, index:Int,width:Float,onClic
                         program.startDateMs.toHourText(),program.endDateMs.toHourText()
                     ),
                     modifier = Modifier.padding(bottom = 4.dp),
-                    color = AppColors.secondaryText,
+                    color = MaterialTheme.colorScheme.onSurfaceVariant,
                     fontSize = 10.sp,
                     textAlign = TextAlign.Start)
                 // The progress bar appears only for a program that is on air. The taller spacer in
@@ -281,7 +280,7 @@ private fun RowScope.ProgramCell(program: Program?, index:Int,width:Float,onClic
                     Card(shape = RoundedCornerShape(4.dp)) {
                         // program.progress is read inside the lambda, so it is sampled at draw
                         // time rather than captured once.
-                        LinearProgressIndicator(progress = { program.progress }, color = AppColors.progress)
+                        LinearProgressIndicator(progress = { program.progress }, color = MaterialTheme.colorScheme.primary)
                     }
                     Spacer(Modifier.height(4.dp))
                 } else {
@@ -300,12 +299,12 @@ private fun RowScope.ProgramCell(program: Program?, index:Int,width:Float,onClic
 }
 
 @Composable
-fun ZappingContent(zappingUiState: ChannelsState, onSelectChannel: (Channel, Program?) -> Unit, onRetryClick:()->Unit, modifier: Modifier = Modifier) {
+internal fun ZappingContent(zappingUiState: ChannelsState, onSelectChannel: (Channel, Program?) -> Unit, onRetryClick:()->Unit, modifier: Modifier = Modifier) {
     // NoChannel shows a retry screen that calls onRetryClick, and HasChannels renders the list
     // with the state's current channel preselected.
     when (zappingUiState) {
         is Loading -> {
-            LoadingSpinner()
+            showLoadingSpinner()
         }
         is NoChannel -> {
             renderRetryScreen(onRetryClick)

@@ -14,7 +14,7 @@ object ErrorScreenSlots {
     internal val retryButtonContent: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(ExtendedResIds.retryLabel),
-            color = Color.b.a()
+            color = Color.White
         )
     }
 

@@ -23,7 +23,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.channel.ChannelThematic
-import app.ui.compose.AppColors
 import app.ui.compose.Dimens
 import com.beltenia.rmcbfmplay.app.live.ThematicsState
 
@@ -31,7 +30,7 @@ import com.beltenia.rmcbfmplay.app.live.ThematicsState
  * Shows the thematic row for the current state, and shows nothing when there are no thematics.
  */
 @Composable
-fun renderThematicState(
+internal fun renderThematicState(
     thematicUiState: ThematicsState,
     onSelectThematic: (ChannelThematic) -> Unit,
     modifier: Modifier = Modifier
@@ -43,7 +42,7 @@ fun renderThematicState(
             // Keeps the row's height while thematics are loading
             Spacer(
                 modifier = modifier
-                    .padding(vertical = Dimens.medium)
+                    .padding(vertical = Dimens.INSTANCE.medium.dp)
                     .height(30.dp)
             )
         }
@@ -72,11 +71,11 @@ private fun renderThematicRow(
     // The 30.dp height matches each chip and the loading spacer.
     LazyRow(
         modifier = modifier
-            .padding(vertical = Dimens.medium)
+            .padding(vertical = Dimens.INSTANCE.medium.dp)
             .height(30.dp),
         state = rememberLazyListState(),
-        contentPadding = PaddingValues(horizontal = Dimens.medium),
-        horizontalArrangement = Arrangement.spacedBy(Dimens.small)
+        contentPadding = PaddingValues(horizontal = Dimens.INSTANCE.medium.dp),
+        horizontalArrangement = Arrangement.spacedBy(Dimens.INSTANCE.small.dp)
     ) {
         // The scope is passed explicitly so that building the items stays outside this composable.
         buildThematicItems(thematics, currentThematic, onSelectThematic, this)
@@ -115,19 +114,19 @@ private fun drawThematicChip(
             .height(30.dp)
             .background(
                 if (selected) {
-                    AppColors.tertiary
+                    MaterialTheme.colorScheme.tertiary
                 } else {
-                    Color.b.d()
+                    Color.DarkGray
                 },
                 RoundedCornerShape(50.dp)
             )
-            .wrapContentHeight(Alignment.a.e())
+            .wrapContentHeight(Alignment.CenterVertically)
             .padding(horizontal = 12.dp)
             .clickable { onClick() },
-        textAlign = TextAlign.b.a(),
-        style = MaterialTheme.typography.b().copy(
+        textAlign = TextAlign.Center,
+        style = MaterialTheme.typography.labelLarge.copy(
             color = if (selected) {
-                Color.b.f()
+                Color.White
             } else {
                 // The unselected text uses 0x80 alpha, which is about 50% opacity on white.
                 Color(0x80FFFFFF)
