@@ -397,4 +397,10 @@ public abstract class ExtendedResIds {
     public static int thirdStageTitleOne = R.string.account_forgot_sms_sent_title;
     public static int thirdStageTitleTwo = R.string.account_forgot_email_sent_title;
     public static int validateLoginPage = R.string.account_page_login_validate;
+    /** Texts of the live channel list (zapping). */
+    public static int program_loading = app.R.string.live_program_loading;
+    public static int development_time_format = app.R.string.live_program_time_format;
+    public static int no_program = app.R.string.live_no_program;
+    public static int retryLabel = app.R.string.live_retry;
+    public static int errorMessage = app.R.string.live_no_channel;
 }
