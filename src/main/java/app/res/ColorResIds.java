@@ -8,4 +8,6 @@ public abstract class ColorResIds {
      */
     public static int colorResA = 2130968582;
     public static int colorResB = 2130969694;
+
+    public static int toolbarHeight = R.attr.actionBarSize;
 }

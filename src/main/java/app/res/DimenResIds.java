@@ -37,4 +37,8 @@ public abstract class DimenResIds {
     public static int dimenResW = 2131166285;
 
     public static int notificationVisibleOffset = R.dimen.notification_visible_offset;
+    public static int landscapeStart = R.dimen.guideline_landscape_start;
+    public static int landscapeEnd = R.dimen.guideline_landscape_end;
+    public static int portraitStart = R.dimen.guideline_portrait_start;
+    public static int portraitEnd = R.dimen.guideline_portrait_end;
 }

@@ -371,4 +371,8 @@ public abstract class ExtendedResIds {
     public static int appName = R.string.cast_app_name;
     public static int audioTrackEvent = R.string.cast_audio_track_event;
     public static int textTrackEvent = R.string.cast_text_track_event;
+    public static int connectedDevicesTitle = R.string.connected_devices_title;
+    public static int dissociateDialogTitle = R.string.dissociate_dialog_title;
+    public static int dissociateDialogMessage = R.string.dissociate_dialog_message;
+    public static int dissociateDialogConfirm = R.string.dissociate_dialog_confirm;
 }

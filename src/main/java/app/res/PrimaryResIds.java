@@ -112,4 +112,6 @@ public abstract class PrimaryResIds {
     public static int doubleText = R.layout.double_text;
     public static int button = R.layout.button;
     public static int text = R.layout.text;
+    public static int guidedProgressList = R.layout.guided_progress_list;
+    public static int listScreenLayout = R.layout.list_screen;
 }

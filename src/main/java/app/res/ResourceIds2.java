@@ -697,4 +697,15 @@ public abstract class ResourceIds2 {
     public static int titleText = R.id.cast_title_text;
     public static int subtitleText = R.id.cast_subtitle_text;
     public static int bufferingText = R.id.cast_buffering_text;
+    public static int guidedProgressStart = R.id.faq_details_start;
+    public static int guidedProgressEnd = R.id.faq_details_end;
+    public static int guidedProgressTime = R.id.faq_no_data_text;
+    public static int guidedProgressBar = R.id.faq_progress;
+    public static int guidedProgressItems = R.id.faq_recycler;
+    public static int listScreenHeaderText = R.id.text_header;
+    public static int listScreenListView = R.id.connected_devices_fragment_recycler;
+    public static int listScreenProgressBar = R.id.progress_bar;
+    public static int listScreenStartGuideline = R.id.connected_devices_start;
+    public static int listScreenEndGuideline = R.id.connected_devices_end;
+    public static int listScreenFooterText = R.id.connected_devices_fragment_error;
 }

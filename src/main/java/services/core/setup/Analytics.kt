@@ -2,6 +2,8 @@ package services.core.setup
 
 import app.error.ServiceCallTrace
 import com.dalrera.android.services.common.api.data.DataResult
+import app.report.callback.ReportCallback
+import com.dalrera.android.services.common.api.data.Event
 import org.slf4j.LoggerFactory
 
 /** Logs each traced web-service call with its outcome. */
@@ -17,5 +19,15 @@ class Analytics private constructor() {
 
         @JvmStatic
         fun getInstance(): Analytics = instance
+
+        /** Receives the app's analytics events; with no analytics backend here, each is logged. */
+        private val eventLog = object : ReportCallback {
+            override fun onEvent(event: Event) {
+                logger.debug("event {}", event)
+            }
+        }
+
+        @JvmStatic
+        fun tracker(): ReportCallback = eventLog
     }
 }

@@ -9,17 +9,18 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import compat.BundleCompat
+import androidx.core.os.BundleCompat
 import app.ui.binding.GuidedProgressListBinding
-import extensions.initMarginTopWithStatusBarAndToolbarHeight
+import app.extensions.initMarginTopWithStatusBarAndToolbarHeight
+import app.faq2.FaqDetail
 import app.faq2.FaqEntry
 import app.ui.entries.DetailsListener
 import logging.LoggerFactory
 import app.utils.NavigationHelper
 import app.detail.OrientationAwareFragment
 import resources.R
-import viewext.setGone
-import viewext.setVisible
+import app.display.setGone
+import app.display.show as setVisible
 
 class FaqDetailsFragment : OrientationAwareFragment(), DetailsListener {
 
@@ -38,11 +39,11 @@ class FaqDetailsFragment : OrientationAwareFragment(), DetailsListener {
         return binding.faqConstraintLayout
     }
 
-    override val startViewId: Int
-        get() = R.id.faq_details_start
+    override fun getStartViewId(): Int =
+        R.id.faq_details_start
 
-    override val endViewId: Int
-        get() = R.id.faq_details_end
+    override fun getEndViewId(): Int =
+        R.id.faq_details_end
 
     override fun openUrl(url: String) {
         NavigationHelper.openCustomTab(requireActivity(), url)
@@ -66,11 +67,11 @@ class FaqDetailsFragment : OrientationAwareFragment(), DetailsListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        initMarginTopWithStatusBarAndToolbarHeight(view)
+        view.initMarginTopWithStatusBarAndToolbarHeight()
         // A new adapter is built for each view, and its listener routes openUrl back to this
         // fragment.
         adapter = DetailsAdapter().apply {
-            listener = this@FaqDetailsFragment
+            setListener(this@FaqDetailsFragment)
         }
         binding.faqRecycler.layoutManager = LinearLayoutManager(
             context,
@@ -86,9 +87,9 @@ class FaqDetailsFragment : OrientationAwareFragment(), DetailsListener {
         binding.faqProgress.setGone()
         binding.faqRecycler.setVisible()
         // The label is null when no entry was passed in the arguments.
-        AnalyticsLogger.screenView(
-            title = getString(R.string.faq_details_screen),
-            label = entry?.entryText
+        AnalyticsLogger.logView(
+            key = getString(R.string.faq_details_screen),
+            value = entry?.entryText
         )
         // The no-data text shows when the entry is missing, its details are null, or its details
         // are empty.
@@ -96,7 +97,7 @@ class FaqDetailsFragment : OrientationAwareFragment(), DetailsListener {
             if (items.isEmpty()) {
                 binding.faqNoDataText.setVisible()
             } else {
-                adapter?.details = items
+                adapter?.setDetails(items.filterIsInstance<FaqDetail>())
                 binding.faqNoDataText.setGone()
             }
         } ?: binding.faqNoDataText.setVisible()

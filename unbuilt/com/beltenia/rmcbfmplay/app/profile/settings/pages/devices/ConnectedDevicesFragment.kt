@@ -16,11 +16,11 @@ import app.dialog.OkDialog
 import app.display.setGone as gone
 import app.display.show as visible
 import org.slf4j.LoggerFactory
-import extensions.initMarginTopWithStatusBarAndToolbarHeight
-import media.ErrorMessage
+import app.extensions.initMarginTopWithStatusBarAndToolbarHeight
+import analytics.ErrorMessageProvider as ErrorMessage
 import media.PageState
 import app.res.ExtendedResIds
-import res.ViewIds
+import resources.R.id as ViewIds
 
 /**
  * Lists the account's devices and lets the user dissociate one through a confirmation dialog.
@@ -74,14 +74,14 @@ class ConnectedDevicesFragment : OrientationAwareFragment(), DevicesAdapter.Devi
 
     private val viewModel: DevicesViewModel by viewModels { DevicesViewModel.factory }
 
-    override val constraintLayout: ConstraintLayout
-        get() = binding.connectedDevicesConstraintLayout
+    override fun getConstraintLayout(): ConstraintLayout =
+        binding.connectedDevicesConstraintLayout
 
-    override val startViewId: Int
-        get() = ViewIds.text_header
+    override fun getStartViewId(): Int =
+        ViewIds.text_header
 
-    override val endViewId: Int
-        get() = ViewIds.progress_bar
+    override fun getEndViewId(): Int =
+        ViewIds.progress_bar
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = ListScreenBinding.inflate(inflater, container, false)

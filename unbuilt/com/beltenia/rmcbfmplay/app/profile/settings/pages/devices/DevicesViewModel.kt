@@ -65,6 +65,6 @@ class DevicesViewModel internal constructor(
      */
     fun disableMaxDevices() {
         // Only ever switches the provider off; nothing in this class turns it back on.
-        maxDeviceProvider.setEnabled(false)
+        maxDeviceProvider.setActive(false)
     }
 }

@@ -23,29 +23,29 @@ import app.res.ResourceIds2;
 public final class GuidedProgressListBinding implements ViewBinding {
   @NonNull private final ConstraintLayout rootView;
 
-  @NonNull public final ConstraintLayout contentLayout;
+  @NonNull public final ConstraintLayout faqConstraintLayout;
 
   @NonNull public final Guideline startGuideline;
 
   @NonNull public final Guideline endGuideline;
 
-  @NonNull public final TextView timeText;
+  @NonNull public final TextView faqNoDataText;
 
-  @NonNull public final ProgressBar progressBar;
+  @NonNull public final ProgressBar faqProgress;
 
-  @NonNull public final RecyclerView itemList;
+  @NonNull public final RecyclerView faqRecycler;
 
   private GuidedProgressListBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout contentLayout, @NonNull Guideline startGuideline,
       @NonNull Guideline endGuideline, @NonNull TextView timeText,
       @NonNull ProgressBar progressBar, @NonNull RecyclerView itemList) {
     this.rootView = rootView;
-    this.contentLayout = contentLayout;
+    this.faqConstraintLayout = contentLayout;
     this.startGuideline = startGuideline;
     this.endGuideline = endGuideline;
-    this.timeText = timeText;
-    this.progressBar = progressBar;
-    this.itemList = itemList;
+    this.faqNoDataText = timeText;
+    this.faqProgress = progressBar;
+    this.faqRecycler = itemList;
   }
 
   @Override

@@ -21,32 +21,32 @@ import app.res.ResourceIds2;
 public final class ListScreenBinding implements ViewBinding {
   private final ConstraintLayout root;
 
-  public final ConstraintLayout container;
+  public final ConstraintLayout connectedDevicesConstraintLayout;
 
   public final TextView headerText;
 
-  public final RecyclerView listView;
+  public final RecyclerView connectedDevicesFragmentRecycler;
 
-  public final ProgressBar progressBar;
+  public final ProgressBar connectedDevicesFragmentSpinner;
 
   public final Guideline startGuideline;
 
   public final Guideline endGuideline;
 
-  public final TextView footerText;
+  public final TextView connectedDevicesFragmentError;
 
   private ListScreenBinding(ConstraintLayout root, ConstraintLayout container,
       TextView headerText, RecyclerView listView,
       ProgressBar progressBar, Guideline startGuideline,
       Guideline endGuideline, TextView footerText) {
     this.root = root;
-    this.container = container;
+    this.connectedDevicesConstraintLayout = container;
     this.headerText = headerText;
-    this.listView = listView;
-    this.progressBar = progressBar;
+    this.connectedDevicesFragmentRecycler = listView;
+    this.connectedDevicesFragmentSpinner = progressBar;
     this.startGuideline = startGuideline;
     this.endGuideline = endGuideline;
-    this.footerText = footerText;
+    this.connectedDevicesFragmentError = footerText;
   }
 
   @Override

@@ -35,18 +35,18 @@ abstract class OrientationAwareFragment : Fragment() {
             val baseConstraintSet = ConstraintSet()
             // Starts from the layout's current constraints, so only the two views below are
             // changed when it is applied back.
-            baseConstraintSet.f(getConstraintLayout())
+            baseConstraintSet.clone(getConstraintLayout())
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // The float resources differ per orientation, so both views are set again on every
                 // call rather than once.
-                baseConstraintSet.x(getStartViewId(), ResourcesCompat.getFloat(resources, DimenResIds.landscapeStart))
-                baseConstraintSet.x(getEndViewId(), ResourcesCompat.getFloat(resources, DimenResIds.landscapeEnd))
+                baseConstraintSet.setGuidelinePercent(getStartViewId(), ResourcesCompat.getFloat(resources, DimenResIds.landscapeStart))
+                baseConstraintSet.setGuidelinePercent(getEndViewId(), ResourcesCompat.getFloat(resources, DimenResIds.landscapeEnd))
             } else {
-                baseConstraintSet.x(getStartViewId(), ResourcesCompat.getFloat(resources, DimenResIds.portraitStart))
-                baseConstraintSet.x(getEndViewId(), ResourcesCompat.getFloat(resources, DimenResIds.portraitEnd))
+                baseConstraintSet.setGuidelinePercent(getStartViewId(), ResourcesCompat.getFloat(resources, DimenResIds.portraitStart))
+                baseConstraintSet.setGuidelinePercent(getEndViewId(), ResourcesCompat.getFloat(resources, DimenResIds.portraitEnd))
             }
             // Without this the edited set has no effect on the layout.
-            baseConstraintSet.c(getConstraintLayout())
+            baseConstraintSet.applyTo(getConstraintLayout())
         }
     }
 

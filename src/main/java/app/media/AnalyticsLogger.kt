@@ -1,6 +1,6 @@
 package app.media
 
-import app.error.AnalyticsHelper
+import app.error.applyDataError
 import com.dalrera.android.services.common.api.data.DataError
 import com.dalrera.android.services.common.api.data.Event
 import logging.LoggerFactory
@@ -42,14 +42,14 @@ object AnalyticsLogger {
      * @param key the key for this error.
      * @param kvStore the optional key-value store to use.
      */
-    fun logDataError(dataError: DataError?, key: String, kvStore: HashMap<String, String>? = null) {
+    fun logDataError(dataError: DataError<*>?, key: String, kvStore: HashMap<String, String>? = null) {
         // A null dataError sends no event at all.
         dataError?.let {
             // Unlike the other methods, kvStore is passed even when null.
             val builder = Event.newBuilder().typeError().key(key).kvStore(kvStore)
             // The error details are applied to the builder before build(), so they end up in this
             // event.
-            AnalyticsHelper.applyDataError(builder, dataError)
+            builder.applyDataError(it)
             Analytics.tracker().onEvent(builder.build())
         }
     }

@@ -1,0 +1,16 @@
+package media
+
+import logging.LoggerFactory
+
+/** The title of the page on screen, as the screens set it when they open. */
+object PageState {
+    private val logger = LoggerFactory.getLogger(PageState::class.java)
+
+    var title: String? = null
+        private set
+
+    fun setTitle(title: String) {
+        this.title = title
+        logger.debug("page {}", title)
+    }
+}
