@@ -6,7 +6,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 
 import app.res.ColorResIds
-import app.display.setMargins
+import app.display.setMargins as setMarginY
 
 import app.utils.DimensionHelper
 
@@ -15,7 +15,7 @@ fun View.initMarginTopWithStatusBarAndToolbarHeight() {
         val inset = windowInsets.getInsets(WindowInsetsCompat.Type.statusBars())
         // The margin is recomputed on every insets pass, adding the toolbar height below the inset
         // top.
-        setMargins(top = inset.top + DimensionHelper.getDimensionAttr(context, ColorResIds.toolbarHeight))
+        setMarginY(top = inset.top + DimensionHelper.getDimensionAttr(context, ColorResIds.toolbarHeight))
         // Insets are consumed, so child views receive none.
         WindowInsetsCompat.CONSUMED
     }
@@ -24,7 +24,7 @@ fun View.initMarginTopWithStatusBarAndToolbarHeight() {
 fun View.initMarginTopWithStatusBarHeight() {
     ViewCompat.setOnApplyWindowInsetsListener(this) { _, windowInsets ->
         val inset = windowInsets.getInsets(WindowInsetsCompat.Type.statusBars())
-        setMargins(top = inset.top)
+        setMarginY(top = inset.top)
         WindowInsetsCompat.CONSUMED
     }
 }

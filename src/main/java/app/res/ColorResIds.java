@@ -11,4 +11,5 @@ public abstract class ColorResIds {
 
     // Account screens (login, forgotten password).
     public static int toolbarHeight = androidx.appcompat.R.attr.actionBarSize;
+    public static int toolbarHeight = R.attr.actionBarSize;
 }

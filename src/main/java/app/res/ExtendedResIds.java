@@ -403,4 +403,8 @@ public abstract class ExtendedResIds {
     public static int no_program = app.R.string.live_no_program;
     public static int retryLabel = app.R.string.live_retry;
     public static int errorMessage = app.R.string.live_no_channel;
+    public static int connectedDevicesTitle = R.string.connected_devices_title;
+    public static int dissociateDialogTitle = R.string.dissociate_dialog_title;
+    public static int dissociateDialogMessage = R.string.dissociate_dialog_message;
+    public static int dissociateDialogConfirm = R.string.dissociate_dialog_confirm;
 }

@@ -118,4 +118,6 @@ public abstract class PrimaryResIds {
     public static int scrollDetail = R.layout.fragment_forgot_password;
     public static int accountOptionRadio = R.layout.account_option_radio;
     public static int accountOptionDetail = R.layout.account_option_detail;
+    public static int guidedProgressList = R.layout.guided_progress_list;
+    public static int listScreenLayout = R.layout.list_screen;
 }
