@@ -1,6 +1,8 @@
 package privacy.reason
 
-internal sealed class Rejection {
+import com.dalrera.android.services.common.api.data.DataError
+
+internal sealed class Rejection : DataError<Nothing>() {
     /**
      * Carries a fixed block reason instead of free text.
      */

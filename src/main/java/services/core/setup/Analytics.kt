@@ -1,6 +1,8 @@
 package services.core.setup
 
 import app.error.ServiceCallTrace
+import app.report.callback.ReportCallback
+import com.dalrera.android.services.common.api.data.Event
 import com.dalrera.android.services.common.api.data.DataResult
 import org.slf4j.LoggerFactory
 
@@ -14,8 +16,17 @@ class Analytics private constructor() {
     companion object {
         private val logger = LoggerFactory.getLogger(Analytics::class.java)
         private val instance = Analytics()
+        private val events = object : ReportCallback {
+            override fun onEvent(event: Event) {
+                logger.debug("event {}", event)
+            }
+        }
 
         @JvmStatic
         fun getInstance(): Analytics = instance
+
+        /** Where screens report their events. */
+        @JvmStatic
+        fun reportCallback(): ReportCallback = events
     }
 }

@@ -70,24 +70,24 @@ private fun parseArea(areaString: String?) =
 
 // DISPLAY
 
-fun DisplayRecord.toDisplaysModel() = DisplaysWsModel(
+internal fun DisplayRecord.toDisplaysModel() = DisplaysWsModel(
     id = id,
-    visibility = isVisible,
-    displayed = isDisplayed,
-    timestamp = DateUtil.formatIso8601Utc(timestamp),
-    count = count,
-    appVersion = displayedAtVersion,
-    priority = priority
+    closedForever = isVisible,
+    closedByUser = isDisplayed,
+    displayedAtDate = DateUtil.formatIso8601Utc(timestamp),
+    displayedCount = count,
+    displayedAtVersion = displayedAtVersion,
+    displayedAtLaunch = priority
 )
 
-fun List<DisplayRecord>.toDisplaysModels() = this.map { it.toDisplaysModel() }
+internal fun List<DisplayRecord>.toDisplaysModels() = this.map { it.toDisplaysModel() }
 
 // ONEVENT
 
-fun OnEventResponseWsModel?.toOnEventMessages(eventRepository: ReportCallback, tagErrorType: String) =
+internal fun OnEventResponseWsModel?.toOnEventMessages(eventRepository: ReportCallback, tagErrorType: String) =
     this?.messages?.mapNotNull { it.toOnEventMessage(eventRepository, tagErrorType) } ?: emptyList()
 
-fun OnEventMessageWsModel.toOnEventMessage(eventRepository: ReportCallback, tagErrorType: String): InAppMessage? {
+internal fun OnEventMessageWsModel.toOnEventMessage(eventRepository: ReportCallback, tagErrorType: String): InAppMessage? {
 
     fun toInAppMessage(): InAppMessage? {
 
@@ -162,20 +162,20 @@ private fun DesignSpecsBannerWsModel.toBannerSpecs(
     val isTop = area == MessageArea.TOP
 
     return InAppMessage.Banner(
-        messageId = id,
-        key = "banner_$id",
-        isTop = isTop,
+        id = id,
+        keyEvent = "banner_$id",
+        gravityTop = isTop,
         title = this@toBannerSpecs.title,
         description = this@toBannerSpecs.description,
         textColor = parseColorOrNull(this@toBannerSpecs.textColor),
-        textAutoResize = this@toBannerSpecs.autoResizeText,
+        autoResizeText = this@toBannerSpecs.autoResizeText,
         backgroundColor = parseColorOrNull(this@toBannerSpecs.backgroundColor),
         backgroundColorTop = parseColorOrNull(this@toBannerSpecs.backgroundColorTop),
         backgroundColorBottom = parseColorOrNull(this@toBannerSpecs.backgroundColorBottom),
         backgroundColorLeft = parseColorOrNull(this@toBannerSpecs.backgroundColorLeft),
         backgroundColorRight = parseColorOrNull(this@toBannerSpecs.backgroundColorRight),
         buttonAction = defaultButton?.let { it.action?.let { parseAction(it) } },
-        buttonTitle = defaultButton?.title,
+        buttonLabel = defaultButton?.title,
         buttonStyle = parseStyle(defaultButton?.style),
         buttonCloseAction = buttons?.close?.let { it.action?.let { parseAction(it) } },
         buttonCloseColor = buttons?.close?.let { parseColorOrNull(it.tintColor) },
@@ -198,8 +198,8 @@ private fun DesignSpecsPopupWsModel.toPopupSpecs(id: String): InAppMessage.Popup
     val button2 = defaults?.getOrNull(1)
 
     return InAppMessage.Popup(
-        messageId = id,
-        key = "popup_$id",
+        id = id,
+        keyEvent = "popup_$id",
 
         title = this@toPopupSpecs.title,
         description = this@toPopupSpecs.description,
@@ -207,21 +207,21 @@ private fun DesignSpecsPopupWsModel.toPopupSpecs(id: String): InAppMessage.Popup
         backgroundImageUrl = this@toPopupSpecs.backgroundImageUrl,
         backgroundImageRatio = this@toPopupSpecs.backgroundImageRatio?.toFloat() ?: 0f,
         imageIconUrl = this@toPopupSpecs.imageIconUrl,
-        imageIconWidth = this@toPopupSpecs.imageIconWidth!!,
-        imageIconHeight = this@toPopupSpecs.imageIconHeight!!,
+        imageIconWidth = this@toPopupSpecs.imageIconWidth.toInt(),
+        imageIconHeight = this@toPopupSpecs.imageIconHeight.toInt(),
 
         buttonAxis = parseAxis(this@toPopupSpecs.buttons?.defaults?.axis),
 
         button1Action = parseAction(button1?.action),
-        button1Title = button1?.title,
+        button1Label = button1?.title,
         button1Style = parseStyle(button1?.style),
 
         button2Action = parseAction(button2?.action),
-        button2Title = button2?.title,
+        button2Label = button2?.title,
         button2Style = parseStyle(button2?.style),
 
-        buttonLinkAction = parseAction(this@toPopupSpecs.buttons?.link?.action),
-        buttonLinkTitle = this@toPopupSpecs.buttons?.link?.title,
+        linkAction = parseAction(this@toPopupSpecs.buttons?.link?.action),
+        linkLabel = this@toPopupSpecs.buttons?.link?.title,
 
         buttonCloseAction = this@toPopupSpecs.buttons?.close?.let { it.action?.let { parseAction(it) } },
         buttonCloseColor = this@toPopupSpecs.buttons?.close?.let { parseColorOrNull(it.tintColor) },
@@ -229,24 +229,24 @@ private fun DesignSpecsPopupWsModel.toPopupSpecs(id: String): InAppMessage.Popup
 
 }
 
-fun DesignSpecsOtherWsModel.toOtherSpecs(id: String): InAppMessage.CustomMessage {
+fun DesignSpecsOtherWsModel.toOtherSpecs(id: String): InAppMessage.Custom {
     // A missing or empty type falls back to other, which also prefixes the key, e.g. other_42.
     val type = this@toOtherSpecs.type?.takeIf { it.isNotEmpty() } ?: "other"
-    return InAppMessage.CustomMessage(
-        messageId = id,
-        key = "${type}_$id",
+    return InAppMessage.Custom(
+        id = id,
+        keyEvent = "${type}_$id",
         type = type
     )
 }
 
 fun DesignSpecsInAppVoteWsModel.toInAppVoteSpecs(id: String): InAppMessage {
     return InAppMessage.InAppVote(
-        messageId = id,
-        key = "inappvote_$id"
+        id = id,
+        keyEvent = "inappvote_$id"
     )
 }
 
-fun List<InitializeMessageWsModel>?.toInitializeMessages(
+internal fun List<InitializeMessageWsModel>?.toInitializeMessages(
     eventRepository: ReportCallback,
     tagErrorType: String
 ) =
@@ -284,10 +284,10 @@ fun List<InitializeMessageWsModel>?.toInitializeMessages(
             null
         } else {
             ActiveMessageFromInitialize(
-                messageId = it.id,
-                key = it.name,
+                id = it.id,
+                name = it.name,
                 area = parsedArea,
-                events = parsedEvents,
+                eventsMap = parsedEvents,
                 parameters = parsedParameters
             )
         }

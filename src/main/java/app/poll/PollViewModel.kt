@@ -17,7 +17,7 @@ import privacy.reason.PromptBlockReason
 import privacy.reason.Rejection
 import privacy.reason.VoteAction
 import services.core.setup.Analytics
-import setup.StoreFactory
+import poll.PollManager
 
 /**
  * ViewModel managing the poll/rating feature.
@@ -53,7 +53,7 @@ class PollViewModel(application: Application) : AndroidViewModel(application) {
      * Each call builds a new store and replaces the one returned by getPollStore.
      */
     fun refreshPollStore(): LiveData<*>? {
-        pollStore = StoreFactory.create().build()
+        pollStore = PollManager.getInstance().pollLiveData()
         return pollStore
     }
 
@@ -68,8 +68,8 @@ class PollViewModel(application: Application) : AndroidViewModel(application) {
             poll: Poll,
             statusCode: Int = 7,
             resources: Resources? = null,
-            onNpsSuccess: suspend () -> DataResult<Unit, Rejection> = { DataResult.Success(Unit) },
-            onStoreEmpty: suspend () -> DataResult<Unit, Rejection> = { DataResult.Success(Unit) },
+            onNpsSuccess: suspend () -> DataResult<Unit> = { DataResult.Success(Unit) },
+            onStoreEmpty: suspend () -> DataResult<Unit> = { DataResult.Success(Unit) },
             protectionBlock: suspend () -> Long? = { null }
         ): VoteAction {
 
@@ -137,11 +137,11 @@ class PollViewModel(application: Application) : AndroidViewModel(application) {
             poll: Poll,
             resources: Resources?,
             protectionBlock: suspend () -> Long?
-        ): DataResult<Unit, Rejection> =
+        ): DataResult<Unit> =
             if (poll.useLegacyProposal) legacyNpsResult(poll)
             else checkNpsProposal(poll, resources, protectionBlock)
 
-        private fun legacyNpsResult(poll: Poll): DataResult<Unit, Rejection> {
+        private fun legacyNpsResult(poll: Poll): DataResult<Unit> {
             val threshold = if (poll.activityCountWhenVoteStoreProposed > 0)
                 // Once the store was proposed, NPS waits for the gap between the two thresholds
                 // past that count. With nps 10, redirectToStore 15 and store proposed at 20, the
@@ -167,7 +167,7 @@ class PollViewModel(application: Application) : AndroidViewModel(application) {
             poll: Poll,
             resources: Resources?,
             protectionBlock: suspend () -> Long?
-        ): DataResult<Unit, Rejection> = when {
+        ): DataResult<Unit> = when {
             !isWithinProposalWindow(poll, resources) ->
                 DataResult.Failure(Rejection.CodeRejection(PromptBlockReason.BAD_PERIOD))
             !poll.enableVoteNps ->
@@ -188,11 +188,11 @@ class PollViewModel(application: Application) : AndroidViewModel(application) {
             poll: Poll,
             statusCode: Int,
             protectionBlock: suspend () -> Long?
-        ): DataResult<Unit, Rejection> =
+        ): DataResult<Unit> =
             if (poll.useLegacyProposal) legacyStoreResult(poll, statusCode)
             else checkStoreProposal(poll, protectionBlock)
 
-        private fun legacyStoreResult(poll: Poll, statusCode: Int): DataResult<Unit, Rejection> {
+        private fun legacyStoreResult(poll: Poll, statusCode: Int): DataResult<Unit> {
             val threshold = if (poll.activityCountWhenVoteNpsProposed > 0)
                 // Mirror of the NPS threshold. With NPS proposed at 12, nps 10 and redirectToStore
                 // 15, the store threshold is max(15, 12 + 3) = 15.
@@ -219,7 +219,7 @@ class PollViewModel(application: Application) : AndroidViewModel(application) {
         private suspend fun checkStoreProposal(
             poll: Poll,
             protectionBlock: suspend () -> Long?
-        ): DataResult<Unit, Rejection> = when {
+        ): DataResult<Unit> = when {
             !isVoteStoreRecent(poll) ->
                 DataResult.Failure(Rejection.CodeRejection(PromptBlockReason.NOT_REGISTERED))
             !poll.enableVoteStore ->
@@ -238,7 +238,7 @@ class PollViewModel(application: Application) : AndroidViewModel(application) {
         /**
          * Only ReasonMessage rejections carry an error key; success and code rejections give null.
          */
-        private fun extractErrorKey(result: DataResult<Unit, Rejection>): String? =
+        private fun extractErrorKey(result: DataResult<Unit>): String? =
             if (result is DataResult.Failure) {
                 when (val err = result.error) {
                     is Rejection.ReasonMessage -> err.detail
@@ -250,34 +250,34 @@ class PollViewModel(application: Application) : AndroidViewModel(application) {
          * The fallbacks to raw values apply when resources are null. runProposalFlow only calls
          * this with resources present.
          */
-        private fun formatResultMessage(resources: Resources?, result: DataResult<Unit, Rejection>): String? = when (result) {
+        private fun formatResultMessage(resources: Resources?, result: DataResult<Unit>): String? = when (result) {
             is DataResult.Success -> resources?.getString(R.string.poll_result_success) ?: ""
             is DataResult.Failure -> when (val err = result.error) {
                 is Rejection.ReasonMessage -> resources?.getString(R.string.poll_message_reason) ?: err.reason
-                is Rejection.CodeRejection -> resources?.getString(R.string.poll_message_code, err.code.toString())
-                    ?: err.code.toString()
+                is Rejection.CodeRejection -> resources?.getString(R.string.poll_message_code, err.reasonCode.toString())
+                    ?: err.reasonCode.toString()
                 else -> err.toString()
             }
         }
 
-        private fun formatResultDetails(resources: Resources?, result: DataResult<Unit, Rejection>): String? = when (result) {
+        private fun formatResultDetails(resources: Resources?, result: DataResult<Unit>): String? = when (result) {
             is DataResult.Success -> resources?.getString(R.string.poll_result_success) ?: ""
             is DataResult.Failure -> when (val err = result.error) {
                 is Rejection.ReasonMessage -> resources?.getString(R.string.poll_detail_reason, err.reason) ?: err.reason
-                is Rejection.CodeRejection -> resources?.getString(R.string.poll_detail_code, err.code.toString())
-                    ?: err.code.toString()
+                is Rejection.CodeRejection -> resources?.getString(R.string.poll_detail_code, err.reasonCode.toString())
+                    ?: err.reasonCode.toString()
                 else -> err.toString()
             }
         }
 
-        private fun formatResultReason(resources: Resources?, result: DataResult<Unit, Rejection>): String? = when (result) {
+        private fun formatResultReason(resources: Resources?, result: DataResult<Unit>): String? = when (result) {
             is DataResult.Success -> resources?.getString(R.string.poll_result_success) ?: ""
             is DataResult.Failure -> when (val err = result.error) {
                 is Rejection.ReasonMessage -> resources?.getString(R.string.poll_detail_reason, err.reason) ?: err.reason
-                is Rejection.CodeRejection -> when (err.code) {
+                is Rejection.CodeRejection -> when (err.reasonCode) {
                     // NOT_REGISTERED yields no reason event
                     PromptBlockReason.NOT_REGISTERED -> null
-                    else -> err.code?.toString()?.let {
+                    else -> err.reasonCode?.toString()?.let {
                         // A null code also yields null and so suppresses the reason event.
                         resources?.getString(R.string.poll_detail_code, it) ?: it
                     }

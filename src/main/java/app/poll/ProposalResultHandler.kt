@@ -1,0 +1,4 @@
+package app.poll
+
+/** Receives the outcome of a poll proposal. */
+interface ProposalResultHandler
