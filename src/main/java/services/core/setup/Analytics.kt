@@ -1,9 +1,9 @@
 package services.core.setup
 
 import app.error.ServiceCallTrace
-import com.dalrera.android.services.common.api.data.DataResult
 import app.report.callback.ReportCallback
 import com.dalrera.android.services.common.api.data.Event
+import com.dalrera.android.services.common.api.data.DataResult
 import org.slf4j.LoggerFactory
 
 /** Logs each traced web-service call with its outcome. */
@@ -16,18 +16,20 @@ class Analytics private constructor() {
     companion object {
         private val logger = LoggerFactory.getLogger(Analytics::class.java)
         private val instance = Analytics()
-
-        @JvmStatic
-        fun getInstance(): Analytics = instance
-
-        /** Receives the app's analytics events; with no analytics backend here, each is logged. */
-        private val eventLog = object : ReportCallback {
+        private val events = object : ReportCallback {
             override fun onEvent(event: Event) {
                 logger.debug("event {}", event)
             }
         }
 
         @JvmStatic
-        fun tracker(): ReportCallback = eventLog
+        fun getInstance(): Analytics = instance
+
+        /** Where screens report their events. */
+        @JvmStatic
+        fun reportCallback(): ReportCallback = events
+
+        @JvmStatic
+        fun tracker(): ReportCallback = events
     }
 }
