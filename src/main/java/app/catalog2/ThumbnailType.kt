@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.core.content.res.ResourcesCompat
 import app.ThumbnailIntRes
 import app.ThumbnailRes
-import app.media.ScreenMetrics
+import app.media.ScreenUtils
 import app.resid.ResourceUtil
 
 enum class ThumbnailType {
@@ -65,7 +65,7 @@ enum class ThumbnailType {
      */
     fun computeHeight(context: Context): Int {
         val ratio: Float = getFloatResource(context)
-        var screenWidth = ScreenMetrics.getScreenWidth(context)
+        var screenWidth = ScreenUtils.getScreenSize(context).x
         // On tablets the inset is taken off before dividing, which makes thumbnails shorter than
         // full width would.
         if (ResourceUtil.isTablet(context)) {

@@ -5,13 +5,13 @@ import network3.RequestOutcome
 import player.media.MediaStream
 
 /**
- * Player failures are always flagged for reporting; the type is kept public so callers can branch
- * on it.
+ * A player failure; the type is kept public so callers can branch on it.
  */
 class MediaPlayerError(val errorType: PlayerErrorType, throwable: Throwable? = null) :
-    RequestOutcome(errorType, throwable, shouldReport = true) {
+    RequestOutcome(errorType, throwable) {
     sealed class PlayerErrorType {
         object Interrupted : PlayerErrorType()
+        object TooManyDevices : PlayerErrorType()
         object Timeout : PlayerErrorType()
         data class LowBandwidth(private val bitrateEstimate: String) : PlayerErrorType()
         data class LiveSessionControl(

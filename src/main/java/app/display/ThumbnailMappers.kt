@@ -4,8 +4,7 @@ import android.content.Context
 import app.catalog.Layout
 import app.catalog.Spot
 import app.catalog2.ThumbnailType
-import app.resid.isTablet
-import app.resid.isTelevision
+import app.resid.ResourceUtil
 
 object ThumbnailMappers {
     @JvmStatic fun thumbnailSize(layout: Layout, context: Context): ThumbnailType {
@@ -15,13 +14,13 @@ object ThumbnailMappers {
             Layout.RAIL_1_1 -> ThumbnailType.THUMBNAIL_1_1
             // Tablets and TVs get the 16:9 thematic size, phones the square one.
             Layout.RAIL_THEMATIC ->
-                if (context.isTablet() || context.isTelevision()) {
+                if (ResourceUtil.isTablet(context) || ResourceUtil.isTelevision(context)) {
                     ThumbnailType.THUMBNAIL_THEMATIC_16_9
                 } else {
                     ThumbnailType.THUMBNAIL_THEMATIC_1_1
                 }
             Layout.LIVE ->
-                if (context.isTelevision()) ThumbnailType.THUMBNAIL_LIVE_16_9
+                if (ResourceUtil.isTelevision(context)) ThumbnailType.THUMBNAIL_LIVE_16_9
                 else ThumbnailType.THUMBNAIL_LIVE_4_3
             Layout.RAIL_TALL_16_9 -> ThumbnailType.THUMBNAIL_TALL_16_9
             Layout.RAIL_TOP_PROGRAMS -> ThumbnailType.THUMBNAIL_TOP_PROGRAMS
