@@ -53,8 +53,8 @@ import cast.CastRouteConnector
 import cast.CastSessionListener
 import castroute.LocalRouteProvider
 import app.catalog.Content
-import catalog.ContentAction
-import catalog.Feature
+import app.catalog.Destination
+import app.catalog.Store
 import app.catalog.Spot
 import com.dalrera.android.services.common.api.data.DataResult
 import com.dalrera.android.services.common.api.data.Poll
@@ -83,7 +83,7 @@ import com.beltenia.rmcbfmplay.app.profile.settings.pages.devices.ConnectedDevic
 import com.beltenia.rmcbfmplay.cast.helper.CastSessionHelper
 import compat.getPackageInfo
 import settings2.PrivacyRepository
-import content.ContentClickListener
+import app.listeners2.EventListener2
 import deeplink.AlertLinkParser
 import deeplink.UniversalLinkParser
 import deeplink.WebLinkParser
@@ -94,12 +94,11 @@ import app.device.ErrorManager
 import extensions.applyPadding
 import app.display.setGone
 import app.display.setInvisible
-import extensions.thumbnailType
-import extensions.toPlayable
+import app.display.toItemDetails
 import app.display.show
 import app.faq2.FaqEntry
 import grid.GridType
-import help.HelpAdapter
+import entries.EntryListener
 import host.UrlOpener
 import inapp.InAppMessagingViewModel
 import io.didomi.sdk.Didomi
@@ -113,10 +112,10 @@ import kotlin.system.exitProcess
 import app.deeplink.DeepLink
 import listener.FipNavigator
 import listener.FragmentWithPlayerListener
-import app.player.error.LiveSessionControl
+import app.channel.ConnectionState
 import app.channel.LiveSessionDevice
 import app.media4.AspectRatioParser
-import mediaerror.RbpMediaPlayerError
+import app.player.error.MediaPlayerError
 import inapp.ButtonAction
 import inapp.InAppMessage
 import messaging.InAppMessageListener
@@ -145,7 +144,7 @@ import app.display.ThumbnailMappers
 import app.catalog2.ThumbnailType
 import app.player2.PianoTracker
 import tv.freewheel.ad.AdManager
-import app.navigation.AppTheme
+import app.navigation.ThemedContent
 import ui.InAppMessageBanner
 import ui.NavigationBarScrim
 import ui.NotificationBanner
@@ -154,7 +153,7 @@ import ui.StatusBarScrim
 import app.resid.ResourceUtil
 import util.WebHelper
 
-class MainActivity : AppCompatActivity(), UrlOpener, LoginView, HelpAdapter.Listener, ContentClickListener,
+class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, EventListener2,
     PrivacyHost, FipNavigator {
     private lateinit var toolbar: Toolbar
     private var appBarLayout: AppBarLayout? = null
@@ -586,11 +585,11 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, HelpAdapter.List
      * shown.
      */
     private fun handleLiveSessionError(
-        error: RbpMediaPlayerError, control: LiveSessionControl?, listener: FragmentWithPlayerListener
+        error: MediaPlayerError, control: ConnectionState?, listener: FragmentWithPlayerListener
     ) {
         var message = getString(R.string.live_session_default_message)
         if (control != null) {
-            if (control is LiveSessionControl.OtherDeviceWatching) {
+            if (control is ConnectionState.MultipleConnectedDevice) {
                 // Only the first watching device is named; an empty device list keeps the default
                 // message.
                 val device = control.devices.firstOrNull() as LiveSessionDevice?
@@ -602,7 +601,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, HelpAdapter.List
                         .style(R.color.warning_color, R.drawable.ic_warning)
                     notificationFragment.showWithDuration(toast, 7000L)
                 }
-            } else if (control is LiveSessionControl.StreamLimitReached) {
+            } else if (control is ConnectionState.Error) {
                 message = getString(R.string.live_session_limit_message)
                 if (!isFinishing) {
                     val dialog = OkDialog.createSimple(this, getString(R.string.live_session_title), message)
@@ -891,7 +890,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, HelpAdapter.List
         val isPlayerFragment = fragment is FragmentWithPlayerListener
         // Network errors only get the offline dialog while a player fragment is current; elsewhere
         // a network error shows nothing.
-        if (error.isNetworkError() && isPlayerFragment) {
+        if (error.isNetworkError && isPlayerFragment) {
             showOfflineError(error, fragment as FragmentWithPlayerListener)
         } else if (error is PasswordRulesException) {
             when (error.type) {
@@ -909,13 +908,13 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, HelpAdapter.List
                 is PasswordRulesException.Type.AccountSuspended,
                 is PasswordRulesException.Type.AccountBlocked -> showDismissibleError(error)
             }
-        } else if (error is RbpMediaPlayerError && isPlayerFragment) {
+        } else if (error is MediaPlayerError && isPlayerFragment) {
             when (val errorType = error.errorType) {
-                is RbpMediaPlayerError.Type.TooManyDevices ->
+                is MediaPlayerError.PlayerErrorType.TooManyDevices ->
                     showDeviceConnected(fragment as FragmentWithPlayerListener)
-                is RbpMediaPlayerError.Type.LiveSessionControl ->
-                    handleLiveSessionError(error, errorType.control, fragment as FragmentWithPlayerListener)
-                is RbpMediaPlayerError.Type.LowBandwidth -> {
+                is MediaPlayerError.PlayerErrorType.LiveSessionControl ->
+                    handleLiveSessionError(error, errorType.abortReason, fragment as FragmentWithPlayerListener)
+                is MediaPlayerError.PlayerErrorType.LowBandwidth -> {
                     if (!isFinishing) {
                         val toast = Toast().message(getString(R.string.low_bandwidth_title))
                             .action(getString(R.string.low_bandwidth_message))
@@ -923,8 +922,9 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, HelpAdapter.List
                         notificationFragment.showWithDuration(toast, 7000L)
                     }
                 }
-                is RbpMediaPlayerError.Type.Interrupted,
-                is RbpMediaPlayerError.Type.Unspecified -> {
+                is MediaPlayerError.PlayerErrorType.Interrupted,
+                is MediaPlayerError.PlayerErrorType.Timeout,
+                is MediaPlayerError.PlayerErrorType.Unspecified -> {
                 }
             }
         }
@@ -950,15 +950,15 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, HelpAdapter.List
      */
     private fun isSameError(error1: RequestOutcome?, error2: RequestOutcome?): Boolean {
         return error1 is PasswordRulesException && error2 is PasswordRulesException && error1.type == error2.type ||
-            error1 is RbpMediaPlayerError && error2 is RbpMediaPlayerError && error1.errorType == error2.errorType
+            error1 is MediaPlayerError && error2 is MediaPlayerError && error1.errorType == error2.errorType
     }
 
     private fun openFipDetails(content: Content) {
-        navigateToFipDetails(FipDetailsFragment.create(content.toPlayable()))
+        navigateToFipDetails(FipDetailsFragment.create(content.toItemDetails()))
     }
 
     private fun openFipPlayer(content: Content) {
-        navigateToFipPlayer(FipPlayerFragment.create(content.toPlayable()))
+        navigateToFipPlayer(FipPlayerFragment.create(content.toItemDetails()))
     }
 
     private fun openDirectTvScreen(content: Content) {
@@ -971,12 +971,12 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, HelpAdapter.List
         rootNavController.navigateIfChanged(R.id.animation_fragment, bundle)
     }
 
-    private fun openAnimationGrid(structureId: String, menuTitle: String, thumbnailType: ThumbnailType, feature: Feature?) {
+    private fun openAnimationGrid(structureId: String, menuTitle: String, thumbnailType: ThumbnailType, feature: Store?) {
         val bundle = GridAnimationFragment.getBundle(GridType.GridWithTitle(structureId, thumbnailType), menuTitle, feature)
         rootNavController.navigateIfChanged(R.id.grid_animation_fragment, bundle)
     }
 
-    private fun openGridScreen(structureId: String, format: String, menuTitle: String, feature: Feature?) {
+    private fun openGridScreen(structureId: String, format: String, menuTitle: String, feature: Store?) {
         val gridType = GridType.GridWithImage(structureId, ThumbnailMappers.preferredSize(AspectRatioParser.parse(format)))
         val bundle = GridAnimationFragment.getBundle(gridType, menuTitle, feature)
         rootNavController.navigateIfChanged(R.id.grid_animation_fragment, bundle)
@@ -999,7 +999,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, HelpAdapter.List
         findViewById<ComposeView>(R.id.in_app_message_view)?.let { composeView ->
             composeView.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             composeView.setContent {
-                AppTheme {
+                ThemedContent {
                     InAppMessageBanner(inAppViewModel, inAppMessageListener)
                 }
             }
@@ -1007,44 +1007,42 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, HelpAdapter.List
         findViewById<ComposeView>(R.id.notification_banner_view)?.let { composeView ->
             composeView.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             composeView.setContent {
-                AppTheme {
+                ThemedContent {
                     NotificationBanner(notificationViewModel)
                 }
             }
         }
     }
 
-    private fun handleContentAction(action: ContentAction, content: Content, feature: Feature?) {
-        if (action is ContentAction.FipDetails) {
+    private fun handleContentAction(action: Destination, content: Content, feature: Store?) {
+        if (action is Destination.DisplayFip) {
             openFipDetails(content)
-        } else if (action is ContentAction.FipPlayer) {
+        } else if (action is Destination.DisplayPlayer) {
             openFipPlayer(content)
-        } else if (action is ContentAction.Live) {
+        } else if (action is Destination.DisplayLive) {
             openDirectTvScreen(content)
-        } else if (action is ContentAction.Grid) {
+        } else if (action is Destination.DisplaySpot) {
             openAnimationGrid(action.id, content.title, ThumbnailType.THUMBNAIL_16_9, feature)
-        } else if (action is ContentAction.ImageGrid) {
+        } else if (action is Destination.DisplayTile) {
             PianoTracker.get().setReferrer(content.title)
-            openGridScreen(action.structureId, action.format, content.title, feature)
-        } else if (action is ContentAction.Animation) {
+            openGridScreen(action.tileId, action.tileContentPreferredImageRatio, content.title, feature)
+        } else if (action is Destination.DisplayStructure) {
             PianoTracker.get().setReferrer(content.title)
             openAnimation(action.menuId, content.title)
-        } else if (action is ContentAction.Email) {
-            openEmailClient(action.address)
-        } else if (action is ContentAction.Url) {
+        } else if (action is Destination.DeepLink) {
             openUrl(action.url)
         } else {
             EventTracker.trackEvent(getString(R.string.error_content_action_unknown), action.toString())
         }
     }
 
-    private fun handleSpotAction(action: ContentAction, spot: Spot, feature: Feature?) {
-        if (action is ContentAction.Grid) {
+    private fun handleSpotAction(action: Destination, spot: Spot, feature: Store?) {
+        if (action is Destination.DisplaySpot) {
             // A spot without a title gets an empty string as its screen title.
-            openAnimationGrid(action.id, spot.title ?: "", spot.thumbnailType(this), feature)
-        } else if (action is ContentAction.ImageGrid) {
-            openGridScreen(action.structureId, action.format, spot.title ?: "", feature)
-        } else if (action is ContentAction.Animation) {
+            openAnimationGrid(action.id, spot.title ?: "", ThumbnailMappers.thumbnailSizeOf(spot, this), feature)
+        } else if (action is Destination.DisplayTile) {
+            openGridScreen(action.tileId, action.tileContentPreferredImageRatio, spot.title ?: "", feature)
+        } else if (action is Destination.DisplayStructure) {
             openAnimation(action.menuId, spot.title ?: "")
         } else {
             EventTracker.trackEvent(getString(R.string.error_spot_action_unknown), action.toString())
@@ -1404,7 +1402,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, HelpAdapter.List
         }
     }
 
-    override fun onContentClicked(content: Content, feature: Feature?) {
+    override fun onEvent(content: Content, feature: Store?) {
         val action = content.action
         if (action != null) {
             handleContentAction(action, content, feature)
@@ -1549,8 +1547,8 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, HelpAdapter.List
         toolbar.menu.findItem(R.id.media_route_menu_item)?.isVisible = visible
     }
 
-    override fun onSpotClicked(spot: Spot, feature: Feature?) {
-        val action = spot.action
+    override fun onError(spot: Spot, feature: Store?) {
+        val action = spot.showMoreAction
         if (action != null) {
             handleSpotAction(action, spot, feature)
         }
