@@ -13,9 +13,9 @@ internal class CastRouteConnector(context: Context) : MediaRouteProvider(context
         private val LOGGER = org.slf4j.LoggerFactory.getLogger(CastRouteConnector::class.java)
     }
 
-    private val application = (context as RmcBfmPlayApplication).appServices
+    private val application = (context as RmcBfmPlayApplication).appComponent
 
-    private val deviceName: String by lazy { application.getBrandName() }
+    private val deviceName: String by lazy { application.getCastReceiverApplicationId() }
 
     // Sets the receiver application id, then selects the currently selected route again.
     private fun selectCurrentRoute() {

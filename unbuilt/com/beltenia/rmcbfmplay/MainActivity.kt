@@ -51,7 +51,7 @@ import analytics.ErrorMessageProvider
 import analytics.EventTracker
 import cast.CastRouteConnector
 import cast.CastSessionListener
-import castroute.LocalRouteProvider
+import cast.CastHelpProvider
 import app.catalog.Content
 import app.catalog.Destination
 import app.catalog.Store
@@ -169,7 +169,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
     private var bottomNavVisible: Boolean = true
     private var fullscreen: Boolean = false
     private var castContext: CastContext? = null
-    private var castRouteProvider: LocalRouteProvider? = null
+    private var castRouteProvider: CastHelpProvider? = null
     private var mediaRouter: MediaRouter? = null
     private var mediaRouterCallback: MediaRouterCallback? = null
     private var mediaRouteSelector: MediaRouteSelector? = null
@@ -447,7 +447,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
         // The provider is only added when none is registered, so pause/resume pairs never register
         // two providers.
         if (CastSessionHelper.isPlayServicesAvailable(this) && castRouteProvider == null) {
-            val provider = LocalRouteProvider(this)
+            val provider = CastHelpProvider(this)
             castRouteProvider = provider
             MediaRouter.getInstance(this).addProvider(provider)
         }

@@ -13,9 +13,9 @@ import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.Session
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import com.beltenia.rmcbfmplay.cast.helper.CastSessionHelper
-import display.hideIfEmpty
-import display.setGone
-import display.show
+import app.display.hideIfEmpty
+import app.display.setGone
+import app.display.show
 import logging.LoggerFactory
 import app.res.ResourceIds2
 import cast.CastSessionListener
