@@ -63,6 +63,7 @@ import com.dalrera.android.services.privacy.model.PrivacySession
 import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastSession
+import com.google.android.gms.cast.framework.Session
 import com.google.android.gms.cast.framework.CastStateListener
 import com.google.android.gms.cast.framework.IntroductoryOverlay
 import com.google.android.material.appbar.AppBarLayout
@@ -225,10 +226,10 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
     }
 
     private val castSessionListener = object : CastSessionListener() {
-        override fun onSessionEnded(session: CastSession) {
+        override fun onSessionDisconnected(session: CastSession) {
         }
 
-        override fun onSessionStarted(castSession: CastSession) {
+        override fun onSessionConnected(castSession: CastSession) {
             lifecycleScope.launch(Dispatchers.IO) {
                 (application as RmcBfmPlayApplication).appComponent.castManager.onSessionStarted(castSession)
             }
@@ -390,7 +391,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
         }
         CastContext.getSharedInstance()?.sessionManager?.removeSessionManagerListener(
             castSessionListener,
-            CastSession::class.java
+            Session::class.java
         )
         super.onDestroy()
     }
@@ -563,7 +564,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
                     .addOnSuccessListener { context: CastContext ->
                         castContext = context
                         context.addCastStateListener(castStateListener)
-                        context.sessionManager.addSessionManagerListener(castSessionListener, CastSession::class.java)
+                        context.sessionManager.addSessionManagerListener(castSessionListener, Session::class.java)
                     }
                     .addOnFailureListener { exception -> logCrash(exception) }
                     .addOnCanceledListener { onCastCanceled() }
@@ -760,10 +761,10 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
         val bottomInset = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
         appBarLayout.applyPadding(top = if (fullscreen) 0 else insets.top)
         val guidelineOffset = if (fullscreen) 0 else insets.top + ResourceUtil.getThemeDimension(this, R.attr.actionBarSize)
-        val layout = findViewById<ConstraintLayout>(R.id.main_container)
+        val layout = requireViewById<ConstraintLayout>(R.id.main_container)
         val constraintSet = ConstraintSet()
         constraintSet.clone(layout)
-        constraintSet.setGuideBegin(
+        constraintSet.setGuidelineBegin(
             R.id.top_guideline,
             guidelineOffset + resources.getDimensionPixelSize(R.dimen.top_guideline_extra_margin)
         )

@@ -1,6 +1,7 @@
 package app.core
 
 import app.device.ErrorManager
+import cast.CastManager
 import accountdata.AccountDataServiceConfig
 import adsconfig.AdsConfig
 import analyticsconfig.AnalyticsCallback
@@ -48,6 +49,11 @@ abstract class AppContainer(
 
     /** The errors screens and repositories report; the main activity shows them. */
     val errorProvider = ErrorManager()
+
+    /** The cast session and receivers' availability, as the screens see them. */
+    val castManager by lazy { CastManager(appContext) }
+
+    fun refreshCastAvailability() = castManager.refreshAvailability()
 
     /** Hands out the player, when one may play. */
     interface PlayerProvider {
