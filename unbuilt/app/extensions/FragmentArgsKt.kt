@@ -12,31 +12,31 @@ import com.beltenia.rmcbfmplay.app.search.SearchFragment
 import app.catalog2.FipData
 import app.catalog2.ThumbnailType
 import app.deeplink.DeepLink
-import paging.GridContent
+import paging.ContentPagingDataType
 
 // extension pour menu
 fun DeepLink.ChannelHomepageDeepLink.animationBundle(): Bundle {
     // Only the menu id is carried over from the deep link.
-    return AnimationFragment.createAnimationArgs(this.menuId)
+    return AnimationFragment.getBundle(this.menuId)
 }
 
 // extension pour carreau
 fun DeepLink.ThematicDeepLink.gridAnimationBundle(): Bundle {
     // The tile always opens with 2:3 thumbnails, an empty title and no third argument.
-    return GridAnimationFragment.createGridArgs(GridContent.ThematicTile(tileId, ThumbnailType.THUMBNAIL_2_3), "", null)
+    return GridAnimationFragment.getBundle(ContentPagingDataType.Tile(tileId, ThumbnailType.THUMBNAIL_2_3), "", null)
 }
 
 /**
  * FR: Transforme un [DeepLink.SearchDeepLink] en un [Bundle] utilisable par le [SearchFragment] pour lancer la recherche.
  */
-fun DeepLink.SearchDeepLink.searchBundle(): Bundle = SearchFragment.createSearchArgs(query)
+fun DeepLink.SearchDeepLink.searchBundle(): Bundle = SearchFragment.newInstance(query)
 
 /**
  * FR: Transforme un [DeepLink.FipPlayerDeepLink] en un [Bundle] utilisable par le [FipPlayerFragment] pour lancer la lecture FIP.
  */
 fun DeepLink.FipPlayerDeepLink.fipPlayerBundle(): Bundle {
     // Player and details deep links both build their data from content id and universe.
-    val data = FipData(contentId = contentId, universe = universe)
+    val data = FipData(id = contentId, universe = universe)
     return FipPlayerFragment.ARGS_FACTORY.createPlayerArgs(data)
 }
 
@@ -44,8 +44,8 @@ fun DeepLink.FipPlayerDeepLink.fipPlayerBundle(): Bundle {
  * FR: Transforme un [DeepLink.FipDetailsDeepLink] en un [Bundle] utilisable par le [FipDetailsFragment].
  */
 fun DeepLink.FipDetailsDeepLink.fipDetailsBundle(): Bundle {
-    val data = FipData(contentId = contentId, universe = universe)
-    return FipDetailsFragment.createDetailsArgs(data)
+    val data = FipData(id = contentId, universe = universe)
+    return FipDetailsFragment.create(data)
 }
 
 /**
@@ -53,7 +53,7 @@ fun DeepLink.FipDetailsDeepLink.fipDetailsBundle(): Bundle {
  */
 fun DeepLink.FipBonusDeepLink.fipPlayerBonusBundle(): Bundle {
     // Bonus playback is told apart by the fixed "BONUS" content name, and no universe is passed.
-    val data = FipData(contentId = contentId, contentName = "BONUS")
+    val data = FipData(id = contentId, title = "BONUS")
     return FipPlayerFragment.ARGS_FACTORY.createPlayerArgs(data)
 }
 

@@ -98,7 +98,7 @@ import app.display.setInvisible
 import app.display.toItemDetails
 import app.display.show
 import app.faq2.FaqEntry
-import grid.GridType
+import paging.ContentPagingDataType
 import entries.EntryListener
 import host.UrlOpener
 import inapp.InAppMessagingViewModel
@@ -973,12 +973,12 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
     }
 
     private fun openAnimationGrid(structureId: String, menuTitle: String, thumbnailType: ThumbnailType, feature: Store?) {
-        val bundle = GridAnimationFragment.getBundle(GridType.GridWithTitle(structureId, thumbnailType), menuTitle, feature)
+        val bundle = GridAnimationFragment.getBundle(ContentPagingDataType.Spot(structureId, thumbnailType), menuTitle, feature)
         rootNavController.navigateIfChanged(R.id.grid_animation_fragment, bundle)
     }
 
     private fun openGridScreen(structureId: String, format: String, menuTitle: String, feature: Store?) {
-        val gridType = GridType.GridWithImage(structureId, ThumbnailMappers.preferredSize(AspectRatioParser.parse(format)))
+        val gridType = ContentPagingDataType.Tile(structureId, ThumbnailMappers.preferredSize(AspectRatioParser.parse(format)))
         val bundle = GridAnimationFragment.getBundle(gridType, menuTitle, feature)
         rootNavController.navigateIfChanged(R.id.grid_animation_fragment, bundle)
     }
@@ -1448,7 +1448,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
             is DeepLink.CategoryDeepLink -> {
                 EventTracker.trackDeepLink(from, "category", deepLink.spotId)
                 val bundle = GridAnimationFragment.getBundle(
-                    GridType.GridWithTitle(deepLink.spotId, ThumbnailType.THUMBNAIL_2_3),
+                    ContentPagingDataType.Spot(deepLink.spotId, ThumbnailType.THUMBNAIL_2_3),
                     "",
                     null
                 )
@@ -1462,7 +1462,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
 
             is DeepLink.SafeSpaceDeepLink -> {
                 EventTracker.trackDeepLink(from, "safe_space")
-                val bundle = GridAnimationFragment.getBundle(GridType.SafeSpace, getString(R.string.safe_space_title), null)
+                val bundle = GridAnimationFragment.getBundle(ContentPagingDataType.TrustSpace, getString(R.string.safe_space_title), null)
                 rootNavController.navigateIfChanged(R.id.grid_animation_fragment, bundle)
             }
 

@@ -4,6 +4,7 @@ import android.content.Context
 import app.catalog.Layout
 import app.catalog.Spot
 import app.catalog2.ThumbnailType
+import app.media4.AspectRatio
 import app.resid.ResourceUtil
 
 object ThumbnailMappers {
@@ -24,6 +25,15 @@ object ThumbnailMappers {
                 else ThumbnailType.THUMBNAIL_LIVE_4_3
             Layout.RAIL_TALL_16_9 -> ThumbnailType.THUMBNAIL_TALL_16_9
             Layout.RAIL_TOP_PROGRAMS -> ThumbnailType.THUMBNAIL_TOP_PROGRAMS
+            else -> ThumbnailType.THUMBNAIL_16_9
+        }
+    }
+
+    /** The thumbnail shape of an image ratio; a ratio without a shape of its own (or none) gives 16:9. */
+    @JvmStatic fun preferredSize(ratio: AspectRatio?): ThumbnailType {
+        return when (ratio) {
+            AspectRatio.RATIO_2_3 -> ThumbnailType.THUMBNAIL_2_3
+            AspectRatio.RATIO_1_1 -> ThumbnailType.THUMBNAIL_1_1
             else -> ThumbnailType.THUMBNAIL_16_9
         }
     }
