@@ -51,10 +51,10 @@ import analytics.ErrorMessageProvider
 import analytics.EventTracker
 import cast.CastRouteConnector
 import cast.CastSessionListener
-import castroute.LocalRouteProvider
+import cast.CastHelpProvider
 import app.catalog.Content
-import catalog.ContentAction
-import catalog.Feature
+import app.catalog.Destination
+import app.catalog.Store
 import app.catalog.Spot
 import com.dalrera.android.services.common.api.data.DataResult
 import com.dalrera.android.services.common.api.data.Poll
@@ -63,6 +63,7 @@ import com.dalrera.android.services.privacy.model.PrivacySession
 import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastSession
+import com.google.android.gms.cast.framework.Session
 import com.google.android.gms.cast.framework.CastStateListener
 import com.google.android.gms.cast.framework.IntroductoryOverlay
 import com.google.android.material.appbar.AppBarLayout
@@ -83,7 +84,7 @@ import com.beltenia.rmcbfmplay.app.profile.settings.pages.devices.ConnectedDevic
 import com.beltenia.rmcbfmplay.cast.helper.CastSessionHelper
 import compat.getPackageInfo
 import settings2.PrivacyRepository
-import content.ContentClickListener
+import app.listeners2.EventListener2
 import deeplink.AlertLinkParser
 import deeplink.UniversalLinkParser
 import deeplink.WebLinkParser
@@ -94,12 +95,11 @@ import app.device.ErrorManager
 import extensions.applyPadding
 import app.display.setGone
 import app.display.setInvisible
-import extensions.thumbnailType
-import extensions.toPlayable
+import app.display.toItemDetails
 import app.display.show
 import app.faq2.FaqEntry
-import grid.GridType
-import help.HelpAdapter
+import paging.ContentPagingDataType
+import entries.EntryListener
 import host.UrlOpener
 import inapp.InAppMessagingViewModel
 import io.didomi.sdk.Didomi
@@ -113,10 +113,10 @@ import kotlin.system.exitProcess
 import app.deeplink.DeepLink
 import listener.FipNavigator
 import listener.FragmentWithPlayerListener
-import app.player.error.LiveSessionControl
+import app.channel.ConnectionState
 import app.channel.LiveSessionDevice
 import app.media4.AspectRatioParser
-import mediaerror.RbpMediaPlayerError
+import app.player.error.MediaPlayerError
 import inapp.ButtonAction
 import inapp.InAppMessage
 import messaging.InAppMessageListener
@@ -145,7 +145,7 @@ import app.display.ThumbnailMappers
 import app.catalog2.ThumbnailType
 import app.player2.PianoTracker
 import tv.freewheel.ad.AdManager
-import app.navigation.AppTheme
+import app.navigation.ThemedContent
 import ui.InAppMessageBanner
 import ui.NavigationBarScrim
 import ui.NotificationBanner
@@ -154,7 +154,7 @@ import ui.StatusBarScrim
 import app.resid.ResourceUtil
 import util.WebHelper
 
-class MainActivity : AppCompatActivity(), UrlOpener, LoginView, HelpAdapter.Listener, ContentClickListener,
+class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, EventListener2,
     PrivacyHost, FipNavigator {
     private lateinit var toolbar: Toolbar
     private var appBarLayout: AppBarLayout? = null
@@ -170,7 +170,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, HelpAdapter.List
     private var bottomNavVisible: Boolean = true
     private var fullscreen: Boolean = false
     private var castContext: CastContext? = null
-    private var castRouteProvider: LocalRouteProvider? = null
+    private var castRouteProvider: CastHelpProvider? = null
     private var mediaRouter: MediaRouter? = null
     private var mediaRouterCallback: MediaRouterCallback? = null
     private var mediaRouteSelector: MediaRouteSelector? = null
@@ -226,10 +226,10 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, HelpAdapter.List
     }
 
     private val castSessionListener = object : CastSessionListener() {
-        override fun onSessionEnded(session: CastSession) {
+        override fun onSessionDisconnected(session: CastSession) {
         }
 
-        override fun onSessionStarted(castSession: CastSession) {
+        override fun onSessionConnected(castSession: CastSession) {
             lifecycleScope.launch(Dispatchers.IO) {
                 (application as RmcBfmPlayApplication).appComponent.castManager.onSessionStarted(castSession)
             }
@@ -391,7 +391,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, HelpAdapter.List
         }
         CastContext.getSharedInstance()?.sessionManager?.removeSessionManagerListener(
             castSessionListener,
-            CastSession::class.java
+            Session::class.java
         )
         super.onDestroy()
     }
@@ -448,7 +448,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, HelpAdapter.List
         // The provider is only added when none is registered, so pause/resume pairs never register
         // two providers.
         if (CastSessionHelper.isPlayServicesAvailable(this) && castRouteProvider == null) {
-            val provider = LocalRouteProvider(this)
+            val provider = CastHelpProvider(this)
             castRouteProvider = provider
             MediaRouter.getInstance(this).addProvider(provider)
         }
@@ -564,7 +564,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, HelpAdapter.List
                     .addOnSuccessListener { context: CastContext ->
                         castContext = context
                         context.addCastStateListener(castStateListener)
-                        context.sessionManager.addSessionManagerListener(castSessionListener, CastSession::class.java)
+                        context.sessionManager.addSessionManagerListener(castSessionListener, Session::class.java)
                     }
                     .addOnFailureListener { exception -> logCrash(exception) }
                     .addOnCanceledListener { onCastCanceled() }
@@ -586,11 +586,11 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, HelpAdapter.List
      * shown.
      */
     private fun handleLiveSessionError(
-        error: RbpMediaPlayerError, control: LiveSessionControl?, listener: FragmentWithPlayerListener
+        error: MediaPlayerError, control: ConnectionState?, listener: FragmentWithPlayerListener
     ) {
         var message = getString(R.string.live_session_default_message)
         if (control != null) {
-            if (control is LiveSessionControl.OtherDeviceWatching) {
+            if (control is ConnectionState.MultipleConnectedDevice) {
                 // Only the first watching device is named; an empty device list keeps the default
                 // message.
                 val device = control.devices.firstOrNull() as LiveSessionDevice?
@@ -602,7 +602,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, HelpAdapter.List
                         .style(R.color.warning_color, R.drawable.ic_warning)
                     notificationFragment.showWithDuration(toast, 7000L)
                 }
-            } else if (control is LiveSessionControl.StreamLimitReached) {
+            } else if (control is ConnectionState.Error) {
                 message = getString(R.string.live_session_limit_message)
                 if (!isFinishing) {
                     val dialog = OkDialog.createSimple(this, getString(R.string.live_session_title), message)
@@ -761,10 +761,10 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, HelpAdapter.List
         val bottomInset = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
         appBarLayout.applyPadding(top = if (fullscreen) 0 else insets.top)
         val guidelineOffset = if (fullscreen) 0 else insets.top + ResourceUtil.getThemeDimension(this, R.attr.actionBarSize)
-        val layout = findViewById<ConstraintLayout>(R.id.main_container)
+        val layout = requireViewById<ConstraintLayout>(R.id.main_container)
         val constraintSet = ConstraintSet()
         constraintSet.clone(layout)
-        constraintSet.setGuideBegin(
+        constraintSet.setGuidelineBegin(
             R.id.top_guideline,
             guidelineOffset + resources.getDimensionPixelSize(R.dimen.top_guideline_extra_margin)
         )
@@ -891,7 +891,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, HelpAdapter.List
         val isPlayerFragment = fragment is FragmentWithPlayerListener
         // Network errors only get the offline dialog while a player fragment is current; elsewhere
         // a network error shows nothing.
-        if (error.isNetworkError() && isPlayerFragment) {
+        if (error.isNetworkError && isPlayerFragment) {
             showOfflineError(error, fragment as FragmentWithPlayerListener)
         } else if (error is PasswordRulesException) {
             when (error.type) {
@@ -909,13 +909,13 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, HelpAdapter.List
                 is PasswordRulesException.ErrorType.AccountSuspended,
                 is PasswordRulesException.ErrorType.AccountBlocked -> showDismissibleError(error)
             }
-        } else if (error is RbpMediaPlayerError && isPlayerFragment) {
+        } else if (error is MediaPlayerError && isPlayerFragment) {
             when (val errorType = error.errorType) {
-                is RbpMediaPlayerError.Type.TooManyDevices ->
+                is MediaPlayerError.PlayerErrorType.TooManyDevices ->
                     showDeviceConnected(fragment as FragmentWithPlayerListener)
-                is RbpMediaPlayerError.Type.LiveSessionControl ->
-                    handleLiveSessionError(error, errorType.control, fragment as FragmentWithPlayerListener)
-                is RbpMediaPlayerError.Type.LowBandwidth -> {
+                is MediaPlayerError.PlayerErrorType.LiveSessionControl ->
+                    handleLiveSessionError(error, errorType.abortReason, fragment as FragmentWithPlayerListener)
+                is MediaPlayerError.PlayerErrorType.LowBandwidth -> {
                     if (!isFinishing) {
                         val toast = Toast().message(getString(R.string.low_bandwidth_title))
                             .action(getString(R.string.low_bandwidth_message))
@@ -923,8 +923,9 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, HelpAdapter.List
                         notificationFragment.showWithDuration(toast, 7000L)
                     }
                 }
-                is RbpMediaPlayerError.Type.Interrupted,
-                is RbpMediaPlayerError.Type.Unspecified -> {
+                is MediaPlayerError.PlayerErrorType.Interrupted,
+                is MediaPlayerError.PlayerErrorType.Timeout,
+                is MediaPlayerError.PlayerErrorType.Unspecified -> {
                 }
             }
         }
@@ -950,15 +951,15 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, HelpAdapter.List
      */
     private fun isSameError(error1: RequestOutcome?, error2: RequestOutcome?): Boolean {
         return error1 is PasswordRulesException && error2 is PasswordRulesException && error1.type == error2.type ||
-            error1 is RbpMediaPlayerError && error2 is RbpMediaPlayerError && error1.errorType == error2.errorType
+            error1 is MediaPlayerError && error2 is MediaPlayerError && error1.errorType == error2.errorType
     }
 
     private fun openFipDetails(content: Content) {
-        navigateToFipDetails(FipDetailsFragment.create(content.toPlayable()))
+        navigateToFipDetails(FipDetailsFragment.create(content.toItemDetails()))
     }
 
     private fun openFipPlayer(content: Content) {
-        navigateToFipPlayer(FipPlayerFragment.create(content.toPlayable()))
+        navigateToFipPlayer(FipPlayerFragment.create(content.toItemDetails()))
     }
 
     private fun openDirectTvScreen(content: Content) {
@@ -971,13 +972,13 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, HelpAdapter.List
         rootNavController.navigateIfChanged(R.id.animation_fragment, bundle)
     }
 
-    private fun openAnimationGrid(structureId: String, menuTitle: String, thumbnailType: ThumbnailType, feature: Feature?) {
-        val bundle = GridAnimationFragment.getBundle(GridType.GridWithTitle(structureId, thumbnailType), menuTitle, feature)
+    private fun openAnimationGrid(structureId: String, menuTitle: String, thumbnailType: ThumbnailType, feature: Store?) {
+        val bundle = GridAnimationFragment.getBundle(ContentPagingDataType.Spot(structureId, thumbnailType), menuTitle, feature)
         rootNavController.navigateIfChanged(R.id.grid_animation_fragment, bundle)
     }
 
-    private fun openGridScreen(structureId: String, format: String, menuTitle: String, feature: Feature?) {
-        val gridType = GridType.GridWithImage(structureId, ThumbnailMappers.preferredSize(AspectRatioParser.parse(format)))
+    private fun openGridScreen(structureId: String, format: String, menuTitle: String, feature: Store?) {
+        val gridType = ContentPagingDataType.Tile(structureId, ThumbnailMappers.preferredSize(AspectRatioParser.parse(format)))
         val bundle = GridAnimationFragment.getBundle(gridType, menuTitle, feature)
         rootNavController.navigateIfChanged(R.id.grid_animation_fragment, bundle)
     }
@@ -999,7 +1000,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, HelpAdapter.List
         findViewById<ComposeView>(R.id.in_app_message_view)?.let { composeView ->
             composeView.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             composeView.setContent {
-                AppTheme {
+                ThemedContent {
                     InAppMessageBanner(inAppViewModel, inAppMessageListener)
                 }
             }
@@ -1007,44 +1008,42 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, HelpAdapter.List
         findViewById<ComposeView>(R.id.notification_banner_view)?.let { composeView ->
             composeView.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             composeView.setContent {
-                AppTheme {
+                ThemedContent {
                     NotificationBanner(notificationViewModel)
                 }
             }
         }
     }
 
-    private fun handleContentAction(action: ContentAction, content: Content, feature: Feature?) {
-        if (action is ContentAction.FipDetails) {
+    private fun handleContentAction(action: Destination, content: Content, feature: Store?) {
+        if (action is Destination.DisplayFip) {
             openFipDetails(content)
-        } else if (action is ContentAction.FipPlayer) {
+        } else if (action is Destination.DisplayPlayer) {
             openFipPlayer(content)
-        } else if (action is ContentAction.Live) {
+        } else if (action is Destination.DisplayLive) {
             openDirectTvScreen(content)
-        } else if (action is ContentAction.Grid) {
+        } else if (action is Destination.DisplaySpot) {
             openAnimationGrid(action.id, content.title, ThumbnailType.THUMBNAIL_16_9, feature)
-        } else if (action is ContentAction.ImageGrid) {
+        } else if (action is Destination.DisplayTile) {
             PianoTracker.get().setReferrer(content.title)
-            openGridScreen(action.structureId, action.format, content.title, feature)
-        } else if (action is ContentAction.Animation) {
+            openGridScreen(action.tileId, action.tileContentPreferredImageRatio, content.title, feature)
+        } else if (action is Destination.DisplayStructure) {
             PianoTracker.get().setReferrer(content.title)
             openAnimation(action.menuId, content.title)
-        } else if (action is ContentAction.Email) {
-            openEmailClient(action.address)
-        } else if (action is ContentAction.Url) {
+        } else if (action is Destination.DeepLink) {
             openUrl(action.url)
         } else {
             EventTracker.trackEvent(getString(R.string.error_content_action_unknown), action.toString())
         }
     }
 
-    private fun handleSpotAction(action: ContentAction, spot: Spot, feature: Feature?) {
-        if (action is ContentAction.Grid) {
+    private fun handleSpotAction(action: Destination, spot: Spot, feature: Store?) {
+        if (action is Destination.DisplaySpot) {
             // A spot without a title gets an empty string as its screen title.
-            openAnimationGrid(action.id, spot.title ?: "", spot.thumbnailType(this), feature)
-        } else if (action is ContentAction.ImageGrid) {
-            openGridScreen(action.structureId, action.format, spot.title ?: "", feature)
-        } else if (action is ContentAction.Animation) {
+            openAnimationGrid(action.id, spot.title ?: "", ThumbnailMappers.thumbnailSizeOf(spot, this), feature)
+        } else if (action is Destination.DisplayTile) {
+            openGridScreen(action.tileId, action.tileContentPreferredImageRatio, spot.title ?: "", feature)
+        } else if (action is Destination.DisplayStructure) {
             openAnimation(action.menuId, spot.title ?: "")
         } else {
             EventTracker.trackEvent(getString(R.string.error_spot_action_unknown), action.toString())
@@ -1404,7 +1403,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, HelpAdapter.List
         }
     }
 
-    override fun onContentClicked(content: Content, feature: Feature?) {
+    override fun onEvent(content: Content, feature: Store?) {
         val action = content.action
         if (action != null) {
             handleContentAction(action, content, feature)
@@ -1449,7 +1448,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, HelpAdapter.List
             is DeepLink.CategoryDeepLink -> {
                 EventTracker.trackDeepLink(from, "category", deepLink.spotId)
                 val bundle = GridAnimationFragment.getBundle(
-                    GridType.GridWithTitle(deepLink.spotId, ThumbnailType.THUMBNAIL_2_3),
+                    ContentPagingDataType.Spot(deepLink.spotId, ThumbnailType.THUMBNAIL_2_3),
                     "",
                     null
                 )
@@ -1463,7 +1462,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, HelpAdapter.List
 
             is DeepLink.SafeSpaceDeepLink -> {
                 EventTracker.trackDeepLink(from, "safe_space")
-                val bundle = GridAnimationFragment.getBundle(GridType.SafeSpace, getString(R.string.safe_space_title), null)
+                val bundle = GridAnimationFragment.getBundle(ContentPagingDataType.TrustSpace, getString(R.string.safe_space_title), null)
                 rootNavController.navigateIfChanged(R.id.grid_animation_fragment, bundle)
             }
 
@@ -1549,8 +1548,8 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, HelpAdapter.List
         toolbar.menu.findItem(R.id.media_route_menu_item)?.isVisible = visible
     }
 
-    override fun onSpotClicked(spot: Spot, feature: Feature?) {
-        val action = spot.action
+    override fun onError(spot: Spot, feature: Store?) {
+        val action = spot.showMoreAction
         if (action != null) {
             handleSpotAction(action, spot, feature)
         }
