@@ -3,7 +3,7 @@ package app.adjust
 import android.app.Application
 import android.content.Context
 import android.net.Uri
-import app.res.StringTable
+import app.strings.StringTable
 import app.service2.ServiceLocator
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustConfig
@@ -43,18 +43,18 @@ class AdjustManager private constructor() {
         CoroutineScope(Dispatchers.IO).launch {
             val consentType = loadConsentType(application)
 
-            val yourAppToken = StringTable.instance.decodeString(21)
+            val yourAppToken = StringTable.getText(21)
             val adjustEnvironment = "production"
             val adjustConfig =
                 AdjustConfig(application, yourAppToken, adjustEnvironment)
 
             adjustConfig.setLogLevel(LogLevel.SUPRESS)
 
-            val salt0 = StringTable.instance.decodeString(22).toLong()
-            val salt1 = StringTable.instance.decodeString(23).toLong()
-            val salt2 = StringTable.instance.decodeString(24).toLong()
-            val salt3 = StringTable.instance.decodeString(25).toLong()
-            val salt4 = StringTable.instance.decodeString(26).toLong()
+            val salt0 = StringTable.getText(22).toLong()
+            val salt1 = StringTable.getText(23).toLong()
+            val salt2 = StringTable.getText(24).toLong()
+            val salt3 = StringTable.getText(25).toLong()
+            val salt4 = StringTable.getText(26).toLong()
 
             adjustConfig.setAppSecret(salt0, salt1, salt2, salt3, salt4)
 
@@ -76,7 +76,7 @@ class AdjustManager private constructor() {
      */
     private fun handleDeeplink(deeplink: Uri): Boolean {
         activity?.let { activity ->
-            AlertLinkParser.parse2(deeplink)?.let { deepLink ->
+            AlertLinkParser.parse(deeplink)?.let { deepLink ->
                 // Delegate to MainActivity which will handle the deep link logic
                 activity.handleDeepLink(deepLink, "adjust")
                 return false
