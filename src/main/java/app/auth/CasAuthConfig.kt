@@ -5,25 +5,19 @@ package app.auth
  * default to null so callers must handle a missing endpoint.
  */
 open class CasAuthConfig(
-    private val environment: Int,
-    private var casVersion: String,
-    private val casHost: String?,
-    private val appId: String?,
-    private var timeout: Int,
-    private val wsIdAppName: String,
-    private val ascEndPointMode: ChannelCategory
+    val environment: Int,
+    var casVersion: String,
+    val casHost: String?,
+    val appId: String?,
+    var timeout: Int,
+    val wsIdAppName: String,
+    val ascEndPointMode: ChannelCategory
 ) {
 
-    fun getEnvironment() = environment
-    fun getCasVersion() = casVersion
-    fun getCasHost() = casHost
-    fun getAppId() = appId
-    fun getWsIdAppName() = wsIdAppName
-    fun getAscEndPointMode() = ascEndPointMode
 
     // The base configuration has none of these; subclasses may supply them.
-    open fun getLoginUrl(): String? = null
-    open fun getValidateUrl(): String? = null
-    open fun getServiceUrl(): String? = null
-    open fun getLogoutUrl(): String? = null
+    open val loginUrl: String? = null
+    open val validateUrl: String? = null
+    open val serviceUrl: String? = null
+    open val logoutUrl: String? = null
 }

@@ -146,7 +146,7 @@ class LoginFragment : OrientationAwareFragment() {
         if (fromMagicNumber) {
             findNavController().navigateIfChanged(
                 ResourceIds2.actionLoginToSubscribe,
-                SubscribeFragment.FACTORY.newArgs(magicNumber)
+                SubscribeFragment.createArguments(magicNumber)
             )
         } else {
             findNavController().navigateIfChanged(ResourceIds2.actionLoginToSubscribe)
@@ -229,7 +229,7 @@ class LoginFragment : OrientationAwareFragment() {
                         listener?.onLoginAccountLoginSuccess(false, true)
                         findNavController().navigateIfChanged(
                             ResourceIds2.actionLoginToMagicNumber,
-                            MagicNumberFragment.FACTORY.newArgs(magicNumber)
+                            MagicNumberFragment.createArguments(magicNumber)
                         )
                     } else {
                         listener?.onLoginAccountLoginSuccess(false, true)

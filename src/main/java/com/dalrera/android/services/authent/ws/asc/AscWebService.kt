@@ -44,7 +44,7 @@ internal interface AscWebService {
     @GET("/securite-compte-mid/login/smartphones/2.0/verification/{login}")
     suspend fun verifyLogin(@Header(BASIC_AUTH) basicAuth: String?,
                             @Path("login") login: String,
-                            @Query("idAppelant") apiConsumer: String): Response<Unit>
+                            @Query("idAppelant") apiConsumer: String?): Response<Unit>
 
     /**
      * Réinitialisation du mot de passe.
@@ -55,7 +55,7 @@ internal interface AscWebService {
      */
     @PUT("/securite-compte-mid/mot-de-passe/smartphones/2.0/reinitialisation")
     suspend fun reinitPassword(@Header(BASIC_AUTH) basicAuth: String?,
-                         @Query("idAppelant") apiConsumer: String,
+                         @Query("idAppelant") apiConsumer: String?,
                          @Body reinitPasswordRequest: ReinitPasswordRequest) : Response<Unit>
 
     /**
@@ -68,7 +68,7 @@ internal interface AscWebService {
     @GET("securite-compte-mid/mot-de-passe/web/2.0/regles")
     suspend fun getPasswordRules(@Header(BASIC_AUTH) basicAuth: String?,
                                  @Header(HEADER_CAS) casToken: String,
-                                 @Query("idAppelant") apiConsumer: String): Response<PasswordRulesResponseWsModel>
+                                 @Query("idAppelant") apiConsumer: String?): Response<PasswordRulesResponseWsModel>
 
     /**
      * Obtention des medias pour la réinitialisation du mot de passe.
@@ -80,7 +80,7 @@ internal interface AscWebService {
     @GET("/securite-compte-mid/mot-de-passe/smartphones/2.0/medias/{login}")
     suspend fun passwordMedia(@Header(BASIC_AUTH) basicAuth: String?,
                               @Path("login") login: String,
-                              @Query("idAppelant") apiConsumer: String): Response<AscPasswordMediaResponseWsModel>
+                              @Query("idAppelant") apiConsumer: String?): Response<AscPasswordMediaResponseWsModel>
 
     /**
      * Modification du mot de passe de l'utilisateur connecté

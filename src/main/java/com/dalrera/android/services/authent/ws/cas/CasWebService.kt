@@ -35,11 +35,11 @@ internal interface CasWebService {
     @GET("cas/services/rest/{casVersion}/createToken.json")
     suspend fun createToken(@Header(
         BASIC_AUTH
-    ) basicAuth: String, @Header(
+    ) basicAuth: String?, @Header(
         HEADER_SECRET
-    ) secret: String, @Header(
+    ) secret: String?, @Header(
         HEADER_FINGERPRINT
-    ) fingerPrint: String,
+    ) fingerPrint: String?,
                             @Header(
                                 HEADER_WHITE_LABEL
                             ) whiteLabel: Boolean?, @Path(

@@ -4,8 +4,8 @@ import androidx.annotation.StringRes
 import app.auth.CasAuthContext
 import app.auth.ChannelCategory
 import app.auth.ContentSource
-import app.config.BaseUrls
-import app.error.AnalyticsHelper
+import app.config.UrlConfig
+import app.error.callForResult
 import app.error.ServiceCallTrace
 import auth2.AuthentStrings
 import auth3.AscError
@@ -52,15 +52,15 @@ internal class AscWsProvider(
     private val retrofit: Retrofit by lazy {
 
         // Pour OTHER, l'URL configurée est utilisée si elle est renseignée
-        val baseUrl = when (authenticationConfig.casAuthConfig.channelCategory) {
-            ChannelCategory.DEFAULT -> BaseUrls.getStatic(4)
-            ChannelCategory.RBP -> BaseUrls.getStatic(5)
+        val baseUrl = when (authenticationConfig.casAuthConfig.ascEndPointMode) {
+            ChannelCategory.DEFAULT -> UrlConfig.getBaseUrl(6)
+            ChannelCategory.RBP -> UrlConfig.getBaseUrl(7)
             ChannelCategory.OTHER -> {
                 val ticket = authenticationConfig.ticket
                 // A null or empty ticket falls back to the same base URL as DEFAULT, so OTHER
                 // never builds Retrofit with an empty base URL, which Retrofit rejects.
                 if (ticket == null || ticket.length <= 0) {
-                    BaseUrls.getStatic(4)
+                    UrlConfig.getBaseUrl(6)
                 } else {
                     ticket
                 }
@@ -87,8 +87,8 @@ internal class AscWsProvider(
      */
     private fun createCasApplicationValue(): String? {
 
-        val username = authenticationConfig.casAuthConfig.username
-        val password = authenticationConfig.casAuthConfig.password
+        val username = authenticationConfig.casAuthConfig.casHost
+        val password = authenticationConfig.casAuthConfig.appId
 
         return if (username == null || password == null) {
             null
@@ -104,7 +104,7 @@ internal class AscWsProvider(
     internal fun getKpiForAscEndMode(@StringRes stringResource: Int): String {
         return authenticationConfig.context.getString(
             stringResource,
-            when (authenticationConfig.casAuthConfig.channelCategory) {
+            when (authenticationConfig.casAuthConfig.ascEndPointMode) {
                 ChannelCategory.RBP -> authenticationConfig.context.getString(AuthentStrings.kpi_asc_channel_rbp)
                 ChannelCategory.OTHER -> authenticationConfig.context.getString(AuthentStrings.kpi_asc_channel_other)
                 ChannelCategory.DEFAULT -> ""
@@ -123,16 +123,16 @@ internal class AscWsProvider(
     suspend fun passwordMedia(
         login: String,
         apiConsumer: String? = null
-    ): DataResult<AscPasswordMediaResponseWsModel, DataError<AscError>> = withContext(Dispatchers.IO) {
+    ): DataResult<AscPasswordMediaResponseWsModel> = withContext(Dispatchers.IO) {
 
         // The trace is filled before the call so the login is attached whatever the outcome.
         val trace = ServiceCallTrace(getKpiForAscEndMode(AuthentStrings.kpi_asc_password_media)).apply {
             putHeader(KV_LOGIN, login)
         }
 
-        val result: DataResult<AscPasswordMediaResponseWsModel, DataError<AscError>> = run {
+        val result: DataResult<AscPasswordMediaResponseWsModel> = run {
 
-            val dataResult = AnalyticsHelper.callForResult(
+            val dataResult = callForResult(
                 call = {
                     ascWebService.passwordMedia(
                         createCasApplicationValue(),
@@ -140,7 +140,7 @@ internal class AscWsProvider(
                         apiConsumer
                     )
                 },
-                trace = trace
+                serviceCallTrace = trace
             )
 
             when (dataResult) {
@@ -227,7 +227,7 @@ internal class AscWsProvider(
 
         // Every outcome, success or failure, is reported with its trace before being returned, so
         // callers never need to report it themselves.
-        authenticationCallback.source.handle(trace, result)
+        authenticationCallback.source.onResult(trace, result)
 
         return@withContext result
     }
@@ -243,7 +243,7 @@ internal class AscWsProvider(
     suspend fun reinitPassword(
         reinitPasswordRequest: ReinitPasswordRequest,
         apiConsumer: String? = null
-    ): DataResult<Unit, DataError<AscError>> = withContext(Dispatchers.IO) {
+    ): DataResult<Unit> = withContext(Dispatchers.IO) {
 
         // Both login and media are recorded as headers so a failed reset can be traced to the
         // requested channel.
@@ -252,17 +252,17 @@ internal class AscWsProvider(
             putHeader(KV_MEDIA, reinitPasswordRequest.media)
         }
 
-        val result: DataResult<Unit, DataError<AscError>> = run {
+        val result: DataResult<Unit> = run {
 
-            val dataResult = AnalyticsHelper.callForResult(
+            val dataResult = callForResult(
                 call = {
                     ascWebService.reinitPassword(
-                        authorization =  createCasApplicationValue(),
+                        basicAuth = createCasApplicationValue(),
                         apiConsumer = apiConsumer,
-                        request = reinitPasswordRequest
+                        reinitPasswordRequest = reinitPasswordRequest
                     )
                 },
-                trace = trace
+                serviceCallTrace = trace
             )
 
             when (dataResult) {
@@ -330,7 +330,7 @@ internal class AscWsProvider(
 
         // Reported here, after the mapping, so the handler sees the final result rather than the
         // raw response.
-        authenticationCallback.source.handle(trace, result)
+        authenticationCallback.source.onResult(trace, result)
 
         return@withContext result
     }
@@ -346,23 +346,23 @@ internal class AscWsProvider(
     suspend fun verifyLogin(
         login: String,
         apiConsumer: String? = null
-    ): DataResult<Unit, DataError<AscError>> = withContext(Dispatchers.IO) {
+    ): DataResult<Unit> = withContext(Dispatchers.IO) {
 
         val trace = ServiceCallTrace(getKpiForAscEndMode(AuthentStrings.kpi_asc_verify_login)).apply {
             putHeader(KV_LOGIN, login)
         }
 
-        val result: DataResult<Unit, DataError<AscError>> = run {
+        val result: DataResult<Unit> = run {
 
-            val dataResult = AnalyticsHelper.callForResult(
+            val dataResult = callForResult(
                 call = {
                     ascWebService.verifyLogin(
-                        authorization = createCasApplicationValue(),
+                        basicAuth = createCasApplicationValue(),
                         login = login,
                         apiConsumer = apiConsumer
                     )
                 },
-                trace = trace
+                serviceCallTrace = trace
             )
 
             when (dataResult) {
@@ -431,7 +431,7 @@ internal class AscWsProvider(
 
         // Reported before returning so the outcome of every verification is tracked, whatever its
         // result.
-        authenticationCallback.source.handle(trace, result)
+        authenticationCallback.source.onResult(trace, result)
 
         return@withContext result
     }

@@ -82,7 +82,7 @@ class AuthRemoteSource(
             super.onActivityStarted(activity)
             // super runs first, so startedCount already includes this activity; 1 means it is the
             // only started one, and the limit and cache reset then.
-            if (startedCount == 1) {
+            if (getStartedCount() == 1) {
                 failureCount = 0
                 verifiedLogins.clear()
             }
@@ -105,7 +105,7 @@ class AuthRemoteSource(
      */
     private fun getDeviceInfo(): String? {
         // Any version other than 3.1 and 3.2, including unknown ones, sends no device info.
-        return when (config.casAuthConfig.version) {
+        return when (config.casAuthConfig.casVersion) {
             "1", "2", "3" -> {
                 null
             }

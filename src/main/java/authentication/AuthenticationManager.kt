@@ -3,7 +3,7 @@ package authentication
 import app.auth.CasAuthContext
 import app.auth.ContentSource
 import kotlinx.coroutines.Dispatchers
-import login.AuthenticationProvider
+
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import kotlin.coroutines.CoroutineContext
@@ -26,6 +26,6 @@ class AuthenticationManager (
      * Created on first access only, so constructing the manager builds no provider.
      */
     private val provider by lazy {
-        AuthenticationProvider(authenticationConfig, authenticationCallback)
+        AuthRemoteSource(authenticationConfig, authenticationCallback)
     }
 }

@@ -13,7 +13,7 @@ import com.dalrera.android.services.common.api.data.DataResult
 import com.dalrera.android.services.common.api.data.WsResult
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
-import dao.BaseDao
+import app.config.UrlConfig
 import java.util.Locale
 import okhttp3.Credentials
 import okhttp3.OkHttpClient
@@ -21,7 +21,7 @@ import org.slf4j.LoggerFactory
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import app.error.ServiceCallTrace
-import wsrequest.request
+import app.error.callForResult
 
 class CasWsProvider(
     private val context: Context,
@@ -31,22 +31,22 @@ class CasWsProvider(
 
     // the configured urls are read but the end points come from the static values
     private val casEndPoint: String by lazy {
-        // Only the value of BaseDao.getStatic(0) becomes the base URL; reading loginUrl has no
+        // Only the value of UrlConfig.getBaseUrl(2) becomes the base URL; reading loginUrl has no
         // effect on the result.
         casAuthConfig.loginUrl
-        BaseDao.getStatic(0)
+        UrlConfig.getBaseUrl(2)
     }
     private val casVipEndPoint: String by lazy {
         casAuthConfig.validateUrl
-        BaseDao.getStatic(1)
+        UrlConfig.getBaseUrl(3)
     }
     private val casMailEndPoint: String by lazy {
         casAuthConfig.logoutUrl
-        BaseDao.getStatic(2)
+        UrlConfig.getBaseUrl(4)
     }
     private val casRbpEndPoint: String by lazy {
         casAuthConfig.serviceUrl
-        BaseDao.getStatic(3)
+        UrlConfig.getBaseUrl(5)
     }
 
     /**
@@ -155,7 +155,7 @@ class CasWsProvider(
      * @param fingerprint the fingerprint device registered with the account
      * @return the result of creating the token or the error associated with the call
      */
-    suspend fun createToken(login: String, password: String, fingerprint: String): DataResult<String, DataError<CasError>> {
+    suspend fun createToken(login: String, password: String, fingerprint: String?): DataResult<String> {
 
         // password must be present
         if (password.isEmpty()) {
@@ -175,9 +175,9 @@ class CasWsProvider(
 
         val trace = ServiceCallTrace(resolveTypeWs(casEnvironment, casVersion))
         // The login is attached to the trace so the report can identify the account.
-        trace.addKeyValue(KV_CAS_LOGIN, login)
+        trace.putHeader(KV_CAS_LOGIN, login)
 
-        val call = request({
+        val call = callForResult({
             // Version "1" or "2" sends no secret, version "3" sends the user credentials as the
             // secret and the application credentials as basic auth, and "3.1"/"3.2" do the
             // reverse; an unknown version sends neither.
@@ -242,7 +242,7 @@ class CasWsProvider(
                                 content.code?.let { code ->
                                     DataResult.Failure(
                                         DataError.WsError(
-                                            CasError.fromCode(
+                                            CasError.create(
                                                 code,
                                                 content.message
                                             )
@@ -286,7 +286,7 @@ class CasWsProvider(
         }
 
         // Every outcome, success or failure, is reported with the trace before returning.
-        authenticationCallback.getSource().report(trace, dataResult)
+        authenticationCallback.source.onResult(trace, dataResult)
         return dataResult
     }
 
@@ -317,13 +317,13 @@ class CasWsProvider(
         return typeWs
     }
 
-    suspend fun fetchUserProfile(token: String): DataResult<AuthSession, DataError<CasError>> {
+    internal suspend fun fetchUserProfile(token: String): DataResult<AuthSession> {
 
         // The profile is fetched from the same environment instance used for token creation.
         val wsVersion = resolveRetrofitInstance(casAuthConfig.environment)
         val trace = ServiceCallTrace(context.getString(R.string.cas_ws_url_user_profile))
 
-        val call = request({
+        val call = callForResult({
             wsVersion.create(CasWebService::class.java).fetchUserProfile(token)
         }, trace)
 
@@ -331,7 +331,7 @@ class CasWsProvider(
             is WsResult.Success -> {
                 call.result.body()?.let { body ->
                     body.ficheAccountManagerAndroid?.let { fiche ->
-                        DataResult.Success(toUpsLightContent(fiche))
+                        DataResult.Success(fiche.toUpsLightContent())
                     } ?: DataResult.Failure(DataError.AppError(CasError(CasErrorCode.EVENT_VALUE_ERROR_EMPTY_RESPONSE)))
                 } ?: DataResult.Failure(DataError.AppError(CasError(CasErrorCode.EVENT_VALUE_ERROR_EMPTY_RESPONSE)))
             }
@@ -346,7 +346,7 @@ class CasWsProvider(
             }
         }
 
-        authenticationCallback.getSource().report(trace, dataResult)
+        authenticationCallback.source.onResult(trace, dataResult)
         return dataResult
     }
 
