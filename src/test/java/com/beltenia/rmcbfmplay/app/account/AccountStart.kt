@@ -1,0 +1,56 @@
+package com.beltenia.rmcbfmplay.app.account
+
+import account.AccountRegistry
+import accounts.AccountCallback
+import android.app.Application
+import android.os.Looper
+import app.account5.AccountManager
+import app.account5.TokenRepository
+import app.auth.CasAuthConfig
+import app.auth.CasAuthContext
+import app.auth.ChannelCategory
+import app.auth.ContentSource
+import app.auth4.AuthComponents
+import app.report.callback.ReportCallback
+import app.service2.ApplicationSettings
+import auth2.DalreraAuthentication
+import cas.CasRepository
+import executors.DefaultAppExecutors
+import okhttp3.OkHttpClient
+import org.robolectric.Shadows.shadowOf
+import wrapper.AccountManagerWrapper
+
+/**
+ * Starts the authentication library (CAS 3.2 on the RBP environment) and the account registry with
+ * the app's CAS account type, as the application's start does; the calls reach the local backend.
+ */
+object AccountStart {
+    const val TYPE = "rmcbfmplay"
+
+    fun start(app: Application): AccountManager {
+        DalreraAuthentication.newBuilder()
+            .setConfig(CasAuthContext(app, CasAuthConfig(4, "3.2", "bfmrmc-host", "bfmrmc-app", 2, "bfmrmc", ChannelCategory.RBP)))
+            .setCallback(object : ContentSource {
+                override fun getSource() = object : ReportCallback {}
+                override fun getConnection(): OkHttpClient? = null
+            })
+            .build()
+        val settings = ApplicationSettings.Builder().context(app).executors(DefaultAppExecutors()).build()
+        val store = AccountManager(app, TYPE)
+        val cas = CasRepository()
+        AccountRegistry.Builder().setSettings(settings).setAccountCallback(object : AccountCallback {})
+            .addAccountSet(TYPE, AuthComponents(store, TokenRepository(cas, store), cas, AccountManagerWrapper(cas)))
+            .build()
+        return store
+    }
+
+    /** Runs the main looper until [done] holds (the account calls answer from background threads). */
+    fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}

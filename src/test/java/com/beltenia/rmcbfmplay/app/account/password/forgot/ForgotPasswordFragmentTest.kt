@@ -1,0 +1,74 @@
+package com.beltenia.rmcbfmplay.app.account.password.forgot
+
+import android.view.View
+import android.widget.Button
+import android.widget.RadioGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import org.robolectric.RuntimeEnvironment
+import com.beltenia.rmcbfmplay.app.account.AccountStart
+import com.google.android.material.textfield.TextInputLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import stubs.server.LocalBackend
+
+/** Forgotten password: e-mail, choice of the medium the account security service knows, reset sent. */
+@RunWith(RobolectricTestRunner::class)
+class ForgotPasswordFragmentTest {
+
+    private lateinit var backend: LocalBackend
+
+    @Before
+    fun setUp() {
+        backend = LocalBackend().start()
+        AccountStart.start(RuntimeEnvironment.getApplication())
+    }
+
+    @After
+    fun tearDown() = backend.close()
+
+    private fun open(login: String): AppCompatActivity {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also {
+            it.get().setTheme(com.beltenia.rmcbfmplay.R.style.Theme_RmcBfmPlay_Main)
+        }.setup().get()
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, ForgotPasswordFragment().apply { arguments = ForgotPasswordFragment.argumentsFor(login) })
+            .commitNow()
+        return activity
+    }
+
+    private fun AppCompatActivity.view(name: String): View =
+        findViewById<View>(resources.getIdentifier(name, "id", packageName))!!
+
+    @Test
+    fun resetIsSentToTheChosenMedium() {
+        val activity = open("jean.dupont@example.org")
+        (activity.view("forgot_password_first_stage_continue") as Button).performClick()
+        val options = activity.view("forgot_password_second_stage_options") as RadioGroup
+        AccountStart.waitFor { options.isShown }
+        // the account has an e-mail and a phone: one radio button and one detail line each
+        assertEquals(4, options.childCount)
+        options.getChildAt(0).performClick()
+        (activity.view("forgot_password_second_stage_submit") as Button).performClick()
+        val title = activity.view("forgot_password_third_stage_title") as TextView
+        AccountStart.waitFor { title.isShown }
+        assertEquals("E-mail sent", title.text.toString())
+        assertEquals("An e-mail was sent to j***@example.org", (activity.view("forgot_password_third_stage_message") as TextView).text.toString())
+    }
+
+    @Test
+    fun anUnknownLoginStaysOnTheFirstStepWithTheScreensError() {
+        val activity = open("nobody@example.org")
+        (activity.view("forgot_password_first_stage_continue") as Button).performClick()
+        val field = activity.view("forgot_password_first_stage_email_field") as TextInputLayout
+        AccountStart.waitFor { field.error != null }
+        assertNotNull(field.error)
+        assertEquals(View.VISIBLE, activity.view("forgot_password_first_stage").visibility)
+    }
+}
