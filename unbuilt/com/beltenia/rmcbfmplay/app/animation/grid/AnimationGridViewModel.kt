@@ -12,12 +12,13 @@ import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import org.slf4j.LoggerFactory
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
-import ld.ContentSource
+import app.content.ContentSource
 import ld.StoreDataService
 import app.catalog.Store
 import consent.ConsentRepository
+import paging.ContentPagingDataType
 import paging.DataPagingSource
-import paging.PagingType
+import paging.PagingCallbacks
 
 class AnimationGridViewModel(
     private val gen8AnimationDataService: ContentSource,
@@ -34,7 +35,7 @@ class AnimationGridViewModel(
      * prefetchDistance of 80 means a load starts once the user is within four pages of the loaded
      * edge.
      */
-    fun loadPagedItems(type: PagingType, pageSize: Int?, callback: DataPagingSource.Callback): Flow<PagingData<Any>> {
+    fun loadPagedItems(type: ContentPagingDataType<*>, pageSize: Int?, callback: PagingCallbacks.ItemCallback): Flow<PagingData<Any>> {
         // Pager calls this factory for each new generation, so every invalidation gets a fresh
         // DataPagingSource with the same type and callback.
         return Pager(
@@ -63,9 +64,9 @@ class AnimationGridViewModel(
         }
 
         private fun createPagingSource(
-            pagingType: PagingType,
+            pagingType: ContentPagingDataType<*>,
             animationGridViewModel: AnimationGridViewModel,
-            callback: DataPagingSource.Callback
+            callback: PagingCallbacks.ItemCallback
         ) = DataPagingSource(pagingType, animationGridViewModel.gen8AnimationDataService, 20, callback)
 
         private val logger = LoggerFactory.getLogger(AnimationGridViewModel::class.java)

@@ -22,7 +22,7 @@ import app.catalog.Content
 import app.catalog.Layout
 import app.catalog.Store
 import com.beltenia.rmcbfmplay.MainActivity
-import compat.getParcelable
+import androidx.core.os.BundleCompat.getParcelable
 import app.ui.binding.ListLoadingBinding2
 import device.isTelevision
 import display.setGone
@@ -331,7 +331,7 @@ class GridAnimationFragment : Fragment(), ContentListener, StoreCallback, Paging
         fun getContentType(arguments: Bundle?) =
             arguments?.let { getParcelable(it, ARG_TYPE, ContentPagingDataType::class.java) }
 
-        fun createArguments(
+        fun getBundle(
             type: ContentPagingDataType<*>,
             title: String,
             store: Store?,
