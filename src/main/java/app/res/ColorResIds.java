@@ -11,5 +11,4 @@ public abstract class ColorResIds {
 
     // Account screens (login, forgotten password).
     public static int toolbarHeight = androidx.appcompat.R.attr.actionBarSize;
-    public static int toolbarHeight = R.attr.actionBarSize;
 }

@@ -43,8 +43,4 @@ public abstract class DimenResIds {
     public static int landscapeEnd = R.dimen.account_landscape_end;
     public static int portraitStart = R.dimen.account_portrait_start;
     public static int portraitEnd = R.dimen.account_portrait_end;
-    public static int landscapeStart = R.dimen.guideline_landscape_start;
-    public static int landscapeEnd = R.dimen.guideline_landscape_end;
-    public static int portraitStart = R.dimen.guideline_portrait_start;
-    public static int portraitEnd = R.dimen.guideline_portrait_end;
 }
