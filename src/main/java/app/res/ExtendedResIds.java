@@ -405,6 +405,9 @@ public abstract class ExtendedResIds {
     public static int errorMessage = app.R.string.live_no_channel;
     public static int connectedDevicesTitle = R.string.connected_devices_title;
     public static int dissociateDialogTitle = R.string.dissociate_dialog_title;
+    public static int emptyGridMessage = R.string.grid_empty_message;
+    public static int trustSpacePageTitle = R.string.grid_trust_space_page;
+    public static int contentGridPageTitle = R.string.grid_content_page;
     public static int dissociateDialogMessage = R.string.dissociate_dialog_message;
     public static int dissociateDialogConfirm = R.string.dissociate_dialog_confirm;
 }

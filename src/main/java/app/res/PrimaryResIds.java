@@ -107,6 +107,7 @@ public abstract class PrimaryResIds {
 
     public static int mini_player = R.layout.mini_player;
     public static int header = R.layout.header;
+    public static int listLoading = R.layout.list_loading;
     public static int progressRow = R.layout.progress_row;
     public static int label = R.layout.label;
     public static int doubleText = R.layout.double_text;

@@ -672,6 +672,10 @@ public abstract class ResourceIds2 {
     public static int changePassword = R.id.change_password_fragment;
     public static int myInformation = R.id.my_information_fragment;
     public static int playerMode = R.id.player_mode_fragment;
+    public static int loadingProgress = R.id.loading_progress;
+    public static int loadingList = R.id.loading_list;
+    public static int emptyText = R.id.empty_text;
+    public static int retryButton = R.id.retry_button;
     public static int help = R.id.help_fragment;
     public static int helpEpg = R.id.help_epg_fragment;
     public static int helpDetails = R.id.faq_details_fragment;

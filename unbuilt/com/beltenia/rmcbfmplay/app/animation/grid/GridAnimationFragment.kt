@@ -24,11 +24,10 @@ import app.catalog.Store
 import com.beltenia.rmcbfmplay.MainActivity
 import androidx.core.os.BundleCompat.getParcelable
 import app.ui.binding.ListLoadingBinding2
-import device.isTelevision
-import display.setGone
-import display.show
-import display.thumbnailSize
-import extensions.initPaddingTopWithStatusBarAndToolbarHeight
+import app.display.ThumbnailMappers
+import app.display.setGone
+import app.display.show
+import app.extensions.initPaddingTopWithStatusBarAndToolbarHeight
 import app.catalog2.ThumbnailType
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
@@ -39,7 +38,7 @@ import org.slf4j.LoggerFactory
 import paging.ContentPagingDataType
 import paging.PagingCallbacks
 import app.res.ExtendedResIds
-import styles.StoreCallback
+import callbacks.StoreCallback
 import thumbnail.ThumbnailAdapter
 import app.player2.PianoTracker
 import app.utils.DimensionHelper
@@ -64,7 +63,7 @@ class GridAnimationFragment : Fragment(), ContentListener, StoreCallback, Paging
     private var _binding: ListLoadingBinding2? = null
 
     private val viewModel: AnimationGridViewModel by viewModels {
-        AnimationGridViewModel.createFactory()
+        AnimationGridViewModel.factory
     }
 
     private var adapter: ThumbnailAdapter? = null
@@ -84,10 +83,10 @@ class GridAnimationFragment : Fragment(), ContentListener, StoreCallback, Paging
         binding.gridAnimationFragmentText.isVisible = emptyVisible
         if (binding.gridAnimationFragmentText.isVisible) {
             val message = getString(
-                ResourceUtil.resolveMessageId(requireContext(), ExtendedResIds.emptyGridMessage)
+                ExtendedResIds.emptyGridMessage
             )
             binding.gridAnimationFragmentText.text = message
-            AnalyticsLogger.logMessage(message)
+            AnalyticsLogger.logErrorMessage(message)
         }
         binding.gridAnimationFragmentRecycler.isVisible = sourceLoad.refresh is LoadState.NotLoading
         binding.gridAnimationFragmentProgress.isVisible = sourceLoad.refresh is LoadState.Loading
@@ -105,7 +104,7 @@ class GridAnimationFragment : Fragment(), ContentListener, StoreCallback, Paging
         super.onConfigurationChanged(newConfig)
         // Only on television is the span count re-read from resources after a configuration
         // change.
-        if (requireContext().isTelevision()) {
+        if (ResourceUtil.isTelevision(requireContext())) {
             layoutManager =
                 GridLayoutManager(requireContext(), thumbnailRatio.getIntResource(requireContext()))
             binding.gridAnimationFragmentRecycler.layoutManager = layoutManager
@@ -199,10 +198,10 @@ class GridAnimationFragment : Fragment(), ContentListener, StoreCallback, Paging
     }
 
     private fun startCollecting() {
-        setGone(binding.gridAnimationRetryButton)
-        setGone(binding.gridAnimationFragmentRecycler)
-        setGone(binding.gridAnimationFragmentText)
-        show(binding.gridAnimationFragmentProgress)
+        binding.gridAnimationRetryButton.setGone()
+        binding.gridAnimationFragmentRecycler.setGone()
+        binding.gridAnimationFragmentText.setGone()
+        binding.gridAnimationFragmentProgress.show()
         // With no content type the progress stays visible and nothing is loaded.
         contentType?.let { type ->
             loadJob?.cancel()
@@ -264,17 +263,18 @@ class GridAnimationFragment : Fragment(), ContentListener, StoreCallback, Paging
         title?.let {
             when (val type = contentType) {
                 is ContentPagingDataType.TrustSpace -> {
-                    AnalyticsLogger.logPageView(getString(ExtendedResIds.trustSpacePageTitle))
+                    AnalyticsLogger.logView(getString(ExtendedResIds.trustSpacePageTitle))
                     PianoTracker.instance.trackTrustSpace()
                 }
                 is ContentPagingDataType.Tile -> {
-                    AnalyticsLogger.logPageView(getString(ExtendedResIds.contentGridPageTitle), it)
+                    AnalyticsLogger.logView(getString(ExtendedResIds.contentGridPageTitle), it)
                     PianoTracker.instance.trackThematic(type.id, it)
                 }
                 is ContentPagingDataType.Spot -> {
-                    AnalyticsLogger.logPageView(getString(ExtendedResIds.contentGridPageTitle), it)
+                    AnalyticsLogger.logView(getString(ExtendedResIds.contentGridPageTitle), it)
                     PianoTracker.instance.trackSpot(type.id, it)
                 }
+                else -> Unit
             }
             viewModel.saveTitles(it)
         }
@@ -304,7 +304,7 @@ class GridAnimationFragment : Fragment(), ContentListener, StoreCallback, Paging
     }
 
     override fun onLayoutChanged(layout: Layout) {
-        val format = layout.thumbnailSize(requireContext())
+        val format = ThumbnailMappers.thumbnailSize(layout, requireContext())
         // The grid is rebuilt only when the format differs. The format is stored last so the next
         // layout compares against it.
         if (thumbnailRatio != format) {

@@ -25,25 +25,25 @@ public final class ListLoadingBinding2 implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ProgressBar progressBar;
+  public final ProgressBar gridAnimationFragmentProgress;
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView gridAnimationFragmentRecycler;
 
   @NonNull
-  public final TextView emptyText;
+  public final TextView gridAnimationFragmentText;
 
   @NonNull
-  public final Button retryButton;
+  public final Button gridAnimationRetryButton;
 
   private ListLoadingBinding2(@NonNull ConstraintLayout rootView, @NonNull ProgressBar progressBar,
       @NonNull RecyclerView recyclerView, @NonNull TextView emptyText,
       @NonNull Button retryButton) {
     this.rootView = rootView;
-    this.progressBar = progressBar;
-    this.recyclerView = recyclerView;
-    this.emptyText = emptyText;
-    this.retryButton = retryButton;
+    this.gridAnimationFragmentProgress = progressBar;
+    this.gridAnimationFragmentRecycler = recyclerView;
+    this.gridAnimationFragmentText = emptyText;
+    this.gridAnimationRetryButton = retryButton;
   }
 
   @Override
