@@ -42,22 +42,22 @@ import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.app.fip.details.FipDetailsFragment
-import com.beltenia.rmcbfmplay.app.player.settings.PlayerSettingsBottomSheet
+import com.beltenia.rmcbfmplay.app.player.settings.PlayerSettingsFragment
 import com.beltenia.rmcbfmplay.app.player.settings.PlayerSettingsViewModel
 import com.beltenia.rmcbfmplay.app.widget.NextContentView
 import com.beltenia.rmcbfmplay.cast.helper.CastHelper
-import compat.getParcelableCompat
+import compat.getParcelable as getParcelableCompat
 import databinding.FragmentFipPlayerBinding
-import device.DeviceUtils
-import dimension.DimensionHelper
+import app.resid.ResourceUtil
+import app.utils.DimensionHelper
 import extensions.findBackdropUrl
 import extensions.findImageUrl
-import extensions.gone
-import extensions.invisible
+import app.display.setGone as gone
+import app.display.setInvisible as invisible
 import extensions.isPlayable
 import extensions.isSupported
-import extensions.setMargins
-import extensions.show
+import app.display.setMargins
+import app.display.show
 import extensions.startMarquee
 import extensions.toFipData
 import extensions.toPlayerContent
@@ -65,12 +65,12 @@ import fipactions.FipActionsBottomSheet
 import fipactions.FipActionsListener
 import app.catalog2.FipData
 import app.catalog2.ItemKind
-import fipmodel.PlayerContent
+import app.catalog2.MediaContent
 import app.catalog2.PlayerScreen
 import fipnavigation.FipActionListener
 import fipnavigation.FipContentListener
-import fipnavigation.FipNavigationCallback
-import fipplayer.BonusPlayerFragment
+import listener.FipNavigator
+import com.beltenia.rmcbfmplay.app.player.fip.BonusPlayerFragment
 import app.vod.VodPlayerFragment
 import kind.ContentKind
 import kind.toContentKind
@@ -80,8 +80,8 @@ import app.catalog.ContentDetails
 import player.media.MediaStream
 import app.catalog.Store
 import app.catalog.Universe
-import navigation.navigateSafely
-import nextcontent.NextEpisodeViewListener
+import app.extensions.navigateIfChanged
+import ui.widget.NextEpisodeViewListener
 import options.PlayerOptionsBottomSheet
 import orientation.OrientationManager
 import playable.PlayableItem
@@ -89,7 +89,7 @@ import playback.PlayerFragment
 import res.R
 import session.PlaybackSession
 import app.ui.sheet.ExpandedBottomSheetDialogFragment
-import tracks.TrackSelectionListener
+import player.PlayerTracksListener
 import viewmodel.FipPlayerViewModel
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
@@ -100,7 +100,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import kotlin.jvm.internal.FunctionAdapter
 
 class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipContentListener, PlayerFragment.Listener,
-    FipActionListener, TrackSelectionListener, DetailsAdapter.Listener, DefaultLifecycleObserver {
+    FipActionListener, PlayerTracksListener, DetailsAdapter.Listener, DefaultLifecycleObserver {
 
     companion object {
         private val logger: org.slf4j.Logger = org.slf4j.LoggerFactory.getLogger(FipPlayerFragment::class.java)
@@ -117,7 +117,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
     }
 
     private var binding: FragmentFipPlayerBinding? = null
-    private var navigationCallback: FipNavigationCallback? = null
+    private var navigationCallback: FipNavigator? = null
     private var fipData: FipData? = null
     private var contentDetails: ContentDetails? = null
     private var parentContent: ContentDetails? = null
@@ -213,7 +213,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
             if (player != null && player.isAdded) {
                 resumePosition = playerFragment?.getCurrentPosition()
                 playerFragment?.release()
-                childFragmentManager.q().n(playerFragment!!).h()
+                childFragmentManager.beginTransaction().remove(playerFragment!!).commit()
                 playerFragment = null
             }
             // The poster shows again whenever the player is gone, even if no player was attached.
@@ -224,7 +224,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
     private fun setupMenu() {
         val menuHost = requireActivity() as MenuHost
         menuHost.addMenuProvider(object : MenuProvider {
-            override fun b(menu: Menu) {
+            override fun onPrepareMenu(menu: Menu) {
             }
 
             override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
@@ -261,7 +261,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
                 it.arguments = BonusPlayerFragment.newArguments(contentDetails, streams)
             }
             playerFragment?.setListener(this)
-            childFragmentManager.q().o(R.id.player_container, playerFragment!!).h()
+            childFragmentManager.beginTransaction().replace(R.id.player_container, playerFragment!!).commit()
         } else {
             (player as? BonusPlayerFragment)?.updateStreams(streams, contentDetails)
         }
@@ -310,7 +310,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
                 }
                 playerFragment = player
                 player.setListener(this)
-                childFragmentManager.q().o(R.id.player_container, playerFragment!!).h()
+                childFragmentManager.beginTransaction().replace(R.id.player_container, playerFragment!!).commit()
             }
             binding?.posterImage?.invisible()
         }
@@ -331,7 +331,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
             }
             (playerFragment as VodPlayerFragment).setNextFip(nextFipData)
             playerFragment?.setListener(this)
-            childFragmentManager.q().o(R.id.player_container, playerFragment!!).h()
+            childFragmentManager.beginTransaction().replace(R.id.player_container, playerFragment!!).commit()
         } else {
             (player as? VodPlayerFragment)?.updatePlayableItem(playableItem, contentDetails)
         }
@@ -442,7 +442,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
             }
             // Only supported streams are sent. The store is looked up only when the details carry
             // a store id.
-            viewModel.getBonusStream(PlayerContent.create(contentDetails, store), supportedStreams)
+            viewModel.getBonusStream(MediaContent.fromVideo(contentDetails, store), supportedStreams)
                 .observe(viewLifecycleOwner) { result ->
                     when (result) {
                         is DataResult.Success -> {
@@ -505,7 +505,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
                 // Clear any pending tick first so only one is ever queued. Without this, a call
                 // from onNextContentAvailable during a running countdown would double its speed.
                 countdownHandler.removeMessages(1)
-                binding?.nextContentView?.updateProgress(countdownElapsed)
+                binding?.nextContentView?.setProgressValue(countdownElapsed)
                 countdownHandler.sendEmptyMessageDelayed(1, 1000L)
                 // The elapsed time is advanced after the progress update, so the first value drawn
                 // is 0.
@@ -580,18 +580,18 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
      * for 0, which is used in fullscreen.
      */
     private fun updateTopMargin(topMargin: Int) {
-        if (DeviceUtils.isTablet(requireContext())) {
+        if (ResourceUtil.isTablet(requireContext())) {
             binding?.rootLayout?.setMargins(top = topMargin)
         } else {
             binding?.rootLayout?.let { layout ->
                 ViewCompat.setOnApplyWindowInsetsListener(layout) { _, windowInsets ->
-                    val insets = windowInsets.f(WindowInsetsCompat.Type.e())
+                    val insets = windowInsets.getInsets(WindowInsetsCompat.Type.statusBars())
                     if (topMargin == 0) {
                         layout.setMargins(top = topMargin)
                     } else {
-                        layout.setMargins(top = insets.b + topMargin)
+                        layout.setMargins(top = insets.top + topMargin)
                     }
-                    WindowInsetsCompat.b
+                    WindowInsetsCompat.CONSUMED
                 }
             }
         }
@@ -608,30 +608,30 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
      * Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. Guidelines move only on tablets.
      */
     private fun updateGuidelines(orientation: Int) {
-        if (DeviceUtils.isTablet(requireContext())) {
+        if (ResourceUtil.isTablet(requireContext())) {
             binding?.rootLayout?.let { layout ->
                 val constraintSet = ConstraintSet()
-                constraintSet.f(layout)
+                constraintSet.clone(layout)
                 if (orientation == 2) {
-                    constraintSet.x(
+                    constraintSet.setGuidelinePercent(
                         R.id.guideline_start,
                         ResourcesCompat.getFloat(resources, R.dimen.guideline_start_landscape)
                     )
-                    constraintSet.x(
+                    constraintSet.setGuidelinePercent(
                         R.id.guideline_end,
                         ResourcesCompat.getFloat(resources, R.dimen.guideline_end_landscape)
                     )
                 } else {
-                    constraintSet.x(
+                    constraintSet.setGuidelinePercent(
                         R.id.guideline_start,
                         ResourcesCompat.getFloat(resources, R.dimen.guideline_start_portrait)
                     )
-                    constraintSet.x(
+                    constraintSet.setGuidelinePercent(
                         R.id.guideline_end,
                         ResourcesCompat.getFloat(resources, R.dimen.guideline_end_portrait)
                     )
                 }
-                constraintSet.c(layout)
+                constraintSet.applyTo(layout)
             }
         }
     }
@@ -705,11 +705,11 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
             }
             binding?.loginLayout?.accountCreationButton?.setOnClickListener {
                 EventTracker.trackEvent(getString(R.string.analytics_fip_account_creation))
-                findNavController().navigateSafely(R.id.action_account_creation)
+                findNavController().navigateIfChanged(R.id.action_account_creation)
             }
             binding?.loginLayout?.loginButton?.setOnClickListener {
                 EventTracker.trackEvent(getString(R.string.analytics_fip_login))
-                findNavController().navigateSafely(R.id.action_login)
+                findNavController().navigateIfChanged(R.id.action_login)
             }
         }
     }
@@ -887,7 +887,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
                     if (otherContents.isNotEmpty()) {
                         val adapter = SimilarsAdapter(this, this)
                         adapter.setContents(otherContents)
-                        concatAdapter?.e(adapter)
+                        concatAdapter?.addAdapter(adapter)
                         similarsAdapter = adapter
                     }
                 }
@@ -909,7 +909,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
             if (contents.isNotEmpty()) {
                 val adapter = SimilarsAdapter(this, this)
                 adapter.setContents(contents)
-                concatAdapter?.e(adapter)
+                concatAdapter?.addAdapter(adapter)
                 similarsAdapter = adapter
             }
         }
@@ -928,7 +928,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
                     (playerFragment as? VodPlayerFragment)?.setNextFip(nextFip)
                     val adapter = SimilarsAdapter(this, this)
                     adapter.setEpisodes(episodes)
-                    concatAdapter?.e(adapter)
+                    concatAdapter?.addAdapter(adapter)
                     similarsAdapter = adapter
                 }
             }
@@ -949,12 +949,12 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
         activity.setToolbarVisible(playerFragment?.isToolbarVisible() ?: false)
         binding?.rootLayout?.let { layout ->
             val constraintSet = ConstraintSet()
-            constraintSet.f(layout)
-            constraintSet.x(R.id.guideline_start, 0f)
-            constraintSet.x(R.id.guideline_end, 1f)
-            constraintSet.v(R.id.player_container, null)
-            constraintSet.g(R.id.player_container, 4, 0, 4)
-            constraintSet.c(layout)
+            constraintSet.clone(layout)
+            constraintSet.setGuidelinePercent(R.id.guideline_start, 0f)
+            constraintSet.setGuidelinePercent(R.id.guideline_end, 1f)
+            constraintSet.setDimensionRatio(R.id.player_container, null)
+            constraintSet.connect(R.id.player_container, 4, 0, 4)
+            constraintSet.applyTo(layout)
         }
         binding?.recyclerView?.gone()
         updateTopMargin(0)
@@ -964,7 +964,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
     override fun showPlayerSettings() {
         bottomSheet?.takeIf { it.isVisible }?.dismiss()
         if (isAdded) {
-            val sheet = PlayerSettingsBottomSheet()
+            val sheet = PlayerSettingsFragment()
             bottomSheet = sheet
             sheet.show(childFragmentManager, null)
         }
@@ -974,7 +974,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
         return settingsViewModel.getSelectedAudioTrack()?.let { TrackItem.MultiLingualTrackItem(it) }
     }
 
-    override fun getSelectedSubtitleTrack(): TrackItem? {
+    override fun getSelectedSubtitle(): TrackItem? {
         return settingsViewModel.getSelectedSubtitleTrack()?.let { TrackItem.MultiLingualTrackItem(it) }
     }
 
@@ -982,7 +982,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
         return settingsViewModel.getAudioTracks().map { TrackItem.MultiLingualTrackItem(it) }
     }
 
-    override fun getSubtitleTracks(): List<TrackItem> {
+    override fun getSubtitles(): List<TrackItem> {
         return settingsViewModel.getSubtitleTracks().map { TrackItem.MultiLingualTrackItem(it) }
     }
 
@@ -1008,7 +1008,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
     }
 
     override fun onAudioTrackSelected(track: TrackItem?) {
-        EventTracker.trackEvent(getString(R.string.analytics_player_audio_track), track?.label)
+        EventTracker.trackEvent(getString(R.string.analytics_player_audio_track), track?.getLabel())
         settingsViewModel.selectAudioTrack(track)
     }
 
@@ -1055,7 +1055,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
             )
             val callback = navigationCallback
             if (callback != null) {
-                callback.openDetails(bundle, true)
+                callback.navigateToFipDetails(bundle, true)
                 return
             }
         }
@@ -1074,14 +1074,14 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
                     seriesId = content.seriesId
                 )
             )
-            navigationCallback?.openDetails(bundle, true)
+            navigationCallback?.navigateToFipDetails(bundle, true)
         }
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        activity?.lifecycle?.a(this)
-        navigationCallback = context as? FipNavigationCallback
+        activity?.lifecycle?.addObserver(this)
+        navigationCallback = context as? FipNavigator
     }
 
     /**
@@ -1102,7 +1102,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
      */
     override fun onCreate(owner: LifecycleOwner) {
         super<DefaultLifecycleObserver>.onCreate(owner)
-        activity?.lifecycle?.d(this)
+        activity?.lifecycle?.removeObserver(this)
         isActivityCreated = true
         onReady()
     }
@@ -1160,15 +1160,15 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
         EventTracker.trackScreen(getString(R.string.analytics_fip_player_screen), isFirstView = true)
         setupMenu()
         binding?.recyclerView?.layoutManager = LinearLayoutManager(requireContext(), 1, false)
-        binding?.nextContentView?.setNextEpisodeViewListener(object : NextEpisodeViewListener {
-            override fun onNextEpisodeClicked() {
+        binding?.nextContentView?.nextEpisodeViewListener = object : NextEpisodeViewListener {
+            override fun onNext() {
                 playNextContent(true)
             }
 
-            override fun onCloseClicked() {
+            override fun onClose() {
                 hideNextContent()
             }
-        })
+        }
         readArguments()
         initPlayer()
         updateGuidelines(resources.configuration.orientation)
@@ -1194,8 +1194,8 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
         hideNextContent()
     }
 
-    override fun onSubtitleTrackSelected(track: TrackItem?) {
-        EventTracker.trackEvent(getString(R.string.analytics_player_subtitle_track), track?.label)
+    override fun onSubtitleSelected(track: TrackItem?) {
+        EventTracker.trackEvent(getString(R.string.analytics_player_subtitle_track), track?.getLabel())
         settingsViewModel.selectSubtitleTrack(track)
     }
 
@@ -1225,14 +1225,14 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
         (requireActivity() as MainActivity).setToolbarVisible(true)
         binding?.rootLayout?.let { layout ->
             val constraintSet = ConstraintSet()
-            constraintSet.f(layout)
-            constraintSet.v(R.id.player_container, "16:9")
-            constraintSet.g(R.id.player_container, 4, R.id.content_container, 3)
-            constraintSet.c(layout)
+            constraintSet.clone(layout)
+            constraintSet.setDimensionRatio(R.id.player_container, "16:9")
+            constraintSet.connect(R.id.player_container, 4, R.id.content_container, 3)
+            constraintSet.applyTo(layout)
         }
         updateGuidelines(resources.configuration.orientation)
         binding?.recyclerView?.show()
-        updateTopMargin(DimensionHelper.getDimensionFromAttr(requireContext(), R.attr.bottomNavigationHeight))
+        updateTopMargin(DimensionHelper.getDimensionAttr(requireContext(), R.attr.bottomNavigationHeight))
         (requireActivity() as MainActivity).setFullscreen(false, true)
     }
 

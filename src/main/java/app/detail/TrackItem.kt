@@ -29,7 +29,7 @@ sealed class TrackItem {
      * is needed.
      */
     data class PlayerMultiLingualTrack(val multiLingualTrack: MultiLingualTrack) : TrackItem() {
-        override fun getLabel(): String? = multiLingualTrack.getTechnicalName()
-        override fun getDisplayName(context: Context) = multiLingualTrack.getReadableName()
+        override fun getLabel(): String? = multiLingualTrack.technicalName
+        override fun getDisplayName(context: Context) = multiLingualTrack.readableName
     }
 }

@@ -4,7 +4,7 @@ import android.util.Xml
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import androidx.media3.common.util.Util
-import iv.SpliceInsertParser
+import scte35.Scte35Parser as SpliceInsertParser
 import java.io.IOException
 import java.io.StringReader
 import java.io.UnsupportedEncodingException
@@ -48,7 +48,7 @@ object Scte35Parser {
                 SCTE35Message.SCTE35CueMessage(presentationTimeUs, schemeIdUri, -1, null, 0L, null, null)
             }
         } else if (enabled && schemeIdUri.equals("urn:mpeg:dash:event:callback:2015", true)){
-            SpliceInsertParser.createCallback(presentationTimeUs, eventMessage)
+            SpliceInsertParser.parseEventMessage(presentationTimeUs, eventMessage)
         } else {
             SCTE35Message.UnknownMessage(presentationTimeUs, schemeIdUri, "Unknown schemeIdUri")
         }
@@ -80,8 +80,8 @@ object Scte35Parser {
                     // parseSpliceInfo reads to the end of the document, so this loop stops after
                     // it returns.
                     splicInfoSection = parseSpliceInfo(parser)
-                } else if (enabled && SpliceInsertParser.isStartTag(parser)) {
-                    splicInfoSection = SpliceInsertParser.parse(parser, schemeIdUri).toSpliceInfoSection()
+                } else if (enabled && SpliceInsertParser.isSignal(parser)) {
+                    splicInfoSection = SpliceInsertParser.parseSpliceInfo(parser, schemeIdUri).spliceInfoSection
                 }
             }
         } catch (e: Exception) {
@@ -97,7 +97,7 @@ object Scte35Parser {
                     schemeIdUri,
                     segmentationDescriptor.segmentationEventId,
                     splicInfoSection.ptsAdjustment,
-                    segmentationDescriptor.segmentationDurationUs,
+                    segmentationDescriptor.segmentationDuration,
                     segmentationDescriptor.segmentNum,
                     segmentationDescriptor.segmentsExpected
                 )
@@ -161,7 +161,7 @@ object Scte35Parser {
         while (parser.next() != XmlPullParser.END_DOCUMENT) {
             if (parser.eventType == XmlPullParser.START_TAG && parser.name.equals("scte35:SegmentationDescriptor", true)) {
                 segmentationDescriptorList.add(parseSegmentation(parser))
-            } else if (enabled && SpliceInsertParser.isSpliceInsertStartTag(parser)) {
+            } else if (enabled && SpliceInsertParser.isSpliceInsert(parser)) {
                 // A later splice insert replaces an earlier one; only the last is kept.
                 spliceInsert = SpliceInsertParser.parseSpliceInsert(parser)
             }
@@ -216,7 +216,7 @@ object Scte35Parser {
         // Reads the rest of the document, passing trimmed text on when enabled
         while (parser.next() != XmlPullParser.END_DOCUMENT) {
             if (enabled && parser.eventType == XmlPullParser.TEXT) {
-                SpliceInsertParser.handleText(parser.text.trim { it <= ' ' })
+                SpliceInsertParser.validateBase64(parser.text.trim { it <= ' ' })
             }
         }
 
@@ -224,7 +224,7 @@ object Scte35Parser {
             segmentationEventId,
             segmentationTypeId,
             null,
-            segmentationDurationUs = segmentationDurationUs ?: 0L,
+            segmentationDuration = segmentationDurationUs ?: 0L,
             segmentNum = segmentNum,
             segmentsExpected = segmentsExpected,
         )

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.util.Base64
 import androidx.media3.extractor.metadata.emsg.EventMessage
 import logging.LoggerFactory
-import parsing.SpliceInfoParser
+import media.fastforward.Scte35Parser as SpliceInfoParser
 import app.splice.Signal
 import app.splice.SpliceInsert
 import java.io.IOException
@@ -18,6 +18,9 @@ import org.xmlpull.v1.XmlPullParserException
     object Scte35Parser {
 
         private val LOG = LoggerFactory.getLogger(Scte35Parser::class.java)
+
+        /** A flag as the splice structures hold it: 1 or 0. */
+        private fun fromBoolean(value: Boolean): Int = if (value) 1 else 0
 
         @Throws(XmlPullParserException::class)
         fun isSignal(parser: XmlPullParser?): Boolean {
