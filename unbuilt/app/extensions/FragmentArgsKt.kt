@@ -37,7 +37,7 @@ fun DeepLink.SearchDeepLink.searchBundle(): Bundle = SearchFragment.newInstance(
 fun DeepLink.FipPlayerDeepLink.fipPlayerBundle(): Bundle {
     // Player and details deep links both build their data from content id and universe.
     val data = FipData(id = contentId, universe = universe)
-    return FipPlayerFragment.ARGS_FACTORY.createPlayerArgs(data)
+    return FipPlayerFragment.create(data)
 }
 
 /**
@@ -54,7 +54,7 @@ fun DeepLink.FipDetailsDeepLink.fipDetailsBundle(): Bundle {
 fun DeepLink.FipBonusDeepLink.fipPlayerBonusBundle(): Bundle {
     // Bonus playback is told apart by the fixed "BONUS" content name, and no universe is passed.
     val data = FipData(id = contentId, title = "BONUS")
-    return FipPlayerFragment.ARGS_FACTORY.createPlayerArgs(data)
+    return FipPlayerFragment.create(data)
 }
 
 /**
