@@ -72,8 +72,8 @@ import fipnavigation.FipContentListener
 import listener.FipNavigator
 import com.beltenia.rmcbfmplay.app.player.fip.BonusPlayerFragment
 import app.vod.VodPlayerFragment
-import kind.ContentKind
-import kind.toContentKind
+import app.media4.ContentType as MediaContentType
+import app.media4.ContentTypeParser
 import message.MessageBuilder
 import app.catalog.ApiError
 import app.catalog.ContentDetails
@@ -419,7 +419,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
             (playerFragment as? VodPlayerFragment)?.updateContent(content)
             (playerFragment as? BonusPlayerFragment)?.updateContent(content)
             detailsAdapter?.setContent(content, store)
-            content.kind.toContentKind()
+            ContentTypeParser.parse(content.type)
             if (content.isBonus) {
                 loadBonuses(content)
             } else if (content.isEpisode) {
@@ -808,16 +808,16 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
         binding?.errorText?.gone()
         val fip = fipData
         if (fip != null) {
-            when (fip.kind.toContentKind()) {
-                ContentKind.SERIE -> {
+            when (ContentTypeParser.parse(fip.type)) {
+                MediaContentType.SERIE -> {
                     viewModel.getFip(fip.id).observe(viewLifecycleOwner) { response ->
                         loadFip(response?.toFipData())
                     }
                 }
 
-                ContentKind.SEASON -> {
+                MediaContentType.SEASON -> {
                     // Seasons without an item kind are fetched as replays.
-                    viewModel.getFip(fip.id, fip.itemKind ?: ItemKind.REPLAY).observe(viewLifecycleOwner) { response ->
+                    viewModel.getFip(fip.id, fip.assetType ?: ItemKind.REPLAY).observe(viewLifecycleOwner) { response ->
                         loadFip(response?.toFipData())
                     }
                 }
@@ -1048,8 +1048,8 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
                     id = parent.id,
                     title = parent.title,
                     universe = content.universe,
-                    category = content.category,
-                    kind = parent.kind,
+                    context = content.context,
+                    type = parent.type,
                     storeId = content.storeId
                 )
             )
@@ -1061,15 +1061,15 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
         }
         val seasonId = content.seasonId
         val seasonTitle = content.seasonTitle
-        val kind = if (!TextUtils.isEmpty(content.seasonId)) ContentKind.SEASON.value else null
+        val kind = if (!TextUtils.isEmpty(content.seasonId)) MediaContentType.SEASON.value else null
         if (!TextUtils.isEmpty(seasonId)) {
             val bundle = FipDetailsFragment.newArguments(
                 FipData(
                     id = seasonId!!,
                     title = seasonTitle,
                     universe = content.universe,
-                    category = content.category,
-                    kind = kind,
+                    context = content.context,
+                    type = kind,
                     storeId = content.storeId,
                     seriesId = content.seriesId
                 )
