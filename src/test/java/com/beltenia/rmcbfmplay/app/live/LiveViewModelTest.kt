@@ -1,0 +1,69 @@
+package com.beltenia.rmcbfmplay.app.live
+
+import android.os.Looper
+import app.channel.ChannelThematic
+import app.channel.LiveSessionState
+import app.live.TestAccount
+import app.live.session.LiveChannelRepository
+import app.live.session.LiveDataServiceConfig
+import app.live.session.LiveSessionManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.LocalBackend
+
+/** Job 13: the live tab opened on a channel, zapping and the thematic chips, with the channel's live session. */
+@RunWith(RobolectricTestRunner::class)
+class LiveViewModelTest {
+
+    private lateinit var backend: LocalBackend
+
+    @Before
+    fun start() {
+        backend = LocalBackend().start()
+    }
+
+    @After
+    fun stop() = backend.close()
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+
+    @Test
+    fun openingOnAChannelPlaysItAndZappingFollowsTheChips() {
+        val app = RuntimeEnvironment.getApplication()
+        val config = LiveDataServiceConfig("demoplay", "android", backend.baseUrl, backend.baseUrl, backend.baseUrl,
+            "test-agent", deviceId = "phone", deviceName = "Phone")
+        val account = TestAccount("token-solo", "asc-solo")
+        val viewModel = LiveViewModel(app, LiveChannelRepository(app, config, account), LiveSessionManager(config, account))
+        viewModel.openChannel("epg-sport", null, false)
+
+        waitFor { viewModel.session.value?.liveSessionState == LiveSessionState.CONNECTED }
+        assertEquals("Canal Sport", viewModel.currentChannel.value?.title)
+        assertEquals("tv-sport", viewModel.session.value?.channelId)
+
+        val chips = viewModel.uiStateFlow.value as ThematicsState.HasThematics
+        assertEquals(listOf("Toutes", "Documentaires", "Info", "Sport"), chips.thematics.map { it.name })
+        viewModel.selectThematic(ChannelThematic("2", "Info"))
+        waitFor { (viewModel.contextStateFlow.value as? ChannelsState.HasChannels)?.channelsWithPrograms?.size == 2 }
+        val list = viewModel.contextStateFlow.value as ChannelsState.HasChannels
+        assertEquals(listOf("Canal Info", "Canal Docs"), list.channelsWithPrograms.map { it.channel.title })
+
+        // zapping to another channel moves the session to it
+        viewModel.playChannel(list.channelsWithPrograms[0].channel, null, false)
+        waitFor { viewModel.session.value?.channelId == "tv-info" && viewModel.session.value?.liveSessionState == LiveSessionState.CONNECTED }
+        assertEquals("Canal Info", viewModel.livePlay.value?.channel?.title)
+    }
+}
