@@ -1,6 +1,7 @@
 package app.core
 
 import app.device.ErrorManager
+import cast.CastManager
 import accountdata.AccountDataServiceConfig
 import adsconfig.AdsConfig
 import analyticsconfig.AnalyticsCallback
@@ -53,6 +54,11 @@ abstract class AppContainer(
     /** The errors screens and repositories report; the main activity shows them. */
     val errorProvider = ErrorManager()
 
+    /** The cast session and receivers' availability, as the screens see them. */
+    val castManager by lazy { CastManager(appContext) }
+
+    fun refreshCastAvailability() = castManager.refreshAvailability()
+
     /** Hands out the player, when one may play. */
     interface PlayerProvider {
         fun player(): MediaPlayer?
@@ -84,6 +90,10 @@ abstract class AppContainer(
     abstract fun configInterface(): AdsConfig
     abstract suspend fun userId(): String?
     abstract fun serviceKey(): String
+    abstract fun contentDataSource(): app.content.api.ContentDataSource
+    abstract fun storeDataSource(): app.content.api.StoreDataSource
+    abstract fun subscriptionRepository(): repository.SubscriptionRepository
+    abstract fun activeAccount(): androidx.lifecycle.LiveData<app.account2.ActiveAccount?>
 
     private val httpClient: OkHttpClient by lazy { HttpClientConfigurator.configure(OkHttpClient.Builder()).build() }
     private val prefs: SharedPreferences by lazy { appContext.getSharedPreferences("account", Context.MODE_PRIVATE) }

@@ -372,10 +372,39 @@ public abstract class ExtendedResIds {
     public static int audioTrackEvent = R.string.cast_audio_track_event;
     public static int textTrackEvent = R.string.cast_text_track_event;
 
+    // Account screens (login, forgotten password).
+    public static int accountMessageOne = R.string.account_forgot_sms_message;
+    public static int accountMessageTwo = R.string.account_forgot_email_message;
+    public static int accountTitleOne = R.string.account_forgot_sms_title;
+    public static int accountTitleTwo = R.string.account_forgot_email_title;
+    public static int backLimitMessage = R.string.account_login_back_limit;
+    public static int genericErrorMessage = R.string.account_brand;
+    public static int loadingMessage = R.string.account_type;
+    public static int loginAction = R.string.account_type;
+    public static int loginHint = R.string.account_login_hint;
+    public static int loginScreenPage = R.string.account_page_login;
+    public static int magicNumberHint = R.string.account_login_code_hint;
+    public static int magicNumberLoginPage = R.string.account_page_login_code;
+    public static int noAccountSelectedError = R.string.account_forgot_no_medium;
+    public static int pageViewLabel = R.string.account_page_forgot_password;
+    public static int passwordLostPage = R.string.account_page_password_lost;
+    public static int submitTrackingLabel = R.string.account_page_forgot_submit;
+    public static int subscribePage = R.string.account_page_subscribe;
+    public static int thirdStageActionOne = R.string.account_forgot_sms_sent_action;
+    public static int thirdStageActionTwo = R.string.account_forgot_email_sent_action;
+    public static int thirdStageMessageOne = R.string.account_forgot_sms_sent_message;
+    public static int thirdStageMessageTwo = R.string.account_forgot_email_sent_message;
+    public static int thirdStageTitleOne = R.string.account_forgot_sms_sent_title;
+    public static int thirdStageTitleTwo = R.string.account_forgot_email_sent_title;
+    public static int validateLoginPage = R.string.account_page_login_validate;
     /** Texts of the live channel list (zapping). */
     public static int program_loading = app.R.string.live_program_loading;
     public static int development_time_format = app.R.string.live_program_time_format;
     public static int no_program = app.R.string.live_no_program;
     public static int retryLabel = app.R.string.live_retry;
     public static int errorMessage = app.R.string.live_no_channel;
+    public static int connectedDevicesTitle = R.string.connected_devices_title;
+    public static int dissociateDialogTitle = R.string.dissociate_dialog_title;
+    public static int dissociateDialogMessage = R.string.dissociate_dialog_message;
+    public static int dissociateDialogConfirm = R.string.dissociate_dialog_confirm;
 }

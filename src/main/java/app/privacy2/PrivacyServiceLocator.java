@@ -1,0 +1,17 @@
+package app.privacy2;
+
+import privacy.service.PrivacyService;
+
+public final class PrivacyServiceLocator {
+    public static final PrivacyServiceLocator INSTANCE = new PrivacyServiceLocator();
+
+    private PrivacyServiceLocator() {
+    }
+
+    /**
+     * Nothing is cached; each call goes through PrivacyManager.Companion.getInstance().
+     */
+    public static PrivacyService privacyService() {
+        return PrivacyManager.Companion.requireInstance().getPrivacyService();
+    }
+}
