@@ -9,7 +9,13 @@ import android.content.Context
 import android.content.SharedPreferences
 import app.account2.Gen8Profile
 import app.analytics2.OptInState
+import app.config.UrlConfig
 import app.faq.FaqDataServiceConfig
+import app.faq.FaqRepository
+import app.faq.api.FaqCallback
+import app.faq.api.FaqService
+import app.report.callback.ReportCallback
+import services.core.setup.Analytics
 import app.live.session.LiveDataServiceConfig
 import app.player3.UserDataSource
 import audience.AudienceDataServiceConfig
@@ -111,6 +117,15 @@ abstract class AppContainer(
             favoriteThematicName -> "1"
             else -> "2$thematicName"
         }
+
+    /** The help entries, kept a day; read from the help web service (UrlConfig entry 2). */
+    open val faqService: FaqService by lazy {
+        FaqRepository(appContext, faqConfig(), object : FaqCallback {
+            override val analyticsHelper: ReportCallback = Analytics.tracker()
+            override fun getFaqUrl() = UrlConfig.getBaseUrl(2)
+            override fun createOkHttpClient() = apiClient()
+        })
+    }
 
     open fun appInitializer(): AppInitializer = initializer
     open fun userRepository(): UserRepository = users

@@ -35,7 +35,7 @@ class FaqRepository(private val context: Context, private val config: FaqDataSer
     }
 
     override suspend fun clearCache() {
-        ServiceLocator.getService(context).clear("faq_v2", true)
+        ServiceLocator.getService(context).clearAll("faq_v2", true)
     }
 
     override suspend fun load(): List<FaqEntry> {
