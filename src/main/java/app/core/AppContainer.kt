@@ -1,6 +1,7 @@
 package app.core
 
 import app.device.ErrorManager
+import cast.CastManager
 import accountdata.AccountDataServiceConfig
 import adsconfig.AdsConfig
 import analyticsconfig.AnalyticsCallback
@@ -16,7 +17,10 @@ import app.faq.api.FaqCallback
 import app.faq.api.FaqService
 import app.report.callback.ReportCallback
 import services.core.setup.Analytics
+import app.live.AuthService
+import app.live.session.LiveChannelRepository
 import app.live.session.LiveDataServiceConfig
+import app.live.session.LiveSessionManager
 import app.player3.UserDataSource
 import audience.AudienceDataServiceConfig
 import appdata.UserSettings
@@ -55,6 +59,11 @@ abstract class AppContainer(
     /** The errors screens and repositories report; the main activity shows them. */
     val errorProvider = ErrorManager()
 
+    /** The cast session and receivers' availability, as the screens see them. */
+    val castManager by lazy { CastManager(appContext) }
+
+    fun refreshCastAvailability() = castManager.refreshAvailability()
+
     /** Hands out the player, when one may play. */
     interface PlayerProvider {
         fun player(): MediaPlayer?
@@ -86,6 +95,10 @@ abstract class AppContainer(
     abstract fun configInterface(): AdsConfig
     abstract suspend fun userId(): String?
     abstract fun serviceKey(): String
+    abstract fun contentDataSource(): app.content.api.ContentDataSource
+    abstract fun storeDataSource(): app.content.api.StoreDataSource
+    abstract fun subscriptionRepository(): repository.SubscriptionRepository
+    abstract fun activeAccount(): androidx.lifecycle.LiveData<app.account2.ActiveAccount?>
 
     private val httpClient: OkHttpClient by lazy { HttpClientConfigurator.configure(OkHttpClient.Builder()).build() }
     private val prefs: SharedPreferences by lazy { appContext.getSharedPreferences("account", Context.MODE_PRIVATE) }
@@ -126,6 +139,28 @@ abstract class AppContainer(
             override fun createOkHttpClient() = apiClient()
         })
     }
+    /** The account side of the live services: the signed-in account's token, the HTTP client, the chip order. */
+    open fun liveAuthService(): AuthService = liveAuth
+    /** The live channels of the service plan, kept in the live database. */
+    open fun liveChannelRepository(): live.ChannelRepository = liveChannels
+    /** The live session of the channel being watched. */
+    open fun liveSessionManager(): LiveSessionManager = liveSession
+
+    private val liveAuth = object : AuthService {
+        override suspend fun getToken(): String? = accountStorage().getString("access_token", null)
+        override suspend fun getAscId(): String? = channelServiceCallback().ascId()
+        override suspend fun getOperator(): String? = null
+        override fun getOkHttpClient(withBasicAuth: Boolean): OkHttpClient = createHttpClient(withBasicAuth)
+        override fun getWsCallTracker(): ReportCallback = object : ReportCallback {}
+        override fun isAuthenticated(): Boolean = accountStorage().getString("access_token", null) != null
+        override fun shouldAbortOnEmptyToken(): Boolean = false
+        override fun getThematicSortKey(thematic: String, allTitle: String, optionalTitle: String): String =
+            formatThematicName(thematic, allTitle, optionalTitle)
+        override suspend fun refreshToken() = channelServiceCallback().reload()
+        override suspend fun onTokenExpired() = logout(false)
+    }
+    private val liveChannels by lazy { LiveChannelRepository(appContext, liveServiceConfig(), liveAuthService()) }
+    private val liveSession by lazy { LiveSessionManager(liveServiceConfig(), liveAuthService()) }
 
     open fun appInitializer(): AppInitializer = initializer
     open fun userRepository(): UserRepository = users

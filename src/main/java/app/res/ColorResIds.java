@@ -9,5 +9,6 @@ public abstract class ColorResIds {
     public static int colorResA = 2130968582;
     public static int colorResB = 2130969694;
 
-    public static int toolbarHeight = R.attr.actionBarSize;
+    // Account screens (login, forgotten password).
+    public static int toolbarHeight = androidx.appcompat.R.attr.actionBarSize;
 }
