@@ -13,11 +13,12 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import app.links.CustomTabLauncher
 import logging.LoggerFactory
-import app.media.AnalyticsLogger
+import analytics.EventTracker
 import app.res.R
 import app.resid.ResourceUtil
 import app.tasks.TaskRunner
 import com.dalrera.android.services.common.api.data.Referrer
+import com.dalrera.android.services.common.api.data.Referrer.Companion.putReferrerExtra
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
@@ -81,7 +82,7 @@ object NavigationHelper {
         url?.let { urlExt ->
             if (urlExt.isNotEmpty()) {
                 CustomTabsIntent.Builder().apply {
-                    e(true)
+                    setShowTitle(true)
                     setUrlBarHidingEnabled(true)
                 }.also { CustomTabLauncher.openUrl(activity, urlExt, it) }
             }
@@ -118,7 +119,7 @@ object NavigationHelper {
             ?.let { intent ->
                 try {
                     // The referrer carries this app's package name to the launched app.
-                    Referrer.putReferrerExtra(intent, Referrer.CrossAppReferrer(
+                    intent.putReferrerExtra(Referrer.CrossAppReferrer(
                         activity.packageName, null)
                     )
                     // NEW_TASK starts the target in its own task rather than on this activity's
@@ -127,7 +128,7 @@ object NavigationHelper {
                     activity.startActivity(intent)
                     // The open is counted only after startActivity returns without throwing; the
                     // return skips the store fallback.
-                    AnalyticsLogger.trackEvent(activity.getString(R.string.metrics_campaign_open), packageName)
+                    EventTracker.trackEvent(activity.getString(R.string.metrics_campaign_open), packageName)
                     return
                 } catch (e: ActivityNotFoundException) {
                     /* in this case, fall through */
@@ -151,7 +152,7 @@ object NavigationHelper {
                 activity.startActivity(it)
                 // The install is counted only when a handler accepted the link; both caught
                 // failures end without tracking.
-                AnalyticsLogger.trackEvent(activity.getString(R.string.metrics_campaign_install), packageName)
+                EventTracker.trackEvent(activity.getString(R.string.metrics_campaign_install), packageName)
             } catch (e: ActivityNotFoundException) {
                 // unable to find an application to handle this link, nothing more to do
             } catch (e: IllegalStateException) {
@@ -167,7 +168,7 @@ object NavigationHelper {
         activity?.let {
             // A null activity makes each of these bar helpers do nothing.
             WindowInsetsControllerCompat(it.window, it.window.decorView.rootView).apply {
-                f(WindowInsetsCompat.Type.e() or WindowInsetsCompat.Type.d())
+                hide(WindowInsetsCompat.Type.statusBars() or WindowInsetsCompat.Type.navigationBars())
             }
         }
     }
@@ -178,8 +179,8 @@ object NavigationHelper {
     fun showSystemBars(activity: Activity?) {
         activity?.let {
             WindowInsetsControllerCompat(it.window, it.window.decorView.rootView).apply {
-                a(WindowInsetsCompat.Type.e() or WindowInsetsCompat.Type.d())
-                e(2)
+                show(WindowInsetsCompat.Type.statusBars() or WindowInsetsCompat.Type.navigationBars())
+                setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE)
             }
         }
     }
@@ -190,9 +191,9 @@ object NavigationHelper {
     fun hideStatusBarOnly(activity: Activity?) {
         activity?.let {
             WindowInsetsControllerCompat(it.window, it.window.decorView.rootView).apply {
-                f(WindowInsetsCompat.Type.e())
-                a(WindowInsetsCompat.Type.d())
-                e(2)
+                hide(WindowInsetsCompat.Type.statusBars())
+                show(WindowInsetsCompat.Type.navigationBars())
+                setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE)
             }
         }
     }
@@ -207,13 +208,13 @@ object NavigationHelper {
                 // other alpha goes through ColorUtils.
                 ContextCompat.getColor(act, android.R.color.transparent)
             } else {
-                ColorUtils.p(color, alpha)
+                ColorUtils.setAlphaComponent(color, alpha)
             }
             act.window.statusBarColor = finalColor
             // The app bar follows the status bar only when isTransparent is set and the activity
             // is a MainActivity.
             if (isTransparent && act is MainActivity) {
-                act.setAppBarColor(finalColor)
+                act.setToolbarColor(finalColor)
             }
         }
     }
@@ -225,8 +226,8 @@ object NavigationHelper {
         // Nothing happens without an activity or a support action bar. The title is passed as a
         // String, or as null when absent.
         activity?.supportActionBar?.let { actionBar ->
-            actionBar.A(title?.toString())
-            actionBar.z(null)
+            actionBar.setTitle(title?.toString())
+            actionBar.setSubtitle(null)
         }
     }
 
@@ -239,7 +240,7 @@ object NavigationHelper {
             val finalColor = ContextCompat.getColor(act, android.R.color.transparent)
             act.window.statusBarColor = finalColor
             if (isTransparent && act is MainActivity) {
-                act.setAppBarColor(finalColor)
+                act.setToolbarColor(finalColor)
             }
         }
     }
