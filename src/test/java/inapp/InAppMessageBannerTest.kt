@@ -1,0 +1,133 @@
+package inapp
+
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import app.welbevia.convert.toOnEventMessages
+import com.dalrera.android.services.welbevia.ws.model.OnEventResponseWsModel
+import com.google.gson.Gson
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import messaging.InAppMessageListener
+import okhttp3.Credentials
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import services.core.setup.Analytics
+import stubs.server.LocalBackend
+import ui.InAppMessageBanner
+
+/** A screen shown asks the messaging service for its messages; a banner button pressed reaches the host. */
+@RunWith(RobolectricTestRunner::class)
+class InAppMessageBannerTest {
+
+    private lateinit var backend: LocalBackend
+
+    @Before
+    fun setUp() {
+        backend = LocalBackend().start()
+        // the service's on-event call, as the messaging repository makes it
+        InAppMessagingViewModel.source = InAppMessagingViewModel.Source { screen, closed ->
+            withContext(Dispatchers.IO) {
+                val body = """{"context":{"event":"screen=$screen","launch":1,"displays":[${
+                    closed.joinToString(",") { """{"id":"$it","closedForever":true}""" }}]}}"""
+                val request = Request.Builder().url(backend.baseUrl + "inapp-messaging/v1/on-event")
+                    .header("Authorization", Credentials.basic("app", "secret"))
+                    .post(body.toRequestBody("application/json".toMediaType())).build()
+                OkHttpClient().newCall(request).execute().use { response ->
+                    Gson().fromJson(response.body!!.string(), OnEventResponseWsModel::class.java)
+                }.toOnEventMessages(Analytics.reportCallback(), "sun_iam_error")
+            }
+        }
+    }
+
+    @After
+    fun tearDown() {
+        InAppMessagingViewModel.source = null
+        backend.close()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun SemanticsNode.hasText(text: String): Boolean =
+        config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true || children.any { it.hasText(text) }
+
+    /** The deepest clickable node showing [text]. */
+    private fun SemanticsNode.find(text: String): SemanticsNode? =
+        children.firstNotNullOfOrNull { it.find(text) }
+            ?: takeIf { config.getOrNull(SemanticsActions.OnClick) != null && hasText(text) }
+
+    @Test
+    fun bannerButtonOpensItsActionAndTheBannerStays() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val viewModel = InAppMessagingViewModel()
+        val pressed = mutableListOf<ButtonAction>()
+        val view = ComposeView(activity).apply {
+            setContent {
+                InAppMessageBanner(viewModel, object : InAppMessageListener {
+                    override fun onActionClicked(welbeVia: InAppMessage, action: ButtonAction) {
+                        pressed += action
+                    }
+                })
+            }
+        }
+        activity.setContentView(view)
+
+        viewModel.onScreenChanged("my_account")
+        waitFor { viewModel.banner.value != null }
+        assertEquals("Votre profil", viewModel.banner.value!!.title)
+        assertNull(viewModel.popup.value)
+
+        val root = (view.getChildAt(0) as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode
+        val button = assertNotNullAnd(root.find("Vérifier"))
+        button.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf<ButtonAction>(ButtonAction.OtherAction("/my_information")), pressed)
+        assertNotNull(viewModel.banner.value)
+    }
+
+    @Test
+    fun popupClosedForeverIsNotShownAgainAndExpiredMessagesNever() {
+        val viewModel = InAppMessagingViewModel()
+        viewModel.onScreenChanged("home")
+        waitFor { viewModel.popup.value != null }
+        val popup = viewModel.popup.value!!
+        assertEquals("msg-welcome", popup.id)
+        assertNull(viewModel.banner.value) // the home banner's campaign is over
+
+        viewModel.onAction(popup, popup.buttonCloseAction!!)
+        assertNull(viewModel.popup.value)
+        viewModel.requestDisplay()
+        waitFor { backend.received.count { it.endsWith("on-event") } >= 2 }
+        assertNull(viewModel.popup.value)
+    }
+
+    private fun <T> assertNotNullAnd(value: T?): T {
+        assertNotNull(value)
+        return value!!
+    }
+}
