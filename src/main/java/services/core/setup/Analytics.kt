@@ -28,5 +28,8 @@ class Analytics private constructor() {
         /** Where screens report their events. */
         @JvmStatic
         fun reportCallback(): ReportCallback = events
+
+        @JvmStatic
+        fun tracker(): ReportCallback = events
     }
 }
