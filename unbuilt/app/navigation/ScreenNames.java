@@ -5,9 +5,9 @@ import android.os.Bundle;
 import com.beltenia.rmcbfmplay.app.animation.AnimationFragment;
 import com.beltenia.rmcbfmplay.app.animation.grid.GridAnimationFragment;
 
-import errors.UnmatchedBranchException;
+import kotlin.NoWhenBranchMatchedException;
 
-import gridanimation.GridAnimationArgs;
+import paging.ContentPagingDataType;
 
 import logging.Logger2;
 import logging.LoggerFactory;
@@ -49,24 +49,24 @@ public final class ScreenNames {
         // Null arguments yield "grid_animation"; a non-null argument kind not listed below throws,
         // so adding a new kind requires a branch here.
         if (destinationId == ResourceIds2.gridAnimation) {
-            GridAnimationArgs args = GridAnimationFragment.Companion.getArgs(arguments);
+            ContentPagingDataType<?> args = GridAnimationFragment.Companion.getContentType(arguments);
             if (args != null) {
-                if (args instanceof GridAnimationArgs.Spot spot) {
-                    return "grid_animation_spot_" + spot.getSpotId();
+                if (args instanceof ContentPagingDataType.Spot spot) {
+                    return "grid_animation_spot_" + spot.getId();
                 }
-                if (args instanceof GridAnimationArgs.Tile tile) {
-                    return "grid_animation_tile_" + tile.getTileId();
+                if (args instanceof ContentPagingDataType.Tile tile) {
+                    return "grid_animation_tile_" + tile.getId();
                 }
-                if (args instanceof GridAnimationArgs.AllAudience) {
+                if (args instanceof ContentPagingDataType.TrustSpace) {
                     return "grid_animation_all_audience";
                 }
-                if (args instanceof GridAnimationArgs.ContinueWatching) {
+                if (args instanceof ContentPagingDataType.ContinueWatching) {
                     return "grid_animation_continue_watching";
                 }
-                if (args instanceof GridAnimationArgs.Favorites) {
+                if (args instanceof ContentPagingDataType.Favorites) {
                     return "grid_animation_favorites";
                 }
-                throw new UnmatchedBranchException();
+                throw new NoWhenBranchMatchedException();
             }
             return "grid_animation";
         }
