@@ -71,7 +71,7 @@ private val config = ThemeConfig(
 )
 
 private val shapeHolder = WelbeViaShapes(
-    shape = RoundedCornerShape(4.dp)
+    button = RoundedCornerShape(4.dp)
 )
 
 /**
