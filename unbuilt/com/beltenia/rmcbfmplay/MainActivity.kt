@@ -963,7 +963,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
     }
 
     private fun openDirectTvScreen(content: Content) {
-        val bundle = LiveFragment.createArgs(content.channelId)
+        val bundle = LiveFragment.createArgs(content.channelId.orEmpty())
         rootNavController.navigateIfChanged(R.id.navigation_live, bundle)
     }
 
@@ -1378,8 +1378,8 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
     }
 
     override fun onHelpEntryClicked(entry: FaqEntry) {
-        if (entry is FaqEntry.Help) {
-            when (entry.key) {
+        if (entry is FaqEntry.StaticEntry) {
+            when (entry.staticKey) {
                 "help_key_cast" -> rootNavController.navigateIfChanged(R.id.help_cast_fragment)
                 "help_key_report_bug" -> rootNavController.navigateIfChanged(R.id.report_bug_fragment)
                 "help_key_epg" -> rootNavController.navigateIfChanged(R.id.help_epg_fragment)
@@ -1398,7 +1398,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
                 else -> {
                 }
             }
-        } else if (entry is FaqEntry.Question) {
+        } else if (entry is FaqEntry.EntryItem) {
             rootNavController.navigateIfChanged(R.id.faq_details_fragment, FaqDetailsFragment.createArguments(entry))
         }
     }
