@@ -11,7 +11,7 @@ import com.beltenia.rmcbfmplay.core.model.cast.ApplicationIdentities
 import com.beltenia.rmcbfmplay.core.model.cast.CastContentMetadataModel
 import com.beltenia.rmcbfmplay.core.model.cast.CastMetadataModel
 import com.beltenia.rmcbfmplay.core.model.cast.RmcBfmPlayModel
-import compat.getPackageInfoCompat
+import compat.getPackageInfo
 import app.media3.DrmConfig
 import org.slf4j.LoggerFactory
 import app.channel.Channel
@@ -64,7 +64,7 @@ object CastMetadataHelper {
         try {
             // If the package is not found the version is "unknown"; a null versionName ends up as
             // an empty string.
-            appVersion = context.packageManager.getPackageInfoCompat(context.packageName).versionName
+            appVersion = context.packageManager.getPackageInfo(context.packageName).versionName
         } catch (e: PackageManager.NameNotFoundException) {
             appVersion = "unknown"
         }
@@ -78,11 +78,11 @@ object CastMetadataHelper {
         when (streamType) {
             // A null stream type leaves the service type unset, which differs from "other".
             null -> { /* Unknown service type, keep the field unset */ }
-            MediaStream.StreamType.REPLAY -> contentMetadata.setServiceType("catchup")
-            MediaStream.StreamType.LIVE -> contentMetadata.setServiceType("live")
+            MediaStream.StreamType.REPLAY -> contentMetadata.serviceType = "catchup"
+            MediaStream.StreamType.LIVE -> contentMetadata.serviceType = "live"
             // A live restart is reported as "live" like a plain live stream.
-            MediaStream.StreamType.LIVE_RESTART -> contentMetadata.setServiceType("live")
-            else -> contentMetadata.setServiceType("other")
+            MediaStream.StreamType.LIVE_RESTART -> contentMetadata.serviceType = "live"
+            else -> contentMetadata.serviceType = "other"
         }
     }
 
@@ -160,7 +160,7 @@ object CastMetadataHelper {
         contentMetadata.id = contentDetails.id
         contentMetadata.groupId = contentDetails.groupId
         contentMetadata.storeId = contentDetails.storeId
-        contentMetadata.offerId = playableItem?.getOfferId()
+        contentMetadata.offerId = playableItem?.option?.productId
         // The channel name falls back from the store name to the default name, then to an empty
         // string.
         contentMetadata.channelName = playableItem?.store?.name ?: defaultChannelName ?: ""

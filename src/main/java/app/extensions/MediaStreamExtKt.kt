@@ -9,9 +9,9 @@ private val logger: Logger2 = LoggerFactory.getLogger("MediaStreamExtension")
 
 val MediaStream.isDashStream: Boolean
     get() {
-        typeDrm
+        protection
         // A stream counts as plain DASH only when it uses DASH, has a URI and carries no DRM.
         if (protocol != MediaStream.StreamProtocol.DASH) return false
         if (uri == null) return false
-        return typeDrm == MediaStream.DrmType.NONE
+        return protection == MediaStream.DrmType.NONE
     }
