@@ -12,8 +12,8 @@ import com.dalrera.android.services.common.api.data.DataResult
 import app.error2.WrappedException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import login.CasApi
-import login.LoginRepository
+import accounts.CasApi
+import accounts.LoginRepository
 import org.slf4j.LoggerFactory
 
 class CasRepository : LoginRepository, CasApi {
@@ -139,13 +139,13 @@ class CasRepository : LoginRepository, CasApi {
         }
     }
 
-    override fun getProviderName(): String = PROVIDER_NAME
+    override val tokenType: String = PROVIDER_NAME
 
     /**
      * Only media codes 1 and 2 reach the service, and both take the same path; any other code
      * returns code 4 without a network call.
      */
-    override fun authenticate(login: String, media: NotificationPayload, profilPSW: Category): CasApi.AuthResult =
+    override fun updateAccount(login: String, media: NotificationPayload, profilPSW: Category): CasApi.AuthResult =
         runBlocking(Dispatchers.IO) {
             when (media.code) {
                 1 -> fetchSession(login, media, profilPSW)

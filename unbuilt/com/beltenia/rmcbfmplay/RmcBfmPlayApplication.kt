@@ -2,8 +2,8 @@ package com.beltenia.rmcbfmplay
 
 import app.media.WorkScheduler
 import app.account5.AccountManager
-import accountmanager.AuthorizationTokenManager
-import accounts.Accounts
+import account.AccountRegistry
+import app.account5.TokenRepository
 import alertdisplay.DefaultAlertPresenter
 import app.alerting.Alerting
 import app.alerting.AlertingConfig
@@ -18,7 +18,7 @@ import app.auth.CasAuthConfig
 import app.auth.CasAuthContext
 import app.auth4.AuthComponents
 import authentication.Authentication
-import cas.CasRepository
+import auth.CasRepository
 import com.dalrera.android.services.alerting.ui.AlertHandlerUi
 import com.dalrera.android.services.alerting.ui.DalreraAlertingUi
 import com.dalrera.android.services.core.adapter.sfr.SFRAuthorizedHost
@@ -119,9 +119,9 @@ class RmcBfmPlayApplication : BaseApplication() {
             )
             // The privacy callback comes from the app component, so this needs appMobileInjector,
             // which onCreate sets before calling here.
-            PrivacyManager.builder().settings(applicationSettings).config(config)
-                    .callback(getAppComponent().privacyCallback())
-                    .init()
+            PrivacyManager.newBuilder().setApplicationSettings(applicationSettings).setPrivacyConfig(config)
+                    .setPrivacyCallback(getAppComponent().privacyCallback())
+                    .build()
 
             // configure in-app messages
             InAppMessaging.builder().settings(applicationSettings).config(InAppConfig())
@@ -253,14 +253,14 @@ class RmcBfmPlayApplication : BaseApplication() {
 
         // The backend name string resource is used both as the backend key and as the account
         // manager name inside createAuthComponents.
-        Accounts.builder()
-                .settings(applicationSettings)
-                .callback(AdConfigHolder(okHttpBuilder))
-                .backend(
+        AccountRegistry.getBuilder()
+                .setSettings(applicationSettings)
+                .setAccountCallback(AdConfigHolder(okHttpBuilder))
+                .addAccountSet(
                         getString(R.string.account_backend_name),
                         createAuthComponents(this, R.string.account_backend_name)
                 )
-                .init()
+                .build()
 
         // Secondary processes skip alerting, privacy, in-app messaging and referrer setup, and the
         // user repository attach.
@@ -326,7 +326,7 @@ class RmcBfmPlayApplication : BaseApplication() {
             )
 
             val casRepository = CasRepository()
-            val authorizationTokenManager = AuthorizationTokenManager(casRepository, accountManager)
+            val authorizationTokenManager = TokenRepository(casRepository, accountManager)
             val accountManagerWrapper = AccountManagerWrapper(casRepository)
 
             return AuthComponents(

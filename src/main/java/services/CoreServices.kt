@@ -1,0 +1,48 @@
+package services
+
+import app.service2.ApplicationSettings
+import services.core.setup.AppCredentials
+
+/**
+ * The core services of the process, set up once by the application: its settings, the credentials
+ * sent to the backend, the remote-config defaults and the callback the services ask.
+ */
+class CoreServices private constructor(
+    val settings: ApplicationSettings,
+    val credentials: AppCredentials,
+    val config: CoreConfig,
+    val callback: CoreCallback
+) {
+    /** The default of a remote-config key, as the application gave it. */
+    fun configValue(key: String): String? = config.strings[key]
+
+    class Builder {
+        private var settings: ApplicationSettings? = null
+        private var credentials: AppCredentials? = null
+        private var config: CoreConfig? = null
+        private var callback: CoreCallback? = null
+
+        fun settings(settings: ApplicationSettings) = apply { this.settings = settings }
+        fun credentials(credentials: AppCredentials) = apply { this.credentials = credentials }
+        fun config(config: CoreConfig) = apply { this.config = config }
+        fun callback(callback: CoreCallback) = apply { this.callback = callback }
+
+        fun init() {
+            instance = CoreServices(
+                checkNotNull(settings) { "ApplicationSettings should be set" },
+                checkNotNull(credentials) { "AppCredentials should be set" },
+                config ?: CoreConfig(),
+                checkNotNull(callback) { "CoreCallback should be set" }
+            )
+        }
+    }
+
+    companion object {
+        @Volatile
+        private var instance: CoreServices? = null
+
+        fun builder() = Builder()
+
+        fun getInstance(): CoreServices = instance ?: throw IllegalStateException("CoreServices not initialized")
+    }
+}
