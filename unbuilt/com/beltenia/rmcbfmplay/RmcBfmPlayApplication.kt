@@ -124,8 +124,8 @@ class RmcBfmPlayApplication : BaseApplication() {
                     .build()
 
             // configure in-app messages
-            InAppMessaging.builder().settings(applicationSettings).config(InAppConfig())
-                    .attributes(UserAttributeProvider(okHttpBuilder, this@RmcBfmPlayApplication)).init()
+            InAppMessaging.newBuilder().setApplicationSettings(applicationSettings).setConfig(InAppConfig())
+                    .setCallback(UserAttributeProvider(okHttpBuilder, this@RmcBfmPlayApplication)).build()
 
             // initialize the referrer
             InstallReferrerManager.builder().context(this).callback(ConsentConfigProvider()).init()

@@ -3,16 +3,13 @@ package app.inappmessaging
 import android.app.Activity
 import android.app.Application
 import app.activity.ActivityCounter
-import app.error.isMainProcess
+import app.error.ProcessHelper
 import app.welbevia.InAppController
-import app.welbevia.InAppDataConfig
-import app.welbevia.InAppDataSource
-import app.welbevia.WelbeViaConfig
-import app.welbevia.WelbeViaFetchMessagesData
-import app.welbevia.WelbeViaState
 import app.welbevia.convert.InAppMessageController
-import app.report.callback.ReportRepository
-import app.report.callback.SettingsData
+import inappdata.InAppAttributeSource
+import inappdata.InAppConfig
+import services.api.EventManager
+import services.api.SessionManager
 import app.service2.ApplicationSettings
 import org.slf4j.LoggerFactory
 import okhttp3.OkHttpClient
@@ -20,8 +17,8 @@ import okhttp3.OkHttpClient
 @Suppress("unused")
 class InAppMessaging(
     private val settings: ApplicationSettings,
-    private val config: InAppDataConfig,
-    private val callback: InAppDataSource
+    private val config: InAppConfig,
+    private val callback: InAppAttributeSource
 ) {
 
     companion object {
@@ -62,10 +59,10 @@ class InAppMessaging(
         var applicationSettings: ApplicationSettings? = null
             private set
 
-        var config: InAppDataConfig? = null
+        var config: InAppConfig? = null
             private set
 
-        var callback: InAppDataSource? = null
+        var callback: InAppAttributeSource? = null
             private set
 
         fun setApplicationSettings(dalreraApplicationSettings: ApplicationSettings): Builder {
@@ -73,12 +70,12 @@ class InAppMessaging(
             return this
         }
 
-        fun setCallback(callback: InAppDataSource): Builder {
+        fun setCallback(callback: InAppAttributeSource): Builder {
             this.callback = callback
             return this
         }
 
-        fun setConfig(config : InAppDataConfig): Builder {
+        fun setConfig(config : InAppConfig): Builder {
             this.config = config
             return this
         }
@@ -103,9 +100,9 @@ class InAppMessaging(
 
         override fun onActivityStarted(activity: Activity) {
             super.onActivityStarted(activity)
-            if (startedCount == 1) {
+            if (getStartedCount() == 1) {
                 // first started activity: the application has come to the foreground
-                if (activity.applicationContext.isMainProcess) {
+                if (ProcessHelper.isMainProcess(activity.applicationContext)) {
                     controller.onAppForeground()
                 }
             }
@@ -139,30 +136,30 @@ class InAppMessaging(
     /**
      * Reads inAppMessaging.callback on every call and adds no logic of its own.
      */
-    private class DelegatingCallback(private val inAppMessaging: InAppMessaging) : InAppDataSource {
+    private class DelegatingCallback(private val inAppMessaging: InAppMessaging) : InAppAttributeSource {
 
-        override fun getSettingsData(): SettingsData? {
-            return inAppMessaging.callback.getSettingsData()
+        override fun getEventManager(): EventManager {
+            return inAppMessaging.callback.getEventManager()
         }
 
-        override fun getScope(): OkHttpClient {
-            return inAppMessaging.callback.getScope()
+        override fun getHttpClient(): OkHttpClient {
+            return inAppMessaging.callback.getHttpClient()
         }
 
-        override fun getRepository(): ReportRepository {
-            return inAppMessaging.callback.getRepository()
+        override fun getSessionManager(): SessionManager {
+            return inAppMessaging.callback.getSessionManager()
         }
 
-        override suspend fun fetchMessages(token: String): WelbeViaFetchMessagesData? {
-            return inAppMessaging.callback.fetchMessages(token)
+        override suspend fun getAttribute(key: String): String? {
+            return inAppMessaging.callback.getAttribute(key)
         }
 
-        override suspend fun fetchConfig(): WelbeViaConfig? {
-            return inAppMessaging.callback.fetchConfig()
+        override suspend fun getNumericAttribute(): String? {
+            return inAppMessaging.callback.getNumericAttribute()
         }
 
-        override suspend fun fetchState(): WelbeViaState? {
-            return inAppMessaging.callback.fetchState()
+        override suspend fun getDateAttribute(): String? {
+            return inAppMessaging.callback.getDateAttribute()
         }
 
     }
