@@ -862,7 +862,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
     }
 
     private fun preloadPlayerData() {
-        loginViewModel.refreshSession {}
+        loginViewModel.loginWithCallback(NoOpCallback())
         CoroutineScope(Dispatchers.IO).launch {
             val accountRepository = (application as RmcBfmPlayApplication).appComponent.accountRepository
             accountRepository.refreshAccount(true, true)

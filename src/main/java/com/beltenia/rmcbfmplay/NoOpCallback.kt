@@ -11,9 +11,9 @@ class NoOpCallback : ReadOperations {
     override suspend fun refresh() {
     }
 
-    override suspend fun loadChannels(failure: WrappedException) {
+    override suspend fun loadChannels(failure: SyncException) {
     }
 
-    override suspend fun loadFeeds(status: SyncException) {
+    override suspend fun loadFeeds(status: WrappedException) {
     }
 }
