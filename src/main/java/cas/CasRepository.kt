@@ -4,10 +4,12 @@ import accounts.CasApi
 import accounts.LoginRepository
 import app.error2.WrappedException
 import auth2.DalreraAuthentication
+import auth3.AscError
 import auth3.CasError
 import auth3.CasErrorCode
 import auth3.Category
 import auth3.NotificationPayload
+import com.dalrera.android.services.authent.ws.asc.AscErrorType
 import com.dalrera.android.services.common.api.data.DataError
 import com.dalrera.android.services.common.api.data.DataResult
 import kotlinx.coroutines.runBlocking
@@ -48,14 +50,18 @@ class CasRepository : LoginRepository, CasApi {
     override fun getAccounts(login: String): CasApi.AccountsResult = runBlocking {
         when (val result = remoteSource.fetchPasswordMedia(login)) {
             is DataResult.Success -> CasApi.AccountsResult(result.result)
-            is DataResult.Failure -> CasApi.AccountsResult(4, result.error.exception ?: LoginRepository.UnknownLoginException())
+            is DataResult.Failure -> CasApi.AccountsResult(resetErrorCode(result.error), result.error.exception ?: LoginRepository.UnknownLoginException())
         }
     }
 
     override fun updateAccount(login: String, media: NotificationPayload, category: Category): CasApi.AuthResult = runBlocking {
         when (val result = remoteSource.reinitPassword2(login, media, category)) {
             is DataResult.Success -> CasApi.AuthResult(0, null)
-            is DataResult.Failure -> CasApi.AuthResult(4, result.error.exception ?: LoginRepository.UnknownLoginException())
+            is DataResult.Failure -> CasApi.AuthResult(resetErrorCode(result.error), result.error.exception ?: LoginRepository.UnknownLoginException())
         }
     }
+
+    /** A login the account security service doesn't know is code 8 (no account), anything else code 4. */
+    private fun resetErrorCode(error: DataError<*>): Int =
+        if (((error as? DataError.WsError<*>)?.wsError as? AscError)?.ascErrorType == AscErrorType.BAD_LOGIN) 8 else 4
 }

@@ -10,7 +10,6 @@ import com.beltenia.rmcbfmplay.app.account.AccountStart
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,7 +67,16 @@ class ForgotPasswordFragmentTest {
         (activity.view("forgot_password_first_stage_continue") as Button).performClick()
         val field = activity.view("forgot_password_first_stage_email_field") as TextInputLayout
         AccountStart.waitFor { field.error != null }
-        assertNotNull(field.error)
+        assertEquals("No RMC BFM Play account for this e-mail", field.error.toString())
         assertEquals(View.VISIBLE, activity.view("forgot_password_first_stage").visibility)
+    }
+
+    @Test
+    fun aMalformedEmailIsRefusedBeforeAnyCall() {
+        val activity = open("not-an-email")
+        (activity.view("forgot_password_first_stage_continue") as Button).performClick()
+        val field = activity.view("forgot_password_first_stage_email_field") as TextInputLayout
+        assertEquals("Invalid e-mail address", field.error.toString())
+        assertEquals(View.GONE, activity.view("forgot_password_second_stage").visibility)
     }
 }
