@@ -8,6 +8,6 @@ data class Structure(
 	val title: String,
 	val storeId: String?,
 	val menus: List<Any>,
-	val spots: List<Any>,
+	val spots: List<Spot>,
 	var expirationDate: Long?
 )
