@@ -18,25 +18,25 @@ import com.dalrera.android.services.common.api.data.DataError
 import com.dalrera.android.services.common.api.data.DataResult
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import gen8.ContentDataService
-import gen8.ContentSource
-import gen8.StoreDataService
+import app.content.ContentSource
+import app.content.api.StoreDataSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import live.ChannelRepository
 import live.LiveEpgDataService
 import app.catalog2.MediaContent
-import app.catalog2.StructureWithHighlight
+import app.catalog2.Gen8StructureWithHighlight
 import consent.ConsentRepository
 import org.slf4j.LoggerFactory
 import app.player.error.LiveStreamError
-import poster.findFirstPoster
+import app.display.findFirstPoster
 import app.service2.ServiceLocator
 import app.devsettings.StreamDataService
 
 open class AnimationViewModel(
     private val gen8ContentDataService: ContentDataService,
     protected val gen8AnimationDataService: ContentSource,
-    private val gen8StoreDataService: StoreDataService,
+    private val gen8StoreDataService: StoreDataSource,
     private val liveChannelsDataService: ChannelRepository,
     private val liveEpgDataService: LiveEpgDataService,
     private val authenticationDataService: RepositoryApi,
@@ -84,15 +84,15 @@ open class AnimationViewModel(
      */
     protected suspend fun mapAnimationResult(
         menuResult: DataResult<Structure>,
-    ): DataResult<StructureWithHighlight> {
+    ): DataResult<Gen8StructureWithHighlight> {
         return when (menuResult) {
             is DataResult.Success -> {
                 val result = menuResult.result
-                val spot = findFirstPoster(result)
+                val spot = result.findFirstPoster()
                 if (spot != null) {
                     // A failed spot request does not fail the menu; the menu is still returned,
                     // just without a highlight.
-                    when (val spotResult = gen8AnimationDataService.getSpotContents(spot.id)) {
+                    when (val spotResult = gen8AnimationDataService.fetchStructure(spot.id, false)) {
                         is DataResult.Success -> {
                             val contents = spotResult.result.contents
                             if (contents.isNotEmpty()) {
@@ -104,7 +104,7 @@ open class AnimationViewModel(
                                     contents
                                 }
                                 DataResult.Success(
-                                    StructureWithHighlight(
+                                    Gen8StructureWithHighlight(
                                         result,
                                         spot,
                                         finalContents
@@ -114,17 +114,17 @@ open class AnimationViewModel(
                                 // A poster spot with no contents is treated as no highlight, the
                                 // same as when the menu has no poster spot.
                                 DataResult.Success(
-                                    StructureWithHighlight(result)
+                                    Gen8StructureWithHighlight(result)
                                 )
                             }
                         }
                         is DataResult.Failure -> DataResult.Success(
-                            StructureWithHighlight(result)
+                            Gen8StructureWithHighlight(result)
                         )
                     }
                 } else {
                     DataResult.Success(
-                        StructureWithHighlight(result)
+                        Gen8StructureWithHighlight(result)
                     )
                 }
             }
@@ -164,9 +164,9 @@ open class AnimationViewModel(
     /**
      * Get the structure of the selected menu with its highlighted spot
      */
-    fun getMenuAnimation(menuId: String): LiveData<DataResult<StructureWithHighlight>> {
+    fun getMenuAnimation(menuId: String): LiveData<DataResult<Gen8StructureWithHighlight>> {
         return liveData {
-            val menuResult = gen8AnimationDataService.getMenu(menuId)
+            val menuResult = gen8AnimationDataService.getStructureByKey(menuId, false)
             emit(
                 mapAnimationResult(menuResult)
             )
@@ -194,7 +194,7 @@ open class AnimationViewModel(
             if (cached != null) {
                 emit(DataResult.Success(cached))
             } else {
-                val result = gen8AnimationDataService.getSpotContents(spotId)
+                val result = gen8AnimationDataService.fetchStructure(spotId, false)
                 // Only non-empty spot results are cached, so an empty or failed result is fetched
                 // again on the next call instead of sticking for the life of this view model.
                 if (result is DataResult.Success && result.result.contents.isNotEmpty()) {

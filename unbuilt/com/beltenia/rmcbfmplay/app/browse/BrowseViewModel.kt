@@ -9,8 +9,8 @@ import app.checkline.RepositoryApi
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.beltenia.rmcbfmplay.app.animation.AnimationViewModel
 import gen8.ContentDataService
-import gen8.ContentSource
-import gen8.StoreDataService
+import app.content.ContentSource
+import app.content.api.StoreDataSource
 import live.ChannelRepository
 import live.LiveEpgDataService
 import logging.Logger2
@@ -24,7 +24,7 @@ import app.devsettings.StreamDataService
 class BrowseViewModel(
     gen8ContentDataService: ContentDataService,
     gen8AnimationDataService: ContentSource,
-    gen8StoreDataService: StoreDataService,
+    gen8StoreDataService: StoreDataSource,
     liveChannelsDataService: ChannelRepository,
     liveEpgDataService: LiveEpgDataService,
     authenticationDataService: RepositoryApi,
@@ -49,8 +49,8 @@ class BrowseViewModel(
         get() = liveData {
             // The getter builds a new liveData block on every read, so each access starts its own
             // fetch; read it once and keep the reference.
-            val dataResult = animationDataService.fetchAnimation()
-            val result = processDataResult(dataResult)
+            val dataResult = gen8AnimationDataService.getExplorer()
+            val result = mapAnimationResult(dataResult)
 
             // Emits exactly one value, the processed result, which may be null.
             emit(result)

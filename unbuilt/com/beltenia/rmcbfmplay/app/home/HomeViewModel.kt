@@ -13,13 +13,13 @@ import org.slf4j.LoggerFactory
 import he.ChannelRepository
 import he.LiveEpgDataService
 import ld.ContentDataService
-import ld.ContentSource
-import ld.StoreDataService
+import app.content.ContentSource
+import app.content.api.StoreDataSource
 
 class HomeViewModel(
     gen8ContentDataService: ContentDataService,
     gen8AnimationDataService: ContentSource,
-    gen8StoreDataService: StoreDataService,
+    gen8StoreDataService: StoreDataSource,
     liveChannelsDataService: ChannelRepository,
     liveEpgDataService: LiveEpgDataService,
     authenticationDataService: RepositoryApi,
@@ -44,7 +44,7 @@ class HomeViewModel(
     val homeState
         get() = liveData<Any> {
             emit(
-                animationDataService.load().mapAnimationResult()
+                mapAnimationResult(gen8AnimationDataService.getHomeStructure(false))
             )
         }
 
