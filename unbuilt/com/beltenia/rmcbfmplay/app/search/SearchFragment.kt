@@ -88,7 +88,7 @@ class SearchFragment: AnimationFragment(), ContentListener, SearchPagingSource.P
     override val animationView: PlayerScreenBinding
         get() = bind.animationView
 
-    override val shouldShowCastButton = false
+    override fun shouldShowCastButton(): Boolean = false
 
     private val onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus -> onFocusChanged(v, hasFocus) }
 
