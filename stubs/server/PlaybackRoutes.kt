@@ -1,6 +1,9 @@
 /*
  * Stand-in for the playback backends: the bonuses of a content (ContentApi GET api/mobile/v1/content/{id}/bonuses)
- * from data/playback/bonuses.json, and the media the streams point at. A media file is a short PCM WAV tone made
+ * from data/playback/bonuses.json, the options a content is offered with (TransactionService GET
+ * api/mobile/v4/content/{id}/options), made from the catalogue's contents and episodes (data/catalogue/catalogue.json:
+ * one option of the content's context and store, one offer whose stream is a media file of the content's length,
+ * 404 for a content the catalogue lacks), and the media the streams point at. A media file is a short PCM WAV tone made
  * here on request (no download): /media/<name>.wav, its length in seconds given by ?s= (default 2).
  */
 package stubs.server
@@ -24,6 +27,32 @@ fun playbackRoutes(b: LocalBackend) {
             add("bonuses", JsonParser.parseString(list.toString().replace("{backend}", b.baseUrl)))
         }
         LocalBackend.Response(200, body.toString())
+    }
+    val catalogue = JsonParser.parseString(LocalBackend.data("catalogue/catalogue.json").readText()).asJsonObject
+    val playable = HashMap<String, JsonObject>().apply {
+        catalogue.getAsJsonObject("contents").entrySet().forEach { put(it.key, it.value.asJsonObject) }
+        catalogue.getAsJsonObject("episodes").entrySet().forEach { e -> e.value.asJsonArray.forEach { put(it.asJsonObject["id"].asString, it.asJsonObject) } }
+    }
+    b.route("GET", "/api/mobile/v4/content/([^/]+)/options") { _, m ->
+        val content = playable[m.groupValues[1]] ?: return@route LocalBackend.Response(404, "{}")
+        val id = content["id"].asString
+        val context = content["context"]?.asString?.let { if (it == "vod") "tvod" else it } ?: "replay"
+        val seconds = (content["duration"]?.asInt ?: 2).coerceIn(1, 30)
+        val stream = JsonObject().apply {
+            addProperty("diffusionType", context.uppercase()); addProperty("format", "mp4"); addProperty("drm", "none")
+            addProperty("url", "${b.baseUrl}media/$id.wav?s=$seconds")
+        }
+        val offer = JsonObject().apply {
+            addProperty("offerId", "$id-offer"); addProperty("offerType", context.uppercase())
+            add("streams", JsonArray().apply { add(stream) })
+        }
+        val option = JsonObject().apply {
+            addProperty("title", content["title"]?.asString); addProperty("context", context)
+            addProperty("productId", id); addProperty("storeId", content["storeId"]?.asString)
+            addProperty("channelId", content["storeId"]?.asString)
+            add("offers", JsonArray().apply { add(offer) }); add("diffusionList", JsonArray())
+        }
+        LocalBackend.Response(200, JsonArray().apply { add(option) }.toString())
     }
     b.route("GET", "/media/([\\w-]+)\\.wav") { req, _ ->
         val seconds = req.query["s"]?.toIntOrNull()?.coerceIn(1, 30) ?: 2
