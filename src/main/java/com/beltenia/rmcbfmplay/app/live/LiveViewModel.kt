@@ -15,6 +15,9 @@ import app.BaseApplication
 import app.channel.Channel
 import app.channel.ChannelThematic
 import app.channel.LiveSession
+import app.channel.LiveSessionState
+import app.device.ErrorManager
+import app.player.error.MediaPlayerError
 import app.channel.Program
 import app.channels.ChannelWithPrograms
 import app.core.AppContainer
@@ -37,7 +40,8 @@ import model.LivePlay
 class LiveViewModel(
     application: Application,
     private val channelRepository: ChannelRepository,
-    private val sessionManager: SessionManager
+    private val sessionManager: SessionManager,
+    private val errorProvider: ErrorManager
 ) : AndroidViewModel(application), SessionListener {
 
     private val state = MutableStateFlow(LiveComposeViewModelState(isLoadingThematics = true, isLoadingChannels = true))
@@ -157,8 +161,12 @@ class LiveViewModel(
         channel != null && track != null && channel.isStartOver && track.isRestartable &&
             track.startDateMs <= System.currentTimeMillis()
 
+    /** A session the server refused or closed is raised as a player error, which the main activity shows. */
     override fun onSessionChanged(session: LiveSession?) {
         sessionData.value = session
+        if (session?.liveSessionState == LiveSessionState.ABORTED) {
+            errorProvider.addError(MediaPlayerError(MediaPlayerError.PlayerErrorType.LiveSessionControl(null, session.abortReason)))
+        }
     }
 
     override fun onCleared() {
@@ -173,7 +181,7 @@ class LiveViewModel(
                 val application = checkNotNull(extras[APPLICATION_KEY])
                 val container = (application as BaseApplication).getAppComponent() as AppContainer
                 @Suppress("UNCHECKED_CAST")
-                return LiveViewModel(application, container.liveChannelRepository(), container.liveSessionManager()) as T
+                return LiveViewModel(application, container.liveChannelRepository(), container.liveSessionManager(), container.errorProvider) as T
             }
         }
     }
