@@ -12,6 +12,11 @@ class NotificationViewModel : ViewModel() {
     private val _messages = MutableLiveData<Toast?>()
     val messages: LiveData<Toast?> get() = _messages
 
+    /** A screen hands a toast to the activity; safe from any thread. */
+    fun showMessage(toast: Toast) {
+        _messages.postValue(toast)
+    }
+
     fun onNotificationDismissed(toast: Toast) {
         if (_messages.value === toast) {
             _messages.value = null
