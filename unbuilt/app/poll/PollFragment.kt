@@ -95,9 +95,9 @@ open class PollFragment : Fragment() {
         return null
     }
 
-    open fun createNpsDialog(): PlayableContext = PlayableContext.create()
+    open fun createNpsDialog(): NpsPollDialogFragment = NpsPollDialogFragment.newInstance()
 
-    open fun createPromoteDialog(): PromoteDialog = PromoteDialog.create()
+    open fun createPromoteDialog(): NpsRedirectDialogFragment = NpsRedirectDialogFragment.create()
 
     open suspend fun isAppAllowingNps(): DataResult<Unit> = DataResult.Success(Unit)
 

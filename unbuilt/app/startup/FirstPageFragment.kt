@@ -3,10 +3,10 @@ package app.startup
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
-import app.poll.PlayableContext
+import app.poll.NpsPollDialogFragment
 import app.res.ResourceIds2
 
-class FirstPageFragment : PlayableContext() {
+class FirstPageFragment : NpsPollDialogFragment() {
     
     override fun onViewCreated(
         view: View,

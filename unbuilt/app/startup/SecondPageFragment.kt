@@ -3,10 +3,10 @@ package app.startup
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
-import app.poll.PagerPageFragment
+import app.poll.NpsRedirectDialogFragment
 import app.res.ResourceIds2
 
-class SecondPageFragment : PagerPageFragment() {
+class SecondPageFragment : NpsRedirectDialogFragment() {
 
     override fun onViewCreated(
         view: View,

@@ -1,7 +1,7 @@
 package app.startup
 
-import app.poll.PagerPageFragment
-import app.poll.PlayableContext
+import app.poll.NpsPollDialogFragment
+import app.poll.NpsRedirectDialogFragment
 import app.poll.PollFragment
 import app.service2.ServiceLocator
 import com.dalrera.android.services.common.api.data.DataResult
@@ -13,11 +13,11 @@ import privacy.reason.Rejection
 
 class StartupPagerFragment: PollFragment() {
     
-    override fun createNpsDialog(): PlayableContext {
+    override fun createNpsDialog(): NpsPollDialogFragment {
         return FirstPageFragment.create()
     }
     
-    override fun createPromoteDialog(): PagerPageFragment {
+    override fun createPromoteDialog(): NpsRedirectDialogFragment {
         return SecondPageFragment.create()
     }
     
