@@ -10,12 +10,17 @@ import android.content.Context
 import android.content.SharedPreferences
 import app.account2.Gen8Profile
 import app.analytics2.OptInState
+import app.config.UrlConfig
 import app.faq.FaqDataServiceConfig
+import app.faq.FaqRepository
+import app.faq.api.FaqCallback
+import app.faq.api.FaqService
+import app.report.callback.ReportCallback
+import services.core.setup.Analytics
 import app.live.AuthService
 import app.live.session.LiveChannelRepository
 import app.live.session.LiveDataServiceConfig
 import app.live.session.LiveSessionManager
-import app.report.callback.ReportCallback
 import app.player3.UserDataSource
 import audience.AudienceDataServiceConfig
 import appdata.UserSettings
@@ -126,6 +131,14 @@ abstract class AppContainer(
             else -> "2$thematicName"
         }
 
+    /** The help entries, kept a day; read from the help web service (UrlConfig entry 2). */
+    open val faqService: FaqService by lazy {
+        FaqRepository(appContext, faqConfig(), object : FaqCallback {
+            override val analyticsHelper: ReportCallback = Analytics.tracker()
+            override fun getFaqUrl() = UrlConfig.getBaseUrl(8)
+            override fun createOkHttpClient() = apiClient()
+        })
+    }
     /** The account side of the live services: the signed-in account's token, the HTTP client, the chip order. */
     open fun liveAuthService(): AuthService = liveAuth
     /** The live channels of the service plan, kept in the live database. */
