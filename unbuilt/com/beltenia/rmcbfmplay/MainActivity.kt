@@ -347,7 +347,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
                 this@MainActivity,
                 decodedString,
                 intValue,
-                appComponent.deviceId
+                appComponent.deviceInfo().deviceId()
             )
         }
         appComponent.configurationRepository.refresh()
@@ -670,7 +670,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
      */
     private fun showDeviceConnected(listener: FragmentWithPlayerListener) {
         val message = getString(R.string.device_limit_message)
-        (application as RmcBfmPlayApplication).appComponent.deviceLimitState.setReached(true)
+        (application as RmcBfmPlayApplication).appComponent.maxDeviceProvider.setActive(true)
         listener.onError(message)
         rootNavController.navigateIfChanged(
             R.id.connected_devices_fragment,

@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
-import audience.AudienceMeasurement.ConsentStatus
+import app.player.Player.ConsentStatus
 import app.catalog.ContentDetails
 import com.google.android.gms.cast.MediaInfo
 import com.google.android.gms.cast.framework.CastContext
@@ -15,7 +15,7 @@ import com.beltenia.rmcbfmplay.core.model.cast.CastEstatLevels
 import com.beltenia.rmcbfmplay.core.model.cast.CastEstatModel
 import com.beltenia.rmcbfmplay.core.model.cast.CastEstatStreaming
 import com.beltenia.rmcbfmplay.core.model.cast.CastEstatStreamingAnalytics
-import display.formatHourMinute
+import app.display.formatHourMinute
 import org.slf4j.LoggerFactory
 import com.google.android.gms.cast.MediaMetadata
 import app.channel.Channel
@@ -107,7 +107,7 @@ object CastSessionHelper {
 
         // Tags are joined with commas, for example ["a","b"] gives "a,b"; no details or no tags
         // give an empty string.
-        val genre = contentDetails?.getTags()?.let { it.joinToString(",") } ?: ""
+        val genre = contentDetails?.tags?.let { it.joinToString(",") } ?: ""
         val data = trackerBuilder.createReplayEstatData(genre, contentDetails)
         return buildEstatModel(activity, factory.getVisitorMode(activity), data)
     }
@@ -251,7 +251,7 @@ object CastSessionHelper {
         if (program == null) return ""
         val pattern: String = context.getString(ExtendedResIds.timeRangeFormat)
         val timeRange: String =
-            String.format(pattern, program.startDateMs.formatHourMinute(), program.endDateMs.formatHourMinute()).trim()
+            String.format(pattern, formatHourMinute(program.startDateMs), formatHourMinute(program.endDateMs)).trim()
         return program.subTitle?.takeIf { it.isNotEmpty() }?.let {"$timeRange  $it"} ?: timeRange
     }
 
