@@ -109,6 +109,18 @@ fun accountRoutes(b: LocalBackend) {
         })
     }
 
+    // User-profile service (heimdall): the signed-in account's identity and its lines, by CAS token
+    b.route("GET", "/public/api/v2/userProfiles") { req, _ ->
+        val account = synchronized(tokens) { req.query["token"]?.let { tokens[it] } }?.let { find(it) }
+            ?: return@route json(401, JsonObject().apply { addProperty("error", "invalid token") })
+        json(200, JsonObject().apply {
+            addProperty("civility", account.civility); addProperty("firstName", account.firstname); addProperty("lastName", account.lastname)
+            addProperty("status", "ACTIF"); addProperty("ascId", account.idASC); addProperty("nexttvId", account.idNext)
+            add("nexttv", JsonObject().apply { addProperty("status", "ACTIF"); addProperty("operator", "RBP") })
+            add("logins", JsonArray().apply { add(account.login) })
+        })
+    }
+
     // CDN password rules
     b.route("GET", "/cdn/passwordRules.json") { _, _ -> LocalBackend.Response(200, rulesText) }
 

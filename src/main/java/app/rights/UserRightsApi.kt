@@ -6,7 +6,7 @@ import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.QueryMap
 
-interface UserRightsApi {
+internal interface UserRightsApi {
 
     /**
      * Token options travel in the query string and the operator code in a header; HTTP errors

@@ -16,7 +16,7 @@ fun profileFromGen8(
     active: Boolean,
     login: String,
 ) : Gen8ProfileEntity? =
-    if (model.isValid) {
+    if (model.isValid()) {
         // id!! depends on isValid having checked that id is non-null; an invalid model returns
         // null instead of throwing. A null name becomes an empty string.
         Gen8ProfileEntity(
@@ -65,7 +65,7 @@ fun nextTvAccount(model: HeimdallUserProfilesWsModel, login: String) : AccountLi
     model.nexttvId?.takeIf { it.isNotEmpty() }?.let { nexttvId ->
         AccountLineEntity(
             login = login,
-            nextTvId = nexttvId,
+            nexttvId = nexttvId,
             type = AccountLineType.NEXTTV.value,
             status = model.nexttv?.status,
             operator = model.nexttv?.operator

@@ -64,7 +64,7 @@ object UserProfileMapper {
     /**
      * Same null rule as profileToMap: absent rights add no key.
      */
-    fun rightsToMap(userRights: SekaiUserRightsWsModel): MutableMap<String, String> {
+    internal fun rightsToMap(userRights: SekaiUserRightsWsModel): MutableMap<String, String> {
         return mutableMapOf<String,String>().apply {
             userRights.rmcsport?.offer?.let  { put(AccountDataKey.RmcSportOffer.value,  it) }
             userRights.rmcsport?.status?.let { put(AccountDataKey.RmcSportStatus.value, it) }

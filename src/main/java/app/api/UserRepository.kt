@@ -5,7 +5,7 @@ import app.auth2.AuthenticationDataServiceConfig
 import app.cache.service.ServiceNameResolver
 import app.checkline.SettingsStore
 import app.error.ServiceCallTrace
-import app.error.onServiceCall
+import app.error.callForResult
 import app.profile.UserProfilesApi
 import app.profiles.ProfilesApi
 import app.rights.UserRightsApi
@@ -89,9 +89,10 @@ class UserRepository(
      */
     private suspend fun executeWsCall(
         trace: ServiceCallTrace,
-        block: suspend () -> Any
+        block: suspend () -> Any?
     ): DataResult<*> {
-        val result = onServiceCall(block, trace)
+        @Suppress("UNCHECKED_CAST")
+        val result = callForResult({ block() as Response<Any?> }, trace)
 
         val dataResult = when (result) {
             is WsResult.Success<*> -> {
@@ -106,7 +107,7 @@ class UserRepository(
                     )
                 } else {
                     // Valid check of body if has
-                    if (body is WsModel && !body.isValid) {
+                    if (body is WsModel && !body.isValid()) {
                         DataResult.Failure(
                             DataError.AppError(
                                 ServiceError.MessageError("invalid")
@@ -141,14 +142,14 @@ class UserRepository(
                     }
                 } ?: DataResult.Failure(result.error)
             }
-            is WsResult.Failure<*> -> {
+            is WsResult.Failure -> {
                 DataResult.Failure(result.error)
             }
         }
 
         // Runs for success and failure alike, so every call is traced.
         callback.repository.onResult(
-            trace = trace,
+            report = trace,
             dataResult = dataResult
         )
 
@@ -180,7 +181,7 @@ class UserRepository(
         val trace = ServiceCallTrace("${heimdallBaseUrl}_user_profiles_v2")
         return executeWsCall(trace) {
             getHeimdallService().getUserProfiles(
-                queryParams = buildQueryParams(config, token)
+                tokenOptions = buildQueryParams(config, token)
             )
         }
     }
@@ -191,8 +192,8 @@ class UserRepository(
             // The user status is read at call time, inside the block, so each request uses the
             // current value.
             getRightsService().fetchRights(
-                queryParams = buildQueryParams(config, token),
-                userStatus = callback.checkStatus()
+                tokenOptions = buildQueryParams(config, token),
+                mccmnc = callback.checkStatus() as String
             )
         }
     }
@@ -201,7 +202,7 @@ class UserRepository(
         val trace = ServiceCallTrace("${gaiaBaseUrl}_profiles_v2")
         return executeWsCall(trace) {
             getProfileService().fetchProfiles(
-                queryParams = buildQueryParams(config, token)
+                tokenOptions = buildQueryParams(config, token)
             )
         }
     }

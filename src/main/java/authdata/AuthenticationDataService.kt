@@ -1,0 +1,202 @@
+package authdata
+
+import android.content.Context
+import android.telephony.TelephonyManager
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.account2.AccountData
+import app.account2.AccountDataKey
+import app.account2.AccountLine
+import app.account2.ActiveAccount
+import app.account3.AccountDataServiceCallback
+import app.api.UserProfileMapper
+import app.api.UserRepository
+import app.auth2.AuthenticationDataServiceConfig
+import app.auth2.DomainMappers.toItemList
+import app.checkline.ApiException
+import app.checkline.BaseOperations
+import app.checkline.ExtendedOperations
+import app.checkline.FullOperations
+import app.checkline.ListOperation
+import app.checkline.NetworkException
+import app.checkline.ReadOperations
+import app.checkline.RepositoryApi
+import app.checkline.ServerException
+import app.checkline.SettingsStore
+import app.checkline.SyncException
+import app.checkline.WrappedException
+import app.report.callback.ReportCallback
+import app.report.callback.ReportStorage
+import auth2.DalreraAuthentication
+import com.dalrera.android.services.common.api.data.DataError
+import com.dalrera.android.services.common.api.data.DataResult
+import com.dalrera.android.tv.authent.ws.heimdall.model.HeimdallUserProfilesWsModel
+import okhttp3.OkHttpClient
+
+/**
+ * The authentication data service the account repository (app.account3.AccountDataRepository) wraps:
+ * signs an e-mail account in with the CAS sign-in service, reads its data and lines from the
+ * user-profile service (app.api.UserRepository) and keeps the signed-in account while the app runs.
+ * Failures reach the repository's callbacks as the exception types those take.
+ */
+class AuthenticationDataService(
+    private val context: Context,
+    config: AuthenticationDataServiceConfig,
+    private val callback: AccountDataServiceCallback,
+    private val reportCallback: ReportCallback,
+    private val accountType: String
+) : RepositoryApi {
+
+    private class Session(val account: ActiveAccount, val password: String, val token: String, val data: AccountData?, val lines: List<AccountLine>)
+
+    @Volatile
+    private var session: Session? = null
+
+    /** The two flags set before a sign-in (for an account link, active); kept for the next one. */
+    @Volatile
+    private var flags = false to false
+
+    private val state = MutableLiveData<ActiveAccount?>(null)
+
+    private val settingsStore = object : SettingsStore {
+        @Volatile
+        private var token: String? = null
+
+        override fun getRepository(): ReportCallback = reportCallback
+
+        override fun openStream(allowCached: Boolean): OkHttpClient = callback.getOkHttpClient(allowCached)
+
+        override fun getStorage(): ReportStorage = object : ReportStorage {}
+
+        override fun setToken(token: String?) {
+            this.token = token
+        }
+
+        override fun countMatches(url: String?, token: String?): Int =
+            if (url.isNullOrEmpty() || token.isNullOrEmpty()) 0 else Regex(Regex.escape(token)).findAll(url).count()
+
+        /** The SIM operator code (MCC+MNC) the rights service reads, or "" without one. */
+        override suspend fun checkStatus(): Any =
+            (context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)?.simOperator.orEmpty()
+    }
+
+    private val userRepository = UserRepository(config, settingsStore)
+
+    /** The exception type the repository's callbacks take for a failed call. */
+    private fun exceptionOf(error: DataError<*>): Exception {
+        val cause = error.exception ?: Exception("request refused")
+        return when (error) {
+            is DataError.NetworkError -> NetworkException(cause)
+            is DataError.HttpError -> if (error.responseCode >= 500) ServerException(cause) else ApiException(cause)
+            is DataError.WsError<*>, is DataError.AppError<*> -> ApiException(cause)
+            else -> WrappedException(cause)
+        }
+    }
+
+    private suspend fun BaseOperations.report(e: Exception) {
+        when (e) {
+            is NetworkException -> fetchBanners(e)
+            is ServerException -> fetchSearch(e)
+            is ApiException -> fetchDetails(e)
+            is WrappedException -> fetchFeeds(e)
+            else -> fetchFeeds(WrappedException(e))
+        }
+    }
+
+    /** CAS token of [login], then its profile: a new session, or the failure's exception. */
+    private suspend fun signIn(login: String, password: String): Result<Session> {
+        val token = when (val r = DalreraAuthentication.requireInstance().casClient.createToken2(login, password)) {
+            is DataResult.Success<*> -> r.result as String
+            is DataResult.Failure -> return Result.failure(exceptionOf(r.error))
+            else -> return Result.failure(WrappedException(Exception("no sign-in answer")))
+        }
+        settingsStore.setToken(token)
+        return readProfile(login, password, token)
+    }
+
+    private suspend fun readProfile(login: String, password: String, token: String): Result<Session> =
+        when (val r = userRepository.getUserProfiles(token)) {
+            is DataResult.Success<*> -> {
+                val model = r.result as HeimdallUserProfilesWsModel
+                val values = UserProfileMapper.profileToMap(model).mapNotNull { (key, value) ->
+                    AccountDataKey.values().firstOrNull { it.value == key }?.let { it to value }
+                }.toMap()
+                val lines = UserProfileMapper.buildAccounts(login, model).toItemList()
+                Result.success(Session(ActiveAccount(login, accountType), password, token, AccountData(login, values), lines))
+            }
+            is DataResult.Failure -> Result.failure(exceptionOf(r.error))
+        }
+
+    private fun open(newSession: Session?) {
+        session = newSession
+        state.postValue(newSession?.account)
+    }
+
+    override suspend fun clearCache() {
+        session?.let { open(Session(it.account, it.password, it.token, null, emptyList())) }
+    }
+
+    override suspend fun syncAll(): ActiveAccount? = session?.account
+
+    override suspend fun syncFavorites(): ActiveAccount = session?.account ?: throw SyncException(Exception("no account signed in"))
+
+    /** Signs [lineName] in again with [password]; [activationDeviceCode] plays no part in an e-mail sign-in. */
+    override suspend fun updateSettings(lineName: String, password: String, activationDeviceCode: String, currentAccount: FullOperations) {
+        signIn(lineName, password).fold({ open(it); currentAccount.refresh() }) { e ->
+            when (e) {
+                is NetworkException -> currentAccount.fetchBanners(e)
+                is ServerException -> currentAccount.fetchSearch(e)
+                is ApiException -> currentAccount.fetchDetails(e)
+                else -> currentAccount.fetchFeeds(WrappedException(e as Exception))
+            }
+        }
+    }
+
+    /** Forgets the password kept for silent sign-ins. */
+    override suspend fun clearHistory() {
+        session?.let { open(Session(it.account, "", it.token, it.data, it.lines)) }
+    }
+
+    /** The signed-in account's token, or null when no account is signed in. */
+    override suspend fun saveOperations(operations: BaseOperations): Any? = session?.token
+
+    override fun observeState(): LiveData<*> = state
+
+    /** Reads the signed-in account's profile again ([wipeData]: the kept one is dropped first). */
+    override suspend fun applyOperations(operations: ExtendedOperations, wipeData: Boolean) {
+        val current = session ?: return
+        if (wipeData) clearCache()
+        readProfile(current.account.login, current.password, current.token)
+            .fold({ open(it); operations.refresh() }) { operations.report(it as Exception) }
+    }
+
+    /** Signs out. */
+    override suspend fun reset() = open(null)
+
+    /**
+     * Signs [lineName] in with [password] and hands its lines to [operation]; the session is kept only
+     * when the operation accepts them, and the operation's result is returned.
+     */
+    override suspend fun replaceItems(lineName: String, password: String, operation: ListOperation): DataResult<*> {
+        val newSession = signIn(lineName, password).getOrElse { return DataResult.Failure(DataError<Unit>(it as Exception)) }
+        val result = operation.save(newSession.lines) as DataResult<*>
+        if (result is DataResult.Success<*>) open(newSession)
+        return result
+    }
+
+    /** Silent sign-in of the kept account with its kept password. */
+    override suspend fun loadItems(operations: ReadOperations) {
+        val current = session ?: return
+        signIn(current.account.login, current.password).fold({ open(it); operations.refresh() }) { e ->
+            if (e is WrappedException) operations.loadFeeds(e) else operations.loadChannels(SyncException(e as Exception))
+        }
+    }
+
+    override suspend fun fetchLatest(): AccountData? = session?.data
+
+    override suspend fun setFlags(isForAccount: Boolean, active: Boolean) {
+        flags = isForAccount to active
+    }
+
+    override suspend fun release() = open(null)
+}
