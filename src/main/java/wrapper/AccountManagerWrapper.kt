@@ -3,5 +3,5 @@ package wrapper
 import accounts.CasApi
 import accounts.UserProfileManager
 
-/** The user profiles of the app's account type, reached through its CAS repository. */
-class AccountManagerWrapper(val casApi: CasApi) : UserProfileManager
+/** The user profiles of the CAS account type, over its CAS repository (the app's createAuthComponents builds it). */
+class AccountManagerWrapper(private val casApi: CasApi) : UserProfileManager

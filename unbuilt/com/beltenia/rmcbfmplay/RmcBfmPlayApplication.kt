@@ -18,7 +18,7 @@ import app.auth.CasAuthConfig
 import app.auth.CasAuthContext
 import app.auth4.AuthComponents
 import authentication.Authentication
-import auth.CasRepository
+import cas.CasRepository
 import com.dalrera.android.services.alerting.ui.AlertHandlerUi
 import com.dalrera.android.services.alerting.ui.DalreraAlertingUi
 import com.dalrera.android.services.core.adapter.sfr.SFRAuthorizedHost
