@@ -150,6 +150,10 @@ class RmcBfmPlayApplication : BaseApplication() {
         return appMobileInjector
     }
 
+    /** The same container, read as a property by the screens and workers. */
+    val appComponent: AppServices
+        @JvmName("appServices") get() = appMobileInjector
+
     override fun onCreate() {
         // The native library is loaded before super.onCreate so that anything the base class opens
         // through it can find it.

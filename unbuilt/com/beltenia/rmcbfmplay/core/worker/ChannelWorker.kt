@@ -3,10 +3,10 @@ package com.beltenia.rmcbfmplay.core.worker
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import app.AbstractApplication
+import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import app.Strings
 import app.media.PageState
-import data.ChannelRepository
+import live.ChannelRepository
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
@@ -23,8 +23,8 @@ class ChannelWorker(private val appContext: Context, workerParams: WorkerParamet
     override suspend fun doWork(): Result {
         // The cast runs outside the try, so an application of another type throws instead of
         // returning failure.
-        val app = applicationContext as AbstractApplication
-        liveChannelsDataService = app.appComponent.channelRepository()
+        val app = applicationContext as RmcBfmPlayApplication
+        liveChannelsDataService = app.appComponent.liveChannelRepository()
         try {
             PageState.showDialog(
                 appContext.getString(Strings.workerCategory),
@@ -33,7 +33,7 @@ class ChannelWorker(private val appContext: Context, workerParams: WorkerParamet
             )
             // If the "succeeded" dialog below throws after a good refresh, the catch still reports
             // failure.
-            liveChannelsDataService.refresh()
+            liveChannelsDataService.syncChannels()
             PageState.showDialog(
                 appContext.getString(Strings.workerCategory),
                 appContext.getString(Strings.channelsWorkerName),

@@ -3,7 +3,7 @@ package com.beltenia.rmcbfmplay.core.worker
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import app.AbstractApplication
+import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import app.Strings
 import app.media.PageState
 import data.LiveEpgDataService
@@ -21,7 +21,7 @@ class EpgWorker(private val appContext: Context, workerParams: WorkerParameters)
     }
 
     override suspend fun doWork(): Result {
-        val app = applicationContext as AbstractApplication
+        val app = applicationContext as RmcBfmPlayApplication
         // The cast above is outside the try, so a mismatched application throws rather than
         // returning failure.
         liveEpgDataService = app.appComponent.liveEpgDataService()
