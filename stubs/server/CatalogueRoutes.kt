@@ -54,9 +54,17 @@ fun catalogueRoutes(b: LocalBackend) {
         val id = m.groupValues[1]
         data.getAsJsonObject("spots")[id]?.let { ok(spot(id, null, items(it.asJsonArray))) } ?: notFound()
     }
+    // A spot's title and layout, as the menus that show it give them.
+    val spotInfo = HashMap<String, JsonObject>().apply {
+        data.getAsJsonObject("menus").entrySet().forEach { menu ->
+            menu.value.asJsonObject.getAsJsonArray("spots")?.forEach { put(it.asJsonObject["id"].asString, it.asJsonObject) }
+        }
+    }
     b.route("GET", "/api/mobile/v3/spot/([^/]+)/more") { req, m ->
         val id = m.groupValues[1]
-        data.getAsJsonObject("spots")[id]?.let { ok(spot(id, null, page(items(it.asJsonArray), req))) } ?: notFound()
+        data.getAsJsonObject("spots")[id]?.let {
+            ok(spot(id, spotInfo[id]?.get("title")?.asString, page(items(it.asJsonArray), req)).apply { spotInfo[id]?.get("layout")?.let { l -> add("layout", l) } })
+        } ?: notFound()
     }
     b.route("GET", "/api/mobile/v3/tile/([^/]+)/content") { req, m ->
         val id = m.groupValues[1]

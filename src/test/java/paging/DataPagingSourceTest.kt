@@ -28,6 +28,7 @@ import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import stubs.server.LocalBackend
+import tv.gen8.converters.parseLayout
 import tv.gen8.converters.toContent
 
 /** The grid paging rules (pages per load, short last page, title on the first page, failure) over the backend's spots. */
@@ -36,8 +37,9 @@ class DataPagingSourceTest {
 
     private lateinit var backend: LocalBackend
     private val titles = mutableListOf<String>()
+    private val layouts = mutableListOf<Layout>()
     private val callback = object : PagingCallbacks.ItemCallback {
-        override fun onLayoutChanged(layout: Layout) {}
+        override fun onLayoutChanged(layout: Layout) { layouts += layout }
         override fun onTitleSelected(title: String) { titles += title }
     }
 
@@ -46,7 +48,7 @@ class DataPagingSourceTest {
         private suspend fun page(call: suspend () -> Response<SpotContentsResponseWsModel>): DataResult<SpotContents> {
             val r = try { call() } catch (e: Exception) { return DataResult.Failure(DataError.NetworkError(e)) }
             val ws = r.body() ?: return DataResult.Failure(DataError.HttpError(r.code()))
-            return DataResult.Success(SpotContents(ws.id!!, ws.title, null, null, null, ws.items!!.mapNotNull { it.toContent() }))
+            return DataResult.Success(SpotContents(ws.id!!, ws.title, null, null, parseLayout(ws.layout), ws.items!!.mapNotNull { it.toContent() }))
         }
         override suspend fun getSpotByTitle(title: String, offset: Int, count: Int) = page { api.getMoreSpotContents(title, offset, count, emptyMap()) }
         override suspend fun getSpotList(offset: Int, count: Int) = page { api.getAllAudiencesSpots(offset, count, emptyMap()) }
@@ -75,16 +77,20 @@ class DataPagingSourceTest {
     }
 
     @Test
-    fun spotMorePagesUntilTheShortLastPage() {
+    fun spotMorePagesUntilTheShortLastPageAndNamesTheGridOnce() {
         val source = DataPagingSource(ContentPagingDataType.Spot("spot-docs", ThumbnailType.THUMBNAIL_16_9), source(api), 4, callback)
         val first = load(source, null, 8) as PagingSource.LoadResult.Page
         assertEquals(8, first.data.size)
         assertNull(first.prevKey)
         assertEquals(2, first.nextKey)
+        assertEquals(listOf("Documentaires"), titles)
+        assertEquals(listOf(Layout.RAIL_16_9), layouts)
         val last = load(source, 2, 8) as PagingSource.LoadResult.Page
         assertEquals(3, last.data.size)
         assertEquals(1, last.prevKey)
         assertNull(last.nextKey)
+        // later pages do not rename the grid
+        assertEquals(1, titles.size)
     }
 
     @Test
