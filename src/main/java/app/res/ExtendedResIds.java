@@ -408,6 +408,9 @@ public abstract class ExtendedResIds {
     public static int emptyGridMessage = R.string.grid_empty_message;
     public static int trustSpacePageTitle = R.string.grid_trust_space_page;
     public static int contentGridPageTitle = R.string.grid_content_page;
+    public static int homePageName = R.string.home_page_name;
+    public static int homeTitle = R.string.home_title;
+    public static int BROWSE_TITLE = R.string.browse_title;
     public static int dissociateDialogMessage = R.string.dissociate_dialog_message;
     public static int dissociateDialogConfirm = R.string.dissociate_dialog_confirm;
 }

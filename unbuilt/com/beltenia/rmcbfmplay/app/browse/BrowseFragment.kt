@@ -6,7 +6,7 @@ import app.catalog.Structure
 import com.beltenia.rmcbfmplay.app.animation.AnimationFragment
 import logging.Logger2
 import logging.LoggerFactory
-import media.MediaHelper
+import media.PageState
 import app.res.ExtendedResIds
 import app.player2.PianoTracker
 
@@ -33,7 +33,7 @@ class BrowseFragment : AnimationFragment() {
     }
 
     override fun applyStructure(structure: Structure) {
-        MediaHelper.setTitle(getString(ExtendedResIds.BROWSE_TITLE))
+        PageState.setTitle(getString(ExtendedResIds.BROWSE_TITLE))
         PianoTracker.getInstance().trackChannelsHome()
     }
 

@@ -5,7 +5,7 @@ import androidx.fragment.app.viewModels
 import app.adjust.AdjustManager
 import app.catalog.Content
 import app.catalog.Structure
-import app.media.MediaHelper
+import app.media.AnalyticsLogger
 import app.player2.PianoTracker
 import app.res.ExtendedResIds
 import com.beltenia.rmcbfmplay.app.animation.AnimationFragment
@@ -36,7 +36,7 @@ class HomeFragment : AnimationFragment() {
     }
 
     override fun applyStructure(structure: Structure) {
-        MediaHelper.trackPage(getString(ExtendedResIds.homePageName))
+        AnalyticsLogger.logView(getString(ExtendedResIds.homePageName))
         PianoTracker.instance.trackHome()
 
         viewModel.saveTitle(getString(ExtendedResIds.homeTitle))
