@@ -12,7 +12,7 @@ import retrofit2.http.QueryMap
  * Retrofit endpoints for content options and SVOD subscriptions, resolved against the Gaia
  * endpoint base URL; both return the raw Response so callers can inspect status codes.
  */
-interface TransactionService {
+internal interface TransactionService {
 
     /**
      * Universe is sent as its own query parameter, and the map supplies the shared request
