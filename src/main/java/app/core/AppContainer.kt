@@ -11,7 +11,12 @@ import android.content.SharedPreferences
 import app.account2.Gen8Profile
 import app.analytics2.OptInState
 import app.config.UrlConfig
+import app.data.MaxDeviceProvider
 import app.faq.FaqDataServiceConfig
+import device.DeviceDataCallback
+import device.DeviceDataService
+import device.asgard.AsgardDeviceDataRepository
+import device.asgard.AsgardDeviceDataServiceConfig
 import app.faq.FaqRepository
 import app.faq.api.FaqCallback
 import app.faq.api.FaqService
@@ -130,6 +135,20 @@ abstract class AppContainer(
             favoriteThematicName -> "1"
             else -> "2$thematicName"
         }
+
+    /** Whether the account's device limit was reached (set on a refused play, cleared by a dissociation). */
+    open val maxDeviceProvider = MaxDeviceProvider()
+
+    /** The account's devices, listed and dissociated on Asgard (UrlConfig entry 3) with the signed-in account's token. */
+    open val deviceDataService: DeviceDataService by lazy {
+        AsgardDeviceDataRepository(AsgardDeviceDataServiceConfig(UrlConfig.getBaseUrl(3), "${appContext.packageName} Android"),
+            object : DeviceDataCallback {
+                override val analyticsHelper: ReportCallback = Analytics.tracker()
+                override fun getToken(): String? = accountStorage().getString("access_token", null)
+                override fun isAuthenticationExpected() = true
+                override fun createOkHttpClient(authenticated: Boolean) = createHttpClient(authenticated)
+            })
+    }
 
     /** The help entries, kept a day; read from the help web service (UrlConfig entry 2). */
     open val faqService: FaqService by lazy {

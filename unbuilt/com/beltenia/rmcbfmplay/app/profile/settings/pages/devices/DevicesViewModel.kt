@@ -32,8 +32,8 @@ class DevicesViewModel internal constructor(
                 // Arguments are matched by position to deviceDataService and maxDeviceProvider, so
                 // the order here must follow the constructor.
                 return DevicesViewModel(
-                    appServices.settingsStore,
-                    appServices.sessionInfo,
+                    appServices.deviceDataService,
+                    appServices.maxDeviceProvider,
                 ) as T
             }
         }
