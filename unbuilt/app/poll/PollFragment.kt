@@ -137,12 +137,12 @@ open class PollFragment : Fragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        viewModel.pollStore.observe(this, pollObserver)
+        viewModel.refreshPollStore()?.observe(this, pollObserver)
     }
 
     override fun onDetach() {
         super.onDetach()
-        viewModel.pollLiveData?.removeObserver(pollObserver)
+        viewModel.getPollStore()?.removeObserver(pollObserver)
     }
 
     /**

@@ -24,7 +24,7 @@ import poll.PollManager
  */
 class PollViewModel(application: Application) : AndroidViewModel(application) {
 
-    private var pollStore: LiveData<*>? = null
+    private var pollStore: LiveData<Poll>? = null
     private var storeValidator: suspend () -> Any? = { DataResult.Success(Unit) }
     private var npsValidator: suspend () -> Any? = { DataResult.Success(Unit) }
 
@@ -47,12 +47,12 @@ class PollViewModel(application: Application) : AndroidViewModel(application) {
 
     private val proposalResultHandler = object : ProposalResultHandler {}
 
-    fun getPollStore(): LiveData<*>? = pollStore
+    fun getPollStore(): LiveData<Poll>? = pollStore
 
     /**
      * Each call builds a new store and replaces the one returned by getPollStore.
      */
-    fun refreshPollStore(): LiveData<*>? {
+    fun refreshPollStore(): LiveData<Poll>? {
         pollStore = PollManager.getInstance().pollLiveData()
         return pollStore
     }
