@@ -145,7 +145,7 @@ abstract class AppContainer(
 
     /** The account's devices, listed and dissociated on Asgard (UrlConfig entry 3) with the signed-in account's token. */
     open val deviceDataService: DeviceDataService by lazy {
-        AsgardDeviceDataRepository(AsgardDeviceDataServiceConfig(UrlConfig.getBaseUrl(3), "${appContext.packageName} Android"),
+        AsgardDeviceDataRepository(AsgardDeviceDataServiceConfig(UrlConfig.getBaseUrl(9), "${appContext.packageName} Android"),
             object : DeviceDataCallback {
                 override val analyticsHelper: ReportCallback = Analytics.tracker()
                 override fun getToken(): String? = accountStorage().getString("access_token", null)
