@@ -1,7 +1,6 @@
 package app.core
 
 import app.device.ErrorManager
-import app.data.MaxDeviceProvider
 import cast.CastManager
 import accountdata.AccountDataServiceConfig
 import adsconfig.AdsConfig
@@ -69,9 +68,6 @@ abstract class AppContainer(
     val castManager by lazy { CastManager(appContext) }
 
     fun refreshCastAvailability() = castManager.refreshAvailability()
-
-    /** Whether the account's device limit was reached (set by the player's error, cleared by the devices screen). */
-    val maxDeviceProvider = MaxDeviceProvider()
 
     /** Hands out the player, when one may play. */
     interface PlayerProvider {

@@ -92,6 +92,6 @@ internal interface AscWebService {
     suspend fun changePassword(
         @Header(HEADER_CAS) casToken: String,
         @Body request: ChangePasswordRequest,
-        @Query("idAppelant") apiConsumer: String
+        @Query("idAppelant") apiConsumer: String?
     ): Response<Unit>
 }

@@ -3,9 +3,10 @@ package com.dalrera.android.services.authent.ws.asc
 import app.auth.CasAuthContext
 import app.auth.ChannelCategory
 import app.auth.ContentSource
-import app.error.AnalyticsHelper
+import app.config.UrlConfig
+import app.error.callForResult
 import app.error.ServiceCallTrace
-import auth2.R
+import app.res.R
 import auth3.ChangePasswordError
 import auth3.PasswordError
 import com.dalrera.android.services.common.api.data.DataError
@@ -18,7 +19,6 @@ import okhttp3.OkHttpClient
 import org.slf4j.LoggerFactory
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import strings.StaticStrings
 
 /**
  * Calls the self-care password endpoints for one auth context and maps each result to a
@@ -64,10 +64,10 @@ internal class ChangePasswordWsProvider(private val authenticationConfig: CasAut
     // The OTHER channel may override the base URL; an empty override falls back to the default one
     private fun selfcareWsConfig() : String {
 
-        return when(authenticationConfig.casAuthConfig.channelCategory) {
-            ChannelCategory.OTHER -> { authenticationConfig.ticket.takeIf { !it.isNullOrEmpty() } ?: StaticStrings.getStatic(4) }
-            ChannelCategory.DEFAULT -> StaticStrings.getStatic(4)
-            ChannelCategory.RBP -> StaticStrings.getStatic(5)
+        return when(authenticationConfig.casAuthConfig.ascEndPointMode) {
+            ChannelCategory.OTHER -> { authenticationConfig.ticket.takeIf { !it.isNullOrEmpty() } ?: UrlConfig.getBaseUrl(6) }
+            ChannelCategory.DEFAULT -> UrlConfig.getBaseUrl(6)
+            ChannelCategory.RBP -> UrlConfig.getBaseUrl(7)
         }
 
     }
@@ -78,8 +78,8 @@ internal class ChangePasswordWsProvider(private val authenticationConfig: CasAut
      */
     private fun createCasApplicationValue() : String? {
 
-        val username = authenticationConfig.casAuthConfig.username
-        val password = authenticationConfig.casAuthConfig.password
+        val username = authenticationConfig.casAuthConfig.casHost
+        val password = authenticationConfig.casAuthConfig.appId
 
         return if (username != null && password != null) {
             Credentials.basic(username, password)
@@ -96,10 +96,10 @@ internal class ChangePasswordWsProvider(private val authenticationConfig: CasAut
 
         // DEFAULT uses an empty suffix, so the KPI name is the bare resource string with nothing
         // appended.
-        val suffix = when(authenticationConfig.casAuthConfig.channelCategory) {
-            ChannelCategory.OTHER -> authenticationConfig.context.getString(R.string.kpi_end_mode_other)
+        val suffix = when(authenticationConfig.casAuthConfig.ascEndPointMode) {
+            ChannelCategory.OTHER -> authenticationConfig.context.getString(R.string.kpi_asc_channel_other)
             ChannelCategory.DEFAULT -> ""
-            ChannelCategory.RBP -> authenticationConfig.context.getString(R.string.kpi_end_mode_rbp)
+            ChannelCategory.RBP -> authenticationConfig.context.getString(R.string.kpi_asc_channel_rbp)
         }
 
         return context.getString(stringResource,suffix)
@@ -111,12 +111,12 @@ internal class ChangePasswordWsProvider(private val authenticationConfig: CasAut
      * unknown codes map to OTHER but keep the raw code; any parse failure or missing body falls
      * back to the transport error.
      */
-    suspend fun changePassword(casToken: String, login: String, oldPassword: String, newPassword: String, apiConsumer: String? = null): DataResult<Unit, DataError<ChangePasswordError>> {
+    suspend fun changePassword(casToken: String, login: String, oldPassword: String, newPassword: String, apiConsumer: String? = null): DataResult<Unit> {
 
         val trace = ServiceCallTrace(getKpiForAscEndMode(R.string.kpi_change_password))
         trace.putAttribute("login", login)
 
-        val wsResult = AnalyticsHelper.callForResult({
+        val wsResult = callForResult({
             val ascService = selfcareWebservicesRetrofit.create(AscWebService::class.java)
             val request = ChangePasswordRequest(oldPassword, newPassword)
             ascService.changePassword(casToken, request, apiConsumer)
@@ -174,7 +174,7 @@ internal class ChangePasswordWsProvider(private val authenticationConfig: CasAut
             }
             is WsResult.Failure -> DataResult.Failure(wsResult.error)
         }.also { finalResult ->
-            authenticationCallback.source.report(trace, finalResult)
+            authenticationCallback.source.onResult(trace, finalResult)
         }
 
     }
@@ -183,11 +183,11 @@ internal class ChangePasswordWsProvider(private val authenticationConfig: CasAut
      * On success returns the message of the rule whose code is "REGLES_MOT_DE_PASSE"; a missing
      * message yields an empty string rather than a failure.
      */
-    suspend fun getPasswordRules(casToken: String, apiConsumer: String? = null):  DataResult<String, DataError<ChangePasswordError>>{
+    suspend fun getPasswordRules(casToken: String, apiConsumer: String? = null):  DataResult<String>{
 
         val trace = ServiceCallTrace(getKpiForAscEndMode(R.string.kpi_get_password_rules))
 
-        val wsResult = AnalyticsHelper.callForResult({
+        val wsResult = callForResult({
             val ascService = selfcareWebservicesRetrofit.create(AscWebService::class.java)
             // Unlike changePassword, this call also sends the application credentials.
             val appCasKey = createCasApplicationValue()
@@ -202,8 +202,8 @@ internal class ChangePasswordWsProvider(private val authenticationConfig: CasAut
                     DataResult.Success(it.message ?: "")
                 } ?: DataResult.Failure(
                     DataError.WsError(ChangePasswordError(
-                        errorDescription = PasswordError.OTHER,
-                        errorCode = wsResult.result.body()?.response?.rules?.firstOrNull()?.code
+                        ascErrorType = PasswordError.OTHER,
+                        ascErrorCode = wsResult.result.body()?.response?.rules?.firstOrNull()?.code
                     ))
                 )
             }
@@ -215,8 +215,8 @@ internal class ChangePasswordWsProvider(private val authenticationConfig: CasAut
                         val error = Gson().fromJson(errorBody.string(), AscErrorResponseWsModel::class.java)
                         DataResult.Failure(
                             DataError.WsError(ChangePasswordError(
-                                errorDescription = PasswordError.OTHER,
-                                errorCode = error.ascErrorWsModel?.code
+                                ascErrorType = PasswordError.OTHER,
+                                ascErrorCode = error.ascErrorWsModel?.code
                             ))
                         )
                     } ?: DataResult.Failure(wsResult.error)
@@ -227,7 +227,7 @@ internal class ChangePasswordWsProvider(private val authenticationConfig: CasAut
             }
             is WsResult.Failure -> DataResult.Failure(wsResult.error)
         }.also { finalResult ->
-            authenticationCallback.source.report(trace, finalResult)
+            authenticationCallback.source.onResult(trace, finalResult)
         }
 
     }
