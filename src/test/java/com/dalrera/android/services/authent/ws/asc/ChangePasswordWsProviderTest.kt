@@ -42,4 +42,23 @@ class ChangePasswordWsProviderTest {
         assertTrue(provider.changePassword(token, "jean.dupont@example.org", "Secret123", "Nouveau123") is DataResult.Success)
         assertTrue(auth.casClient.createToken2("jean.dupont@example.org", "Nouveau123") is DataResult.Success<*>)
     }
+
+    @Test
+    fun theServiceTellsTheRulesOfAnAcceptedChangeOnly() = runBlocking {
+        val auth = DalreraAuthentication.requireInstance()
+        val token = (auth.casClient.createToken2("jean.dupont@example.org", "Secret123") as DataResult.Success<*>).result as String
+        val changes = mutableListOf<List<String>>()
+        val source = object : app.auth.RuleSource {
+            override fun getSource() = auth.callback.source
+            override fun getConnection() = auth.callback.connection
+            override fun getRules() = object : app.rules.Rules {
+                override fun notifyChanged(accountType: String, login: String, newPassword: String) { changes += listOf(accountType, login, newPassword) }
+            }
+        }
+        val service = authentication.ChangePasswordService(auth.authenticationConfig, source)
+        assertTrue(service.execute(token, "jean.dupont@example.org", "wrong", "Nouveau123", AccountStart.TYPE) is DataResult.Failure)
+        assertTrue(changes.isEmpty())
+        assertTrue(service.execute(token, "jean.dupont@example.org", "Secret123", "Nouveau123", AccountStart.TYPE) is DataResult.Success)
+        assertEquals(listOf(AccountStart.TYPE, "jean.dupont@example.org", "Nouveau123"), changes.single())
+    }
 }

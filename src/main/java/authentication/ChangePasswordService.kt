@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
-import ticket.TicketHelper
+import headers.ClientHeaders
 
 /**
  * Changes a password through the web service and, only on success, passes the SSO value, the old
@@ -34,11 +34,11 @@ class ChangePasswordService(
         newPassword: String,
         newPasswordConfirmation: String,
         sso: String
-    ): DataResult<String> {
+    ): DataResult<Unit> {
         return withContext(Dispatchers.Default) {
             // A fresh ticket is generated for every call and passed to the provider with the
             // password fields.
-            val ticket = TicketHelper.generate(authenticationConfig.context, authenticationConfig.casAuthConfig)
+            val ticket = ClientHeaders.headerValue(authenticationConfig.context, authenticationConfig.casAuthConfig)
 
             val result = provider.changePassword(
                 appName,
