@@ -1,7 +1,6 @@
 package app.core
 
 import app.device.ErrorManager
-import app.data.MaxDeviceProvider
 import cast.CastManager
 import accountdata.AccountDataServiceConfig
 import adsconfig.AdsConfig
@@ -69,9 +68,6 @@ abstract class AppContainer(
     val castManager by lazy { CastManager(appContext) }
 
     fun refreshCastAvailability() = castManager.refreshAvailability()
-
-    /** Whether the account's device limit was reached (set by the player's error, cleared by the devices screen). */
-    val maxDeviceProvider = MaxDeviceProvider()
 
     /** Hands out the player, when one may play. */
     interface PlayerProvider {
@@ -143,7 +139,7 @@ abstract class AppContainer(
     /** Whether the account's device limit was reached (set on a refused play, cleared by a dissociation). */
     open val maxDeviceProvider = MaxDeviceProvider()
 
-    /** The account's devices, listed and dissociated on Asgard (UrlConfig entry 3) with the signed-in account's token. */
+    /** The account's devices, listed and dissociated on Asgard (UrlConfig entry 9) with the signed-in account's token. */
     open val deviceDataService: DeviceDataService by lazy {
         AsgardDeviceDataRepository(AsgardDeviceDataServiceConfig(UrlConfig.getBaseUrl(9), "${appContext.packageName} Android"),
             object : DeviceDataCallback {
