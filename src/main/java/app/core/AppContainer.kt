@@ -12,7 +12,6 @@ import android.content.SharedPreferences
 import app.account2.Gen8Profile
 import app.analytics2.OptInState
 import app.config.UrlConfig
-import app.data.MaxDeviceProvider
 import app.faq.FaqDataServiceConfig
 import device.DeviceDataCallback
 import device.DeviceDataService
@@ -140,12 +139,9 @@ abstract class AppContainer(
             else -> "2$thematicName"
         }
 
-    /** Whether the account's device limit was reached (set on a refused play, cleared by a dissociation). */
-    open val maxDeviceProvider = MaxDeviceProvider()
-
-    /** The account's devices, listed and dissociated on Asgard (UrlConfig entry 3) with the signed-in account's token. */
+    /** The account's devices, listed and dissociated on Asgard (UrlConfig entry 9) with the signed-in account's token. */
     open val deviceDataService: DeviceDataService by lazy {
-        AsgardDeviceDataRepository(AsgardDeviceDataServiceConfig(UrlConfig.getBaseUrl(3), "${appContext.packageName} Android"),
+        AsgardDeviceDataRepository(AsgardDeviceDataServiceConfig(UrlConfig.getBaseUrl(9), "${appContext.packageName} Android"),
             object : DeviceDataCallback {
                 override val analyticsHelper: ReportCallback = Analytics.tracker()
                 override fun getToken(): String? = accountStorage().getString("access_token", null)
@@ -154,7 +150,7 @@ abstract class AppContainer(
             })
     }
 
-    /** The help entries, kept a day; read from the help web service (UrlConfig entry 2). */
+    /** The help entries, kept a day; read from the help web service (UrlConfig entry 8). */
     open val faqService: FaqService by lazy {
         FaqRepository(appContext, faqConfig(), object : FaqCallback {
             override val analyticsHelper: ReportCallback = Analytics.tracker()

@@ -28,6 +28,10 @@ class PianoTracker private constructor() {
     fun trackPasswordLost() = send("click.action", Property(PropertyName.CLICK, "mot_de_passe_perdu"))
     fun trackPasswordRecovery() = send("page.display", Property(PropertyName.PAGE, "connexion_mot_de_passe_perdu"))
 
+    // Settings screens' pages.
+    fun trackAppVersion(version: String) = send("page.display", Property(PropertyName.PAGE, "version-app-$version"))
+    fun trackHelpFaq() = send("page.display", Property(PropertyName.PAGE, "besoin-d-aide-faq"))
+
     private fun send(eventName: String, property: Property) {
         runCatching { PianoAnalytics.getInstance() }.getOrNull()?.sendEvents(Event.Builder(eventName).properties(property).build())
     }

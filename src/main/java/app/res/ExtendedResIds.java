@@ -410,4 +410,6 @@ public abstract class ExtendedResIds {
     public static int contentGridPageTitle = R.string.grid_content_page;
     public static int dissociateDialogMessage = R.string.dissociate_dialog_message;
     public static int dissociateDialogConfirm = R.string.dissociate_dialog_confirm;
+    public static int versionTitle = R.string.version_title;
+    public static int versionText = R.string.version_text;
 }

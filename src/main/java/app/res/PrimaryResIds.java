@@ -121,4 +121,5 @@ public abstract class PrimaryResIds {
     public static int accountOptionDetail = R.layout.account_option_detail;
     public static int guidedProgressList = R.layout.guided_progress_list;
     public static int listScreenLayout = R.layout.list_screen;
+    public static int nestedTextLayout = R.layout.nested_text;
 }

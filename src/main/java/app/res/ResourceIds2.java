@@ -766,4 +766,5 @@ public abstract class ResourceIds2 {
     public static int listScreenStartGuideline = R.id.connected_devices_start;
     public static int listScreenEndGuideline = R.id.connected_devices_end;
     public static int listScreenFooterText = R.id.connected_devices_fragment_error;
+    public static int nestedBodyText = R.id.nested_body_text;
 }

@@ -7,9 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.ui.binding.NestedTextBinding
-import compat.getPackageInfoCompat
+import compat.getPackageInfo
 import org.slf4j.LoggerFactory
-import extensions.initMarginTopWithStatusBarAndToolbarHeight
+import app.extensions.initMarginTopWithStatusBarAndToolbarHeight
 import app.media.CopyrightYear
 import media.PageState
 import app.player2.PianoTracker
@@ -43,11 +43,11 @@ class ProfileSettingsVersionFragment : Fragment() {
         view.initMarginTopWithStatusBarAndToolbarHeight()
 
         val context = requireContext()
-        val year = CopyrightYear.getYear()
+        val year = CopyrightYear.INSTANCE.getYear()
         val text = try {
             val pm = context.packageManager
             val packageName = context.packageName
-            val info = pm.getPackageInfoCompat(packageName)
+            val info = pm.getPackageInfo(packageName)
             val versionName = info.versionName
 
             // The version is tracked only when the package lookup succeeds; a null versionName
