@@ -1,6 +1,7 @@
 package app.core
 
 import app.device.ErrorManager
+import app.data.MaxDeviceProvider
 import cast.CastManager
 import accountdata.AccountDataServiceConfig
 import adsconfig.AdsConfig
@@ -11,7 +12,6 @@ import android.content.SharedPreferences
 import app.account2.Gen8Profile
 import app.analytics2.OptInState
 import app.config.UrlConfig
-import app.data.MaxDeviceProvider
 import app.faq.FaqDataServiceConfig
 import device.DeviceDataCallback
 import device.DeviceDataService
@@ -150,7 +150,7 @@ abstract class AppContainer(
             })
     }
 
-    /** The help entries, kept a day; read from the help web service (UrlConfig entry 2). */
+    /** The help entries, kept a day; read from the help web service (UrlConfig entry 8). */
     open val faqService: FaqService by lazy {
         FaqRepository(appContext, faqConfig(), object : FaqCallback {
             override val analyticsHelper: ReportCallback = Analytics.tracker()
