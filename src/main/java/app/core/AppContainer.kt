@@ -12,6 +12,8 @@ import app.account2.Gen8Profile
 import app.analytics2.OptInState
 import app.faq.FaqDataServiceConfig
 import app.live.AuthService
+import app.live.LiveEpgDataService
+import app.live.session.EpgRepository
 import app.live.session.LiveChannelRepository
 import app.live.session.LiveDataServiceConfig
 import app.live.session.LiveSessionManager
@@ -146,6 +148,10 @@ abstract class AppContainer(
         override suspend fun refreshToken() = channelServiceCallback().reload()
         override suspend fun onTokenExpired() = logout(false)
     }
+    /** The programmes of the live channels, from the EPG file installed on the device. */
+    open fun liveEpgDataService(): LiveEpgDataService = liveEpg
+
+    private val liveEpg by lazy { EpgRepository(appContext, liveServiceConfig(), liveAuthService(), false) }
     private val liveChannels by lazy { LiveChannelRepository(appContext, liveServiceConfig(), liveAuthService()) }
     private val liveSession by lazy { LiveSessionManager(liveServiceConfig(), liveAuthService()) }
 

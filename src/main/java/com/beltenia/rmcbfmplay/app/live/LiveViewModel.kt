@@ -21,6 +21,7 @@ import app.player.error.MediaPlayerError
 import app.channel.Program
 import app.channels.ChannelWithPrograms
 import app.core.AppContainer
+import app.live.LiveEpgDataService
 import app.live.SessionManager
 import app.live.session.SessionListener
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -41,6 +42,7 @@ class LiveViewModel(
     application: Application,
     private val channelRepository: ChannelRepository,
     private val sessionManager: SessionManager,
+    private val epgDataService: LiveEpgDataService,
     private val errorProvider: ErrorManager
 ) : AndroidViewModel(application), SessionListener {
 
@@ -93,6 +95,7 @@ class LiveViewModel(
         state.update { s ->
             s.copy(isLoadingChannels = false, channelsWithPrograms = channels.map { ChannelWithPrograms(it) })
         }
+        loadPrograms(channels)
         // The requested channel, else the one watched, else the first of the plan.
         val requested = channels.firstOrNull { it.epgId == requestedEpgId }
             ?: channels.firstOrNull { requestedName != null && it.title.equals(requestedName, true) }
@@ -102,6 +105,18 @@ class LiveViewModel(
             playChannel(requested, null, false)
         } else if (state.value.currentChannel == null && channels.isNotEmpty() && requestedEpgId == null && requestedName == null) {
             playChannel(channels.first(), null, false)
+        }
+    }
+
+    /** The programme on air on each channel and the two after it, from the installed EPG. */
+    private fun loadPrograms(channels: List<Channel>) {
+        viewModelScope.launch {
+            val now = System.currentTimeMillis()
+            val rows = channels.map { channel ->
+                val programs = epgDataService.getChannelPrograms(channel.epgId, now, 0, 2)
+                ChannelWithPrograms(channel, false, programs.getOrNull(0), programs.getOrNull(1), programs.getOrNull(2))
+            }
+            state.update { it.copy(channelsWithPrograms = rows) }
         }
     }
 
@@ -181,7 +196,7 @@ class LiveViewModel(
                 val application = checkNotNull(extras[APPLICATION_KEY])
                 val container = (application as BaseApplication).getAppComponent() as AppContainer
                 @Suppress("UNCHECKED_CAST")
-                return LiveViewModel(application, container.liveChannelRepository(), container.liveSessionManager(), container.errorProvider) as T
+                return LiveViewModel(application, container.liveChannelRepository(), container.liveSessionManager(), container.liveEpgDataService(), container.errorProvider) as T
             }
         }
     }

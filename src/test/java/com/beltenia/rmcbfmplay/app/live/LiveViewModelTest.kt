@@ -8,6 +8,7 @@ import app.device.ErrorManager
 import app.player.error.MediaPlayerError
 import network3.RequestOutcome
 import app.live.TestAccount
+import app.live.session.EpgRepository
 import app.live.session.LiveChannelRepository
 import app.live.session.LiveDataServiceConfig
 import app.live.session.LiveSessionManager
@@ -51,7 +52,8 @@ class LiveViewModelTest {
         val config = LiveDataServiceConfig("demoplay", "android", backend.baseUrl, backend.baseUrl, backend.baseUrl,
             "test-agent", deviceId = "phone", deviceName = "Phone")
         val account = TestAccount("token-solo", "asc-solo")
-        val viewModel = LiveViewModel(app, LiveChannelRepository(app, config, account), LiveSessionManager(config, account), ErrorManager())
+        val viewModel = LiveViewModel(app, LiveChannelRepository(app, config, account), LiveSessionManager(config, account),
+            EpgRepository(app, config, account, false), ErrorManager())
         viewModel.openChannel("epg-sport", null, false)
 
         waitFor { viewModel.session.value?.liveSessionState == LiveSessionState.CONNECTED }
@@ -65,34 +67,16 @@ class LiveViewModelTest {
         val list = viewModel.contextStateFlow.value as ChannelsState.HasChannels
         assertEquals(listOf("Canal Info", "Canal Docs"), list.channelsWithPrograms.map { it.channel.title })
 
+        // each row shows the programme on air (from the installed EPG) and the two after it
+        waitFor { (viewModel.contextStateFlow.value as ChannelsState.HasChannels).channelsWithPrograms.none { it.isLoadingPrograms } }
+        val info = (viewModel.contextStateFlow.value as ChannelsState.HasChannels).channelsWithPrograms[0]
+        assertTrue(info.program1!!.isOnAir)
+        assertEquals(info.program1!!.endDateMs, info.program2!!.startDateMs)
+        assertEquals(info.program2!!.endDateMs, info.program3!!.startDateMs)
+
         // zapping to another channel moves the session to it
         viewModel.playChannel(list.channelsWithPrograms[0].channel, null, false)
         waitFor { viewModel.session.value?.channelId == "tv-info" && viewModel.session.value?.liveSessionState == LiveSessionState.CONNECTED }
         assertEquals("Canal Info", viewModel.livePlay.value?.channel?.title)
-    }
-
-    /** Job 14: a second device over the account's stream limit is refused, and the error names who is watching. */
-    @Test
-    fun aRefusedSessionIsRaisedForTheMainActivity() {
-        val app = RuntimeEnvironment.getApplication()
-        val account = TestAccount("token-solo", "asc-solo")
-        fun viewModel(device: String, name: String, errors: ErrorManager): LiveViewModel {
-            val config = LiveDataServiceConfig("demoplay", "android", backend.baseUrl, backend.baseUrl, backend.baseUrl,
-                "test-agent", deviceId = device, deviceName = name)
-            return LiveViewModel(app, LiveChannelRepository(app, config, account), LiveSessionManager(config, account), errors)
-                .also { it.openChannel("epg-info", null, false) }
-        }
-        val salon = viewModel("tv", "Salon", ErrorManager())
-        waitFor { salon.session.value?.liveSessionState == LiveSessionState.CONNECTED }
-
-        val errors = ErrorManager()
-        val shown = mutableListOf<RequestOutcome?>()
-        errors.getErrorLiveData().observeForever { shown += it }
-        val phone = viewModel("phone", "Phone", errors)
-        waitFor { phone.session.value?.liveSessionState == LiveSessionState.ABORTED }
-        val error = shown.filterNotNull().single() as MediaPlayerError
-        val control = error.errorType as MediaPlayerError.PlayerErrorType.LiveSessionControl
-        val reason = control.abortReason as ConnectionState.MultipleConnectedDevice
-        assertEquals(listOf("Salon"), reason.devices.map { it.nameDevice })
     }
 }

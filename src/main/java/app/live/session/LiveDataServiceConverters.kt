@@ -7,28 +7,28 @@ fun ProgramEntity.toLiveData(prefix:String?): Program {
 
     return Program(
             id = broadcastId,
-            channelId = channelId,
-            startDate = startDate,
-            endDate = endDate,
+            channelEpgId = channelId,
+            startDateMs = startDate,
+            endDateMs = endDate,
             title = title,
-            category = category,
-            picture = picture.let {
+            genre = category,
+            image = picture.let {
                 if (it.isNullOrEmpty()) {
                     null
                 } else {
                     prefix?.let { p -> p + it } ?: it}
             },
-            pictureWithTitle = pictureWithTitle.let {
+            imageWithTitle = pictureWithTitle.let {
                 if (it.isNullOrEmpty()) {
                     null
                 } else {
                     prefix?.let { p -> p + it } ?: it}
             },
-            isPrimeTime = isPrimeTime1,
+            isPrimeTime1 = isPrimeTime1,
             isLive = isLive,
             nextBroadcastId = nextBroadcastId,
             isRestartable = isRestartable,
-            subtitle = subTitle,
+            subTitle = subTitle,
             plurimediaId = plurimediaId,
             seasonNumber = seasonNumber,
             episodeNumber = episodeNumber,
@@ -41,6 +41,6 @@ fun ProgramEntity.toLiveData(prefix:String?): Program {
             isMultiplexable = isMultiplexable,
             optaId = optaId,
             optaSdApiId = optaSdApiId,
-            genre = genre
+            subGenre = genre
     )
 }

@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
 import app.device.EventTracker
-import auth.AuthService
+import app.live.AuthService
 import entity.ProgramEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
@@ -13,7 +13,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
-import res.Strings
+import app.resources.Strings
 import java.io.File
 
 /**
@@ -115,7 +115,7 @@ class EpgDatabase(
         } catch (e: Exception) {
             if (databaseExists()) {
                 EventTracker.reportError(
-                    callback.reportCallback(),
+                    callback.getWsCallTracker(),
                     context.getString(Strings.DB_OPEN_ERROR),
                     throwable = e
                 )
@@ -194,7 +194,7 @@ class EpgDatabase(
                 // replaceDatabase installs a new one.
                 closeAndDeleteFile()
                 EventTracker.reportError(
-                    callback.reportCallback(),
+                    callback.getWsCallTracker(),
                     context.getString(Strings.DB_QUERY_ERROR),
                     throwable = e
                 )
@@ -251,16 +251,16 @@ class EpgDatabase(
             val genre = cursor.getString(25)
 
             ProgramEntity(
-                id = id,
+                broadcastId = id,
                 plurimediaId = plurimediaId,
                 channelId = channelId,
                 startDate = startDate,
                 endDate = endDate,
                 title = title,
                 category = category,
-                poster = poster,
-                posterWithTitle = posterWithTitle,
-                isPrimeTime = isPrimeTime,
+                picture = poster,
+                pictureWithTitle = posterWithTitle,
+                isPrimeTime1 = isPrimeTime,
                 isLive = isLive,
                 nextBroadcastId = nextBroadcastId,
                 isRestartable = isRestartable,
@@ -305,7 +305,7 @@ class EpgDatabase(
             } catch (e: Exception) {
                 closeAndDeleteFile()
                 EventTracker.reportError(
-                    callback.reportCallback(),
+                    callback.getWsCallTracker(),
                     context.getString(Strings.DB_QUERY_ERROR),
                     throwable = e
                 )
@@ -374,10 +374,10 @@ class EpgDatabase(
                     } finally {
                         numberOfProgramsCursor.close()
                     }
-                    if (numberOfPrograms == null || numberOfPrograms <= 0) EventTracker.reportTypedEvent(
-                        eventCallback = callback.reportCallback(),
-                        eventName = "data_${serviceNamePrefix}_epg_version_v1",
-                        eventResult = "no_program"
+                    if (numberOfPrograms == null || numberOfPrograms <= 0) EventTracker.reportEvent(
+                        callback.getWsCallTracker(),
+                        "data_${serviceNamePrefix}_epg_version_v1",
+                        "no_program"
                     )
                     // Test query
                     val cursor = db.rawQuery(
@@ -388,7 +388,7 @@ class EpgDatabase(
                     result = true
                 } catch (e: Exception) {
                     EventTracker.reportError(
-                        callback.reportCallback(),
+                        callback.getWsCallTracker(),
                         context.getString(Strings.DB_REPLACE_ERROR),
                         throwable = e
                     )
@@ -403,6 +403,15 @@ class EpgDatabase(
      * Only checks for the file, not whether it can be opened or is valid.
      */
     fun databaseExists(): Boolean = File(getDatabaseFilePath()).exists()
+
+    /** The EPG ids of the channels the installed EPG has broadcasts for. */
+    suspend fun getChannelIds(): List<String> = withContext(Dispatchers.IO) {
+        mutex.withLock {
+            openDatabaseIfExists()?.rawQuery("select distinct ChannelId from broadcasts", null)?.use { cursor ->
+                generateSequence { if (cursor.moveToNext()) cursor.getString(0) else null }.toList()
+            } ?: emptyList()
+        }
+    }
 
     suspend fun loadCategories(): List<String> = withContext(Dispatchers.IO) {
         mutex.withLock {
@@ -427,7 +436,7 @@ class EpgDatabase(
                 } catch (e: Exception) {
                     closeAndDeleteFile()
                     EventTracker.reportError(
-                        callback.reportCallback(),
+                        callback.getWsCallTracker(),
                         context.getString(Strings.DB_QUERY_ERROR),
                         throwable = e
                     )

@@ -14,7 +14,8 @@ import app.epg.EpgRepository as RemoteEpgRepository
 import epg.EpgDatabase
 import app.live.AuthService
 import app.live.LiveEpgDataService
-import app.livedata.updateValue
+import livedata.publishValue
+import app.device.EventTracker
 import app.report.callback.ReportCallback
 import app.resources.R
 import app.service2.ServiceLocator
@@ -50,8 +51,8 @@ class EpgRepository(
         createLocalSource()
     }
 
-    private val epgVersionStore = UpdateTracker(database.streamDao(), "epg_version", config.failureDurationValidity)
-    private val epgDatabaseStore = UpdateTracker(database.streamDao(), "epg_database", config.failureDurationValidity)
+    private val epgVersionStore = UpdateTracker(database.streamDao, "epg_version", config.failureDurationValidity)
+    private val epgDatabaseStore = UpdateTracker(database.streamDao, "epg_database", config.failureDurationValidity)
     private val channelIds: Array<String> = context.resources.getStringArray(R.array.channel_ids)
     private val channelIdsLive = MutableLiveData<List<String>>()
 
@@ -68,9 +69,9 @@ class EpgRepository(
     // The EPG database needs an update once a minute has passed since the last attempt
     // and it is either unknown, empty or still marked as in progress.
     private suspend fun isUpdateNeeded(): Boolean {
-        val state = database.streamDao().findLastUpdate("epg_database")
+        val state = database.streamDao.findLastUpdate("epg_database")
         return (state == null && epgDatabaseStore.timeSinceUpdate() > 60000) ||
-               (!localSource().hasPrograms() && epgDatabaseStore.timeSinceUpdate() > 60000) ||
+               (!localSource().databaseExists() && epgDatabaseStore.timeSinceUpdate() > 60000) ||
                (epgDatabaseStore.isInProgress() && epgDatabaseStore.timeSinceUpdate() > 60000)
     }
 
@@ -81,11 +82,11 @@ class EpgRepository(
     private fun localSource() = localSourceLazy.value
 
     private fun createLocalSource() : EpgDatabase {
-        return EpgDatabase(context, callback, remoteService.dataKey)
+        return EpgDatabase(context, callback, remoteService.baseUrl)
     }
 
     private fun getDatabaseState(): EpgVersion? {
-        val json = ServiceLocator.getService(context).get("dalrera_live_epg", "pks.epg", null)
+        val json = ServiceLocator.getService(context).getLocalStringWithDefault("dalrera_live_epg", "pks.epg", null)
         return if (json != null) {
             Gson().fromJson(json, EpgVersion::class.java)
         } else {
@@ -98,7 +99,7 @@ class EpgRepository(
             refreshEpg()
             val ids = localSource().getChannelIds()
             // Falls back to the channel ids from resources when the local database has none.
-            updateValue(epgLive, if (ids.isEmpty()) channelIds.toList() else ids)
+            publishValue(epgLive, if (ids.isEmpty()) channelIds.toList() else ids)
         }
         return epgLive
     }
@@ -107,9 +108,9 @@ class EpgRepository(
         // The flag, both tracker resets and the file deletion finish together even if the caller
         // is cancelled.
         withContext(NonCancellable) {
-            ServiceLocator.getService(context).put("dalrera_live_epg", true)
-            epgVersionStore.reset()
-            epgDatabaseStore.reset()
+            ServiceLocator.getService(context).putLocalBoolean("dalrera_live_epg", null, true)
+            epgVersionStore.clearEntry()
+            epgDatabaseStore.clearEntry()
             localSource().deleteDatabase()
         }
     }
@@ -123,7 +124,7 @@ class EpgRepository(
             var result: DataResult<Unit>
             // Fast path without the lock. A pending retry on the database tracker skips it even
             // when nothing else asks for an update.
-            if (!shouldUpdate(mode == UpdateMode.FORCE_UPDATE || mode == UpdateMode.FORCE_CHECK_NEW_VERSION) && !epgDatabaseStore.needsRetry()) {
+            if (!shouldUpdate(mode == UpdateMode.FORCE_UPDATE || mode == UpdateMode.FORCE_CHECK_NEW_VERSION) && !epgDatabaseStore.isForced()) {
                 result = DataResult.Success(Unit)
             } else {
                 try {
@@ -145,7 +146,7 @@ class EpgRepository(
                                         // FORCE_CHECK_NEW_VERSION therefore still skips an
                                         // unchanged version.
                                         if (tokenVersion.dbVersion == localVersion?.dbVersion && tokenVersion.url == localVersion?.url
-                                            && mode != UpdateMode.FORCE_UPDATE && localSource().hasPrograms()) {
+                                            && mode != UpdateMode.FORCE_UPDATE && localSource().databaseExists()) {
                                             DataResult.Success(Unit)
                                         } else {
                                             downloadEpg(tokenVersion)
@@ -162,7 +163,7 @@ class EpgRepository(
                     // Cancellation is not reported as an error, but it still returns the generic
                     // failure.
                     if (ex !is CancellationException) {
-                        ReportCallback.reportError(callback.report(), context.getString(R.string.epg_update_error), exception = ex)
+                        EventTracker.reportError(callback.getWsCallTracker(), context.getString(R.string.epg_update_error), throwable = ex)
                     }
                     result = DataResult.Failure(
                         DataError.AppError(
@@ -176,7 +177,7 @@ class EpgRepository(
     }
 
     private suspend fun fetchEpgVersion(): DataResult<EpgVersion> {
-        epgVersionStore.startUpdate()
+        epgVersionStore.markInProgress()
         val result = remoteService.fetchEpgVersionV1()
         val epgVersion = when (result) {
             is DataResult.Success -> {
@@ -206,8 +207,8 @@ class EpgRepository(
     private suspend fun downloadEpg(epgVersion: EpgVersion): DataResult<Unit> {
         // Marks the update as started, so isUpdateNeeded retries a run still in progress after one
         // minute.
-        epgDatabaseStore.startUpdate()
-        return when (val result = remoteService.downloadEpgFile(epgVersion.url)) {
+        epgDatabaseStore.markInProgress()
+        return when (val result = remoteService.fetchEpgZip(epgVersion.url)) {
             is DataResult.Success -> installEpg(result.result, epgVersion)
             is DataResult.Failure -> {
                 // The flag is true only for host resolution failures and interrupted I/O, which
@@ -223,22 +224,22 @@ class EpgRepository(
     private suspend fun installEpg(body: ResponseBody, epgVersion: EpgVersion): DataResult<Unit> {
         var roomDatabaseCreated = false
         // A null path means installation failed, and the branch below then returns a failure.
-        val filePath = EpgDbInstaller.installEpgDb(context, body, callback.report())
+        val filePath = EpgDbInstaller.installEpgDb(context, body, callback.getWsCallTracker())
         if (filePath != null) {
-            ReportCallback.reportEvent(
-                callback.report(),
-                "data_" + remoteService.dataKey + "_epg_version_v1",
+            EventTracker.reportEvent(
+                callback.getWsCallTracker(),
+                "data_" + remoteService.baseUrl + "_epg_version_v1",
                 "file",
-                extras = HashMap<String, String>().apply { put("url", epgVersion.url) }
+                kvStore = HashMap<String, String>().apply { put("url", epgVersion.url) }
             )
-            roomDatabaseCreated = localSource().importDatabase(filePath)
+            roomDatabaseCreated = localSource().replaceDatabase(filePath)
             // Republishes the channel ids from the newly imported database.
             getChannelIdsLive()
         }
         // The version is stored only after a successful import. A failed import keeps the previous
         // version, so the next refresh downloads again.
         return if (roomDatabaseCreated) {
-            ServiceLocator.getService(context).put("dalrera_live_epg", "pks.epg", Gson().toJson(epgVersion))
+            ServiceLocator.getService(context).putLocalString("dalrera_live_epg", "pks.epg", Gson().toJson(epgVersion))
             epgDatabaseStore.saveUpdateEntry()
             DataResult.Success(Unit)
         } else {
@@ -253,7 +254,7 @@ class EpgRepository(
 
     override fun getDatabaseStateLive(): LiveData<Long?> {
         // Emits null while no "epg_database" entry exists.
-        return database.streamDao().observeByFeature("epg_database").map {
+        return database.streamDao.observeByFeature("epg_database").map {
             it?.lastUpdate
         }
     }
@@ -262,14 +263,14 @@ class EpgRepository(
         withContext(Dispatchers.IO) {
             refreshEpg()
             val version = getDatabaseState()
-            localSource().getBroadcastsBetween(channelId, fromUtcTime, toUtcTime).map { toProgram(it, version?.urlImage) }
+            localSource().getBroadcastsBetween(channelId, fromUtcTime, toUtcTime).map { it.toLiveData(version?.urlImage) }
         }
 
     override suspend fun getChannelPrograms(channelId: String, time: Long, offset: Int, limit: Int) =
         withContext(Dispatchers.IO) {
             refreshEpg()
             val version = getDatabaseState()
-            localSource().getBroadcastsAround(channelId, time, offset, limit).map { toProgram(it, version?.urlImage) }
+            localSource().getBroadcastsAround(channelId, time, offset, limit).map { it.toLiveData(version?.urlImage) }
         }
 
     override suspend fun getCurrentProgram(channelId: String, reliable: Boolean) =
@@ -282,7 +283,7 @@ class EpgRepository(
             val version = getDatabaseState()
             // The current broadcast is looked up by the device clock.
             val now = System.currentTimeMillis()
-            localSource().getCurrentBroadcast(channelId, now)?.let { toProgram(it, version?.urlImage) }
+            localSource().getCurrentBroadcast(channelId, now)?.let { it.toLiveData(version?.urlImage) }
         }
 
     override suspend fun refreshEpg(ignoreTimeRestriction: Boolean): DataResult<Unit> {
