@@ -2,8 +2,8 @@ package com.beltenia.rmcbfmplay
 
 import app.media.WorkScheduler
 import app.account5.AccountManager
-import accountmanager.AuthorizationTokenManager
-import accounts.Accounts
+import account.AccountRegistry
+import app.account5.TokenRepository
 import alertdisplay.DefaultAlertPresenter
 import app.alerting.Alerting
 import app.alerting.AlertingConfig
@@ -119,13 +119,13 @@ class RmcBfmPlayApplication : BaseApplication() {
             )
             // The privacy callback comes from the app component, so this needs appMobileInjector,
             // which onCreate sets before calling here.
-            PrivacyManager.builder().settings(applicationSettings).config(config)
-                    .callback(getAppComponent().privacyCallback())
-                    .init()
+            PrivacyManager.newBuilder().setApplicationSettings(applicationSettings).setPrivacyConfig(config)
+                    .setPrivacyCallback(getAppComponent().privacyCallback())
+                    .build()
 
             // configure in-app messages
-            InAppMessaging.builder().settings(applicationSettings).config(InAppConfig())
-                    .attributes(UserAttributeProvider(okHttpBuilder, this@RmcBfmPlayApplication)).init()
+            InAppMessaging.newBuilder().setApplicationSettings(applicationSettings).setConfig(InAppConfig())
+                    .setCallback(UserAttributeProvider(okHttpBuilder, this@RmcBfmPlayApplication)).build()
 
             // initialize the referrer
             InstallReferrerManager.builder().context(this).callback(ConsentConfigProvider()).init()
@@ -149,6 +149,10 @@ class RmcBfmPlayApplication : BaseApplication() {
     override fun getAppComponent(): AppServices {
         return appMobileInjector
     }
+
+    /** The same container, read as a property by the screens and workers. */
+    val appComponent: AppServices
+        @JvmName("appServices") get() = appMobileInjector
 
     override fun onCreate() {
         // The native library is loaded before super.onCreate so that anything the base class opens
@@ -253,14 +257,14 @@ class RmcBfmPlayApplication : BaseApplication() {
 
         // The backend name string resource is used both as the backend key and as the account
         // manager name inside createAuthComponents.
-        Accounts.builder()
-                .settings(applicationSettings)
-                .callback(AdConfigHolder(okHttpBuilder))
-                .backend(
+        AccountRegistry.getBuilder()
+                .setSettings(applicationSettings)
+                .setAccountCallback(AdConfigHolder(okHttpBuilder))
+                .addAccountSet(
                         getString(R.string.account_backend_name),
                         createAuthComponents(this, R.string.account_backend_name)
                 )
-                .init()
+                .build()
 
         // Secondary processes skip alerting, privacy, in-app messaging and referrer setup, and the
         // user repository attach.
@@ -326,7 +330,7 @@ class RmcBfmPlayApplication : BaseApplication() {
             )
 
             val casRepository = CasRepository()
-            val authorizationTokenManager = AuthorizationTokenManager(casRepository, accountManager)
+            val authorizationTokenManager = TokenRepository(casRepository, accountManager)
             val accountManagerWrapper = AccountManagerWrapper(casRepository)
 
             return AuthComponents(

@@ -1,6 +1,7 @@
 package app.core
 
 import app.device.ErrorManager
+import app.data.MaxDeviceProvider
 import cast.CastManager
 import accountdata.AccountDataServiceConfig
 import adsconfig.AdsConfig
@@ -10,14 +11,24 @@ import android.content.Context
 import android.content.SharedPreferences
 import app.account2.Gen8Profile
 import app.analytics2.OptInState
+import app.config.UrlConfig
+import app.data.MaxDeviceProvider
 import app.faq.FaqDataServiceConfig
+import device.DeviceDataCallback
+import device.DeviceDataService
+import device.asgard.AsgardDeviceDataRepository
+import device.asgard.AsgardDeviceDataServiceConfig
+import app.faq.FaqRepository
+import app.faq.api.FaqCallback
+import app.faq.api.FaqService
+import app.report.callback.ReportCallback
+import services.core.setup.Analytics
 import app.live.AuthService
 import app.live.LiveEpgDataService
 import app.live.session.EpgRepository
 import app.live.session.LiveChannelRepository
 import app.live.session.LiveDataServiceConfig
 import app.live.session.LiveSessionManager
-import app.report.callback.ReportCallback
 import app.player3.UserDataSource
 import audience.AudienceDataServiceConfig
 import appdata.UserSettings
@@ -60,6 +71,9 @@ abstract class AppContainer(
     val castManager by lazy { CastManager(appContext) }
 
     fun refreshCastAvailability() = castManager.refreshAvailability()
+
+    /** Whether the account's device limit was reached (set by the player's error, cleared by the devices screen). */
+    val maxDeviceProvider = MaxDeviceProvider()
 
     /** Hands out the player, when one may play. */
     interface PlayerProvider {
@@ -128,6 +142,28 @@ abstract class AppContainer(
             else -> "2$thematicName"
         }
 
+    /** Whether the account's device limit was reached (set on a refused play, cleared by a dissociation). */
+    open val maxDeviceProvider = MaxDeviceProvider()
+
+    /** The account's devices, listed and dissociated on Asgard (UrlConfig entry 3) with the signed-in account's token. */
+    open val deviceDataService: DeviceDataService by lazy {
+        AsgardDeviceDataRepository(AsgardDeviceDataServiceConfig(UrlConfig.getBaseUrl(9), "${appContext.packageName} Android"),
+            object : DeviceDataCallback {
+                override val analyticsHelper: ReportCallback = Analytics.tracker()
+                override fun getToken(): String? = accountStorage().getString("access_token", null)
+                override fun isAuthenticationExpected() = true
+                override fun createOkHttpClient(authenticated: Boolean) = createHttpClient(authenticated)
+            })
+    }
+
+    /** The help entries, kept a day; read from the help web service (UrlConfig entry 2). */
+    open val faqService: FaqService by lazy {
+        FaqRepository(appContext, faqConfig(), object : FaqCallback {
+            override val analyticsHelper: ReportCallback = Analytics.tracker()
+            override fun getFaqUrl() = UrlConfig.getBaseUrl(8)
+            override fun createOkHttpClient() = apiClient()
+        })
+    }
     /** The account side of the live services: the signed-in account's token, the HTTP client, the chip order. */
     open fun liveAuthService(): AuthService = liveAuth
     /** The live channels of the service plan, kept in the live database. */
