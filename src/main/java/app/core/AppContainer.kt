@@ -11,7 +11,6 @@ import android.content.SharedPreferences
 import app.account2.Gen8Profile
 import app.analytics2.OptInState
 import app.config.UrlConfig
-import app.data.MaxDeviceProvider
 import app.faq.FaqDataServiceConfig
 import device.DeviceDataCallback
 import device.DeviceDataService
@@ -23,6 +22,8 @@ import app.faq.api.FaqService
 import app.report.callback.ReportCallback
 import services.core.setup.Analytics
 import app.live.AuthService
+import app.live.LiveEpgDataService
+import app.live.session.EpgRepository
 import app.live.session.LiveChannelRepository
 import app.live.session.LiveDataServiceConfig
 import app.live.session.LiveSessionManager
@@ -139,7 +140,7 @@ abstract class AppContainer(
     /** Whether the account's device limit was reached (set on a refused play, cleared by a dissociation). */
     open val maxDeviceProvider = MaxDeviceProvider()
 
-    /** The account's devices, listed and dissociated on Asgard (UrlConfig entry 3) with the signed-in account's token. */
+    /** The account's devices, listed and dissociated on Asgard (UrlConfig entry 9) with the signed-in account's token. */
     open val deviceDataService: DeviceDataService by lazy {
         AsgardDeviceDataRepository(AsgardDeviceDataServiceConfig(UrlConfig.getBaseUrl(9), "${appContext.packageName} Android"),
             object : DeviceDataCallback {
@@ -150,7 +151,7 @@ abstract class AppContainer(
             })
     }
 
-    /** The help entries, kept a day; read from the help web service (UrlConfig entry 2). */
+    /** The help entries, kept a day; read from the help web service (UrlConfig entry 8). */
     open val faqService: FaqService by lazy {
         FaqRepository(appContext, faqConfig(), object : FaqCallback {
             override val analyticsHelper: ReportCallback = Analytics.tracker()
@@ -178,6 +179,10 @@ abstract class AppContainer(
         override suspend fun refreshToken() = channelServiceCallback().reload()
         override suspend fun onTokenExpired() = logout(false)
     }
+    /** The programmes of the live channels, from the EPG file installed on the device. */
+    open fun liveEpgDataService(): LiveEpgDataService = liveEpg
+
+    private val liveEpg by lazy { EpgRepository(appContext, liveServiceConfig(), liveAuthService(), false) }
     private val liveChannels by lazy { LiveChannelRepository(appContext, liveServiceConfig(), liveAuthService()) }
     private val liveSession by lazy { LiveSessionManager(liveServiceConfig(), liveAuthService()) }
 
