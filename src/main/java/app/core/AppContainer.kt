@@ -1,6 +1,7 @@
 package app.core
 
 import app.device.ErrorManager
+import app.data.MaxDeviceProvider
 import cast.CastManager
 import accountdata.AccountDataServiceConfig
 import adsconfig.AdsConfig
