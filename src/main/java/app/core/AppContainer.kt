@@ -12,7 +12,6 @@ import android.content.SharedPreferences
 import app.account2.Gen8Profile
 import app.analytics2.OptInState
 import app.config.UrlConfig
-import app.data.MaxDeviceProvider
 import app.faq.FaqDataServiceConfig
 import device.DeviceDataCallback
 import device.DeviceDataService
@@ -71,9 +70,6 @@ abstract class AppContainer(
     val castManager by lazy { CastManager(appContext) }
 
     fun refreshCastAvailability() = castManager.refreshAvailability()
-
-    /** Whether the account's device limit was reached (set by the player's error, cleared by the devices screen). */
-    val maxDeviceProvider = MaxDeviceProvider()
 
     /** Hands out the player, when one may play. */
     interface PlayerProvider {
