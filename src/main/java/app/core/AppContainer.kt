@@ -141,7 +141,7 @@ abstract class AppContainer(
     /** Whether the account's device limit was reached (set on a refused play, cleared by a dissociation). */
     open val maxDeviceProvider = MaxDeviceProvider()
 
-    /** The account's devices, listed and dissociated on Asgard (UrlConfig entry 3) with the signed-in account's token. */
+    /** The account's devices, listed and dissociated on Asgard (UrlConfig entry 9) with the signed-in account's token. */
     open val deviceDataService: DeviceDataService by lazy {
         AsgardDeviceDataRepository(AsgardDeviceDataServiceConfig(UrlConfig.getBaseUrl(9), "${appContext.packageName} Android"),
             object : DeviceDataCallback {
@@ -152,7 +152,7 @@ abstract class AppContainer(
             })
     }
 
-    /** The help entries, kept a day; read from the help web service (UrlConfig entry 2). */
+    /** The help entries, kept a day; read from the help web service (UrlConfig entry 8). */
     open val faqService: FaqService by lazy {
         FaqRepository(appContext, faqConfig(), object : FaqCallback {
             override val analyticsHelper: ReportCallback = Analytics.tracker()
