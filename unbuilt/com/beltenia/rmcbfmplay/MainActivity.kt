@@ -343,7 +343,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
         CoroutineScope(Dispatchers.IO).launch {
             val decodedString = StringTable.getText(10)
             val intValue = StringTable.getText(11).toInt()
-            PianoTracker.get().loadAndConfigure(
+            PianoTracker.getInstance().loadAndConfigure(
                 this@MainActivity,
                 decodedString,
                 intValue,
@@ -828,7 +828,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
             withContext(NonCancellable) {
                 (application as RmcBfmPlayApplication).appComponent.accountRepository.logout()
             }
-            PianoTracker.get().setConnected(false)
+            PianoTracker.getInstance().setConnected(false)
             withContext(Dispatchers.Main) {
                 restartApp()
             }
@@ -841,7 +841,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
             withContext(NonCancellable) {
                 (application as RmcBfmPlayApplication).appComponent.accountRepository.logout()
             }
-            PianoTracker.get().setConnected(false)
+            PianoTracker.getInstance().setConnected(false)
             withContext(Dispatchers.Main) {
                 restartApp()
             }
@@ -854,7 +854,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
             withContext(NonCancellable) {
                 (application as RmcBfmPlayApplication).appComponent.accountRepository.logout()
             }
-            PianoTracker.get().setConnected(false)
+            PianoTracker.getInstance().setConnected(false)
             withContext(Dispatchers.Main) {
                 restartApp()
             }
@@ -1025,10 +1025,10 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
         } else if (action is Destination.DisplaySpot) {
             openAnimationGrid(action.id, content.title, ThumbnailType.THUMBNAIL_16_9, feature)
         } else if (action is Destination.DisplayTile) {
-            PianoTracker.get().setReferrer(content.title)
+            PianoTracker.getInstance().setReferrer(content.title)
             openGridScreen(action.tileId, action.tileContentPreferredImageRatio, content.title, feature)
         } else if (action is Destination.DisplayStructure) {
-            PianoTracker.get().setReferrer(content.title)
+            PianoTracker.getInstance().setReferrer(content.title)
             openAnimation(action.menuId, content.title)
         } else if (action is Destination.DeepLink) {
             openUrl(action.url)
@@ -1214,7 +1214,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
      */
     override fun onLoginAccountLoginSuccess(returnToPrevious: Boolean, requestInAppMessage: Boolean) {
         CoroutineScope(Dispatchers.IO).launch {
-            PianoTracker.get().setConnected(true)
+            PianoTracker.getInstance().setConnected(true)
             withContext(NonCancellable) {
                 (application as RmcBfmPlayApplication).appComponent.accountRepository.refreshAccount(true, true)
             }
@@ -1253,7 +1253,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
             withContext(NonCancellable) {
                 (application as RmcBfmPlayApplication).appComponent.accountRepository.logout()
             }
-            PianoTracker.get().setConnected(false)
+            PianoTracker.getInstance().setConnected(false)
         }
     }
 

@@ -1,5 +1,8 @@
 package app.catalog
 
+import app.media4.ContentType as MediaContentType
+import app.media4.ContentTypeParser
+
 /** A programme's full description, as the content detail web service gives it (see Gen8Converters.toContentDetail). */
 data class ContentDetails(
     val id: String,
@@ -38,17 +41,24 @@ data class ContentDetails(
     val criticalDescription: String? = null,
     val countries: List<String> = emptyList(),
     val diffusionDate: Long? = null,
-    val productNatures: List<String> = emptyList(),
+    val natures: List<String> = emptyList(),
     val tags: List<String> = emptyList(),
-    val seriesLabel: String? = null,
-    val seasonLabel: String? = null,
+    val seriesTitle: String? = null,
+    val seasonTitle: String? = null,
     val beginDate: Long? = null,
-    val endDate: Long? = null,
+    val availabilityEndDate: Long? = null,
     val streams: List<Gen8Stream> = emptyList(),
     val parentId: String? = null,
-    val parentLabel: String? = null,
+    val parentTitle: String? = null,
     val collectionType: String? = null,
     val seasonCollectionType: String? = null,
     val providersRatings: List<ProviderRating> = emptyList(),
     val packIds: List<String> = emptyList(),
-)
+    val creationDate: Long? = null,
+) {
+    val isSerie: Boolean get() = ContentTypeParser.parse(type) === MediaContentType.SERIE
+    val isSeason: Boolean get() = ContentTypeParser.parse(type) === MediaContentType.SEASON
+    val isEpisode: Boolean get() = ContentTypeParser.parse(type) === MediaContentType.EPISODE
+    val isMovie: Boolean get() = ContentTypeParser.parse(type) === MediaContentType.MOVIE
+    val isBonus: Boolean get() = ContentTypeParser.parse(type) === MediaContentType.BONUS
+}

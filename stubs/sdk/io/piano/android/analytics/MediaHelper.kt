@@ -32,6 +32,8 @@ class MediaHelper internal constructor(private val contentId: String, private va
 
     fun bufferStart(position: Int) = send("av.buffer.start", position)
 
+    fun close() = send("av.close", 0)
+
     private fun send(name: String, position: Int) {
         analytics.sendEvents(
             Event.Builder(name)

@@ -440,7 +440,7 @@ class TrailerPlayerFragment : PlayerFragment(), PlayerFragment.ControlsListener,
                     val position = savedPosition ?: 0L
                     savedPosition = null
 
-                    PianoTracker.get().videoTracker.trackTrailer(content, position.toInt(), store?.name)
+                    PianoTracker.getInstance().videoTracker.trackTrailer(content, position.toInt(), store?.name)
                     exo.playMediaStream(media, live = false, resume = false)
 
                     getPlayerView()?.let { view ->
@@ -477,7 +477,7 @@ class TrailerPlayerFragment : PlayerFragment(), PlayerFragment.ControlsListener,
             val store = if (storeId == null) null else playerViewModel.getStoreById(storeId)
             this.content = content
 
-            PianoTracker.get().trackContent(content, store?.name)
+            PianoTracker.getInstance().trackContent(content, store?.name)
         }
 
         playerControls()?.setSubtitle(content?.name)

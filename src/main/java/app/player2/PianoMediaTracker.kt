@@ -4,7 +4,7 @@ import android.util.SparseLongArray
 import app.catalog.ContentDetails
 import app.channel.Channel
 import app.display.HtmlText
-import app.display.PlayerResourceLoader
+import app.display.HtmlText.htmlToSpanned
 import org.slf4j.LoggerFactory
 import io.piano.android.analytics.MediaHelper
 import io.piano.android.analytics.PianoAnalytics
@@ -144,7 +144,7 @@ class PianoMediaTracker(
 				ContentKind.VOD -> PlayerScreen.FIP_PLAYER
 				ContentKind.TRAILER -> PlayerScreen.FIP_DETAILS
 			}
-			val audioURL = PlayerResourceLoader.buildUrl(this, screen, abc)
+			val audioURL = buildShareUrl(screen, abc)
 
 			val idSuffix =
 				when (content) {
@@ -157,7 +157,7 @@ class PianoMediaTracker(
 			val kind = MediaKindParser.parse(seasonCollectionType)
 			val finalTitle = when {
 				kind == MediaKind.SEASON -> {
-					val episodeLabel = EpisodeLabel.formatLabel(seasonNumber, episodeNumber, false)
+					val episodeLabel = EpisodeLabel.INSTANCE.formatLabel(seasonNumber, episodeNumber, false)
 					when (episodeLabel) {
 						null -> title
 						else -> "$episodeLabel - $title"
@@ -179,14 +179,14 @@ class PianoMediaTracker(
 			sendPlay(
 				AvInsightContentProperties(
 					avContentId = id,
-					avContent = finalTitle.slugify(),
+					avContent = slugify(finalTitle),
 					avContentType = "video",
 					avContentDuration = duration,
-					avChannel = channelId.slugify(),
+					avChannel = slugify(channelId),
 					avPublicationDate = diffusionDate,
-					avEpisode = finalTitle.slugify(),
-					avShow = (parentTitle ?: serieTitle ?: seasonTitle
-						?: title).slugify(),
+					avEpisode = slugify(finalTitle),
+					avShow = slugify(parentTitle ?: seriesTitle ?: seasonTitle
+						?: title),
 					avContentGenre = "vod",
 					avBroadcastingType = "vod",
 					avEpisodeId = id,
@@ -200,11 +200,11 @@ class PianoMediaTracker(
 						else -> "ouverture"
 					},
 					avUrl = audioURL,
-					avKeywords = tags.map { HtmlText.fromHtml(it).toString() },
+					avKeywords = tags.map { it.htmlToSpanned().toString() },
 					//natures, genres & tags => les 3 premiers
-					avContentTheme1 = natures.firstOrNull().slugify(),
-					avContentTheme2 = genres.firstOrNull().slugify(),
-					avContentTheme3 = tags.firstOrNull().slugify()
+					avContentTheme1 = slugify(natures.firstOrNull()),
+					avContentTheme2 = slugify(genres.firstOrNull()),
+					avContentTheme3 = slugify(tags.firstOrNull())
 				),
 				startPosition
 			)
@@ -232,8 +232,8 @@ class PianoMediaTracker(
 	fun startLive(channel: Channel, autoPlay: Boolean) {
 		reset()
 		live = true
-		val channelSlug = channel.title.slugify()
-		val name = "direct ${channel.title}".slugify()
+		val channelSlug = slugify(channel.title)
+		val name = slugify("direct ${channel.title}")
 		sendPlay(
 			AvInsightContentProperties(
 				avContentId = channel.serviceId,
