@@ -18,7 +18,7 @@ import app.auth.CasAuthConfig
 import app.auth.CasAuthContext
 import app.auth4.AuthComponents
 import authentication.Authentication
-import auth.CasRepository
+import cas.CasRepository
 import com.dalrera.android.services.alerting.ui.AlertHandlerUi
 import com.dalrera.android.services.alerting.ui.DalreraAlertingUi
 import com.dalrera.android.services.core.adapter.sfr.SFRAuthorizedHost
@@ -149,6 +149,10 @@ class RmcBfmPlayApplication : BaseApplication() {
     override fun getAppComponent(): AppServices {
         return appMobileInjector
     }
+
+    /** The same container, read as a property by the screens and workers. */
+    val appComponent: AppServices
+        @JvmName("appServices") get() = appMobileInjector
 
     override fun onCreate() {
         // The native library is loaded before super.onCreate so that anything the base class opens

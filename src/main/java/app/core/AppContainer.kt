@@ -13,12 +13,18 @@ import app.account2.Gen8Profile
 import app.analytics2.OptInState
 import app.config.UrlConfig
 import app.faq.FaqDataServiceConfig
+import device.DeviceDataCallback
+import device.DeviceDataService
+import device.asgard.AsgardDeviceDataRepository
+import device.asgard.AsgardDeviceDataServiceConfig
 import app.faq.FaqRepository
 import app.faq.api.FaqCallback
 import app.faq.api.FaqService
 import app.report.callback.ReportCallback
 import services.core.setup.Analytics
 import app.live.AuthService
+import app.live.LiveEpgDataService
+import app.live.session.EpgRepository
 import app.live.session.LiveChannelRepository
 import app.live.session.LiveDataServiceConfig
 import app.live.session.LiveSessionManager
@@ -64,9 +70,6 @@ abstract class AppContainer(
     val castManager by lazy { CastManager(appContext) }
 
     fun refreshCastAvailability() = castManager.refreshAvailability()
-
-    /** Whether the account's device limit was reached (set by the player's error, cleared by the devices screen). */
-    val maxDeviceProvider = MaxDeviceProvider()
 
     /** Hands out the player, when one may play. */
     interface PlayerProvider {
@@ -135,7 +138,21 @@ abstract class AppContainer(
             else -> "2$thematicName"
         }
 
-    /** The help entries, kept a day; read from the help web service (UrlConfig entry 2). */
+    /** Whether the account's device limit was reached (set on a refused play, cleared by a dissociation). */
+    open val maxDeviceProvider = MaxDeviceProvider()
+
+    /** The account's devices, listed and dissociated on Asgard (UrlConfig entry 9) with the signed-in account's token. */
+    open val deviceDataService: DeviceDataService by lazy {
+        AsgardDeviceDataRepository(AsgardDeviceDataServiceConfig(UrlConfig.getBaseUrl(9), "${appContext.packageName} Android"),
+            object : DeviceDataCallback {
+                override val analyticsHelper: ReportCallback = Analytics.tracker()
+                override fun getToken(): String? = accountStorage().getString("access_token", null)
+                override fun isAuthenticationExpected() = true
+                override fun createOkHttpClient(authenticated: Boolean) = createHttpClient(authenticated)
+            })
+    }
+
+    /** The help entries, kept a day; read from the help web service (UrlConfig entry 8). */
     open val faqService: FaqService by lazy {
         FaqRepository(appContext, faqConfig(), object : FaqCallback {
             override val analyticsHelper: ReportCallback = Analytics.tracker()
@@ -163,6 +180,10 @@ abstract class AppContainer(
         override suspend fun refreshToken() = channelServiceCallback().reload()
         override suspend fun onTokenExpired() = logout(false)
     }
+    /** The programmes of the live channels, from the EPG file installed on the device. */
+    open fun liveEpgDataService(): LiveEpgDataService = liveEpg
+
+    private val liveEpg by lazy { EpgRepository(appContext, liveServiceConfig(), liveAuthService(), false) }
     private val liveChannels by lazy { LiveChannelRepository(appContext, liveServiceConfig(), liveAuthService()) }
     private val liveSession by lazy { LiveSessionManager(liveServiceConfig(), liveAuthService()) }
 

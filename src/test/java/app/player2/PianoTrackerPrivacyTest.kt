@@ -1,0 +1,30 @@
+package app.player2
+
+import app.service2.ServiceLocator
+import io.piano.android.analytics.model.PrivacyMode
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class PianoTrackerPrivacyTest {
+
+    /** The mode the consent sets is kept for the next start, before Piano is started too. */
+    @Test
+    fun privacyModeIsStoredForNextStart() {
+        val context = RuntimeEnvironment.getApplication()
+        PianoTracker.getInstance().setPrivacyMode(context, PrivacyMode.OPTIN)
+        val store = ServiceLocator.getService(context)
+        var stored: String? = null
+        for (i in 0 until 50) {
+            stored = store.getString("data", "piano_analytics_visitor_mode", null)
+            if (stored != null) break
+            Thread.sleep(50)
+        }
+        assertEquals(PrivacyMode.OPTIN.visitorMode, stored)
+    }
+}
