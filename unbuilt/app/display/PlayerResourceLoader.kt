@@ -183,24 +183,6 @@ fun ContentDetails.getFullTitle(): String? {
     return if (label.isNullOrEmpty()) title else "$label - $title"
 }
 
-/**
- * Every path segment after the host is slugified, giving
- * host/segment/store/[series]/title?contentId=ID&universe=NAME.
- */
-fun ContentDetails.buildShareUrl(sharingType: PlayerScreen, storeName: String): String {
-    val slugStore = HtmlText.slugify(storeName)
-    val pathParts = mutableListOf("https://www.videoportal.example", sharingType.urlSegment(), slugStore)
-    if (isEpisode) {
-        when {
-            !TextUtils.isEmpty(seriesTitle) -> pathParts.add(HtmlText.slugify(seriesTitle))
-            !TextUtils.isEmpty(seasonTitle2) -> pathParts.add(HtmlText.slugify(seasonTitle2))
-        }
-    }
-    pathParts.add(HtmlText.slugify(title))
-    val path = pathParts.joinToString("/")
-    return "$path?contentId=$id&universe=${universe.name}"
-}
-
 fun ContentDetails.isRestrictedRating(): Boolean = EpisodeLabel.allowsNotification(parentalRating)
 
 fun ContentDetails.getAgeRating(): Int? = StatusMapper.mapStatus(parentalRating)

@@ -10,6 +10,9 @@ object HtmlText {
     @JvmStatic fun String?.htmlToSpanned(): Spanned =
         if (this != null) Html.fromHtml(this, Html.FROM_HTML_MODE_LEGACY) else SpannableString("")
 
+    /** The form most callers use: HtmlText.slugify(text). */
+    @JvmStatic @JvmName("slugifyText") fun slugify(text: String?): String? = text.slugify()
+
     @JvmStatic fun String?.slugify(): String? =
         this?.let {
             // Accents are split off and dropped, so "Été Noir!" becomes "ete-noir".

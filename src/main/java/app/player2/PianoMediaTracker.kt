@@ -1,5 +1,6 @@
 package app.player2
 
+import app.display.buildShareUrl
 import android.util.SparseLongArray
 import app.catalog.ContentDetails
 import app.channel.Channel

@@ -1,5 +1,6 @@
 package app.player2
 
+import app.display.buildShareUrl
 import android.content.Context
 import android.os.Build
 import android.text.TextUtils
