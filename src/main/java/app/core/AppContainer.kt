@@ -102,10 +102,40 @@ abstract class AppContainer(
     abstract fun configInterface(): AdsConfig
     abstract suspend fun userId(): String?
     abstract fun serviceKey(): String
-    abstract fun contentDataSource(): app.content.api.ContentDataSource
-    abstract fun storeDataSource(): app.content.api.StoreDataSource
-    abstract fun subscriptionRepository(): repository.SubscriptionRepository
-    abstract fun activeAccount(): androidx.lifecycle.LiveData<app.account2.ActiveAccount?>
+    // The player page's sources (viewmodel.FipPlayerViewModel): their repositories (app.content.sync) wait in unbuilt/.
+    open fun contentDataSource(): app.content.api.ContentDataSource = error("no content repository in this build")
+    open fun storeDataSource(): app.content.api.StoreDataSource = error("no store repository in this build")
+    open fun subscriptionRepository(): repository.SubscriptionRepository = error("no content option repository in this build")
+    /** The signed-in account, none until the account area hands one on. */
+    open fun activeAccount(): androidx.lifecycle.LiveData<app.account2.ActiveAccount?> = androidx.lifecycle.MutableLiveData(null)
+
+    /** The signed-in account and its profile, as in-app messaging's targeting reads them (UserAttributeProvider). */
+    interface AccountProfiles {
+        fun getCurrentAccount(): app.account2.ActiveAccount?
+        suspend fun getUserProfile(): com.dalrera.android.services.common.api.data.DataResult<app.account4.NextTvAccount>
+    }
+
+    open fun accountRepository(): AccountProfiles = object : AccountProfiles {
+        override fun getCurrentAccount() = activeAccount().value
+        // No account repository in the container yet: the profile of a missing user.
+        override suspend fun getUserProfile(): com.dalrera.android.services.common.api.data.DataResult<app.account4.NextTvAccount> =
+            com.dalrera.android.services.common.api.data.DataResult.Failure(
+                com.dalrera.android.services.common.api.data.DataError.AppError(app.account4.NextTvError.UserNotFound))
+    }
+
+    /** The privacy session of the account and its newsletter consent (UserAttributeProvider). */
+    interface NewsletterConsent {
+        suspend fun getSession(): com.dalrera.android.services.privacy.model.PrivacySession?
+        fun getNewsletterPurpose(session: com.dalrera.android.services.privacy.model.PrivacySession):
+            androidx.lifecycle.LiveData<com.dalrera.android.services.privacy.model.PrivacyPurpose?>
+    }
+
+    // A session needs the NEXTTV account (settings2.PrivacyRepository, in unbuilt/): none without it.
+    open fun privacyRepository(): NewsletterConsent = object : NewsletterConsent {
+        override suspend fun getSession(): com.dalrera.android.services.privacy.model.PrivacySession? = null
+        override fun getNewsletterPurpose(session: com.dalrera.android.services.privacy.model.PrivacySession) =
+            androidx.lifecycle.MutableLiveData<com.dalrera.android.services.privacy.model.PrivacyPurpose?>(null)
+    }
 
     private val httpClient: OkHttpClient by lazy { HttpClientConfigurator.configure(OkHttpClient.Builder()).build() }
     private val prefs: SharedPreferences by lazy { appContext.getSharedPreferences("account", Context.MODE_PRIVATE) }

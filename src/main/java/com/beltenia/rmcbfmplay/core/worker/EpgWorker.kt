@@ -6,7 +6,7 @@ import androidx.work.WorkerParameters
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import app.Strings
 import app.media.PageState
-import data.LiveEpgDataService
+import app.live.LiveEpgDataService
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
@@ -33,7 +33,7 @@ class EpgWorker(private val appContext: Context, workerParams: WorkerParameters)
             )
             // A throw from this refresh or from the "succeeded" dialog below lands in the catch
             // and is reported as failed.
-            liveEpgDataService.refresh()
+            liveEpgDataService.refreshEpg()
             PageState.showDialog(
                 appContext.getString(Strings.workerCategory),
                 appContext.getString(Strings.epgWorkerName),

@@ -5,7 +5,7 @@ import com.dalrera.android.services.common.api.data.DataResult
 import okhttp3.OkHttpClient
 import inappdata.InAppAttributeSource
 import kotlinx.coroutines.flow.firstOrNull
-import profile.UserProfile
+import app.account4.NextTvAccount as UserProfile
 import services.EventManagerProvider
 import services.SessionManagerProvider
 import services.api.EventManager
@@ -47,8 +47,8 @@ class UserAttributeProvider(
         // Unknown keys return null.
         return when (key) {
             "is_connected" -> hasAccount.toString()
-            "channel_access" -> (injector.channelRepository().getChannels(true).isNotEmpty()).toString()
-            "play_stream" -> ServiceLocator.get(
+            "channel_access" -> (injector.liveChannelRepository().loadChannels(true).isNotEmpty()).toString()
+            "play_stream" -> ServiceLocator.getService(
                     application
             ).getBoolean(
                     "settings",
