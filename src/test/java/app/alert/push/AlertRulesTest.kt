@@ -104,8 +104,8 @@ class AlertRulesTest {
         val forward = shadowOf(action.actionIntent).savedIntent
         assertEquals(ResultActivity::class.java.name, forward.component?.className)
 
-        // the start-up provider's part: the first activity schedules the push token worker
-        WorkManager.initialize(app, Configuration.Builder().build())
+        // the start-up provider's part (the application has done it when it schedules its workers): the first activity schedules the push token worker
+        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
         Robolectric.buildActivity(ResultActivity::class.java, forward).create()
         shadowOf(Looper.getMainLooper()).idle()
         val opened = shadowOf(app).nextStartedActivity
