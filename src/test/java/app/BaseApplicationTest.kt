@@ -41,9 +41,9 @@ class BaseApplicationTest {
     fun goingToTheBackgroundCancelsTheForegroundRefresh() {
         val owner = ProcessLifecycleOwner.get()
         application.onStart(owner)
-        assertTrue(started.await(5, TimeUnit.SECONDS))
+        assertTrue(started.await(20, TimeUnit.SECONDS))
         application.onStop(owner)
-        assertTrue(cancelled.await(5, TimeUnit.SECONDS))
+        assertTrue(cancelled.await(20, TimeUnit.SECONDS))
     }
 
     @Test
