@@ -2,6 +2,7 @@ package app.core
 
 import app.device.ErrorManager
 import app.data.MaxDeviceProvider
+import app.data.SettingsProvider
 import cast.CastManager
 import accountdata.AccountDataServiceConfig
 import adsconfig.AdsConfig
@@ -170,6 +171,9 @@ abstract class AppContainer(
 
     /** Whether the account's device limit was reached (set on a refused play, cleared by a dissociation). */
     open val maxDeviceProvider = MaxDeviceProvider()
+
+    /** The app's on/off settings (player modes, consents), kept in preferences. */
+    open val settingsProvider by lazy { SettingsProvider(appContext) }
 
     /** The account's devices, listed and dissociated on Asgard (UrlConfig entry 9) with the signed-in account's token. */
     open val deviceDataService: DeviceDataService by lazy {
