@@ -415,4 +415,9 @@ public abstract class ExtendedResIds {
     public static int dissociateDialogConfirm = R.string.dissociate_dialog_confirm;
     public static int versionTitle = R.string.version_title;
     public static int versionText = R.string.version_text;
+    public static int app_name = R.string.app_name;
+    public static int player_mode_screen = R.string.player_mode_screen;
+    public static int player_mode_description = R.string.player_mode_description;
+    public static int level3_switch_event = R.string.level3_switch_event;
+    public static int playready_switch_event = R.string.playready_switch_event;
 }

@@ -767,4 +767,11 @@ public abstract class ResourceIds2 {
     public static int listScreenEndGuideline = R.id.connected_devices_end;
     public static int listScreenFooterText = R.id.connected_devices_fragment_error;
     public static int nestedBodyText = R.id.nested_body_text;
+    public static int settingsContentLayout = R.id.player_mode_constraint_layout;
+    public static int settingsTitleText = R.id.player_mode_title_text;
+    public static int settingsFirstSwitch = R.id.player_mode_fragment_level3_switch;
+    public static int settingsSecondSwitch = R.id.player_mode_fragment_playready_switch;
+    public static int settingsDescriptionText = R.id.player_mode_description_text;
+    public static int settingsStartGuide = R.id.status_player_mode;
+    public static int settingsEndGuide = R.id.split_player_mode;
 }

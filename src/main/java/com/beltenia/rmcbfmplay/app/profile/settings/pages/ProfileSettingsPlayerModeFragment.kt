@@ -9,9 +9,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.viewModels
 import app.ui.binding.SettingsScrollBinding
 import app.detail.OrientationAwareFragment
-import extensions.initMarginTopWithStatusBarAndToolbarHeight
+import app.extensions.initMarginTopWithStatusBarAndToolbarHeight
 import logging.LoggerFactory
-import media.Analytics
+import app.media.AnalyticsLogger
 import app.res.ExtendedResIds
 import res.R
 import settings.SettingsViewModel
@@ -33,14 +33,14 @@ class ProfileSettingsPlayerModeFragment : OrientationAwareFragment() {
      * Scoped to the activity, so the settings state is shared with other settings pages and
      * outlives this view.
      */
-    private val viewModel: SettingsViewModel by viewModels(ownerProducer = { requireActivity() }) { SettingsViewModel.factory }
+    private val viewModel: SettingsViewModel by viewModels(ownerProducer = { requireActivity() }) { SettingsViewModel.FACTORY }
 
     private lateinit var level3SwitchObserver: SwitchCompatObserver
     private lateinit var playreadySwitchObserver: SwitchCompatObserver
 
     private fun onLevel3SwitchChanged(buttonView: CompoundButton, isChecked: Boolean) {
         viewModel.setSetting(R.id.setting_level_3_0, isChecked)
-        getString(ExtendedResIds.level3_switch_event).let { action -> Analytics.trackEvent(action, isChecked.toString()) }
+        getString(ExtendedResIds.level3_switch_event).let { action -> AnalyticsLogger.logUserAction(action, isChecked.toString()) }
         // The two modes exclude each other: turning one on clears the other, which fires the other
         // switch's listener with false and stores that too.
         if (isChecked) {
@@ -50,7 +50,7 @@ class ProfileSettingsPlayerModeFragment : OrientationAwareFragment() {
 
     private fun onPlayReadySwitchChanged(buttonView: CompoundButton, isChecked: Boolean) {
         viewModel.setSetting(R.id.setting_play_ready_0, isChecked)
-        getString(ExtendedResIds.playready_switch_event).let { action -> Analytics.trackEvent(action, isChecked.toString()) }
+        getString(ExtendedResIds.playready_switch_event).let { action -> AnalyticsLogger.logUserAction(action, isChecked.toString()) }
         if (isChecked) {
             binding.playerModeFragmentLevel3Switch.isChecked = false
         }
@@ -89,7 +89,7 @@ class ProfileSettingsPlayerModeFragment : OrientationAwareFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.initMarginTopWithStatusBarAndToolbarHeight()
-        Analytics.trackScreen(getString(ExtendedResIds.player_mode_screen))
+        AnalyticsLogger.logView(getString(ExtendedResIds.player_mode_screen))
         binding.titleText.text = getString(ExtendedResIds.player_mode_description, getString(ExtendedResIds.app_name))
         // Observers are created per view, since each holds the current binding's switch.
         level3SwitchObserver = SwitchCompatObserver(R.id.setting_level_3_0, binding.playerModeFragmentLevel3Switch);

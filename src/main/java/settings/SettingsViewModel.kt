@@ -20,7 +20,7 @@ class SettingsViewModel(
                 val application = checkNotNull(value = extras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY]) as RmcBfmPlayApplication
                 // The cast is unchecked; asking this factory for any other ViewModel class fails
                 // when the result is used.
-                return SettingsViewModel(application.appComponent.storage) as T
+                return SettingsViewModel(application.appComponent.settingsProvider) as T
             }
         }
     }

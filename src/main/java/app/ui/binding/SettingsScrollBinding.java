@@ -25,13 +25,13 @@ import app.res.ResourceIds2;
 public final class SettingsScrollBinding implements ViewBinding {
     @NonNull private final ScrollView scrollRoot;
 
-    @NonNull public final ConstraintLayout contentLayout;
+    @NonNull public final ConstraintLayout playerModeConstraintLayout;
 
     @NonNull public final TextView titleText;
 
-    @NonNull public final MaterialSwitch firstSwitch;
+    @NonNull public final MaterialSwitch playerModeFragmentLevel3Switch;
 
-    @NonNull public final MaterialSwitch secondSwitch;
+    @NonNull public final MaterialSwitch playerModeFragmentPlayreadySwitch;
 
     @NonNull public final TextView descriptionText;
 
@@ -40,15 +40,15 @@ public final class SettingsScrollBinding implements ViewBinding {
     @NonNull public final Guideline endGuide;
 
     private SettingsScrollBinding(@NonNull ScrollView scrollRoot,
-            @NonNull ConstraintLayout contentLayout, @NonNull TextView titleText,
-            @NonNull MaterialSwitch firstSwitch, @NonNull MaterialSwitch secondSwitch,
+            @NonNull ConstraintLayout playerModeConstraintLayout, @NonNull TextView titleText,
+            @NonNull MaterialSwitch playerModeFragmentLevel3Switch, @NonNull MaterialSwitch playerModeFragmentPlayreadySwitch,
             @NonNull TextView descriptionText, @NonNull Guideline startGuide,
             @NonNull Guideline endGuide) {
         this.scrollRoot = scrollRoot;
-        this.contentLayout = contentLayout;
+        this.playerModeConstraintLayout = playerModeConstraintLayout;
         this.titleText = titleText;
-        this.firstSwitch = firstSwitch;
-        this.secondSwitch = secondSwitch;
+        this.playerModeFragmentLevel3Switch = playerModeFragmentLevel3Switch;
+        this.playerModeFragmentPlayreadySwitch = playerModeFragmentPlayreadySwitch;
         this.descriptionText = descriptionText;
         this.startGuide = startGuide;
         this.endGuide = endGuide;
@@ -86,8 +86,8 @@ public final class SettingsScrollBinding implements ViewBinding {
             // The content layout is looked up by id here, since the root is the ScrollView around
             // it.
             id = ResourceIds2.settingsContentLayout;
-            ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
-            if (contentLayout == null) {
+            ConstraintLayout playerModeConstraintLayout = ViewBindings.findChildViewById(rootView, id);
+            if (playerModeConstraintLayout == null) {
                 break missingId;
             }
 
@@ -98,14 +98,14 @@ public final class SettingsScrollBinding implements ViewBinding {
             }
 
             id = ResourceIds2.settingsFirstSwitch;
-            MaterialSwitch firstSwitch = ViewBindings.findChildViewById(rootView, id);
-            if (firstSwitch == null) {
+            MaterialSwitch playerModeFragmentLevel3Switch = ViewBindings.findChildViewById(rootView, id);
+            if (playerModeFragmentLevel3Switch == null) {
                 break missingId;
             }
 
             id = ResourceIds2.settingsSecondSwitch;
-            MaterialSwitch secondSwitch = ViewBindings.findChildViewById(rootView, id);
-            if (secondSwitch == null) {
+            MaterialSwitch playerModeFragmentPlayreadySwitch = ViewBindings.findChildViewById(rootView, id);
+            if (playerModeFragmentPlayreadySwitch == null) {
                 break missingId;
             }
 
@@ -129,8 +129,8 @@ public final class SettingsScrollBinding implements ViewBinding {
 
             // The ScrollView cast runs only after every child was found, so a missing view is
             // reported first.
-            return new SettingsScrollBinding((ScrollView) rootView, contentLayout, titleText,
-                    firstSwitch, secondSwitch, descriptionText, startGuide, endGuide);
+            return new SettingsScrollBinding((ScrollView) rootView, playerModeConstraintLayout, titleText,
+                    playerModeFragmentLevel3Switch, playerModeFragmentPlayreadySwitch, descriptionText, startGuide, endGuide);
         }
         // The resource name is looked up only on failure, from the id of the view that was not
         // found.
