@@ -165,6 +165,21 @@ abstract class AccountDataRepository(
      */
     suspend fun fetchActiveAccountToken(): String? = authenticationDataService.saveOperations(activeAccountTokenCall) as String?
 
+    /** The signed-in account's login, or null when none is signed in. */
+    suspend fun getLogin(): String? = syncAll()?.login
+
+    suspend fun getCurrentAccount(): ActiveAccount? = syncAll()
+
+    suspend fun getUserProfile(): DataResult<NextTvAccount> = getNextTvAccount()
+
+    /** Signs the account out. */
+    suspend fun logout() = reset()
+
+    /** Reads the signed-in account again ([wipeData]: its kept data dropped first); errors go to the error provider. */
+    suspend fun refreshAccount(wipeData: Boolean, @Suppress("UNUSED_PARAMETER") notify: Boolean) = syncData(wipeData)
+
+    suspend fun refresh() = syncData(false)
+
     suspend fun getNextTvAccount(): DataResult<NextTvAccount> {
         // A missing token is reported as UserNotFound before any request to nextTvDataSource is
         // made.

@@ -10,6 +10,8 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import app.account2.Gen8Profile
+import app.auth2.AuthenticationDataServiceConfig
+import app.res.R
 import app.analytics2.OptInState
 import app.config.UrlConfig
 import app.faq.FaqDataServiceConfig
@@ -106,22 +108,31 @@ abstract class AppContainer(
     open fun contentDataSource(): app.content.api.ContentDataSource = error("no content repository in this build")
     open fun storeDataSource(): app.content.api.StoreDataSource = error("no store repository in this build")
     open fun subscriptionRepository(): repository.SubscriptionRepository = error("no content option repository in this build")
-    /** The signed-in account, none until the account area hands one on. */
-    open fun activeAccount(): androidx.lifecycle.LiveData<app.account2.ActiveAccount?> = androidx.lifecycle.MutableLiveData(null)
+    /** The signed-in account, none while signed out. */
+    @Suppress("UNCHECKED_CAST")
+    open fun activeAccount(): androidx.lifecycle.LiveData<app.account2.ActiveAccount?> =
+        remoteRepository.observeState() as androidx.lifecycle.LiveData<app.account2.ActiveAccount?>
 
-    /** The signed-in account and its profile, as in-app messaging's targeting reads them (UserAttributeProvider). */
-    interface AccountProfiles {
-        fun getCurrentAccount(): app.account2.ActiveAccount?
-        suspend fun getUserProfile(): com.dalrera.android.services.common.api.data.DataResult<app.account4.NextTvAccount>
+    /**
+     * The account repository of the e-mail sign-in (CAS token, then the user's profile and lines), the NEXTTV account and the
+     * password rules and change; the screens read it as remoteRepository, the activity and in-app messaging as accountRepository.
+     */
+    open val remoteRepository: settings2.AccountService by lazy {
+        val callback = object : app.account3.AccountDataServiceCallback {
+            override fun getOkHttpClient(authenticated: Boolean) = createHttpClient(authenticated)
+        }
+        val url = UrlConfig.getBaseUrl(10)
+        settings2.AccountService(
+            authdata.AuthenticationDataService(appContext,
+                AuthenticationDataServiceConfig(url, url, url, "${appContext.packageName} Android",
+                    appContext.getString(R.string.account_type), deviceInfo().deviceId()),
+                callback, Analytics.tracker(), appContext.getString(R.string.account_backend_name)),
+            errorProvider, callback, appContext)
     }
 
-    open fun accountRepository(): AccountProfiles = object : AccountProfiles {
-        override fun getCurrentAccount() = activeAccount().value
-        // No account repository in the container yet: the profile of a missing user.
-        override suspend fun getUserProfile(): com.dalrera.android.services.common.api.data.DataResult<app.account4.NextTvAccount> =
-            com.dalrera.android.services.common.api.data.DataResult.Failure(
-                com.dalrera.android.services.common.api.data.DataError.AppError(app.account4.NextTvError.UserNotFound))
-    }
+    open val accountRepository: app.account3.AccountDataRepository get() = remoteRepository
+
+    open fun accountRepository(): app.account3.AccountDataRepository = remoteRepository
 
     /** The privacy session of the account and its newsletter consent (UserAttributeProvider). */
     interface NewsletterConsent {

@@ -2,31 +2,31 @@ package settings2
 
 import app.account3.AccountDataRepository
 import app.account3.AccountDataServiceCallback
-import account2.AccountRegistry
+import account.AccountRegistry
 import android.content.Context
 import app.auth.CasAuthContext
-import auth.ChangePasswordDependencies
+import app.auth.RuleSource
 import app.auth.ContentSource
 import app.auth.QueryHandler
-import auth2.AuthenticationProvider
+import auth2.DalreraAuthentication
 import authdata.AuthenticationDataService
 import authentication.ChangePasswordService
-import errors.ErrorProvider
+import app.device.ErrorManager
 import okhttp3.OkHttpClient
 import logging.Logger2
 import logging.LoggerFactory
-import password.PasswordChanger
+import app.rules.Rules
 import app.report.callback.ReportCallback
-import store.AccountStore
+import accounts.AccountStore
 
 public class AccountService : AccountDataRepository {
     /**
      * Resolved lazily from the authentication provider singleton, so it must be set up before the
      * first sync.
      */
-    private val contentSource: ContentSource by lazy { AuthenticationProvider.getInstance().callback }
+    private val contentSource: ContentSource by lazy { DalreraAuthentication.requireInstance().callback }
 
-    private val casAuthContext: CasAuthContext by lazy { AuthenticationProvider.getInstance().config }
+    private val casAuthContext: CasAuthContext by lazy { DalreraAuthentication.requireInstance().authenticationConfig }
 
     /**
      * Built on first use so the authentication provider is only read when a sync actually runs,
@@ -38,7 +38,7 @@ public class AccountService : AccountDataRepository {
 
     public constructor(
         authenticationDataService: AuthenticationDataService,
-        errorProvider: ErrorProvider,
+        errorProvider: ErrorManager,
         accountDataServiceCallback: AccountDataServiceCallback,
         context: Context
     ) : super(authenticationDataService, errorProvider, accountDataServiceCallback, context)
@@ -47,17 +47,17 @@ public class AccountService : AccountDataRepository {
      * Absent starter pack and promo tokens are sent as empty strings rather than null; the lock
      * token is passed as returned.
      */
-    suspend fun syncAccount(accountType: String, userId: String) = queryHandler.execute(starterPackToken().orEmpty(), promoToken().orEmpty(), accountType, userId, lockToken())
+    suspend fun syncAccount(accountType: String, userId: String) = queryHandler.execute(fetchActiveAccountToken().orEmpty(), getLogin().orEmpty(), accountType, userId, getCurrentAccount()?.accountType.orEmpty())
 
-    public class PasswordUpdater : PasswordChanger {
+    public class PasswordUpdater : Rules {
         // An unknown account type or store failure is swallowed, so callers cannot tell whether
         // the password changed.
-        override fun updatePassword(accountType: String, login: String, newPassword: String): Unit {
+        override fun notifyChanged(accountType: String, login: String, newPassword: String): Unit {
             try {
-                AccountRegistry.getInstance().getAccountSet(accountType).store.apply {
+                AccountRegistry.current.getAccountSet(accountType).accountManagerWrapper.apply {
                     // The account is looked up by login in the same store that then saves the new
                     // password.
-                    this.changePassword(getAccount(login), newPassword)
+                    this.updatePassword(getAccount(login), newPassword)
                 }
             } catch (ignore: AccountRegistry.AccountNotFoundException) {
                 // a failed password update is silently ignored
@@ -66,7 +66,7 @@ public class AccountService : AccountDataRepository {
         }
     }
 
-    public class AccountDependencies : ChangePasswordDependencies {
+    public class AccountDependencies : RuleSource {
         private val rest: AccountService
         private val store: PasswordUpdater
 
@@ -82,9 +82,9 @@ public class AccountService : AccountDataRepository {
          * Reads through the service's lazy content source, so the first call triggers provider
          * lookup.
          */
-        override fun getSourceId(): ReportCallback = rest.contentSource.sourceId
-        override fun getHttpClient(): OkHttpClient = rest.contentSource.httpClient
-        override fun getSettings(): PasswordChanger {
+        override fun getSource(): ReportCallback = rest.contentSource.source
+        override fun getConnection(): OkHttpClient = rest.contentSource.connection
+        override fun getRules(): Rules {
             return store
         }
     }
