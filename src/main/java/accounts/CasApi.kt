@@ -17,5 +17,5 @@ interface CasApi {
     }
 
     /** The outcome of a reset: no error, or an error code with its cause. */
-    class AuthResult(val code: Int, val error: Exception?)
+    class AuthResult(val code: Int = -1, val error: Exception? = null)
 }

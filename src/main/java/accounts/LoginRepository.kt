@@ -7,11 +7,11 @@ interface LoginRepository {
 
     fun login(login: String, password: String): String
 
-    class AuthFailureException : Exception()
+    class AuthFailureException(message: String? = null) : Exception(message)
     class BadPasswordException : Exception()
     class NoAccountException : Exception()
-    class BadCountryException : Exception()
-    class F5Exception : Exception()
-    class AccountLockedException : Exception()
-    class UnknownLoginException(cause: Exception? = null) : Exception(cause)
+    class BadCountryException(message: String? = null) : Exception(message)
+    class F5Exception(message: String? = null) : Exception(message)
+    class AccountLockedException(message: String? = null) : Exception(message)
+    class UnknownLoginException(message: String? = null) : Exception(message)
 }

@@ -18,7 +18,7 @@ import app.auth.CasAuthConfig
 import app.auth.CasAuthContext
 import app.auth4.AuthComponents
 import authentication.Authentication
-import cas.CasRepository
+import auth.CasRepository
 import com.dalrera.android.services.alerting.ui.AlertHandlerUi
 import com.dalrera.android.services.alerting.ui.DalreraAlertingUi
 import com.dalrera.android.services.core.adapter.sfr.SFRAuthorizedHost

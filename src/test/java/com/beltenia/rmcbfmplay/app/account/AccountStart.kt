@@ -14,7 +14,7 @@ import app.auth4.AuthComponents
 import app.report.callback.ReportCallback
 import app.service2.ApplicationSettings
 import auth2.DalreraAuthentication
-import cas.CasRepository
+import auth.CasRepository
 import executors.DefaultAppExecutors
 import okhttp3.OkHttpClient
 import org.robolectric.Shadows.shadowOf

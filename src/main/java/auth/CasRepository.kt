@@ -1,6 +1,6 @@
 package auth
 
-import auth2.AuthenticationManager
+import auth2.DalreraAuthentication
 import auth3.AscError
 import auth3.CasError
 import auth3.CasErrorCode
@@ -22,9 +22,9 @@ class CasRepository : LoginRepository, CasApi {
      * failure becomes a thrown exception.
      */
     override fun login(login: String, password: String): String = runBlocking {
-        val result = AuthenticationManager.getInstance().casClient.login(login, password)
+        val result = DalreraAuthentication.requireInstance().casClient.createToken2(login, password) as DataResult<*>
         when (result) {
-            is DataResult.Success -> result.result
+            is DataResult.Success -> result.result as String
             is DataResult.Failure -> {
                 val error = result.error
                 when (error) {
@@ -88,7 +88,7 @@ class CasRepository : LoginRepository, CasApi {
      * account list or a numeric code with an exception.
      */
     override fun getAccounts(login: String): CasApi.AccountsResult = runBlocking(Dispatchers.IO) {
-        when (val accountsRes = AuthenticationManager.getInstance().casClient.getAccounts(login)) {
+        when (val accountsRes = DalreraAuthentication.requireInstance().casClient.fetchPasswordMedia(login)) {
             is DataResult.Success -> {
                 // An empty list counts as a failure (code 11), not as a success with no accounts.
                 if (accountsRes.result.isNotEmpty()) {
@@ -165,7 +165,7 @@ class CasRepository : LoginRepository, CasApi {
         runBlocking(Dispatchers.IO) {
             // Runs inside authenticate's runBlocking, so this nested runBlocking blocks an IO
             // thread until the call finishes.
-            val result = AuthenticationManager.getInstance().casClient.authenticate(login, media, profilPSW)
+            val result = DalreraAuthentication.requireInstance().casClient.reinitPassword2(login, media, profilPSW)
             when (result) {
                 is DataResult.Success -> {
                     CasApi.AuthResult()
@@ -208,7 +208,7 @@ class CasRepository : LoginRepository, CasApi {
      * HttpError, AppError or WsError.
      */
     suspend fun checkSession(login: String): DataResult<Boolean> {
-        return when (val res = AuthenticationManager.getInstance().casClient.checkSession(login)) {
+        return when (val res = DalreraAuthentication.requireInstance().casClient.verifyLogin(login)) {
             is DataResult.Success -> {
                 res
             }
