@@ -1,5 +1,5 @@
 /*
- * Stand-in for the alerts area's backends (in-app messaging and the terms/consent service), served by
+ * Stand-in for the alerts area's backends (in-app messaging, the terms/consent service and the remote configuration), served by
  * LocalBackend: messages and terms come from stubs/server/data/alerts, signed consents are kept per
  * user and channel while the server runs.
  */
@@ -43,6 +43,16 @@ fun alertsRoutes(b: LocalBackend) {
         messages().filter { m -> !expired(m) && m["id"].asString !in closed && m["events"].asJsonArray.any { it.asString == event } }
             .forEach { m -> out.add(JsonObject().apply { listOf("id", "name", "area", "designSpecs").forEach { add(it, m[it]) } }) }
         LocalBackend.Response(200, JsonObject().apply { add("messages", out) }.toString())
+    }
+
+    // the remote configuration: switches common to all devices, then those of the device type
+    b.route("GET", "/remote-config/v1/(smartphone|tablet)") { req, m ->
+        if (req.headers.keys.none { it.equals("X-Api-Key", true) }) return@route unauthorized()
+        if (req.query["appVersion"].isNullOrEmpty()) return@route LocalBackend.Response(400, """{"error":"no appVersion"}""")
+        val all = JsonParser.parseString(LocalBackend.data("alerts/remote_config.json").readText()).asJsonObject
+        val out = all.getAsJsonObject("common").deepCopy()
+        all.getAsJsonObject(m.groupValues[1]).entrySet().forEach { (k, v) -> out.add(k, v) }
+        LocalBackend.Response(200, out.toString())
     }
 
     // pictures that push messages point at (big picture, large icon)

@@ -73,6 +73,9 @@ import reco.RecoServiceConfig
 import recocallback.RecoServiceCallback
 import recokeys.RecoKeys
 import remoteconfig.RemoteConfigServiceConfig
+import app.report.callback.ConfigRepository
+import app.config.UrlConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import app.resid.ResourceUtil
 import serviceapi.ConsentService
 import serviceapi.ServiceDispatcher
@@ -332,7 +335,7 @@ class AppServices(private val application: RmcBfmPlayApplication, appExecutors: 
         ProfileServiceConfig(ProfileKeys.decode(3), deviceInfo().deviceId())
     }
 
-    private val remoteConfig: RemoteConfigServiceConfig by lazy {
+    private val remoteConfigSettings: RemoteConfigServiceConfig by lazy {
         RemoteConfigServiceConfig(
             application.appVersion(),
             "v1",
@@ -578,7 +581,15 @@ class AppServices(private val application: RmcBfmPlayApplication, appExecutors: 
 
     override fun faqConfig(): FaqDataServiceConfig = faqServiceConfig
 
-    override fun remoteConfigServiceConfig(): RemoteConfigServiceConfig = remoteConfig
+    override fun remoteConfigServiceConfig(): RemoteConfigServiceConfig = remoteConfigSettings
+
+    /** The remote configuration (feature switches) the main screen refreshes at each start. */
+    val configurationRepository: ConfigRepository by lazy {
+        ConfigRepository(application, remoteConfigSettings, apiClient(), UrlConfig.getBaseUrl(10))
+    }
+
+    /** Firebase Remote Config (its values are read by privacy), fetched at each start of the main screen. */
+    val remoteConfig: FirebaseRemoteConfig by lazy { FirebaseRemoteConfig.getInstance() }
 
     override fun audienceServiceConfig(): AudienceDataServiceConfig = audienceConfig
 
