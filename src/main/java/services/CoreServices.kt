@@ -2,6 +2,8 @@ package services
 
 import app.service2.ApplicationSettings
 import services.core.setup.AppCredentials
+import services.core.setup.DalreraServicesCoreConfig
+import com.dalrera.android.services.core.repository.ServicesRepositoryInjector
 
 /**
  * The core services of the process, set up once by the application: its settings, the credentials
@@ -34,6 +36,8 @@ class CoreServices private constructor(
                 config ?: CoreConfig(),
                 checkNotNull(callback) { "CoreCallback should be set" }
             )
+            // the services' repositories (group locks, events) over the same settings
+            instance!!.let { ServicesRepositoryInjector.initialize(it.settings, it.credentials, DalreraServicesCoreConfig(remoteConfigDefaultsMap = it.config.strings), it.callback) }
         }
     }
 

@@ -767,4 +767,5 @@ public abstract class ResourceIds2 {
     public static int listScreenEndGuideline = R.id.connected_devices_end;
     public static int listScreenFooterText = R.id.connected_devices_fragment_error;
     public static int nestedBodyText = R.id.nested_body_text;
+    public static int img_icon = R.id.img_icon;
 }

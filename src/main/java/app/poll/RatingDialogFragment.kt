@@ -18,7 +18,7 @@ import com.dalrera.android.services.common.api.data.PollCallback
 import com.dalrera.android.services.core.repository.ServicesRepositoryInjector
 import logging.LoggerFactory
 import rating.R
-import reporting.PollReporter
+import services.core.setup.PollEventBus
 import app.resid.ResourceUtil
 import java.util.Locale
 
@@ -220,10 +220,10 @@ open class RatingDialogFragment : DialogFragment() {
             val comment = it.text.toString()
 
             // Send the rating
-            PollReporter.getInstance().report(PollCallback.Companion.newBuilder().nps(rating, comment).build())
+            PollEventBus.getInstance().post(PollCallback.Companion.newBuilder().nps(rating, comment).build())
             // Releases the poll lock once the answer is sent. onDestroyView releases it again, so
             // unlock can run more than once for one dialog.
-            ServicesRepositoryInjector.getInstance().groupLocker.unlock(id = R.id.rating_poll_dialog)
+            ServicesRepositoryInjector.getInstance().jobScheduler.free(R.id.rating_poll_dialog)
             Toast.makeText(requireContext(), R.string.ratingThankYou, Toast.LENGTH_LONG).show()
         }
 
@@ -243,8 +243,8 @@ open class RatingDialogFragment : DialogFragment() {
     }
 
     protected open fun sendScreenCancel() {
-        PollReporter.getInstance().report(PollCallback.Companion.newBuilder().npsScreenCancel().build())
-        ServicesRepositoryInjector.getInstance().groupLocker.unlock(id = R.id.rating_poll_dialog)
+        PollEventBus.getInstance().post(PollCallback.Companion.newBuilder().npsScreenCancel().build())
+        ServicesRepositoryInjector.getInstance().jobScheduler.free(R.id.rating_poll_dialog)
     }
 
     /* Dialog specific */
@@ -267,7 +267,7 @@ open class RatingDialogFragment : DialogFragment() {
     override fun onDestroyView() {
         // Unlocking here covers every way the dialog can go away, including teardown without
         // submit or cancel.
-        ServicesRepositoryInjector.getInstance().groupLocker.unlock(id = R.id.rating_poll_dialog)
+        ServicesRepositoryInjector.getInstance().jobScheduler.free(R.id.rating_poll_dialog)
         /*
          * Release all callback listeners.
          */

@@ -62,7 +62,7 @@ open class NpsRedirectDialogFragment : NpsPollDialogFragment() {
         // Posts the store-redirect cancel instead of the NPS cancel, and still locks the NPS_POLL
         // group.
         PollEventBus.getInstance().post(PollCallback.newBuilder().redirectToStoreCancel().build())
-        ServicesRepositoryInjector.getInstance().getGroupLocker().lock(group = PollActions.NPS_POLL)
+        ServicesRepositoryInjector.getInstance().jobScheduler.lock(PollActions.NPS_POLL)
     }
 
     private fun onRedirectClick(rootView: View, view: View) {
@@ -79,7 +79,7 @@ open class NpsRedirectDialogFragment : NpsPollDialogFragment() {
             // Nothing to do, app store not found
         }
         // Locks the group whether or not the store opened.
-        ServicesRepositoryInjector.getInstance().getGroupLocker().lock(group = PollActions.NPS_POLL)
+        ServicesRepositoryInjector.getInstance().jobScheduler.lock(PollActions.NPS_POLL)
     }
 
     private fun onLaterClick(@Suppress("UNUSED_PARAMETER") view: View) {

@@ -160,7 +160,7 @@ open class NpsPollDialogFragment : DialogFragment() {
      */
     protected open fun onCancelled() {
         PollEventBus.getInstance().post(PollCallback.newBuilder().npsPopupCancel().build())
-        ServicesRepositoryInjector.getInstance().getGroupLocker().lock(group = PollActions.NPS_POLL)
+        ServicesRepositoryInjector.getInstance().jobScheduler.lock(PollActions.NPS_POLL)
     }
 
     /**

@@ -62,7 +62,7 @@ class GroupLockController(
                 .value(action)
                 .addVerboseToKvStore(
                     context.getString(AppStrings.masterStatusKey),
-                    masterStatus.getStatus().toString()
+                    masterStatus.status.toString()
                 )
                 .addVerboseToKvStore(
                     context.getString(AppStrings.groupStatusKey, user),
@@ -236,7 +236,7 @@ class GroupLockController(
         sendLockEvent(context.getString(AppStrings.actionResetIfIdle))
 
         // Only the master status is checked; group entries in DONE or RESET are wiped as well.
-        val status = masterStatus.getStatus()
+        val status = masterStatus.status
 
         // Nothing is reset while the master lock is reserved or locked
         if (status == LockStatus.RESERVED || status == LockStatus.LOCKED) return

@@ -19,10 +19,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import res.PollLocks
+import pollcore.PollActions
 import res.R
 import services.core.setup.Analytics
-import setup.PollCallbacks
+import services.core.setup.PollEventBus
 import privacy.reason.VoteAction
 
 open class PollFragment : Fragment() {
@@ -64,7 +64,7 @@ open class PollFragment : Fragment() {
     }
 
     private fun onPollRequested() {
-        ServicesRepositoryInjector.mInstance.jobScheduler.lock(groupToLock = PollLocks.LOCK_GROUP)
+        ServicesRepositoryInjector.getInstance().jobScheduler.lock(PollActions.NPS_POLL)
     }
 
     private fun showDialog(
@@ -104,7 +104,7 @@ open class PollFragment : Fragment() {
     open suspend fun isAppAllowingVoteStore(): DataResult<Unit> = DataResult.Success(Unit)
 
     open fun showNpsDialog() {
-        val checkResult = ServicesRepositoryInjector.mInstance.jobScheduler.check(groupToLock = PollLocks.LOCK_GROUP)
+        val checkResult = ServicesRepositoryInjector.getInstance().jobScheduler.reserve(PollActions.NPS_POLL)
         // The dialog is only shown while the poll lock group is unlocked.
         if (checkResult.success) {
             npsDialog = showDialog(createNpsDialog(), DIALOG_NPS_TAG)
@@ -112,7 +112,7 @@ open class PollFragment : Fragment() {
     }
 
     open fun handlePollVote(poll: Poll) {
-        val checkResult = ServicesRepositoryInjector.mInstance.jobScheduler.check(groupToLock = PollLocks.LOCK_GROUP)
+        val checkResult = ServicesRepositoryInjector.getInstance().jobScheduler.reserve(PollActions.NPS_POLL)
         if (checkResult.success) {
             // Scenario 0 shows the promote dialog, any other one the in-app review
             if (poll.voteStoreScenario == 0) {
@@ -155,7 +155,7 @@ open class PollFragment : Fragment() {
         npsDialog?.let {
             if (it.isVisible) {
                 it.dismiss()
-                ServicesRepositoryInjector.mInstance.jobScheduler.unlock(groupToLock = PollLocks.LOCK_GROUP)
+                ServicesRepositoryInjector.getInstance().jobScheduler.free(PollActions.NPS_POLL)
             }
         }
         npsDialog = null
@@ -163,7 +163,7 @@ open class PollFragment : Fragment() {
         promoteDialog?.let {
             if (it.isVisible) {
                 it.dismiss()
-                ServicesRepositoryInjector.mInstance.jobScheduler.unlock(groupToLock = PollLocks.LOCK_GROUP)
+                ServicesRepositoryInjector.getInstance().jobScheduler.free(PollActions.NPS_POLL)
             }
         }
         promoteDialog = null
@@ -195,13 +195,13 @@ open class PollFragment : Fragment() {
                     if (flow != null) return
                 }
                 // It was not possible to start the review flow
-                ServicesRepositoryInjector.mInstance.jobScheduler.lock(groupToLock = PollLocks.LOCK_GROUP)
+                ServicesRepositoryInjector.getInstance().jobScheduler.lock(PollActions.NPS_POLL)
             } else {
                 // It was not possible to obtain the review info
-                ServicesRepositoryInjector.mInstance.jobScheduler.lock(groupToLock = PollLocks.LOCK_GROUP)
+                ServicesRepositoryInjector.getInstance().jobScheduler.lock(PollActions.NPS_POLL)
 
                 fragment.activity?.let {
-                    Analytics.get().track(
+                    Analytics.tracker().onEvent(
                         Event.newBuilder()
                             .typeError()
                             .key(it.getString(R.string.poll_analytics_error_obtain_review_info))
@@ -218,13 +218,13 @@ open class PollFragment : Fragment() {
             reviewFlowFinishedTask: Task<Void>
         ) {
             // Request done
-            ServicesRepositoryInjector.mInstance.jobScheduler.unlock(groupToLock = PollLocks.LOCK_GROUP)
+            ServicesRepositoryInjector.getInstance().jobScheduler.free(PollActions.NPS_POLL)
 
             if (reviewFlowFinishedTask.isSuccessful) {
-                PollCallbacks.get().send(PollCallback.newBuilder().redirectToStore().build())
+                PollEventBus.getInstance().post(PollCallback.newBuilder().redirectToStore().build())
             } else {
                 fragment.activity?.let {
-                    Analytics.get().track(
+                    Analytics.tracker().onEvent(
                         Event.newBuilder()
                             .typeError()
                             .key(it.getString(R.string.poll_analytics_error_open_review_info))

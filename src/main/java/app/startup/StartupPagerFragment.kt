@@ -29,7 +29,7 @@ class StartupPagerFragment: PollFragment() {
                 (requireActivity().application as RmcBfmPlayApplication).getAppComponent()
             // The true argument is passed through as is; the channel list only has to be non-empty
             // for the checks to continue.
-            val channels = appContainer.channelRepository().getChannels(true)
+            val channels = appContainer.liveChannelRepository().loadChannels(true)
             var isAppAllowingVoteStore = channels.isNotEmpty()
             var rejectReason: String? = if (isAppAllowingVoteStore) null else "no_channel_access"
 

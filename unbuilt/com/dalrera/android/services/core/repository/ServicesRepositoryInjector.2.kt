@@ -18,54 +18,9 @@ import services.core.setup.DalreraServicesCoreConfig
 import services.core.setup.AppCredentials
 import telemetry.appinfo.AppInfoReporter
 
-/**
- * Holds the repositories and providers used by the services core.
- *
- *<div>
- *<span>Each dependency is created once.</span>
- *<span>Each dependency is created lazily, on first access.</span>
- *</div>
- */
-@Suppress("MemberVisibilityCanBePrivate")
-open class ServicesRepositoryInjector protected constructor(
-    private val dalreraApplicationSettings: ApplicationSettings,
-    val securityToken: AppCredentials,
-    open val dalreraServicesCoreCallback: DalreraServicesCoreCallback,
-    private val debugMode: Boolean,
-    open val configMap: MutableMap<String, Any?>?
-) {
-    companion object {
-        private val logger = LoggerFactory.getLogger(ServicesRepositoryInjector::class.java)
 
-        /**
-         * Instance of current class active within the current process.
-         */
-        private var currentInstance: ServicesRepositoryInjector? = null
-
-        /**
-         * Get an instance of this [ServicesRepositoryInjector].
-         *
-         * @throws IllegalStateException if [initialize] was not called yet.
-         */
-        @JvmStatic
-        @Synchronized
-        fun getInstance(): ServicesRepositoryInjector {
-            // Fails with IllegalStateException until initialize has stored an instance;
-            // synchronized so a reader never races a concurrent initialize.
-            check(instanceOrNull != null) { "DalreraServicesRepositoryInjector not initialized" }
-            return instanceOrNull!!
-        }
-
-        /**
-         * Gets existing instance of this class if any or null.
-         */
-        protected val instanceOrNull: ServicesRepositoryInjector?
-            get() = currentInstance
-
-        protected fun storeInstance(dalreraServicesRepositoryInjector: ServicesRepositoryInjector) {
-            currentInstance = dalreraServicesRepositoryInjector
-        }
-
+/** The rest of ServicesRepositoryInjector (src/main/java): the members whose types wait for the core database and sync. */
+internal object ServicesRepositoryInjectorRest {
         /**
          * Initialize this class.
          */
@@ -110,13 +65,6 @@ open class ServicesRepositoryInjector protected constructor(
 
         private fun createDatabaseProvider(injector: ServicesRepositoryInjector): SunDatabaseProvider {
             return SunDatabaseProvider(injector.dalreraApplicationSettings)
-        }
-
-        private fun createJobScheduler(injector: ServicesRepositoryInjector): GroupLockController {
-            return GroupLockController(
-                context = injector.dalreraApplicationSettings.context,
-                servicesRepositoryInjector = injector
-            )
         }
 
         private fun createSessionRepository(injector: ServicesRepositoryInjector): IdentityRepository {
@@ -174,31 +122,17 @@ open class ServicesRepositoryInjector protected constructor(
             return DeviceInfoProvider(injector.dalreraApplicationSettings.context, injector, injector.dalreraServicesCoreCallback)
         }
 
-        private fun createEventRepository(injector: ServicesRepositoryInjector): EventRepositoryImpl {
-            return EventRepositoryImpl(injector.dalreraApplicationSettings, injector, injector.dalreraServicesCoreCallback)
-        }
 
         private fun createNotificationRepository(injector: ServicesRepositoryInjector): GoogleAdIdRepository {
             return GoogleAdIdRepository(injector.dalreraApplicationSettings, injector)
         }
-    }
+}
 
-    open val isDebugMode: Boolean
-        get() = debugMode
-
-    /**
-     * Each lazy uses the default synchronized mode, so a dependency is built at most once even
-     * with concurrent first access.
-     */
     open val tokenManager: DeviceInfoProvider by lazy { createTokenManager(this) }
-
-    open val eventRepository: EventRepositoryImpl by lazy { createEventRepository(this) }
 
     open val notificationRepository: GoogleAdIdRepository by lazy { createNotificationRepository(this) }
 
     open val sessionRepository: IdentityRepository by lazy { createSessionRepository(this) }
-
-    open val jobScheduler: GroupLocker by lazy { createJobScheduler(this) }
 
     open val analyticsManager: NetworkInfoProvider by lazy { createNetworkInfoProvider(this) }
 
