@@ -42,6 +42,8 @@ class PianoTracker {
     private val analyticsLazy = lazy { PianoMediaTracker(isAndroidTv, getPlatformName()) }
     val analytics: PianoMediaTracker get() = analyticsLazy.value
     private var provider: String = ""
+    /** Title of what the user tapped to open the next page; sent once as its information source. */
+    private var referrer: String = ""
     /**
      * Formats in the device default locale and time zone, so the same timestamp can give a
      * different day on devices in different zones.
@@ -231,7 +233,7 @@ class PianoTracker {
                     Property(PropertyName("sous_categorie"), sousCategorie),
                     Property(PropertyName("sous_sous_categorie"), sousSousCategorie),
                     Property(PropertyName("sous_sous_sous_categorie"), sousSousSousCategorie),
-                    Property(PropertyName("source_de_l_information"), ""),
+                    Property(PropertyName("source_de_l_information"), referrer.also { referrer = "" }),
                     Property(PropertyName.USER_CATEGORY, if (connected) "Connecté" else "Non connecté"),
                     Property(PropertyName("fournisseur_tv"), getPlatformName())
                 )
@@ -721,6 +723,10 @@ class PianoTracker {
         CoroutineScope(Dispatchers.IO).launch {
             ServiceLocator.getService(context).putString("data", "piano_analytics_visitor_mode", privacyMode.visitorMode)
         }
+    }
+
+    fun setReferrer(referrer: String?) {
+        this.referrer = slugify(referrer)
     }
 
     fun setConnected(connected: Boolean) {
