@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListUpdateCallback
 import androidx.recyclerview.widget.RecyclerView
 import app.R
-import app.callbacks.LiveCallback
-import app.callbacks.StoreCallback
+import callbacks.LiveCallback
+import callbacks.StoreCallback
 import app.catalog.Content
 import app.catalog2.ThumbnailType
 import app.display.buildStableId
@@ -25,7 +25,7 @@ import ui.binding.SpacedOutlinedCardBinding
 import ui.binding.TextCardBinding
 import ui.binding.TextImageCardBinding
 import ui.binding.ThumbnailCardBinding
-import ui.thumbnail.LiveAspect
+import ui.thumbnail.LiveRatio
 import ui.thumbnail.LiveThumbnailHolder
 import ui.thumbnail.SelectableViewHolder
 import ui.thumbnail.ShowMoreHolder
@@ -207,8 +207,8 @@ open class ContentAdapter(
                     holder.setListener(onContentClickListener)
                     when (holder) {
                         is Thumbnail23ViewHolder -> holder.setStoreProvider(watchListener)
-                        is LiveThumbnailHolder -> holder.setHost(liveListener)
-                        is Tall169Holder -> holder.setAccrocheEnabled(hasTitle())
+                        is LiveThumbnailHolder -> holder.host = liveListener
+                        is Tall169Holder -> holder.accrocheEnabled = hasTitle()
                     }
                     holder.bind(contents[position], maxCount)
                 }
@@ -272,14 +272,14 @@ open class ContentAdapter(
                     LayoutInflater.from(parent.context),
                     parent,
                     false
-                ), LiveAspect.LIVE_4_3, spanCount
+                ), LiveRatio.LIVE_4_3, spanCount
             )
             7 -> LiveThumbnailHolder(
                 ProgressCardBinding.inflate(
                     LayoutInflater.from(parent.context),
                     parent,
                     false
-                ), LiveAspect.LIVE_16_9, spanCount
+                ), LiveRatio.LIVE_16_9, spanCount
             )
             8 -> Tall169Holder(
                 TextCardBinding.inflate(

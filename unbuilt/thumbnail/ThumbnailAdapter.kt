@@ -19,16 +19,16 @@ import ui.binding.TextImageCardBinding
 import ui.binding.ThumbnailCardBinding
 import callbacks.LiveCallback
 import callbacks.StoreCallback
-import holders.LiveHolder
-import holders.LiveRatio
-import holders.PosterHolder
-import holders.Thumbnail16x9Holder
-import holders.ThumbnailHolder
-import holders.TallHolder
-import holders.ThematicHolder
-import holders.ThematicSquareHolder
-import holders.SquareHolder
-import holders.TopProgramsHolder
+import ui.thumbnail.LiveThumbnailHolder as LiveHolder
+import ui.thumbnail.LiveRatio
+import ui.thumbnail.Thumbnail23ViewHolder as PosterHolder
+import ui.thumbnail.Thumbnail169ViewHolder as Thumbnail16x9Holder
+import ui.thumbnail.SelectableViewHolder as ThumbnailHolder
+import ui.thumbnail.Tall169Holder as TallHolder
+import ui.thumbnail.Thematic169Holder as ThematicHolder
+import ui.thumbnail.Thematic11Holder as ThematicSquareHolder
+import ui.thumbnail.ThumbnailViewHolder as SquareHolder
+import ui.thumbnail.ThumbnailTopProgramViewHolder as TopProgramsHolder
 
 /**
  * Every item gets the same holder type, chosen from the current format; viewType is ignored in
@@ -37,9 +37,9 @@ import holders.TopProgramsHolder
 class ThumbnailAdapter(
         thumbnailFormat: ThumbnailType,
         private val categoryId: Int? = null,
-        private var itemCallback: ContentListener?,
-        private val overlayStyle: StoreCallback?,
-        private val liveOptions: LiveCallback?,
+        private var contentListener: ContentListener?,
+        private val itemListener: StoreCallback?,
+        private val sponsorListener: LiveCallback?,
         private val showOverlay: Boolean = false
 ) : PagingDataAdapter<Content, ThumbnailHolder>(ItemDiffCallback()) {
 
@@ -78,19 +78,19 @@ class ThumbnailAdapter(
     fun bindHolder(holder: ThumbnailHolder, position: Int) {
         // Applied on every bind, so a listener replaced through setItemCallback reaches recycled
         // holders too.
-        holder.setItemCallback(itemCallback)
+        holder.setListener(contentListener)
 
         when (holder) {
             is PosterHolder -> {
-                holder.setOverlayStyle(overlayStyle)
+                holder.setStoreProvider(itemListener)
             }
             is LiveHolder -> {
-                holder.setLiveOptions(liveOptions)
+                holder.host = sponsorListener
             }
             is TallHolder ->{
                 // Depends on the first loaded item only, so every tall card shows or hides its
                 // description together.
-                holder.setHasDescription(hasDescription())
+                holder.accrocheEnabled = hasDescription()
             }
         }
         // getItem can return null while a page is still loading placeholders, so bind has to
@@ -103,7 +103,7 @@ class ThumbnailAdapter(
     }
 
     fun setItemCallback(itemCallback: ContentListener?) {
-        this.itemCallback = itemCallback
+        this.contentListener = itemCallback
     }
 
     override fun onBindViewHolder(holder: ThumbnailHolder, position: Int) {
@@ -128,6 +128,6 @@ class ThumbnailAdapter(
     private fun hasDescription(): Boolean {
         // False when nothing is loaded, when the first slot is a null placeholder, or when its
         // tagline is null or empty.
-        return !TextUtils.isEmpty(snapshot().firstOrNull()?.tagline)
+        return !TextUtils.isEmpty(snapshot().firstOrNull()?.accroche)
     }
 }

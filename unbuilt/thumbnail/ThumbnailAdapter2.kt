@@ -4,8 +4,8 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.callbacks.LiveCallback
-import app.callbacks.StoreCallback
+import callbacks.LiveCallback
+import callbacks.StoreCallback
 import app.catalog.Content
 import app.catalog2.ThumbnailType
 import app.listeners2.ContentListener
@@ -18,7 +18,7 @@ import ui.binding.SpacedOutlinedCardBinding
 import ui.binding.TextCardBinding
 import ui.binding.TextImageCardBinding
 import ui.binding.ThumbnailCardBinding
-import ui.thumbnail.LiveAspect
+import ui.thumbnail.LiveRatio
 import ui.thumbnail.LiveThumbnailHolder
 import ui.thumbnail.SelectableViewHolder
 import ui.thumbnail.Tall169Holder
@@ -54,8 +54,8 @@ class ThumbnailAdapter2(
         // the click listener.
         when (holder) {
             is Thumbnail23ViewHolder -> holder.setStoreProvider(watchListener)
-            is LiveThumbnailHolder -> holder.setHost(liveListener)
-            is Tall169Holder -> holder.setAccrocheEnabled(hasTitle())
+            is LiveThumbnailHolder -> holder.host = liveListener
+            is Tall169Holder -> holder.accrocheEnabled = hasTitle()
         }
         val content = contents[position]
         holder.bind(content, columnCount)
@@ -105,14 +105,14 @@ class ThumbnailAdapter2(
                     LayoutInflater.from(parent.context),
                     parent,
                     false
-                ), LiveAspect.LIVE_4_3
+                ), LiveRatio.LIVE_4_3
             )
             ThumbnailType.THUMBNAIL_LIVE_16_9 -> LiveThumbnailHolder(
                 ProgressCardBinding.inflate(
                     LayoutInflater.from(parent.context),
                     parent,
                     false
-                ), LiveAspect.LIVE_16_9
+                ), LiveRatio.LIVE_16_9
             )
             ThumbnailType.THUMBNAIL_TALL_16_9 -> Tall169Holder(
                 TextCardBinding.inflate(

@@ -35,7 +35,7 @@ import app.resid.isTablet
 import paging.PageProgressHolder
 import paging.ProgressUpdater
 import ui.binding.ProgressCardBinding
-import live.LiveCallback
+import callbacks.LiveCallback
 import imaging.ImageOptions
 
 /**

@@ -10,4 +10,21 @@ public abstract class Strings {
     public static int workerStarted = R.string.worker_started;
     public static int workerSucceeded = R.string.worker_succeeded;
     public static int workerFailed = R.string.worker_failed;
+    public static int datePattern = R.string.date_pattern;
+    public static int dateTimePattern = R.string.date_time_pattern;
+    public static int dayAt = R.string.day_at;
+    public static int dayPattern = R.string.day_pattern;
+    public static int minutesAgo = R.string.minutes_ago;
+    public static int minutesAhead = R.string.minutes_ahead;
+    public static int relativeDate = R.string.relative_date;
+    public static int relativeDateTime = R.string.relative_date_time;
+    public static int startDay = R.string.start_day;
+    public static int startToday = R.string.start_today;
+    public static int timePattern = R.string.time_pattern;
+    public static int todayAt = R.string.today_at;
+    public static int todayAtTime = R.string.today_at_time;
+    public static int tomorrowAt = R.string.tomorrow_at;
+    public static int tomorrowAtTime = R.string.tomorrow_at_time;
+    public static int withSubtitle = R.string.with_subtitle;
+    public static int EPISODE_TITLE_FORMAT = R.string.episode_title_format;
 }

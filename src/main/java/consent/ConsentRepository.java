@@ -22,6 +22,9 @@ public interface ConsentRepository {
 
     Object fetch(String key, Continuation continuation);
 
+    /** Sends the titles of the pages seen to the audience platform. */
+    Object updateVendors(List<String> vendors, Continuation continuation);
+
     void setEventListener(OptInState listener);
 
     Object sendAccountEvent(EventType type, Gender gender, Long duration, String eventId, String payload, Continuation continuation);

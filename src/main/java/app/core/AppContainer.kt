@@ -106,6 +106,11 @@ abstract class AppContainer(
     open fun contentDataSource(): app.content.api.ContentDataSource = error("no content repository in this build")
     open fun storeDataSource(): app.content.api.StoreDataSource = error("no store repository in this build")
     open fun subscriptionRepository(): repository.SubscriptionRepository = error("no content option repository in this build")
+    // The catalogue screens' sources (home, thematics, channel pages, grids, search, my lists).
+    open fun contentSource(): app.content.ContentSource = error("no catalogue repository in this build")
+    open fun searchDataService(): search.SearchDataService = error("no search repository in this build")
+    open fun consentRepository(): consent.ConsentRepository = error("no audience (DMP) repository in this build")
+    open fun remoteRepository(): app.checkline.RepositoryApi = error("no account data repository in this build")
     /** The signed-in account, none until the account area hands one on. */
     open fun activeAccount(): androidx.lifecycle.LiveData<app.account2.ActiveAccount?> = androidx.lifecycle.MutableLiveData(null)
 

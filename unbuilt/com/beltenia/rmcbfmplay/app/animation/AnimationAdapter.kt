@@ -60,7 +60,7 @@ import app.highlight.HighlightScrollListener
 import app.highlight.InstanceStateCache
 import thumbnail.ContentAdapter
 import thumbnail.GridContentAdapter
-import app.callback.LiveCallback
+import callbacks.LiveCallback
 import app.callback.StoreCallback
 import app.card.DualImageCardViewHolder
 import app.card.CardImageViewHolder

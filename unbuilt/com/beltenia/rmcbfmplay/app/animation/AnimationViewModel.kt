@@ -17,13 +17,13 @@ import app.channel.Channel
 import com.dalrera.android.services.common.api.data.DataError
 import com.dalrera.android.services.common.api.data.DataResult
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
-import gen8.ContentDataService
+import app.content.api.ContentDataSource as ContentDataService
 import app.content.ContentSource
 import app.content.api.StoreDataSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import live.ChannelRepository
-import live.LiveEpgDataService
+import app.live.LiveEpgDataService
 import app.catalog2.MediaContent
 import app.catalog2.Gen8StructureWithHighlight
 import consent.ConsentRepository
@@ -57,14 +57,14 @@ open class AnimationViewModel(
                 // Every dependency comes from the app component, in the same order as the
                 // constructor parameters.
                 return AnimationViewModel(
-                    appComponent.contentDataService,
-                    appComponent.animationDataService,
-                    appComponent.storeDataService,
-                    appComponent.channelsDataService,
-                    appComponent.epgDataService,
-                    appComponent.remoteRepository,
-                    appComponent.playerFactory2,
-                    appComponent.consentRepository,
+                    appComponent.contentDataSource(),
+                    appComponent.contentSource(),
+                    appComponent.storeDataSource(),
+                    appComponent.liveChannelRepository(),
+                    appComponent.liveEpgDataService(),
+                    appComponent.remoteRepository(),
+                    appComponent.streamDataService(),
+                    appComponent.consentRepository(),
                 ) as T
             }
         }
@@ -152,9 +152,9 @@ open class AnimationViewModel(
             }
 
             emit(
-                streamDataService.getStreams(
-                    mediaContent = MediaContent.FACTORY.create(content, contentStore),
-                    streams = content.images,
+                streamDataService.createOtherSource(
+                    content = MediaContent.FACTORY.create(content, contentStore),
+                    streams = content.bonusStreams,
                 )
             )
 
@@ -178,7 +178,7 @@ open class AnimationViewModel(
      */
     fun getChannelEpgAnimation(channelEpgId: String): LiveData<DataResult<*>> {
         return liveData {
-            emit(liveEpgDataService.getEpg(channelEpgId))
+            emit(DataResult.Success(liveEpgDataService.getCurrentProgram(channelEpgId, false)))
 
         }
     }
@@ -215,8 +215,8 @@ open class AnimationViewModel(
             }
 
             emit(
-                streamDataService.getStreams(
-                    mediaContent = MediaContent.FACTORY.create(content, contentStore),
+                streamDataService.createOtherSource(
+                    content = MediaContent.FACTORY.create(content, contentStore),
                     streams = content.trailers,
                 )
             )
@@ -242,14 +242,14 @@ open class AnimationViewModel(
     fun getChannelEpg(channelEpgId: String): LiveData<Channel?> {
         return liveData {
             // Only the first channel for the epg id is emitted, or null when there is none.
-            emit(liveChannelsDataService.getChannels(channelEpgId).firstOrNull())
+            emit(liveChannelsDataService.getThematicsByEpg(channelEpgId).firstOrNull())
         }
     }
 
     fun getFirstChannel(channelEpgId: String): Channel? {
         // Unlike getChannelEpg, this runs on the caller's thread and returns directly instead of
         // through LiveData.
-        return liveChannelsDataService.getChannelList(channelEpgId).firstOrNull()
+        return liveChannelsDataService.getThematicsByEpg(channelEpgId).firstOrNull()
     }
 
     fun getStore(storeId: String): Store? {

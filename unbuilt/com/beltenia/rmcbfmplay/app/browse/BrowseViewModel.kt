@@ -8,11 +8,11 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import app.checkline.RepositoryApi
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.beltenia.rmcbfmplay.app.animation.AnimationViewModel
-import gen8.ContentDataService
+import app.content.api.ContentDataSource as ContentDataService
 import app.content.ContentSource
 import app.content.api.StoreDataSource
 import live.ChannelRepository
-import live.LiveEpgDataService
+import app.live.LiveEpgDataService
 import logging.Logger2
 import logging.LoggerFactory
 import consent.ConsentRepository
@@ -70,14 +70,14 @@ class BrowseViewModel(
                 // Always builds a BrowseViewModel, whatever modelClass asks for; the cast to T is
                 // unchecked.
                 return BrowseViewModel(
-                    component.provideGen8ContentDataService(),
-                    component.provideGen8AnimationDataService(),
-                    component.provideGen8StoreDataService(),
-                    component.provideLiveChannelsDataService(),
-                    component.provideLiveEpgDataService(),
-                    component.remoteRepository,
-                    component.playerFactory2,
-                    component.provideOneplusXDataService()
+                    component.contentDataSource(),
+                    component.contentSource(),
+                    component.storeDataSource(),
+                    component.liveChannelRepository(),
+                    component.liveEpgDataService(),
+                    component.remoteRepository(),
+                    component.streamDataService(),
+                    component.consentRepository()
                 ) as T
             }
         }

@@ -10,9 +10,9 @@ import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.beltenia.rmcbfmplay.app.animation.AnimationViewModel
 import consent.ConsentRepository
 import org.slf4j.LoggerFactory
-import he.ChannelRepository
-import he.LiveEpgDataService
-import ld.ContentDataService
+import live.ChannelRepository
+import app.live.LiveEpgDataService
+import app.content.api.ContentDataSource as ContentDataService
 import app.content.ContentSource
 import app.content.api.StoreDataSource
 
@@ -63,14 +63,14 @@ class HomeViewModel(
                 // modelClass asks for. Arguments map by position to the constructor, so their
                 // order must match.
                 return HomeViewModel(
-                    appServices.gen8ContentDataService,
-                    appServices.gen8AnimationDataService,
-                    appServices.gen8StoreDataService,
-                    appServices.liveChannelsDataService,
-                    appServices.liveEpgDataService,
-                    appServices.remoteRepository,
-                    appServices.playerFactory2,
-                    appServices.oneplusXDataService
+                    appServices.contentDataSource(),
+                    appServices.contentSource(),
+                    appServices.storeDataSource(),
+                    appServices.liveChannelRepository(),
+                    appServices.liveEpgDataService(),
+                    appServices.remoteRepository(),
+                    appServices.streamDataService(),
+                    appServices.consentRepository()
                 ) as T
             }
         }

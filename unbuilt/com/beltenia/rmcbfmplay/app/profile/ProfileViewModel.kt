@@ -12,7 +12,7 @@ import app.checkline.RepositoryApi
 import app.catalog.Content
 import app.catalog.Universe
 import app.channel2.ContentUniverse
-import app.gen8.ContentDataService
+import app.content.api.ContentDataSource as ContentDataService
 import app.gen8.ContentSource
 import app.paging.ContentPagingSource
 import app.paging.ContentPagingType
@@ -28,7 +28,7 @@ internal class ProfileViewModel(private val gen8AnimationDataService: ContentSou
         private val FACTORY: ViewModelProvider.Factory = object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
                 val application = checkNotNull(extras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY]) as RmcBfmPlayApplication
-                return application.getAppComponent().run { ProfileViewModel(getGen8AnimationDataService(), getRemoteRepository(), getGen8ContentDataService()) } as T
+                return application.getAppComponent().run { ProfileViewModel(contentSource(), remoteRepository(), contentDataSource()) } as T
             }
         }
 

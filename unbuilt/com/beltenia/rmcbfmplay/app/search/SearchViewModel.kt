@@ -13,13 +13,13 @@ import com.dalrera.android.services.common.api.data.DataResult
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.beltenia.rmcbfmplay.app.animation.AnimationViewModel
 import consent.ConsentRepository
-import gen8.ContentDataService
-import gen8.ContentSource
-import gen8.SearchDataService
-import gen8.StoreDataService
+import app.content.api.ContentDataSource as ContentDataService
+import app.content.ContentSource
+import search.SearchDataService
+import app.content.api.StoreDataSource as StoreDataService
 import kotlinx.coroutines.flow.Flow
 import live.ChannelRepository
-import live.LiveEpgDataService
+import app.live.LiveEpgDataService
 import org.slf4j.LoggerFactory
 import paging.SearchPagingSource
 import app.devsettings.StreamDataService
@@ -71,15 +71,15 @@ class SearchViewModel(
                 // when this factory is asked for a SearchViewModel.
                 return with((application as RmcBfmPlayApplication).appComponent) {
                     SearchViewModel(
-                        getContentDataService(),
-                        getAnimationDataService(),
-                        getStoreDataService(),
-                        getSearchDataService(),
-                        getChannelRepository(),
-                        getLiveEpgDataService(),
-                        getRemoteRepository(),
-                        getPlayerFactory2(),
-                        getConsentRepository(),
+                        contentDataSource(),
+                        contentSource(),
+                        storeDataSource(),
+                        searchDataService(),
+                        liveChannelRepository(),
+                        liveEpgDataService(),
+                        remoteRepository(),
+                        streamDataService(),
+                        consentRepository(),
                     )
                 } as T
             }
@@ -118,7 +118,7 @@ class SearchViewModel(
         // The block runs when the LiveData gets its first active observer and emits a single
         // mapped result.
         return liveData {
-            val result = animationData.fetch()
+            val result = gen8AnimationDataService.getSearchResults()
             emit(mapAnimationResult(result))
         }
     }

@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import app.content.ContentSource
-import ld.StoreDataService
+import app.content.api.StoreDataSource as StoreDataService
 import app.catalog.Store
 import consent.ConsentRepository
 import paging.ContentPagingDataType
@@ -48,7 +48,7 @@ class AnimationGridViewModel(
         // Runs in viewModelScope, so a send still in flight is cancelled when the ViewModel is
         // cleared.
         viewModelScope.launch(Dispatchers.IO) {
-            oneplusXDataService.sendTitles(listOf(title))
+            oneplusXDataService.updateVendors(listOf(title))
         }
     }
 
@@ -59,7 +59,7 @@ class AnimationGridViewModel(
             // IllegalStateException. The cast to T is unchecked, so every request gets an
             // AnimationGridViewModel.
             override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T = with((checkNotNull(extras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY]) as RmcBfmPlayApplication).appComponent) {
-                AnimationGridViewModel(gen8AnimationDataService(), gen8StoreDataService(), oneplusXDataService()) as T
+                AnimationGridViewModel(contentSource(), storeDataSource(), consentRepository()) as T
             }
         }
 

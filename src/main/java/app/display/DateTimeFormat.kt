@@ -21,7 +21,7 @@ private val log = LoggerFactory.getLogger("DateTimeExtension")
 fun formatRelativeTime(
     timestamp: Long,
     context: Context
-): String = DateDiff.hoursUntil(timestamp).let { hours ->
+): String = DateDiff.INSTANCE.hoursUntil(timestamp).let { hours ->
     when {
         // Anything more than 30 days away is shown as a formatted date instead of a count.
         hours > 30 * 24 ->
@@ -37,7 +37,7 @@ fun formatRelativeTime(
         hours >= 1 ->
             context.resources.getQuantityString(Plurals.hoursAgo, hours, hours)
 
-        else -> DateDiff.minutesUntil(timestamp)
+        else -> DateDiff.INSTANCE.minutesUntil(timestamp)
             ?.takeIf { it >= 1 }
             ?.let { context.resources.getString(Strings.minutesAgo, it) }
     }
@@ -49,7 +49,7 @@ fun formatRelativeTime(
 fun formatShortRelativeTime(
     timestamp: Long,
     context: Context
-): String? = DateDiff.hoursUntil(timestamp).let { hours ->
+): String? = DateDiff.INSTANCE.hoursUntil(timestamp).let { hours ->
     when {
         // Beyond three days no short label is produced; callers must handle null.
         hours > 72 -> null
@@ -72,7 +72,7 @@ fun formatShortRelativeTime(
 fun formatRelativeDate(
     timestamp: Long,
     context: Context
-): String = DateDiff.hoursUntil(timestamp).let { hours ->
+): String = DateDiff.INSTANCE.hoursUntil(timestamp).let { hours ->
     when {
         hours > 30 * 24 ->
             SimpleDateFormat(context.getString(Strings.datePattern), Locale.getDefault())
@@ -84,7 +84,7 @@ fun formatRelativeDate(
         hours >= 1 ->
             context.resources.getQuantityString(Plurals.hoursAhead, hours, hours)
 
-        else -> DateDiff.minutesUntil(timestamp)
+        else -> DateDiff.INSTANCE.minutesUntil(timestamp)
             ?.takeIf { it >= 1 }
             ?.let { context.resources.getString(Strings.minutesAhead, it) }
     }

@@ -7,7 +7,6 @@ import app.catalog.Content
 import app.catalog.Destination
 import app.catalog2.FipData
 import app.catalog2.ItemKind
-import app.catalog2.ThumbnailMapper
 import app.catalog2.ThumbnailType
 import app.media.EpisodeLabel
 import app.media.StatusMapper
@@ -30,24 +29,24 @@ fun Content.toItemDetails(): FipData {
     }
     return FipData(
         id = this.id,
-        contentId = this.groupId,
-        origin = this.title,
+        groupId = this.groupId,
+        title = this.title,
         universe = this.universe,
         context = this.context,
         type = adjustedType,
-        poster = this.images,
-        duration = this.duration,
-        title = this.longDescription,
-        subtitle = this.diffusionDate,
-        time = this.availabilityEndDate,
+        images = this.images,
+        durationInS = this.duration,
+        longDescription = this.longDescription,
+        diffusionDate = this.diffusionDate,
+        availabilityEndDate = this.availabilityEndDate,
         storeId = this.storeId,
-        trailer = this.trailers,
+        trailers = this.trailers,
         genres = this.genres,
-        countries = this.natures,
-        seasonId = this.seriesId,
-        seasonTitle = this.seriesTitle,
-        seasonCollectionTitle = this.seasonId,
-        seasonTitle2 = this.seasonTitle,
+        natures = this.natures,
+        seriesId = this.seriesId,
+        seriesTitle = this.seriesTitle,
+        seasonId = this.seasonId,
+        seasonTitle = this.seasonTitle,
         seasonNumber = this.seasonNumber,
         episodeNumber = this.episodeNumber,
         bonusStreams = this.bonusStreams,
@@ -76,12 +75,12 @@ fun Content.getSourceId(): String? = when (val destination = action) {
 }
 
 fun Content.buildBadgeLabel(): String? =
-    EpisodeLabel.label(buildBadge(), seasonNumber, episodeNumber)
+    EpisodeLabel.INSTANCE.label(buildBadge(), seasonNumber, episodeNumber, true)
 
 /**
  * First non-null wins; an empty tagline is not skipped.
  */
-fun Content.getPlaybackKey(): String? = tagline ?: shortDescription ?: longDescription
+fun Content.getPlaybackKey(): String? = accroche ?: shortDescription ?: longDescription
 
 /**
  * Only the first item decides; an empty list or a first item without a ratio gives 2:3.
@@ -90,7 +89,7 @@ fun List<Content>.pickThumbnailRatio(): ThumbnailType = firstOrNull()?.getThumbn
     ?: ThumbnailType.THUMBNAIL_2_3
 
 fun Content.getThumbnailRatio(): ThumbnailType? {
-    val parsed = ThumbnailMapper.map(preferredImageRatio?.let { AspectRatioParser.parse(it) })
+    val parsed = ThumbnailMappers.preferredSize(preferredImageRatio?.let { AspectRatioParser.parse(it) })
     // 16:9 and 1:1 map to their thematic variants; anything else, null included, passes through.
     return when (parsed) {
         ThumbnailType.THUMBNAIL_16_9 -> ThumbnailType.THUMBNAIL_THEMATIC_16_9
@@ -112,14 +111,14 @@ fun Content.hasPlayableContent(): Boolean {
     return (isBonus && bonusStreams.isNotEmpty()) || trailers.isNotEmpty()
 }
 
-fun Content.isAgeRestricted(): Boolean = EpisodeLabel.allowsNotification(parentalRating)
+fun Content.isAgeRestricted(): Boolean = EpisodeLabel.INSTANCE.allowsNotification(parentalRating)
 
-fun Content.getAgeRatingOf(): Int? = StatusMapper.mapStatus(parentalRating)
+fun Content.getAgeRatingOf(): Int? = StatusMapper.INSTANCE.mapStatus(parentalRating)
 
 /**
  * A non-empty seasonCollectionType takes precedence over collectionType.
  */
-fun Content.buildBadge(): ItemKind = when {
-    (seasonCollectionType?.length ?: 0) > 0 -> ItemKind.of(context, MediaKindParser.parse(seasonCollectionType))
-    else -> ItemKind.of(context, MediaKindParser.parse(collectionType))
+fun Content.buildBadge(): ItemKind? = when {
+    (seasonCollectionType?.length ?: 0) > 0 -> ItemKind.resolve(context, MediaKindParser.parse(seasonCollectionType))
+    else -> ItemKind.resolve(context, MediaKindParser.parse(collectionType))
 }
