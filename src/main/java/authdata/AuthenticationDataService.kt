@@ -194,6 +194,8 @@ class AuthenticationDataService(
 
     override suspend fun fetchLatest(): AccountData? = session?.data
 
+    override suspend fun getAccounts(): List<AccountLine> = session?.lines.orEmpty()
+
     override suspend fun setFlags(isForAccount: Boolean, active: Boolean) {
         flags = isForAccount to active
     }

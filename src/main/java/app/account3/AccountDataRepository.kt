@@ -155,6 +155,9 @@ abstract class AccountDataRepository(
 
     override suspend fun fetchLatest(): AccountData? = authenticationDataService.fetchLatest() as AccountData?
 
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun getAccounts(): List<AccountLine> = authenticationDataService.getAccounts() as List<AccountLine>
+
     override suspend fun setFlags(isForAccount: Boolean, active: Boolean) = authenticationDataService.setFlags(isForAccount, active)
 
     override suspend fun release() = authenticationDataService.release()

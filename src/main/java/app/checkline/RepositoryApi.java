@@ -44,6 +44,11 @@ public interface RepositoryApi {
 
     Object fetchLatest(kotlin.coroutines.Continuation continuation);
 
+    /**
+     * The signed-in account's lines (an empty list while signed out).
+     */
+    Object getAccounts(kotlin.coroutines.Continuation continuation);
+
     Object setFlags(boolean first, boolean second, kotlin.coroutines.Continuation continuation);
 
     Object release(kotlin.coroutines.Continuation continuation);

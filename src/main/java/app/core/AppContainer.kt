@@ -135,19 +135,13 @@ abstract class AppContainer(
 
     open fun accountRepository(): app.account3.AccountDataRepository = remoteRepository
 
-    /** The privacy session of the account and its newsletter consent (UserAttributeProvider). */
-    interface NewsletterConsent {
-        suspend fun getSession(): com.dalrera.android.services.privacy.model.PrivacySession?
-        fun getNewsletterPurpose(session: com.dalrera.android.services.privacy.model.PrivacySession):
-            androidx.lifecycle.LiveData<com.dalrera.android.services.privacy.model.PrivacyPurpose?>
-    }
+    /**
+     * The account's consent purposes (recommendations, newsletter) on the privacy service, the privacy session of its
+     * NEXTTV line and the stored consent; the activity reads it as privacyRepository, in-app messaging as privacyRepository().
+     */
+    open val privacyRepository: settings2.PrivacyRepository by lazy { settings2.PrivacyRepository(accountRepository(), settingsProvider) }
 
-    // A session needs the NEXTTV account (settings2.PrivacyRepository, in unbuilt/): none without it.
-    open fun privacyRepository(): NewsletterConsent = object : NewsletterConsent {
-        override suspend fun getSession(): com.dalrera.android.services.privacy.model.PrivacySession? = null
-        override fun getNewsletterPurpose(session: com.dalrera.android.services.privacy.model.PrivacySession) =
-            androidx.lifecycle.MutableLiveData<com.dalrera.android.services.privacy.model.PrivacyPurpose?>(null)
-    }
+    fun privacyRepository(): settings2.PrivacyRepository = privacyRepository
 
     private val httpClient: OkHttpClient by lazy { HttpClientConfigurator.configure(OkHttpClient.Builder()).build() }
     private val prefs: SharedPreferences by lazy { appContext.getSharedPreferences("account", Context.MODE_PRIVATE) }

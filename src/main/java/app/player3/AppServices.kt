@@ -456,7 +456,8 @@ class AppServices(private val application: RmcBfmPlayApplication, appExecutors: 
                 if (identifier != current?.identifiant) {
                     return null
                 }
-                return accountData().userId()
+                // The signed-in account's CAS token, which the privacy service takes
+                return accountRepository().fetchActiveAccountToken()
             }
 
             override fun sessionStore(): SessionStore = SessionStoreFactory.getInstance()
@@ -546,7 +547,7 @@ class AppServices(private val application: RmcBfmPlayApplication, appExecutors: 
 
     // Returns the NextTV line's privacy session when the privacy service accepts it
     private suspend fun currentPrivacySession(): PrivacySession? {
-        val obvaRix: List<AccountLine> = accountData().obvaRix()
+        val obvaRix: List<AccountLine> = accountRepository().getAccounts()
         // Only the first NEXTTV line is used if there are several.
         val line = obvaRix.firstOrNull { it.type == AccountLineType.NEXTTV }
         val id = line?.nexttvId ?: return null

@@ -42,4 +42,5 @@ public abstract class IdRes {
     public static int idX = 2131363063;
     public static int idY = 2131363064;
     public static int idZ = 2131363065;
+    public static int consentChoiceSwitch = res.R.id.consent_switch;
 }

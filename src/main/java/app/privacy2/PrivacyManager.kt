@@ -10,7 +10,7 @@ import privacy.service.PrivacyService
  * later build() replaces it, and nothing here synchronizes that write.
  */
 class PrivacyManager private constructor(
-    private val applicationSettings: ApplicationSettings,
+    val applicationSettings: ApplicationSettings,
     private val privacyConfig: PrivacyConfig,
     val privacyCallback: PrivacyServiceCallback
 ) {

@@ -37,4 +37,13 @@ public abstract class StringRes {
     public static int loadTrace = res.R.string.privacy_load_trace;
     public static int loadTraceRbp = res.R.string.privacy_load_trace_rbp;
     public static int parcoursHeader = res.R.string.privacy_parcours_header;
+    public static int privacyEventKey = res.R.string.privacy_event_key;
+    public static int missingChoiceMessage = res.R.string.privacy_missing_choice;
+    public static int twoLinksFormat = res.R.string.privacy_two_links_format;
+    public static int oneLinkFormat = res.R.string.privacy_one_link_format;
+    public static int privacyPolicy = res.R.string.privacy_policy;
+    public static int vendorList = res.R.string.privacy_vendor_list;
+    public static int optOutButton = res.R.string.privacy_opt_out_button;
+    public static int acceptAll = res.R.string.privacy_accept_all;
+    public static int appNameFormat = res.R.string.privacy_app_name_format;
 }

@@ -19,6 +19,9 @@ class ApplicationSettings private constructor(
     val jobId: Int
 ) {
 
+    /** Lets one group of startup dialogs (privacy, polls) show at a time. */
+    val groupLocker = GroupLocker()
+
     /**
      * Gives the push source of the platform in use.
      */

@@ -39,8 +39,8 @@ class UserAttributeProvider(
 
             // The newsletter state stays null when there is no privacy session or the purpose
             // emits no value.
-            injector.privacyRepository().getSession()?.let {
-                hasOptin = injector.privacyRepository().getNewsletterPurpose(it).asFlow().firstOrNull()?.currentValue
+            injector.privacyRepository().findNextTvSession()?.let {
+                hasOptin = injector.privacyRepository().newsletterPurposeLiveData(it).asFlow().firstOrNull()?.currentValue
             }
         }
 

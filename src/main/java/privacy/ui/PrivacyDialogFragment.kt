@@ -21,13 +21,13 @@ import com.dalrera.android.services.common.api.data.Event
 import com.dalrera.android.services.privacy.model.PrivacyDataResponse
 import com.dalrera.android.services.privacy.model.PrivacyParcours
 import com.dalrera.android.services.privacy.model.PrivacySession
-import compat.BundleUtils
+import androidx.core.os.BundleCompat
 import privacy.consent2.PrivacyConsentDialog
 import org.slf4j.LoggerFactory
-import privacy.PlayableContext
 import app.privacy2.PrivacyManager
 import app.privacy2.PrivacyServiceLocator
-import privacy.PrivacyStyles
+import app.privacy2.PrivacyStyles
+import app.privacy2.StringRes
 import viewbinding.ConsentFooterBinding
 
 /**
@@ -70,7 +70,7 @@ class PrivacyDialogFragment : DialogFragment() {
         this.dismiss()
     }
 
-    private val resultObserver = Observer<DataResult> { result ->
+    private val resultObserver = Observer<DataResult<*>> { result ->
         if (parcours != null) {
             // Only a successful result carrying a PrivacyDataResponse is used; loading or error
             // results are ignored. The dialog is rendered only when that response asks for the CGU
@@ -134,17 +134,17 @@ class PrivacyDialogFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Overrides the init default once the manager settings are available.
-        setCancelable(PrivacyManager.getInstance().isCancelConsentAllowed)
+        setCancelable(PrivacyManager.requireInstance().isCancelConsentAllowed)
 
         requireArguments().let { bundle ->
-            session = BundleUtils.getSerializable(
+            session = BundleCompat.getSerializable(
                 bundle,
                 "privacy_session",
                 PrivacySession::class.java
             )
-            optInResponse = BundleUtils.getSerializable(bundle, "privacy_data_opt_in", PrivacyDataResponse::class.java)
-            optOutResponse = BundleUtils.getSerializable(bundle, "privacy_data_opt_out", PrivacyDataResponse::class.java)
-            parcours = BundleUtils.getSerializable(bundle, "privacy_parcours", PrivacyParcours::class.java)
+            optInResponse = BundleCompat.getSerializable(bundle, "privacy_data_opt_in", PrivacyDataResponse::class.java)
+            optOutResponse = BundleCompat.getSerializable(bundle, "privacy_data_opt_out", PrivacyDataResponse::class.java)
+            parcours = BundleCompat.getSerializable(bundle, "privacy_parcours", PrivacyParcours::class.java)
             appName = bundle.getString("privacy_app_name")
             // imageRes is stored only when given, so its absence can be told apart from a real
             // value of 0.
@@ -152,9 +152,9 @@ class PrivacyDialogFragment : DialogFragment() {
         }
 
         // Turn the privacy policy and vendor list URLs into clickable links
-        with(PrivacyServiceLocator.config()) {
-            val linkPrivacyPolicy = getPrivacyPolicyUrl()
-            val linkVendorList = getVendorListUrl()
+        with(PrivacyServiceLocator.privacyService()) {
+            val linkPrivacyPolicy = getSessionId()
+            val linkVendorList = getDefaultKey()
 
             binding?.thirdText?.let {
                 val fullText = when {
@@ -163,27 +163,27 @@ class PrivacyDialogFragment : DialogFragment() {
                     linkPrivacyPolicy.isNotEmpty() && linkVendorList.isNotEmpty() ->
                         PrivacyViewModel.fromHtml(
                             getString(
-                                PlayableContext.twoLinksFormat,
+                                StringRes.twoLinksFormat,
                                 linkPrivacyPolicy,
-                                getString(PlayableContext.privacyPolicy),
+                                getString(StringRes.privacyPolicy),
                                 linkVendorList,
-                                getString(PlayableContext.vendorList)
+                                getString(StringRes.vendorList)
                             )
                         )
                     linkPrivacyPolicy.isNotEmpty() ->
                         PrivacyViewModel.fromHtml(
                             getString(
-                                PlayableContext.oneLinkFormat,
+                                StringRes.oneLinkFormat,
                                 linkPrivacyPolicy,
-                                getString(PlayableContext.privacyPolicy)
+                                getString(StringRes.privacyPolicy)
                             )
                         )
                     linkVendorList.isNotEmpty() ->
                         PrivacyViewModel.fromHtml(
                             getString(
-                                PlayableContext.oneLinkFormat,
+                                StringRes.oneLinkFormat,
                                 linkVendorList,
-                                getString(PlayableContext.vendorList)
+                                getString(StringRes.vendorList)
                             )
                         )
                     else -> ""
@@ -196,8 +196,8 @@ class PrivacyDialogFragment : DialogFragment() {
                             when (url) {
                                 // Matching by URL decides which event is tracked; an unknown URL
                                 // is still opened, just without tracking.
-                                linkPrivacyPolicy -> trackEvent(getString(PlayableContext.privacyPolicy))
-                                linkVendorList -> trackEvent(getString(PlayableContext.vendorList))
+                                linkPrivacyPolicy -> trackEvent(getString(StringRes.privacyPolicy))
+                                linkVendorList -> trackEvent(getString(StringRes.vendorList))
                             }
                             listener?.openUrl(url)
                         }
@@ -240,7 +240,7 @@ class PrivacyDialogFragment : DialogFragment() {
             session?.let {
                 // Observing with viewLifecycleOwner stops delivery once the view is destroyed, so
                 // renderParcours does not run against a null binding.
-                viewModel.createRequestWithDefaults(it, parcours, false)
+                viewModel.createRequest(it, parcours, false)
                     .observe(viewLifecycleOwner, resultObserver)
             }
         }
@@ -254,22 +254,22 @@ class PrivacyDialogFragment : DialogFragment() {
             ""
         }
 
-        PrivacyManager.getInstance().callback.eventReporter()
+        PrivacyManager.requireInstance().privacyCallback.eventTracker()
             .onEvent(
                 Event.newBuilder()
                     .typeUserAction()
-                    .key(requireContext().getString(PlayableContext.eventKey))
+                    .key(requireContext().getString(StringRes.privacyEventKey))
                     .value("${parcours?.name}:$text")
                     .build()
             )
     }
 
     private fun trackEvent(event: String) {
-        PrivacyManager.getInstance().callback.eventReporter()
+        PrivacyManager.requireInstance().privacyCallback.eventTracker()
             .onEvent(
                 Event.newBuilder()
                     .typeUserAction()
-                    .key(requireContext().getString(PlayableContext.eventKey))
+                    .key(requireContext().getString(StringRes.privacyEventKey))
                     .value("${parcours?.name}:$event")
                     .build()
             )
@@ -284,12 +284,12 @@ class PrivacyDialogFragment : DialogFragment() {
             when (parcours) {
                 PrivacyParcours.REQUEST_OPTOUT -> {
                     secondText.visibility = View.GONE
-                    acceptAllButton.text = getString(PlayableContext.optOutButton)
+                    acceptAllButton.text = getString(StringRes.optOutButton)
                     rejectAllButton.visibility = View.GONE
                 }
                 PrivacyParcours.REQUEST_OPTIN_ALL -> {
                     secondText.visibility = View.VISIBLE
-                    acceptAllButton.text = getString(PlayableContext.acceptAll)
+                    acceptAllButton.text = getString(StringRes.acceptAll)
                     rejectAllButton.visibility = View.VISIBLE
                     // This button opens the detailed consent dialog and then dismisses this one;
                     // it is left unset in the REQUEST_OPTOUT branch, where the button is hidden.
@@ -302,7 +302,7 @@ class PrivacyDialogFragment : DialogFragment() {
                 }
                 else -> {
                     secondText.visibility = View.VISIBLE
-                    acceptAllButton.text = getString(PlayableContext.acceptAll)
+                    acceptAllButton.text = getString(StringRes.acceptAll)
                     rejectAllButton.visibility = View.VISIBLE
                     rejectAllButton.setOnClickListener {
                         // user clicks on edit consent
@@ -330,7 +330,7 @@ class PrivacyDialogFragment : DialogFragment() {
             } ?: kotlin.run {
                 fourthText.visibility = View.GONE
             }
-            fifthText.text = getString(PlayableContext.appNameFormat, appName)
+            fifthText.text = getString(StringRes.appNameFormat, appName)
             bodyText.text = privacyData.title ?: ""
             firstText.text = privacyData.header ?: ""
             firstText.movementMethod = ScrollingMovementMethod()
@@ -356,11 +356,11 @@ class PrivacyDialogFragment : DialogFragment() {
 
         // A view event is sent on every render, tagged with the parcours name, or null if none was
         // set.
-        PrivacyManager.getInstance().callback.eventReporter()
+        PrivacyManager.requireInstance().privacyCallback.eventTracker()
             .onEvent(
                 Event.newBuilder()
                     .typeView()
-                    .key(requireContext().getString(PlayableContext.eventKey))
+                    .key(requireContext().getString(StringRes.privacyEventKey))
                     .value(this.parcours?.name)
                     .build()
             )

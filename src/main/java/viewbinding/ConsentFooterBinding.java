@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -169,7 +170,7 @@ public final class ConsentFooterBinding implements ViewBinding {
 
   @NonNull
   public static ConsentFooterBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached so bind gets the footer's own root, not the parent.
     View root = inflater.inflate(R.layout.consent_footer, parent, false);
     // Adding to the parent is left to the flag, so callers may attach the root themselves.

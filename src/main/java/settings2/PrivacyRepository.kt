@@ -1,6 +1,7 @@
 package settings2
 
 import kotlinx.coroutines.Dispatchers
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.liveData
 import app.account2.AccountLineType
@@ -93,7 +94,7 @@ class PrivacyRepository(
      * Every auth change re-runs the NEXTTV lookup and session check; a null account maps straight
      * to null without calling the privacy service.
      */
-    fun sessionFlow() = authenticationDataService.authenticationLiveData()
+    fun sessionFlow() = authenticationDataService.observeState()
         .asFlow()
         .map { account ->
             account?.let {
@@ -118,9 +119,22 @@ class PrivacyRepository(
         emit(purpose)
     }
 
-    fun isRecoAccepted(): Boolean {
-        return settingsProvider.isRecoAccepted()
-    }
+    val isRecoAccepted: Boolean
+        get() = settingsProvider.isRecoAccepted()
+
+    /** Marks the stored consent as sent: the settings read from it are pushed again to their observers. */
+    fun onConsentSynced() = syncSettings()
+
+    /** The purpose the newsletter consent is sent under. */
+    fun newsletterPurposeId(): String = "NEWSLETTER"
+
+    /** Sends the stored consent as the purpose [purposeId]; emits the privacy service's answer once. */
+    fun newsletterPurposeLiveData(session: PrivacySession, purposeId: String): LiveData<DataResult<Unit>> =
+        liveData(context = Dispatchers.IO) {
+            val answer = PrivacyDataAnswer()
+            answer.privacyPurposeList.add(PrivacyPurpose(typeConsent = purposeId, newValue = isPrivacyAccepted()))
+            emit(PrivacyServiceLocator.privacyService().submitDataAnswer(session, answer))
+        }
 
 
     fun setPrivacyAccepted(accepted: Boolean) {
@@ -150,9 +164,20 @@ class PrivacyRepository(
      * result is a failure.
      */
     suspend fun saveConsent(session: PrivacySession, purpose: PrivacyPurpose): DataResult<*> {
-        settingsProvider.setPrivacyAccepted(accepted = purpose.newValue)
+        settingsProvider.setPrivacyAccepted(purpose.newValue)
         val answer = PrivacyDataAnswer()
         answer.privacyPurposeList.add(purpose)
         return PrivacyServiceLocator.privacyService().submitDataAnswer(session, answer)
+    }
+
+    /**
+     * Stores [accepted]; the purpose is sent with it only when both a session and a purpose are given
+     * (null otherwise).
+     */
+    suspend fun saveConsent(session: PrivacySession?, purpose: PrivacyPurpose?, accepted: Boolean): DataResult<*>? {
+        settingsProvider.setPrivacyAccepted(accepted)
+        if (session == null || purpose == null) return null
+        purpose.newValue = accepted
+        return saveConsent(session, purpose)
     }
 }

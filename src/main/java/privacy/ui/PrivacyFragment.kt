@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.dalrera.android.services.privacy.model.PrivacySession
-import compat.BundleCompat
+import androidx.core.os.BundleCompat
 import kotlinx.coroutines.launch
 import org.slf4j.LoggerFactory
 
@@ -70,7 +70,7 @@ internal open class PrivacyFragment : Fragment() {
         }
     }
 
-    private fun handleCommand(event: PrivacyViewModel.PrivacyEvent.ResponseReceivedEvent) {
+    private fun handleCommand(event: PrivacyViewModel.PrivacyEvent.OnPrivacyResponseReceivedEvent) {
         // Received responses need no handling in this fragment.
     }
 
@@ -83,11 +83,11 @@ internal open class PrivacyFragment : Fragment() {
                 appName?.let {
                     PrivacyDialogFragment.newInstance(
                         session = data.session,
-                        displayMode = null,
-                        optOutResponse = data.optOutResponse,
-                        optInResponse = data.optInResponse,
+                        parcours = null,
+                        optOutResponse = data.privacyDataResponseOptOut,
+                        optInResponse = data.privacyDataResponseOptIn,
                         appName = it,
-                        appImage = imageRes
+                        imageRes = imageRes
                     )?.show(
                         parentFragmentManager,
                         "privacy_dialog"
@@ -115,15 +115,15 @@ internal open class PrivacyFragment : Fragment() {
         // blocks the others; all are cancelled when the fragment is destroyed.
         lifecycleScope.launch {
             launch {
-                viewModel.events.collect {
+                viewModel.eventFlow.collect {
                     when (it) {
-                        is PrivacyViewModel.PrivacyEvent.CompletedEvent -> removeIfAdded(it.displayed)
-                        is PrivacyViewModel.PrivacyEvent.ResponseReceivedEvent -> handleCommand(it)
+                        is PrivacyViewModel.PrivacyEvent.PrivacyCompletedEvent -> removeIfAdded(it.wasDisplayed)
+                        is PrivacyViewModel.PrivacyEvent.OnPrivacyResponseReceivedEvent -> handleCommand(it)
                     }
                 }
             }
             launch {
-                viewModel.pendingCguEvent.collect {
+                viewModel.pendingCgu.collect {
                     it?.let { data -> showDialog(data) }
                 }
             }

@@ -12,10 +12,10 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import app.privacy.consent.ConsentPurposeView
-import app.privacy2.PlayableContext
-import app.privacy2.PrivacyIds
+import app.privacy2.IdRes
 import app.privacy2.PrivacyManager
 import app.privacy2.PrivacyStyles
+import app.privacy2.StringRes
 import com.dalrera.android.services.common.api.data.DataResult
 import com.dalrera.android.services.common.api.data.Event
 import com.dalrera.android.services.privacy.model.PrivacyDataAnswer
@@ -25,7 +25,7 @@ import com.dalrera.android.services.privacy.model.PrivacyPurpose
 import com.dalrera.android.services.privacy.model.PrivacySession
 import com.dalrera.android.services.privacy.ui.widget.ConsentChoiceSwitch
 import com.dalrera.android.services.privacy.ui.widget.ConsentValue
-import compat.BundleHelper
+import androidx.core.os.BundleCompat
 import logging.LoggerFactory
 import privacy.ui.PrivacyHost
 import privacy.ui.PrivacyViewModel
@@ -80,7 +80,7 @@ internal open class PrivacyConsentDialog : DialogFragment() {
             val childView = choicesLayout.getChildAt(i)
             // Every child of choicesLayout must contain a ConsentChoiceSwitch, or this cast
             // throws.
-            val choiceSwitch = childView.findViewById<View>(PrivacyIds.consentChoiceSwitch) as ConsentChoiceSwitch
+            val choiceSwitch = childView.findViewById<View>(IdRes.consentChoiceSwitch) as ConsentChoiceSwitch
             choiceSwitch.setChoice(value)
         }
     }
@@ -97,8 +97,8 @@ internal open class PrivacyConsentDialog : DialogFragment() {
 
     private fun setErrorVisible(visible: Boolean) {
         val bindingValue = binding ?: return
-        bindingValue.privacyItemlistDataView.visibility = if (visible) View.GONE else View.VISIBLE
-        bindingValue.privacyItemlistConsentsAcceptWrapper.visibility = if (visible) View.GONE else View.VISIBLE
+        bindingValue.scrollView.visibility = if (visible) View.GONE else View.VISIBLE
+        bindingValue.acceptButton.visibility = if (visible) View.GONE else View.VISIBLE
         bindingValue.privacyItemlistError.visibility = if (visible) View.VISIBLE else View.GONE
 
         // The dialog may be non-cancelable. On error the close button is shown so the user is
@@ -110,13 +110,13 @@ internal open class PrivacyConsentDialog : DialogFragment() {
 
     private fun trackClick(view: View) {
         val label = (view as? TextView)?.text?.toString()
-        val reportCallback = PrivacyManager.requireInstance().privacyCallback.eventReporter()
+        val reportCallback = PrivacyManager.requireInstance().privacyCallback.eventTracker()
         // The value is "<parcours name>:<view text>", e.g. "REQUEST_OPTIN_DETAILS:Accept". It
         // reads "null" for a missing parcours or a non-TextView.
         reportCallback.onEvent(
                 Event.newBuilder()
                         .typeUserAction()
-                        .key(requireContext().getString((PlayableContext.privacyEventKey)))
+                        .key(requireContext().getString((StringRes.privacyEventKey)))
                         .value("${parcours?.name}:$label")
                         .build()
         )
@@ -185,13 +185,13 @@ internal open class PrivacyConsentDialog : DialogFragment() {
         if (choicesLayout != null) {
             for (i in 0 until choicesLayout.childCount) {
                 val childView = choicesLayout.getChildAt(i)
-                val choiceView = childView.findViewById<ConsentChoiceSwitch>(PrivacyIds.consentChoiceSwitch)
+                val choiceView = childView.findViewById<ConsentChoiceSwitch>(IdRes.consentChoiceSwitch)
 
-                val choice = choiceView.choice
+                val choice = choiceView!!.getChoice()
                 // A single undecided purpose aborts the whole submit. No partial answer is saved;
                 // the user only gets a toast.
                 if (choice == ConsentValue.NEUTRAL) {
-                    Toast.makeText(context, getString(PlayableContext.missingChoiceMessage), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context, getString(StringRes.missingChoiceMessage), Toast.LENGTH_SHORT).show()
                     return
                 }
 
@@ -308,15 +308,15 @@ internal open class PrivacyConsentDialog : DialogFragment() {
         binding?.acceptButton?.setOnClickListener(submitClickListener)
         // This overrides the non-cancelable default from init. A later enableClose from arguments
         // or an error still forces it back to true, so that must run after this line.
-        isCancelable = PrivacyManager.requireInstance().isCancelConsentAllowed()
+        isCancelable = PrivacyManager.requireInstance().isCancelConsentAllowed
         dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
         // DATA
         val args = requireArguments()
         // These keys must match the ones written in newInstance.
-        this.session = BundleHelper.getSerializable(args, "privacy_session", PrivacySession::class.java)
-        this.dataResponse = BundleHelper.getSerializable(args, "privacy_data_opt_in", PrivacyDataResponse::class.java)
-        this.parcours = BundleHelper.getSerializable(args, "privacy_parcours", PrivacyParcours::class.java)
+        this.session = BundleCompat.getSerializable(args, "privacy_session", PrivacySession::class.java)
+        this.dataResponse = BundleCompat.getSerializable(args, "privacy_data_opt_in", PrivacyDataResponse::class.java)
+        this.parcours = BundleCompat.getSerializable(args, "privacy_parcours", PrivacyParcours::class.java)
         this.initSwitchValue = args.getBoolean("init_switch_current_value")
         // Closing is enabled only when the argument is explicitly true; a missing key counts as
         // false.
@@ -333,10 +333,10 @@ internal open class PrivacyConsentDialog : DialogFragment() {
             binding?.purposeText?.visibility = View.GONE
         }
 
-        val reportCallback = PrivacyManager.requireInstance().privacyCallback.eventReporter()
+        val reportCallback = PrivacyManager.requireInstance().privacyCallback.eventTracker()
         reportCallback.onEvent(Event.newBuilder()
                 .typeView()
-                .key(requireContext().getString((PlayableContext.privacyEventKey)))
+                .key(requireContext().getString((StringRes.privacyEventKey)))
                 .value(parcours?.name)
                 .build()
         )

@@ -9,6 +9,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
@@ -75,6 +76,9 @@ public final class ConsentDetailsBinding implements ViewBinding {
   @NonNull
   public final LinearLayout choicesLayout;
 
+  @NonNull
+  public final TextView privacyItemlistError;
+
   private ConsentDetailsBinding(@NonNull ConstraintLayout rootView, @NonNull View divider,
       @NonNull MaterialButton acceptButton, @NonNull ImageButton closeButton,
       @NonNull MaterialButton rejectButton, @NonNull CardView card,
@@ -82,7 +86,8 @@ public final class ConsentDetailsBinding implements ViewBinding {
       @NonNull ScrollView scrollView, @NonNull TextView detailsTitleText,
       @NonNull TextView descriptionText, @NonNull ConstraintLayout detailsLayout,
       @NonNull TextView vendorText, @NonNull TextView purposeText, @NonNull TextView legalText,
-      @NonNull TextView linkText, @NonNull TextView footerText) {
+      @NonNull TextView linkText, @NonNull TextView footerText,
+      @NonNull TextView privacyItemlistError) {
     this.rootView = rootView;
     this.acceptButton = acceptButton;
     this.card = card;
@@ -100,6 +105,7 @@ public final class ConsentDetailsBinding implements ViewBinding {
     this.rejectButton = rejectButton;
     this.saveButton = saveButton;
     this.choicesLayout = choicesLayout;
+    this.privacyItemlistError = privacyItemlistError;
   }
 
   @Override
@@ -211,12 +217,18 @@ public final class ConsentDetailsBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.privacy_itemlist_error;
+      TextView privacyItemlistError = ViewBindings.findChildViewById(rootView, id);
+      if (privacyItemlistError == null) {
+        break missingId;
+      }
+
       // The root cast happens here, after all lookups, unlike the panel binding, which casts
       // first.
       return new ConsentDetailsBinding((ConstraintLayout) rootView, divider, acceptButton,
           closeButton, rejectButton, card, saveButton, choicesLayout, scrollView,
           detailsTitleText, descriptionText, detailsLayout, vendorText, purposeText, legalText,
-          linkText, footerText);
+          linkText, footerText, privacyItemlistError);
     }
     // id still holds the lookup that failed, so the message carries that view's resource name.
     String missingId = rootView.getResources().getResourceName(id);
@@ -225,7 +237,7 @@ public final class ConsentDetailsBinding implements ViewBinding {
 
   @NonNull
   public static ConsentDetailsBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached so that the returned view is the layout's root; attaching here would hand
     // the parent to bind.
     View root = inflater.inflate(R.layout.consent_details, parent, false);

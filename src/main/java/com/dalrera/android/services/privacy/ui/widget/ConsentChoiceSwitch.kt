@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.SeekBar
 import androidx.core.content.res.ResourcesCompat
 import viewbinding.SeekBarBinding
-import privacyres.PrivacyColor
+import app.privacy2.ColorRes
 
 /**
  * Three-state consent switch on a SeekBar: NO and YES use a two-step bar (max 1), NEUTRAL a
@@ -142,19 +142,19 @@ internal class ConsentChoiceSwitch(context: Context, attrs: AttributeSet?) : Fra
          * call.
          */
         private fun loadNeutralTint(view: View): ColorStateList? {
-            val stateList = ResourcesCompat.getColorStateList(view.resources, PrivacyColor.consentNeutral, null)
+            val stateList = ResourcesCompat.getColorStateList(view.resources, ColorRes.consentNeutral, null)
             neutralTint = stateList
             return stateList
         }
 
         private fun loadNoTint(view: View): ColorStateList? {
-            val stateList = ResourcesCompat.getColorStateList(view.resources, PrivacyColor.consentNo, null)
+            val stateList = ResourcesCompat.getColorStateList(view.resources, ColorRes.consentNo, null)
             noTint = stateList
             return stateList
         }
 
         private fun loadYesTint(view: View): ColorStateList? {
-            val stateList = ResourcesCompat.getColorStateList(view.resources, PrivacyColor.consentYes, null)
+            val stateList = ResourcesCompat.getColorStateList(view.resources, ColorRes.consentYes, null)
             yesTint = stateList
             return stateList
         }

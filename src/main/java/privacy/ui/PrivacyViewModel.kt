@@ -84,10 +84,10 @@ class PrivacyViewModel(application: Application) : AndroidViewModel(application)
         get() = pendingCguFlow
 
     val policyUrl: String
-        get() = PrivacyServiceLocator.privacySdkUseCase.getPolicyUrl()
+        get() = PrivacyServiceLocator.privacyService().getSessionId()
 
     val cguUrl: String
-        get() = PrivacyServiceLocator.privacySdkUseCase.getCguUrl()
+        get() = PrivacyServiceLocator.privacyService().getDefaultKey()
 
 
     init {
@@ -191,7 +191,7 @@ class PrivacyViewModel(application: Application) : AndroidViewModel(application)
      * @param session: current Session.
      */
     private suspend fun saveSession(session: PrivacySession) {
-        PrivacyServiceLocator.privacySdkUseCase.saveSession(session)
+        PrivacyServiceLocator.privacyService().recordSessionTime(session)
     }
 
     /**
@@ -221,8 +221,8 @@ class PrivacyViewModel(application: Application) : AndroidViewModel(application)
                 selfcareSession?.let {
                     pendingCguEvent.value = PrivacyInitialDialogData(
                         session = it,
-                        privacyDataOptOutResponse = optOut,
-                        privacyDataOptInResponse = optInAll
+                        privacyDataResponseOptOut = optOut,
+                        privacyDataResponseOptIn = optInAll
                     )
                 }
             } else {
@@ -272,19 +272,19 @@ class PrivacyViewModel(application: Application) : AndroidViewModel(application)
      * @param deviceId: id internal device
      */
     fun createRequest(
-        selfcareSession: PrivacySession, parcours: PrivacyParcours,
+        selfcareSession: PrivacySession, parcours: PrivacyParcours?,
         isLowPriority: Boolean,
         deviceId: Long? = null
     ): LiveData<DataResult<PrivacyDataResponse>> {
         // The request runs only while the returned LiveData is observed; processPendingRequests
         // observes it through asFlow().
         return liveData {
-            val result = PrivacyServiceLocator.privacySdkUseCase
-                .sendRequest(
+            val result = PrivacyServiceLocator.privacyService()
+                .submitParcours(
                     session = selfcareSession,
-                    privacyParcours = parcours,
-                    isLowPriority = isLowPriority,
-                    deviceId = deviceId
+                    mode = parcours,
+                    force = isLowPriority,
+                    gelForRBPMinute = deviceId
                 )
             emit(result)
         }
@@ -302,7 +302,7 @@ class PrivacyViewModel(application: Application) : AndroidViewModel(application)
         // answer fails.
         saveSession(selfcareSession)
         //save Anwser
-        val result = PrivacyServiceLocator.privacySdkUseCase.saveAnswer(selfcareSession, answer)
+        val result = PrivacyServiceLocator.privacyService().submitDataAnswer(selfcareSession, answer)
         emit(result)
     }
 
@@ -313,14 +313,14 @@ class PrivacyViewModel(application: Application) : AndroidViewModel(application)
     ) {
         // This scope does not belong to the ViewModel, so the work continues after the ViewModel
         // is cleared and is never cancelled with it.
-        CoroutineScope(Dispatchers.Default + Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             val answer = PrivacyDataAnswer()
             privacyPurposeList.forEach { purpose ->
                 purpose.newValue = newValue
                 answer.privacyPurposeList.add(purpose)
             }
             saveSession(session)
-            PrivacyServiceLocator.privacySdkUseCase.saveAnswer(session, answer)
+            PrivacyServiceLocator.privacyService().submitDataAnswer(session, answer)
         }
     }
 

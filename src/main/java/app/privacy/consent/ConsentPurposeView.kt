@@ -42,10 +42,10 @@ class ConsentPurposeView(context: Context, purposeItem: PrivacyPurpose, showingC
      * Null only when there is no binding.
      */
     val consentChoice: ConsentValue?
-        get() = binding?.consentSwitch?.choice
+        get() = binding?.consentSwitch?.getChoice()
 
     fun setChoice(choice: ConsentValue) {
-        binding?.consentSwitch?.choice = choice
+        binding?.consentSwitch?.setChoice(choice)
     }
 
     private fun onChoiceChanged(value: ConsentValue) {

@@ -1,23 +1,23 @@
 package com.dalrera.android.services.privacy.ui.widget
 
 import androidx.annotation.Keep
-import jsonmapping.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Keeps the constants so the JSON names survive code shrinking.
  */
 @Keep
 enum class ConsentValue(private val internal: Boolean) {
-    @JsonName("yes")
+    @SerializedName("yes")
     YES(true),
 
-    @JsonName("no")
+    @SerializedName("no")
     NO(false),
 
     /**
      * NEUTRAL maps to the empty JSON name.
      */
-    @JsonName("")
+    @SerializedName("")
     NEUTRAL(false);
 
     /**
