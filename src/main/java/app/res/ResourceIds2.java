@@ -774,4 +774,5 @@ public abstract class ResourceIds2 {
     public static int settingsDescriptionText = R.id.player_mode_description_text;
     public static int settingsStartGuide = R.id.status_player_mode;
     public static int settingsEndGuide = R.id.split_player_mode;
+    public static int img_icon = R.id.img_icon;
 }
