@@ -123,4 +123,6 @@ public abstract class PrimaryResIds {
     public static int listScreenLayout = R.layout.list_screen;
     public static int nestedTextLayout = R.layout.nested_text;
     public static int settingsScrollLayout = R.layout.settings_player_mode;
+    public static int scrollGuidelineLayout = R.layout.help_cast;
+    public static int scrollFormLayout = R.layout.help_epg;
 }

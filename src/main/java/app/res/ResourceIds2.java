@@ -775,4 +775,17 @@ public abstract class ResourceIds2 {
     public static int settingsStartGuide = R.id.status_player_mode;
     public static int settingsEndGuide = R.id.split_player_mode;
     public static int img_icon = R.id.img_icon;
+    public static int faqStartViewId = R.id.faq_details_start;
+    public static int faqEndViewId = R.id.faq_details_end;
+    public static int scrollGuidelineContainer = R.id.faq_cast_constraint_layout;
+    public static int scrollGuidelineTitle = R.id.faq_cast_title;
+    public static int scrollGuidelineStart = R.id.faq_cast_start;
+    public static int scrollGuidelineEnd = R.id.faq_cast_end;
+    public static int scrollGuidelineFooter = R.id.faq_cast_footer;
+    public static int scrollFormButton = R.id.faq_epg_button;
+    public static int scrollFormContainer = R.id.faq_epg_constraint_layout;
+    public static int scrollFormSubtitle = R.id.faq_epg_subtitle;
+    public static int scrollFormStartGuideline = R.id.faq_epg_start;
+    public static int scrollFormEndGuideline = R.id.faq_epg_end;
+    public static int scrollFormFooter = R.id.faq_epg_footer;
 }

@@ -22,7 +22,7 @@ public final class ScrollFormBinding2 implements ViewBinding {
 
     private final ScrollView root;
     public final Button button;
-    public final ConstraintLayout container;
+    public final ConstraintLayout faqEpgConstraintLayout;
     public final TextView title;
     public final TextView subtitle;
     public final Guideline startGuideline;
@@ -40,7 +40,7 @@ public final class ScrollFormBinding2 implements ViewBinding {
             TextView footer) {
         this.root = root;
         this.button = button;
-        this.container = container;
+        this.faqEpgConstraintLayout = container;
         this.title = title;
         this.subtitle = subtitle;
         this.startGuideline = startGuideline;

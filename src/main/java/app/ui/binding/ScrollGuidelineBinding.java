@@ -22,7 +22,7 @@ public final class ScrollGuidelineBinding implements ViewBinding {
 
     private final ScrollView root;
 
-    public final ConstraintLayout container;
+    public final ConstraintLayout faqCastConstraintLayout;
     public final TextView title;
     public final Guideline startGuideline;
     public final Guideline endGuideline;
@@ -36,7 +36,7 @@ public final class ScrollGuidelineBinding implements ViewBinding {
             Guideline endGuideline,
             TextView footer) {
         this.root = root;
-        this.container = container;
+        this.faqCastConstraintLayout = container;
         this.title = title;
         this.startGuideline = startGuideline;
         this.endGuideline = endGuideline;

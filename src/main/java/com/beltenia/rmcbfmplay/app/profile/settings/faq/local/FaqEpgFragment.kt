@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.viewModels
 import com.beltenia.rmcbfmplay.app.profile.settings.faq.FaqViewModel
 import app.ui.binding.ScrollFormBinding2
-import extensions.initMarginTopWithStatusBarAndToolbarHeight
+import app.extensions.initMarginTopWithStatusBarAndToolbarHeight
 import logging.LoggerFactory
 import app.detail.OrientationAwareFragment
 import resources.R
@@ -31,11 +31,9 @@ class FaqEpgFragment : OrientationAwareFragment() {
         return binding.faqEpgConstraintLayout
     }
 
-    override val startViewId: Int
-        get() = R.id.faq_epg_start
+    override fun getStartViewId(): Int = R.id.faq_epg_start
 
-    override val endViewId: Int
-        get() = R.id.faq_epg_end
+    override fun getEndViewId(): Int = R.id.faq_epg_end
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -55,14 +53,14 @@ class FaqEpgFragment : OrientationAwareFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        initMarginTopWithStatusBarAndToolbarHeight(view)
-        AnalyticsLogger.screenView(
-            title = getString(R.string.faq_epg_screen)
+        view.initMarginTopWithStatusBarAndToolbarHeight()
+        AnalyticsLogger.logView(
+            key = getString(R.string.faq_epg_screen)
         )
         // Each click starts a separate refresh through getLiveEpg.
         binding.button.setOnClickListener {
-            AnalyticsLogger.userAction(
-                actionName = getString(R.string.epg_refresh_action)
+            AnalyticsLogger.logUserAction(
+                userAction = getString(R.string.epg_refresh_action)
             )
             // Disabled until the refresh has completed
             binding.button.isEnabled = false

@@ -10,12 +10,13 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.binding.GuidedProgressListBinding
 import app.detail.OrientationAwareFragment
-import display.setGone
-import display.setInvisible
-import display.show
+import app.display.setGone
+import app.display.setInvisible
+import app.display.show
+import app.faq2.FaqEntry
 import app.ui.entries.EntryAdapter
 import entries.EntryListener
-import extensions.initMarginTopWithStatusBarAndToolbarHeight
+import app.extensions.initMarginTopWithStatusBarAndToolbarHeight
 import logging.LoggerFactory
 import app.media.AnalyticsLogger
 import app.player2.PianoTracker
@@ -39,14 +40,11 @@ class FaqFragment : OrientationAwareFragment() {
         private val LOG = LoggerFactory.getLogger(FaqFragment::class.java)
     }
 
-    override val constraintLayout: ConstraintLayout
-        get() = binding.faqConstraintLayout
+    override fun getConstraintLayout(): ConstraintLayout = binding.faqConstraintLayout
 
-    override val startViewId: Int
-        get() = ResourceIds2.faqStartViewId
+    override fun getStartViewId(): Int = ResourceIds2.faqStartViewId
 
-    override val endViewId: Int
-        get() = ResourceIds2.faqEndViewId
+    override fun getEndViewId(): Int = ResourceIds2.faqEndViewId
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -89,10 +87,10 @@ class FaqFragment : OrientationAwareFragment() {
 
         // The view lifecycle owner removes the observer in onDestroyView, so updates never reach a
         // null binding.
-        viewModel.faqs.observe(getViewLifecycleOwner()) { faqs: List<Any?> -> updateFaqList(faqs) }
+        viewModel.getFaqs().observe(getViewLifecycleOwner()) { faqs: List<FaqEntry> -> updateFaqList(faqs) }
     }
 
-    private fun updateFaqList(faqs: List<Any?>) {
+    private fun updateFaqList(faqs: List<FaqEntry>) {
         // Every emission, including an empty list, hides the progress bar and shows the list.
         binding.faqProgress.setGone()
         binding.faqRecycler.show()

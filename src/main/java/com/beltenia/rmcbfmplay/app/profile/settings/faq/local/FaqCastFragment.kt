@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.ScrollGuidelineBinding
-import extensions.initMarginTopWithStatusBarAndToolbarHeight
+import app.extensions.initMarginTopWithStatusBarAndToolbarHeight
 import logging.LoggerFactory
 import app.detail.OrientationAwareFragment
 import resources.R
@@ -28,11 +28,9 @@ class FaqCastFragment : OrientationAwareFragment() {
         return binding.faqCastConstraintLayout
     }
 
-    override val startViewId: Int
-        get() = R.id.faq_cast_start
+    override fun getStartViewId(): Int = R.id.faq_cast_start
 
-    override val endViewId: Int
-        get() = R.id.faq_cast_end
+    override fun getEndViewId(): Int = R.id.faq_cast_end
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -50,10 +48,10 @@ class FaqCastFragment : OrientationAwareFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        initMarginTopWithStatusBarAndToolbarHeight(view)
+        view.initMarginTopWithStatusBarAndToolbarHeight()
         // Logged on every view creation, including recreation after the view is destroyed.
-        AnalyticsLogger.screenView(
-            title = getString(R.string.faq_cast_screen)
+        AnalyticsLogger.logView(
+            key = getString(R.string.faq_cast_screen)
         )
     }
 

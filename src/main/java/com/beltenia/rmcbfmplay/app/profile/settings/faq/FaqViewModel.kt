@@ -7,8 +7,8 @@ import androidx.lifecycle.liveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewmodel.CreationExtras
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
-import epgservice.LiveEpgDataService
-import faqservice.FaqDataService
+import app.live.LiveEpgDataService
+import app.faq.api.FaqService
 import kotlinx.coroutines.Dispatchers
 import logging.LoggerFactory
 import java.util.Locale
@@ -18,7 +18,7 @@ import java.util.Locale
  * from the application's appComponent.
  */
 class FaqViewModel(
-    private val faqDataService: FaqDataService,
+    private val faqDataService: FaqService,
     private val liveEpgDataService: LiveEpgDataService
 ) : ViewModel() {
 
@@ -26,7 +26,7 @@ class FaqViewModel(
      * Null EPG time stays null so the observer can show its fallback text. Otherwise the time is
      * formatted with full day and month names.
      */
-    val dateLabel = liveEpgDataService.epgTime.map { millis ->
+    val dateLabel = liveEpgDataService.getDatabaseStateLive().map { millis ->
         if (millis == null) {
             null
         } else {
@@ -42,7 +42,7 @@ class FaqViewModel(
      * Each call builds a new LiveData, so every observer triggers its own fetch.
      */
     fun getFaqs() = liveData {
-        val result = faqDataService.fetchFaqs()
+        val result = faqDataService.load()
         emit(result)
     }
 
@@ -51,7 +51,7 @@ class FaqViewModel(
      * has finished.
      */
     fun getLiveEpg() = liveData(Dispatchers.IO) {
-        liveEpgDataService.refresh(true)
+        liveEpgDataService.refreshEpg(true)
         emit(Unit)
     }
 
@@ -67,8 +67,8 @@ class FaqViewModel(
                 val application = checkNotNull(extras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY])
                 val container = (application as RmcBfmPlayApplication).appComponent
                 return FaqViewModel(
-                    container.notifications,
-                    container.liveEpgDataService
+                    container.faqService,
+                    container.liveEpgDataService()
                 ) as T
             }
         }
