@@ -26,5 +26,13 @@ public abstract class Strings {
     public static int tomorrowAt = R.string.tomorrow_at;
     public static int tomorrowAtTime = R.string.tomorrow_at_time;
     public static int withSubtitle = R.string.with_subtitle;
+    public static int text_size_tiny = R.string.image_suffix_tiny;
+    public static int text_size_small = R.string.image_suffix_small;
+    public static int text_size_medium = R.string.image_suffix_medium;
+    public static int text_size_large = R.string.image_suffix_large;
+    public static int logoHint = R.string.logo_hint;
+    public static int liveNoProgram = R.string.live_no_program;
+    public static int liveEmptyState = R.string.live_empty_state;
+    public static int caption_recent = R.string.caption_recent;
     public static int EPISODE_TITLE_FORMAT = R.string.episode_title_format;
 }

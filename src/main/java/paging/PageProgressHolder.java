@@ -13,7 +13,7 @@ public interface PageProgressHolder {
 
     int getPageCount();
 
-    Long getPosition();
+    Long getStartPosition();
 
     Long getDuration();
 }

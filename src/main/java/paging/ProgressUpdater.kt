@@ -24,7 +24,7 @@ class ProgressUpdater(programUpdateProgressInterface: PageProgressHolder) : Runn
         c.view.removeCallbacks(this)
         val now = System.currentTimeMillis()
         val duration = c.duration
-        val position = c.position
+        val position = c.startPosition
         if (duration != null && duration >= now) {
             if (position != null && position < now) {
                 c.progressBar.visibility = View.VISIBLE
@@ -32,12 +32,12 @@ class ProgressUpdater(programUpdateProgressInterface: PageProgressHolder) : Runn
                 // Repost every 1% of the span from position to duration, capped at the time left,
                 // so the last tick lands on the end time. Span 60000 ms with 30000 ms left gives
                 // 600 ms.
-                val delay = minOf((c.duration!! - c.position!!) / 100, c.duration!! - now)
+                val delay = minOf((c.duration!! - c.startPosition!!) / 100, c.duration!! - now)
                 c.view.postDelayed(this, delay)
             } else {
                 // Not started yet: hide the bar and wait until the start time
                 c.progressBar.visibility = View.INVISIBLE
-                val delay = c.position!! - now
+                val delay = c.startPosition!! - now
                 c.view.postDelayed(this, delay)
             }
         } else {
