@@ -2,6 +2,7 @@ package app.core
 
 import app.device.ErrorManager
 import app.data.MaxDeviceProvider
+import app.data.SettingsProvider
 import cast.CastManager
 import accountdata.AccountDataServiceConfig
 import adsconfig.AdsConfig
@@ -10,6 +11,8 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import app.account2.Gen8Profile
+import app.auth2.AuthenticationDataServiceConfig
+import app.res.R
 import app.analytics2.OptInState
 import app.config.UrlConfig
 import app.faq.FaqDataServiceConfig
@@ -111,36 +114,39 @@ abstract class AppContainer(
     open fun searchDataService(): search.SearchDataService = error("no search repository in this build")
     open fun consentRepository(): consent.ConsentRepository = error("no audience (DMP) repository in this build")
     open fun remoteRepository(): app.checkline.RepositoryApi = error("no account data repository in this build")
-    /** The signed-in account, none until the account area hands one on. */
-    open fun activeAccount(): androidx.lifecycle.LiveData<app.account2.ActiveAccount?> = androidx.lifecycle.MutableLiveData(null)
+    /** The signed-in account, none while signed out. */
+    @Suppress("UNCHECKED_CAST")
+    open fun activeAccount(): androidx.lifecycle.LiveData<app.account2.ActiveAccount?> =
+        remoteRepository.observeState() as androidx.lifecycle.LiveData<app.account2.ActiveAccount?>
 
-    /** The signed-in account and its profile, as in-app messaging's targeting reads them (UserAttributeProvider). */
-    interface AccountProfiles {
-        fun getCurrentAccount(): app.account2.ActiveAccount?
-        suspend fun getUserProfile(): com.dalrera.android.services.common.api.data.DataResult<app.account4.NextTvAccount>
+    /**
+     * The account repository of the e-mail sign-in (CAS token, then the user's profile and lines), the NEXTTV account and the
+     * password rules and change; the screens read it as remoteRepository, the activity and in-app messaging as accountRepository.
+     */
+    open val remoteRepository: settings2.AccountService by lazy {
+        val callback = object : app.account3.AccountDataServiceCallback {
+            override fun getOkHttpClient(authenticated: Boolean) = createHttpClient(authenticated)
+        }
+        val url = UrlConfig.getBaseUrl(10)
+        settings2.AccountService(
+            authdata.AuthenticationDataService(appContext,
+                AuthenticationDataServiceConfig(url, url, url, "${appContext.packageName} Android",
+                    appContext.getString(R.string.account_type), deviceInfo().deviceId()),
+                callback, Analytics.tracker(), appContext.getString(R.string.account_backend_name)),
+            errorProvider, callback, appContext)
     }
 
-    open fun accountRepository(): AccountProfiles = object : AccountProfiles {
-        override fun getCurrentAccount() = activeAccount().value
-        // No account repository in the container yet: the profile of a missing user.
-        override suspend fun getUserProfile(): com.dalrera.android.services.common.api.data.DataResult<app.account4.NextTvAccount> =
-            com.dalrera.android.services.common.api.data.DataResult.Failure(
-                com.dalrera.android.services.common.api.data.DataError.AppError(app.account4.NextTvError.UserNotFound))
-    }
+    open val accountRepository: app.account3.AccountDataRepository get() = remoteRepository
 
-    /** The privacy session of the account and its newsletter consent (UserAttributeProvider). */
-    interface NewsletterConsent {
-        suspend fun getSession(): com.dalrera.android.services.privacy.model.PrivacySession?
-        fun getNewsletterPurpose(session: com.dalrera.android.services.privacy.model.PrivacySession):
-            androidx.lifecycle.LiveData<com.dalrera.android.services.privacy.model.PrivacyPurpose?>
-    }
+    open fun accountRepository(): app.account3.AccountDataRepository = remoteRepository
 
-    // A session needs the NEXTTV account (settings2.PrivacyRepository, in unbuilt/): none without it.
-    open fun privacyRepository(): NewsletterConsent = object : NewsletterConsent {
-        override suspend fun getSession(): com.dalrera.android.services.privacy.model.PrivacySession? = null
-        override fun getNewsletterPurpose(session: com.dalrera.android.services.privacy.model.PrivacySession) =
-            androidx.lifecycle.MutableLiveData<com.dalrera.android.services.privacy.model.PrivacyPurpose?>(null)
-    }
+    /**
+     * The account's consent purposes (recommendations, newsletter) on the privacy service, the privacy session of its
+     * NEXTTV line and the stored consent; the activity reads it as privacyRepository, in-app messaging as privacyRepository().
+     */
+    open val privacyRepository: settings2.PrivacyRepository by lazy { settings2.PrivacyRepository(accountRepository(), settingsProvider) }
+
+    fun privacyRepository(): settings2.PrivacyRepository = privacyRepository
 
     private val httpClient: OkHttpClient by lazy { HttpClientConfigurator.configure(OkHttpClient.Builder()).build() }
     private val prefs: SharedPreferences by lazy { appContext.getSharedPreferences("account", Context.MODE_PRIVATE) }
@@ -175,6 +181,9 @@ abstract class AppContainer(
 
     /** Whether the account's device limit was reached (set on a refused play, cleared by a dissociation). */
     open val maxDeviceProvider = MaxDeviceProvider()
+
+    /** The app's on/off settings (player modes, consents), kept in preferences. */
+    open val settingsProvider by lazy { SettingsProvider(appContext) }
 
     /** The account's devices, listed and dissociated on Asgard (UrlConfig entry 9) with the signed-in account's token. */
     open val deviceDataService: DeviceDataService by lazy {
