@@ -1,0 +1,71 @@
+package app.startup
+
+import android.os.Looper
+import android.widget.Button
+import android.widget.EditText
+import android.widget.LinearLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import app.poll.RatingDialogFragment
+import com.dalrera.android.services.common.api.data.Poll
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import poll.PollManager
+import res.R
+import stubs.server.LocalBackend
+
+/** The main screen's poll pages: a poll reaching its NPS threshold asks for a mark, and the mark given is kept. */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class StartupPagerTest {
+
+    companion object {
+        private lateinit var backend: LocalBackend
+
+        @BeforeClass @JvmStatic
+        fun startBackend() { backend = LocalBackend().start() }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() = backend.close()
+    }
+
+    private fun <T : Fragment> FragmentActivity.await(tag: String, type: Class<T>): T {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            supportFragmentManager.findFragmentByTag(tag)?.takeIf { type.isInstance(it) && it.view != null }?.let { return type.cast(it)!! }
+            Thread.sleep(20)
+        }
+        throw AssertionError("no $tag shown")
+    }
+
+    @Test
+    fun npsPollIsProposedAndTheMarkGivenIsKept() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        // as MainActivity adds it at start
+        activity.supportFragmentManager.beginTransaction().add(StartupPagerFragment.create(), "nps_fragment").commitNow()
+        // the services publish the poll: 6 launches, NPS asked from the 5th
+        PollManager.getInstance().publish(Poll(nps = 5, redirectToStore = 10, activityCount = 6))
+
+        val page = activity.await("dalrera_poll_nps_dialog", FirstPageFragment::class.java)
+        page.requireView().findViewById<Button>(R.id.poll_primary_button)!!.performClick()
+
+        val rating = activity.await("dalrera_poll_nps_screen", RatingDialogFragment::class.java).requireView()
+        val marks = rating.findViewById<LinearLayout>(R.id.rating_container)!!
+        assertEquals(11, marks.childCount)
+        marks.getChildAt(8).performClick()
+        rating.findViewById<EditText>(R.id.user_rating_comment)!!.setText("good")
+        rating.findViewById<Button>(R.id.submit_button)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(8, PollManager.getInstance().pollLiveData().value?.npsVote)
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("dalrera_poll_nps_screen")?.isAdded != true)
+    }
+}
