@@ -1,5 +1,5 @@
 /*
- * Stand-in for the alerts area's backends (in-app messaging, the terms/consent service and the remote configuration), served by
+ * Stand-in for the alerts area's backends (in-app messaging, the terms/consent service, the remote configuration and the app status), served by
  * LocalBackend: messages and terms come from stubs/server/data/alerts, signed consents are kept per
  * user and channel while the server runs.
  */
@@ -53,6 +53,26 @@ fun alertsRoutes(b: LocalBackend) {
         val out = all.getAsJsonObject("common").deepCopy()
         all.getAsJsonObject(m.groupValues[1]).entrySet().forEach { (k, v) -> out.add(k, v) }
         LocalBackend.Response(200, out.toString())
+    }
+
+    // the status of the app version: a mandatory update below one version, a recommended one below another
+    b.route("GET", "/status/v1") { req, _ ->
+        val version = req.query["appVersion"] ?: return@route LocalBackend.Response(400, """{"error":"no appVersion"}""")
+        val rules = JsonParser.parseString(LocalBackend.data("alerts/status.json").readText()).asJsonObject
+        fun parts(v: String) = v.split('.').map { it.toIntOrNull() ?: 0 }
+        fun below(key: String): Boolean {
+            val a = parts(version); val b = parts(rules[key].asString)
+            for (i in 0 until maxOf(a.size, b.size)) {
+                val d = a.getOrElse(i) { 0 } - b.getOrElse(i) { 0 }
+                if (d != 0) return d < 0
+            }
+            return false
+        }
+        val action = when { below("mandatoryBelow") -> 3; below("recommendedBelow") -> 2; else -> 0 }
+        LocalBackend.Response(200, JsonObject().apply {
+            addProperty("action", action)
+            listOf("message", "url", "count").forEach { add(it, rules[it]) }
+        }.toString())
     }
 
     // pictures that push messages point at (big picture, large icon)

@@ -18,5 +18,5 @@ sealed interface UpdateEvent {
         val status: Status,
     ) : UpdateEvent
 
-    data object Nothing : UpdateEvent
+    data object NoAction : UpdateEvent
 }

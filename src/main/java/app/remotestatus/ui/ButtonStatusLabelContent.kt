@@ -13,7 +13,7 @@ import com.dalrera.android.services.common.api.data.Status
 @Composable
 fun RowScope.ButtonStatusLabelContent(status: Status, titleColor: Color) {
     Text(
-        text = getDismissButtonText(status),
+        text = status.getTitle(),
         color = titleColor
     )
 }

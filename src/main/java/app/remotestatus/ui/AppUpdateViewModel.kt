@@ -23,7 +23,7 @@ import com.google.android.play.core.install.InstallException
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
-import compat.PackageManagerCompat
+import compat.getInstallerPackageName
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.FlowCollector
@@ -217,7 +217,7 @@ class AppUpdateViewModel(application: Application) : AndroidViewModel(applicatio
             return
         } else {
             try {
-                val analytics = Analytics.getInstance()
+                val analytics = Analytics.tracker()
                 val dataBuilder = Event.Companion.newBuilder()
                     .type(appContext.getString(R.string.app_settings_sun_data_type))
                     .key(appContext.getString(R.string.app_settings_sun_data_key))
@@ -246,7 +246,7 @@ class AppUpdateViewModel(application: Application) : AndroidViewModel(applicatio
                         .build()
                 )
             } catch (e: Exception) {
-                Analytics.getInstance().onEvent(
+                Analytics.tracker().onEvent(
                     Event.Companion.newBuilder()
                         .type(appContext.getString(R.string.app_settings_sun_data_type))
                         .key(appContext.getString(R.string.app_settings_sun_data_key))
@@ -365,7 +365,7 @@ class AppUpdateViewModel(application: Application) : AndroidViewModel(applicatio
             val installerPkgName = appContext.getInstallerPackageName()
             val installerSource = UpdateHelper.run { installerPkgName.toInstallerSource() }
 
-            Analytics.getInstance().onEvent(
+            Analytics.tracker().onEvent(
                 Event.Companion.newBuilder()
                     .type(appContext.getString(R.string.app_settings_sun_data_type))
                     .key(appContext.getString(R.string.app_settings_sun_data_key))
@@ -393,7 +393,7 @@ class AppUpdateViewModel(application: Application) : AndroidViewModel(applicatio
     private fun Context.getInstallerPackageName(): String {
         val context = applicationContext
         return try {
-            PackageManagerCompat.getInstallerPackageName(context.packageManager, context.packageName)
+            context.packageManager.getInstallerPackageName(context.packageName)
         } catch (e: Exception) {
             null
         } ?: "unknown"

@@ -7,7 +7,7 @@ import androidx.compose.ui.res.stringResource
 import com.dalrera.android.services.common.api.data.Status
 import com.dalrera.android.services.common.api.data.StatusAction
 import resources.R
-import utils.findActivity
+import app.common.findActivity
 
 /**
  * Only the four handled actions may reach these helpers; any other action throws through error(),
@@ -47,7 +47,7 @@ internal fun Status.getMessage(): String {
     // The activity label is inserted into the fallback text; with no activity found, an empty
     // string is used instead.
     val activityName = activity?.let {
-        AppUpdateViewModel.getActivityLabel(it)
+        AppUpdateViewModel.getAppLabel(it)
     }
 
     return when (action) {

@@ -61,21 +61,21 @@ fun RemoteStatusScreen(
 
     // Each new value recomposes the screen and picks which UI to show; any other state shows
     // nothing.
-    val statusData by appUpdateViewModel.updateFlow.collectAsState()
+    val statusData by appUpdateViewModel.uiState.collectAsState()
 
     when (statusData) {
-        is RemoteStatusData.StartGoogleUpdate -> {
+        is UpdateEvent.StartGoogleUpdate -> {
             // The update flow is started from an effect, so a recomposition with the same update
             // data does not launch it again.
             StartUpdateFlow(
                 appUpdateManager = appUpdateViewModel.appUpdateManager,
-                statusData = statusData as RemoteStatusData.StartGoogleUpdate,
-                onHandled = { appUpdateViewModel.setStatusHandled() }
+                statusData = statusData as UpdateEvent.StartGoogleUpdate,
+                onHandled = { appUpdateViewModel.clearUpdateFlags() }
             )
         }
-        is RemoteStatusData.SunRemoteStatus -> {
+        is UpdateEvent.SunRemoteStatus -> {
             // The cast is needed because a delegated property cannot be smart-cast.
-            val status = (statusData as RemoteStatusData.SunRemoteStatus).status
+            val status = (statusData as UpdateEvent.SunRemoteStatus).status
             StatusDialog(
                 modifier = modifier,
                 status = status,
@@ -91,14 +91,14 @@ fun RemoteStatusScreen(
         else -> { /* Do nothing */ }
     }
 
-    val installState by appUpdateViewModel.installStateFlow.collectAsState()
+    val installState by appUpdateViewModel.installState.collectAsState()
 
     // Keyed on the install state, so each new state reports once instead of on every
     // recomposition.
     LaunchedEffect(installState) {
         when (installState) {
-            is InstallStateData.GoogleUpdateDownloading -> {
-                val titleText = with(installState as InstallStateData.GoogleUpdateDownloading) {
+            is InstallStateEvent.Downloading -> {
+                val titleText = with(installState as InstallStateEvent.Downloading) {
                     when {
                         // A percentage is shown only when both counts are positive; with total 0
                         // the division would fail. Example: 30 of 120 bytes gives 25.
@@ -112,13 +112,13 @@ fun RemoteStatusScreen(
                 }
                 onDownloadProgress(titleText)
             }
-            is InstallStateData.GoogleUpdateDownloaded -> {
+            is InstallStateEvent.Downloaded -> {
                 val message = context.getString(R.string.update_downloaded_message)
                 val action = context.getString(R.string.update_downloaded_action)
                 // The last argument runs when the user takes the action: the install is tracked
                 // first, then the update is completed.
                 onDownloaded(message, action) {
-                    Analytics.get().track(
+                    Analytics.tracker().onEvent(
                         Event.newBuilder()
                             .typeUserAction()
                             .key(context.getString(R.string.update_event_key))
@@ -134,7 +134,7 @@ fun RemoteStatusScreen(
 
     // Keyed on Unit so the UI event collection starts once and lives as long as this composable.
     LaunchedEffect(Unit) {
-        appUpdateViewModel.uiEventFlow.collect(FinishOnCloseCollector(context))
+        appUpdateViewModel.updateFlow.collect(FinishOnCloseCollector(context))
     }
 
     val lifecycleOwner = LocalLifecycleOwner.current
@@ -168,7 +168,7 @@ fun StatusDialog(
 
     // The view is tracked once per distinct status, not on every recomposition.
     LaunchedEffect(status) {
-        Analytics.get().track(
+        Analytics.tracker().onEvent(
             Event.newBuilder()
                 .typeView()
                 .key(context.getString(R.string.status_event_key))
@@ -177,7 +177,7 @@ fun StatusDialog(
         )
     }
 
-    val titleText = getTitle(status)
+    val titleText = status.getDismissButtonText()
     // A dismiss button is shown only when the status has a title for it.
     val dismissButton: (@Composable () -> Unit)? = if (titleText != null) {
         {
@@ -213,8 +213,8 @@ fun StatusDialog(
         },
         modifier = modifier,
         dismissButton = dismissButton,
-        title = { Text(stringResource(getHeadlineRes(status))) },
-        text = { Text(getMessage(status)) },
+        title = { Text(stringResource(status.getStatusResId())) },
+        text = { Text(status.getMessage()) },
         tonalElevation = tonalElevation,
         properties = DialogProperties(
             dismissOnBackPress = isUpgrade,
@@ -226,7 +226,7 @@ fun StatusDialog(
 @Composable
 private fun StartUpdateFlow(
     appUpdateManager: AppUpdateManager,
-    statusData: RemoteStatusData.StartGoogleUpdate,
+    statusData: UpdateEvent.StartGoogleUpdate,
     onHandled: () -> Unit
 ) {
     val context = LocalContext.current
@@ -235,7 +235,7 @@ private fun StartUpdateFlow(
         // Without an activity the update flow cannot start, so nothing is tracked or handled.
         val activity = context.findActivity() ?: return@LaunchedEffect
 
-        Analytics.get().track(
+        Analytics.tracker().onEvent(
             Event.newBuilder()
                 .typeView()
                 .key(context.getString(R.string.update_event_key))
@@ -255,7 +255,7 @@ private fun StartUpdateFlow(
             // unhandled and only the error is tracked.
             onHandled()
         } catch (exception: Exception) {
-            Analytics.get().track(
+            Analytics.tracker().onEvent(
                 Event.newBuilder()
                     .typeError()
                     .key(context.getString(R.string.update_event_key))
