@@ -1,0 +1,88 @@
+package app.remotestatus.ui
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ViewModelProvider
+import com.dalrera.android.services.common.api.data.StatusAction
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.LocalBackend
+
+/** The update status screen: the status service recommends an update for this version; "Update" opens the store. */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class RemoteStatusTest {
+
+    companion object {
+        private lateinit var backend: LocalBackend
+
+        @BeforeClass @JvmStatic
+        fun startBackend() { backend = LocalBackend().start() }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() = backend.close()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun View.composeRoot(): ViewRootForTest? = this as? ViewRootForTest
+        ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).composeRoot() } }
+
+    private fun SemanticsNode.find(text: String): SemanticsNode? =
+        children.firstNotNullOfOrNull { it.find(text) }
+            ?: takeIf { config.getOrNull(SemanticsActions.OnClick) != null && hasText(text) }
+
+    private fun SemanticsNode.hasText(text: String): Boolean =
+        config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true || children.any { it.hasText(text) }
+
+    @Test
+    fun recommendedUpdateIsProposedAndOpensTheStore() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContentView(ComposeView(activity).apply { setContent { RemoteStatusScreen() } })
+        val viewModel = ViewModelProvider(activity)[AppUpdateViewModel::class.java]
+
+        waitFor { viewModel.uiState.value is UpdateEvent.SunRemoteStatus }
+        val shown = viewModel.uiState.value as UpdateEvent.SunRemoteStatus
+        assertEquals(StatusAction.ACTION_UPGRADE_MODE_RECOMMENDED, shown.status.action)
+
+        waitFor { ShadowDialog.getLatestDialog() != null }
+        val dialog = ShadowDialog.getLatestDialog()
+        val root = dialog.window!!.decorView.composeRoot()!!.semanticsOwner.unmergedRootSemanticsNode
+        val update = root.find("Update")
+        assertNotNull(update)
+        update!!.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertTrue(opened.dataString!!.endsWith("id=" + activity.packageName))
+        assertTrue(viewModel.uiState.value is UpdateEvent.NoAction)
+    }
+}
