@@ -12,8 +12,17 @@ object EventTracker {
         logger.info("action {}", action)
     }
 
-    fun trackEvent(event: String, detail: String? = null) {
-        logger.info("event {} {}", event, detail.orEmpty())
+    fun trackEvent(event: String, detail: String? = null, extras: Map<String, String> = emptyMap()) {
+        logger.info("event {} {} {}", event, detail.orEmpty(), extras)
+    }
+
+    /** [isFirstView] is true when the screen is shown for the first time, not on a return to it. */
+    fun trackScreen(screen: String, isFirstView: Boolean = false) {
+        logger.info("screen {} first={}", screen, isFirstView)
+    }
+
+    fun trackError(error: Any?, description: String, extras: Map<String, String> = emptyMap()) {
+        logger.info("error {} {} {}", description, error, extras)
     }
 
     fun trackDeepLink(from: String, screen: String, id: String? = null) {

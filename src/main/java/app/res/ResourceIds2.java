@@ -652,6 +652,7 @@ public abstract class ResourceIds2 {
     public static int mini_player_subtitle = R.id.mini_player_subtitle;
 
     // Navigation destinations, as ScreenNames names them.
+    public static int bottomSheetContainer = R.id.design_bottom_sheet;
     public static int home = R.id.navigation_home;
     public static int browse = R.id.navigation_thematics;
     public static int live = R.id.navigation_live;

@@ -10,4 +10,5 @@ public abstract class ThemeResIds {
     public static int themeResC = 2132083422;
     public static int chooserDialogTheme = R.style.Theme_MediaRouter;
     public static int controllerDialogTheme = R.style.Theme_MediaRouter;
+    public static int bottomSheetDialogStyle = R.style.ThemeOverlay_Material3_BottomSheetDialog;
 }

@@ -167,7 +167,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
     }
 
     private val castSessionListener = object : CastSessionListener() {
-        override fun onSessionStarted(session: CastSession) {
+        override fun onSessionConnected(session: CastSession) {
             if (canPlay()) {
                 removePlayerFragment()
                 updateCastState()
@@ -175,7 +175,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
             CastHelper.getRemoteMediaClient()?.registerCallback(remoteMediaClientCallback)
         }
 
-        override fun onSessionEnded(castSession: CastSession) {
+        override fun onSessionDisconnected(castSession: CastSession) {
             if (canPlay()) {
                 removePlayerFragment()
                 showCastMessage(null, showPlayHereButton = true)
@@ -372,7 +372,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
                         val message = MessageBuilder()
                             .setText(getString(R.string.cast_error_message))
                             .setIcon(R.color.error_icon_tint, R.drawable.ic_error)
-                        requireMessageHost().show(message)
+                        messageViewModel.postMessage(message)
                     }
                 }
             }
@@ -463,7 +463,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
                             val message = MessageBuilder()
                                 .setText(getString(R.string.cast_error_message))
                                 .setIcon(R.color.error_icon_tint, R.drawable.ic_error)
-                            requireMessageHost().show(message)
+                            messageViewModel.postMessage(message)
                         }
                     }
                 }
@@ -571,7 +571,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
             val errorMessage = message ?: getString(R.string.player_error_default)
             binding?.errorText?.text = errorMessage
             val snackMessage = MessageBuilder().setText(errorMessage).setIcon(R.color.error_icon_tint, R.drawable.ic_error)
-            requireMessageHost().show(snackMessage)
+            messageViewModel.postMessage(snackMessage)
         }
     }
 
@@ -971,19 +971,19 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
     }
 
     override fun getSelectedAudioTrack(): TrackItem? {
-        return settingsViewModel.getSelectedAudioTrack()?.let { TrackItem.MultiLingualTrackItem(it) }
+        return settingsViewModel.getSelectedAudioTrack()?.let { TrackItem.PlayerMultiLingualTrack(it) }
     }
 
     override fun getSelectedSubtitle(): TrackItem? {
-        return settingsViewModel.getSelectedSubtitleTrack()?.let { TrackItem.MultiLingualTrackItem(it) }
+        return settingsViewModel.getSelectedSubtitleTrack()?.let { TrackItem.PlayerMultiLingualTrack(it) }
     }
 
     override fun getAudioTracks(): List<TrackItem> {
-        return settingsViewModel.getAudioTracks().map { TrackItem.MultiLingualTrackItem(it) }
+        return settingsViewModel.getAudioTracks().map { TrackItem.PlayerMultiLingualTrack(it) }
     }
 
     override fun getSubtitles(): List<TrackItem> {
-        return settingsViewModel.getSubtitleTracks().map { TrackItem.MultiLingualTrackItem(it) }
+        return settingsViewModel.getSubtitleTracks().map { TrackItem.PlayerMultiLingualTrack(it) }
     }
 
     override fun showPlayerOptions() {
@@ -1135,7 +1135,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
     override fun onPause() {
         super.onPause()
         CastHelper.getRemoteMediaClient()?.unregisterCallback(remoteMediaClientCallback)
-        CastContext.getSharedInstance()?.getSessionManager()?.removeSessionManagerListener(castSessionListener, CastSession::class.java)
+        CastContext.getSharedInstance()?.getSessionManager()?.removeSessionManagerListener(castSessionListener)
     }
 
     override fun onResume() {
@@ -1152,7 +1152,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
                 showCastMessage(null, showPlayHereButton = true)
             }
         }
-        CastContext.getSharedInstance()?.getSessionManager()?.addSessionManagerListener(castSessionListener, CastSession::class.java)
+        CastContext.getSharedInstance()?.getSessionManager()?.addSessionManagerListener(castSessionListener)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

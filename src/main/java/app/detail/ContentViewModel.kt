@@ -6,18 +6,19 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.catalog.Universe
-import app.checkline.RepositoryApi
+import androidx.lifecycle.LiveData
+import app.account2.ActiveAccount
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
-import data.ContentDataService
-import data.StoreDataService
+import app.content.api.ContentDataSource
+import app.content.api.StoreDataSource
 import logging.LoggerFactory
 
 /**
  * Thin wrapper over the data services. Each fetch returns a new LiveData that emits one result.
  */
-class ContentViewModel(private val gen8ContentDataService: ContentDataService,
-                       private val authenticationDataService: RepositoryApi,
-                       private val gen8StoreDataService: StoreDataService
+class ContentViewModel(private val gen8ContentDataService: ContentDataSource,
+                       private val authenticationDataService: LiveData<ActiveAccount?>,
+                       private val gen8StoreDataService: StoreDataSource
 ) : ViewModel() {
 
     companion object {
@@ -32,9 +33,9 @@ class ContentViewModel(private val gen8ContentDataService: ContentDataService,
                 // Only works when the running Application is this app's own class. Any other type
                 // fails the cast.
                 val appComponent = (app as RmcBfmPlayApplication).appComponent
-                return ContentViewModel(appComponent.getContentDataService(),
-                    appComponent.getRemoteRepository(),
-                    appComponent.storeDataService
+                return ContentViewModel(appComponent.contentDataSource(),
+                    appComponent.activeAccount(),
+                    appComponent.storeDataSource()
                 ) as T
             }
         }
@@ -46,18 +47,17 @@ class ContentViewModel(private val gen8ContentDataService: ContentDataService,
      */
     fun fetchContent(contentId: String, poster: String?, universe: Universe) =
         liveData {
-            emit(gen8ContentDataService.fetchContent(
+            emit(gen8ContentDataService.loadContentDetails(
                 contentId,
-                poster,
             universe))
         }
 
     /**
-     * Same as fetchContent but goes through the service's fresh fetch method.
+     * Same as fetchContent: the data source has no separate fresh fetch.
      */
     fun fetchContentFresh(contentId: String, poster: String?, universe: Universe) =
         liveData {
-            emit(gen8ContentDataService.fetchContentFresh(contentId, poster, universe))
+            emit(gen8ContentDataService.loadContentDetails(contentId, universe))
         }
 
     /**
@@ -65,7 +65,7 @@ class ContentViewModel(private val gen8ContentDataService: ContentDataService,
      * moment.
      */
     val authenticationState
-        get() = authenticationDataService.observeState()
+        get() = authenticationDataService
 
     fun getStoreDetails(storeId: String) =
         gen8StoreDataService.getStore(storeId)
