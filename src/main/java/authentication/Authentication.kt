@@ -1,7 +1,11 @@
 package authentication
 
 import app.auth.CasAuthContext
+import app.auth.ContentSource
+import app.report.callback.ReportCallback
 import auth.AuthCallback
+import auth2.DalreraAuthentication
+import okhttp3.OkHttpClient
 
 /** The authentication service, started once by the application with its CAS context and callback. */
 class Authentication private constructor(val context: CasAuthContext, val callback: AuthCallback) {
@@ -14,11 +18,17 @@ class Authentication private constructor(val context: CasAuthContext, val callba
 
         fun callback(callback: AuthCallback) = apply { this.callback = callback }
 
+        /** Also starts the authentication library (CAS and account-security clients) with the same context. */
         fun init() {
-            instance = Authentication(
+            val authentication = Authentication(
                 checkNotNull(context) { "CasAuthContext should be set" },
                 checkNotNull(callback) { "AuthCallback should be set" }
             )
+            instance = authentication
+            DalreraAuthentication.newBuilder().setConfig(authentication.context).setCallback(object : ContentSource {
+                override fun getSource() = object : ReportCallback {}
+                override fun getConnection(): OkHttpClient = authentication.callback.getHttpClient()
+            }).build()
         }
     }
 

@@ -134,6 +134,12 @@ abstract class AppContainer(
 
     open fun accountRepository(): app.account3.AccountDataRepository = remoteRepository
 
+    /** Signs the account out of the account repository too. */
+    override suspend fun logout(clearData: Boolean) {
+        super.logout(clearData)
+        remoteRepository.logout()
+    }
+
     /** The privacy session of the account and its newsletter consent (UserAttributeProvider). */
     interface NewsletterConsent {
         suspend fun getSession(): com.dalrera.android.services.privacy.model.PrivacySession?

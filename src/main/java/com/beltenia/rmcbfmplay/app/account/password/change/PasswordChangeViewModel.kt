@@ -20,11 +20,11 @@ class PasswordChangeViewModel(private val authenticationDataService: AccountServ
     }
 
     fun observeAccount() = liveData {
-        emit(authenticationDataService.activeAccountToken())
+        emit(authenticationDataService.fetchActiveAccountToken())
     }
 
     fun observeSubscriptions() = liveData {
-        emit(authenticationDataService.passwordRules())
+        emit(authenticationDataService.getPasswordRules())
     }
 
     companion object {
