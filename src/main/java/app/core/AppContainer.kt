@@ -2,6 +2,7 @@ package app.core
 
 import app.device.ErrorManager
 import app.data.MaxDeviceProvider
+import app.data.SettingsProvider
 import cast.CastManager
 import accountdata.AccountDataServiceConfig
 import adsconfig.AdsConfig
@@ -108,6 +109,11 @@ abstract class AppContainer(
     open fun contentDataSource(): app.content.api.ContentDataSource = error("no content repository in this build")
     open fun storeDataSource(): app.content.api.StoreDataSource = error("no store repository in this build")
     open fun subscriptionRepository(): repository.SubscriptionRepository = error("no content option repository in this build")
+    // The catalogue screens' sources (home, thematics, channel pages, grids, search, my lists).
+    open fun contentSource(): app.content.ContentSource = error("no catalogue repository in this build")
+    open fun searchDataService(): search.SearchDataService = error("no search repository in this build")
+    open fun consentRepository(): consent.ConsentRepository = error("no audience (DMP) repository in this build")
+    open fun remoteRepository(): app.checkline.RepositoryApi = error("no account data repository in this build")
     /** The signed-in account, none while signed out. */
     @Suppress("UNCHECKED_CAST")
     open fun activeAccount(): androidx.lifecycle.LiveData<app.account2.ActiveAccount?> =
@@ -140,19 +146,13 @@ abstract class AppContainer(
         remoteRepository.logout()
     }
 
-    /** The privacy session of the account and its newsletter consent (UserAttributeProvider). */
-    interface NewsletterConsent {
-        suspend fun getSession(): com.dalrera.android.services.privacy.model.PrivacySession?
-        fun getNewsletterPurpose(session: com.dalrera.android.services.privacy.model.PrivacySession):
-            androidx.lifecycle.LiveData<com.dalrera.android.services.privacy.model.PrivacyPurpose?>
-    }
+    /**
+     * The account's consent purposes (recommendations, newsletter) on the privacy service, the privacy session of its
+     * NEXTTV line and the stored consent; the activity reads it as privacyRepository, in-app messaging as privacyRepository().
+     */
+    open val privacyRepository: settings2.PrivacyRepository by lazy { settings2.PrivacyRepository(accountRepository(), settingsProvider) }
 
-    // A session needs the NEXTTV account (settings2.PrivacyRepository, in unbuilt/): none without it.
-    open fun privacyRepository(): NewsletterConsent = object : NewsletterConsent {
-        override suspend fun getSession(): com.dalrera.android.services.privacy.model.PrivacySession? = null
-        override fun getNewsletterPurpose(session: com.dalrera.android.services.privacy.model.PrivacySession) =
-            androidx.lifecycle.MutableLiveData<com.dalrera.android.services.privacy.model.PrivacyPurpose?>(null)
-    }
+    fun privacyRepository(): settings2.PrivacyRepository = privacyRepository
 
     private val httpClient: OkHttpClient by lazy { HttpClientConfigurator.configure(OkHttpClient.Builder()).build() }
     private val prefs: SharedPreferences by lazy { appContext.getSharedPreferences("account", Context.MODE_PRIVATE) }
@@ -187,6 +187,9 @@ abstract class AppContainer(
 
     /** Whether the account's device limit was reached (set on a refused play, cleared by a dissociation). */
     open val maxDeviceProvider = MaxDeviceProvider()
+
+    /** The app's on/off settings (player modes, consents), kept in preferences. */
+    open val settingsProvider by lazy { SettingsProvider(appContext) }
 
     /** The account's devices, listed and dissociated on Asgard (UrlConfig entry 9) with the signed-in account's token. */
     open val deviceDataService: DeviceDataService by lazy {
