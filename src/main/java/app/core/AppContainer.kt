@@ -140,6 +140,12 @@ abstract class AppContainer(
 
     open fun accountRepository(): app.account3.AccountDataRepository = remoteRepository
 
+    /** Signs the account out of the account repository too. */
+    override suspend fun logout(clearData: Boolean) {
+        super.logout(clearData)
+        remoteRepository.logout()
+    }
+
     /**
      * The account's consent purposes (recommendations, newsletter) on the privacy service, the privacy session of its
      * NEXTTV line and the stored consent; the activity reads it as privacyRepository, in-app messaging as privacyRepository().
