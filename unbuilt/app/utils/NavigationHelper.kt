@@ -43,7 +43,7 @@ object NavigationHelper {
             activity.resources,
             label = activity.getString(R.string.metrics_tv_login)
         ) {
-            val service = (activity.application as RmcBfmPlayApplication).getAppComponent().getAccountDataRepository()
+            val service = (activity.application as RmcBfmPlayApplication).getAppComponent().accountRepository
             // A null login is stored as an empty string, because the map holds non-null values
             // only.
             params["tv.login"] = service.getLogin() ?: ""
