@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment
 import com.dalrera.android.services.common.api.data.PollCallback
 import com.dalrera.android.services.core.repository.ServicesRepositoryInjector
 import databinding.FragmentNpsBinding
+import databinding.PollCardBinding
 import services.core.setup.PollEventBus
 import logging.LoggerFactory
 import pollcore.PollActions
@@ -135,9 +136,11 @@ open class NpsPollDialogFragment : DialogFragment() {
             text = if (companyName.isNotEmpty()) getString(StringIds.npsMessageWithCompany, companyName) else getString(StringIds.npsMessage)
         }
 
-        primaryButton = binding?.content?.primaryButton
+        // the store-redirect page inflates its own card: its buttons are looked up in the view
+        val card = binding?.content ?: PollCardBinding(view)
+        primaryButton = card.primaryButton
 
-        closeView = binding?.content?.closeButton
+        closeView = card.closeButton
 
         // In tablet mode, hide cross and set focus on positive button
         if (context?.let { ResourceUtil.isTablet(it) } == true) {

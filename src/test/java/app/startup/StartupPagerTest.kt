@@ -1,5 +1,6 @@
 package app.startup
 
+import android.content.Intent
 import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
@@ -67,5 +68,21 @@ class StartupPagerTest {
 
         assertEquals(8, PollManager.getInstance().pollLiveData().value?.npsVote)
         assertTrue(activity.supportFragmentManager.findFragmentByTag("dalrera_poll_nps_screen")?.isAdded != true)
+    }
+
+    @Test
+    fun storeRedirectPageOpensTheStoreAndKeepsTheDate() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        PollManager.getInstance().publish(Poll(nps = 5, redirectToStore = 6, activityCount = 7, voteStoreScenario = 0))
+        SecondPageFragment.create().show(activity.supportFragmentManager, "dalrera_poll_promote_dialog")
+        val page = activity.await("dalrera_poll_promote_dialog", SecondPageFragment::class.java)
+
+        page.requireView().findViewById<Button>(R.id.poll_primary_button)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val opened = shadowOf(activity).nextStartedActivity ?: shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertTrue(opened.dataString!!.endsWith("id=" + activity.packageName))
+        assertTrue(PollManager.getInstance().pollLiveData().value!!.voteStoreDate > 0)
     }
 }
