@@ -4,6 +4,11 @@ package app;
 public abstract class Strings {
     public static int small = R.string.image_suffix_small;
     public static int medium = R.string.image_suffix_medium;
+    public static int text_size_tiny = R.string.image_suffix_tiny;
+    public static int text_size_small = R.string.image_suffix_small;
+    public static int text_size_medium = R.string.image_suffix_medium;
+    public static int text_size_large = R.string.image_suffix_large;
+    public static int logoHint = R.string.logo_hint;
     public static int workerCategory = R.string.worker_category;
     public static int channelsWorkerName = R.string.worker_channels_name;
     public static int epgWorkerName = R.string.worker_epg_name;

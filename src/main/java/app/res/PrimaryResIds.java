@@ -122,4 +122,5 @@ public abstract class PrimaryResIds {
     public static int guidedProgressList = R.layout.guided_progress_list;
     public static int listScreenLayout = R.layout.list_screen;
     public static int nestedTextLayout = R.layout.nested_text;
+    public static int nextContentLayout = R.layout.next_content_view;
 }

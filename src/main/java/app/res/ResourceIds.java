@@ -5,5 +5,6 @@ package app.res;
  */
 public abstract class ResourceIds {
     public static int notificationLayout = R.id.notification_layout;
+    public static int imagePlaceholder = R.drawable.placeholder_fip;
     public static int castNotificationDrawable = R.drawable.cast_ic_notification_small_icon;
 }

@@ -653,6 +653,13 @@ public abstract class ResourceIds2 {
 
     // Navigation destinations, as ScreenNames names them.
     public static int bottomSheetContainer = R.id.design_bottom_sheet;
+    public static int card = R.id.card;
+    public static int cardImage = R.id.card_image;
+    public static int cardTitle = R.id.card_title;
+    public static int cardIcon = R.id.card_icon;
+    public static int cardProgress = R.id.card_progress;
+    public static int cardBadge = R.id.card_badge;
+    public static int cardSubtitle = R.id.card_subtitle;
     public static int home = R.id.navigation_home;
     public static int browse = R.id.navigation_thematics;
     public static int live = R.id.navigation_live;

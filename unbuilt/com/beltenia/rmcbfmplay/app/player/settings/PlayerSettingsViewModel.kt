@@ -28,7 +28,7 @@ internal class PlayerSettingsViewModel(private val settingsProvider: SettingsPro
                 // checkNotNull throws IllegalStateException when the extras carry no application,
                 // and the cast fails if the application is not a RmcBfmPlayApplication.
                 val application = checkNotNull(extras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY]) as RmcBfmPlayApplication
-                return application.getAppComponent().run { PlayerSettingsViewModel(getSettingsProvider(), getExoMediaPlayer()) } as T
+                return application.getAppComponent().run { PlayerSettingsViewModel(settingsProvider, getExoMediaPlayer()) } as T
             }
         }
 
@@ -51,12 +51,12 @@ internal class PlayerSettingsViewModel(private val settingsProvider: SettingsPro
     }
 
     /**
-     * Only a MultiLingualTrackItem can match, by equality with an entry in tracks; any other
+     * Only a PlayerMultiLingualTrack can match, by equality with an entry in tracks; any other
      * TrackItem yields null.
      */
     private fun findMatchingTrack(trackItem: TrackItem, tracks: List<MultiLingualTrack>): MultiLingualTrack? {
         for (track in tracks) {
-            if (trackItem is TrackItem.MultiLingualTrackItem && trackItem.track == track) {
+            if (trackItem is TrackItem.PlayerMultiLingualTrack && trackItem.multiLingualTrack == track) {
                 return track
             }
         }

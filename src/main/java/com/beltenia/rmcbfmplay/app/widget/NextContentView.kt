@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
+import app.catalog.Image
 import app.catalog2.ImageFormat
 import app.catalog2.TextSize
 import app.display.getImageUrl
@@ -61,12 +62,10 @@ class NextContentView @JvmOverloads constructor(
 
     fun setData(data: NextEpisodeData) {
         // trying to display image
-        val imageUrl = getImageUrl(
-            images = data.images,
+        val imageUrl = data.images.filterIsInstance<Image>().getImageUrl(
             context = context,
-            textSize = TextSize.SMALL,
-            format = ImageFormat.FORMAT_16_9,
-            isPortraitPreferred = false
+            imageSize = TextSize.SMALL,
+            imageFormat = ImageFormat.FORMAT_16_9
         )
 
         // If the URL is null or the load fails, the placeholder is shown instead of an empty
