@@ -258,12 +258,12 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
         val player = playerFragment
         if (player == null) {
             playerFragment = BonusPlayerFragment().also {
-                it.arguments = BonusPlayerFragment.newArguments(contentDetails, streams)
+                it.arguments = BonusPlayerFragment.bundle(contentDetails, streams)
             }
             playerFragment?.setListener(this)
             childFragmentManager.beginTransaction().replace(R.id.player_container, playerFragment!!).commit()
         } else {
-            (player as? BonusPlayerFragment)?.updateStreams(streams, contentDetails)
+            (player as? BonusPlayerFragment)?.showBonusStreams(streams, contentDetails)
         }
     }
 
@@ -327,13 +327,13 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
         val player = playerFragment
         if (player == null) {
             playerFragment = VodPlayerFragment().also {
-                it.arguments = VodPlayerFragment.newArguments(contentDetails, playableItem)
+                it.arguments = VodPlayerFragment.createArguments(contentDetails, playableItem)
             }
-            (playerFragment as VodPlayerFragment).setNextFip(nextFipData)
+            (playerFragment as VodPlayerFragment).setListener(nextFipData)
             playerFragment?.setListener(this)
             childFragmentManager.beginTransaction().replace(R.id.player_container, playerFragment!!).commit()
         } else {
-            (player as? VodPlayerFragment)?.updatePlayableItem(playableItem, contentDetails)
+            (player as? VodPlayerFragment)?.updateContent(playableItem, contentDetails)
         }
     }
 
@@ -416,9 +416,9 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
         updatePoster()
         if (content != null) {
             val store = content.storeId?.let { viewModel.getStore(it) }
-            (playerFragment as? VodPlayerFragment)?.updateContent(content)
-            (playerFragment as? BonusPlayerFragment)?.updateContent(content)
-            detailsAdapter?.setContent(content, store)
+            (playerFragment as? VodPlayerFragment)?.setContentDetail(content)
+            (playerFragment as? BonusPlayerFragment)?.setContentDetail(content)
+            detailsAdapter?.bind(content, store)
             ContentTypeParser.parse(content.type)
             if (content.isBonus) {
                 loadBonuses(content)
@@ -486,8 +486,8 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
         detailsAdapter = null
         similarsAdapter = null
         concatAdapter = null
-        (playerFragment as? VodPlayerFragment)?.clear()
-        (playerFragment as? BonusPlayerFragment)?.clear()
+        (playerFragment as? VodPlayerFragment)?.reset()
+        (playerFragment as? BonusPlayerFragment)?.reset()
         updatePoster()
         loadContent()
     }
@@ -784,11 +784,11 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
                     viewModel.getContentDetails(parentId, universe).observe(viewLifecycleOwner) { parentResult ->
                         val parent = (parentResult as? DataResult.Success)?.result
                         parentContent = parent
-                        detailsAdapter?.setParentContent(parent)
+                        detailsAdapter?.updateSubtitle(parent)
                     }
                 } else {
                     parentContent = null
-                    detailsAdapter?.setParentContent(null)
+                    detailsAdapter?.updateSubtitle(null)
                 }
             } else if (isLoggedIn) {
                 loadPlayableCatalog(contentId, universe)
@@ -856,7 +856,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
                     if (!CastHelper.isCastConnected()) {
                         playVod(playableItem)
                     }
-                    detailsAdapter?.setPlayableCatalog(result.result)
+                    detailsAdapter?.updateOptions(result.result)
                 }
 
                 is DataResult.Failure -> {
@@ -886,7 +886,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
                     val otherContents = result.result.filter { it.id != content.id }
                     if (otherContents.isNotEmpty()) {
                         val adapter = SimilarsAdapter(this, this)
-                        adapter.setContents(otherContents)
+                        adapter.setContentDetails(otherContents)
                         concatAdapter?.addAdapter(adapter)
                         similarsAdapter = adapter
                     }
@@ -903,12 +903,12 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
         viewModel.getNextContent(content).observe(viewLifecycleOwner) { next ->
             val nextFip = next?.toFipData()
             nextFipData = nextFip
-            (playerFragment as? VodPlayerFragment)?.setNextFip(nextFip)
+            (playerFragment as? VodPlayerFragment)?.setListener(nextFip)
         }
         viewModel.getRecommendations(content).observe(viewLifecycleOwner) { contents ->
             if (contents.isNotEmpty()) {
                 val adapter = SimilarsAdapter(this, this)
-                adapter.setContents(contents)
+                adapter.setContentDetails(contents)
                 concatAdapter?.addAdapter(adapter)
                 similarsAdapter = adapter
             }
@@ -925,9 +925,9 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
                 if (episodes.isNotEmpty()) {
                     val nextFip = episodes.first().toFipData()
                     nextFipData = nextFip
-                    (playerFragment as? VodPlayerFragment)?.setNextFip(nextFip)
+                    (playerFragment as? VodPlayerFragment)?.setListener(nextFip)
                     val adapter = SimilarsAdapter(this, this)
-                    adapter.setEpisodes(episodes)
+                    adapter.setContentDetails(episodes)
                     concatAdapter?.addAdapter(adapter)
                     similarsAdapter = adapter
                 }
@@ -1179,8 +1179,8 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
     }
 
     override fun reloadPlayer() {
-        (playerFragment as? VodPlayerFragment)?.reload()
-        (playerFragment as? BonusPlayerFragment)?.reload()
+        (playerFragment as? VodPlayerFragment)?.start()
+        (playerFragment as? BonusPlayerFragment)?.play()
     }
 
     override fun onPlayerMessage(message: String) {
