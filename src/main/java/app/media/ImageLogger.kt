@@ -1,12 +1,13 @@
 package app.media
 
-import org.slf4j.LoggerFactory
+import logging.LoggerFactory
 
-/** Logs images served in a form the screens do not expect (a JPEG program logo, ...). */
+/** Reports an image the screens could not use as served (e.g. a JPEG programme logo). */
 object ImageLogger {
-    private val logger = LoggerFactory.getLogger(ImageLogger::class.java)
+    private val LOG = LoggerFactory.getLogger(ImageLogger::class.java)
 
-    fun report(hint: String, imageName: String) {
-        logger.warn("{}: {}", hint, imageName)
+    @JvmStatic
+    fun report(hint: String, fileName: String) {
+        LOG.warning("$hint: $fileName")
     }
 }

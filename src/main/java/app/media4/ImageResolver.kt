@@ -2,14 +2,16 @@ package app.media4
 
 import app.catalog.Image
 
-/** Picks, among a content's images, the first of the wanted type, then of each fallback type in order. */
+/** Picks a content's image of a type: the first whose format names the type, else the first of the fallback types. */
 object ImageResolver {
-
-    /** [withTitle] null accepts images with or without a title; true or false only those that match. */
+    @JvmStatic
     fun find(formats: List<Image>, format: ImageType, withTitle: Boolean?, fallbackFormats: List<ImageType>): Image? {
         for (type in listOf(format) + fallbackFormats) {
-            formats.firstOrNull { it.format in type.keywords && (withTitle == null || (it.withTitle ?: false) == withTitle) }
-                ?.let { return it }
+            val match = formats.firstOrNull { image ->
+                type.keywords.any { it.equals(image.format, ignoreCase = true) } &&
+                    (withTitle != true || image.withTitle == true)
+            }
+            if (match != null) return match
         }
         return null
     }
