@@ -2,6 +2,7 @@ package paging
 
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
+import app.catalog.Content
 import app.catalog.SpotContents
 import app.content.ContentSource
 import com.dalrera.android.services.common.api.data.DataResult
@@ -17,9 +18,9 @@ class DataPagingSource(
     private val contentSource: ContentSource,
     private val pageSize: Int,
     private val callback: PagingCallbacks.ItemCallback?
-) : PagingSource<Int, Any>() {
+) : PagingSource<Int, Content>() {
 
-    override fun getRefreshKey(state: PagingState<Int, Any>): Int? {
+    override fun getRefreshKey(state: PagingState<Int, Content>): Int? {
         return state.anchorPosition?.let { anchorPosition ->
             val anchorPage = state.closestPageToPosition(anchorPosition)
             anchorPage?.prevKey?.plus(1) ?: anchorPage?.nextKey?.minus(1)
@@ -34,11 +35,11 @@ class DataPagingSource(
         ContentPagingDataType.Favorites -> contentSource.getSpotRange(page, pageSize)
     }
 
-    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Any> {
+    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Content> {
         val first = params.key ?: 0
         // One load can span several backend pages when loadSize exceeds pageSize.
         val last = first + PagingHelper.pageCount(params.loadSize, pageSize)
-        val results = ArrayList<Any>()
+        val results = ArrayList<Content>()
         var page = first
         while (page < last) {
             when (val r = fetch(page)) {
@@ -51,7 +52,7 @@ class DataPagingSource(
                             spot.layout?.let { callback?.onLayoutChanged(it) }
                         }
                     }
-                    results.addAll(spot.contents)
+                    results.addAll(spot.contents.filterIsInstance<Content>())
                     // A short page is the last one.
                     if (spot.contents.size < pageSize) {
                         return LoadResult.Page(results, if (first > 0) first - 1 else null, null)

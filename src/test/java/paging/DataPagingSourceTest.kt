@@ -70,7 +70,7 @@ class DataPagingSourceTest {
         .create(ContentApi::class.java)
 
     @OptIn(DelicateCoroutinesApi::class)
-    private fun load(source: DataPagingSource, key: Int?, loadSize: Int): PagingSource.LoadResult<Int, Any> {
+    private fun load(source: DataPagingSource, key: Int?, loadSize: Int): PagingSource.LoadResult<Int, app.catalog.Content> {
         val job = GlobalScope.async(Dispatchers.IO) { source.load(PagingSource.LoadParams.Refresh(key, loadSize, false)) }
         while (!job.isCompleted) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(5) }
         return job.getCompleted()

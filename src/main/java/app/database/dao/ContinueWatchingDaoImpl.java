@@ -96,7 +96,7 @@ public final class ContinueWatchingDaoImpl implements ContinueWatchingDao {
     /**
      * Returns an empty immutable list, so callers must not add to it.
      */
-    public static List noItems() {
+    public static List getRequiredConverters() {
         return Collections.emptyList();
     }
 

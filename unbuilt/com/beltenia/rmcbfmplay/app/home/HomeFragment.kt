@@ -37,7 +37,7 @@ class HomeFragment : AnimationFragment() {
 
     override fun applyStructure(structure: Structure) {
         AnalyticsLogger.logView(getString(ExtendedResIds.homePageName))
-        PianoTracker.instance.trackHome()
+        PianoTracker.getInstance().trackHome()
 
         viewModel.saveTitle(getString(ExtendedResIds.homeTitle))
 
@@ -50,9 +50,9 @@ class HomeFragment : AnimationFragment() {
         // A rail click is tracked only when the spot came from a titled widget; the base click
         // handling runs either way.
         widgetTitle?.let {
-            PianoTracker.instance.trackRailClick(
+            PianoTracker.getInstance().trackRailClick(
                 content.title,
-                rail = "home",
+                from = "home",
                 widgetTitle
             )
         }

@@ -264,15 +264,15 @@ class GridAnimationFragment : Fragment(), ContentListener, StoreCallback, Paging
             when (val type = contentType) {
                 is ContentPagingDataType.TrustSpace -> {
                     AnalyticsLogger.logView(getString(ExtendedResIds.trustSpacePageTitle))
-                    PianoTracker.instance.trackTrustSpace()
+                    PianoTracker.getInstance().trackTrustSpace()
                 }
                 is ContentPagingDataType.Tile -> {
                     AnalyticsLogger.logView(getString(ExtendedResIds.contentGridPageTitle), it)
-                    PianoTracker.instance.trackThematic(type.id, it)
+                    PianoTracker.getInstance().trackThematic(type.id, it)
                 }
                 is ContentPagingDataType.Spot -> {
                     AnalyticsLogger.logView(getString(ExtendedResIds.contentGridPageTitle), it)
-                    PianoTracker.instance.trackSpot(type.id, it)
+                    PianoTracker.getInstance().trackCategory(type.id, it)
                 }
                 else -> Unit
             }
@@ -299,7 +299,7 @@ class GridAnimationFragment : Fragment(), ContentListener, StoreCallback, Paging
         listener?.onEvent(content, style)
     }
 
-    override fun findStyle(storeId: String): Store? {
+    override fun getStore(storeId: String): Store? {
         return viewModel.getStore(storeId)
     }
 

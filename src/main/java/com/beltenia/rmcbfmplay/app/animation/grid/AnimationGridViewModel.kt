@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import app.content.ContentSource
 import app.content.api.StoreDataSource as StoreDataService
+import app.catalog.Content
 import app.catalog.Store
 import consent.ConsentRepository
 import paging.ContentPagingDataType
@@ -35,7 +36,7 @@ class AnimationGridViewModel(
      * prefetchDistance of 80 means a load starts once the user is within four pages of the loaded
      * edge.
      */
-    fun loadPagedItems(type: ContentPagingDataType<*>, pageSize: Int?, callback: PagingCallbacks.ItemCallback): Flow<PagingData<Any>> {
+    fun loadPagedItems(type: ContentPagingDataType<*>, pageSize: Int?, callback: PagingCallbacks.ItemCallback): Flow<PagingData<Content>> {
         // Pager calls this factory for each new generation, so every invalidation gets a fresh
         // DataPagingSource with the same type and callback.
         return Pager(

@@ -67,7 +67,7 @@ public final class StoreDaoImpl implements ProductCacheDao {
                 supportSQLiteStatement.bindString(3, storeEntity.getType());
                 // Images are bound with bindString with no null check, so the converter is
                 // expected to return a non-null string here.
-                supportSQLiteStatement.bindString(4, StoreDaoImpl.this.imageConverter.fromImagesList(storeEntity.getImages()));
+                supportSQLiteStatement.bindString(4, StoreDaoImpl.this.imageConverter.fromImagesList((java.util.List<app.entity.ImageEntity>) storeEntity.getImages()));
                 String fromStoreThemeEntity = StoreDaoImpl.this.storeThemeConverter.fromStoreThemeEntity(storeEntity.getTheme());
                 // The theme column is nullable; a null converted theme is stored as SQL NULL
                 // rather than as text.
@@ -113,7 +113,7 @@ public final class StoreDaoImpl implements ProductCacheDao {
                 supportSQLiteStatement.bindString(1, storeEntity.getId());
                 supportSQLiteStatement.bindString(2, storeEntity.getName());
                 supportSQLiteStatement.bindString(3, storeEntity.getType());
-                supportSQLiteStatement.bindString(4, StoreDaoImpl.this.imageConverter.fromImagesList(storeEntity.getImages()));
+                supportSQLiteStatement.bindString(4, StoreDaoImpl.this.imageConverter.fromImagesList((java.util.List<app.entity.ImageEntity>) storeEntity.getImages()));
                 String fromStoreThemeEntity = StoreDaoImpl.this.storeThemeConverter.fromStoreThemeEntity(storeEntity.getTheme());
                 if (fromStoreThemeEntity == null) {
                     supportSQLiteStatement.bindNull(5);
@@ -150,7 +150,7 @@ public final class StoreDaoImpl implements ProductCacheDao {
     /**
      * Returns a shared immutable empty list; callers must not add to it.
      */
-    public static List getEmptyList() {
+    public static List getRequiredConverters() {
         return Collections.emptyList();
     }
 

@@ -100,7 +100,7 @@ public final class SvodSubscriptionDaoImpl implements SvodSubscriptionDao {
     /**
      * Returns a shared immutable empty list.
      */
-    public static List getEmptyList() {
+    public static List getRequiredConverters() {
         return Collections.emptyList();
     }
 

@@ -105,7 +105,7 @@ public final class StoreSiCodeDaoImpl implements StoreSiCodeDao {
     /**
      * Returns a shared immutable empty list.
      */
-    public static List getEmptyList() {
+    public static List getRequiredConverters() {
         return Collections.emptyList();
     }
 

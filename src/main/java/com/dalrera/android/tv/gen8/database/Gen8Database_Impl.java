@@ -21,7 +21,7 @@ import java.util.Set;
 
 import app.database.dao.ContinueWatchingDao;
 import app.database.dao.ContinueWatchingDaoImpl;
-import dao.FavoriteDao;
+import app.database.dao.ProgressDao;
 import app.database.dao.FavoriteDaoImpl;
 import app.database.dao.LastUpdateDao;
 import app.database.dao.LastUpdateDaoImpl;
@@ -29,7 +29,7 @@ import app.database.dao.SearchHistoryDao;
 import app.database.dao.SearchHistoryDaoImpl;
 import app.database.dao.SpotContentsDao;
 import app.database.dao.SpotContentsDaoImpl;
-import dao.StoreDao;
+import app.database.dao.ProductCacheDao;
 import app.database.dao.StoreDaoImpl;
 import app.database.dao.StoreSiCodeDao;
 import app.database.dao.StoreSiCodeDaoImpl;
@@ -50,7 +50,7 @@ public final class Gen8Database_Impl extends Gen8Database {
 
   private volatile ContinueWatchingDao continueWatchingDao;
 
-  private volatile FavoriteDao favoriteDao;
+  private volatile ProgressDao favoriteDao;
 
   private volatile StructureDao structureDao;
 
@@ -58,7 +58,7 @@ public final class Gen8Database_Impl extends Gen8Database {
 
   private volatile SpotContentsDao spotContentsDao;
 
-  private volatile StoreDao storeDao;
+  private volatile ProductCacheDao storeDao;
 
   @Override
   public void clearAllTables() {
@@ -360,11 +360,11 @@ public final class Gen8Database_Impl extends Gen8Database {
     _typeConvertersMap.put(SearchHistoryDao.class, SearchHistoryDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(LastUpdateDao.class, LastUpdateDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(ContinueWatchingDao.class, ContinueWatchingDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(FavoriteDao.class, FavoriteDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(ProgressDao.class, FavoriteDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(StructureDao.class, StructureDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(SvodSubscriptionDao.class, SvodSubscriptionDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(SpotContentsDao.class, SpotContentsDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(StoreDao.class, StoreDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(ProductCacheDao.class, StoreDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
@@ -383,7 +383,7 @@ public final class Gen8Database_Impl extends Gen8Database {
   }
 
   @Override
-  public StoreDao storeDao() {
+  public ProductCacheDao storeDao() {
     if (storeDao != null) {
       return storeDao;
     } else {
@@ -467,7 +467,7 @@ public final class Gen8Database_Impl extends Gen8Database {
   }
 
   @Override
-  public FavoriteDao favoriteDao() {
+  public ProgressDao favoriteDao() {
     if (favoriteDao != null) {
       return favoriteDao;
     } else {

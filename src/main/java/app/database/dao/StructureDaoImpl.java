@@ -117,7 +117,7 @@ public final class StructureDaoImpl implements StructureDao {
     /**
      * Returns a shared immutable empty list.
      */
-    public static List getEmptyList() {
+    public static List getRequiredConverters() {
         return Collections.emptyList();
     }
 

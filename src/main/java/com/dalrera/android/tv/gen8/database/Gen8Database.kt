@@ -22,7 +22,7 @@ import util.lazy.SynchronizedLazy
 internal abstract class Gen8Database : RoomDatabase() {
 
     // Holds the single database instance, built on first access
-    companion object : SynchronizedLazy<Gen8Database, Context>({ context: Context -> buildDatabase(context) }) {
+    companion object : SynchronizedLazy<Gen8Database, Context>({ context: Context -> Gen8Database.buildDatabase(context) }) {
 
         private val logger = LoggerFactory.getLogger(Gen8Database::class.java)
 
@@ -45,7 +45,7 @@ internal abstract class Gen8Database : RoomDatabase() {
 
     abstract fun continueWatchingDao(): ContinueWatchingDao
 
-    abstract fun progressDao(): ProgressDao
+    abstract fun favoriteDao(): ProgressDao
 
     abstract fun lastUpdateDao(): LastUpdateDao
 
@@ -53,7 +53,7 @@ internal abstract class Gen8Database : RoomDatabase() {
 
     abstract fun spotContentsDao(): SpotContentsDao
 
-    abstract fun productCacheDao(): ProductCacheDao
+    abstract fun storeDao(): ProductCacheDao
 
     abstract fun storeSiCodeDao(): StoreSiCodeDao
 
