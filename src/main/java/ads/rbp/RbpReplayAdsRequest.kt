@@ -3,7 +3,7 @@ package ads.rbp
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
-import ads.environment.AdEnvironment
+import ads.AdEnvironment
 import ads2.PlayerControls
 import ads2.VideoSessionTracker
 import app.catalog.ContentDetails
@@ -50,8 +50,8 @@ class RbpReplayAdsRequest(
         replayParams,
         offset,
         binge,
-        previous?.lastSiteSectionId ?: "",
-        previous?.lastVideoAssetId ?: "",
+        previous?.previousSiteSectionId ?: "",
+        previous?.previousVideoAssetId ?: "",
         previous?.siteSectionRandom ?: 0,
         previous?.videoAssetRandom ?: 0
     )
@@ -154,7 +154,7 @@ class RbpReplayAdsRequest(
         try {
             val pi = PackageManagerCompat.getPackageInfo(context.packageManager, context.packageName)
             // Strip spaces from the version name.
-            appVersion = pi.versionName.replace(" ", "")
+            appVersion = pi.versionName?.replace(" ", "") ?: appVersion
         } catch (_: PackageManager.NameNotFoundException) {
             // ignored
         }

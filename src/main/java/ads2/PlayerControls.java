@@ -1,8 +1,8 @@
 package ads2;
 
-import admodel.AdConfig;
-import admodel.AdEnvironment;
-import admodel.PlaybackState;
+import ads.AdEnvironment;
+import adsconfig.AdPlayerType;
+import adsconfig.AdServerType;
 
 import kotlin.coroutines.Continuation;
 
@@ -13,7 +13,7 @@ public interface PlayerControls {
 
     boolean isReady();
     void toggleFullscreen();
-    PlaybackState getPlaybackState();
+    AdServerType getPlaybackState();
     boolean isEnded();
 
     String getUrl();
@@ -28,10 +28,10 @@ public interface PlayerControls {
      * A Kotlin suspend function seen from Java; it may return the suspension marker rather than a
      * result.
      */
-    Object loadItem(Continuation continuation);
+    Object loadItem(Continuation<? super String> continuation);
 
     AdEnvironment getListener();
-    AdConfig getConfig();
+    AdPlayerType getConfig();
     void reset();
 
 

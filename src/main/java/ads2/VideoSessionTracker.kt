@@ -34,7 +34,7 @@ abstract class VideoSessionTracker(
 
     abstract fun reset()
 
-    abstract suspend fun loadContent(): AdTag?
+    abstract suspend fun loadContent(): String?
 
     abstract fun getSiteSectionId(): String
 
