@@ -7,7 +7,7 @@ import ads.AdEnvironment
 import ads2.PlayerControls
 import ads2.VideoSessionTracker
 import app.catalog.ContentDetails
-import compat.PackageManagerCompat
+import compat.getPackageInfo
 import logging.LoggerFactory
 import player.media.MediaStream
 import java.net.URLEncoder
@@ -152,7 +152,7 @@ class RbpReplayAdsRequest(
     private fun getAppVersion(): String {
         var appVersion = "unknown"
         try {
-            val pi = PackageManagerCompat.getPackageInfo(context.packageManager, context.packageName)
+            val pi = context.packageManager.getPackageInfo(context.packageName)
             // Strip spaces from the version name.
             appVersion = pi.versionName?.replace(" ", "") ?: appVersion
         } catch (_: PackageManager.NameNotFoundException) {
