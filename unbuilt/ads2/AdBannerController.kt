@@ -3,7 +3,7 @@ package ads2
 import android.app.Activity
 import android.os.Handler
 import android.os.Looper
-import app.core.AdConfigProvider
+import app.core.AppContainer
 import app.display.hide
 import com.bumptech.glide.Glide
 import java.util.Timer
@@ -13,7 +13,7 @@ import player.media.MediaStream
 import resources.R
 
 abstract class AdBannerController(
-    private val injector: AdConfigProvider,
+    private val injector: AppContainer,
     protected val rbpAdsManager: AdsManager,
 ) {
     protected val adsListener = rbpAdsManager.config

@@ -1,22 +1,23 @@
 package ads2
 
-import adsconfig.AdEnvironment
+import ads.AdEnvironment
 import adsconfig.AdPlayerType
 import adsconfig.AdServerType
 import android.app.Activity
 import android.media.MediaPlayer
 import androidx.annotation.StringRes
-import app.AbstractApplication
+import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import app.R
 import app.catalog.ContentDetails
 import app.catalog2.EpgItem
-import app.core.AdConfigProvider
+import app.core.AppContainer
 import app.freewheel.FreeWheelAdController
-import app.freewheel.FreeWheelAdServer
+import app.freewheel.FreeWheelAdsRequest
 import app.media.PageState
 import player.media.MediaStream
 import com.dalrera.android.services.common.api.data.DataResult
-import com.beltenia.rmcbfmplay.core.player.ads.exoima.ExoImaAdController
+import com.beltenia.rmcbfmplay.core.player.ads.exoima.ImaAdPlayer
+import com.beltenia.rmcbfmplay.core.model.cast.CastFreeWheelModel
 import fallback.DefaultAdController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -25,13 +26,13 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.LoggerFactory
-import sfr.SfrAdsRequest
+import ads.rbp.RbpReplayAdsRequest
 import tv.freewheel.utils.Logger
 import java.util.HashMap
 
 class AdsManager(
-    private val application: AbstractApplication,
-    private val injector: AdConfigProvider,
+    private val application: RmcBfmPlayApplication,
+    private val injector: AppContainer,
     private val rbpAdsManagerCallback: PlayerControls,
 ) : MediaPlayer.OnErrorListener {
 
@@ -53,7 +54,7 @@ class AdsManager(
         private val LOG = LoggerFactory.getLogger(AdsManager::class.java)
 
         fun getInstance(activity: Activity): AdsManager {
-            return (activity.application as AbstractApplication).appComponent.adsManager()
+            return (activity.application as RmcBfmPlayApplication).appComponent.adsManager()
         }
     }
 
@@ -119,50 +120,50 @@ class AdsManager(
                     // between starts; a server of the other type is dropped.
                     adServer = when (rbpAdsManagerCallback.getPlaybackState()) {
                         AdServerType.FREEWHEEL -> {
-                            FreeWheelAdServer(
+                            FreeWheelAdsRequest(
                                 application,
                                 injector,
                                 this@AdsManager,
                                 mediaStream,
                                 content,
                                 segmentProfile,
-                                adServer as? FreeWheelAdServer
+                                adServer as? FreeWheelAdsRequest
                             )
                         }
                         AdServerType.SFR_MAAGIC -> {
-                            SfrAdsRequest(
+                            RbpReplayAdsRequest(
                                 application,
                                 rbpAdsManagerCallback,
                                 mediaStream,
                                 content,
                                 this@AdsManager.startPosition,
                                 restart,
-                                adServer as? SfrAdsRequest
+                                adServer as? RbpReplayAdsRequest
                             )
                         }
                     }
                 }
                 if (isActive) {
-                    adProvider = when (rbpAdsManagerCallback.getAdPlayerType()) {
+                    adProvider = when (rbpAdsManagerCallback.getConfig()) {
                         AdPlayerType.FREEWHEEL -> {
                             // A FreeWheel player needs a FreeWheel server; any other server falls
                             // back to the default controller.
-                            if (adServer is FreeWheelAdServer) {
-                                FreeWheelAdController(application, injector, this@AdsManager, adServer as FreeWheelAdServer)
+                            if (adServer is FreeWheelAdsRequest) {
+                                FreeWheelAdController(application, injector, this@AdsManager, adServer as FreeWheelAdsRequest)
                             } else {
                                 DefaultAdController(injector, this@AdsManager)
                             }
                         }
                         AdPlayerType.EXOPLAYER -> {
                             when (adServer) {
-                                is FreeWheelAdServer, is SfrAdsRequest -> {
+                                is FreeWheelAdsRequest, is RbpReplayAdsRequest -> {
                                     // View changes must run on the main thread, so the controls
                                     // layout is cleared there while this coroutine keeps running
                                     // on the default dispatcher.
                                     CoroutineScope(Dispatchers.Main).launch { callback?.controlsLayout?.removeAllViews() }
                                     // The non-null assertion holds because this branch only
                                     // matches one of the two server types.
-                                    ExoImaAdController(application, injector, this@AdsManager, adServer!!)
+                                    ImaAdPlayer(application, injector, this@AdsManager, adServer!!)
                                 }
                                 else -> DefaultAdController(injector, this@AdsManager)
                             }
@@ -206,7 +207,7 @@ class AdsManager(
      * Returns null when playback has ended or the server type is not FreeWheel, so callers get no
      * cast model in those cases.
      */
-    suspend fun freeWheel(mediaStream: MediaStream, content: ContentDetails): FwAdsRequest? {
+    suspend fun freeWheel(mediaStream: MediaStream, content: ContentDetails): CastFreeWheelModel? {
         if (rbpAdsManagerCallback.isEnded()) return null
         if (rbpAdsManagerCallback.getPlaybackState() != AdServerType.FREEWHEEL) return null
         val segmentProfile = when (val result = injector.consentRepository().saveConsent(mediaStream, content)) {
@@ -217,14 +218,14 @@ class AdsManager(
         // id; history for other content is ignored.
         val prerollFullyWatched = contentHistory?.contentId == mediaStream.mediaContent?.id &&
                 contentHistory?.isPrerollFullyWatched == true
-        return FreeWheelAdServer(
+        return FreeWheelAdsRequest(
             application,
             injector,
             this@AdsManager,
             mediaStream,
             content,
             segmentProfile,
-            adServer as? FreeWheelAdServer
+            adServer as? FreeWheelAdsRequest
         ).toCastModel(prerollFullyWatched)
     }
 
@@ -266,7 +267,7 @@ class AdsManager(
      * Production events carry no prefix; other environments are tagged so their events stay
      * separate.
      */
-    fun getEnvironmentPrefix() = when (rbpAdsManagerCallback.getEnvironment()) {
+    fun getEnvironmentPrefix() = when (rbpAdsManagerCallback.getListener()) {
         AdEnvironment.PROD -> ""
         AdEnvironment.FUT -> "fut_"
         AdEnvironment.DEMO -> "demo_"

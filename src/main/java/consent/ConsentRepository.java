@@ -5,6 +5,8 @@ import java.util.List;
 import app.analytics2.EventType;
 import app.analytics2.Gender;
 import app.analytics2.OptInState;
+import app.analytics2.SegmentProfile;
+import com.dalrera.android.services.common.api.data.DataResult;
 import app.catalog.ContentDetails;
 import kotlin.coroutines.Continuation;
 import player.media.MediaStream;
@@ -12,7 +14,7 @@ import player.media.MediaStream;
 public interface ConsentRepository {
     Object refresh(Continuation continuation);
 
-    Object saveConsent(MediaStream config, ContentDetails gate, Continuation continuation);
+    Object saveConsent(MediaStream config, ContentDetails gate, Continuation<? super DataResult<SegmentProfile>> continuation);
 
     Object saveAll(List items, Continuation continuation);
 
@@ -20,7 +22,7 @@ public interface ConsentRepository {
 
     Object loadPurposes(ContentDetails purpose, Continuation continuation);
 
-    Object fetch(String key, Continuation continuation);
+    Object fetchConfig(String key, Continuation continuation);
 
     /** Sends the titles of the pages seen to the audience platform. */
     Object updateVendors(List<String> vendors, Continuation continuation);
