@@ -16,7 +16,7 @@ abstract class AdBannerController(
     private val injector: AppContainer,
     protected val rbpAdsManager: AdsManager,
 ) {
-    protected val adsListener = rbpAdsManager.config
+    protected val adsListener = rbpAdsManager.getConfig()
     protected val tracker = injector.playerConfig
     protected val analytics = injector.mediaPlayer
     protected val container = rbpAdsManager.hasAds()?.overlayView
