@@ -3,7 +3,7 @@ package ads2
 import android.app.Activity
 import android.os.Handler
 import android.os.Looper
-import app.core.AdConfigProvider
+import app.core.AppContainer
 import app.display.hide
 import com.bumptech.glide.Glide
 import java.util.Timer
@@ -13,10 +13,10 @@ import player.media.MediaStream
 import resources.R
 
 abstract class AdBannerController(
-    private val injector: AdConfigProvider,
+    private val injector: AppContainer,
     protected val rbpAdsManager: AdsManager,
 ) {
-    protected val adsListener = rbpAdsManager.config
+    protected val adsListener = rbpAdsManager.getConfig()
     protected val tracker = injector.playerConfig
     protected val analytics = injector.mediaPlayer
     protected val container = rbpAdsManager.hasAds()?.overlayView

@@ -3,11 +3,11 @@ package ads.rbp
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
-import ads.environment.AdEnvironment
+import ads.AdEnvironment
 import ads2.PlayerControls
 import ads2.VideoSessionTracker
 import app.catalog.ContentDetails
-import compat.PackageManagerCompat
+import compat.getPackageInfo
 import logging.LoggerFactory
 import player.media.MediaStream
 import java.net.URLEncoder
@@ -50,8 +50,8 @@ class RbpReplayAdsRequest(
         replayParams,
         offset,
         binge,
-        previous?.lastSiteSectionId ?: "",
-        previous?.lastVideoAssetId ?: "",
+        previous?.previousSiteSectionId ?: "",
+        previous?.previousVideoAssetId ?: "",
         previous?.siteSectionRandom ?: 0,
         previous?.videoAssetRandom ?: 0
     )
@@ -152,9 +152,9 @@ class RbpReplayAdsRequest(
     private fun getAppVersion(): String {
         var appVersion = "unknown"
         try {
-            val pi = PackageManagerCompat.getPackageInfo(context.packageManager, context.packageName)
+            val pi = context.packageManager.getPackageInfo(context.packageName)
             // Strip spaces from the version name.
-            appVersion = pi.versionName.replace(" ", "")
+            appVersion = pi.versionName?.replace(" ", "") ?: appVersion
         } catch (_: PackageManager.NameNotFoundException) {
             // ignored
         }
