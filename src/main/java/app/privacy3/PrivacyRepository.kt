@@ -6,6 +6,7 @@ import privacy.PrivacyServiceCallback
 import app.error.callForResult
 import app.error.ServiceCallTrace
 import app.error3.ErrorResponse
+import app.config.UrlConfig
 import app.labels.LabelTable
 import app.privacy2.StringRes
 import app.privacy2.PrivacyConfig
@@ -54,7 +55,8 @@ class PrivacyRepository(
 
     private fun createRetrofit(): Retrofit {
         var baseUrl: String = if (config.endPointMode == PrivacyConfig.EndPointMode.RBP) {
-            LabelTable.instance.getLabel(2)
+            // Without the stored label, the privacy service's address from the app's URL settings
+            LabelTable.instance.getLabel(2).ifEmpty { UrlConfig.getBaseUrl(12) }
         } else {
             UrlBuilder.build(LabelTable.instance.getLabel(1), config.webServiceFlavor,null)
         }

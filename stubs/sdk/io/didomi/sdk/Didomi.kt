@@ -1,13 +1,23 @@
 /*
- * Stand-in for the Didomi consent SDK, which no registry here serves. It answers as the SDK does for
- * a user who has made no choice yet: ready once initialised, no vendor enabled, the user's status
- * still to be collected. It shows no notice or preferences screen.
+ * Stand-in for the Didomi consent SDK, which no registry here serves. Until the user has chosen, the
+ * user's status is to be collected and setupUI shows a plain notice (agree / disagree). The choice
+ * enables the notice's vendors or none, is kept in the application's preferences, and is reported to
+ * the listeners as the SDK does: the notice click, the consent change, the notice hidden. reset
+ * forgets it.
  */
 package io.didomi.sdk
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.app.Application
+import android.content.Context
+import android.content.SharedPreferences
+import io.didomi.sdk.events.ConsentChangedEvent
 import io.didomi.sdk.events.EventListener
+import io.didomi.sdk.events.HideNoticeEvent
+import io.didomi.sdk.events.NoticeClickAgreeEvent
+import io.didomi.sdk.events.NoticeClickDisagreeEvent
+import io.didomi.sdk.events.ShowNoticeEvent
 import io.didomi.sdk.exceptions.DidomiNotReadyException
 
 class Didomi private constructor() {
@@ -18,17 +28,23 @@ class Didomi private constructor() {
     }
 
     private var parameters: DidomiInitializeParameters? = null
+    private var choices: SharedPreferences? = null
     private val readyCallbacks = mutableListOf<() -> Unit>()
     private val listeners = mutableListOf<EventListener>()
+
+    /** The user's choice: true agreed, false disagreed, null not made yet. */
+    private val agreed: Boolean?
+        get() = choices?.takeIf { it.contains(KEY_AGREED) }?.getBoolean(KEY_AGREED, false)
 
     val userStatus: UserStatus
         get() {
             if (!isReady()) throw DidomiNotReadyException()
-            return UserStatus(UserStatus.Vendors(UserStatus.Ids(emptySet()), UserStatus.Ids(emptySet()), UserStatus.Ids(emptySet())))
+            val enabled = UserStatus.Ids(if (agreed == true) NOTICE_VENDORS else emptySet())
+            return UserStatus(UserStatus.Vendors(enabled, enabled, enabled))
         }
 
-    @Suppress("UNUSED_PARAMETER")
     fun initialize(application: Application, parameters: DidomiInitializeParameters) {
+        choices = application.getSharedPreferences("didomi_choices", Context.MODE_PRIVATE)
         this.parameters = parameters
         val callbacks = synchronized(readyCallbacks) { readyCallbacks.toList().also { readyCallbacks.clear() } }
         callbacks.forEach { it() }
@@ -46,19 +62,46 @@ class Didomi private constructor() {
 
     fun shouldUserStatusBeCollected(): Boolean {
         if (!isReady()) throw DidomiNotReadyException()
-        return true
+        return agreed == null
     }
 
-    /** Forgets the user's choices; none are kept here. */
-    fun reset() {}
+    /** Forgets the user's choice: the notice shows again. */
+    fun reset() {
+        choices?.edit()?.remove(KEY_AGREED)?.apply()
+    }
 
-    @Suppress("UNUSED_PARAMETER")
-    fun setupUI(activity: Activity) {}
+    /** Shows the notice while the user's choice is to be collected. */
+    fun setupUI(activity: Activity) {
+        if (!isReady() || agreed != null) return
+        AlertDialog.Builder(activity)
+            .setMessage("Nous et nos partenaires utilisons des traceurs pour mesurer l'audience et personnaliser les contenus.")
+            .setPositiveButton("Accepter") { _, _ -> choose(true) }
+            .setNegativeButton("Refuser") { _, _ -> choose(false) }
+            .setCancelable(false)
+            .show()
+        notifyListeners { it.showNotice(ShowNoticeEvent()) }
+    }
 
     @Suppress("UNUSED_PARAMETER")
     fun showPreferences(activity: Activity) {}
 
+    private fun choose(agree: Boolean) {
+        choices?.edit()?.putBoolean(KEY_AGREED, agree)?.apply()
+        notifyListeners { if (agree) it.noticeClickAgree(NoticeClickAgreeEvent()) else it.noticeClickDisagree(NoticeClickDisagreeEvent()) }
+        notifyListeners { it.consentChanged(ConsentChangedEvent()) }
+        notifyListeners { it.hideNotice(HideNoticeEvent()) }
+    }
+
+    private fun notifyListeners(event: (EventListener) -> Unit) {
+        synchronized(listeners) { listeners.toList() }.forEach(event)
+    }
+
     companion object {
+        private const val KEY_AGREED = "agreed"
+
+        /** The vendors the notice asks consent for (the app's audience, ad and attribution partners). */
+        private val NOTICE_VENDORS = setOf("c:atinterne-cWQKHeJZ", "769", "92", "c:adjustgmb-pccNdJBQ")
+
         private val instance = Didomi()
 
         @JvmStatic

@@ -1,0 +1,132 @@
+package settings2
+
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LiveData
+import app.account3.AccountDataRepository
+import app.privacy2.PrivacyLocks
+import app.privacy2.PrivacyManager
+import app.privacy2.PrivacyServiceLocator
+import com.beltenia.rmcbfmplay.R
+import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
+import com.beltenia.rmcbfmplay.app.account.AccountStart
+import com.dalrera.android.services.common.api.data.DataError
+import com.dalrera.android.services.common.api.data.DataResult
+import com.dalrera.android.services.privacy.model.PrivacyError
+import com.dalrera.android.services.privacy.model.PrivacyParcours
+import com.dalrera.android.services.privacy.model.PrivacyPurpose
+import com.dalrera.android.services.privacy.model.PrivacySession
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import privacy.ui.PrivacyFragment
+import privacy.ui.PrivacyHost
+import stubs.server.LocalBackend
+
+/** The rules the consent dialogs and the activity's consent sync rest on: request delay, stored choice, one dialog group at a time. */
+@RunWith(RobolectricTestRunner::class)
+class PrivacyRulesTest {
+
+    companion object {
+        private lateinit var backend: LocalBackend
+
+        @BeforeClass @JvmStatic
+        fun startBackend() { backend = LocalBackend().start() }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() = backend.close()
+    }
+
+    class HostActivity : FragmentActivity(), PrivacyHost {
+        override fun onCreate(savedInstanceState: android.os.Bundle?) {
+            setTheme(R.style.Theme_RmcBfmPlay_Main)
+            super.onCreate(savedInstanceState)
+        }
+
+        override fun openUrl(url: String) {}
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication() as RmcBfmPlayApplication
+    private val repository get() = app.appComponent.privacyRepository
+
+    private fun signIn(): PrivacySession {
+        AccountStart.start(app)
+        runBlocking {
+            // the privacy store outlives the application between tests: start without a recorded answer
+            PrivacyServiceLocator.privacyService().clearSession()
+            app.appComponent.accountRepository.replaceItems("jean.dupont@example.org", "Secret123", AccountDataRepository.NextTvIdFinder("link"))
+        }
+        return runBlocking { repository.findNextTvSession() }!!
+    }
+
+    private fun error(result: DataResult<*>) = ((result as DataResult.Failure).error as DataError.AppError<*>).appError
+
+    @Test
+    fun aRequestWithinTheDelayAfterAnAnswerIsSkippedUnlessForced() = runBlocking {
+        val session = signIn()
+        val service = PrivacyServiceLocator.privacyService()
+        assertTrue(service.submitParcours(session, PrivacyParcours.REQUEST_OPTIN_ALL, false) is DataResult.Success)
+        service.recordSessionTime(session)
+        assertEquals(PrivacyError.SkippedByGel, error(service.submitParcours(session, PrivacyParcours.REQUEST_OPTIN_ALL, false)))
+        assertTrue(service.submitParcours(session, PrivacyParcours.REQUEST_OPTIN_ALL, true) is DataResult.Success)
+    }
+
+    @Test
+    fun theChoiceIsStoredEvenWhenTheBackendRefusesIt() = runBlocking {
+        // signed out: the privacy service has no token to send
+        val purpose = PrivacyPurpose(typeConsent = "RECO", newValue = true)
+        val result = repository.saveConsent(PrivacySession("NXT-1001"), purpose)
+        assertTrue(result is DataResult.Failure)
+        assertTrue(repository.isRecoAccepted)
+    }
+
+    /** Runs the main looper until the live data has emitted once (it is observed on the main thread). */
+    private fun <T> LiveData<T>.await(): T? {
+        var emitted = false
+        var value: T? = null
+        observeForever { value = it; emitted = true }
+        idleUntil { emitted }
+        return value
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun theRecoPurposeReadsTheSignedAnswer() {
+        val session = signIn()
+        val saved = runBlocking { repository.saveConsent(session, PrivacyPurpose(typeConsent = "RECO", newValue = true)) }
+        assertTrue(saved is DataResult.Success)
+        val reco = repository.recoPurposeLiveData(session, true).await()!!
+        assertEquals("RECO" to true, reco.typeConsent to reco.currentValue)
+    }
+
+    @Test
+    fun noConsentDialogWhileAnotherGroupHoldsTheLock() {
+        val session = signIn()
+        val locker = PrivacyManager.requireInstance().applicationSettings.groupLocker
+        locker.register(PrivacyLocks.GROUP + 1)
+        assertTrue(locker.tryLock(PrivacyLocks.GROUP + 1).success)
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction()
+            .add(PrivacyFragment.newInstance(session, "RMC BFM Play", R.drawable.privacy_logo), "privacy_bg_fragment").commit()
+        // the background fragment leaves once its view model completes
+        idleUntil { activity.supportFragmentManager.findFragmentByTag("privacy_bg_fragment") == null }
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("privacy_bg_fragment"))
+        assertFalse(activity.supportFragmentManager.findFragmentByTag("privacy_dialog") != null)
+    }
+}
