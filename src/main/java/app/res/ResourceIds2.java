@@ -652,6 +652,7 @@ public abstract class ResourceIds2 {
     public static int mini_player_subtitle = R.id.mini_player_subtitle;
 
     // Navigation destinations, as ScreenNames names them.
+    public static int bottomSheetContainer = R.id.design_bottom_sheet;
     public static int home = R.id.navigation_home;
     public static int browse = R.id.navigation_thematics;
     public static int live = R.id.navigation_live;
@@ -767,5 +768,25 @@ public abstract class ResourceIds2 {
     public static int listScreenEndGuideline = R.id.connected_devices_end;
     public static int listScreenFooterText = R.id.connected_devices_fragment_error;
     public static int nestedBodyText = R.id.nested_body_text;
+    public static int settingsContentLayout = R.id.player_mode_constraint_layout;
+    public static int settingsTitleText = R.id.player_mode_title_text;
+    public static int settingsFirstSwitch = R.id.player_mode_fragment_level3_switch;
+    public static int settingsSecondSwitch = R.id.player_mode_fragment_playready_switch;
+    public static int settingsDescriptionText = R.id.player_mode_description_text;
+    public static int settingsStartGuide = R.id.status_player_mode;
+    public static int settingsEndGuide = R.id.split_player_mode;
     public static int img_icon = R.id.img_icon;
+    public static int faqStartViewId = R.id.faq_details_start;
+    public static int faqEndViewId = R.id.faq_details_end;
+    public static int scrollGuidelineContainer = R.id.faq_cast_constraint_layout;
+    public static int scrollGuidelineTitle = R.id.faq_cast_title;
+    public static int scrollGuidelineStart = R.id.faq_cast_start;
+    public static int scrollGuidelineEnd = R.id.faq_cast_end;
+    public static int scrollGuidelineFooter = R.id.faq_cast_footer;
+    public static int scrollFormButton = R.id.faq_epg_button;
+    public static int scrollFormContainer = R.id.faq_epg_constraint_layout;
+    public static int scrollFormSubtitle = R.id.faq_epg_subtitle;
+    public static int scrollFormStartGuideline = R.id.faq_epg_start;
+    public static int scrollFormEndGuideline = R.id.faq_epg_end;
+    public static int scrollFormFooter = R.id.faq_epg_footer;
 }
