@@ -4,12 +4,11 @@ import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import app.account3.AccountDataRepository
-import app.privacy2.PrivacyLocks
-import app.privacy2.PrivacyManager
 import app.privacy2.PrivacyServiceLocator
 import com.beltenia.rmcbfmplay.R
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.beltenia.rmcbfmplay.app.account.AccountStart
+import com.dalrera.android.services.core.repository.ServicesRepositoryInjector
 import com.dalrera.android.services.common.api.data.DataError
 import com.dalrera.android.services.common.api.data.DataResult
 import com.dalrera.android.services.privacy.model.PrivacyError
@@ -28,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import pollcore.PollActions
 import privacy.ui.PrivacyFragment
 import privacy.ui.PrivacyHost
 import stubs.server.LocalBackend
@@ -61,8 +61,9 @@ class PrivacyRulesTest {
     private fun signIn(): PrivacySession {
         AccountStart.start(app)
         runBlocking {
-            // the privacy store outlives the application between tests: start without a recorded answer
+            // the privacy store and the pop-ups' locks outlive the application between tests: start a new session
             PrivacyServiceLocator.privacyService().clearSession()
+            ServicesRepositoryInjector.getInstance().jobScheduler.resetIfIdle()
             app.appComponent.accountRepository.replaceItems("jean.dupont@example.org", "Secret123", AccountDataRepository.NextTvIdFinder("link"))
         }
         return runBlocking { repository.findNextTvSession() }!!
@@ -116,11 +117,10 @@ class PrivacyRulesTest {
     }
 
     @Test
-    fun noConsentDialogWhileAnotherGroupHoldsTheLock() {
+    fun noConsentDialogWhileThePollHoldsTheScreen() {
         val session = signIn()
-        val locker = PrivacyManager.requireInstance().applicationSettings.groupLocker
-        locker.register(PrivacyLocks.GROUP + 1)
-        assertTrue(locker.tryLock(PrivacyLocks.GROUP + 1).success)
+        val locker = ServicesRepositoryInjector.getInstance().jobScheduler
+        assertTrue(locker.lock(PollActions.NPS_POLL).success)
         val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction()
             .add(PrivacyFragment.newInstance(session, "RMC BFM Play", R.drawable.privacy_logo), "privacy_bg_fragment").commit()
@@ -128,5 +128,6 @@ class PrivacyRulesTest {
         idleUntil { activity.supportFragmentManager.findFragmentByTag("privacy_bg_fragment") == null }
         assertEquals(null, activity.supportFragmentManager.findFragmentByTag("privacy_bg_fragment"))
         assertFalse(activity.supportFragmentManager.findFragmentByTag("privacy_dialog") != null)
+        locker.done(PollActions.NPS_POLL)
     }
 }

@@ -19,8 +19,9 @@ class ApplicationSettings private constructor(
     val jobId: Int
 ) {
 
-    /** Lets one group of startup dialogs (privacy, polls) show at a time. */
-    val groupLocker = GroupLocker()
+    /** The pop-ups' group locks (polls, in-app messages, privacy consent), those of the core services. */
+    val groupLocker: locker.GroupLocker
+        get() = com.dalrera.android.services.core.repository.ServicesRepositoryInjector.getInstance().jobScheduler
 
     /**
      * Gives the push source of the platform in use.

@@ -100,8 +100,8 @@ class PrivacyViewModel(application: Application) : AndroidViewModel(application)
             if (PrivacyManager.requireInstance().isOptOutRequested) HandleState.TO_HANDLE else HandleState.HANDLED
 
         // Initialize the group locker
-        PrivacyManager.requireInstance().applicationSettings.groupLocker.register(
-            group = PrivacyLocks.GROUP
+        PrivacyManager.requireInstance().applicationSettings.groupLocker.reserve(
+            PrivacyLocks.GROUP
         )
     }
 
@@ -211,8 +211,8 @@ class PrivacyViewModel(application: Application) : AndroidViewModel(application)
         // The dialog is shown if either response asks for it, even when the other request failed.
         if (optInAll?.needCguDisplay() == true || optOut?.needCguDisplay() == true) {
 
-            val result = PrivacyManager.requireInstance().applicationSettings.groupLocker.tryLock(
-                group = PrivacyLocks.GROUP
+            val result = PrivacyManager.requireInstance().applicationSettings.groupLocker.lock(
+                PrivacyLocks.GROUP
             )
             // Only the holder of the group lock publishes the dialog data; if the lock is already
             // taken, the flow completes without showing anything.
@@ -253,8 +253,8 @@ class PrivacyViewModel(application: Application) : AndroidViewModel(application)
     private suspend fun notifyCompleted() {
         // Releases the group lock on every completion path, including when this instance never
         // took it.
-        PrivacyManager.requireInstance().applicationSettings.groupLocker.unLock(
-            group = PrivacyLocks.GROUP
+        PrivacyManager.requireInstance().applicationSettings.groupLocker.free(
+            PrivacyLocks.GROUP
         )
         loadingState.value = false
         // The completed event is sent asynchronously; loading is already false when collectors get
@@ -327,8 +327,8 @@ class PrivacyViewModel(application: Application) : AndroidViewModel(application)
     fun acknowledgeCgu() {
         val locker = PrivacyManager.requireInstance().applicationSettings.groupLocker
         // Locks and then releases the group locker right away.
-        locker.lock(group = PrivacyLocks.GROUP)
-        locker.release()
+        locker.lock(PrivacyLocks.GROUP)
+        locker.done(PrivacyLocks.GROUP)
     }
 
 }

@@ -8,6 +8,7 @@ import app.privacy2.PrivacyServiceLocator
 import com.beltenia.rmcbfmplay.R
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.beltenia.rmcbfmplay.app.account.AccountStart
+import com.dalrera.android.services.core.repository.ServicesRepositoryInjector
 import com.dalrera.android.services.common.api.data.DataResult
 import com.dalrera.android.services.privacy.model.PrivacyDataResponse
 import com.dalrera.android.services.privacy.model.PrivacySession
@@ -70,8 +71,9 @@ class PrivacyConsentTest {
     private fun openConsent(): Pair<HostActivity, PrivacySession> {
         AccountStart.start(app)
         runBlocking {
-            // the privacy store outlives the application between tests: start without a recorded answer
+            // the privacy store and the pop-ups' locks outlive the application between tests: start a new session
             PrivacyServiceLocator.privacyService().clearSession()
+            ServicesRepositoryInjector.getInstance().jobScheduler.resetIfIdle()
             app.appComponent.accountRepository.replaceItems("jean.dupont@example.org", "Secret123", AccountDataRepository.NextTvIdFinder("link"))
         }
         val session = runBlocking { app.appComponent.privacyRepository.findNextTvSession() }!!
