@@ -16,6 +16,7 @@ import com.dalrera.android.services.privacy.model.PrivacyParcours
 import com.dalrera.android.services.privacy.model.PrivacyPurpose
 import com.dalrera.android.services.privacy.model.PrivacySession
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -56,6 +57,10 @@ class PrivacyRulesTest {
     }
 
     private val app get() = RuntimeEnvironment.getApplication() as RmcBfmPlayApplication
+
+    /** The pop-ups' locks are the process's: leave them free for the next test. */
+    @After
+    fun freeTheScreen() = ServicesRepositoryInjector.getInstance().jobScheduler.resetIfIdle()
     private val repository get() = app.appComponent.privacyRepository
 
     private fun signIn(): PrivacySession {

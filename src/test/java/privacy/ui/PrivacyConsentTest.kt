@@ -13,6 +13,7 @@ import com.dalrera.android.services.common.api.data.DataResult
 import com.dalrera.android.services.privacy.model.PrivacyDataResponse
 import com.dalrera.android.services.privacy.model.PrivacySession
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -55,6 +56,10 @@ class PrivacyConsentTest {
     }
 
     private val app get() = RuntimeEnvironment.getApplication() as RmcBfmPlayApplication
+
+    /** The pop-ups' locks are the process's: leave them free for the next test. */
+    @After
+    fun freeTheScreen() = ServicesRepositoryInjector.getInstance().jobScheduler.resetIfIdle()
 
     private fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
