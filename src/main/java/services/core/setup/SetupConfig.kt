@@ -48,7 +48,7 @@ class SetupConfig private constructor() {
     private fun fetchStatus() {
         val context = services.settings.context
         val version = context.packageManager.getPackageInfo(context.packageName, 0).versionName.orEmpty()
-        val request = Request.Builder().url("${UrlConfig.getBaseUrl(11)}status/v1?appVersion=$version&os=android").build()
+        val request = Request.Builder().url("${UrlConfig.getBaseUrl(13)}status/v1?appVersion=$version&os=android").build()
         val json = services.callback.getHttpClient().newCall(request).execute().use { response ->
             if (!response.isSuccessful) return
             JSONObject(response.body?.string() ?: return)
