@@ -10,7 +10,8 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import com.dalrera.android.services.privacy.model.PrivacySession
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import app.device.ErrorManager
-import extensions.reportWsError
+import app.extensions.reportWsError
+import com.dalrera.android.services.common.api.data.DataResult
 import kotlinx.coroutines.Dispatchers
 import logging.LoggerFactory
 import settings2.PrivacyRepository
@@ -55,7 +56,7 @@ class SelfCareViewModel(private val authenticationDataService: AccountDataReposi
                 // The unchecked cast to T holds only when SelfCareViewModel is the requested
                 // class.
                 return SelfCareViewModel(playerService.remoteRepository,
-                    playerService.mediaSelector, playerService.errorProvider) as T
+                    playerService.privacyRepository, playerService.errorProvider) as T
             }
         }
 
