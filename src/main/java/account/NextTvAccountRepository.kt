@@ -108,8 +108,8 @@ internal class NextTvAccountRepository constructor(private val callback: Account
     }
 
     suspend fun updateAccount(
-        firstName: String,
-        lastName: String,
+        firstName: String?,
+        lastName: String?,
         email: String,
         zipCode: String,
         birthDate: String,

@@ -224,7 +224,7 @@ abstract class AccountDataRepository(
      */
     suspend fun syncData(wipeData: Boolean) = authenticationDataService.applyOperations(syncDataCall, wipeData)
 
-    suspend fun updateAccount(firstName: String, lastName: String, email: String, lineName: String, password: String): DataResult<Unit> {
+    suspend fun updateAccount(firstName: String?, lastName: String?, email: String, lineName: String, password: String): DataResult<Unit> {
         val activeAccountToken = fetchActiveAccountToken() ?: return Failure(AppError(UserNotFound))
         // Only success matters here. The response payload is dropped and callers get Unit.
         return when (val nextTvResponse = nextTvDataSource.updateAccount(firstName, lastName, email, lineName, password, activeAccountToken)) {

@@ -10,6 +10,7 @@ import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.CreationExtras
 
+import com.dalrera.android.services.common.api.data.DataError
 import com.dalrera.android.services.common.api.data.DataResult
 
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
@@ -56,7 +57,7 @@ class SubscribeViewModel(
                 // requires the application to be a RmcBfmPlayApplication.
                 val application = checkNotNull(extras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY]) as RmcBfmPlayApplication
                 val appServices = application.appComponent
-                return SubscribeViewModel(appServices.remoteRepository, appServices.settingsProvider(), appServices.oneplusXDataService()) as T
+                return SubscribeViewModel(appServices.remoteRepository, appServices.settingsProvider, appServices.consentRepository()) as T
             }
         }
     }
@@ -65,39 +66,39 @@ class SubscribeViewModel(
     private class ResultForwarder constructor(private val collector: LiveDataScope<Any?>): FullOperations {
 
         override suspend fun fetchChannels(swipeRefresh: SyncException) {
-            collector.emit(DataResult.Failure(swipeRefresh))
+            collector.emit(DataResult.Failure(DataError<Unit>(swipeRefresh)))
         }
 
         override suspend fun fetchFeeds(swipeRefresh: WrappedException) {
-            collector.emit(DataResult.Failure(swipeRefresh))
+            collector.emit(DataResult.Failure(DataError<Unit>(swipeRefresh)))
         }
 
         override suspend fun fetchPlaylist(swipeRefresh: DatabaseException) {
-            collector.emit(DataResult.Failure(swipeRefresh))
+            collector.emit(DataResult.Failure(DataError<Unit>(swipeRefresh)))
         }
 
         override suspend fun fetchGenres(swipeRefresh: StorageException) {
-            collector.emit(DataResult.Failure(swipeRefresh))
+            collector.emit(DataResult.Failure(DataError<Unit>(swipeRefresh)))
         }
 
         override suspend fun fetchGuide(loadMore: ParseException2) {
-            collector.emit(DataResult.Failure(loadMore))
+            collector.emit(DataResult.Failure(DataError<Unit>(loadMore)))
         }
 
         override suspend fun fetchBanners(initialSearch: NetworkException) {
-            collector.emit(DataResult.Failure(initialSearch))
+            collector.emit(DataResult.Failure(DataError<Unit>(initialSearch)))
         }
 
         override suspend fun fetchSearch(fetch: ServerException) {
-            collector.emit(DataResult.Failure(fetch))
+            collector.emit(DataResult.Failure(DataError<Unit>(fetch)))
         }
 
         override suspend fun fetchDetails(fetch: ApiException) {
-            collector.emit(DataResult.Failure(fetch))
+            collector.emit(DataResult.Failure(DataError<Unit>(fetch)))
         }
 
         override suspend fun fetchRecommendations(fetch: RequestTimeoutException) {
-            collector.emit(DataResult.Failure(fetch))
+            collector.emit(DataResult.Failure(DataError<Unit>(fetch)))
         }
 
         override suspend fun refresh() {
@@ -112,7 +113,7 @@ class SubscribeViewModel(
 
         // Passes this liveData scope to the repository, so every outcome reaches observers through
         // ResultForwarder rather than as a return value.
-        authenticationDataService.linkNextTvAccount(login, password, accountType, ResultForwarder(this))
+        authenticationDataService.updateSettings(login, password, accountType, ResultForwarder(this))
     }
 
     /**

@@ -18,8 +18,8 @@ import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import consent.ConsentRepository
 import org.slf4j.LoggerFactory
 import app.device.ErrorManager
-import extensions.reportWsError
-import profile.Civility
+import app.extensions.reportWsError
+import account.Civility
 
 class AccountInformationViewModel(
     private val authenticationDataService: AccountDataRepository,
@@ -33,10 +33,11 @@ class AccountInformationViewModel(
     fun getNextTvAccount(): LiveData<DataResult<*>> = liveData {
         with(authenticationDataService.getNextTvAccount()) {
             when (this) {
+                is DataResult.Success -> Unit
                 is DataResult.Failure -> {
                     // Failures are reported to the error manager first but still emitted, so
                     // observers see every result, success or failure.
-                    reportWsError(error, errorProvider, "getNextTvAccount")
+                    error.reportWsError(errorProvider, "getNextTvAccount")
                 }
             }
             emit(this)
@@ -52,7 +53,7 @@ class AccountInformationViewModel(
                 // Any civility other than SIR is sent as FEMALE, so a new Civility value would be
                 // reported as FEMALE unless this mapping changes.
                 val gender = if (civility == Civility.SIR) Gender.MALE else Gender.FEMALE
-                oneplusXDataService.sendAccountEvent(EventType.account_update, gender, id, zipCode)
+                oneplusXDataService.sendAccountEvent(EventType.account_update, gender, id, zipCode, null)
             }
         }
     }
@@ -63,10 +64,11 @@ class AccountInformationViewModel(
     ): LiveData<DataResult<*>> = liveData {
         with(authenticationDataService.updateAccount(firstname, lastname, civility, dateOfBirth, zipCode)) {
             when (this) {
+                is DataResult.Success -> Unit
                 is DataResult.Failure -> {
                     // As with the account fetch, a failure is reported and then emitted unchanged;
                     // the tag names this call in the report.
-                    reportWsError(error, errorProvider, "updateNextTvAccount")
+                    error.reportWsError(errorProvider, "updateNextTvAccount")
                 }
             }
             emit(this)
@@ -83,8 +85,8 @@ class AccountInformationViewModel(
                 val application = checkNotNull(extras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY])
                 val appComponent = (application as RmcBfmPlayApplication).appComponent
                 val dataH2OService = appComponent.remoteRepository
-                val oneplusXDataService = appComponent.consentRepository
-                val errorProvider = appComponent.errorManager
+                val oneplusXDataService = appComponent.consentRepository()
+                val errorProvider = appComponent.errorProvider
                 // The unchecked cast assumes this factory is only asked for
                 // AccountInformationViewModel; any other class fails when the caller uses the
                 // result.
