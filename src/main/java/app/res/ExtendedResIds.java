@@ -379,8 +379,8 @@ public abstract class ExtendedResIds {
     public static int accountTitleTwo = R.string.account_forgot_email_title;
     public static int backLimitMessage = R.string.account_login_back_limit;
     public static int genericErrorMessage = R.string.account_brand;
-    public static int loadingMessage = R.string.account_type;
-    public static int loginAction = R.string.account_type;
+    public static int loadingMessage = R.string.account_backend_name;
+    public static int loginAction = R.string.account_backend_name;
     public static int loginHint = R.string.account_login_hint;
     public static int loginScreenPage = R.string.account_page_login;
     public static int magicNumberHint = R.string.account_login_code_hint;

@@ -25,7 +25,7 @@ import wrapper.AccountManagerWrapper
  * the app's CAS account type, as the application's start does; the calls reach the local backend.
  */
 object AccountStart {
-    const val TYPE = "rmcbfmplay"
+    const val TYPE = "RMC BFM Play"
 
     fun start(app: Application): AccountManager {
         DalreraAuthentication.newBuilder()
