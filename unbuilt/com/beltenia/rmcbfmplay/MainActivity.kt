@@ -315,9 +315,9 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
                 onApplyWindowInsets(layout, windowInsets)
             }
         }
-        toolbar = findViewById(R.id.toolbar)
+        toolbar = findViewById<Toolbar>(R.id.toolbar)!!
         setSupportActionBar(toolbar)
-        bottomNavigationView = findViewById(R.id.bottom_navigation)
+        bottomNavigationView = findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
         val appBarConfiguration = AppBarConfiguration(
             setOf(
                 R.id.navigation_home,

@@ -191,6 +191,14 @@ abstract class AppContainer(
     /** The app's on/off settings (player modes, consents), kept in preferences. */
     open val settingsProvider by lazy { SettingsProvider(appContext) }
 
+    /** The player-mode switches as analytics report them (NavigationHelper): decryption forced to Widevine level 3, PlayReady decoding. */
+    open fun getPlaybackSettings() = PlaybackSettings(settingsProvider)
+
+    class PlaybackSettings(private val settings: SettingsProvider) {
+        fun getDecryption(): Boolean = settings.getSettingLiveData(R.id.setting_level_3_0).value == true
+        fun getDecoding(): Boolean = settings.getSettingLiveData(R.id.setting_play_ready_0).value == true
+    }
+
     /** The account's devices, listed and dissociated on Asgard (UrlConfig entry 9) with the signed-in account's token. */
     open val deviceDataService: DeviceDataService by lazy {
         AsgardDeviceDataRepository(AsgardDeviceDataServiceConfig(UrlConfig.getBaseUrl(9), "${appContext.packageName} Android"),
