@@ -3,7 +3,9 @@ package app.player;
 public interface Player extends PlayerItem {
 
     /**
-     * Title, category, source and provider have getters but no setters, so they stay null here.
+     * Category, source and provider have getters but no setters, so they stay null here. The eStat
+     * levels read back what the tracker set: platform (subtitle), genre (title), sub-genre, programme
+     * title and full title; the media provider is the id slot.
      */
     class MediaInfoBuilder {
         private String title;
@@ -18,6 +20,75 @@ public interface Player extends PlayerItem {
         private String category;
         private String source;
         private String provider;
+        private String sousGenre;
+        private String programTitle;
+        private String mediaNameAndlevel5;
+        private String url;
+
+        public MediaInfoBuilder setTitle(String title) {
+            this.title = title;
+            return this;
+        }
+
+        public String getSousGenre() {
+            return sousGenre;
+        }
+
+        public MediaInfoBuilder setSousGenre(String sousGenre) {
+            this.sousGenre = sousGenre;
+            return this;
+        }
+
+        public String getProgramTitle() {
+            return programTitle;
+        }
+
+        public MediaInfoBuilder setProgramTitle(String programTitle) {
+            this.programTitle = programTitle;
+            return this;
+        }
+
+        public String getMediaNameAndlevel5() {
+            return mediaNameAndlevel5;
+        }
+
+        public MediaInfoBuilder setMediaNameAndlevel5(String mediaNameAndlevel5) {
+            this.mediaNameAndlevel5 = mediaNameAndlevel5;
+            return this;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public MediaInfoBuilder setUrl(String url) {
+            this.url = url;
+            return this;
+        }
+
+        public String getMediaProvider() {
+            return id;
+        }
+
+        public String getLevel1() {
+            return subtitle;
+        }
+
+        public String getLevel2() {
+            return title;
+        }
+
+        public String getLevel3() {
+            return sousGenre;
+        }
+
+        public String getLevel4() {
+            return programTitle;
+        }
+
+        public String getLevel5() {
+            return mediaNameAndlevel5;
+        }
 
         public String getSource() {
             return source;

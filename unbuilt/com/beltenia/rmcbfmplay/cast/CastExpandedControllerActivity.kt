@@ -62,11 +62,11 @@ class CastExpandedControllerActivity : ExpandedControllerActivity(), PageDataSou
 
         val prevView = getButtonImageViewAt(1)
         val prevControl = RandomChecks(prevView, this)
-        getUIMediaController().bind(prevView, prevControl)
+        getUIMediaController().bindViewToUIController(prevView, prevControl)
 
         val nextView = getButtonImageViewAt(2)
         val nextControl = TrackListControl(nextView, this)
-        getUIMediaController().bind(nextView, nextControl)
+        getUIMediaController().bindViewToUIController(nextView, nextControl)
 
         // Toolbar text is made transparent. Title and subtitle are shown through titleView and
         // subtitleView, which updateTitleText fills.
@@ -166,25 +166,20 @@ class CastExpandedControllerActivity : ExpandedControllerActivity(), PageDataSou
 
     /**
      * current is the active audio track, or null when none is active. next is the active text
-     * track, or else the first text track. With no text tracks, next is a MediaTrackItem wrapping
-     * null, not null itself.
+     * track, or else the first text track; null with no text tracks.
      */
-    override val current: TrackItem?
-        get() = selectTrack(getAudioTracks(), false)
-    override val next: TrackItem?
-        get() = selectTrack(getTextTracks(), true)
+    override fun getCurrent(): TrackItem? = selectTrack(getAudioTracks(), false)
+    override fun getNext(): TrackItem? = selectTrack(getTextTracks(), true)
 
-    override val items: List<TrackItem>
-        get() {
+    override fun getItems(): List<TrackItem> {
             // Empty when there is no media info or no track list.
             val tracks = getTextTracks() ?: return emptyList()
-            return tracks.map { TrackItem.MediaTrackItem(it) }
+            return tracks.map { TrackItem.PlayerMediaTrack(it) }
         }
 
-    override val history: List<TrackItem>
-        get() {
+    override fun getHistory(): List<TrackItem> {
            val tracks = getAudioTracks() ?: return emptyList()
-            return tracks.map { TrackItem.MediaTrackItem(it) }
+            return tracks.map { TrackItem.PlayerMediaTrack(it) }
         }
 
     /**
@@ -192,7 +187,7 @@ class CastExpandedControllerActivity : ExpandedControllerActivity(), PageDataSou
      * previously active audio track is only removed.
      */
     override fun addItem(item: TrackItem?) {
-        AnalyticsLogger.logUserAction(baseContext.getString(ExtendedResIds.audioTrackEvent), item?.label)
+        AnalyticsLogger.logUserAction(baseContext.getString(ExtendedResIds.audioTrackEvent), item?.getLabel())
         val tracks = getAudioTracks()
         val track = findTrack(tracks, item)
         updateActiveTracks(track, tracks, remoteMediaClient?.getMediaStatus()?.getActiveTrackIds())
@@ -202,7 +197,7 @@ class CastExpandedControllerActivity : ExpandedControllerActivity(), PageDataSou
      * Same as addItem, but for text tracks.
      */
     override fun removeItem(item: TrackItem?) {
-        AnalyticsLogger.logUserAction(baseContext.getString(ExtendedResIds.textTrackEvent), item?.label)
+        AnalyticsLogger.logUserAction(baseContext.getString(ExtendedResIds.textTrackEvent), item?.getLabel())
         val tracks = getTextTracks()
         val track = findTrack(tracks, item)
         updateActiveTracks(track, tracks, remoteMediaClient?.getMediaStatus()?.getActiveTrackIds())
@@ -214,7 +209,7 @@ class CastExpandedControllerActivity : ExpandedControllerActivity(), PageDataSou
      */
     private fun findTrack(tracks: List<MediaTrack>?, trackToFind: TrackItem?): MediaTrack? {
         return tracks?.find { track ->
-            trackToFind is TrackItem.MediaTrackItem && trackToFind.mediaTrack == track
+            trackToFind is TrackItem.PlayerMediaTrack && trackToFind.mediaTrack == track
         }
     }
 
@@ -226,13 +221,13 @@ class CastExpandedControllerActivity : ExpandedControllerActivity(), PageDataSou
         // wins.
         val activeTrackIds = remoteMediaClient?.getMediaStatus()?.getActiveTrackIds()
         var activeTrack: TrackItem? = findTrackById(trackList, activeTrackIds)?.let {
-            TrackItem.MediaTrackItem(
+            TrackItem.PlayerMediaTrack(
                 it
             )
         }
         if (null == activeTrack) {
             if (isFirstMediaNeeded) {
-                activeTrack = TrackItem.MediaTrackItem(trackList.firstOrNull())
+                activeTrack = trackList.firstOrNull()?.let { TrackItem.PlayerMediaTrack(it) }
             }
         }
 

@@ -115,19 +115,19 @@ class CastMiniControllerFragment : MiniControllerFragment() {
         // Live media shows only the status view. Otherwise the title is shown and the subtitle is
         // hidden when empty.
         if (isLiveStream) {
-            titleView?.let { setGone(it) }
-            subtitleView?.let { setGone(it) }
-            statusView?.let { show(it) }
+            titleView?.let { it.setGone() }
+            subtitleView?.let { it.setGone() }
+            statusView?.let { it.show() }
         } else {
-            titleView?.let { show(it) }
-            subtitleView?.let { hideIfEmpty(it) }
-            statusView?.let { setGone(it) }
+            titleView?.let { it.show() }
+            subtitleView?.let { it.hideIfEmpty() }
+            statusView?.let { it.setGone() }
         }
 
         if (isLoading) {
-            progressBar?.let { setGone(it) }
+            progressBar?.let { it.setGone() }
         } else {
-            progressBar?.let { show(it) }
+            progressBar?.let { it.show() }
         }
     }
 
