@@ -52,21 +52,9 @@ public class SettingsProvider {
         return liveData(id);
     }
 
-    public LiveData<Boolean> observe(int id) {
-        return getSettingLiveData(id);
-    }
-
     public void setSetting(int id, boolean enabled) {
         prefs.edit().putBoolean(key(id), enabled).apply();
         publish(liveData(id), enabled);
-    }
-
-    public void put(int id, boolean enabled) {
-        setSetting(id, enabled);
-    }
-
-    public void setSettingEnabled(int id, boolean enabled) {
-        setSetting(id, enabled);
     }
 
     /** Pushes the stored values again to every setting observed so far. */

@@ -134,7 +134,7 @@ internal class PlayerSettingsViewModel(private val settingsProvider: SettingsPro
     }
 
     fun setSettingEnabled(setting: Int, enabled: Boolean) {
-        settingsProvider.setSettingEnabled(setting, enabled)
+        settingsProvider.setSetting(setting, enabled)
     }
 
     data class PlayerVideoPixelQualities(val videoPixelQualities: List<VideoQuality>, val videoFormat: VideoQuality.PixelQuality?)

@@ -46,9 +46,9 @@ class ProfileSettingsViewModel(
      */
     fun observeVisibleItems() = observeAuthState().map(::filterItems)
 
-    fun observeSetting(setting: Int) = settingsProvider.observe(setting)
+    fun observeSetting(setting: Int) = settingsProvider.getSettingLiveData(setting)
 
-    fun setSetting(setting: Int, value: Boolean) = settingsProvider.put(setting, value)
+    fun setSetting(setting: Int, value: Boolean) = settingsProvider.setSetting(setting, value)
 
     // Hides login-only items while signed out, and developer-mode items always.
     private fun filterItems(authState: ActiveAccount?) = items
