@@ -11,7 +11,7 @@ import app.catalog.Store
 import app.catalog.Universe
 import app.catalog2.PlayerScreen
 import app.dialog.OkDialog
-import app.display.PlayerResourceLoader
+import app.display.buildShareTitle
 import app.extensions.navigateIfChanged
 import app.res.BoolResIds
 import app.res.ExtendedResIds
@@ -22,7 +22,7 @@ import com.beltenia.rmcbfmplay.app.profile.ProfileFragment
 import logging.LoggerFactory
 import message.MessageBuilder
 import message.MessageViewModel
-import share.ShareHelper
+import app.utils.NavigationHelper
 
 /**
  * Loads content through its view model and posts a success or failure message for the result.
@@ -80,8 +80,8 @@ abstract class ContentFragment : Fragment() {
         // Nothing is shared when the content has no store id or no store is found for it.
         findStoreData(contentDetails)?.let { data ->
             requireContext().startActivity(
-                ShareHelper.createChooser(requireContext(),
-                    PlayerResourceLoader.createShareIntent(contentDetails, requireContext(), sharingType, data)))
+                NavigationHelper.createShareIntent(requireContext(),
+                    contentDetails.buildShareTitle(requireContext(), sharingType, data)))
         }
     }
 
@@ -104,7 +104,7 @@ abstract class ContentFragment : Fragment() {
         super.onDestroyView()
         // Dismisses only a dialog that is still showing, to avoid dismissing one that is already
         // gone.
-        sharedHelper?.takeIf { it.isShowing() }?.dismiss()
+        sharedHelper?.takeIf { it.isShowing }?.dismiss()
     }
 
     override fun onDetach() {

@@ -24,7 +24,7 @@ fun PlayableCatalog.formatBroadcastTime(context: Context): String? = options.sin
             formatDayTime(
                 timestamp = timestamp.toLong(),
                 context = context,
-                subtitle = option._type?.name ?: option.channelName
+                subtitle = option.channelName
             )
         }
     }

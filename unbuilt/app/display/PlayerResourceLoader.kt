@@ -20,35 +20,35 @@ import org.slf4j.LoggerFactory
 private val logger = LoggerFactory.getLogger("ContentDetailsExtension")
 
 /**
- * Field names differ between the two types, so each argument maps as written: description fills
- * title, natures fills countries, seriesTitle fills seasonTitle and seasonTitle fills
- * seasonCollectionTitle. A null title becomes an empty origin.
+ * The programme summary a page or a player is opened with; the content's streams are kept as its
+ * bonus streams and its parent as the bonus parent.
  */
-fun ContentDetails.toContentDetails(): FipData {
+fun ContentDetails.toFipData(): FipData {
     return FipData(
         id = this.id,
-        origin = this.title ?: "",
+        groupId = this.groupId,
+        title = this.title,
         universe = this.universe,
         context = this.context,
         type = this.type,
-        poster = this.images,
-        duration = this.duration?.toLong(),
-        title = this.description,
-        subtitle = this.diffusionDate,
-        time = this.availabilityEndDate,
+        images = this.images,
+        durationInS = this.duration?.toLong(),
+        longDescription = this.description,
+        diffusionDate = this.diffusionDate,
+        availabilityEndDate = this.availabilityEndDate,
         storeId = this.storeId,
-        trailer = this.trailers,
+        trailers = this.trailers,
         genres = this.genres,
-        countries = this.natures,
-        seasonId = this.seriesId,
-        seasonTitle = this.seriesTitle,
-        seasonCollectionTitle = this.seasonTitle,
-        seasonTitle2 = this.seasonTitle2,
+        natures = this.natures,
+        seriesId = this.seriesId,
+        seriesTitle = this.seriesTitle,
+        seasonId = this.seasonId,
+        seasonTitle = this.seasonTitle,
         seasonNumber = this.seasonNumber,
         episodeNumber = this.episodeNumber,
-        bonusStreams = this.bonusStreams,
-        bonusParentId = this.bonusParentId,
-        bonusParentTitle = this.bonusParentTitle,
+        bonusStreams = this.streams,
+        bonusParentId = this.parentId,
+        bonusParentTitle = this.parentTitle,
         collectionType = this.collectionType,
         seasonCollectionType = this.seasonCollectionType,
         parentalRating = this.parentalRating
@@ -89,9 +89,9 @@ fun ContentDetails.buildEpisodeLabel(useShortFormat: Boolean = false, useAttenti
     // The short format applies only when context is null; otherwise the label is built from the
     // badge.
     return if (useShortFormat && context == null) {
-        EpisodeLabel.formatLabel(seasonNumber, episodeNumber, useAttentionText)
+        EpisodeLabel.INSTANCE.formatLabel(seasonNumber, episodeNumber, useAttentionText)
     } else {
-        EpisodeLabel.label(buildBadge(), seasonNumber, episodeNumber, useAttentionText)
+        EpisodeLabel.INSTANCE.label(buildBadge(), seasonNumber, episodeNumber, useAttentionText)
     }
 }
 
@@ -115,59 +115,59 @@ fun ContentDetails.toPlaybackItem(
         val resolvedSeries = if (TextUtils.isEmpty(seriesInfo.seriesTitle) && !TextUtils.isEmpty(seriesId)) displayTitle else seriesInfo.seriesTitle
         SeriesInfo(
             seriesTitle = resolvedSeries,
-            seasonId = seriesId,
+            seriesId = seriesId,
             seasonTitle = seriesInfo.seasonTitle,
-            secondaryTitle = seasonTitle,
-            seasonNumber = seriesInfo.seasonNumber,
-            showZeroSeason = episodeNumber,
+            seasonId = seasonId,
+            seasonOrder = seriesInfo.seasonOrder,
+            episodeNumber = episodeNumber,
             images = resolvedImages
         )
     }
 
     return MediaContent(
-        id = displayId,
-        origin = displayTitle,
+        contentId = displayId,
+        contentTitle = displayTitle,
         universe = playerContentId.label,
         images = resolvedImages,
         groupId = groupId,
         storeId = playerItem?.id,
         storeName = playerItem?.name,
-        contentId = contentId,
+        offerId = contentId,
         seriesInfo = seriesData,
-        duration = (duration?.toLong() ?: 0L) * 1000,
+        durationMs = (duration?.toLong() ?: 0L) * 1000,
         nielsenAssetId = publicId ?: "",
-        nielsenProgram = bonusParentTitle ?: (seriesTitle ?: (seasonTitle2 ?: displayTitle.orEmpty())),
-        nielsenTag = when (MediaKindParser.parse(seasonCollectionType)) {
+        nielsenProgram = parentTitle ?: (seriesTitle ?: (seasonTitle ?: displayTitle.orEmpty())),
+        nielsenTitle = when (MediaKindParser.parse(seasonCollectionType)) {
             // Season items read "label - title" when a label exists; every other kind uses the
             // bare title.
             MediaKind.SEASON -> {
-                val epLabel = EpisodeLabel.formatLabel(seasonNumber, episodeNumber, false)
+                val epLabel = EpisodeLabel.INSTANCE.formatLabel(seasonNumber, episodeNumber, false)
                 if (epLabel != null) "$epLabel - $displayTitle" else displayTitle
             }
             else -> displayTitle
         }.orEmpty(),
-        keyword = genres.joinToString(separator = ","),
-        utm = tags.joinToString(","),
-        mediaContentId = productLiveId ?: publicId ?: ""
+        nielsenGenres = genres.joinToString(separator = ","),
+        nielsenTags = tags.joinToString(","),
+        nielsenMediaContentId = productLiveId ?: publicId ?: ""
     )
 }
 
 /**
- * Falls back to defaultTitle only when origin is null.
+ * Falls back to the subtitle only when the title is null.
  */
-fun ContentDetails.getDisplayTitle(): String? = origin ?: defaultTitle
+fun ContentDetails.getDisplayTitle(): String? = title ?: subtitle
 
 fun ContentDetails.buildOriginText(context: Context): String? {
-    if (TextUtils.isEmpty(seasonTitle2)) return null
-    return context.getString(Strings.ORIGIN_FORMAT, seasonTitle2)
+    if (TextUtils.isEmpty(seasonTitle)) return null
+    return context.getString(Strings.ORIGIN_FORMAT, seasonTitle)
 }
 
 fun ContentDetails.buildShareTitle(context: Context, sharingType: PlayerScreen, store: Store): String {
-    // Episodes are prefixed with the series title, or failing that seasonTitle2.
+    // Episodes are prefixed with the series title, or failing that the season title.
     val displayTitle = if (isEpisode) {
         val collectionTitle = when {
             !TextUtils.isEmpty(seriesTitle) -> "$seriesTitle - $title"
-            !TextUtils.isEmpty(seasonTitle2) -> "$seasonTitle2 - $title"
+            !TextUtils.isEmpty(seasonTitle) -> "$seasonTitle - $title"
             else -> title
         }
         collectionTitle
@@ -183,17 +183,17 @@ fun ContentDetails.getFullTitle(): String? {
     return if (label.isNullOrEmpty()) title else "$label - $title"
 }
 
-fun ContentDetails.isRestrictedRating(): Boolean = EpisodeLabel.allowsNotification(parentalRating)
+fun ContentDetails.isRestrictedRating(): Boolean = EpisodeLabel.INSTANCE.allowsNotification(parentalRating)
 
-fun ContentDetails.getAgeRating(): Int? = StatusMapper.mapStatus(parentalRating)
+fun ContentDetails.getAgeRating(): Int? = StatusMapper.INSTANCE.mapStatus(parentalRating)
 
 /**
  * Episodes take their kind from seasonCollectionType, all other items from collectionType.
  */
-fun ContentDetails.buildBadge(): ItemKind = if (isEpisode) {
-    ItemKind.of(context, MediaKindParser.parse(seasonCollectionType))
+fun ContentDetails.buildBadge(): ItemKind? = if (isEpisode) {
+    ItemKind.resolve(context, MediaKindParser.parse(seasonCollectionType))
 } else {
-    ItemKind.of(context, MediaKindParser.parse(collectionType))
+    ItemKind.resolve(context, MediaKindParser.parse(collectionType))
 }
 
 /**

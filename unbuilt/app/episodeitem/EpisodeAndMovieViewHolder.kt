@@ -1,7 +1,9 @@
 package app.episodeitem
 
 import android.text.TextUtils
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.LiveData
@@ -9,28 +11,36 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.catalog.Content
 import app.catalog.ContentDetails
-import app.catalog.ContentImage
+import app.catalog.Image as ContentImage
 import app.catalog.ContinueWatching
 import app.catalog.Universe
 import app.catalog2.FipData
 import app.catalog2.ImageFormat
 import app.catalog2.ItemKind
 import app.catalog2.TextSize
-import app.content.viewmodel.ContentViewModel
-import app.display.ContentMapper
-import app.display.PlayerResourceLoader
+import app.detail.ContentViewModel
+import app.display.buildBadge
+import app.display.buildBadgeLabel
+import app.display.buildEpisodeLabel
+import app.display.getAgeRating
+import app.display.getAgeRatingOf
+import app.display.getSourceId
+import app.display.isAgeRestricted
+import app.display.isRestrictedRating
+import app.display.toFipData
+import app.display.toItemDetails
 import app.display.formatDuration
 import app.display.formatRelativeDate
 import app.display.formatShortRelativeTime
 import app.display.formatTimeOfDay
 import app.display.getImageUrl
-import app.display.hide
+import app.display.setInvisible as hide
 import app.display.hideIfEmpty
 import app.display.isWithinLastDay
 import app.display.setMarginDp
 import app.display.show
 import app.media4.ContentType
-import app.media4.parse
+import app.media4.ContentTypeParser
 import app.res.ExtendedResIds
 import app.res.ResourceIds
 import app.ui.binding.CardItemBinding2
@@ -73,13 +83,13 @@ class EpisodeAndMovieViewHolder(
     }
 
     fun bindContent(content: Content) {
-        currentContent = ContentMapper.toFipData(content)
+        currentContent = content.toItemDetails()
         item = content.toItemData()
         bindData()
     }
 
     fun bindContentDetails(contentDetails: ContentDetails) {
-        currentContent = PlayerResourceLoader.toFipData(contentDetails)
+        currentContent = contentDetails.toFipData()
         item = contentDetails.toItemData()
         bindData()
     }
@@ -111,7 +121,7 @@ class EpisodeAndMovieViewHolder(
                 .error(ResourceIds.placeholderImage)
                 .into(binding.badge)
 
-            binding.fipEpisodeAndMovieItemDurationAndParentalRating.text = item.duration?.formatDuration()
+            binding.fipEpisodeAndMovieItemDurationAndParentalRating.text = item.duration?.let { formatDuration(it) }
             // The left drawable carries either the parental rating or the not-authorized icon,
             // never both. A zero resource clears the drawable when there is no rating.
             if (item.isWatchAuthorized) {
@@ -141,7 +151,7 @@ class EpisodeAndMovieViewHolder(
             // EPISODES shows when availability ends.
             when (item.displayMode) {
                 ItemKind.REPLAY -> if (item.diffusionDate != null) {
-                    binding.fipEpisodeAndMovieItemDiffusion.text = item.diffusionDate.formatTimeOfDay(itemView.context)
+                    binding.fipEpisodeAndMovieItemDiffusion.text = formatTimeOfDay(item.diffusionDate, itemView.context)
                     binding.fipEpisodeAndMovieItemDiffusion.show()
                 } else {
                     binding.fipEpisodeAndMovieItemDiffusion.hide()
@@ -149,7 +159,7 @@ class EpisodeAndMovieViewHolder(
 
                 ItemKind.EPISODES -> if (item.availabilityEndDate != null) {
                     binding.fipEpisodeAndMovieItemDiffusion.text =
-                        item.availabilityEndDate.formatRelativeDate(itemView.context)
+                        formatRelativeDate(item.availabilityEndDate, itemView.context)
                     binding.fipEpisodeAndMovieItemDiffusion.show()
                 } else {
                     binding.fipEpisodeAndMovieItemDiffusion.hide()
@@ -159,12 +169,12 @@ class EpisodeAndMovieViewHolder(
             val diffusionDate = item.diffusionDate
             // A broadcast within the last day shows the live label instead of the availability
             // countdown. The two are exclusive on the same label view.
-            if (diffusionDate != null && diffusionDate.isWithinLastDay()) {
+            if (diffusionDate != null && isWithinLastDay(diffusionDate)) {
                 binding.fipEpisodeAndMovieItemLabel.text = itemView.context.getString(ExtendedResIds.liveLabel)
                 binding.fipEpisodeAndMovieItemLabel.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                 binding.fipEpisodeAndMovieItemLabel.show()
             } else {
-                val date = item.availabilityEndDate?.formatShortRelativeTime(itemView.context)
+                val date = item.availabilityEndDate?.let { formatShortRelativeTime(it, itemView.context) }
                 if (date != null) {
                     binding.fipEpisodeAndMovieItemLabel.text = date
                     binding.fipEpisodeAndMovieItemLabel.setCompoundDrawablesWithIntrinsicBounds(
@@ -234,6 +244,12 @@ class EpisodeAndMovieViewHolder(
         private val LOG = LoggerFactory.getLogger(EpisodeAndMovieViewHolder::class.java)
 
         const val MAX_SPACING = 8
+
+        fun create(parent: ViewGroup, fragment: Fragment, listener: ClickListener, hideDescription: Boolean) =
+            EpisodeAndMovieViewHolder(
+                CardItemBinding2.inflate(LayoutInflater.from(parent.context), parent, false),
+                fragment, listener, hideDescription
+            )
     }
 
     /**
@@ -258,26 +274,26 @@ class EpisodeAndMovieViewHolder(
 
     private fun Content.toItemData(): Data {
         return Data(
-            contentId = ContentMapper.contentIdOf(this),
+            contentId = getSourceId() ?: id,
             groupId = groupId,
             universe = universe ?: Universe.PROVIDER,
             title = title,
             description = longDescription,
             images = images,
             duration = duration,
-            episodeInfo = ContentMapper.episodeInfoOf(this),
-            parentalRatingDrawableRes = ContentMapper.parentalRatingDrawableResOf(this),
+            episodeInfo = buildBadgeLabel(),
+            parentalRatingDrawableRes = getAgeRatingOf(),
             diffusionDate = diffusionDate,
             availabilityEndDate = availabilityEndDate,
-            displayMode = ContentMapper.displayModeOf(this) ?: ItemKind.REPLAY,
-            isWatchAuthorized = ContentMapper.isWatchAuthorizedOf(this),
+            displayMode = buildBadge() ?: ItemKind.REPLAY,
+            isWatchAuthorized = isAgeRestricted(),
         )
     }
 
     private fun ContentDetails.toItemData(): Data {
         // For episodes, the subtitle is used as the title when present, and the content title is
         // the fallback.
-        val title = if (type?.parse() == ContentType.EPISODE) {
+        val title = if (ContentTypeParser.parse(type) == ContentType.EPISODE) {
             if (!TextUtils.isEmpty(subtitle)) subtitle else this.title
         } else {
             this.title
@@ -290,14 +306,12 @@ class EpisodeAndMovieViewHolder(
             description = description,
             images = images,
             duration = duration?.toLong(),
-            episodeInfo = PlayerResourceLoader.episodeInfoOf(
-                this
-            ),
-            parentalRatingDrawableRes = PlayerResourceLoader.parentalRatingDrawableResOf(this),
+            episodeInfo = buildEpisodeLabel(),
+            parentalRatingDrawableRes = getAgeRating(),
             diffusionDate = diffusionDate,
             availabilityEndDate = availabilityEndDate,
-            displayMode = PlayerResourceLoader.displayModeOf(this) ?: ItemKind.REPLAY,
-            isWatchAuthorized = PlayerResourceLoader.isWatchAuthorizedOf(this),
+            displayMode = buildBadge() ?: ItemKind.REPLAY,
+            isWatchAuthorized = isRestrictedRating(),
         )
     }
 }

@@ -6,7 +6,8 @@ import app.channel2.ChannelDto
 import com.dalrera.android.tv.gen8.ws.transaction.model.ContentOptionOfferWsModel
 import com.dalrera.android.tv.gen8.ws.transaction.model.ContentOptionWsModel
 import playable.ProductBase
-import tv.gen8.converters.Gen8Converters
+import tv.gen8.converters.toAction
+import tv.gen8.converters.toStream
 
 class ContentOption(
     productId: String,
@@ -30,7 +31,7 @@ class ContentOption(
         contentOptionWsModel.title,
         store,
         channelDto,
-        Gen8Converters.toAction(contentOptionWsModel.action, "provider"),
+        toAction(contentOptionWsModel.action, "provider"),
         toReplayOffers(contentOptionWsModel.offers),
         contentOptionWsModel.diffusionDate
     )
@@ -64,7 +65,7 @@ class ContentOption(
                     offer.definition!!,
                     offer.downloadable,
                     offer.streams?.mapNotNull { gen8Stream ->
-                        Gen8Converters.toStream(gen8Stream)
+                        gen8Stream.toStream()
                     } ?: emptyList()
                 )
             } ?: emptyList()

@@ -4,4 +4,5 @@ package app;
 public abstract class Drawables {
     public static int placeholderLive = R.drawable.placeholder_live;
     public static int placeholderSmall = R.drawable.placeholder_small;
+    public static int hdBadge = R.drawable.hd_badge;
 }

@@ -8,4 +8,5 @@ public abstract class Plurals {
     public static int hoursAgo = R.plurals.hours_ago;
     public static int hoursAhead = R.plurals.hours_ahead;
     public static int hoursShort = R.plurals.hours_short;
+    public static int durationHours = R.plurals.duration_hours;
 }

@@ -14,6 +14,21 @@ public abstract class Strings {
     public static int dateTimePattern = R.string.date_time_pattern;
     public static int dayAt = R.string.day_at;
     public static int dayPattern = R.string.day_pattern;
+    /** Programme page texts (strings_fip.xml): credits, championship subtitle, genres, origin, share. */
+    public static int SEPARATOR_LONG = R.string.fip_credits_separator_long;
+    public static int SEPARATOR_SHORT = R.string.fip_credits_separator_short;
+    public static int PRIMARY_CREDITS = R.string.fip_credits_directors;
+    public static int SECONDARY_CREDITS = R.string.fip_credits_creators;
+    public static int TERTIARY_CREDITS = R.string.fip_credits_writers;
+    public static int QUATERNARY_CREDITS = R.string.fip_credits_presenters;
+    public static int NAME_WITH_ROLE_CREDITS = R.string.fip_credits_actors;
+    public static int QUINARY_CREDITS = R.string.fip_credits_music;
+    public static int SUBTITLE_FIRST = R.string.fip_championship_name;
+    public static int SUBTITLE_SEPARATOR = R.string.fip_championship_separator;
+    public static int SUBTITLE_SECOND = R.string.fip_championship_round;
+    public static int GENRES_FORMAT = R.string.fip_countries_format;
+    public static int ORIGIN_FORMAT = R.string.fip_season_format;
+    public static int SHARE_TITLE_FORMAT = R.string.fip_share_format;
     public static int minutesAgo = R.string.minutes_ago;
     public static int minutesAhead = R.string.minutes_ahead;
     public static int relativeDate = R.string.relative_date;

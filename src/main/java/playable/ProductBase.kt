@@ -3,4 +3,7 @@ package playable
 import java.io.Serializable
 
 /** A product of a content's options (its offers are read by the players through the product id). */
-abstract class ProductBase(val productId: String) : Serializable
+abstract class ProductBase(val productId: String) : Serializable {
+    /** Whether the viewer can play the content through this product. */
+    open fun isAvailable(): Boolean = true
+}

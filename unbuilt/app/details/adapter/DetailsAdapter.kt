@@ -7,14 +7,20 @@ import androidx.recyclerview.widget.RecyclerView
 import app.catalog.ContentDetails
 import app.catalog.Store
 import app.catalog2.FipData
-import app.details.holder.CastViewHolder
-import app.details.holder.HeaderViewHolder
+import drarero.CastViewHolder
+import drarero.HeaderViewHolder
 import app.display.LogoImages
-import app.display.PlayerResourceLoader
-import app.display.formatDate
+import app.display.buildGenresText
+import app.display.buildOriginText
+import app.display.buildSubtitle
+import app.display.formatAirDate
+import app.display.formatDayTime as formatDate
+import app.display.formatDurationText
+import app.display.getAgeRating
+import app.display.getFullTitle
 import app.display.formatDayTime
 import app.display.formatRelativeTime
-import app.display.getFirstSubtitle
+import app.display.formatFirstSubtitle
 import app.display.isHd
 import app.episodeitem.MetadataViewHolder
 import app.media4.ContentType
@@ -22,6 +28,8 @@ import app.media4.ContentTypeParser
 import playable.PlayableCatalog
 import app.res.ExtendedResIds
 import app.ui.binding.ButtonLabelBinding
+import app.ui.binding.CastItemBinding
+import app.ui.binding.FipPlayerHeaderBinding
 import logging.LoggerFactory
 
 /**
@@ -54,9 +62,9 @@ class DetailsAdapter(
      * later overwrite it.
      */
     private val headerModel =
-        HeaderViewHolder.HeaderModel(
+        HeaderViewHolder.Data(
             logoUrl = store?.let { LogoImages.logoUrlForSize(it, context) },
-            title =
+            parentTitleLink =
             if (ContentTypeParser.parse(fipData.type) == ContentType.EPISODE) {
                 fipData.getSeasonLabel(context)
             } else {
@@ -78,8 +86,8 @@ class DetailsAdapter(
         )
 
     private val castModel =
-        CastViewHolder.CastModel(
-            text = fipData.displayTitle
+        CastViewHolder.Data(
+            title = fipData.getDisplayTitle()
         )
 
     private var contentDetails: ContentDetails? = null
@@ -90,9 +98,9 @@ class DetailsAdapter(
         // The type from ContentDetails wins and FipData's type is the fallback; when both are
         // null, the header title is left unchanged.
         if ((contentDetails.type ?: fipData.type)?.let { ContentTypeParser.parse(it) } == ContentType.EPISODE) {
-            val title = PlayerResourceLoader.episodeTitle(contentDetails, context)
-            if (headerModel.title != title) {
-                headerModel.title = title
+            val title = contentDetails.buildOriginText(context)
+            if (headerModel.parentTitleLink != title) {
+                headerModel.parentTitleLink = title
                 needUpdate = true
             }
         }
@@ -107,18 +115,17 @@ class DetailsAdapter(
             notifyItemTypeChanged(ITEM_HEADER)
         }
 
-        val castNames = PlayerResourceLoader.castNames(contentDetails)
-        if (castNames != castModel.text) {
-            castModel.text = castNames
+        val castNames = contentDetails.getFullTitle()
+        if (castNames != castModel.title) {
+            castModel.title = castNames
             notifyItemTypeChanged(ITEM_CAST)
         }
 
         detailsModel.apply {
             description = contentDetails.description
             duration = contentDetails.duration?.toLong()
-            year = PlayerResourceLoader.year(contentDetails)
-            parentalRatingDrawableRes =
-                PlayerResourceLoader.parentalRatingDrawableRes(contentDetails)
+            year = contentDetails.year
+            parentalRatingDrawableRes = contentDetails.getAgeRating()
             diffusionInfo = contentDetails.diffusionDate?.let { date ->
                 formatDayTime(
                     date,
@@ -126,10 +133,10 @@ class DetailsAdapter(
                     store?.name
                 )
             }
-            availabilityInfo = PlayerResourceLoader.availabilityInfo(contentDetails, context)
-            championShipInfo = PlayerResourceLoader.championShipInfo(contentDetails, context)
-            castingInfo = PlayerResourceLoader.castingInfo(contentDetails, context)
-            countries = PlayerResourceLoader.countries(contentDetails, context)
+            availabilityInfo = contentDetails.formatAirDate(context)
+            championShipInfo = contentDetails.buildSubtitle(context)
+            castingInfo = contentDetails.formatDurationText(context)
+            countries = contentDetails.buildGenresText(context)
         }
 
         // Always notified, even when nothing changed, because the metadata fields are reassigned
@@ -168,7 +175,7 @@ class DetailsAdapter(
         val type = (contentDetails?.type ?: fipData.type)?.let { ContentTypeParser.parse(it) }
         if (type == ContentType.EPISODE || type == ContentType.MOVIE) {
             detailsModel.apply {
-                audioVersion = getFirstSubtitle(gen8ContentOptions)
+                audioVersion = gen8ContentOptions.formatFirstSubtitle()
                 hd = gen8ContentOptions.isHd()
             }
             // The OPTIONS payload lets the holder rebind only part of the row instead of the whole
@@ -182,14 +189,14 @@ class DetailsAdapter(
 
         // Only bonus content gets a parent-based title; in every other case, or when the parent is
         // null, the title becomes null and clears any season or episode label set earlier.
-        if (!(contentDetails?.bonusParentId ?: fipData.bonusParentId).isNullOrBlank()) {
+        if (!(contentDetails?.parentId ?: fipData.bonusParentId).isNullOrBlank()) {
             if (parent != null) {
                 title = context.getString(ExtendedResIds.parentTitleFormat, parent.title)
             }
         }
 
-        if (headerModel.title != title) {
-            headerModel.title = title
+        if (headerModel.parentTitleLink != title) {
+            headerModel.parentTitleLink = title
             notifyItemTypeChanged(ITEM_HEADER)
         }
     }
@@ -199,8 +206,8 @@ class DetailsAdapter(
             holder.bind(headerModel)
             // A new listener is attached on each bind, so a recycled header always forwards to
             // this adapter's listener.
-            holder.setActionListener(object : HeaderViewHolder.ActionListener {
-                override fun onAction() {
+            holder.setClickListener(object : HeaderViewHolder.ClickListener {
+                override fun onClick() {
                     listener.onAction()
                 }
             })
@@ -213,8 +220,8 @@ class DetailsAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            ITEM_HEADER -> HeaderViewHolder.create(parent)
-            ITEM_CAST -> CastViewHolder.from(parent)
+            ITEM_HEADER -> HeaderViewHolder(FipPlayerHeaderBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+            ITEM_CAST -> CastViewHolder(CastItemBinding.inflate(LayoutInflater.from(parent.context), parent, false))
             ITEM_PROGRAM_METADATA -> MetadataViewHolder.from(parent)
             else -> {
                 val binding = ButtonLabelBinding.inflate(

@@ -40,7 +40,7 @@ class SimilarsAdapter(
 
     override fun onContentClick(fipData: FipData) {
         val announcement: String = fragment.getString(ExtendedResIds.contentClickMessage)
-        Toaster.show(announcement)
+        Toaster.show(fragment.requireContext(), announcement)
         callback?.onPlay(fipData)
     }
 

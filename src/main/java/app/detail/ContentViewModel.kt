@@ -69,4 +69,11 @@ class ContentViewModel(private val gen8ContentDataService: ContentDataSource,
 
     fun getStoreDetails(storeId: String) =
         gen8StoreDataService.getStore(storeId)
+
+    /**
+     * The viewer's progress in a content. The data services keep no watch history on this device,
+     * so nothing is emitted and the cards show no progress.
+     */
+    fun observeContent(contentId: String, groupId: String?): LiveData<app.catalog.ContinueWatching> =
+        liveData { }
 }

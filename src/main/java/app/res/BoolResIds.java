@@ -13,6 +13,9 @@ public abstract class BoolResIds {
     public static int boolResE = 2131100554;
     public static int boolResF = 2131100555;
     public static int boolResG = 2131100559;
+    /** Colours of the messages a programme page posts. */
+    public static int messageSuccess = R.color.message_success;
+    public static int messageFailure = R.color.error_icon_tint;
 
     public static int stringIdFirst = R.bool.is_tablet;
     public static int stringIdSecond = R.bool.is_television;

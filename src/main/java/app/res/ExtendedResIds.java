@@ -15,6 +15,17 @@ public abstract class ExtendedResIds {
     public static int extendedResUpA2 = 2132018519;
     public static int extendedResUpA3 = 2132018615;
     public static int extendedResUpA4 = 2132018669;
+    /** Texts of the programme page and its metadata panel (strings_fip.xml). */
+    public static int separator = R.string.fip_separator;
+    public static int showMoreText = R.string.fip_show_more;
+    public static int showLessText = R.string.fip_show_less;
+    public static int parentTitleFormat = R.string.fip_parent_title_format;
+    public static int contentClickMessage = R.string.fip_content_click;
+    public static int resIdSuccessOn = R.string.fip_play_success_cached;
+    public static int resIdSuccessOff = R.string.fip_play_success;
+    public static int resIdFailureOn = R.string.fip_play_failure_cached;
+    public static int resIdFailureOff = R.string.fip_play_failure;
+    public static int liveLabel = R.string.fip_live_label;
 
     /**
      * Across letters the plain fields are not contiguous either: A is 2132017570 and B is

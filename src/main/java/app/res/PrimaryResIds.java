@@ -13,6 +13,7 @@ public abstract class PrimaryResIds {
      * instead.
      */
     public static int primaryResUpA = 2131558632;
+    public static int similarsPlaceholder = R.layout.similars_placeholder;
     /**
      * Numeric order does not follow name order. This value, 2131558808, is larger than
      * primaryResUpZ, so never derive an ID by adding an offset to a neighbouring field.

@@ -6,5 +6,12 @@ package app.res;
 public abstract class ResourceIds {
     public static int notificationLayout = R.id.notification_layout;
     public static int imagePlaceholder = R.drawable.placeholder_fip;
+    public static int showMoreIcon = R.drawable.ic_show_more;
+    public static int showLessIcon = R.drawable.ic_show_less;
+    public static int messageSuccess = R.drawable.ic_message_success;
+    public static int messageFailure = R.drawable.ic_error;
+    public static int placeholderImage = R.drawable.placeholder_fip;
+    public static int notAuthorizedIcon = R.drawable.ic_not_authorized;
+    public static int availabilityIcon = R.drawable.ic_availability;
     public static int castNotificationDrawable = R.drawable.cast_ic_notification_small_icon;
 }

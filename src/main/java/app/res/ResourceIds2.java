@@ -15,6 +15,7 @@ public abstract class ResourceIds2 {
      */
     public static int resId2131361953 = 2131361953;
     public static int resId2131362109 = 2131362109;
+    public static int profileNavigationId = R.id.navigation_profile;
     public static int resId2131362347 = 2131362347;
     public static int resId2131362406 = 2131362406;
     public static int resId2131362474 = 2131362474;

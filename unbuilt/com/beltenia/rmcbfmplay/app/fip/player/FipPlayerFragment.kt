@@ -50,25 +50,25 @@ import compat.getParcelable as getParcelableCompat
 import databinding.FragmentFipPlayerBinding
 import app.resid.ResourceUtil
 import app.utils.DimensionHelper
-import extensions.findBackdropUrl
-import extensions.findImageUrl
+import app.display.getLargeLandscapeImageUrl as findBackdropUrl
+import app.display.getLargeSquareImageUrl as findImageUrl
 import app.display.setGone as gone
 import app.display.setInvisible as invisible
 import extensions.isPlayable
-import extensions.isSupported
+import app.display.isClearStream as isSupported
+import extensions.isAvailable
+import extensions.isReplay
 import app.display.setMargins
 import app.display.show
 import extensions.startMarquee
-import extensions.toFipData
-import extensions.toPlayerContent
+import app.display.toFipData
+import app.display.toPlaybackItem as toPlayerContent
 import fipactions.FipActionsBottomSheet
 import fipactions.FipActionsListener
 import app.catalog2.FipData
 import app.catalog2.ItemKind
 import app.catalog2.MediaContent
 import app.catalog2.PlayerScreen
-import fipnavigation.FipActionListener
-import fipnavigation.FipContentListener
 import listener.FipNavigator
 import com.beltenia.rmcbfmplay.app.player.fip.BonusPlayerFragment
 import app.vod.VodPlayerFragment
@@ -77,12 +77,12 @@ import app.media4.ContentTypeParser
 import message.MessageBuilder
 import app.catalog.ApiError
 import app.catalog.ContentDetails
-import player.media.MediaStream
+import app.catalog.Gen8Stream
 import app.catalog.Store
+import app.catalog.option.ContentOptionProduct
 import app.catalog.Universe
 import app.extensions.navigateIfChanged
 import ui.widget.NextEpisodeViewListener
-import options.PlayerOptionsBottomSheet
 import orientation.OrientationManager
 import playable.PlayableItem
 import playback.PlayerFragment
@@ -99,8 +99,8 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import kotlin.jvm.internal.FunctionAdapter
 
-class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipContentListener, PlayerFragment.Listener,
-    FipActionListener, PlayerTracksListener, DetailsAdapter.Listener, DefaultLifecycleObserver {
+class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Callback, PlayerFragment.Listener,
+    PlayerTracksListener, DetailsAdapter.ActionListener, DefaultLifecycleObserver {
 
     companion object {
         private val logger: org.slf4j.Logger = org.slf4j.LoggerFactory.getLogger(FipPlayerFragment::class.java)
@@ -252,7 +252,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
     /**
      * Same create-or-update pattern as showVodPlayer, for bonus streams.
      */
-    private fun showBonusPlayer(streams: List<MediaStream>) {
+    private fun showBonusPlayer(streams: List<Gen8Stream>) {
         binding?.posterImage?.invisible()
         hideCastMessage()
         val player = playerFragment
@@ -346,8 +346,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
             val playerContent = contentDetails?.let { content ->
                 content.toPlayerContent(
                     playableItem.store,
-                    playableItem.option?.offer?.id,
-                    playableItem.option?.productId
+                    (playableItem.option as? ContentOptionProduct)?.findAvailableVodOffer()?.offerId
                 )
             }
             viewModel.getVodStream(playerContent, playableItem).observe(viewLifecycleOwner) { result ->
@@ -544,8 +543,8 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
      */
     private fun updatePoster() {
         val fip = fipData
-        val fipImageUrl = if (fip != null && fip.hasCustomImages) {
-            fipData?.images?.findBackdropUrl(requireContext())
+        val fipImageUrl = if (fip != null && fip.images.isNotEmpty()) {
+            fipData?.images?.filterIsInstance<app.catalog.Image>()?.findBackdropUrl(requireContext())
         } else {
             null
         }
@@ -757,7 +756,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
             val content: ContentDetails? = when (result) {
                 is DataResult.Success -> result.result.also { onContentDetailsLoaded(it) }
                 is DataResult.Failure -> {
-                    onContentDetailsLoaded(fipData?.toContentDetails())
+                    onContentDetailsLoaded(fipData?.toModel())
                     null
                 }
             }
@@ -958,7 +957,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
         }
         binding?.recyclerView?.gone()
         updateTopMargin(0)
-        (requireActivity() as MainActivity).setFullscreen(true, true)
+        (requireActivity() as MainActivity).setFullscreenMode(true, true)
     }
 
     override fun showPlayerSettings() {
@@ -971,11 +970,11 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
     }
 
     override fun getSelectedAudioTrack(): TrackItem? {
-        return settingsViewModel.getSelectedAudioTrack()?.let { TrackItem.PlayerMultiLingualTrack(it) }
+        return settingsViewModel.getSelectedTrack()?.let { TrackItem.PlayerMultiLingualTrack(it) }
     }
 
     override fun getSelectedSubtitle(): TrackItem? {
-        return settingsViewModel.getSelectedSubtitleTrack()?.let { TrackItem.PlayerMultiLingualTrack(it) }
+        return settingsViewModel.getDefaultTrack()?.let { TrackItem.PlayerMultiLingualTrack(it) }
     }
 
     override fun getAudioTracks(): List<TrackItem> {
@@ -989,7 +988,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
     override fun showPlayerOptions() {
         bottomSheet?.takeIf { it.isVisible }?.dismiss()
         if (isAdded) {
-            val sheet = PlayerOptionsBottomSheet()
+            val sheet = PlayerSettingsFragment()
             bottomSheet = sheet
             sheet.show(childFragmentManager, null)
         }
@@ -1002,17 +1001,23 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
     /**
      * Hiding the next-content view stops any running countdown from starting another item.
      */
-    override fun playFip(fipData: FipData) {
+    override fun onPlay(fipData: FipData) = playFip(fipData)
+
+    override fun onRemove(fipData: FipData) = onFipMoreClicked(fipData)
+
+    override fun onAction() = openContentDetails()
+
+    fun playFip(fipData: FipData) {
         loadFip(fipData)
         hideNextContent()
     }
 
     override fun onAudioTrackSelected(track: TrackItem?) {
         EventTracker.trackEvent(getString(R.string.analytics_player_audio_track), track?.getLabel())
-        settingsViewModel.selectAudioTrack(track)
+        settingsViewModel.selectAudioOption(track)
     }
 
-    override fun onFipMoreClicked(fipData: FipData) {
+    fun onFipMoreClicked(fipData: FipData) {
         val sheet = FipActionsBottomSheet.newInstance(fipData)
         sheet.setListener(object : FipActionsListener {
             override fun onShareClicked(contentDetails: ContentDetails) {
@@ -1022,7 +1027,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
 
             override fun onPlayClicked(contentDetails: ContentDetails, fromStart: Boolean) {
                 EventTracker.trackEvent(getString(R.string.analytics_fip_actions_play))
-                playContent(contentDetails.id, contentDetails.serviceId, contentDetails.universe, fromStart)
+                loadContent(contentDetails.id, null, contentDetails.universe, fromStart)
             }
 
             override fun onChannelClicked(channelEpgId: String) {
@@ -1039,7 +1044,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
      * The parent is opened only when a navigation callback exists. Otherwise this falls through to
      * the season. Without a season id nothing opens.
      */
-    override fun openContentDetails() {
+    fun openContentDetails() {
         val content = contentDetails ?: return
         val parent = parentContent
         if (parent != null) {
@@ -1133,13 +1138,13 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
      * fragment.
      */
     override fun onPause() {
-        super.onPause()
+        super<ContentFragment>.onPause()
         CastHelper.getRemoteMediaClient()?.unregisterCallback(remoteMediaClientCallback)
         CastContext.getSharedInstance()?.getSessionManager()?.removeSessionManagerListener(castSessionListener)
     }
 
     override fun onResume() {
-        super.onResume()
+        super<ContentFragment>.onResume()
         if (CastHelper.isCastConnected()) {
             CastHelper.getRemoteMediaClient()?.registerCallback(remoteMediaClientCallback)
             if (canPlay()) {
@@ -1196,7 +1201,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
 
     override fun onSubtitleSelected(track: TrackItem?) {
         EventTracker.trackEvent(getString(R.string.analytics_player_subtitle_track), track?.getLabel())
-        settingsViewModel.selectSubtitleTrack(track)
+        settingsViewModel.selectSubtitleOption(track)
     }
 
     /**
@@ -1233,7 +1238,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
         updateGuidelines(resources.configuration.orientation)
         binding?.recyclerView?.show()
         updateTopMargin(DimensionHelper.getDimensionAttr(requireContext(), R.attr.bottomNavigationHeight))
-        (requireActivity() as MainActivity).setFullscreen(false, true)
+        (requireActivity() as MainActivity).setFullscreenMode(false, true)
     }
 
     /**
@@ -1241,8 +1246,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
      * observer with a new wrapper around the same function matches the one registered.
      */
     internal class FunctionObserver(private val function: Function1<Any?, Unit>) : Observer<Any?>, FunctionAdapter {
-        override val functionDelegate: Function<*>
-            get() = function
+        override fun getFunctionDelegate(): Function<*> = function
 
         override fun onChanged(value: Any?) {
             function.invoke(value)
@@ -1251,13 +1255,13 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
         override fun equals(other: Any?): Boolean =
             other is Observer<*> &&
                 other is FunctionAdapter &&
-                functionDelegate == (other as FunctionAdapter).functionDelegate
+                getFunctionDelegate() == (other as FunctionAdapter).getFunctionDelegate()
 
         /**
          * Hashes the same delegate equals compares, keeping both consistent inside observer
          * collections.
          */
-        override fun hashCode(): Int = functionDelegate.hashCode()
+        override fun hashCode(): Int = getFunctionDelegate().hashCode()
     }
 
     /**

@@ -20,11 +20,11 @@ object CreditsText {
         val separator =
             if (isLongFormat) context.getString(Strings.SEPARATOR_LONG) else context.getString(Strings.SEPARATOR_SHORT)
         val creditsSummary = StringBuilder()
-        val primaryName = CastRoles.primary(cast).joinToString(", ") { it.name }
+        val primaryName = CastRoles.primary(cast).joinToString(", ") { it.fullName }
         if (primaryName.isNotEmpty()) {
             creditsSummary.append(context.getString(Strings.PRIMARY_CREDITS, primaryName))
         }
-        val secondaryName = CastRoles.secondary(cast).joinToString(", ") { it.name }
+        val secondaryName = CastRoles.secondary(cast).joinToString(", ") { it.fullName }
         if (secondaryName.isNotEmpty()) {
             // Appending only when the builder already has text keeps a lone section free of a
             // separator; an empty cast gives "".
@@ -33,14 +33,14 @@ object CreditsText {
             }
             creditsSummary.append(context.getString(Strings.SECONDARY_CREDITS, secondaryName))
         }
-        val tertiaryName = CastRoles.tertiary(cast).joinToString(", ") { it.name }
+        val tertiaryName = CastRoles.tertiary(cast).joinToString(", ") { it.fullName }
         if (tertiaryName.isNotEmpty()) {
             if (creditsSummary.isNotEmpty()) {
                 creditsSummary.append(separator)
             }
             creditsSummary.append(context.getString(Strings.TERTIARY_CREDITS, tertiaryName))
         }
-        val quaternaryName = CastRoles.quaternary(cast).joinToString(", ") { it.name }
+        val quaternaryName = CastRoles.quaternary(cast).joinToString(", ") { it.fullName }
         if (quaternaryName.isNotEmpty()) {
             if (creditsSummary.isNotEmpty()) {
                 creditsSummary.append(separator)
@@ -49,7 +49,7 @@ object CreditsText {
         }
         // The role is only shown in parentheses when the member has one.
         val nameWithRole =
-            CastRoles.withRole(cast).joinToString(", ") { it.role?.let { role -> it.name + " (" + role + ")" } ?: it.name }
+            CastRoles.withRole(cast).joinToString(", ") { it.actorRole?.let { role -> it.fullName + " (" + role + ")" } ?: it.fullName }
         if (nameWithRole.isNotEmpty()) {
             if (creditsSummary.isNotEmpty()) {
                 creditsSummary.append(separator)
@@ -58,7 +58,7 @@ object CreditsText {
                 context.getString(Strings.NAME_WITH_ROLE_CREDITS, nameWithRole),
             )
         }
-        val quinaryName = CastRoles.quinary(cast).joinToString(", ") { it.name }
+        val quinaryName = CastRoles.quinary(cast).joinToString(", ") { it.fullName }
         if (quinaryName.isNotEmpty()) {
             if (creditsSummary.isNotEmpty()) {
                 creditsSummary.append(separator)

@@ -8,7 +8,7 @@ import app.display.show
 import app.ui.binding.FipPlayerHeaderBinding
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
-import image.DrawableImageViewTarget
+import com.bumptech.glide.request.target.DrawableImageViewTarget
 import logging.LoggerFactory
 
 /**

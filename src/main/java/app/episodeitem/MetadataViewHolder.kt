@@ -1,11 +1,13 @@
 package app.episodeitem
 
 import android.text.TextUtils
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.display.gone
 import app.display.hide
-import app.display.htmlToSpanned
+import app.display.HtmlText.htmlToSpanned
 import app.display.populateInfoLayout
 import app.display.show
 import app.res.ExtendedResIds
@@ -24,6 +26,9 @@ class MetadataViewHolder(
         private val LOG: org.slf4j.Logger = org.slf4j.LoggerFactory.getLogger(MetadataViewHolder::class.java)
 
         const val MAX_VISIBLE = 8
+
+        fun from(parent: ViewGroup) =
+            MetadataViewHolder(InfoPanelBinding.inflate(LayoutInflater.from(parent.context), parent, false))
     }
 
     private var expandState: ExpandState? = null
@@ -80,8 +85,7 @@ class MetadataViewHolder(
         }
 
 
-        populateInfoLayout(
-            binding.fipMetadataViewInfoLayout,
+        binding.fipMetadataViewInfoLayout.populateInfoLayout(
             programMetadata.seasonCount,
             programMetadata.duration,
             programMetadata.year,
@@ -163,8 +167,7 @@ class MetadataViewHolder(
         } else {
             gone(binding.fipMetadataViewDiffusion)
         }
-        populateInfoLayout(
-            binding.fipMetadataViewInfoLayout,
+        binding.fipMetadataViewInfoLayout.populateInfoLayout(
             programMetadata.seasonCount,
             programMetadata.duration,
             programMetadata.year,

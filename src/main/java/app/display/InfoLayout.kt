@@ -26,8 +26,9 @@ fun LinearLayout.populateInfoLayout(
     if (ageLabel != null)
         InfoItems.addText(this, ageLabel)
 
+    // The fourth value is a drawable (the parental rating badge): shown as an icon.
     if (year != null)
-        InfoItems.addNumber(this, year)
+        InfoItems.addIcon(this, year)
 
     if (category != null)
         InfoItems.addText(this, category)
