@@ -207,7 +207,7 @@ class AdsManager(
      * Returns null when playback has ended or the server type is not FreeWheel, so callers get no
      * cast model in those cases.
      */
-    suspend fun freeWheel(mediaStream: MediaStream, content: ContentDetails): CastFreeWheelModel? {
+    suspend fun freeWheel(mediaStream: MediaStream, content: ContentDetails?): CastFreeWheelModel? {
         if (rbpAdsManagerCallback.isEnded()) return null
         if (rbpAdsManagerCallback.getPlaybackState() != AdServerType.FREEWHEEL) return null
         val segmentProfile = when (val result = injector.consentRepository().saveConsent(mediaStream, content)) {

@@ -11,7 +11,7 @@ import app.player.Player
 import app.player.PlayerFactory
 import app.playback2.ExoMediaPlayer
 import app.service2.ServiceLocator
-import dataservice.EstatIdsDataService
+import app.estat.api.EstatIdsDataService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -120,7 +120,7 @@ class EstatTracker(
     /****************************** Playback STATE ******************************/
 
     fun resumePlayback() {
-        player?.play()
+        player?.resume()
     }
 
     fun pausePlayback() {
@@ -130,7 +130,7 @@ class EstatTracker(
     /****************************** Playback END ******************************/
 
     fun stopPlayer() {
-        player?.state = Player.PlayerState.STOP
+        player?.setState(Player.PlayerState.STOP)
     }
 
     /**
@@ -157,12 +157,12 @@ class EstatTracker(
         // Android TV sends empty diff mode and channel id; other devices send TIMESHIFTING or LIVE
         // and the service eStat id.
         val chronoMode: String = if (androidTv) "" else if (timeshifting) "TIMESHIFTING" else "LIVE"
-        val broadcastingName: String = if (androidTv) "" else estatIdsDataService.getServiceEstatId(channel.serviceId)
+        val broadcastingName: String = if (androidTv) "" else estatIdsDataService.getMediaChannelId(channel.serviceId)
 
         val ids: EstatData = EstatData(
             videoDuration = 0,
             mediaGenre = "Live", // Live ou Replay
-            serialId = estatIdsDataService.getChannelEstatId(channel.serviceId), // Id de la serie
+            serialId = estatIdsDataService.getSerialId(channel.serviceId), // Id de la serie
             genre = "", // Categorie
             sousGenre = "", // Sous-categorie
             programTitle = "", // Pas de titre, live
@@ -171,7 +171,7 @@ class EstatTracker(
             mediaContentId = "",
             mediaChannelId = broadcastingName,
             mediaDiffMode = chronoMode, // vide sur Android TV, sinon TIMESHIFTING ou LIVE
-            channelVideoId = estatIdsDataService.getLiveEstatId(channel.serviceId)
+            channelVideoId = estatIdsDataService.getVideoChannelId(channel.serviceId)
         );
         return ids
     }
@@ -182,23 +182,23 @@ class EstatTracker(
         // Android TV sends empty diff mode, content id and channel id; other devices send TVOD,
         // the content id and the store eStat id.
         val chronoMode: String = if (androidTv) "" else "TVOD"
-        val contentId: String = if (androidTv) "" else details?.contentId ?: ""
-        val broadcastingName: String = if (androidTv) "" else estatIdsDataService.getStoreEstatId(details?.storeId)
+        val contentId: String = if (androidTv) "" else details?.id ?: ""
+        val broadcastingName: String = if (androidTv) "" else estatIdsDataService.getStoreMediaChannelId(details?.storeId ?: "")
 
         val ids: EstatData = EstatData(
             videoDuration = details?.duration?.toLong() ?: 0,
             mediaGenre = "Replay", // Live ou Replay
-            serialId = estatIdsDataService.getContentEstatId(details?.storeId),
+            serialId = estatIdsDataService.getStoreSerialId(details?.storeId ?: ""),
             genre = details?.genres?.joinToString(",") ?: "",
             sousGenre = sousGenre,
-            programTitle = details?.bonusParentTitle ?:
-                    details?.seriesTitle ?: details?.seasonTitle2 ?: "",
+            programTitle = details?.parentTitle ?:
+                    details?.seriesTitle ?: details?.seasonTitle ?: "",
             mediaNameAndlevel5 = details?.title ?: "",
             streamingType = Player.PlaybackType.REPLAY,
             mediaContentId = contentId,
             mediaChannelId = broadcastingName,
             mediaDiffMode = chronoMode, // vide sur Android TV, sinon TVOD
-            channelVideoId = estatIdsDataService.getReplayEstatId(details?.storeId)
+            channelVideoId = estatIdsDataService.getStoreVideoChannelId(details?.storeId ?: "")
         )
         return ids
     }
@@ -221,7 +221,7 @@ class EstatTracker(
         // count at the same time. The visitor mode is read first.
         release()
         // Player volume as an Int, 100 when there is no player.
-        val volume: Int = t?.volume?.toInt() ?: 100
+        val volume: Int = t?.getVolume()?.toInt() ?: 100
         val appComponent = application.getAppComponent()
         val mediaInfo: Player.MediaInfoBuilder = buildMediaInfo(
             if (androidTv) "App AndroidTV ${appComponent.getDeviceModel()}" else "App Android",
@@ -281,7 +281,7 @@ class EstatTracker(
         mediaInfo.programTitle = programTitle
         mediaInfo.mediaNameAndlevel5 = mediaNameAndlevel5
         mediaInfo.url = "www.rmcbfmplay.com"
-        mediaInfo.live = true
+        mediaInfo.isLive = true
         return mediaInfo
     }
 
@@ -292,12 +292,12 @@ class EstatTracker(
         return runBlocking(Dispatchers.Main.immediate) {
             if (null == t) -1
             else {
-                val duration = t.duration
+                val duration = t.getDuration()
                 val durationSeconds = (duration / 1000L).toInt()
                 val estatPosition = player?.currentPosition ?: 0
                 // When playing, an eStat position that is positive and differs from the media
                 // length in seconds is moved to that length.
-                if (t.isPlaying &&
+                if (t.isPlaying() &&
                     estatPosition > 0 &&
                     duration > 0L &&
                     estatPosition != durationSeconds
@@ -306,7 +306,7 @@ class EstatTracker(
                 }
                 // Positions are whole seconds, e.g. 12500 ms gives 12. A zero or negative reading
                 // returns the last positive value instead of jumping back to 0.
-                val rawPosition = (t.currentPosition / 1000L).toInt()
+                val rawPosition = (t.getCurrentPosition() / 1000L).toInt()
                 if (rawPosition > 0) {
                     lastPositionSeconds = rawPosition
                     rawPosition
@@ -322,7 +322,7 @@ class EstatTracker(
      */
     private fun resolvePlayerStateForReplay(t: ExoMediaPlayer?): Player.PlayerState {
         return runBlocking(Dispatchers.Main.immediate) {
-            if (null != t && t.isPlaying) Player.PlayerState.PLAY
+            if (null != t && t.isPlaying()) Player.PlayerState.PLAY
             else Player.PlayerState.STOP
         }
     }

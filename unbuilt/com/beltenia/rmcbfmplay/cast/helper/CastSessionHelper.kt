@@ -128,12 +128,12 @@ object CastSessionHelper {
         val trackerBuilder = trackerFactory.createTracker(activity)
 
         // Let the tracker build the media info, the levels are read through its getters
-        val mediaInfo = trackerBuilder.buildMediaInfo(platformBundlespace = "App Android Cast",
-                                                      brand               = data.mediaGenre,
-                                                      provider            = data.genre,
-                                                      packageL3           = data.sousGenre,
-                                                      mediaTitle          = data.programTitle,
-                                                      fullLTitle          = data.mediaNameAndlevel5)
+        val mediaInfo = trackerBuilder.buildMediaInfo(deviceType         = "App Android Cast",
+                                                      mediaGenre         = data.mediaGenre,
+                                                      genre              = data.genre,
+                                                      sousGenre          = data.sousGenre,
+                                                      programTitle       = data.programTitle,
+                                                      mediaNameAndlevel5 = data.mediaNameAndlevel5)
 
         // The streaming genre is sent in lowercase with the root locale, and also unchanged in a
         // later field.
@@ -256,7 +256,7 @@ object CastSessionHelper {
     }
 
     suspend fun fetchPlaybackSource(activity: Activity?, mediaStream: MediaStream?, contentDetails: ContentDetails?) =
-        AdsManager.getInstance(activity).requestAds(mediaStream, contentDetails)
+        AdsManager.getInstance(activity!!).freeWheel(mediaStream!!, contentDetails)
 
     // Session state
     // -------------------------------------------------------------------------------------------

@@ -69,7 +69,7 @@ class EstatIdsRepository(
      */
     override fun clearCache() {
         ServiceLocator.getService(context)
-            .clear("estat", true)
+            .clearAll("estat", true)
     }
 
     /**

@@ -3,7 +3,7 @@ package app.estat2
 import app.error.ServiceCallTrace
 import app.error.callForResult
 import app.estat.EstatConfig
-import app.estat.callback.EstatCallback
+import app.estat.api.EstatCallback
 import app.estat.error.ErrorDetail
 import com.dalrera.android.services.common.api.data.DataError
 import com.dalrera.android.services.common.api.data.DataResult
