@@ -35,4 +35,10 @@ public abstract class Strings {
     public static int liveEmptyState = R.string.live_empty_state;
     public static int caption_recent = R.string.caption_recent;
     public static int EPISODE_TITLE_FORMAT = R.string.episode_title_format;
+    public static int audioTitle = R.string.player_settings_audio_title;
+    public static int subtitlesTitle = R.string.player_settings_subtitles_title;
+    public static int qualityTitle = R.string.player_settings_quality_title;
+    public static int noAudioLabel = R.string.player_settings_no_audio;
+    public static int noSubtitlesLabel = R.string.player_settings_no_subtitles;
+    public static int qualityChangedMessage = R.string.player_settings_quality_changed;
 }

@@ -126,4 +126,7 @@ public abstract class PrimaryResIds {
     public static int settingsScrollLayout = R.layout.settings_player_mode;
     public static int scrollGuidelineLayout = R.layout.help_cast;
     public static int scrollFormLayout = R.layout.help_epg;
+    public static int quality_settings = R.layout.quality_settings;
+    public static int playerSettingsEntry = R.layout.player_settings_entry;
+    public static int playerSettingsRadioButton = R.layout.player_settings_radio_button;
 }

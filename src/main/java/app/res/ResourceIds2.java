@@ -796,4 +796,5 @@ public abstract class ResourceIds2 {
     public static int scrollFormStartGuideline = R.id.faq_epg_start;
     public static int scrollFormEndGuideline = R.id.faq_epg_end;
     public static int scrollFormFooter = R.id.faq_epg_footer;
+    public static int quality_list = R.id.quality_list;
 }

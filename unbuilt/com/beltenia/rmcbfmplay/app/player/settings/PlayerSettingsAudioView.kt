@@ -8,13 +8,13 @@ import android.widget.RadioButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.ui.binding.RadioProgressBinding
-import display.hide
-import display.show
+import app.display.setGone as hide
+import app.display.show
 import org.slf4j.LoggerFactory
 import player.PlayerTracksListener
-import res.Colors
-import res.Layouts
-import res.Strings
+import app.Colors
+import app.res.PrimaryResIds as Layouts
+import app.Strings
 import app.detail.TrackItem
 
 /**

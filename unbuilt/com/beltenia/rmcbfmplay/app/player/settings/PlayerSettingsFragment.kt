@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import com.beltenia.rmcbfmplay.MainActivity
 import app.ui.binding.QualitySettingsBinding
-import navigation.NavigationHelper
+import app.utils.NavigationHelper
 import org.slf4j.LoggerFactory
 import app.ui.sheet.ExpandedBottomSheetDialogFragment
 
@@ -50,15 +50,15 @@ class PlayerSettingsFragment : ExpandedBottomSheetDialogFragment() {
     }
 
     /**
-     * When the sheet goes away while the bottom navigation is visible, it is restored through
-     * NavigationHelper.
+     * When the sheet goes away while the player is fullscreen, the system bars it brought back are
+     * hidden again through NavigationHelper.
      */
     override fun onPause() {
         super.onPause()
         val fragmentActivity = activity
         if (fragmentActivity is MainActivity) {
-            if (fragmentActivity.isBottomNavVisible()) {
-                NavigationHelper.restore(fragmentActivity)
+            if (fragmentActivity.isFullscreen()) {
+                NavigationHelper.hideSystemBars(fragmentActivity)
             }
         }
     }

@@ -10,16 +10,16 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import com.dalrera.android.tv.v2.model.media.VideoPixelQuality
+import app.tracks.VideoQuality as VideoPixelQuality
 import com.beltenia.rmcbfmplay.app.player.settings.PlayerSettingsViewModel.PlayerVideoPixelQualities
 import app.ui.binding.RadioProgressBinding
-import display.hide
-import display.show
+import app.display.setGone as hide
+import app.display.show
 import media.PageState
 import org.slf4j.LoggerFactory
-import res.Colors
-import res.Layouts
-import res.Strings
+import app.Colors
+import app.res.PrimaryResIds as Layouts
+import app.Strings
 
 /**
  * Video quality picker fed by PlayerSettingsViewModel LiveData; unlike the track views, it also
@@ -40,7 +40,7 @@ class PlayerSettingsQualityView @JvmOverloads constructor(
 
     private var qualities: List<VideoPixelQuality> = mutableListOf()
     private var selectedQuality: VideoPixelQuality? = null
-    private var qualityConfig: VideoPixelQuality.c_2? = null
+    private var qualityConfig: VideoPixelQuality.PixelQuality? = null
 
     private var selectedLiveData: LiveData<VideoPixelQuality>? = null
     /**
@@ -72,7 +72,7 @@ class PlayerSettingsQualityView @JvmOverloads constructor(
         option.id = id
         // The label depends on the current selection and the config, so labels built earlier are
         // not refreshed when the selection changes later.
-        option.text = quality.q(selectedQuality, qualityConfig)
+        option.text = quality.getLabel(selectedQuality, qualityConfig)
         option.tag = quality
         option.isChecked = selectedQuality == quality
         if (selectedQuality == quality) {
@@ -95,9 +95,9 @@ class PlayerSettingsQualityView @JvmOverloads constructor(
             // the user, not for updates from onSelectedQualityChanged.
             PageState.showMessage(
                 context.getString(Strings.qualityChangedMessage),
-                quality.q(selectedQuality, qualityConfig)
+                quality.getLabel(selectedQuality, qualityConfig)
             )
-            viewModel?.onQualitySelected(quality)
+            viewModel?.setVideoPixelQuality(quality)
             selectedQuality = quality
             updateChecked()
         }
@@ -144,8 +144,8 @@ class PlayerSettingsQualityView @JvmOverloads constructor(
         // The spinner is hidden on the first delivery whether or not any qualities arrived.
         binding.settingsEntryProgressBar.hide()
 
-        qualities = playerQualities.qualities
-        qualityConfig = playerQualities.qualityConfig
+        qualities = playerQualities.videoPixelQualities
+        qualityConfig = playerQualities.videoFormat
         if (qualities.isNotEmpty()) {
             binding.settingsEntryNoData.hide()
             rebuildOptions()
@@ -162,10 +162,10 @@ class PlayerSettingsQualityView @JvmOverloads constructor(
         this.viewModel = viewModel
         binding.titleText.text = context.getString(Strings.qualityTitle)
 
-        selectedLiveData = viewModel.getSelectedLiveData()
+        selectedLiveData = viewModel.getPixelQualitiesLiveData()
         selectedLiveData?.observe(viewLifecycleOwner, selectedObserver)
 
-        qualitiesLiveData = viewModel.getQualitiesLiveData()
+        qualitiesLiveData = viewModel.getPlayerVideoPixelQualities()
         qualitiesLiveData?.observe(viewLifecycleOwner, qualitiesObserver)
     }
 

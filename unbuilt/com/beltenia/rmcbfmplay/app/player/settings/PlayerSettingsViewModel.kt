@@ -17,7 +17,7 @@ import sx.s_2
  * Exposes the player's audio, subtitle and video quality choices, and reads and writes setting
  * flags through settingsProvider.
  */
-internal class PlayerSettingsViewModel(private val settingsProvider: SettingsProvider, private val exoMediaPlayerImpl: ExoMediaPlayer) : ViewModel() {
+class PlayerSettingsViewModel(private val settingsProvider: SettingsProvider, private val exoMediaPlayerImpl: ExoMediaPlayer) : ViewModel() {
 
     companion object {
 
