@@ -1,7 +1,6 @@
 package com.beltenia.rmcbfmplay.core
 
 import android.content.Context
-import annotations.Allow
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator
 import com.bumptech.glide.Glide
 import com.bumptech.glide.GlideBuilder
@@ -24,11 +23,11 @@ import com.bumptech.glide.request.RequestOptions
 /**
  * Glide configuration for image cache.
  */
-@Allow
+@com.bumptech.glide.annotation.GlideModule
 class GlideModule : AppGlideModule() {
 
 	companion object {
-		private val logger: Logger2 = LoggerFactory.getLogger(Allow::class.java)
+		private val logger: Logger2 = LoggerFactory.getLogger(com.bumptech.glide.annotation.GlideModule::class.java)
 	}
 
 	override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
@@ -67,5 +66,5 @@ class GlideModule : AppGlideModule() {
 	 */
 	private fun createRequestOptions(): RequestOptions = RequestOptions()
 		.downsample(DownsampleStrategy.FIT_CENTER)
-		.signature(HourTicker.currentHour())
+		.signature(HourTicker.INSTANCE.currentHour())
 }

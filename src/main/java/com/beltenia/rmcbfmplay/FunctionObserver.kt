@@ -12,14 +12,13 @@ class FunctionObserver(private val function: Function1<Any?, Unit>) : Observer<A
     override fun equals(other: Any?): Boolean {
         // Equality follows the wrapped function, so a fresh wrapper around the same lambda matches
         // for removeObserver.
-        return other is Observer<*> && other is FunctionAdapter && functionDelegate == other.functionDelegate
+        return other is Observer<*> && other is FunctionAdapter && getFunctionDelegate() == other.getFunctionDelegate()
     }
 
     override fun hashCode(): Int {
         // Hash matches equals by using the same wrapped function.
-        return this.functionDelegate.hashCode()
+        return getFunctionDelegate().hashCode()
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 }
