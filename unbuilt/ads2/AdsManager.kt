@@ -267,7 +267,7 @@ class AdsManager(
      * Production events carry no prefix; other environments are tagged so their events stay
      * separate.
      */
-    fun getEnvironmentPrefix() = when (rbpAdsManagerCallback.getListener()) {
+    fun getEnvironmentPrefix() = when (rbpAdsManagerCallback.getEnvironment()) {
         AdEnvironment.PROD -> ""
         AdEnvironment.FUT -> "fut_"
         AdEnvironment.DEMO -> "demo_"

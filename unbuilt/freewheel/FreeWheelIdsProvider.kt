@@ -213,7 +213,7 @@ class FreeWheelIdsProvider(
      * cached.
      */
     override fun invalidate() {
-        ServiceLocator.getService(context).setStale(VERSION_CONFIG, true)
+        ServiceLocator.getService(context).putBoolean(VERSION_CONFIG, "stale", true)
     }
 
     // Fetches new ids unless ids are cached and the last update is less than a day old.
@@ -234,7 +234,7 @@ class FreeWheelIdsProvider(
                         val mapped = FreeWheelIdsMapper.fromResponse(result.result)
                         // Invalid responses are dropped, which keeps the previous ids and leaves
                         // the timestamp unchanged so the next call retries.
-                        if (mapped.isValid) {
+                        if (mapped.hasAnyIds()) {
                             cachedIds = mapped
                             saveIds(result.result)
                         }

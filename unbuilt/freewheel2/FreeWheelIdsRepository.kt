@@ -1,8 +1,8 @@
 package freewheel2
 
-import app.error.AnalyticsHelper
+import app.error.callForResult
 import app.error.ServiceCallTrace
-import callback.FreeWheelIdsCallback
+import freewheelapi.IdsCallback
 import com.dalrera.android.services.common.api.data.DataError
 import com.dalrera.android.services.common.api.data.DataResult
 import com.dalrera.android.services.common.api.data.WsResult
@@ -13,11 +13,11 @@ import retrofit2.converter.gson.GsonConverterFactory
 import okhttp3.OkHttpClient
 import retrofit2.Response
 import retrofit2.Retrofit
-import wserror.EmptyBodyError
+import cdn2.CdnError
 
 internal class FreeWheelIdsRepository(
     private val config: FreeWheelIdsConfig,
-    private val callback: FreeWheelIdsCallback
+    private val callback: IdsCallback
 ) {
     companion object {
         private val logger = LoggerFactory.getLogger(FreeWheelIdsRepository::class.java)
@@ -74,7 +74,7 @@ internal class FreeWheelIdsRepository(
         block: suspend () -> Response<FreeWheelIdsResponseWsModel>
     ): DataResult<FreeWheelIdsResponseWsModel> {
         // The network call runs through AnalyticsHelper, which turns the response into a WsResult.
-        val apiResult = AnalyticsHelper.callForResult(block, key)
+        val apiResult = callForResult(block, key)
 
         val result: DataResult<FreeWheelIdsResponseWsModel> = when (apiResult) {
             is WsResult.Success -> {
@@ -86,7 +86,7 @@ internal class FreeWheelIdsRepository(
                 } else {
                     DataResult.Failure(
                         DataError.WsError(
-                            EmptyBodyError("empty_body")
+                            CdnError("empty_body")
                         )
                     )
                 }
@@ -96,7 +96,7 @@ internal class FreeWheelIdsRepository(
         }
 
         // Every outcome, success included, is reported before being returned
-        callback.serviceCallTracker().track(key, result)
+        callback.serviceCallTracker().onResult(key, result)
         return result
     }
 }

@@ -2,13 +2,13 @@ package app.freewheel
 
 import ads2.AdsManager
 import ads2.VideoSessionTracker
-import adsconfig.AdEnvironment
+import ads.AdEnvironment
 import android.content.Context
 import app.analytics2.SegmentProfile
 import app.catalog.ContentDetails
 import app.catalog2.EpgItem
 import app.catalog2.MediaContent
-import app.core.AdConfigProvider
+import app.core.AppContainer
 import app.display.HtmlText
 import com.beltenia.rmcbfmplay.core.model.cast.CastFreeWheelModel
 import logging.LoggerFactory
@@ -34,7 +34,7 @@ class FreeWheelAdsRequest : VideoSessionTracker {
     }
 
     private val appContext: Context
-    private val injector: AdConfigProvider
+    private val injector: AppContainer
 
     /**
      * Carries over the previous request's IDs and random values; with no previous state it uses
@@ -42,7 +42,7 @@ class FreeWheelAdsRequest : VideoSessionTracker {
      */
     constructor(
         context: Context,
-        injector: AdConfigProvider,
+        injector: AppContainer,
         rbpAdsManager: AdsManager,
         mediaStream: MediaStream,
         contentDetails: ContentDetails?,
@@ -79,7 +79,7 @@ class FreeWheelAdsRequest : VideoSessionTracker {
 
     constructor(
         context: Context,
-        injector: AdConfigProvider,
+        injector: AppContainer,
         rbpAdsManager: AdsManager,
         mediaStream: MediaStream,
         contentDetails: ContentDetails?,
@@ -96,9 +96,9 @@ class FreeWheelAdsRequest : VideoSessionTracker {
         this.mediaStream = mediaStream
         content = contentDetails
         topicsInfo = segmentProfile
-        profile = adsManager.listener.url
+        profile = adsManager.getListener().url
         // DEMO gives 42015, FUT gives 515294, and every other environment gives 515295.
-        networkId = when (adsManager.listener.environment) {
+        networkId = when (adsManager.getListener().environment) {
             AdEnvironment.DEMO -> 42015
             AdEnvironment.FUT -> 515294
             else -> 515295
@@ -123,7 +123,7 @@ class FreeWheelAdsRequest : VideoSessionTracker {
     override fun updatePosition(duration: Long) {}
 
     override suspend fun loadContent(): String {
-        var result = "_fw_vcid2=" + adsManager.listener.visitorId
+        var result = "_fw_vcid2=" + adsManager.getListener().visitorId
         for ((key, value) in requestParams.freeWheelKeyValuesMap) {
             for (s in value) {
                 // The third argument is always true, because result already starts with the
@@ -138,19 +138,19 @@ class FreeWheelAdsRequest : VideoSessionTracker {
         } else "ad/g/1?flag=+play-uapl+sltp+emcr+unka+unks+fbad+slcb+nucr+aeti+rema+vicb&resp=vmap1&nw=" + networkId + "&prof=" + profile + "&csid=" + requestParams.fwSiteSectionId + "&pvrn=" + siteSectionRandom + "&orig=https://www.videoplay.example&caid=" + requestParams.fwVideoAssetId + "&vprn=" + videoAssetRandom + "&vdur=" + requestParams.videoDuration + ";" + result
     }
 
-    fun toCastModel(isChromecast: Boolean): CastFreeWheelModel {
+    fun toCastModel(isChromecast: Boolean): CastFreeWheelModel? {
         // Rebuilds the key-values without content targeting and with continuous play set to "0".
         addTargetingParams(false, false)
         return requestParams.toCastModel(
             resolveNetworkId().toString(),
             resolveProfile(),
-            adsManager.listener.visitorId,
+            adsManager.getListener().visitorId,
             isChromecast
         )
     }
 
     private fun resolveNetworkId(): Int {
-        return when (adsManager.listener.environment) {
+        return when (adsManager.getListener().environment) {
             AdEnvironment.DEMO -> 42015
             AdEnvironment.FUT -> 515294
             else -> 515295
@@ -158,7 +158,7 @@ class FreeWheelAdsRequest : VideoSessionTracker {
     }
 
     private fun resolveProfile(): String {
-        return when (adsManager.listener.environment) {
+        return when (adsManager.getListener().environment) {
             AdEnvironment.DEMO -> "42015:android_allinone_profile"
             AdEnvironment.FUT -> "515294:nextregie_replay_androidcast_test"
             else -> "515295:nextregie_replay_androidcast_live"
@@ -166,7 +166,7 @@ class FreeWheelAdsRequest : VideoSessionTracker {
     }
 
     private fun resolveServerUrl(): String {
-        return when (adsManager.listener.environment) {
+        return when (adsManager.getListener().environment) {
             AdEnvironment.DEMO -> "https://demo.v.fwmrm.net/"
             else -> "https://7dcde.v.fwmrm.net/"
         }
@@ -175,15 +175,15 @@ class FreeWheelAdsRequest : VideoSessionTracker {
     private fun resolveSiteSection(serviceId: String?, isCatchup: Boolean?): String {
         // DEMO uses a fixed site section; otherwise the live site section comes from the service
         // and catch-up flag.
-        return if (adsManager.listener.environment == AdEnvironment.DEMO) "android_allinone_demo_site_section" else injector.adManager.liveSiteSectionId(
-            serviceId,
+        return if (adsManager.getListener().environment == AdEnvironment.DEMO) "android_allinone_demo_site_section" else injector.adManager.getStreamId(
+            serviceId ?: "",
             isCatchup
         )
     }
 
     private fun resolveVideoAsset(storeId: String?): String {
-        return if (adsManager.listener.environment == AdEnvironment.DEMO) "android_allinone_demo_site_section" else injector.adManager.vodSiteSectionId(
-            storeId
+        return if (adsManager.getListener().environment == AdEnvironment.DEMO) "android_allinone_demo_site_section" else injector.adManager.getAssetId(
+            storeId ?: ""
         )
     }
 
@@ -191,8 +191,8 @@ class FreeWheelAdsRequest : VideoSessionTracker {
      * Despite its name, this returns the live video asset ID for the service.
      */
     private fun resolveSiteSectionId(serviceId: String?): String {
-        return if (adsManager.listener.environment == AdEnvironment.DEMO) "android_allinone_demo_site_section" else injector.adManager.liveVideoAssetId(
-            serviceId
+        return if (adsManager.getListener().environment == AdEnvironment.DEMO) "android_allinone_demo_site_section" else injector.adManager.getSiteSectionId(
+            serviceId ?: ""
         )
     }
 
@@ -224,8 +224,8 @@ class FreeWheelAdsRequest : VideoSessionTracker {
             requestParams.fwSiteSectionId = resolveVideoAsset(content?.storeId)
             requestParams.pvrn = resolveSiteSectionRandom(requestParams.fwSiteSectionId)
             requestParams.fwVideoAssetId =
-                if (adsManager.listener.environment == AdEnvironment.DEMO) "android_allinone_demo_video" else this@FreeWheelAdsRequest.content?.publicId
-                    ?: injector.adManager.defaultVideoAssetId()
+                if (adsManager.getListener().environment == AdEnvironment.DEMO) "android_allinone_demo_video" else this@FreeWheelAdsRequest.content?.publicId
+                    ?: injector.adManager.getDefaultAssetId()
             requestParams.vprn = resolveVideoAssetRandom(requestParams.fwVideoAssetId)
         }
         // Continuous play is flagged only for non-live streams.
@@ -240,10 +240,10 @@ class FreeWheelAdsRequest : VideoSessionTracker {
 
         // A new map each time, so repeated calls replace the values instead of adding to them.
         requestParams.freeWheelKeyValuesMap = LinkedHashMap()
-        requestParams.addValue("_fw_gdpr", adsManager.listener.gdpr?:"")
-        requestParams.addValue("_fw_gdpr_consent", adsManager.listener.gdprConsent ?: "")
+        requestParams.addValue("_fw_gdpr", adsManager.getListener().gdpr?:"")
+        requestParams.addValue("_fw_gdpr_consent", adsManager.getListener().gdprConsent ?: "")
 
-        if (adsManager.listener.isRandomEnabled) {
+        if (adsManager.getListener().isRandomEnabled) {
             requestParams.addValue(
                 "_fw_continuous_play",
                 if (isContinuousPlaylist) "1" else "0"
@@ -255,7 +255,7 @@ class FreeWheelAdsRequest : VideoSessionTracker {
                 requestParams.addValue("tags", slugify(tag))
             }
             // AVOD store content gets an extra "avod" theme, placed before the genre themes.
-            if (localContent.storeId.contains("Store::NEUF_BFMAVOD")) {
+            if (localContent.storeId?.contains("Store::NEUF_BFMAVOD") == true) {
                 requestParams.addValue("theme", "avod")
             }
             for (theme in localContent.genres) {
@@ -268,14 +268,14 @@ class FreeWheelAdsRequest : VideoSessionTracker {
             show = if (localContent.isEpisode) {
                 // Episodes are named after their series, or else the season, or else an empty
                 // string.
-                slugify(localContent.seriesTitle ?: localContent.seasonTitle2 ?: "")
-            } else slugify(localContent.title)
+                slugify(localContent.seriesTitle ?: localContent.seasonTitle ?: "")
+            } else slugify(localContent.title ?: "")
             requestParams.addValue("show", show)
-            requestParams.addValue("episode", slugify(localContent.title))
+            requestParams.addValue("episode", slugify(localContent.title ?: ""))
         }
 
-        topicsInfo?.targetIds?.forEach { requestParams.addValue("topics", it) }
-        topicsInfo?.segmentIds?.forEach { requestParams.addValue("s1px", it) }
+        topicsInfo?.targetIds?.forEach { requestParams.addValue("topics", it.toString()) }
+        topicsInfo?.segmentIds?.forEach { requestParams.addValue("s1px", it.toString()) }
     }
 
     fun initAdRequest() {
@@ -283,7 +283,7 @@ class FreeWheelAdsRequest : VideoSessionTracker {
         // adRequestConfiguration is read.
         adManager = AdManager.getInstance(appContext)
         adManager?.setNetwork(networkId)
-        val playerViews = adsManager.playerViews
+        val playerViews = adsManager.hasAds()
         playerViews?.logoView?.let {
             // Uses the logo view's measured size; with no views it falls back to -1 x -1.
             adRequestConfiguration = AdRequestConfiguration(
@@ -305,9 +305,9 @@ class FreeWheelAdsRequest : VideoSessionTracker {
         )
         // The random values and the _fw_did visitor key are sent only when randomisation is
         // enabled.
-        if (adsManager.listener.isRandomEnabled) siteSection.setPageViewRandom(requestParams.pvrn)
-        if (adsManager.listener.isRandomEnabled) {
-            adsManager.listener.visitorId?.let {
+        if (adsManager.getListener().isRandomEnabled) siteSection.setPageViewRandom(requestParams.pvrn)
+        if (adsManager.getListener().isRandomEnabled) {
+            adsManager.getListener().visitorId?.let {
                 adRequestConfiguration?.addKeyValueConfiguration(
                     KeyValueConfiguration(
                         "_fw_did",
@@ -337,7 +337,7 @@ class FreeWheelAdsRequest : VideoSessionTracker {
             IConstants.VideoAssetDurationType.EXACT,
             IConstants.VideoAssetAutoPlayType.ATTENDED
         )
-        if (adsManager.listener.isRandomEnabled) videoAsset.setVideoPlayRandom(requestParams.vprn)
+        if (adsManager.getListener().isRandomEnabled) videoAsset.setVideoPlayRandom(requestParams.vprn)
 
         // ON_DEMAND mode with an EXACT duration means the asset length sent is
         // requestParams.videoDuration.

@@ -24,13 +24,23 @@ public interface PlayerControls {
     boolean isFullscreen();
     boolean hasAds();
 
+    /** The device's advertising id, sent as the ad requests' visitor id. */
+    String getVisitorId();
+
+    /** GDPR applicability and consent string of the ad requests. */
+    String getGdpr();
+    String getGdprConsent();
+
+    /** Whether the ad requests carry the page-view and video-play random values. */
+    boolean isRandomEnabled();
+
     /**
      * A Kotlin suspend function seen from Java; it may return the suspension marker rather than a
      * result.
      */
     Object loadItem(Continuation<? super String> continuation);
 
-    AdEnvironment getListener();
+    AdEnvironment getEnvironment();
     AdPlayerType getConfig();
     void reset();
 

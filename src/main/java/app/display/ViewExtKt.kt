@@ -87,6 +87,10 @@ fun View.show() {
     visibility = View.VISIBLE
 }
 
+fun View.hide() {
+    visibility = View.GONE
+}
+
 fun View.setFocusedScale(focus: Boolean) {
     if (focus) {
         scaleX = 1.06f
