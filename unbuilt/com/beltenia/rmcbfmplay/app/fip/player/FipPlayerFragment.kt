@@ -85,7 +85,8 @@ import app.extensions.navigateIfChanged
 import ui.widget.NextEpisodeViewListener
 import orientation.OrientationManager
 import playable.PlayableItem
-import playback.PlayerFragment
+import com.beltenia.rmcbfmplay.app.player.AbstractPlayerFragment
+import options.PlayerOptionsFragment
 import res.R
 import session.PlaybackSession
 import app.ui.sheet.ExpandedBottomSheetDialogFragment
@@ -99,7 +100,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import kotlin.jvm.internal.FunctionAdapter
 
-class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Callback, PlayerFragment.Listener,
+class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Callback, AbstractPlayerFragment.PlayerListener,
     PlayerTracksListener, DetailsAdapter.ActionListener, DefaultLifecycleObserver {
 
     companion object {
@@ -129,7 +130,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Callback, PlayerFra
     private var similarsAdapter: SimilarsAdapter? = null
     private var concatAdapter: ConcatAdapter? = null
     private var bottomSheet: ExpandedBottomSheetDialogFragment? = null
-    private var playerFragment: PlayerFragment? = null
+    private var playerFragment: AbstractPlayerFragment? = null
     private var resumePosition: Long? = null
     private var isActivityCreated = false
     private var isViewCreated = false
@@ -211,8 +212,8 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Callback, PlayerFra
         if (isAdded) {
             val player = playerFragment
             if (player != null && player.isAdded) {
-                resumePosition = playerFragment?.getCurrentPosition()
-                playerFragment?.release()
+                resumePosition = playerFragment?.playbackPosition
+                playerFragment?.stopPlayback()
                 childFragmentManager.beginTransaction().remove(playerFragment!!).commit()
                 playerFragment = null
             }
@@ -260,7 +261,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Callback, PlayerFra
             playerFragment = BonusPlayerFragment().also {
                 it.arguments = BonusPlayerFragment.bundle(contentDetails, streams)
             }
-            playerFragment?.setListener(this)
+            playerFragment?.setPlayerListener(this)
             childFragmentManager.beginTransaction().replace(R.id.player_container, playerFragment!!).commit()
         } else {
             (player as? BonusPlayerFragment)?.showBonusStreams(streams, contentDetails)
@@ -292,7 +293,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Callback, PlayerFra
 
     private fun showLoginPrompt() {
         binding?.loginLayout?.root?.show()
-        playerFragment?.hideLoader()
+        playerFragment?.hideProgress()
         playerFragment?.hideControls()
     }
 
@@ -303,13 +304,13 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Callback, PlayerFra
     private fun addPlayerFragment() {
         if (isAdded) {
             if (playerFragment == null) {
-                val player: PlayerFragment = if (isBonus()) {
+                val player: AbstractPlayerFragment = if (isBonus()) {
                     BonusPlayerFragment()
                 } else {
                     VodPlayerFragment()
                 }
                 playerFragment = player
-                player.setListener(this)
+                player.setPlayerListener(this)
                 childFragmentManager.beginTransaction().replace(R.id.player_container, playerFragment!!).commit()
             }
             binding?.posterImage?.invisible()
@@ -330,7 +331,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Callback, PlayerFra
                 it.arguments = VodPlayerFragment.createArguments(contentDetails, playableItem)
             }
             (playerFragment as VodPlayerFragment).setListener(nextFipData)
-            playerFragment?.setListener(this)
+            playerFragment?.setPlayerListener(this)
             childFragmentManager.beginTransaction().replace(R.id.player_container, playerFragment!!).commit()
         } else {
             (player as? VodPlayerFragment)?.updateContent(playableItem, contentDetails)
@@ -499,10 +500,10 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Callback, PlayerFra
     private fun updateCountdown() {
         if (isAdded) {
             if (CastHelper.isCastConnected()) {
-                onPlaybackCompleted()
+                onComplete()
             } else if (countdownElapsed < 15000f) {
                 // Clear any pending tick first so only one is ever queued. Without this, a call
-                // from onNextContentAvailable during a running countdown would double its speed.
+                // from onFipData during a running countdown would double its speed.
                 countdownHandler.removeMessages(1)
                 binding?.nextContentView?.setProgressValue(countdownElapsed)
                 countdownHandler.sendEmptyMessageDelayed(1, 1000L)
@@ -551,7 +552,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Callback, PlayerFra
         val imageUrl = contentDetails?.images?.findBackdropUrl(requireContext())
             ?: fipImageUrl
             ?: contentDetails?.images?.findImageUrl(requireContext())
-        playerFragment?.setPosterUrl(imageUrl)
+        playerFragment?.loadThumbnail(imageUrl)
         binding?.posterImage?.let {
             Glide.with(this).load(imageUrl).transition(DrawableTransitionOptions.withCrossFade())
                 .placeholder(R.drawable.placeholder_fip).error(R.drawable.placeholder_fip).into(it)
@@ -563,7 +564,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Callback, PlayerFra
      * is gone.
      */
     private fun showError(message: String? = null) {
-        playerFragment?.hideLoader()
+        playerFragment?.hideProgress()
         val loginRoot = binding?.loginLayout?.root
         if (loginRoot != null && loginRoot.visibility != View.VISIBLE) {
             binding?.errorText?.show()
@@ -697,7 +698,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Callback, PlayerFra
     private fun onReady() {
         if (isActivityCreated && isViewCreated) {
             OrientationManager.getInstance(requireActivity()).enable()
-            onExitFullscreen()
+            onWindowed()
             viewModel.getActiveAccount().observe(viewLifecycleOwner) { account: ActiveAccount? ->
                 isLoggedIn = account != null
                 loadContent()
@@ -765,7 +766,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Callback, PlayerFra
             if (isUnavailable()) {
                 EventTracker.trackScreen(getString(R.string.analytics_fip_unavailable))
                 binding?.unavailableLayout?.root?.show()
-                playerFragment?.hideLoader()
+                playerFragment?.hideProgress()
                 playerFragment?.hideControls()
             } else if (isBonus()) {
                 binding?.messageLayout?.castButton?.setOnClickListener { castBonus() }
@@ -802,7 +803,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Callback, PlayerFra
      * result goes back through loadFip. Only other kinds build the adapters and load details.
      */
     private fun loadContent() {
-        playerFragment?.showLoader()
+        playerFragment?.showProgress()
         playerFragment?.hideControls()
         binding?.errorText?.gone()
         val fip = fipData
@@ -834,7 +835,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Callback, PlayerFra
             }
         } else {
             // With no FipData there is nothing to load, so only the default error is shown.
-            playerFragment?.hideLoader()
+            playerFragment?.hideProgress()
             showError()
         }
     }
@@ -938,14 +939,14 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Callback, PlayerFra
      * Fullscreen puts the guidelines at 0 and 1 so the player spans the full width, hides the list
      * and drops the top margin.
      */
-    override fun onEnterFullscreen() {
+    override fun onFullscreen() {
         val layoutParams = binding?.nextContentView?.layoutParams
         if (layoutParams != null) {
             layoutParams.width = resources.getDimensionPixelSize(R.dimen.next_content_width_fullscreen)
         }
         binding?.nextContentView?.layoutParams = layoutParams
         val activity = requireActivity() as MainActivity
-        activity.setToolbarVisible(playerFragment?.isToolbarVisible() ?: false)
+        activity.setToolbarVisible(playerFragment?.isControllerVisible ?: false)
         binding?.rootLayout?.let { layout ->
             val constraintSet = ConstraintSet()
             constraintSet.clone(layout)
@@ -960,7 +961,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Callback, PlayerFra
         (requireActivity() as MainActivity).setFullscreenMode(true, true)
     }
 
-    override fun showPlayerSettings() {
+    override fun onMenuClick() {
         bottomSheet?.takeIf { it.isVisible }?.dismiss()
         if (isAdded) {
             val sheet = PlayerSettingsFragment()
@@ -985,16 +986,16 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Callback, PlayerFra
         return settingsViewModel.getSubtitleTracks().map { TrackItem.PlayerMultiLingualTrack(it) }
     }
 
-    override fun showPlayerOptions() {
+    override fun onActionClick() {
         bottomSheet?.takeIf { it.isVisible }?.dismiss()
         if (isAdded) {
-            val sheet = PlayerSettingsFragment()
+            val sheet = PlayerOptionsFragment()
             bottomSheet = sheet
             sheet.show(childFragmentManager, null)
         }
     }
 
-    override fun getStore(storeId: String): Store? {
+    fun getStore(storeId: String): Store? {
         return viewModel.getStore(storeId)
     }
 
@@ -1097,7 +1098,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Callback, PlayerFra
         super.onConfigurationChanged(newConfig)
         bottomSheet?.takeIf { it.isVisible }?.dismiss()
         if (playerFragment == null) {
-            onExitFullscreen()
+            onWindowed()
         }
     }
 
@@ -1183,19 +1184,21 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Callback, PlayerFra
         onReady()
     }
 
-    override fun reloadPlayer() {
+    override fun onStopped() {
+    }
+
+    override fun onReload() {
         (playerFragment as? VodPlayerFragment)?.start()
         (playerFragment as? BonusPlayerFragment)?.play()
     }
 
-    override fun onPlayerMessage(message: String) {
+    fun onPlayerMessage(message: String) {
         if (isAdded) {
             playerFragment?.showMessage(message)
         }
     }
 
-    override fun onPlaybackCompleted() {
-        super.onPlaybackCompleted()
+    override fun onComplete() {
         hideNextContent()
     }
 
@@ -1208,8 +1211,8 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Callback, PlayerFra
      * The item is stored so the countdown or a tap can play it. updateCountdown starts ticking
      * from the current elapsed value.
      */
-    override fun onNextContentAvailable(fipData: FipData) {
-        super.onNextContentAvailable(fipData)
+    override fun onFipData(fipData: FipData) {
+        super.onFipData(fipData)
         nextFipData = fipData
         binding?.nextContentView?.setData(NextContentView.NextEpisodeData(fipData.title, fipData.images))
         binding?.nextContentGroup?.show()
@@ -1221,7 +1224,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Callback, PlayerFra
      * Restores the 16:9 player, the orientation guidelines, the list and the bottom-navigation
      * margin.
      */
-    override fun onExitFullscreen() {
+    override fun onWindowed() {
         val layoutParams = binding?.nextContentView?.layoutParams
         if (layoutParams != null) {
             layoutParams.width = resources.getDimensionPixelSize(R.dimen.next_content_width)
