@@ -26,6 +26,8 @@ public abstract class ExtendedResIds {
     public static int resIdFailureOn = R.string.fip_play_failure_cached;
     public static int resIdFailureOff = R.string.fip_play_failure;
     public static int liveLabel = R.string.fip_live_label;
+    public static int favoriteActiveLabel = R.string.fip_favorite_active;
+    public static int favoriteInactiveLabel = R.string.fip_favorite_inactive;
 
     /**
      * Across letters the plain fields are not contiguous either: A is 2132017570 and B is

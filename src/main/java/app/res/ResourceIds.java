@@ -13,5 +13,7 @@ public abstract class ResourceIds {
     public static int placeholderImage = R.drawable.placeholder_fip;
     public static int notAuthorizedIcon = R.drawable.ic_not_authorized;
     public static int availabilityIcon = R.drawable.ic_availability;
+    public static int favoriteActiveIcon = R.drawable.ic_favorite_active;
+    public static int favoriteInactiveIcon = R.drawable.ic_favorite_inactive;
     public static int castNotificationDrawable = R.drawable.cast_ic_notification_small_icon;
 }
