@@ -6,65 +6,83 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import res.R;
+import app.res.ResourceIds2;
 
 /**
- * Holds the views of a player settings entry (title, spinner, no-data label, radio group); the
- * layout is merged into the settings view that binds it.
+ * Binding for a title, subtitle, progress bar and radio group. Like TwoTextBinding it binds an
+ * existing view and has no inflate method.
  */
 public final class RadioProgressBinding implements ViewBinding {
-    @NonNull private final View rootView;
-    @NonNull public final TextView titleText;
-    @NonNull public final ProgressBar settingsEntryProgressBar;
-    @NonNull public final TextView settingsEntryNoData;
-    @NonNull public final RadioGroup optionGroup;
+  @NonNull
+  private final ConstraintLayout rootView;
 
-    private RadioProgressBinding(@NonNull View rootView, @NonNull TextView titleText,
-            @NonNull ProgressBar settingsEntryProgressBar, @NonNull TextView settingsEntryNoData,
-            @NonNull RadioGroup optionGroup) {
-        this.rootView = rootView;
-        this.titleText = titleText;
-        this.settingsEntryProgressBar = settingsEntryProgressBar;
-        this.settingsEntryNoData = settingsEntryNoData;
-        this.optionGroup = optionGroup;
-    }
+  @NonNull
+  public final TextView titleText;
 
-    @Override
-    @NonNull
-    public View getRoot() {
-        return rootView;
-    }
+  @NonNull
+  public final TextView subtitleText;
 
-    @NonNull
-    public static RadioProgressBinding bind(@NonNull View rootView) {
-        int id;
-        missingId: {
-            id = R.id.title_text;
-            TextView titleText = ViewBindings.findChildViewById(rootView, id);
-            if (titleText == null) {
-                break missingId;
-            }
-            id = R.id.settings_entry_progress_bar;
-            ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
-            if (progressBar == null) {
-                break missingId;
-            }
-            id = R.id.settings_entry_no_data;
-            TextView noData = ViewBindings.findChildViewById(rootView, id);
-            if (noData == null) {
-                break missingId;
-            }
-            id = R.id.option_group;
-            RadioGroup optionGroup = ViewBindings.findChildViewById(rootView, id);
-            if (optionGroup == null) {
-                break missingId;
-            }
-            return new RadioProgressBinding(rootView, titleText, progressBar, noData, optionGroup);
-        }
-        String missingId = rootView.getResources().getResourceName(id);
-        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  @NonNull
+  public final ProgressBar progressBar;
+
+  @NonNull
+  public final RadioGroup optionGroup;
+
+  private RadioProgressBinding(@NonNull ConstraintLayout rootView, @NonNull TextView titleText,
+      @NonNull TextView subtitleText, @NonNull ProgressBar progressBar,
+      @NonNull RadioGroup optionGroup) {
+    this.rootView = rootView;
+    this.titleText = titleText;
+    this.subtitleText = subtitleText;
+    this.progressBar = progressBar;
+    this.optionGroup = optionGroup;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static RadioProgressBinding bind(@NonNull View rootView) {
+    int id = ResourceIds2.radioProgressTitle;
+    // Left with the id of the first view that is missing.
+    missingId: {
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      id = ResourceIds2.radioProgressSubtitle;
+      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
+      if (subtitleText == null) {
+        break missingId;
+      }
+
+      id = ResourceIds2.radioProgressBar;
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
+      if (progressBar == null) {
+        break missingId;
+      }
+
+      id = ResourceIds2.radioProgressOptions;
+      // Only the group is bound. The individual radio buttons inside it are not part of this
+      // binding.
+      RadioGroup optionGroup = ViewBindings.findChildViewById(rootView, id);
+      if (optionGroup == null) {
+        break missingId;
+      }
+
+      return new RadioProgressBinding((ConstraintLayout) rootView, titleText, subtitleText,
+          progressBar, optionGroup);
     }
+    // The message comes from getResourceName, so it shows the resource name of id rather than its
+    // number.
+    throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+  }
 }
