@@ -797,4 +797,8 @@ public abstract class ResourceIds2 {
     public static int scrollFormEndGuideline = R.id.faq_epg_end;
     public static int scrollFormFooter = R.id.faq_epg_footer;
     public static int quality_list = R.id.quality_list;
+    public static int radioProgressTitle = R.id.title_text;
+    public static int radioProgressSubtitle = R.id.settings_entry_no_data;
+    public static int radioProgressBar = R.id.settings_entry_progress_bar;
+    public static int radioProgressOptions = R.id.option_group;
 }

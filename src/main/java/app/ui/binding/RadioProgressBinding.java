@@ -24,21 +24,21 @@ public final class RadioProgressBinding implements ViewBinding {
   public final TextView titleText;
 
   @NonNull
-  public final TextView subtitleText;
+  public final TextView settingsEntryNoData;
 
   @NonNull
-  public final ProgressBar progressBar;
+  public final ProgressBar settingsEntryProgressBar;
 
   @NonNull
   public final RadioGroup optionGroup;
 
   private RadioProgressBinding(@NonNull ConstraintLayout rootView, @NonNull TextView titleText,
-      @NonNull TextView subtitleText, @NonNull ProgressBar progressBar,
+      @NonNull TextView settingsEntryNoData, @NonNull ProgressBar settingsEntryProgressBar,
       @NonNull RadioGroup optionGroup) {
     this.rootView = rootView;
     this.titleText = titleText;
-    this.subtitleText = subtitleText;
-    this.progressBar = progressBar;
+    this.settingsEntryNoData = settingsEntryNoData;
+    this.settingsEntryProgressBar = settingsEntryProgressBar;
     this.optionGroup = optionGroup;
   }
 
@@ -59,14 +59,14 @@ public final class RadioProgressBinding implements ViewBinding {
       }
 
       id = ResourceIds2.radioProgressSubtitle;
-      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
-      if (subtitleText == null) {
+      TextView settingsEntryNoData = ViewBindings.findChildViewById(rootView, id);
+      if (settingsEntryNoData == null) {
         break missingId;
       }
 
       id = ResourceIds2.radioProgressBar;
-      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
-      if (progressBar == null) {
+      ProgressBar settingsEntryProgressBar = ViewBindings.findChildViewById(rootView, id);
+      if (settingsEntryProgressBar == null) {
         break missingId;
       }
 
@@ -78,8 +78,8 @@ public final class RadioProgressBinding implements ViewBinding {
         break missingId;
       }
 
-      return new RadioProgressBinding((ConstraintLayout) rootView, titleText, subtitleText,
-          progressBar, optionGroup);
+      return new RadioProgressBinding((ConstraintLayout) rootView, titleText, settingsEntryNoData,
+          settingsEntryProgressBar, optionGroup);
     }
     // The message comes from getResourceName, so it shows the resource name of id rather than its
     // number.
