@@ -80,7 +80,7 @@ interface MediaPlayer2 {
 
   fun isPlaying(): Boolean
 
-  fun getMediaStream(): MediaStream
+  fun getMediaStream(): MediaStream?
 
   fun getDuration(): Long
 }

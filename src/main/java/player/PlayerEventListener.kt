@@ -47,14 +47,14 @@ interface PlayerEventListener : ErrorListener {
   /**
    * Called when the player reloads the media
    *
-   * @param previousInfo
-   * @param newInfo
-   * @param reloadMode
+   * @param mediaInfo
+   * @param mediaPlayer
+   * @param reloadingType
    */
-  fun onReload(
-    previousInfo: MediaInfo2?,
-    newInfo: MediaInfo2,
-    reloadMode: MediaPlayer2.ReloadMode
+  fun onMediaReloading(
+    mediaInfo: MediaInfo2,
+    mediaPlayer: MediaPlayer2,
+    reloadingType: MediaPlayer2.ReloadMode
   )
 
   /**

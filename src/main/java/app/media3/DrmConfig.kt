@@ -1,6 +1,7 @@
 package app.media3
 
 import app.error4.ErrorEventListener
+import app.error4.OfflineLicenseManager
 import app.report.callback.ReportCallback
 import org.slf4j.LoggerFactory
 import okhttp3.OkHttpClient
@@ -36,6 +37,9 @@ abstract class DrmConfig {
      * Gates whether Widevine sessions report offline key set ids to eventListener.
      */
     open fun allowsOfflineKeys() : Boolean = true
+
+    /** The offline licenses kept for streams, null when none are kept. */
+    open fun getDrmInfo(): OfflineLicenseManager? = null
 
     /**
      * Nothing in this class changes supported, so it stays true unless a subclass has another way.

@@ -78,7 +78,7 @@ abstract class PlayerBase {
         fun onCleanup(error: Exception)
         fun onStateChanged(playbackState: Int)
         fun getLabel(mediaStream: MediaStream): String
-        fun getExtras(mediaStream: MediaStream): HashMap<*, *>
+        fun getExtras(mediaStream: MediaStream): Map<String, String>?
         fun getPlayerInfo(): ReportCallback
     }
 

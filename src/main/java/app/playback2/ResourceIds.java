@@ -60,4 +60,8 @@ public abstract class ResourceIds {
     public static int resIdLowerX = 2132017422;
     public static int resIdLowerY = 2132017423;
     public static int resIdLowerZ = 2132017425;
+
+    public static int speedMbpsFormat = app.res.R.string.network_speed_mbps;
+    public static int speedKbpsFormat = app.res.R.string.network_speed_kbps;
+    public static int speedBpsFormat = app.res.R.string.network_speed_bps;
 }

@@ -44,6 +44,12 @@ open class MediaStream : Externalizable {
 
     var enabled = true
 
+    var adTagUrl: String? = null
+
+    var adsResponse: String? = null
+
+    var contentError: Boolean = false
+
     /**
      * Two streams that both lack media content count as different, not the same.
      */

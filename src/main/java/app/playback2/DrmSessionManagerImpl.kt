@@ -3,6 +3,8 @@ package app.playback2
 import android.os.Handler
 import android.os.Looper
 import app.error4.TimeRange
+import player.media.Criticality
+import player.media.PlayerError
 import androidx.media3.common.Format
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
@@ -63,12 +65,12 @@ class DrmSessionManagerImpl(private val delegate: DefaultDrmSessionManager,
             try {
                 WidevineUtil.getLicenseDurationRemainingSec(session)?.let { pair ->
                     TimeRange(
-                        start = pair.first,
-                        end = pair.second
+                        licenseDuration = pair.first,
+                        playbackDuration = pair.second
                     )
                 }
             } catch (e: Exception) {
-                errorReporter?.onError(e)
+                errorReporter?.onError(PlayerError(code = "licenseDuration", exception = e, criticality = Criticality.STAT))
                 null
             }
         }

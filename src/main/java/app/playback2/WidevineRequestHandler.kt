@@ -39,7 +39,7 @@ class WidevineRequestHandler(
 
         val trace = ServiceCallTrace(host)
 
-        var resultError: DataError? = null
+        var resultError: DataError<*>? = null
         // The finally block reports on both success and failure. resultError stays null on
         // success, and a caught MediaDrmCallbackException is rethrown after it is recorded.
         try {
@@ -48,7 +48,7 @@ class WidevineRequestHandler(
             resultError = toDataError(e)
             throw e
         } finally {
-            drmFactoryCallback.traceReporter().report(trace, resultError)
+            drmFactoryCallback.dataSourceFactory?.onError(trace, resultError)
         }
     }
 
@@ -61,7 +61,7 @@ class WidevineRequestHandler(
         val wsname = if (path.contains("fut")) "asgardfut_widevine_licence_v2" else "asgard_widevine_licence_v2"
         val trace = ServiceCallTrace(wsname)
 
-        var resultError: DataError? = null
+        var resultError: DataError<*>? = null
         // The listener is told the request started before the call and then gets completed(true)
         // or completed(false) depending on the outcome.
         licenseListener?.onLicenseRequestStarted()
@@ -75,7 +75,7 @@ class WidevineRequestHandler(
             licenseListener?.onLicenseRequestCompleted(false)
             throw e
         } finally {
-            drmFactoryCallback.traceReporter().report(trace, resultError)
+            drmFactoryCallback.dataSourceFactory?.onError(trace, resultError)
         }
     }
 

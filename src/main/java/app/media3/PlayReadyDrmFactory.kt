@@ -6,7 +6,7 @@ import androidx.media3.common.util.UnstableApi
 import androidx.media3.datasource.HttpDataSource
 import androidx.media3.exoplayer.drm.DefaultDrmSessionManager
 import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy
-import drm.PlayReadyDrm
+import androidx.media3.exoplayer.drm.FrameworkMediaDrm
 import drm.PlayReadyDrmCallback
 import java.io.File
 import player.media.MediaStream
@@ -53,7 +53,7 @@ internal class PlayReadyDrmFactory(
         val drmManager = DefaultDrmSessionManager.Builder()
             .setUuidAndExoMediaDrmProvider(
                 C.PLAYREADY_UUID,
-                PlayReadyDrm.PROVIDER
+                FrameworkMediaDrm.DEFAULT_PROVIDER
             )
             .setMultiSession(false)
             .setLoadErrorHandlingPolicy(

@@ -5,12 +5,13 @@ import app.player.config.AdaptiveConfiguration
 import androidx.media3.common.Format
 import androidx.media3.common.TrackGroup
 import androidx.media3.common.util.Clock
+import androidx.media3.exoplayer.source.chunk.MediaChunk
 import androidx.media3.exoplayer.source.chunk.MediaChunkIterator
 import androidx.media3.exoplayer.upstream.BandwidthMeter
 import com.google.common.collect.ImmutableList
 import androidx.media3.exoplayer.trackselection.AdaptiveTrackSelection as BaseAdaptiveTrackSelection
 
-class AdaptiveTrackSelection(private val switchListener: PlayerBase.PlayerCallbacks?, private val checker: FormatRangeFilter?, group: TrackGroup, tracks: IntArray, type: Int, bandwidthMeter: BandwidthMeter, minDurationForQualityIncreaseMs: Long, maxDurationForQualityDecreaseMs: Long, minDurationToRetainAfterDiscardMs: Long, bandwidthFraction: Float, bufferedFraction: Float, adaptationCheckpoints: List<BaseAdaptiveTrackSelection.AdaptationCheckpoint>, private val clock: Clock): BaseAdaptiveTrackSelection(checker, group, tracks, type, bandwidthMeter, minDurationForQualityIncreaseMs, maxDurationForQualityDecreaseMs, minDurationToRetainAfterDiscardMs, bandwidthFraction, bufferedFraction, adaptationCheckpoints, clock) {
+class AdaptiveTrackSelection(private val switchListener: PlayerBase.PlayerCallbacks?, private val checker: FormatRangeFilter?, group: TrackGroup, tracks: IntArray, type: Int, bandwidthMeter: BandwidthMeter, minDurationForQualityIncreaseMs: Long, maxDurationForQualityDecreaseMs: Long, minDurationToRetainAfterDiscardMs: Long, bandwidthFraction: Float, bufferedFraction: Float, adaptationCheckpoints: List<BaseAdaptiveTrackSelection.AdaptationCheckpoint>, private val clock: Clock): BaseAdaptiveTrackSelection(group, tracks, type, bandwidthMeter, minDurationForQualityIncreaseMs, maxDurationForQualityDecreaseMs, minDurationToRetainAfterDiscardMs, BaseAdaptiveTrackSelection.DEFAULT_MAX_WIDTH_TO_DISCARD, BaseAdaptiveTrackSelection.DEFAULT_MAX_HEIGHT_TO_DISCARD, bandwidthFraction, bufferedFraction, adaptationCheckpoints, clock) {
 
     companion object {
         private val LOG = org.slf4j.LoggerFactory.getLogger(AdaptiveTrackSelection::class.java)
@@ -23,14 +24,14 @@ class AdaptiveTrackSelection(private val switchListener: PlayerBase.PlayerCallba
                   maxHeightToDiscard: Int,
                   private val bandwidthFraction: Float,
                   private val bufferedFraction: Float,
-                  private val clock: Clock) : BaseAdaptiveTrackSelection.Factory(checker, minDurationForQualityIncreaseMs, maxDurationForQualityDecreaseMs, minDurationToRetainAfterDiscardMs, maxWidthToDiscard, maxHeightToDiscard, bandwidthFraction, bufferedFraction, clock) {
+                  private val clock: Clock) : BaseAdaptiveTrackSelection.Factory(minDurationForQualityIncreaseMs, maxDurationForQualityDecreaseMs, minDurationToRetainAfterDiscardMs, maxWidthToDiscard, maxHeightToDiscard, bandwidthFraction, bufferedFraction, clock) {
 
         constructor(switchListener: PlayerBase.PlayerCallbacks?, checker: FormatRangeFilter?, adaptiveConfiguration: AdaptiveConfiguration):
                 this(switchListener, checker, adaptiveConfiguration.minDurationForQualityIncreaseMs, adaptiveConfiguration.maxDurationForQualityDecreaseMs,
                         adaptiveConfiguration.minDurationForQualityIncreaseMs, adaptiveConfiguration.maxWidthToDiscard, adaptiveConfiguration.maxHeightToDiscard,
                         adaptiveConfiguration.bandwidthFraction, adaptiveConfiguration.bufferedFractionToLiveEdgeForQualityIncrease, Clock.DEFAULT)
 
-        override fun createTrackSelection(group: TrackGroup, tracks: IntArray, type: Int, bandwidthMeter: BandwidthMeter, adaptationCheckpoints: ImmutableList<BaseAdaptiveTrackSelection.AdaptationCheckpoint>): BaseAdaptiveTrackSelection {
+        override fun createAdaptiveTrackSelection(group: TrackGroup, tracks: IntArray, type: Int, bandwidthMeter: BandwidthMeter, adaptationCheckpoints: ImmutableList<BaseAdaptiveTrackSelection.AdaptationCheckpoint>): BaseAdaptiveTrackSelection {
             // Factory keeps the durations as Int and widens them to Long here.
             return AdaptiveTrackSelection(switchListener, checker, group, tracks, type, bandwidthMeter, minDurationForQualityIncreaseMs.toLong(), maxDurationForQualityDecreaseMs.toLong(), minDurationToRetainAfterDiscardMs.toLong(), bandwidthFraction, bufferedFraction, adaptationCheckpoints, clock)
         }
@@ -45,10 +46,10 @@ class AdaptiveTrackSelection(private val switchListener: PlayerBase.PlayerCallba
         return (checker?.isFormatAllowed(format, formatIndex, queueSize) ?: true).and(super.canSelectFormat(format, formatIndex, queueSize))
     }
 
-    override fun updateSelection(playbackPositionUs: Long, bufferedDurationUs: Long, availableDurationUs: Long, queue: List<*>, mediaChunkIterators: Array<MediaChunkIterator>) {
+    override fun updateSelectedTrack(playbackPositionUs: Long, bufferedDurationUs: Long, availableDurationUs: Long, queue: List<MediaChunk>, mediaChunkIterators: Array<MediaChunkIterator>) {
         // The index is captured before the base update so a switch can be detected afterwards.
         val prevIndex = getSelectedIndex()
-        super.updateSelection(playbackPositionUs, bufferedDurationUs, availableDurationUs, queue, mediaChunkIterators)
+        super.updateSelectedTrack(playbackPositionUs, bufferedDurationUs, availableDurationUs, queue, mediaChunkIterators)
         // The listener hears only about switches away from a track excluded at clock.elapsedRealtime(), not
         // ordinary quality changes.
         if (prevIndex != getSelectedIndex() && isTrackExcluded(prevIndex, clock.elapsedRealtime())) {

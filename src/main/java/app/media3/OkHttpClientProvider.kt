@@ -1,7 +1,7 @@
 package app.media3
 
 import ads.tracking.MediaPlayerErrorReporter
-import monitoring.OkHttpConfigurator
+import network.HttpClientConfigurator
 import okhttp3.OkHttpClient
 import org.slf4j.LoggerFactory
 import app.playback2.MediaEventDispatcher
@@ -46,7 +46,7 @@ internal class OkHttpClientProvider(
             .cookieJar(cookieHandler)
 
             .also {
-                OkHttpConfigurator.configure(it)
+                HttpClientConfigurator.configure(it)
             }
             .build().also {
                 okHttpClient = it

@@ -60,6 +60,8 @@ class PlayerErrorReporter(
         }
     }
 
+    private fun HashMap<*, *>?.asKv(): Map<String, String>? = this?.entries?.associate { "${it.key}" to "${it.value}" }
+
     private fun clearMedia() {
         currentMedia = null
     }
@@ -73,7 +75,7 @@ class PlayerErrorReporter(
                 .type("player_media_error")
                 .key(trickModeKey("${mediaPlayerError.code}#${mediaPlayerError.message}"))
                 .value("${it.id} - ${it.title}")
-                .kvStore(mediaPlayerError.metadata)
+                .kvStore(mediaPlayerError.metadata.asKv())
             event2.addInfoToKvStore("${mediaPlayerError.code}#${mediaPlayerError.message}")
             exoMediaPlayerReporter.getExtras(mediaStream)?.let {
                 addExtrasToKvStore(event2, it)
@@ -90,7 +92,7 @@ class PlayerErrorReporter(
                 .typeError()
                 .key(it)
                 .value("${mediaPlayerError.code}#${mediaPlayerError.message}")
-                .kvStore(mediaPlayerError.metadata)
+                .kvStore(mediaPlayerError.metadata.asKv())
             mediaPlayerError.exception?.message?.also {
                 event2.addInfoToKvStore(it)
             }
@@ -101,7 +103,7 @@ class PlayerErrorReporter(
             exoMediaPlayerReporter.getPlayerInfo().onEvent(event2.build())
         }
         // A content error produces a second event, so a fatal content error is reported twice.
-        if (mediaPlayerError.isContentError) {
+        if (mediaPlayerError.contentError) {
             reportMediaError(mediaStream, mediaPlayerError)
         }
     }
@@ -111,7 +113,7 @@ class PlayerErrorReporter(
             .type("dalrera-player")
             .key(trickModeKey(mediaPlayerError.code))
             .value(mediaPlayerError.message)
-            .kvStore(mediaPlayerError.metadata)
+            .kvStore(mediaPlayerError.metadata.asKv())
         mediaPlayerError.exception?.message?.let {
             event2.addInfoToKvStore(it)
         }

@@ -1,14 +1,10 @@
 package app.playback2
 
 import android.content.Context
-import codec.CodecRenderer
-import hevc.HevcRenderer
 import com.dalrera.android.services.common.api.data.Event
-import drm.PlayReadyRenderer
 import org.slf4j.LoggerFactory
 import androidx.media3.exoplayer.DefaultRenderersFactory
 import androidx.media3.exoplayer.RenderersFactory
-import trickmode.TrickModeRenderer
 import player.media.MediaStream
 import androidx.media3.exoplayer.mediacodec.MediaCodecInfo
 import androidx.media3.exoplayer.mediacodec.MediaCodecSelector
@@ -73,18 +69,18 @@ class DecoderSelector(private val context: Context, private val exoMediaPlayerCa
     private fun normalizeCodecName(codecName: String): String =
         codecName.lowercase(Locale.ROOT).removeSuffix(".secure")
 
-    private val hevcRenderer: HevcRenderer by lazy { createHevcRenderer() }
-    private val codecRenderer: CodecRenderer by lazy { createCodecRenderer() }
-    private val playReadyRenderer: PlayReadyRenderer by lazy { createPlayReadyRenderer() }
-    private val trickModeRenderer: TrickModeRenderer by lazy { createTrickModeRenderer() }
+    private val hevcRenderer: DefaultRenderersFactory by lazy { createHevcRenderer() }
+    private val codecRenderer: DefaultRenderersFactory by lazy { createCodecRenderer() }
+    private val playReadyRenderer: DefaultRenderersFactory by lazy { createPlayReadyRenderer() }
+    private val trickModeRenderer: DefaultRenderersFactory by lazy { createTrickModeRenderer() }
     private val defaultRenderer: DefaultRenderersFactory by lazy { createDefaultRenderer() }
 
     /**
      * Each renderer is built once by its lazy delegate; the factory is attached only at
      * construction and only on ARC devices, otherwise the renderer keeps its own decoder lookup.
      */
-    private fun createHevcRenderer(): HevcRenderer {
-        val renderer = HevcRenderer(context)
+    private fun createHevcRenderer(): DefaultRenderersFactory {
+        val renderer = DefaultRenderersFactory(context)
         decoderFactory?.let { factory -> renderer.setMediaCodecSelector(factory) }
         return renderer
     }
@@ -95,20 +91,20 @@ class DecoderSelector(private val context: Context, private val exoMediaPlayerCa
         return renderer
     }
 
-    private fun createCodecRenderer(): CodecRenderer {
-        val renderer = CodecRenderer(context)
+    private fun createCodecRenderer(): DefaultRenderersFactory {
+        val renderer = DefaultRenderersFactory(context)
         decoderFactory?.let { factory -> renderer.setMediaCodecSelector(factory) }
         return renderer
     }
 
-    private fun createPlayReadyRenderer(): PlayReadyRenderer {
-        val renderer = PlayReadyRenderer(context)
+    private fun createPlayReadyRenderer(): DefaultRenderersFactory {
+        val renderer = DefaultRenderersFactory(context)
         decoderFactory?.let { factory -> renderer.setMediaCodecSelector(factory) }
         return renderer
     }
 
-    private fun createTrickModeRenderer(): TrickModeRenderer {
-        val renderer = TrickModeRenderer(context)
+    private fun createTrickModeRenderer(): DefaultRenderersFactory {
+        val renderer = DefaultRenderersFactory(context)
         decoderFactory?.let { factory -> renderer.setMediaCodecSelector(factory) }
         return renderer
     }
@@ -156,11 +152,11 @@ class DecoderSelector(private val context: Context, private val exoMediaPlayerCa
         // Order matters: audio-only wins over PlayReady protection, which wins over the HEVC and
         // live checks, so an audio-only PlayReady stream still gets TRICKMODE.
         selectedType = when {
-            exoMediaPlayerCallback.isAudioOnly -> DecoderType.TRICKMODE
+            exoMediaPlayerCallback.isAudioOnly() -> DecoderType.TRICKMODE
             // A null mediaStream never matches, so it falls through to the later checks.
             mediaStream?.protection == MediaStream.DrmType.PLAYREADY -> DecoderType.PLAYREADY
-            PlayerBase.COMPANION.createSource() -> DecoderType.HEVC
-            exoMediaPlayerCallback.isLive -> DecoderType.CODEC
+            PlayerBase.isDebugEnabled -> DecoderType.HEVC
+            exoMediaPlayerCallback.isLive() -> DecoderType.CODEC
             else -> DecoderType.DEFAULT
         }
     }

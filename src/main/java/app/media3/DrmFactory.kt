@@ -68,7 +68,7 @@ class DrmFactory(
      */
     private var refreshPending = false
 
-    private val settings = DrmRequestSettings(drmFactoryCallback, mediaEventDispatcher, errorReporter)
+    private val settings = OkHttpClientProvider(drmFactoryCallback, mediaEventDispatcher, errorReporter)
 
     /**
      * Created on first use so a PlayReady-only playback never builds the Widevine factory. release
@@ -147,7 +147,7 @@ class DrmFactory(
             if (!TextUtils.isEmpty(drmUrl)) {
                 when (uuid) {
                     WIDEVINE_UUID -> settings.setCustomData(drmUrl)
-                    PLAYREADY_UUID -> provisioner.setCustomData(drmUrl)
+                    PLAYREADY_UUID -> provisioner.setCustomData(drmUrl!!)
                     else -> {}
                 }
             }
@@ -174,7 +174,7 @@ class DrmFactory(
                 }
                 refreshPending = false
             }
-            licenseClient.openSecureSession(mediaStream)
+            licenseClient.openSession(mediaStream)
         } catch (e: Exception) {
             null
         }
@@ -225,7 +225,7 @@ class DrmFactory(
     }
 
     fun configureHttpClient(okHttpClientBuilder: OkHttpClient.Builder): OkHttpClient {
-        return settings.configureBuilder(okHttpClientBuilder)
+        return settings.buildClient(okHttpClientBuilder)
     }
 
     fun clearSettings() {
@@ -275,8 +275,8 @@ class DrmFactory(
                             try {
                                 drmFactory.drmFactoryCallback.eventListener?.onSessionInfo(
                                     mediaStream,
-                                    offlineLicenseKeySetId,
-                                    licenseDurationRange
+                                    getOfflineLicenseKeySetId(),
+                                    getLicenseDurationRange()
                                 )
                             } catch (ignored: MessageException) {
                             }
@@ -312,7 +312,7 @@ class DrmFactory(
      * and switches the stream to the DRM type chosen from the error state.
      */
     fun applyLiveRestartRange(mediaStream: MediaStream): MediaStream {
-        val originalUri = mediaStream.descriptor
+        val originalUri = mediaStream.currentStreamDescriptor
             ?.uri
             ?.toString()
 
@@ -364,7 +364,7 @@ class DrmFactory(
                 // If no descriptor is selected, the stream's own descriptor is rewritten instead.
                 val descriptor = selected
                     ?.let { resolveStreamUri(mediaStream, it, drmType, startValue, endValue) }
-                    ?: resolveStreamUri(mediaStream, mediaStream.descriptor, drmType, startValue, endValue)
+                    ?: resolveStreamUri(mediaStream, mediaStream.currentStreamDescriptor, drmType, startValue, endValue)
                 builder.setDescriptor(descriptor)
                     .build()
             }
@@ -373,7 +373,7 @@ class DrmFactory(
                 val descriptor = resolveStreamUri(mediaStream, drmType = drmType, startValue = startValue, endValue = endValue)
                 // A non-multi stream whose rewrite yields null is returned unchanged.
                 descriptor
-                    ?.let { MediaStream.builder(mediaStream).setDescriptor(it).build() }
+                    ?.let { MediaStream.builderFrom(mediaStream).setDescriptor(it).build() }
                     ?: mediaStream
             }
         }
@@ -403,7 +403,7 @@ class DrmFactory(
 
     private fun resolveStreamUri(
         mediaStream: MediaStream,
-        descriptor: StreamDescriptor? = mediaStream.descriptor,
+        descriptor: StreamDescriptor? = mediaStream.currentStreamDescriptor,
         drmType: MediaStream.DrmType,
         startValue: String,
         endValue: String,
@@ -416,7 +416,7 @@ class DrmFactory(
         // A null from the rewrite, as for NONE, falls back to the stream's original descriptor,
         // without the live range applied.
         return base?.let { applyLiveRange(it, startValue, endValue) }
-            ?: mediaStream.descriptor
+            ?: mediaStream.currentStreamDescriptor
     }
 
     private fun rewriteForPlayReady(mediaStream: MediaStream, descriptor: StreamDescriptor?): StreamDescriptor? {
@@ -435,7 +435,7 @@ class DrmFactory(
                     ),
                     MediaStream.StreamProtocol.DASH,
                     MediaStream.DrmType.PLAYREADY,
-                    mediaStream.descriptor?.entitlementId
+                    mediaStream.currentStreamDescriptor?.entitlementId
                 )
             }
 
@@ -444,7 +444,7 @@ class DrmFactory(
                 ?.contains("dash_dyn_wide_sd") == true -> {
                 // isEnabled records which dynamic variant was left, so rewriteForWidevine can
                 // restore the same one later.
-                mediaStream.isEnabled = false
+                mediaStream.enabled = false
                 StreamDescriptor(
                     Uri.parse(
                         descriptor.uri
@@ -453,14 +453,14 @@ class DrmFactory(
                     ),
                     MediaStream.StreamProtocol.DASH,
                     MediaStream.DrmType.PLAYREADY,
-                    mediaStream.descriptor?.entitlementId
+                    mediaStream.currentStreamDescriptor?.entitlementId
                 )
             }
 
             descriptor.uri
                 ?.toString()
                 ?.contains("dash_dyn_wide") == true -> {
-                mediaStream.isEnabled = true
+                mediaStream.enabled = true
                 StreamDescriptor(
                     Uri.parse(
                         descriptor.uri
@@ -469,7 +469,7 @@ class DrmFactory(
                     ),
                     MediaStream.StreamProtocol.DASH,
                     MediaStream.DrmType.PLAYREADY,
-                    mediaStream.descriptor?.entitlementId
+                    mediaStream.currentStreamDescriptor?.entitlementId
                 )
             }
 
@@ -491,7 +491,7 @@ class DrmFactory(
                     ),
                     MediaStream.StreamProtocol.DASH,
                     MediaStream.DrmType.WIDEVINE,
-                    mediaStream.descriptor?.entitlementId
+                    mediaStream.currentStreamDescriptor?.entitlementId
                 )
             }
 
@@ -500,7 +500,7 @@ class DrmFactory(
                 ?.contains("dash_pr") == true -> {
                 // Chooses the variant recorded by rewriteForPlayReady. A stream never rewritten
                 // keeps whatever isEnabled it started with.
-                val dynamic = if (mediaStream.isEnabled) "dash_dyn_wide" else "dash_dyn_wide_sd"
+                val dynamic = if (mediaStream.enabled) "dash_dyn_wide" else "dash_dyn_wide_sd"
                 StreamDescriptor(
                     Uri.parse(
                         descriptor.uri
@@ -509,7 +509,7 @@ class DrmFactory(
                     ),
                     MediaStream.StreamProtocol.DASH,
                     MediaStream.DrmType.WIDEVINE,
-                    mediaStream.descriptor?.entitlementId
+                    mediaStream.currentStreamDescriptor?.entitlementId
                 )
             }
 

@@ -53,7 +53,7 @@ class AudioFocusHandler(context: Context) {
 
     val hasExclusiveFocus: Boolean
         get() = focusRequest?.let {
-            it.willPauseWhenDucked() || it.audioAttributes.contentType == AudioAttributes.CONTENT_TYPE_SPEECH
+            it.willPauseWhenDucked() || it.audioAttributesCompat.contentType == AudioAttributes.CONTENT_TYPE_SPEECH
         } ?: false
 
     private class FocusChangeListener(private val handler: AudioFocusHandler,
@@ -76,7 +76,7 @@ class AudioFocusHandler(context: Context) {
                             wasPlayingBeforeLoss = false
                             return
                         }
-                        player.isPlaying -> {
+                        player.isPlaying() -> {
                             player.setVolume(1f)
                         }
                         else -> {
@@ -96,7 +96,7 @@ class AudioFocusHandler(context: Context) {
                     // Exclusive focus pauses instead of ducking, so speech is not played under
                     // other audio at 20% volume.
                     if (handler.hasExclusiveFocus) {
-                        wasPlayingBeforeLoss = player.isPlaying
+                        wasPlayingBeforeLoss = player.isPlaying()
                         player.pause()
                     } else {
                         player.setVolume(0.2f)
@@ -105,7 +105,7 @@ class AudioFocusHandler(context: Context) {
                 AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
                     // Records whether to resume on gain; a paused player stays paused when focus
                     // returns.
-                    wasPlayingBeforeLoss = player.isPlaying
+                    wasPlayingBeforeLoss = player.isPlaying()
                     player.pause()
                 }
             }

@@ -441,7 +441,7 @@ open class MediaTrackSelector(
                 // back to true.
                 if (firstUpdate) {
                     this.firstUpdate = false
-                    this.dispatcher.onPrepared2()
+                    this.dispatcher.onPrepared()
                 }
             }
             val selector = this.selectionListener

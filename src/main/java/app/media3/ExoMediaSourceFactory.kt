@@ -27,7 +27,7 @@ import player.media.MediaStream
 import mediaitem.MediaItemBuilders
 import org.slf4j.LoggerFactory
 import player.PlayerRuntimeConfig
-import streaming.SmoothStreamingMediaSource
+import androidx.media3.exoplayer.smoothstreaming.SsMediaSource
 
 /**
  * Custom media source factory for Media3/ExoPlayer integration.
@@ -101,7 +101,7 @@ internal class ExoMediaSourceFactory(
                 val ssChunkSourceFactory = DefaultSsChunkSource.Factory(baseHttpFactory)
                 val dataSourceFactory = this.createDataSourceFactory2(null)
 
-                SmoothStreamingMediaSource.Factory(ssChunkSourceFactory, dataSourceFactory)
+                SsMediaSource.Factory(ssChunkSourceFactory, dataSourceFactory)
                     .setDrmSessionManagerProvider(drmFactory)
                     .createMediaSource(liveConfiguration.build())
             }

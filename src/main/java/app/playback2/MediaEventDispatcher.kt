@@ -18,7 +18,7 @@ import player.media.PlayerError
 import app.player.config.AdaptiveConfiguration
 import app.player.config.LoadControlConfiguration
 
-internal class MediaEventDispatcher(
+class MediaEventDispatcher(
         private val handler: Handler,
         exoMediaPlayer: ExoMediaPlayer
 ) : PlayerEventListener {
@@ -137,9 +137,9 @@ internal class MediaEventDispatcher(
     private fun fillMediaInfo(exoMediaPlayer: ExoMediaPlayer) {
         mediaInfo.startPosition = exoMediaPlayer.getPosition()
         mediaInfo.duration = exoMediaPlayer.getCurrentPosition()
-        mediaInfo.bitrate = exoMediaPlayer.getDuration2()
-        mediaInfo.audioTrack = exoMediaPlayer.getVideoQualityLevel().G()
-        mediaInfo.videoTrack = exoMediaPlayer.getVideoQualityLevel().F()
+        mediaInfo.bitrate = exoMediaPlayer.getDuration()
+        mediaInfo.audioTrack = exoMediaPlayer.getVideoQualityLevel().getSelectedAudioTrack()
+        mediaInfo.videoTrack = exoMediaPlayer.getVideoQualityLevel().getSelectedTextTrack()
         mediaInfo.drmInfo = exoMediaPlayer.videoQuality
         mediaInfo.drmSession = exoMediaPlayer.getVideoQualityOf()
         mediaInfo.isEncrypted = exoMediaPlayer.isPrepared()
@@ -167,7 +167,7 @@ internal class MediaEventDispatcher(
             fillMediaInfo(exoMediaPlayer)
             // A copy is published so trackers never see the snapshot change under them on the next
             // tick.
-            onPositionChanged(MediaInfo2(mediaInfo))
+            onMediaInfoChanged(MediaInfo2(mediaInfo))
         } catch (th: Exception) {
         }
     }
@@ -209,8 +209,8 @@ internal class MediaEventDispatcher(
         trackers.forEach { it.onBufferingChanged(isLoading) }
     }
 
-    override fun onPositionChanged(mediaInfo: MediaInfo2) {
-        trackers.forEach { it.onPositionChanged(mediaInfo) }
+    override fun onMediaInfoChanged(mediaInfo: MediaInfo2) {
+        trackers.forEach { it.onMediaInfoChanged(mediaInfo) }
     }
 
     override fun onRetryCount(attempt: Int, remaining: Int?) {
@@ -236,25 +236,25 @@ internal class MediaEventDispatcher(
         trackers.forEach { it.onRepeatModeChanged(repeatMode) }
     }
 
-    override fun onSeek(position: Long) {
+    override fun onPositionChanged(positionMs: Long) {
         restartTimer()
-        trackers.forEach { it.onSeek(position) }
+        trackers.forEach { it.onPositionChanged(positionMs) }
     }
 
     /**
      * Every tracker gets onMediaLoaded before any tracker gets onMediaAttached; one tracker
      * throwing does not stop the rest.
      */
-    override fun onMediaLoaded(mediaInfo: MediaInfo2, mediaPlayer: MediaPlayer2, reloadingType: ReloadMode) {
+    override fun onMediaReloading(mediaInfo: MediaInfo2, mediaPlayer: MediaPlayer2, reloadingType: ReloadMode) {
         trackers.forEach {
             try {
-                it.onMediaLoaded(mediaInfo, mediaPlayer, reloadingType)
+                it.onMediaReloading(mediaInfo, mediaPlayer, reloadingType)
             } catch (ignore: java.lang.Exception) {
             }
         }
         trackers.forEach {
             try {
-                it.onMediaAttached(mediaInfo, mediaPlayer)
+                it.onMediaLoaded(mediaInfo, mediaPlayer)
             } catch (ignore: java.lang.Exception) {
             }
         }
@@ -304,6 +304,22 @@ internal class MediaEventDispatcher(
         trackers.forEach { it.onStreamUrlChanged(url, host, headersChanged) }
     }
 
+    fun onVideoBitrateSelected(bitrate: Int) {
+        mediaInfo.bitrate = bitrate.toLong()
+    }
+
+    fun setWidevineVersion(version: Int, provisionVersion: Int?) {
+        LOG.debug("widevine version {} provision {}", version, provisionVersion)
+    }
+
+    fun onLicenseRequestStarted() {
+        LOG.debug("license request started")
+    }
+
+    fun onLicenseRequestCompleted(success: Boolean) {
+        LOG.debug("license request completed, success={}", success)
+    }
+
     fun setDrmInfo(drmInfo: String) {
         mediaInfo.format = drmInfo
     }
@@ -318,7 +334,7 @@ internal class MediaEventDispatcher(
         mediaInfo.host = adaptiveConfiguration.name
         mediaInfo.url = loadControlConfiguration.name
         playerRef.get()?.let {
-            onMediaLoaded(MediaInfo2(mediaInfo), it, reloadingType)
+            onMediaReloading(MediaInfo2(mediaInfo), it, reloadingType)
         }
     }
 
@@ -329,7 +345,7 @@ internal class MediaEventDispatcher(
     fun addTracker(mediaTracker: PlayerEventListener) {
         trackers.add(mediaTracker)
         playerRef.get()?.let {
-            mediaTracker.onMediaLoaded(mediaInfo, it, ReloadMode.NONE)
+            mediaTracker.onMediaReloading(mediaInfo, it, ReloadMode.NONE)
         }
     }
 

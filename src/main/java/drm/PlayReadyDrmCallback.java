@@ -207,7 +207,7 @@ public class PlayReadyDrmCallback implements MediaDrmCallback {
         } finally {
             // The trace is reported on both success and failure; error stays null unless the
             // request threw.
-            reporter.getDataSourceFactory().report(trace, error);
+            reporter.getDataSourceFactory().onError(trace, error);
         }
         Profiler.stop();
         return data;
@@ -235,7 +235,7 @@ public class PlayReadyDrmCallback implements MediaDrmCallback {
         try {
             // Call analytics for licence start
             if (eventListener != null) {
-                eventListener.r();
+                eventListener.onLicenseRequestStarted();
             }
 
             ensureLibraryInitialized();
@@ -251,7 +251,7 @@ public class PlayReadyDrmCallback implements MediaDrmCallback {
             reinitPlayReady(false);
 
             // Report the first try failure
-            reporter.getDataSourceFactory().report(trace, DrmErrorMapper.fromPlayReadyException(e));
+            reporter.getDataSourceFactory().onError(trace, DrmErrorMapper.fromPlayReadyException(e));
             // The first failure is reported under tryCount 1 before the header changes, so the
             // final report in the finally block describes the second attempt only.
             trace.putHeader("tryCount", "2"); // tracing for the second try
@@ -266,7 +266,7 @@ public class PlayReadyDrmCallback implements MediaDrmCallback {
                 if (eventListener != null) {
                     // On a successful retry d(true) is sent here and again from the finally block,
                     // since error stays null.
-                    eventListener.d(true);
+                    eventListener.onLicenseRequestCompleted(true);
                 }
             } catch (PlayReadyLibrary.PlayReadyException e2) {
                 // Keep the error for the final report
@@ -285,11 +285,11 @@ public class PlayReadyDrmCallback implements MediaDrmCallback {
         } finally {
             // Call analytics signaling success if no error was recorded, failure otherwise
             if (eventListener != null) {
-                eventListener.d(error == null);
+                eventListener.onLicenseRequestCompleted(error == null);
             }
 
             // Report the final result
-            reporter.getDataSourceFactory().report(trace, error);
+            reporter.getDataSourceFactory().onError(trace, error);
 
         }
 

@@ -58,7 +58,7 @@ internal class WidevineDrmFactory(
             .setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy(1))
             .build(
                 WidevineRequestHandler(
-                    HttpMediaDrmCallback(mediaStream.descriptor?.protocol ?: drmFactoryCallback.getLicenseUrl(), true, mHttpDataSourceFactory),
+                    HttpMediaDrmCallback(drmFactoryCallback.getLicenseUrl(mediaStream), true, mHttpDataSourceFactory),
                     eventSink,
                     drmFactoryCallback
                 )
@@ -85,7 +85,7 @@ internal class WidevineDrmFactory(
                 ?.let { systemId ->
                     eventSink?.setWidevineVersion(
                         systemId + 1,
-                        drmInfo.provisionVersion?.toIntOrNull()
+                        drmInfo.oemCryptoApiVersion?.toIntOrNull()
                     )
                 }
         }

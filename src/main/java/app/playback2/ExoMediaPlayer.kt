@@ -35,26 +35,26 @@ import app.loadcontrol.LoadControlFactory
 import app.media3.DrmFactory
 import app.media3.ExoMediaSourceFactory
 import app.playback.AudioFocusHandler
-import app.playback.ErrorSeverity
+import app.playback.ConnectivityChecker
 import app.playback.ErrorTracker
 import app.playback.FormatRangeFilter
 import app.playback.NetworkSpeedNotifier
-import app.playback.TrackSelection
+import app.playback.AdaptiveTrackSelection
 import app.player.config.AdaptiveConfiguration
 import app.player.config.AntiFastForwardConfiguration
 import app.player.config.LoadControlConfiguration
 import app.player.config.SourceSelector
 import app.player.source.DefaultSourceSelector
 import app.player.tracks.TrackSelector
-import app.tracks.QualityController
+import app.tracks.BaseDao
 import app.tracks.TrackSelectorContract
 import app.tracks.VideoQuality
-import app.tracks.VideoQualityOption
 import app.resid.DisplayMetricsUtil
 import app.resid.ResourceUtil
 import com.dalrera.android.services.common.api.data.Event
 import androidx.media3.common.util.Log
 import evvolix.AdListenerRegistry
+import player.PlayerRuntimeConfig
 import evvolix.AdsLoaderListener
 import media.fastforward.AntiFastForwardGuard
 import org.slf4j.LoggerFactory
@@ -193,10 +193,10 @@ open class ExoMediaPlayer(
     /** Enables automatic playback when ready. */
     private var autoPlay: Boolean = true
 
-    private var clock: PlaybackClock = PlaybackClock()
+    private var clock: PlayerRuntimeConfig = PlayerRuntimeConfig()
 
     init {
-        exoMediaPlayerCallback.createRenderer().initialize()
+        exoMediaPlayerCallback.createRenderer().resetPersistentMode()
         clock.attach(exoMediaPlayerCallback.createAnalytics())
         Log.setLogLevel(Int.MAX_VALUE)
     }
@@ -240,6 +240,7 @@ open class ExoMediaPlayer(
                 if (statsProvider.isAtCheckpoint()) statsProvider.escalateHigh()
             }
             is RetryAction.BlacklistCodec -> decoderSelector.blacklistCodec(action.codecName)
+            else -> {}
         }
     }
 
@@ -259,7 +260,7 @@ open class ExoMediaPlayer(
         val newAdaptiveConfiguration = sourceSelector.getAdaptiveConfiguration(stream)
         val newLoadControlConfiguration = sourceSelector.getLoadControlConfiguration(stream)
         val newAntiFastForwardConfiguration = sourceSelector.getAntiFastForwardConfiguration()
-        val audioEnabled = exoMediaPlayerCallback.isAudioEnabled()
+        val audioEnabled = exoMediaPlayerCallback.getOptionalFlag()
 
         // An existing player is reused unless the decoder type, adaptive or load control
         // configuration, or audio flag changed, or a new anti fast forward configuration arrived
@@ -300,7 +301,7 @@ open class ExoMediaPlayer(
             adaptiveConfiguration = newAdaptiveConfiguration
             val newSelector = DefaultTrackSelector(
                 context,
-                TrackSelection.Options(errorHandler, formatRangeFilter, newAdaptiveConfiguration)
+                AdaptiveTrackSelection.Factory(errorHandler, formatRangeFilter, newAdaptiveConfiguration)
             )
             val parametersBuilder = if (appContext.isTablet()) {
                 cachedSourceBuilder
@@ -322,7 +323,7 @@ open class ExoMediaPlayer(
             newSelector
         }
 
-        val player = ExoPlayer.Builder(appContext, decoderSelector.getRenderersFactory(), mediaSelector)
+        val player = ExoPlayer.Builder(appContext, decoderSelector.selectRenderer(), mediaSelector)
             .setTrackSelector(selector)
             .setLoadControl(if (exoMediaPlayerCallback.isAudioOnly()) defaultLoadControl else control)
             .setBandwidthMeter(bandwidthMeter)
@@ -366,7 +367,7 @@ open class ExoMediaPlayer(
         val sameStream = MediaStream.isSameStream(mediaStream, preparedStream)
         decoderSelector.updateDecoderType(preparedStream)
         statsProvider.recordErrorHistory()
-        eventLogger.setMediaStream(preparedStream)
+        eventLogger.setStreamInfo(preparedStream)
 
         // Already playing this stream
         if (mediaStream != null && mode == MediaPlayer2.ReloadMode.NONE && sameStream && isPlaying()) {
@@ -380,8 +381,8 @@ open class ExoMediaPlayer(
         val keepSelection = (sameStream && mediaStream?.streamType == preparedStream.streamType) ||
             (!bothHaveProgramInfo && mediaStream?.uri == preparedStream.uri)
         if (!keepSelection) {
-            getQualityController().resetSelection()
-            getAdsManager()?.resetAds()
+            getQualityController().clearOverrides()
+            getAdsManager()?.release()
         }
 
         val player = prepareExoPlayer(preparedStream, mode)
@@ -406,14 +407,14 @@ open class ExoMediaPlayer(
             attachVideoView(player, view)
         }
 
-        val mediaSource = mediaSelector.createMediaSource(preparedStream)
+        val mediaSource = mediaSelector.createMediaSourceFromStream(preparedStream)
         val source = if (mediaSource != null) {
             // While errors are suppressed, after an ad error, the stream plays without ads.
             if (statsProvider.isSuppressed) mediaSource else wrapWithAds(preparedStream, mediaSource, view)
         } else {
             null
         }
-        trackerSet.onPlay(preparedStream, autoStart, mode, loadControlConfiguration, adaptiveConfiguration)
+        trackerSet.prepareMedia(preparedStream, autoStart, mode, loadControlConfiguration, adaptiveConfiguration)
         statsCollector.clearSamples()
         // The guard starts only for DRM streams with the feature enabled, and only if attachPlayer
         // created one.
@@ -432,7 +433,7 @@ open class ExoMediaPlayer(
             // A stream without a media source is reported as a player error so the normal retry or
             // fatal path runs.
             statsProvider.incrementErrorLevel()
-            onPlayerError(Exception("mPlayer is null"), ErrorSeverity.defaultSeverity())
+            onPlayerError(Exception("mPlayer is null"), ConnectivityChecker.isOnline())
         }
     }
 
@@ -444,12 +445,12 @@ open class ExoMediaPlayer(
         // An ad tag URL takes priority over an inline ads response; both need a PlayerView and an
         // ads registry.
         val adsSource = if (stream.adTagUrl != null && mediaSource != null && view is PlayerView && ads is AdListenerRegistry) {
-            ads.createAdsMediaSourceFromUrl(mediaSource, stream.adTagUrl.toString(), exoPlayer, view)
+            ads.loadAdsFromTagUrl(mediaSource, stream.adTagUrl.toString(), exoPlayer, view)
         } else {
             if (stream.adsResponse == null || mediaSource == null || view !is PlayerView || ads !is AdListenerRegistry) {
                 return mediaSource
             }
-            ads.createAdsMediaSourceFromResponse(mediaSource, stream.adsResponse.toString(), exoPlayer, view)
+            ads.loadAdsFromXml(mediaSource, stream.adsResponse.toString(), exoPlayer, view)
         }
         // If the ads source cannot be built, the plain media source is played.
         return adsSource ?: mediaSource
@@ -485,7 +486,7 @@ open class ExoMediaPlayer(
      * Attaches the video view to the player.
      */
     private fun attachVideoView(player: ExoPlayer, view: View) {
-        playbackSession.attachView(view)
+        playbackSession.updateVideoSizeFromView(view)
         when (view) {
             is TextureView -> player.setVideoTextureView(view)
             is SurfaceView -> player.setVideoSurfaceView(view)
@@ -513,7 +514,7 @@ open class ExoMediaPlayer(
         exoPlayer?.let {
             it.stop()
             it.release()
-            trackerSet.onStop(clearListeners)
+            trackerSet.onMediaEnded()
         }
         // Cleared on every end, so callers must reassign mediaStream after preparing.
         mediaStream = null
@@ -573,7 +574,7 @@ open class ExoMediaPlayer(
             antiFastForwardGuard?.observePlayback(exoMediaPlayer)
         }
 
-        getAdsManager()?.attachPlayer(exoMediaPlayer)
+        getAdsManager()?.updateContentProgress(exoMediaPlayer)
         releaseListeners(exoMediaPlayer)
     }
 
@@ -596,12 +597,12 @@ open class ExoMediaPlayer(
     }
 
     open fun pause() {
-        trackerSet.pauseTracking()
+        trackerSet.onPlayingChanged(false)
         exoPlayer?.playWhenReady = false
     }
 
     open fun play() {
-        trackerSet.resumeTracking()
+        trackerSet.onPlayingChanged(true)
         val player = exoPlayer
         // Without a player, the last stream is replayed with fresh error counters.
         if (player != null) {
@@ -632,7 +633,7 @@ open class ExoMediaPlayer(
         antiFastForwardGuard?.destroy()
         antiFastForwardGuard = null
 
-        getAdsManager()?.attachPlayer(null)
+        getAdsManager()?.updateContentProgress(null)
         trackSelector?.init({}, bandwidthMeter)
         recoveryController.release()
         releasePendingListeners(exoMediaPlayer)
@@ -760,7 +761,7 @@ open class ExoMediaPlayer(
         // An error during an ad stops ads and suppresses them, so the reload below plays without
         // them.
         if (player != null && player.isPlayingAd && source is AdListenerRegistry) {
-            source.pauseAds()
+            source.pause()
             statsProvider.isSuppressed = true
         } else {
             // Non verbose errors reload after the callback timeout through reloadRunnable instead
@@ -837,7 +838,7 @@ open class ExoMediaPlayer(
                 // No media information exists yet.
             }
 
-            trackerSet.notifySeek(position)
+            trackerSet.onPositionChanged(position)
             player.seekTo(TimeUtils.normalizeTime(position))
             statsCollector.clearSamples()
         }
@@ -859,7 +860,7 @@ open class ExoMediaPlayer(
      * @param videoPixelQuality The target [VideoQuality].
      */
     open fun setVideoQuality(videoPixelQuality: VideoQuality) {
-        playbackSession.videoPixelQuality = videoPixelQuality
+        playbackSession.setVideoPixelQuality(videoPixelQuality)
     }
 
     override fun onAdsLoaderReleased(adsLoader: AdsLoader) {
@@ -892,8 +893,8 @@ open class ExoMediaPlayer(
 
         val ads = exoMediaPlayerCallback.createSource()
         if (ads is AdListenerRegistry && videoView is PlayerView) {
-            ads.setPlayerListener(this)
-            ads.attachView(videoView)
+            ads.setAdsListener(this)
+            ads.attachPlayerView(videoView)
         }
     }
 
@@ -933,7 +934,7 @@ open class ExoMediaPlayer(
         // it.
         exoPlayer?.let { stopPlayerSafe(it) }
         exoPlayer = null
-        getAdsManager()?.resetAds()
+        getAdsManager()?.release()
     }
 
     open fun releaseAll() {
@@ -956,9 +957,9 @@ open class ExoMediaPlayer(
 
     override fun getMediaStream(): MediaStream? = mediaStream
 
-    override fun getBufferedPosition(): Long = exoPlayer?.bufferedPosition ?: 0L
+    fun getBufferedPosition(): Long = exoPlayer?.bufferedPosition ?: 0L
 
-    open fun getQualityController(): QualityController = playbackSession.getQualityController()
+    open fun getQualityController(): BaseDao = playbackSession.asSelector()
 
     /**
      * Returns the current playback state of the ExoPlayer instance, as defined in [Player], or 0 without player.
@@ -997,43 +998,42 @@ open class ExoMediaPlayer(
      *
      * @return The media duration in milliseconds, or -1 without player.
      */
-    open fun getDuration(): Long {
+    override fun getDuration(): Long {
         return exoPlayer?.duration ?: -1L
     }
 
     /**
      * Returns the current video quality level used for playback.
      */
-    open fun getVideoQualityLevel(): VideoQuality.Level {
-        return playbackSession.videoQualityLevel
+    open fun getVideoQualityLevel(): BaseDao {
+        return playbackSession.asSelector()
     }
+
+    fun getVideoQualityOf(): VideoQuality.PixelQuality? = playbackSession.getCurrentVideoQuality()
 
     /**
      * Returns the list of available quality options from the current playback session.
      */
-    open val trackList: List<VideoQualityOption>
-        get() = playbackSession.qualityOptions
+    open val trackList: List<VideoQuality>
+        get() = playbackSession.getQualityOptions()
 
     /**
      * Returns the current video pixel quality setting.
      */
     open val videoQuality: VideoQuality
-        get() = playbackSession.videoPixelQuality
+        get() = playbackSession.getVideoPixelQuality()
 
     /**
      * Creates and configures a bandwidth meter for network speed tracking.
      */
     private fun createBandwidthMeter(): DefaultBandwidthMeter {
+        // On such devices the meter starts from an initial estimate of 2000000 bit/s.
         val meter = DefaultBandwidthMeter.Builder(context.applicationContext)
             .setSlidingWindowMaxWeight(2000)
+            .apply { if (ResourceUtil.isTablet(appContext)) setInitialBitrateEstimate(2000000L) }
             .build()
         meter.addEventListener(Handler(Looper.getMainLooper()), trackerSet.getBufferListener())
 
-        // With no estimate yet on such devices, the meter starts from an initial estimate of
-        // 2000000 bit/s.
-        if (meter.getBitrateEstimate() == -1L && ResourceUtil.isTablet(appContext)) {
-            meter.setInitialBitrateEstimate(2000000L)
-        }
 
         return meter
     }
@@ -1077,7 +1077,7 @@ open class ExoMediaPlayer(
         val tracker = MediaEventDispatcher(mainHandler, this)
 
         for (provider in exoMediaPlayerCallback.createTrackers()) {
-            tracker.addTracker(provider)
+            if (provider is PlayerEventListener) tracker.addTracker(provider)
         }
 
         exoMediaPlayerCallback.createErrorHandler()?.let { errorManager ->
@@ -1104,7 +1104,7 @@ open class ExoMediaPlayer(
             context,
             trackerSet,
             mediaSourceLoader,
-            exoMediaPlayerCallback.getLoadControl(),
+            exoMediaPlayerCallback.isRetryEnabled(),
             exoMediaPlayerCallback.shouldPreload(),
             exoMediaPlayerCallback.isAudioOnly(),
             streamHistory
@@ -1166,7 +1166,7 @@ open class ExoMediaPlayer(
                 // The error level is raised before handling so the criticality check sees this
                 // error.
                 statsProvider.incrementErrorLevel()
-                this@ExoMediaPlayer.onPlayerError(error, ErrorSeverity.defaultSeverity())
+                this@ExoMediaPlayer.onPlayerError(error, ConnectivityChecker.isOnline())
             }
 
             override fun onVideoSizeChanged(
@@ -1183,7 +1183,7 @@ open class ExoMediaPlayer(
                 height: Int
             ) {
                 videoViewRef?.get()?.let {
-                    playbackSession.attachView(it)
+                    playbackSession.updateVideoSizeFromView(it)
                 }
             }
 
@@ -1207,7 +1207,7 @@ open class ExoMediaPlayer(
                 renderTimeMs: Long
             ) {
                 exoMediaPlayerCallback.createErrorHandler()?.onReady()
-                eventsHandler.bindItem(mediaStream)
+                mediaStream?.let { eventsHandler.bindItem(it) }
             }
         }
     }
