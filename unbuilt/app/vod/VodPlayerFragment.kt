@@ -9,15 +9,13 @@ import androidx.lifecycle.Observer
 import com.dalrera.android.services.common.api.data.DataError
 import com.dalrera.android.services.common.api.data.DataResult
 import logging.LoggerFactory
-import helpers.clear
-import helpers.createContentDetail
-import helpers.formatClockDuration
-import helpers.positionOf
-import helpers.preferredUri
-import helpers.subtitleFor
+import app.display.ContentSubtitles.subtitleFor
+import app.display.formatClockDuration
+import app.display.getResumePosition
+import app.display.toPlaybackItem
 import app.tracks.LanguageLabels
-import app.media.EventReporter
-import app.media.StatusMessages
+import app.media.AnalyticsLogger as EventReporter
+import media.ErrorMessages
 import app.res.R
 import app.catalog.ContentDetails
 import app.catalog.ContinueWatching
@@ -26,16 +24,16 @@ import app.estat3.EstatTracker
 import app.player2.PianoTracker
 import playable.PlayableItem
 import ads2.AdsManager
-import compat.getParcelableCompat
+import compat.getParcelable as getParcelableCompat
 import player.media.MediaStream
-import ads2.PlayerControls
-import playback.PlayerFragment
+import com.beltenia.rmcbfmplay.app.player.AbstractPlayerFragment
+import com.beltenia.rmcbfmplay.app.player.PlayerController
 import java.util.concurrent.TimeUnit
 
 /**
  * Player fragment used to play a [MediaStream].
  */
-class VodPlayerFragment : PlayerFragment() {
+class VodPlayerFragment : AbstractPlayerFragment() {
 
     companion object {
         private val logger = LoggerFactory.getLogger(VodPlayerFragment::class.java)
@@ -54,7 +52,7 @@ class VodPlayerFragment : PlayerFragment() {
 
     private var contentDetail: ContentDetails? = null
 
-    private var listener: FipData? = null
+    private var nextFipData: FipData? = null
 
     private var isSeeking: Boolean = false
 
@@ -72,17 +70,17 @@ class VodPlayerFragment : PlayerFragment() {
         liveData?.removeObserver(observer)
         playableItem = null
         contentDetail = null
-        listener = null
+        nextFipData = null
         metadata = null
         skipPromptShown = false
         resumePositionMs = null
-        removeHideCallbacks()
-        showStatusMessage(null)
+        cancelHideControls()
+        showMessage(null)
         updateTitleFromPlayable()
         updateContentTitle()
         // The title updates below run with nulls, clearing the title and subtitle; no stream
         // loads, as playableItem is null.
-        binding?.artwork?.clear()
+        binding?.thumbnailArt?.setImageDrawable(null)
     }
 
     /**
@@ -100,7 +98,7 @@ class VodPlayerFragment : PlayerFragment() {
     }
 
     fun setListener(listener: FipData?) {
-        this.listener = listener
+        this.nextFipData = listener
     }
 
     fun setContentDetail(contentDetail: ContentDetails?) {
@@ -123,14 +121,14 @@ class VodPlayerFragment : PlayerFragment() {
 
     override fun onPlaybackStopRequested() {
         super.onPlaybackStopRequested()
-        playerControlsPlayer()?.let {
+        player?.let {
             // Kept so the next loadVodStream resumes here instead of from continue-watching data.
-            resumePositionMs = it.playbackParams.getPosition(TimeUnit.MILLISECONDS)
+            resumePositionMs = it.getPlaybackParams().getPosition(TimeUnit.MILLISECONDS)
         }
     }
 
-    override fun updateProgress() {
-        super.updateProgress()
+    override fun hideControls() {
+        super.hideControls()
 
         // The bar isn't moved while the user drags it, or the thumb would jump back under the
         // finger.
@@ -140,17 +138,17 @@ class VodPlayerFragment : PlayerFragment() {
             var currentStream: MediaStream? = null
 
             // Update progress position
-            playerControlsPlayer()?.let { player ->
-                position = player.currentPosition
-                duration = player.duration
-                currentStream = player.mediaStream
+            player?.let { player ->
+                position = player.getCurrentPosition()
+                duration = player.getDuration()
+                currentStream = player.getMediaStream()
             }
 
-            playerControls?.let {
+            playerController?.let {
                 // Both values are cut to Int for the SeekBar; zero means no player, which gives an
                 // empty bar.
-                it.progressBar.max = duration.toInt()
-                it.progressBar.progress = position.toInt()
+                it.seekBar.max = duration.toInt()
+                it.seekBar.progress = position.toInt()
                 onProgressUpdated()
             }
 
@@ -159,24 +157,24 @@ class VodPlayerFragment : PlayerFragment() {
                 val adsManager = AdsManager.getInstance(requireActivity())
                 if (!adsManager.isAdPlaying() && !skipPromptShown) {
                     // Display play next UI
-                    listener?.let { fipData ->
-                        controlsListener?.onFipDataChanged(fipData)
+                    nextFipData?.let { fipData ->
+                        listener?.onFipData(fipData)
                     }
                     skipPromptShown = true
                 }
             } else if (skipPromptShown) {
                 skipPromptShown = false
-                controlsListener?.onPlayNext()
+                listener?.onComplete()
             }
         }
 
         // Reschedules itself each second, stopping once the fragment is detached or stopped.
-        if (isAdded && !isStopped) {
-            mainHandler.postDelayed(hideRunnable, 1000)
+        if (isAdded && !wasStopped) {
+            handler.postDelayed(hideControlsTask, 1000)
         }
     }
 
-    override fun resumePlayback() {
+    override fun onPlaybackResumed() {
         if (playableItem != null) {
             loadVodStream()
         }
@@ -189,8 +187,8 @@ class VodPlayerFragment : PlayerFragment() {
 
     override fun onPause() {
         // Read before super.onPause so the position is taken while the player is still set up.
-        playerControlsPlayer()?.let {
-            resumePositionMs = it.playbackParams.getPosition(TimeUnit.MILLISECONDS)
+        player?.let {
+            resumePositionMs = it.getPlaybackParams().getPosition(TimeUnit.MILLISECONDS)
         }
         super.onPause()
     }
@@ -201,10 +199,10 @@ class VodPlayerFragment : PlayerFragment() {
     private fun onProgressUpdated() {}
 
     private fun updateTimeText(position: Long? = null) {
-        val text = playerControlsPlayer()?.exoPlayer?.let {
-            "${(position ?: it.currentPosition).formatClockDuration()} / ${it.duration.formatClockDuration()}"
+        val text = player?.getExoPlayer()?.let {
+            "${formatClockDuration(position ?: it.currentPosition)} / ${formatClockDuration(it.duration)}"
         } ?: ""
-        playerControls?.setTimeText(text)
+        playerController?.setTimeLabel(text)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -212,9 +210,9 @@ class VodPlayerFragment : PlayerFragment() {
 
         readArguments()
 
-        playerControls?.run {
-            setType(PlayerControls.Type.VOD)
-            setControlsListener(seekListener, seekListener, false)
+        playerController?.run {
+            setMode(PlayerController.Mode.VOD)
+            setSeekListeners(seekListener, seekListener, false)
         }
 
         updateTitleFromPlayable()
@@ -227,10 +225,10 @@ class VodPlayerFragment : PlayerFragment() {
     private fun readArguments() {
         arguments?.let { args ->
             if (args.containsKey("bkp_pi")) {
-                playableItem = getParcelableCompat(args, "bkp_pi", PlayableItem::class.java)
+                playableItem = args.getParcelableCompat("bkp_pi", PlayableItem::class.java)
             }
             if (args.containsKey("bkp_content_detail")) {
-                contentDetail = getParcelableCompat(args, "bkp_content_detail", ContentDetails::class.java)
+                contentDetail = args.getParcelableCompat("bkp_content_detail", ContentDetails::class.java)
             }
         }
     }
@@ -245,7 +243,7 @@ class VodPlayerFragment : PlayerFragment() {
         if (
             duration > 0 &&
             duration - progress <= 15000f &&
-            playerControlsMediaStream() == currentStream) {
+            player?.getMediaStream() == currentStream) {
             return true
         }
         return false
@@ -257,7 +255,7 @@ class VodPlayerFragment : PlayerFragment() {
             // start position once per observeContentDetail call and later updates are ignored.
             liveData?.removeObserver(this)
             metadata = value
-            val position = metadata?.let { positionOf(it, 15000L) } ?: 0L
+            val position = metadata?.getResumePosition(15000L) ?: 0L
             // A zero position means there is nothing to resume, so the ads manager keeps its
             // default start.
             if (position > 0L) {
@@ -281,15 +279,15 @@ class VodPlayerFragment : PlayerFragment() {
         }
     }
 
-    private fun showPlaybackError(playableItem: PlayableItem, dataError: DataError) {
+    private fun showPlaybackError(playableItem: PlayableItem, dataError: DataError<*>) {
         // Stop ads playback
         val adsManager = AdsManager.getInstance(requireActivity())
         // Ads are stopped so they don't keep playing over the error message.
-        adsManager.stop()
+        adsManager.stopAds()
 
         // Show error message.
-        showStatusMessage(StatusMessages.create(requireContext()))
-        cancelHideCallbacks()
+        showMessage(ErrorMessages.generic(requireContext()))
+        cancelHideControls()
 
         val description = getString(R.string.estat_vod_stream_failure)
         val context = hashMapOf<String, String>()
@@ -298,7 +296,7 @@ class VodPlayerFragment : PlayerFragment() {
         // An empty string stands in when there is no option, so the event always has this key.
         context["productId"] = playableItem.option?.productId ?: ""
 
-        EventReporter.track(dataError, description, context)
+        EventReporter.logDataError(dataError, description, context)
     }
 
     private fun loadVodStream() {
@@ -307,17 +305,16 @@ class VodPlayerFragment : PlayerFragment() {
         if (!isAdded || playerViewModel.isLoading()) {
             return
         }
-        setError(null)
-        setErrorType(null)
-        showStatusMessage(null)
-        hideLoading()
+        playbackException = null
+        errorType = null
+        showMessage(null)
+        hideProgress()
         // Status and error UI is cleared before this check, so a call with no playable item still
         // leaves the player with no stale error.
         val playableItem = playableItem ?: return
-        val streamRequest = contentDetail?.createContentDetail(
-            store = playableItem.store,
-            offerId = playableItem.option?.findPlayableOffer()?.offerId,
-            productId = playableItem.option?.productId
+        val streamRequest = contentDetail?.toPlaybackItem(
+            playerItem = playableItem.store,
+            contentId = playableItem.option?.productId
         )
         playerViewModel.loadStream(
             contentDetail = streamRequest,
@@ -328,8 +325,8 @@ class VodPlayerFragment : PlayerFragment() {
                     val mediaStream = dataResult.result
                     // With no player attached the stream result is dropped and nothing is set,
                     // tracked or advanced.
-                    playerControlsPlayer()?.let { player ->
-                        setMediaStream(mediaStream)
+                    player?.let { player ->
+                        playbackSource = mediaStream
                         skipPromptShown = false
 
                         // Start point priority: a position saved on pause or stop, then the
@@ -337,23 +334,22 @@ class VodPlayerFragment : PlayerFragment() {
                         // zero. The saved position is cleared below, so it is used for one load
                         // only.
                         val position = resumePositionMs
-                            ?: metadata?.let { positionOf(it, 15000L) }
+                            ?: metadata?.getResumePosition(15000L)
                             ?: 0L
 
                         // Start ads for the stream
                         AdsManager.getInstance(requireActivity()).startAds(
                             activity = requireActivity(),
                             mediaStream = mediaStream,
-                            position = position,
-                            contentDetail = contentDetail,
-                            isLive = false
+                            startPosition = position,
+                            content = contentDetail
                         )
 
                         val store = contentDetail?.seriesTitle?.let {
                             playerViewModel.getStoreById(it)
                         }
-                        PianoTracker.instance.analytics.trackContentPlayer(contentDetail, position.toInt(), store?.name)
-                        EstatTracker.createTracker(requireActivity()).startPlayback(player, contentDetail, mediaStream.preferredUri)
+                        contentDetail?.let { PianoTracker.getInstance().trackContentPlayer(it, store?.name) }
+                        EstatTracker.createTracker(requireActivity()).startReplay(player, contentDetail, mediaStream.uri)
 
                         resumePositionMs = null
                         updateMediaSessionMetadata()
@@ -376,12 +372,12 @@ class VodPlayerFragment : PlayerFragment() {
     }
 
     private fun updateMediaSessionMetadata() {
-        playerControlsPlayer()?.let { player ->
-            if (player.isPlaying) {
-                player.playbackSession.apply {
+        player?.let { player ->
+            if (player.isPlaying()) {
+                player.getVideoQualityLevel().apply {
                     metadata?.let { metadata ->
-                        metadata.plurimediaId?.let { title ->
-                            this.setTitle(LanguageLabels.createTrack(requireContext(), title))
+                        metadata.language?.let { title ->
+                            this.setAudioTrack(LanguageLabels.createTrack(requireContext(), title))
                             EventReporter.logEvent(
                                 requireContext().getString(R.string.media_session_title_template),
                                 title
@@ -389,7 +385,7 @@ class VodPlayerFragment : PlayerFragment() {
                         }
                         // A missing language still sets a subtitle, built from an empty string.
                         val subtitle = metadata.subtitlesLanguage ?: ""
-                        this.setSubtitle(LanguageLabels.createTrack(requireContext(), subtitle))
+                        this.setTextTrack(LanguageLabels.createTrack(requireContext(), subtitle))
                         EventReporter.logEvent(
                             requireContext().getString(R.string.media_session_subtitle_template),
                             subtitle
@@ -401,16 +397,16 @@ class VodPlayerFragment : PlayerFragment() {
     }
 
     private fun updateContentTitle() {
-        playerControls?.setTitle(contentDetail?.title)
+        playerController?.setTitle(contentDetail?.title)
         observeContentDetail()
     }
 
     private fun updateTitleFromPlayable() {
         if (isAdded) {
             playableItem?.let { subtitleFor(it, requireContext()) }?.let { subtitle ->
-                playerControls?.setSubtitle(subtitle)
+                playerController?.setSubtitle(subtitle)
             } ?: run {
-                playerControls?.setSubtitle(null)
+                playerController?.setSubtitle(null)
             }
 
             loadVodStream()
@@ -448,7 +444,7 @@ class VodPlayerFragment : PlayerFragment() {
         override fun onTouch(v: View, event: MotionEvent): Boolean {
             // Returning true consumes the touch, so the bar can't be dragged while no player
             // exists.
-            return playerControlsPlayer() == null
+            return player == null
         }
     }
 }

@@ -13,4 +13,9 @@ object PageState {
         this.title = title
         logger.debug("page {}", title)
     }
+
+    /** A message the page showed, with the value it was about (a chosen quality, ...). */
+    fun showMessage(message: String, value: String) {
+        events.PageState.send(message, value)
+    }
 }

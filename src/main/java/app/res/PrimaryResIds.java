@@ -129,4 +129,5 @@ public abstract class PrimaryResIds {
     public static int quality_settings = R.layout.quality_settings;
     public static int playerSettingsEntry = R.layout.player_settings_entry;
     public static int playerSettingsRadioButton = R.layout.player_settings_radio_button;
+    public static int audio_subtitles_settings = R.layout.audio_subtitles_settings;
 }

@@ -797,4 +797,6 @@ public abstract class ResourceIds2 {
     public static int scrollFormEndGuideline = R.id.faq_epg_end;
     public static int scrollFormFooter = R.id.faq_epg_footer;
     public static int quality_list = R.id.quality_list;
+    public static int audio_list = R.id.audio_list;
+    public static int subtitles_list = R.id.subtitles_list;
 }

@@ -31,34 +31,32 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions
 import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.beltenia.rmcbfmplay.app.player.fip.BonusPlayerFragment
-import com.beltenia.rmcbfmplay.app.player.settings.SettingsViewModel
+import com.beltenia.rmcbfmplay.app.player.settings.PlayerSettingsViewModel
 import com.beltenia.rmcbfmplay.app.player.trailer.TrailerPlayerFragment
 import com.beltenia.rmcbfmplay.core.player.ads.freewheel.FreeWheelVideoView
-import analytics.Messenger
-import analytics.TimeFormat
+import ads2.AdsManager
+import ads2.PlayerViews
+import ads2.PlaylistListener
+import app.display.formatClockDuration
+import app.media.AnalyticsLogger as Messenger
 import cast.CastManager
-import cast.PlayerCallbacks
-import cast.PlayerViews
 import databinding.PlayerBinding
-import device.DeviceUtils
-import events.EventTracker
-import extensions.fadeIn
-import extensions.fadeOut
-import extensions.hide
-import extensions.percentOf
-import extensions.roundCorners
-import extensions.show
-import fipdata.FipData
+import app.resid.ResourceUtil as DeviceUtils
+import app.display.fadeIn
+import app.display.fadeOut
+import app.display.setGone as hide
+import app.display.show
+import app.catalog2.FipData
 import logging.Logger2
 import logging.LoggerFactory
 import media.ErrorMessages
-import media.PlaybackSource
+import player.MediaPlayer2
+import player.media.MediaStream
 import overlay.OverlayHelper
-import playback.RmcPlayer
-import playerstate.PlayerEvents
+import app.playback2.ExoMediaPlayer
+import app.estat3.EstatTracker as Analytics
+import app.utils.NavigationHelper as ScreenManager
 import res.R
-import screen.ScreenManager
-import tracking.Analytics
 import java.util.HashMap
 
 abstract class AbstractPlayerFragment :
@@ -70,9 +68,9 @@ abstract class AbstractPlayerFragment :
         private var logger: Logger2 = LoggerFactory.getLogger(AbstractPlayerFragment::class.java)
     }
 
-    private val settingsViewModel: SettingsViewModel by viewModels(
+    private val settingsViewModel: PlayerSettingsViewModel by viewModels(
         ownerProducer = { requireActivity() },
-        factoryProducer = { SettingsViewModel.factory() }
+        factoryProducer = { PlayerSettingsViewModel.getFactory() }
     )
     protected val handler = Handler(Looper.getMainLooper())
     protected val hideControlsTask = ControlsHider()
@@ -85,12 +83,12 @@ abstract class AbstractPlayerFragment :
      */
     private var currentOrientation = -2
     private var orientationListener: OrientationEventListener? = null
-    protected var player: RmcPlayer? = null
+    protected var player: ExoMediaPlayer? = null
         private set
     private val overlayHelper = OverlayHelper()
     protected var castEnabled = true
     protected var playbackException: Exception? = null
-    protected var errorType: PlayerEvents.ErrorType? = null
+    protected var errorType: MediaPlayer2.ErrorCategory? = null
     protected var listener: PlayerListener? = null
         private set
     private var landscape = false
@@ -109,16 +107,16 @@ abstract class AbstractPlayerFragment :
 
     protected val playerViewModel: PlayerViewModel by viewModels(
         ownerProducer = { requireActivity() },
-        factoryProducer = { PlayerViewModel.factory() }
+        factoryProducer = { PlayerViewModel.factory }
     )
 
-    protected var playbackSource: PlaybackSource? = null
+    protected var playbackSource: MediaStream? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Observes the activity lifecycle to learn when the activity's onCreate has happened,
         // which cast registration waits for.
-        activity?.lifecycle?.a(this)
+        activity?.lifecycle?.addObserver(this)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -132,7 +130,7 @@ abstract class AbstractPlayerFragment :
      */
     override fun onCreate(owner: LifecycleOwner) {
         super<DefaultLifecycleObserver>.onCreate(owner)
-        activity?.lifecycle?.d(this)
+        activity?.lifecycle?.removeObserver(this)
         isCreated = true
         registerCastCallbacks()
     }
@@ -165,9 +163,9 @@ abstract class AbstractPlayerFragment :
     override fun onPause() {
         orientationListener?.disable()
         orientationListener = null
-        super.onPause()
-        ScreenManager.showSystemUi(activity)
-        Analytics.getInstance(requireActivity()).trackPaused()
+        super<Fragment>.onPause()
+        ScreenManager.showSystemBars(activity)
+        Analytics.createTracker(requireActivity()).pausePlayback()
         releasePlayer()
     }
 
@@ -176,7 +174,7 @@ abstract class AbstractPlayerFragment :
      * the new player's view.
      */
     override fun onResume() {
-        super.onResume()
+        super<Fragment>.onResume()
 
         bindPlayer()
 
@@ -192,12 +190,12 @@ abstract class AbstractPlayerFragment :
             onPlaybackResumed()
         }
 
-        Analytics.getInstance(requireActivity()).trackResumed()
+        Analytics.createTracker(requireActivity()).resumePlayback()
         hasResumed = true
     }
 
     override fun onStop() {
-        super.onStop()
+        super<Fragment>.onStop()
         orientationListener?.disable()
         orientationListener = null
         releasePlayer()
@@ -230,12 +228,11 @@ abstract class AbstractPlayerFragment :
                 applyFullscreenControls(visibility == View.VISIBLE)
             }
         )
-        binding?.playerResizeButton?.roundCorners(10f)
         binding?.playerResizeButton?.setOnClickListener { onFullscreenClick() }
         binding?.reloadButton?.setOnClickListener { reload() }
         // The zoom setting is observed on the activity-scoped view model, so the zoom state is
         // shared with other fragments of the activity.
-        settingsViewModel.observeSetting(R.id.zoom_setting).observe(viewLifecycleOwner, settingsObserver)
+        settingsViewModel.getSettingLiveData(R.id.zoom_setting).observe(viewLifecycleOwner, settingsObserver)
         viewReady = true
         registerCastCallbacks()
         // Tied to the view lifecycle, so the callback is removed with the view. Back leaves
@@ -254,8 +251,11 @@ abstract class AbstractPlayerFragment :
 
     protected abstract fun onPlaybackReady()
 
+    /** Called when the ad layer stops the playback, before the listener hears of it. */
+    protected open fun onPlaybackStopRequested() {}
+
     override fun toggleZoomLayout() {
-        settingsViewModel.updateSetting(R.id.zoom_setting, !zoomed)
+        settingsViewModel.setSettingEnabled(R.id.zoom_setting, !zoomed)
     }
 
     override fun onPauseClicked() {
@@ -314,20 +314,21 @@ abstract class AbstractPlayerFragment :
     }
 
     val playbackPosition: Long?
-        get() = player?.currentPosition
+        get() = player?.getCurrentPosition()
 
     protected fun seekTo(position: Long) {
         analyticsPending = false
         player?.seekTo(position)
     }
 
-    private val playerCallbacks: PlayerCallbacks = object : PlayerCallbacks {
-        override fun onPlayerStopAndUpdate() {
+    private val playerCallbacks: PlaylistListener = object : PlaylistListener {
+        override fun onStop() {
+            onPlaybackStopRequested()
             listener?.onStopped()
             updateControlsVisibility()
         }
 
-        override fun onPlayerReadyStart() {
+        override fun onStart() {
             // Shows an error saved by onPlayerError only if the player is still idle once cast
             // reports ready. Otherwise the saved error is ignored and the play or pause state is
             // restored.
@@ -336,7 +337,7 @@ abstract class AbstractPlayerFragment :
             } else {
                 player?.let {
                     if (it.isPlaying()) {
-                        EventTracker.getInstance(requireActivity()).logEvent("settings", "player_success", true)
+                        Messenger.logEvent("settings", "player_success", "true")
                         showPlayingState()
                     } else {
                         showPausedState()
@@ -346,34 +347,30 @@ abstract class AbstractPlayerFragment :
             }
         }
 
-        override fun onDataList(list: List<Any>) {
-            this@AbstractPlayerFragment.dataList = list
+        override fun onItemsChanged(list: MutableList<Any?>) {
+            this@AbstractPlayerFragment.dataList = list.filterNotNull()
         }
     }
 
-    private val settingsObserver = Observer<Boolean> { isZoomed ->
-        onZoomChanged(isZoomed)
+    private val settingsObserver = Observer<Boolean?> { isZoomed ->
+        onZoomChanged(isZoomed == true)
     }
 
-    private val playerListener = object : PlayerEvents.Listener {
-        override fun onRenderUpdated(width: Int, height: Int, scaledRatio: Float) {
+    private val playerListener = object : MediaPlayer2.PlayerListener {
+        override fun onVideoSize(width: Int, height: Int, ratio: Float) {
         }
 
-        override fun onZoomChanged(zoomed: Boolean) {
-            playerViewModel.setZoomed(zoomed)
-        }
-
-        override fun onStateChanged(state: PlayerEvents.State) {
+        override fun onPlaybackStateChanged(state: MediaPlayer2.PlaybackState) {
             // Events can arrive after the fragment is detached, and requireActivity would throw
             // then.
             if (!isAdded) return
 
             val castConnected = CastManager.getInstance(requireActivity()).isConnected()
             when (state) {
-                PlayerEvents.State.READY -> {
+                MediaPlayer2.PlaybackState.READY -> {
                     player?.let {
                         if (it.isPlaying()) {
-                            EventTracker.getInstance(requireActivity()).logEvent("settings", "player_success", true)
+                            Messenger.logEvent("settings", "player_success", "true")
                             showPlayingState()
                         } else {
                             showPausedState()
@@ -393,7 +390,7 @@ abstract class AbstractPlayerFragment :
                         hideControls()
                     }
                 }
-                PlayerEvents.State.BUFFERING -> {
+                MediaPlayer2.PlaybackState.BUFFERING -> {
                     notifyBuffering()
 
                     if (!castConnected) {
@@ -405,16 +402,16 @@ abstract class AbstractPlayerFragment :
                     }
                     showMessage(null)
                 }
-                PlayerEvents.State.ENDED -> {
+                MediaPlayer2.PlaybackState.ENDED -> {
                     cancelHideControls()
                     // Percentage of position over duration, with 0 when there is no player. For
                     // example 59000 of 60000 ms gives about 98, which counts as complete.
-                    val progress = player?.let { percentOf(it.currentPosition, it.duration) } ?: 0
+                    val progress = player?.let { if (it.getDuration() > 0) it.getCurrentPosition() * 100 / it.getDuration() else 0 } ?: 0
                     if (progress >= 98) {
                         listener?.onComplete()
                     }
                     if (!castConnected) {
-                        Analytics.getInstance(requireActivity()).trackCompleted()
+                        Analytics.createTracker(requireActivity()).stopPlayer()
                         reportWatchProgress()
                     }
                 }
@@ -422,10 +419,10 @@ abstract class AbstractPlayerFragment :
             }
         }
 
-        override fun onPlayerError(type: PlayerEvents.ErrorType, exception: Exception) {
+        override fun onError(type: MediaPlayer2.ErrorCategory, exception: Exception) {
             if (!isAdded) return
 
-            EventTracker.getInstance(requireContext()).logEvent("settings", "player_success", false)
+            Messenger.logEvent("settings", "player_success", "false")
             showPausedState()
             errorType = type
             playbackException = exception
@@ -523,7 +520,7 @@ abstract class AbstractPlayerFragment :
         } else {
             requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
         }
-        ScreenManager.showSystemUi(activity)
+        ScreenManager.showSystemBars(activity)
     }
 
     protected fun cancelHideControls() {
@@ -547,6 +544,11 @@ abstract class AbstractPlayerFragment :
 
     fun showThumbnail() {
         binding?.thumbnailArt?.show()
+    }
+
+    /** Shows the video at once, or keeps the poster until the player is ready at its start position. */
+    protected fun showPlayerOnResume(showNow: Boolean) {
+        if (showNow) binding?.thumbnailArt?.fadeOut() else showThumbnail()
     }
 
     /**
@@ -575,19 +577,19 @@ abstract class AbstractPlayerFragment :
     protected fun isPlayerIdle(): Boolean {
         // Any state other than 2 or 3 counts as idle, and so does a null player. Errors are shown
         // on screen only while idle.
-        return player?.playbackState != 2 && player?.playbackState != 3
+        return player?.getPlaybackState() != 2 && player?.getPlaybackState() != 3
     }
 
     /**
      * Unlike releasePlayer, this keeps the reference and the listener, and it unregisters cast
      * callbacks even when castEnabled is false.
      */
-    protected fun stopPlayback() {
+    fun stopPlayback() {
         player?.let {
             reportWatchProgress()
-            Analytics.getInstance(requireActivity()).trackStopped()
+            Analytics.createTracker(requireActivity()).release()
             it.release()
-            CastManager.getInstance(requireActivity()).unregisterCallbacks()
+            AdsManager.getInstance(requireActivity()).stopAds()
         }
         cancelHideControls()
     }
@@ -601,9 +603,9 @@ abstract class AbstractPlayerFragment :
         player?.let {
             reportWatchProgress()
             it.removeListener(playerListener)
-            Analytics.getInstance(requireActivity()).trackStopped()
+            Analytics.createTracker(requireActivity()).release()
             it.release()
-            if (castEnabled) CastManager.getInstance(requireActivity()).unregisterCallbacks()
+            if (castEnabled) AdsManager.getInstance(requireActivity()).stopAds()
         }
         player = null
     }
@@ -612,15 +614,15 @@ abstract class AbstractPlayerFragment :
         playerController?.onBuffering()
     }
 
-    private fun showError(errorType: PlayerEvents.ErrorType, error: Exception) {
+    private fun showError(errorType: MediaPlayer2.ErrorCategory, error: Exception) {
         if (isAdded) showMessage(getString(ErrorMessages.getResId(errorType)))
     }
 
     private fun bindPlayer() {
         player = (requireActivity().application as RmcBfmPlayApplication)
-            .playerComponent.getPlayer()
+            .appComponent.getExoMediaPlayer()
         player?.addListener(playerListener)
-        binding?.videoPlayer?.let { player?.attachView(it) }
+        binding?.videoPlayer?.let { player?.setVideoView(it) }
     }
 
     protected fun showLabel(label: String) {
@@ -631,6 +633,7 @@ abstract class AbstractPlayerFragment :
     fun loadThumbnail(thumbnailUrl: String?) {
         binding?.thumbnailArt?.let {
             Glide.with(this)
+                .asBitmap()
                 .load(thumbnailUrl)
                 .transition(BitmapTransitionOptions.withCrossFade())
                 .placeholder(R.drawable.placeholder_thumbnail)
@@ -640,8 +643,8 @@ abstract class AbstractPlayerFragment :
     }
 
     private fun reload() {
-        Messenger.trackAction(getString(R.string.event_reload))
-        CastManager.getInstance(requireActivity()).reload()
+        Messenger.logUserAction(getString(R.string.event_reload))
+        AdsManager.getInstance(requireActivity()).reset()
         listener?.onReload()
     }
 
@@ -651,13 +654,13 @@ abstract class AbstractPlayerFragment :
      */
     private fun enterFullscreen() {
         playerController?.setFullscreen(true)
-        ScreenManager.hideSystemUi(activity)
+        ScreenManager.hideSystemBars(activity)
 
         binding?.let { binding ->
             val constraintSet = ConstraintSet()
-            constraintSet.f(binding.constraint)
+            constraintSet.clone(binding.constraint)
             constraintSet.setDimensionRatio(R.id.videoPlayer, null)
-            constraintSet.c(binding.constraint)
+            constraintSet.applyTo(binding.constraint)
 
             binding.playerFragmentErrorGroup.setPadding(
                 resources.getDimensionPixelSize(R.dimen.margin_xsmall),
@@ -676,13 +679,13 @@ abstract class AbstractPlayerFragment :
     private fun exitFullscreenLayout() {
         closeOverlay()
         playerController?.setFullscreen(false)
-        ScreenManager.showSystemUi(activity)
+        ScreenManager.showSystemBars(activity)
 
         binding?.let { binding ->
             val constraintSet = ConstraintSet()
-            constraintSet.f(binding.constraint)
+            constraintSet.clone(binding.constraint)
             constraintSet.setDimensionRatio(R.id.videoPlayer, "16:9")
-            constraintSet.c(binding.constraint)
+            constraintSet.applyTo(binding.constraint)
 
             binding.playerFragmentErrorGroup.setPadding(
                 resources.getDimensionPixelSize(R.dimen.margin),
@@ -708,10 +711,10 @@ abstract class AbstractPlayerFragment :
             } else {
                 binding?.let { binding ->
                     val constraintSet = ConstraintSet()
-                    constraintSet.f(binding.overlayLayout)
+                    constraintSet.clone(binding.overlayLayout)
                     constraintSet.connect(R.id.overlay_view, ConstraintSet.TOP, R.id.overlay_top_anchor, ConstraintSet.BOTTOM)
                     constraintSet.connect(R.id.overlay_view, ConstraintSet.BOTTOM, R.id.overlay_bottom_anchor, ConstraintSet.TOP)
-                    constraintSet.c(binding.overlayLayout)
+                    constraintSet.applyTo(binding.overlayLayout)
                 }
             }
             binding?.overlayContainer?.removeAllViews()
@@ -743,15 +746,15 @@ abstract class AbstractPlayerFragment :
      */
     private fun reportWatchProgress() {
         player?.let { exoPlayer ->
-            if (exoPlayer.playbackSource?.type() != PlaybackSource.Type.REPLAY &&
-                exoPlayer.playbackSource?.type() != PlaybackSource.Type.OTHER) {
+            if (exoPlayer.getMediaStream()?.streamType != MediaStream.StreamType.REPLAY &&
+                exoPlayer.getMediaStream()?.streamType != MediaStream.StreamType.OTHER) {
                 analyticsPending = false
                 return
             }
 
-            val playerPosition = TimeFormat.format(exoPlayer.currentPosition, exoPlayer.duration)
+            val playerPosition = formatClockDuration(exoPlayer.getCurrentPosition())
             // Integer percentage. For example 45000 of 60000 ms gives 75, sent as "75%".
-            val playerProgress = ((exoPlayer.currentPosition * 100) / exoPlayer.duration).toInt()
+            val playerProgress = ((exoPlayer.getCurrentPosition() * 100) / exoPlayer.getDuration()).toInt()
 
             if (analyticsPending) {
                 // Subclass checks come first, so bonus and trailer playback are tagged by fragment
@@ -759,10 +762,10 @@ abstract class AbstractPlayerFragment :
                 val contentType: String = when (this) {
                     is BonusPlayerFragment -> "BONUS"
                     is TrailerPlayerFragment -> "TRAILER"
-                    else -> exoPlayer.playbackSource?.type().toString()
+                    else -> exoPlayer.getMediaStream()?.streamType.toString()
                 }
 
-                Messenger.trackEvent(
+                Messenger.logEvent(
                     getString(R.string.event_resume_point), contentType, playerPosition,
                     HashMap<String, String>().apply {
                         put("watched", "$playerProgress%")
@@ -801,7 +804,7 @@ abstract class AbstractPlayerFragment :
      */
     fun showMessage(message: String?) {
         if (!message.isNullOrEmpty()) {
-            Messenger.showError(message, isAdded)
+            Messenger.logErrorMessage(message, isAdded)
         }
         if (isAdded) {
             if (TextUtils.isEmpty(message)) {
@@ -868,8 +871,8 @@ abstract class AbstractPlayerFragment :
                 requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
             }
             applyOrientation(resources.configuration)
-            if (castEnabled) CastManager.getInstance(requireActivity())
-                .registerCallbacks(playerViews, playerCallbacks)
+            if (castEnabled) AdsManager.getInstance(requireActivity())
+                .init(playerViews, playerCallbacks)
         }
     }
 
@@ -901,18 +904,18 @@ abstract class AbstractPlayerFragment :
 
     private val playerViews = object : PlayerViews {
 
-        override fun playerView(): View? = binding?.constraint?.findViewById(R.id.player_view)
+        override fun getRootView(): View? = binding?.constraint?.findViewById(R.id.player_view)
 
-        override fun videoView(): View? = binding?.constraint?.findViewById(R.id.videoPlayer)
+        override fun getOverlayView(): View? = binding?.constraint?.findViewById(R.id.videoPlayer)
 
-        override fun disclaimerView(): TextView? = binding?.constraint?.findViewById(R.id.disclaimer_view)
+        override fun getTitleView(): TextView? = binding?.constraint?.findViewById(R.id.disclaimer_view)
 
-        override fun cubesView(): ImageView? = binding?.constraint?.findViewById(R.id.cubes_view)
+        override fun getLogoView(): ImageView? = binding?.constraint?.findViewById(R.id.cubes_view)
 
-        override fun adContainer(): ConstraintLayout? = binding?.constraint?.findViewById(R.id.ad_container)
+        override fun getControlsLayout(): ConstraintLayout? = binding?.constraint?.findViewById(R.id.ad_container)
 
-        override fun overlayFrame(): FrameLayout? = binding?.constraint?.findViewById(R.id.overlay_frame)
+        override fun getAdContainer(): FrameLayout? = binding?.constraint?.findViewById(R.id.overlay_frame)
 
-        override fun freeWheelView(): FreeWheelVideoView? = binding?.constraint?.findViewById(R.id.free_wheel_view)
+        override fun getVideoView(): FreeWheelVideoView? = binding?.constraint?.findViewById(R.id.free_wheel_view)
     }
 }

@@ -1,6 +1,6 @@
 package com.beltenia.rmcbfmplay.app.player.fip
 
-import analytics.PlayerAnalytics
+import app.estat3.EstatTracker
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
@@ -10,16 +10,17 @@ import com.dalrera.android.services.common.api.data.DataResult
 import com.beltenia.rmcbfmplay.R
 import com.beltenia.rmcbfmplay.app.player.AbstractPlayerFragment
 import com.beltenia.rmcbfmplay.app.player.PlayerController
-import content.BonusStream
-import content.ContentDetail
-import diagnostic.ErrorMessages
-import diagnostic.ErrorReporter
-import extensions.gone
-import extensions.short
+import app.catalog.Gen8Stream as BonusStream
+import app.catalog.ContentDetails as ContentDetail
+import media.ErrorMessages
+import app.media.AnalyticsLogger as ErrorReporter
+import app.display.setGone as gone
+import app.display.formatClockDuration
 import java.util.concurrent.TimeUnit
-import request.PlaybackRequest
-import tracking.PlaybackTracker
-import util.BundleUtils
+import app.display.toPlaybackItem
+import ads2.AdsManager as PlaybackTracker
+import compat.getParcelable
+import compat.getParcelableArrayList
 import org.slf4j.LoggerFactory
 
 class BonusPlayerFragment : AbstractPlayerFragment() {
@@ -56,19 +57,19 @@ class BonusPlayerFragment : AbstractPlayerFragment() {
         arguments?.let {
             if (it.containsKey("bkp_bs")) {
                 val bundleStreams =
-                    BundleUtils.getParcelableList(it, "bkp_bs", BonusStream::class.java)
+                    it.getParcelableArrayList("bkp_bs", BonusStream::class.java)
                 if (bundleStreams != null) {
                     streams = bundleStreams
                 }
             }
             if (it.containsKey("bkp_content_detail")) {
-                contentDetail = BundleUtils.getParcelable(it, "bkp_content_detail", ContentDetail::class.java)
+                contentDetail = it.getParcelable("bkp_content_detail", ContentDetail::class.java)
             }
         }
     }
 
-    private fun showError(e: DataError) {
-        PlaybackTracker.getInstance(requireActivity()).stop()
+    private fun showError(e: DataError<*>) {
+        PlaybackTracker.getInstance(requireActivity()).stopAds()
         showMessage(ErrorMessages.generic(requireContext()))
         cancelHideControls()
 
@@ -79,21 +80,21 @@ class BonusPlayerFragment : AbstractPlayerFragment() {
         // An empty productId is reported when no content detail is set.
         data["productId"] = contentDetail?.id ?: ""
 
-        ErrorReporter.report(e, description, data)
+        ErrorReporter.logDataError(e, description, data)
     }
 
     private fun loadData() {
-        setPlaybackException(null)
-        setErrorType(null)
+        playbackException = null
+        errorType = null
         showMessage(null)
         showProgress()
 
-        val teamId = contentDetail?.teamId
+        val teamId = contentDetail?.storeId
         val altiwan =
-            if (teamId != null) playerViewModel.findTeam(teamId) else null
+            if (teamId != null) playerViewModel.getStoreById(teamId) else null
 
         playerViewModel.getBonusSource(
-            PlaybackRequest.from(contentDetail, altiwan),
+            contentDetail?.toPlaybackItem(altiwan, null),
             streams
         ).observe(viewLifecycleOwner) {
             // Any result that is neither Success nor Failure is ignored, so the progress shown by
@@ -103,21 +104,21 @@ class BonusPlayerFragment : AbstractPlayerFragment() {
                 // When no player exists the source is dropped and resumePosition is kept, so a
                 // later load can still resume from it.
                 player?.let { player ->
-                    setPlaybackSource(source)
+                    playbackSource = source
                     // A missing resume position starts playback at 0 ms.
                     val resume = resumePosition ?: 0L
-                    PlaybackTracker.getInstance(requireActivity()).start(
+                    PlaybackTracker.getInstance(requireActivity()).startAds(
                         requireActivity(), source, resume, contentDetail,
                         false
                     )
-                    PlayerAnalytics.getInstance(requireActivity())
-                        .startSession(player, contentDetail, source.mediaInfo())
+                    EstatTracker.createTracker(requireActivity())
+                        .startBonus(player, contentDetail, source.uri)
                     // Cleared after one use so the next load starts from zero unless onPause
                     // records a new position.
                     resumePosition = null
                     // Analytics is marked pending only for a start from zero; a resumed session
                     // with a positive position is not flagged.
-                    setAnalyticsPending(resume <= 0L)
+                    analyticsPending = resume <= 0L
                 }
             } else if (it is DataResult.Failure) {
                 showError(it.error)
@@ -126,18 +127,18 @@ class BonusPlayerFragment : AbstractPlayerFragment() {
     }
 
     private fun refreshPlayerInfo() {
-        activePlayerController?.setTitle(contentDetail?.title)
+        playerController?.setTitle(contentDetail?.title)
     }
 
     private fun updateTimeLabel(position: Long?) {
-        val timeline = player?.mediaPlayer()
+        val timeline = player
         val label =
             if (timeline != null)
-                "${(position ?: timeline.currentPosition).short()}" +
-                        " / ${timeline.duration.short()}"
+                "${formatClockDuration(position ?: timeline.getCurrentPosition())}" +
+                        " / ${formatClockDuration(timeline.getDuration())}"
             else
                 ""
-        activePlayerController?.setTimeLabel(label)
+        playerController?.setTimeLabel(label)
     }
 
     fun reset() {
@@ -145,22 +146,22 @@ class BonusPlayerFragment : AbstractPlayerFragment() {
         contentDetail = null
         resumePosition = null
         player?.let {
-            it.stop()
-            PlaybackTracker.getInstance(requireActivity()).stop()
-            PlayerAnalytics.getInstance(requireActivity())
-                .endSession()
+            it.release()
+            PlaybackTracker.getInstance(requireActivity()).stopAds()
+            EstatTracker.createTracker(requireActivity())
+                .release()
         }
 
         showMessage(null)
         refreshPlayerInfo()
-        binding?.imageView?.let { image ->
+        binding?.thumbnailArt?.let { image ->
             image.gone()
         }
     }
 
     fun play() {
         PlaybackTracker.getInstance(requireActivity())
-            .prepare()
+            .reset()
             .let { loadData() }
     }
 
@@ -182,15 +183,15 @@ class BonusPlayerFragment : AbstractPlayerFragment() {
         }
     }
 
-    override fun cancelProgressUpdates() {
-        super.cancelProgressUpdates()
+    override fun hideControls() {
+        super.hideControls()
 
         // While the user drags the seek bar its max and progress are left alone, otherwise the
         // thumb would jump back under the finger.
         if (!seeking) {
-            val position = player?.currentPosition() ?: 0
-            val duration = player?.duration() ?: 0
-            activePlayerController?.let {
+            val position = player?.getCurrentPosition() ?: 0
+            val duration = player?.getDuration() ?: 0
+            playerController?.let {
                 // Duration and position are narrowed to Int for the seek bar; values above
                 // Int.MAX_VALUE milliseconds would wrap.
                 it.seekBar.max = duration.toInt()
@@ -200,12 +201,12 @@ class BonusPlayerFragment : AbstractPlayerFragment() {
 
         // The hide task is posted only while the fragment is attached and not stopped, so the
         // handler never runs it on a detached view.
-        if (isAdded() && !wasStopped()) {
+        if (isAdded && !wasStopped) {
             handler.postDelayed(hideControlsTask, 1000)
         }
     }
 
-    override fun resumeAfterBackground() {
+    override fun onPlaybackResumed() {
         loadData()
     }
 
@@ -248,7 +249,7 @@ class BonusPlayerFragment : AbstractPlayerFragment() {
     override fun onPause() {
         // Saved in milliseconds before the superclass pauses, so the next loadData can resume at
         // this point.
-        player?.let { resumePosition = it.playbackPosition().toUnit(TimeUnit.MILLISECONDS) }
+        player?.let { resumePosition = it.getPlaybackParams().getPosition(TimeUnit.MILLISECONDS) }
         super.onPause()
     }
 
@@ -256,7 +257,7 @@ class BonusPlayerFragment : AbstractPlayerFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Arguments must be read before the check below, since they set contentDetail and streams.
         loadArguments()
-        activePlayerController?.let {
+        playerController?.let {
             it.setMode(PlayerController.Mode.VOD)
             it.setSeekListeners(touchListener, touchListener, false)
         }

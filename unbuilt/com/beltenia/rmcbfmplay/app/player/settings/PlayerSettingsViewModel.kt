@@ -11,7 +11,6 @@ import app.detail.TrackItem
 import app.tracks.MultiLingualTrack
 import app.tracks.VideoQuality
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
-import sx.s_2
 
 /**
  * Exposes the player's audio, subtitle and video quality choices, and reads and writes setting
@@ -43,11 +42,11 @@ class PlayerSettingsViewModel(private val settingsProvider: SettingsProvider, pr
     private val selectedPixelQuality = MutableLiveData<VideoQuality>()
 
     private fun findSelectedAudioTrack(trackItem: TrackItem?): MultiLingualTrack? {
-        return trackItem?.let { findMatchingTrack(trackItem, this.exoMediaPlayerImpl.getVideoQualityLevel().audioTracks) }
+        return trackItem?.let { findMatchingTrack(trackItem, this.exoMediaPlayerImpl.getVideoQualityLevel().getAudioTracks()) }
     }
 
     private fun findSelectedSubtitleTrack(trackItem: TrackItem?): MultiLingualTrack? {
-        return trackItem?.let { findMatchingTrack(trackItem, this.exoMediaPlayerImpl.getVideoQualityLevel().subtitleTracks) }
+        return trackItem?.let { findMatchingTrack(trackItem, this.exoMediaPlayerImpl.getVideoQualityLevel().getTextTracks()) }
     }
 
     /**
@@ -64,15 +63,15 @@ class PlayerSettingsViewModel(private val settingsProvider: SettingsProvider, pr
     }
 
     fun getAudioTracks(): List<MultiLingualTrack> {
-        return exoMediaPlayerImpl.getVideoQualityLevel().audioTracks
+        return exoMediaPlayerImpl.getVideoQualityLevel().getAudioTracks()
     }
 
-    fun getSelectedTrack(): MultiLingualTrack {
-        return exoMediaPlayerImpl.getVideoQualityLevel().selectedTrack
+    fun getSelectedTrack(): MultiLingualTrack? {
+        return exoMediaPlayerImpl.getVideoQualityLevel().getSelectedAudioTrack()
     }
 
-    fun getDefaultTrack(): MultiLingualTrack {
-        return exoMediaPlayerImpl.getVideoQualityLevel().defaultTrack
+    fun getDefaultTrack(): MultiLingualTrack? {
+        return exoMediaPlayerImpl.getVideoQualityLevel().getSelectedTextTrack()
     }
 
     /**
@@ -86,7 +85,7 @@ class PlayerSettingsViewModel(private val settingsProvider: SettingsProvider, pr
 
     fun getSubtitleTracks(): List<MultiLingualTrack> {
         // toMutableList returns a new list, so callers changing it do not touch the player's list.
-        return exoMediaPlayerImpl.getVideoQualityLevel().subtitleTracks.toMutableList()
+        return exoMediaPlayerImpl.getVideoQualityLevel().getTextTracks().toMutableList()
     }
 
     fun getSettingLiveData(setting: Int): LiveData<Boolean?> {
@@ -95,7 +94,7 @@ class PlayerSettingsViewModel(private val settingsProvider: SettingsProvider, pr
 
     fun getPlayerVideoPixelQualities(): LiveData<PlayerVideoPixelQualities> {
         // The pair of qualities and current format is rebuilt from the player on every call.
-        this.pixelQualities.setValue(PlayerVideoPixelQualities(s_2.H0(exoMediaPlayerImpl.trackList.toMutableList()), exoMediaPlayerImpl.getVideoQualityOf()))
+        this.pixelQualities.setValue(PlayerVideoPixelQualities(exoMediaPlayerImpl.trackList.toList(), exoMediaPlayerImpl.videoQuality as? VideoQuality.PixelQuality))
         return this.pixelQualities
     }
 
@@ -113,7 +112,7 @@ class PlayerSettingsViewModel(private val settingsProvider: SettingsProvider, pr
     }
 
     fun setSubtitleTrack(track: MultiLingualTrack?) {
-        exoMediaPlayerImpl.getVideoQualityLevel().setSubtitleTrack(track)
+        exoMediaPlayerImpl.getVideoQualityLevel().setTextTrack(track)
     }
 
     /**

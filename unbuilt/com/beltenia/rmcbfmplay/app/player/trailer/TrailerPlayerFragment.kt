@@ -11,10 +11,10 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.LifecycleOwner
-import bundle.getParcelableArrayListCompat
-import bundle.getParcelableCompat
-import casting.CastSessionListener
-import cast.CastViewModel
+import compat.getParcelableArrayList as getParcelableArrayListCompat
+import compat.getParcelable as getParcelableCompat
+import cast.CastSessionListener
+import cast.CastPlayerViewModel as CastViewModel
 import app.catalog.ContentDetails
 import app.catalog.Gen8Stream
 import app.catalog.Store
@@ -30,29 +30,24 @@ import app.estat3.EstatTracker
 import app.catalog2.FipData
 import app.catalog2.MediaContent
 import app.media.AnalyticsLogger
-import app.media.NetworkHelper
 import listener.TextListener
 import logging.LoggerFactory
 import player.media.MediaStream
 import options.PlayerOptionsFragment
-import playback.PlayerControls
-import playback.PlayerFragment
+import com.beltenia.rmcbfmplay.app.player.AbstractPlayerFragment
+import com.beltenia.rmcbfmplay.app.player.PlayerController
 import res.R
 import app.ui.sheet.ExpandedBottomSheetDialogFragment
-import social.NotificationMessage
-import social.SocialViewModel
+import notice.Toast as NotificationMessage
+import notice.NotificationViewModel as SocialViewModel
 import app.player2.PianoTracker
-import utils.formatDuration
-import utils.setMargins
-import utils.show
-import app.content.viewmodel.ContentViewModel
+import app.display.formatClockDuration
+import app.display.setMargins
+import app.display.show
+import media.ErrorMessages
 import java.util.concurrent.TimeUnit
 
-class TrailerPlayerFragment : PlayerFragment(), PlayerFragment.ControlsListener, TextListener {
-
-    private val playerViewModel: ContentViewModel by viewModels {
-        ContentViewModel.provideFactory()
-    }
+class TrailerPlayerFragment : AbstractPlayerFragment(), AbstractPlayerFragment.PlayerListener, TextListener {
 
     private val trailerViewModel: CastViewModel by viewModels {
         CastViewModel.provideFactory()
@@ -75,7 +70,7 @@ class TrailerPlayerFragment : PlayerFragment(), PlayerFragment.ControlsListener,
 
     init {
         // The seek bar starts disabled. onViewCreated disables seeking on the controls again.
-        setSeekBarEnabled(false)
+        playerController?.seekBar?.isEnabled = false
     }
 
     //Cast
@@ -89,7 +84,7 @@ class TrailerPlayerFragment : PlayerFragment(), PlayerFragment.ControlsListener,
                 // fipData. The store is looked up only when one of them has a storeId.
                 val mediaContent = MediaContent.fromVideo(content, store, true) ?: MediaContent.fromBroadcast(fipData, store)
 
-                playerViewModel.observeCastStreams(mediaContent, trailers).observe(viewLifecycleOwner) { result ->
+                playerViewModel.getBonusSource(mediaContent, trailers).observe(viewLifecycleOwner) { result ->
                     when (result) {
                         is DataResult.Success -> {
                             val media = result.result
@@ -101,9 +96,9 @@ class TrailerPlayerFragment : PlayerFragment(), PlayerFragment.ControlsListener,
                             trailerViewModel.loadMedia(
                                 requireActivity(),
                                 castContent,
-                                stream = media,
-                                position = 0L,
-                                source = CastViewModel.Source.TRAILER
+                                streamInfo = media,
+                                startPosition = 0L,
+                                type = CastViewModel.ContentType.BONUS
                             )
                             androidx.navigation.fragment.NavHostFragment.findNavController(this@TrailerPlayerFragment).popBackStack()
                         }
@@ -111,8 +106,8 @@ class TrailerPlayerFragment : PlayerFragment(), PlayerFragment.ControlsListener,
                         is DataResult.Failure -> {
                             showError(result.error)
                             val message = NotificationMessage()
-                                .setText(getString(R.string.cast_load_error))
-                                .setStyle(R.color.error_background, R.drawable.ic_error)
+                                .message(getString(R.string.cast_load_error))
+                                .style(R.color.error_background, R.drawable.ic_error)
                             dialogViewModel.showMessage(message)
                         }
                     }
@@ -137,7 +132,7 @@ class TrailerPlayerFragment : PlayerFragment(), PlayerFragment.ControlsListener,
         super.onConfigurationChanged(config)
 
         if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            applyResizeMode(isFillScreen())
+            applyResizeMode(zoomed)
         } else {
             applyResizeMode(false)
         }
@@ -146,9 +141,9 @@ class TrailerPlayerFragment : PlayerFragment(), PlayerFragment.ControlsListener,
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        AnalyticsLogger.trackScreen(getString(R.string.trailer_screen_name))
+        AnalyticsLogger.logView(getString(R.string.trailer_screen_name))
 
-        bindingOrNull()?.contentLayout?.let { root ->
+        binding?.constraint?.let { root ->
             ViewCompat.setOnApplyWindowInsetsListener(root) { v, windowInsets ->
                 applyWindowInsets(view, v, windowInsets)
             }
@@ -158,14 +153,14 @@ class TrailerPlayerFragment : PlayerFragment(), PlayerFragment.ControlsListener,
         // observes on viewLifecycleOwner, available only from this point.
         readArguments()
 
-        showLoading()
+        showProgress()
 
-        addListenerTo(this)
+        setPlayerListener(this)
 
-        playerControls()?.let { controls ->
-            controls.setSeekMode(PlayerControls.SeekMode.VOD)
+        playerController?.let { controls ->
+            controls.setMode(PlayerController.Mode.VOD)
             controls.setSeekListeners(seekBarListener, seekBarListener, false)
-            controls.setSeekEnabled(false)
+            controls.seekBar.isEnabled = false
         }
 
         viewCreated = true
@@ -190,7 +185,7 @@ class TrailerPlayerFragment : PlayerFragment(), PlayerFragment.ControlsListener,
     override fun onPause() {
         // Kept so the next loadPlaybackData resumes here. onPlaybackLoaded reads it once and
         // clears it.
-        exoPlayer()?.let { savedPosition = it.position.convert(TimeUnit.MILLISECONDS) }
+        player?.let { savedPosition = it.getPlaybackParams().getPosition(TimeUnit.MILLISECONDS) }
 
         super.onPause()
 
@@ -198,15 +193,15 @@ class TrailerPlayerFragment : PlayerFragment(), PlayerFragment.ControlsListener,
         CastContext.getSharedInstance()?.sessionManager?.removeSessionManagerListener(castSessionListener, CastSession::class.java)
     }
 
-    override fun loadFailed() {
+    override fun onReload() {
         loadPlaybackData()
     }
 
-    override fun resumePlayback() {
+    override fun onPlaybackResumed() {
         loadPlaybackData()
     }
 
-    override fun refreshPositionLabel() {
+    override fun onPlaybackReady() {
         updateSeekLabel()
     }
 
@@ -220,8 +215,8 @@ class TrailerPlayerFragment : PlayerFragment(), PlayerFragment.ControlsListener,
         }
     }
 
-    override fun removeHideCallbacks() {
-        super.removeHideCallbacks()
+    override fun hideControls() {
+        super.hideControls()
 
         // While the user drags, the seek bar is left alone so playback position does not overwrite
         // the dragged value. With no player both values stay 0.
@@ -229,51 +224,51 @@ class TrailerPlayerFragment : PlayerFragment(), PlayerFragment.ControlsListener,
             var duration: Long = 0
             var position: Long = 0
 
-            exoPlayer()?.let { exo ->
-                position = exo.position.convert(TimeUnit.MILLISECONDS)
-                exo.player?.let {
+            player?.let { exo ->
+                position = exo.getPlaybackParams().getPosition(TimeUnit.MILLISECONDS)
+                exo.getExoPlayer()?.let {
                     duration = it.duration
                 }
             }
 
-            playerControls()?.let { view ->
-                view.getSeekBarView().max = duration.toInt()
-                view.getSeekBarView().progress = position.toInt()
+            playerController?.let { view ->
+                view.seekBar.max = duration.toInt()
+                view.seekBar.progress = position.toInt()
             }
         }
 
-        if (isAdded && !isStopped()) {
+        if (isAdded && !wasStopped) {
             // Schedules hideRunnable again after one second, but only while the fragment is added
             // and not stopped.
-            mainHandler.postDelayed(hideRunnable, 1000)
+            handler.postDelayed(hideControlsTask, 1000)
         }
     }
 
-    override fun onFullscreenEntered() {
-        (requireActivity() as MainActivity).setToolbarVisible(isFullscreen())
+    override fun onFullscreen() {
+        (requireActivity() as MainActivity).setToolbarVisible(playerController?.isFullscreen == true)
         (requireActivity() as MainActivity).setFullscreenMode(true, true)
     }
 
-    override fun onFullscreenExited() {
+    override fun onWindowed() {
         (requireActivity() as MainActivity).setToolbarVisible(true)
         (requireActivity() as MainActivity).setFullscreenMode(false, true)
     }
 
-    override fun onPlayNext() {
+    override fun onComplete() {
         androidx.navigation.fragment.NavHostFragment.findNavController(this).navigateUp()
     }
 
-    override fun onFipDataChanged(fipData: FipData?) {
-        super.onFipDataChanged(fipData)
+    override fun onFipData(fipData: FipData) {
+        super.onFipData(fipData)
     }
 
     override fun onText(message: String) {
         if (isAdded) {
-            showStatusMessage(message)
+            showMessage(message)
         }
     }
 
-    override fun onPlayerClosed() {
+    override fun onMenuClick() {
         // Dismisses any sheet already shown, so only one of the settings and options sheets is
         // visible at a time.
         if (bottomSheet?.isVisible == true) {
@@ -287,7 +282,7 @@ class TrailerPlayerFragment : PlayerFragment(), PlayerFragment.ControlsListener,
         }
     }
 
-    override fun onControlsShown() {
+    override fun onActionClick() {
         if (bottomSheet?.isVisible == true) {
             bottomSheet?.dismiss()
         }
@@ -300,8 +295,7 @@ class TrailerPlayerFragment : PlayerFragment(), PlayerFragment.ControlsListener,
         }
     }
 
-    override fun onHelpRequested() {
-        super.onHelpRequested()
+    override fun onStopped() {
     }
 
     /**
@@ -321,19 +315,19 @@ class TrailerPlayerFragment : PlayerFragment(), PlayerFragment.ControlsListener,
             lastProgress = seekBar.progress
             // A timeout of 0 keeps the controller visible for the whole drag. Release restores a
             // five second auto-hide.
-            getPlayerView()?.setControllerShowTimeoutMs(0)
+            playerView?.setControllerShowTimeoutMs(0)
         }
 
         override fun onStopTrackingTouch(seekBar: SeekBar) {
             seeking = false
             seekTo(seekBar.progress.toLong())
-            getPlayerView()?.setControllerShowTimeoutMs(5000)
+            playerView?.setControllerShowTimeoutMs(5000)
         }
 
         // Returning true consumes the touch, so the seek bar cannot be dragged while there is no
         // player.
         override fun onTouch(v: View, event: MotionEvent): Boolean {
-            return exoPlayer() == null
+            return player == null
         }
     }
 
@@ -341,13 +335,13 @@ class TrailerPlayerFragment : PlayerFragment(), PlayerFragment.ControlsListener,
         var data = ""
 
         // With no player the title is set to an empty label.
-        exoPlayer()?.let { player ->
-            player.player?.let { api ->
-                data = "${(position ?: api.currentPosition).formatDuration()} / ${api.duration.formatDuration()}"
+        player?.let { player ->
+            player.getExoPlayer()?.let { api ->
+                data = "${formatClockDuration(position ?: api.currentPosition)} / ${formatClockDuration(api.duration)}"
             }
         }
 
-        playerControls()?.setTitle(data)
+        playerController?.setTitle(data)
     }
 
     /**
@@ -369,21 +363,21 @@ class TrailerPlayerFragment : PlayerFragment(), PlayerFragment.ControlsListener,
      */
     private fun readArguments() {
         arguments?.let { extras ->
-            getParcelableArrayListCompat(extras, EXTRA_TRAILERS, Gen8Stream::class.java)?.let { list ->
+            extras.getParcelableArrayListCompat(EXTRA_TRAILERS, Gen8Stream::class.java)?.let { list ->
                 trailers = list
             }
 
             // createArguments always stores this key, possibly with a null value, so fipData may
             // stay null even when the key is present.
             if (extras.containsKey(EXTRA_FIP_DATA)) {
-                fipData = getParcelableCompat(extras, EXTRA_FIP_DATA, FipData::class.java)
+                fipData = extras.getParcelableCompat(EXTRA_FIP_DATA, FipData::class.java)
             }
         }
     }
 
-    private fun showError(error: DataError) {
-        showStatusMessage(NetworkHelper.getStringForNetwork(requireContext()))
-        stopLocalPlayback()
+    private fun showError(error: DataError<*>) {
+        showMessage(ErrorMessages.generic(requireContext()))
+        stopPlayback()
         AnalyticsLogger.logDataError(
             error,
             getString(R.string.error_screen_name),
@@ -400,16 +394,16 @@ class TrailerPlayerFragment : PlayerFragment(), PlayerFragment.ControlsListener,
     private fun loadPlaybackData() {
         // Clears the previous error and status so a retry from loadFailed or resumePlayback starts
         // from the loading state.
-        setErrorTitle(null)
-        setErrorMessage(null)
-        showStatusMessage(null)
-        showLoading()
+        errorType = null
+        playbackException = null
+        showMessage(null)
+        showProgress()
 
         val storeId = content?.storeId ?: fipData?.storeId
         val store = if (storeId == null) null else playerViewModel.getStoreById(storeId)
         val mediaContent = MediaContent.fromVideo(content, store, true) ?: MediaContent.fromBroadcast(fipData, store)
 
-        streamViewModel().observeStreams(mediaContent, trailers).observe(viewLifecycleOwner) { result ->
+        playerViewModel.getBonusSource(mediaContent, trailers).observe(viewLifecycleOwner) { result ->
             onPlaybackLoaded(store, result)
         }
     }
@@ -419,7 +413,7 @@ class TrailerPlayerFragment : PlayerFragment(), PlayerFragment.ControlsListener,
      */
     private fun loadProviderContent() {
         fipData?.let {
-            playerViewModel.observeContentUniverse(it.id, it.universe ?: Universe.PROVIDER).observe(viewLifecycleOwner) { result ->
+            playerViewModel.getContentDetails(it.id, it.universe ?: Universe.PROVIDER).observe(viewLifecycleOwner) { result ->
                 onContentLoaded(result)
             }
         }
@@ -431,20 +425,20 @@ class TrailerPlayerFragment : PlayerFragment(), PlayerFragment.ControlsListener,
      * @param result
      *  Either remote trailer stream or error.
      */
-    private fun onPlaybackLoaded(store: Store?, result: DataResult<MediaStream, DataError>) {
+    private fun onPlaybackLoaded(store: Store?, result: DataResult<MediaStream>) {
         when (result) {
             is DataResult.Success -> {
                 val media = result.result
 
-                exoPlayer()?.let { exo ->
+                player?.let { exo ->
                     val position = savedPosition ?: 0L
                     savedPosition = null
 
-                    PianoTracker.getInstance().videoTracker.trackTrailer(content, position.toInt(), store?.name)
-                    exo.playMediaStream(media, live = false, resume = false)
+                    content?.let { PianoTracker.getInstance().trackTrailer(it, store?.name) }
+                    exo.playMediaStream(media, autoPlay = true)
 
-                    getPlayerView()?.let { view ->
-                        exo.attachPlayerView(view)
+                    playerView?.let { view ->
+                        exo.setVideoView(view)
                         view.show()
                     }
 
@@ -454,9 +448,9 @@ class TrailerPlayerFragment : PlayerFragment(), PlayerFragment.ControlsListener,
                         exo.seekTo(position)
                     }
 
-                    setError(media)
-                    EstatTracker.get(requireActivity()).startTrailer(exoPlayer(), content, media.url)
-                    setPlayFromStart(position <= 0)
+                    playbackSource = media
+                    EstatTracker.createTracker(requireActivity()).startTrailer(player, content, media.uri)
+                    analyticsPending = position <= 0
                 }
             }
 
@@ -470,17 +464,17 @@ class TrailerPlayerFragment : PlayerFragment(), PlayerFragment.ControlsListener,
      * @param result
      *  Either remote content or nothing if an error occurred.
      */
-    private fun onContentLoaded(result: DataResult<ContentDetails, DataError>) {
+    private fun onContentLoaded(result: DataResult<ContentDetails>) {
         if (result is DataResult.Success) {
             val content = result.result
             val storeId = content.storeId
             val store = if (storeId == null) null else playerViewModel.getStoreById(storeId)
             this.content = content
 
-            PianoTracker.getInstance().trackContent(content, store?.name)
+            PianoTracker.getInstance().trackContentPlayer(content, store?.name)
         }
 
-        playerControls()?.setSubtitle(content?.name)
+        playerController?.setSubtitle(content?.title)
 
         // Runs even when the details failed, so the trailer still plays. The subtitle then keeps
         // any earlier content name, or null.
