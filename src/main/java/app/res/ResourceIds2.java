@@ -802,4 +802,6 @@ public abstract class ResourceIds2 {
     public static int radioProgressSubtitle = R.id.settings_entry_no_data;
     public static int radioProgressBar = R.id.settings_entry_progress_bar;
     public static int radioProgressOptions = R.id.option_group;
+    public static int audio_list = R.id.audio_list;
+    public static int subtitles_list = R.id.subtitles_list;
 }
