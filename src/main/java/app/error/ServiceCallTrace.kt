@@ -30,6 +30,9 @@ class ServiceCallTrace(
      * A null or empty value removes the key instead of storing it; the map is created on first
      * real put.
      */
+    /** An attribute that names the user (an id); kept with the others. */
+    fun putAnonymousAttribute(key: String, value: String?) = putAttribute(key, value)
+
     fun putAttribute(key: String, value: String?) {
         if ((value != null) && value.isNotEmpty()) {
             attributes = (attributes ?: HashMap()).apply { put(key, value) }

@@ -671,6 +671,26 @@ class AppServices(private val application: RmcBfmPlayApplication, appExecutors: 
         private val logger: org.slf4j.Logger = org.slf4j.LoggerFactory.getLogger(AppContainer::class.java)
     }
 
+    /** The TV-code service: it hands the signed-in account's credentials to the TV showing a code. */
+    val history: app.magicnumber.MagicNumberDataService by lazy {
+        app.magicnumber.MagicNumberDataService(
+            app.magicnumber2.MagicNumberDataServiceConfig(source = application.packageName),
+            object : app.magicnumber2.Store {
+                override fun getSettings() = object : app.report.callback.ReportCallback {}
+
+                override fun getProvider(): com.google.firebase.FirebaseApp? = null
+
+                // The signed-in account's login and the password its account store keeps.
+                override suspend fun fetch(): Any? {
+                    val type = application.getString(app.res.R.string.account_backend_name)
+                    return accountRepository.getLogin()?.let { login ->
+                        val store = account.AccountRegistry.current.getAccountSet(type).accountManagerWrapper
+                        app.magicnumber2.MagicNumberProvider(login, store.getPassword(store.getAccount(login)), type)
+                    }
+                }
+            })
+    }
+
     /** The Google Cast receiver application id, from the app's resources (cast_receiver_application_id). */
     fun getCastReceiverApplicationId(): String = application.getString(app.res.R.string.cast_receiver_application_id)
 }

@@ -117,6 +117,9 @@ public abstract class PrimaryResIds {
     // Account screens (login, forgotten password).
     public static int scrollForm = R.layout.fragment_login;
     public static int scrollDetail = R.layout.fragment_forgot_password;
+    public static int formScroll = R.layout.fragment_subscribe;
+    public static int checkoutForm = R.layout.fragment_magic_number;
+    public static int scrollDialogLayout = R.layout.fragment_magic_number_not_connected;
     public static int accountOptionRadio = R.layout.account_option_radio;
     public static int accountOptionDetail = R.layout.account_option_detail;
     public static int guidedProgressList = R.layout.guided_progress_list;

@@ -30,24 +30,24 @@ import app.adjust.AdjustManager
 import app.detail.OrientationAwareFragment
 import app.dateinput.DateOfBirthWatcher
 import app.dialog.OkDialog
-import display.hide
-import display.makeInvisible
-import display.setUrlClickListener
-import display.show
-import display.validateEmailField
-import display.validateNumberField
-import display.validatePostalCodeField
-import extensions.initMarginTopWithStatusBar
-import extensions.navigateIfChanged
+import app.display.setGone
+import app.display.setInvisible
+import app.display.setUrlClickListener
+import app.display.show
+import app.display.validateEmailField
+import app.display.validateNumberField
+import app.display.validatePostalCodeField
+import app.extensions.initMarginTopWithStatusBarHeight
+import app.extensions.navigateIfChanged
 import app.media.BirthDate
-import utils.ErrorMessages
-import utils.ScreenTracker
+import common.ErrorMessages
+import analytics.EventTracker as ScreenTracker
 import app.player2.PianoTracker
 import res.R
-import app.res.StringTable
+import app.strings.StringTable
 import app.ui.binding.FormScrollBinding
 import ui.widget.SimpleTextWatcher
-import links.ExternalLinks
+import util.WebHelper
 import mail.Emails
 
 class SubscribeFragment : OrientationAwareFragment() {
@@ -69,7 +69,7 @@ class SubscribeFragment : OrientationAwareFragment() {
     private var _binding: FormScrollBinding? = null
 
     private val viewModelLazy: Lazy<SubscribeViewModel> =
-        viewModels { SubscribeViewModel.factory() }
+        viewModels { SubscribeViewModel.FACTORY }
 
     private val passwordRuleViews = HashMap<PasswordRule, View>()
     private var loginCallback: LoginView? = null
@@ -154,15 +154,15 @@ class SubscribeFragment : OrientationAwareFragment() {
             }
             "#policy" -> {
                 ScreenTracker.trackEvent(getString(R.string.policyEventName))
-                val link = StringTable.instance.decodeString(5)
-                ExternalLinks.openLink(requireActivity(), link)
+                val link = StringTable.getText(5)
+                WebHelper.openUrl(requireActivity(), link)
             }
         }
     }
 
     private fun clearSubscribeError() {
         binding.subscribeErrorField.text = ""
-        hide(binding.subscribeErrorField)
+        binding.subscribeErrorField.setGone()
     }
 
     /**
@@ -191,10 +191,10 @@ class SubscribeFragment : OrientationAwareFragment() {
                 val ruleDescriptionView = it.value
                 if (isRuleMatched) {
                     ruleDescriptionView.findViewById<ImageView>(R.id.passwordRuleIcon)
-                        .setImageResource(R.drawable.icRuleValid)
+                        !!.setImageResource(R.drawable.icRuleValid)
                 } else {
                     ruleDescriptionView.findViewById<ImageView>(R.id.passwordRuleIcon)
-                        .setImageResource(R.drawable.icRuleInvalid)
+                        !!.setImageResource(R.drawable.icRuleInvalid)
                 }
                 // Folds this rule into the running result; once one rule fails, allRulesSatisfied
                 // stays false for the rest of the loop, but every icon is still updated.
@@ -218,7 +218,7 @@ class SubscribeFragment : OrientationAwareFragment() {
         val livedata = viewModel.signIn(getString(R.string.signInLabel), email, password)
         livedata.observe(viewLifecycleOwner) { result ->
             when (result) {
-                is DataResult.Success -> {
+                is DataResult.Success<*> -> {
                     viewModel.setPreference(optin)
                     // In the magic-number flow, the callback gets a second false argument and
                     // navigation continues to the magic-number screen with the stored number.
@@ -226,20 +226,19 @@ class SubscribeFragment : OrientationAwareFragment() {
                     if (fromMagicNumber) {
                         loginCallback?.onLoginAccountLoginSuccess(true, false)
 
-                        navigateIfChanged(
-                            findNavController(),
+                        findNavController().navigateIfChanged(
                             R.id.actionSubscribeToMagicNumber,
                             MagicNumberFragment.createArguments(magicNumber)
                         )
                     } else {
-                        loginCallback?.onLoginAccountLoginSuccess(true)
+                        loginCallback?.onLoginAccountLoginSuccess(true, true)
                     }
                 }
                 is DataResult.Failure -> {
                     // The failure is cast to Exception before mapping it to a message resource, so
                     // a non-exception error would throw here.
-                    val successLabelRes = AuthExceptionMapper.instance.toErrorCode(
-                        result.error as Exception,
+                    val successLabelRes = AuthExceptionMapper.toErrorCode(
+                        result.error.exception as Exception,
                         false
                     )
                     showError(getString(successLabelRes))
@@ -250,7 +249,7 @@ class SubscribeFragment : OrientationAwareFragment() {
     }
 
     private fun onSirChecked(buttonView: CompoundButton, isChecked: Boolean) {
-        if (isChecked) hide(binding.subscribeCivilityErrorText)
+        if (isChecked) binding.subscribeCivilityErrorText.setGone()
     }
 
     private fun onEmailFocusChanged(v: View, hasFocus: Boolean) {
@@ -258,7 +257,7 @@ class SubscribeFragment : OrientationAwareFragment() {
     }
 
     private fun onCguChecked(buttonView: CompoundButton, isChecked: Boolean) {
-        if (isChecked) hide(binding.subscribeCguCheckboxErrorText)
+        if (isChecked) binding.subscribeCguCheckboxErrorText.setGone()
     }
 
     private fun onPasswordRulesLoaded(accountState: PasswordRules) {
@@ -268,7 +267,7 @@ class SubscribeFragment : OrientationAwareFragment() {
     }
 
     private fun onMrsChecked(buttonView: CompoundButton, isChecked: Boolean) {
-        if (isChecked) hide(binding.subscribeCivilityErrorText)
+        if (isChecked) binding.subscribeCivilityErrorText.setGone()
     }
 
     private fun onDateOfBirthFocusChanged(v: View, hasFocus: Boolean) {
@@ -294,16 +293,16 @@ class SubscribeFragment : OrientationAwareFragment() {
         // The magic-number context goes to login only in that flow, so the user can come back into
         // it after signing in.
         if (fromMagicNumber) {
-            navigateIfChanged(navController, R.id.actionSubscribeToLogin, LoginFragment.createMagicNumberArguments(magicNumber))
+            navController.navigateIfChanged(R.id.actionSubscribeToLogin, LoginFragment.newMagicNumberArgs(magicNumber))
         } else {
-            navigateIfChanged(navController, R.id.actionSubscribeToLogin)
+            navController.navigateIfChanged(R.id.actionSubscribeToLogin)
         }
     }
 
     private fun onCguClick(id: String) {
         ScreenTracker.trackEvent(getString(R.string.cguEventName))
-        val link = StringTable.instance.decodeString(7)
-        ExternalLinks.openLink(requireActivity(), link)
+        val link = StringTable.getText(7)
+        WebHelper.openUrl(requireActivity(), link)
     }
 
     private fun onFooterClick(url: String) {
@@ -317,13 +316,13 @@ class SubscribeFragment : OrientationAwareFragment() {
     private fun setLoading(isLoading: Boolean) {
         hideKeyboard()
         if (isLoading) {
-            show(binding.subscribeLoadingProgress)
-            show(binding.subscribeLoadingCover)
-            makeInvisible(binding.subscribeSubscribeButton)
+            binding.subscribeLoadingProgress.show()
+            binding.subscribeLoadingCover.show()
+            binding.subscribeSubscribeButton.setInvisible()
         } else {
-            hide(binding.subscribeLoadingProgress)
-            hide(binding.subscribeLoadingCover)
-            show(binding.subscribeSubscribeButton)
+            binding.subscribeLoadingProgress.setGone()
+            binding.subscribeLoadingCover.setGone()
+            binding.subscribeSubscribeButton.show()
 
         }
     }
@@ -338,7 +337,7 @@ class SubscribeFragment : OrientationAwareFragment() {
         )
         // Only the OK button has an action, which opens login with the typed email and the
         // magic-number context.
-        dialog.listener = object : OkDialog.OkDialogListener {
+        dialog.setListener(object : OkDialog.OkDialogListener {
             override fun onOkClick() {
                 super.onOkClick()
                 ScreenTracker.trackEvent(
@@ -346,13 +345,12 @@ class SubscribeFragment : OrientationAwareFragment() {
                     getString(R.string.connectEventLabel)
                 )
                 val email = binding.emailInput.text?.toString() ?: ""
-                navigateIfChanged(
-                    findNavController(),
+                findNavController().navigateIfChanged(
                     R.id.actionSubscribeToLogin,
-                    LoginFragment.createArguments(email, fromMagicNumber, magicNumber)
+                    LoginFragment.newMagicNumberLoginArgs(email, fromMagicNumber, magicNumber)
                 )
             }
-        }
+        })
         dialog.show()
     }
 
@@ -364,7 +362,7 @@ class SubscribeFragment : OrientationAwareFragment() {
 
         val email = binding.emailInput.text?.toString() ?: ""
         val password = binding.noteInput.text?.toString() ?: ""
-        val civilityCode = civility.code
+        val civilityCode = civility.apiValue
         val dateOfBirth = binding.nameInput.text?.toString() ?: ""
         val zipCode = binding.commentInput.text?.toString() ?: ""
 
@@ -393,7 +391,7 @@ class SubscribeFragment : OrientationAwareFragment() {
                 is DataResult.Success -> {
                     // Local account data and tracking are recorded only after the sign-up call
                     // succeeds, before the automatic sign-in is attempted.
-                    val date = BirthDate.parseBirthDate(dateOfBirth)
+                    val date = BirthDate.INSTANCE.parseBirthDate(dateOfBirth)
                     viewModel.createAccount(email, civility, date, zipCode)
                     PianoTracker.getInstance().trackRegistrationSuccess()
                     AdjustManager.getInstance().trackThirdEvent()
@@ -417,7 +415,7 @@ class SubscribeFragment : OrientationAwareFragment() {
                                     getString(R.string.invalidPasswordError)
                             }
                             nextTvError is NextTvError.InvalidCivility -> {
-                                show(binding.subscribeCivilityErrorText)
+                                binding.subscribeCivilityErrorText.show()
                             }
                             nextTvError is NextTvError.InvalidDateOfBirth -> {
                                 binding.subscribeDateOfBirthLayout.error =
@@ -438,11 +436,11 @@ class SubscribeFragment : OrientationAwareFragment() {
                                 showAlertDialog(message)
                             }
                             else -> {
-                                showError(ErrorMessages.getErrorMessage(requireContext()))
+                                showError(ErrorMessages.getMessage(requireContext()))
                             }
                         }
                     } else {
-                        showError(ErrorMessages.getErrorMessage(requireContext()))
+                        showError(ErrorMessages.getMessage(requireContext()))
                     }
                 }
             }
@@ -458,7 +456,7 @@ class SubscribeFragment : OrientationAwareFragment() {
         if (isSirChecked || isMrsChecked) {
             return true
         } else {
-            show(binding.subscribeCivilityErrorText)
+            binding.subscribeCivilityErrorText.show()
             return false
         }
     }
@@ -470,17 +468,17 @@ class SubscribeFragment : OrientationAwareFragment() {
         if (binding.agreeCheck.isChecked) {
             return true
         } else {
-            show(binding.subscribeCguCheckboxErrorText)
+            binding.subscribeCguCheckboxErrorText.show()
             return false
         }
     }
 
     private fun validateDateOfBirth(): Boolean {
-        return validateNumberField(binding.subscribeDateOfBirthLayout)
+        return binding.subscribeDateOfBirthLayout.validateNumberField
     }
 
     private fun validateEmail(): Boolean {
-        return binding.subscribeEmailLayout.validateEmailField()
+        return binding.subscribeEmailLayout.validateEmailField
     }
 
     /**
@@ -539,19 +537,19 @@ class SubscribeFragment : OrientationAwareFragment() {
      * loss and again at submit time.
      */
     private fun validateZipCode(): Boolean {
-        return binding.subscribeZipCodeLayout.validatePostalCodeField()
+        return binding.subscribeZipCodeLayout.validatePostalCodeField
     }
 
     private fun createErrorView(errorMessage: String): View {
         val view = LayoutInflater.from(requireContext())
             .inflate(R.layout.itemPasswordRule, binding.root, false)
-        view.findViewById<TextView>(R.id.passwordRuleText).text = errorMessage
+        view.findViewById<TextView>(R.id.passwordRuleText)!!.text = errorMessage
         return view
     }
 
     private fun showError(message: String) {
         binding.subscribeErrorField.text = message
-        show(binding.subscribeErrorField)
+        binding.subscribeErrorField.show()
     }
 
     /**
@@ -588,7 +586,7 @@ class SubscribeFragment : OrientationAwareFragment() {
         }
     }
 
-    override fun getConstraintLayout(): ConstraintLayout? {
+    override fun getConstraintLayout(): ConstraintLayout {
         return binding.subscribeConstraintLayout
     }
 
@@ -647,7 +645,7 @@ class SubscribeFragment : OrientationAwareFragment() {
         val screenLabel = getString(R.string.subscribePageTitle)
         ScreenTracker.trackScreen(screenLabel)
         PianoTracker.getInstance().trackRegistration()
-        view.initMarginTopWithStatusBar()
+        view.initMarginTopWithStatusBarHeight()
         restoreArguments(this.arguments)
 
         // Setup email and password fields
@@ -663,7 +661,7 @@ class SubscribeFragment : OrientationAwareFragment() {
         binding.nameInput.setOnFocusChangeListener(this::onDateOfBirthFocusChanged)
 
         // The watcher instance is kept so the same object can be removed in onDestroyView.
-        dateOfBirthWatcher = DateOfBirthWatcher.attachDateOfBirthWatcher(binding.subscribeDateOfBirthLayout)
+        dateOfBirthWatcher = DateOfBirthWatcher(binding.subscribeDateOfBirthLayout)
         binding.nameInput.addTextChangedListener(dateOfBirthWatcher)
 
         // Setup zip code field

@@ -11,8 +11,8 @@ import com.beltenia.rmcbfmplay.app.account.login.LoginFragment
 import com.beltenia.rmcbfmplay.app.account.subscribe.SubscribeFragment
 import app.ui.binding.ScrollDialogBinding
 import org.slf4j.LoggerFactory
-import extensions.initMarginTopWithStatusBarAndToolbarHeight
-import extensions.navigateIfChanged
+import app.extensions.initMarginTopWithStatusBarAndToolbarHeight
+import app.extensions.navigateIfChanged
 import res.R
 
 /**
@@ -51,14 +51,14 @@ class MagicNumberNotConnectedFragment : OrientationAwareFragment() {
         }
     }
 
-    override val constraintLayout: ConstraintLayout
-        get() = requireBinding.contentLayout
+    override fun getConstraintLayout(): ConstraintLayout
+        = requireBinding.contentLayout
 
-    override val startViewId: Int
-        get() = R.id.magic_number_not_connected_guideline_start
+    override fun getStartViewId(): Int
+        = R.id.magic_number_not_connected_guideline_start
 
-    override val endViewId: Int
-        get() = R.id.magic_number_not_connected_guideline_end
+    override fun getEndViewId(): Int
+        = R.id.magic_number_not_connected_guideline_end
 
     /**
      * Return the current fragment binding.
@@ -94,7 +94,7 @@ class MagicNumberNotConnectedFragment : OrientationAwareFragment() {
         // log in
         requireBinding.confirmButton.setOnClickListener {
             // The confirm button leads to login, carrying the same magic number.
-            findNavController().navigateIfChanged(R.id.loginFragment, LoginFragment.createArguments(magicNumber))
+            findNavController().navigateIfChanged(R.id.loginFragment, LoginFragment.newMagicNumberArgs(magicNumber))
         }
     }
 

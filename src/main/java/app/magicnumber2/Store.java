@@ -1,7 +1,7 @@
 package app.magicnumber2;
 
 import app.report.callback.ReportCallback;
-import firebase.Provider;
+import com.google.firebase.FirebaseApp;
 import kotlin.coroutines.Continuation;
 
 public interface Store {
@@ -10,7 +10,7 @@ public interface Store {
 
     Object fetch(Continuation continuation);
 
-    Provider getProvider();
+    FirebaseApp getProvider();
 
     abstract class Defaults {
 
@@ -18,7 +18,7 @@ public interface Store {
          * Implementations that supply no provider inherit this one, so callers must handle a null
          * result.
          */
-        public static Provider defaultProvider(final Store store) {
+        public static FirebaseApp defaultProvider(final Store store) {
             return null;
         }
 

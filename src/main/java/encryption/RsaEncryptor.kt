@@ -3,6 +3,7 @@ package encryption
 import android.util.Base64
 import app.magicnumber2.Decryptor
 import app.magicnumber2.MagicNumberRequester
+import com.dalrera.android.services.common.api.data.DataError
 import com.dalrera.android.services.common.api.data.DataResult
 import logging.LoggerFactory
 import java.security.GeneralSecurityException
@@ -79,7 +80,7 @@ class RsaEncryptor : Decryptor {
                 // Success is returned even if parsing fails; decrypt then throws for the null key.
                 publicKey = parsePublicKey(it)
                 DataResult.Success(Unit)
-            } ?: DataResult.Failure(Unit)
+            } ?: DataResult.Failure(DataError.AppError(Unit))
     }
 
     companion object {

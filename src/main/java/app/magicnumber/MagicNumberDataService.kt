@@ -165,17 +165,17 @@ class MagicNumberDataService(
                     report,
                     (e as? FirebaseNetworkException)?.let {
                         DataError.NetworkError(
-                            throwable = it
+                            it
                         )
-                    } ?: DataError.WsError(reference = "no_user", cause = e)
+                    } ?: DataError.WsError("no_user", e)
                 )
                 // Return the global result of sign in callback
                 cont.resume(
-                    DataResult.Failure(
+                    DataResult.Failure(DataError.AppError(
                         (e as? FirebaseNetworkException)?.let {
                             StatusCode.STATUS_NO_NETWORK
                         } ?: StatusCode.STATUS_INVALID_SIGN_IN
-                    )
+                    ))
                 )
             }
         }
@@ -224,7 +224,7 @@ class MagicNumberDataService(
                         error?.let {
                             cont.resume(
                                 DataResult.Failure(
-                                    error = StatusCode.STATUS_INVALID_MAGIC_NUMBER
+                                    error = DataError.AppError(StatusCode.STATUS_INVALID_MAGIC_NUMBER)
                                 )
                             )
                         } ?: run {
@@ -295,7 +295,7 @@ class MagicNumberDataService(
             requesterListener = null
             cont.resume(
                 DataResult.Failure(
-                    error = StatusCode.STATUS_INVALID_MAGIC_NUMBER
+                    error = DataError.AppError(StatusCode.STATUS_INVALID_MAGIC_NUMBER)
                 )
             )
         }
@@ -383,7 +383,7 @@ class MagicNumberDataService(
                     error?.let {
                         cont.resume(
                             DataResult.Failure(
-                                error = StatusCode.STATUS_INVALID_MAGIC_NUMBER
+                                error = DataError.AppError(StatusCode.STATUS_INVALID_MAGIC_NUMBER)
                             )
                         )
                     } ?: run {
@@ -399,11 +399,11 @@ class MagicNumberDataService(
      * Transforms a DatabaseError entity into a [DataError]
      * @param tryNumber Optional try number appended to the error reference
      */
-    private fun DatabaseError.toDataError(tryNumber: Int? = null): DataError {
+    private fun DatabaseError.toDataError(tryNumber: Int? = null): DataError<*> {
         // Here code is the DatabaseError code, not the magic number field; for example code -3
         // with tryNumber 2 gives "-3:try=2", and without tryNumber just "-3".
         return DataError.WsError(
-            reference = tryNumber?.let {
+            tryNumber?.let {
                 "$code:try=$it"
             } ?: code.toString()
         )
@@ -442,9 +442,9 @@ class MagicNumberDataService(
 
         // Without credentials the call fails with STATUS_NO_CREDENTIALS before Firebase is
         // touched.
-        val provider = magicNumberDataServiceCallback.fetch() ?: run {
+        val provider = magicNumberDataServiceCallback.fetch() as MagicNumberProvider? ?: run {
             return DataResult.Failure(
-                error = StatusCode.STATUS_NO_CREDENTIALS
+                error = DataError.AppError(StatusCode.STATUS_NO_CREDENTIALS)
             )
         }
 
@@ -459,14 +459,14 @@ class MagicNumberDataService(
                     .typeError()
                     .key("firebase_magic_number").value("encryption")
                     .also {
-                        decryptor.params.forEach { entry ->
+                        decryptor.parameters.forEach { entry ->
                             it.addAnonymousToKvStore(entry.key, entry.value)
                         }
 
                     }.build()
             )
             DataResult.Failure(
-                error = StatusCode.STATUS_ENCRYPTION_ERROR
+                error = DataError.AppError(StatusCode.STATUS_ENCRYPTION_ERROR)
             )
         }
     }
@@ -540,7 +540,7 @@ class MagicNumberDataService(
         var result: DataResult<*> = ensureSignedIn()
 
         // A sign-in failure returns here without reaching signOut.
-        if (result is DataResult.Failure<*>) {
+        if (result is DataResult.Failure) {
             return@withContext result
         }
 

@@ -38,11 +38,11 @@ public final class FormScrollBinding implements ViewBinding {
 
   @NonNull public final MaterialCheckBox agreeCheck;
 
-  @NonNull public final TextView titleText;
+  @NonNull public final TextView subscribeCguCheckboxErrorText;
 
-  @NonNull public final TextView subtitleText;
+  @NonNull public final TextView subscribeCguLink;
 
-  @NonNull public final TextView headingText;
+  @NonNull public final TextView subscribeCivilityErrorText;
 
   @NonNull public final RadioGroup optionGroup;
 
@@ -54,29 +54,29 @@ public final class FormScrollBinding implements ViewBinding {
 
   @NonNull public final ImageView iconImage;
 
-  @NonNull public final TextView sectionText;
+  @NonNull public final TextView subscribeConnectText;
 
-  @NonNull public final ConstraintLayout sectionLayout;
+  @NonNull public final ConstraintLayout subscribeConstraintLayout;
 
   @NonNull public final TextInputEditText nameInput;
 
-  @NonNull public final TextInputLayout nameLayout;
+  @NonNull public final TextInputLayout subscribeDateOfBirthLayout;
 
   @NonNull public final TextInputEditText emailInput;
 
-  @NonNull public final TextInputLayout emailLayout;
+  @NonNull public final TextInputLayout subscribeEmailLayout;
 
-  @NonNull public final TextView captionText;
+  @NonNull public final TextView subscribeErrorField;
 
-  @NonNull public final TextView footnoteText;
+  @NonNull public final TextView subscribeFooterText;
 
   @NonNull public final Guideline startGuideline;
 
   @NonNull public final Guideline endGuideline;
 
-  @NonNull public final View divider;
+  @NonNull public final View subscribeLoadingCover;
 
-  @NonNull public final ProgressBar progressBar;
+  @NonNull public final ProgressBar subscribeLoadingProgress;
 
   @NonNull public final MaterialCheckBox secondCheck;
 
@@ -90,7 +90,7 @@ public final class FormScrollBinding implements ViewBinding {
 
   @NonNull public final LinearLayout buttonRowTwo;
 
-  @NonNull public final Button submitButton;
+  @NonNull public final Button subscribeSubscribeButton;
 
   @NonNull public final TextView actionText;
 
@@ -102,7 +102,7 @@ public final class FormScrollBinding implements ViewBinding {
 
   @NonNull public final TextInputEditText commentInput;
 
-  @NonNull public final TextInputLayout commentLayout;
+  @NonNull public final TextInputLayout subscribeZipCodeLayout;
 
   private FormScrollBinding(@NonNull ScrollView rootView, @NonNull ConstraintLayout contentLayout,
       @NonNull MaterialCheckBox agreeCheck, @NonNull TextView titleText,
@@ -123,39 +123,39 @@ public final class FormScrollBinding implements ViewBinding {
     this.rootView = rootView;
     this.contentLayout = contentLayout;
     this.agreeCheck = agreeCheck;
-    this.titleText = titleText;
-    this.subtitleText = subtitleText;
-    this.headingText = headingText;
+    this.subscribeCguCheckboxErrorText = titleText;
+    this.subscribeCguLink = subtitleText;
+    this.subscribeCivilityErrorText = headingText;
     this.optionGroup = optionGroup;
     this.optionOne = optionOne;
     this.optionTwo = optionTwo;
     this.hintText = hintText;
     this.iconImage = iconImage;
-    this.sectionText = sectionText;
-    this.sectionLayout = sectionLayout;
+    this.subscribeConnectText = sectionText;
+    this.subscribeConstraintLayout = sectionLayout;
     this.nameInput = nameInput;
-    this.nameLayout = nameLayout;
+    this.subscribeDateOfBirthLayout = nameLayout;
     this.emailInput = emailInput;
-    this.emailLayout = emailLayout;
-    this.captionText = captionText;
-    this.footnoteText = footnoteText;
+    this.subscribeEmailLayout = emailLayout;
+    this.subscribeErrorField = captionText;
+    this.subscribeFooterText = footnoteText;
     this.startGuideline = startGuideline;
     this.endGuideline = endGuideline;
-    this.divider = divider;
-    this.progressBar = progressBar;
+    this.subscribeLoadingCover = divider;
+    this.subscribeLoadingProgress = progressBar;
     this.secondCheck = secondCheck;
     this.noteInput = noteInput;
     this.noteLayout = noteLayout;
     this.barrier = barrier;
     this.buttonRowOne = buttonRowOne;
     this.buttonRowTwo = buttonRowTwo;
-    this.submitButton = submitButton;
+    this.subscribeSubscribeButton = submitButton;
     this.actionText = actionText;
     this.cancelText = cancelText;
     this.topGuideline = topGuideline;
     this.bottomGuideline = bottomGuideline;
     this.commentInput = commentInput;
-    this.commentLayout = commentLayout;
+    this.subscribeZipCodeLayout = commentLayout;
   }
 
   @Override

@@ -14,14 +14,15 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import app.detail.OrientationAwareFragment
+import com.dalrera.android.services.common.api.data.DataError
 import com.dalrera.android.services.common.api.data.DataResult
 import com.beltenia.rmcbfmplay.app.widget.MagicNumberEditText
 import app.ui.binding.CheckoutFormBinding
-import display.setGone
-import display.setInvisible
-import display.setVisible
+import app.display.setGone
+import app.display.setInvisible
+import app.display.show as setVisible
 import org.slf4j.LoggerFactory
-import extensions.initMarginTopWithStatusBarAndToolbarHeight
+import app.extensions.initMarginTopWithStatusBarAndToolbarHeight
 import res.R
 import app.magicnumber2.StatusCode
 import app.player2.PianoTracker
@@ -56,9 +57,9 @@ class MagicNumberFragment : OrientationAwareFragment() {
      * Holds the LiveData of the latest validation request so its observer can be removed before a
      * new request is observed.
      */
-    private var validationResult: LiveData<DataResult<String?>>? = null
+    private var validationResult: LiveData<DataResult<*>>? = null
 
-    private val viewModel: MagicNumberViewModel by viewModels { MagicNumberViewModel.provideFactory() }
+    private val viewModel: MagicNumberViewModel by viewModels { MagicNumberViewModel.factory }
 
     /**
      * Read arguments and store them
@@ -69,14 +70,14 @@ class MagicNumberFragment : OrientationAwareFragment() {
         }
     }
 
-    override val constraintLayout: ConstraintLayout
-        get() = requireBinding.summaryLayout
+    override fun getConstraintLayout(): ConstraintLayout
+        = requireBinding.summaryLayout
 
-    override val startViewId: Int
-        get() = R.id.guideline_start
+    override fun getStartViewId(): Int
+        = R.id.guideline_start
 
-    override val endViewId: Int
-        get() = R.id.guideline_end
+    override fun getEndViewId(): Int
+        = R.id.guideline_end
 
     /**
      * Return the current fragment binding.
@@ -116,14 +117,14 @@ class MagicNumberFragment : OrientationAwareFragment() {
         super.onPause()
         // Leaving the screen resets the view model and closes the keyboard, so neither carries
         // past the pause.
-        viewModel.reset()
+        viewModel.loadMagicNumber()
         hideKeyboard()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        PianoTracker.instance.trackTvConnection()
+        PianoTracker.getInstance().trackTvConnection()
 
         requireBinding.scrollContainer.initMarginTopWithStatusBarAndToolbarHeight()
 
@@ -199,13 +200,13 @@ class MagicNumberFragment : OrientationAwareFragment() {
         })
         // A delete in this field clears the previous field and focuses it, so repeated deletes
         // walk back through the digits.
-        requireBinding.feeInput.setOnDeleteListener(object : MagicNumberEditText.OnDeleteListener {
+        requireBinding.feeInput.onDeleteListener = object : MagicNumberEditText.OnDeleteListener {
             override fun onDelete() {
                 requireBinding.feeInput.clearFocus()
                 requireBinding.amountInput.setText("")
                 requireBinding.amountInput.requestFocus()
             }
-        })
+        }
 
         requireBinding.taxInput.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -224,13 +225,13 @@ class MagicNumberFragment : OrientationAwareFragment() {
             override fun afterTextChanged(s: Editable?) {
             }
         })
-        requireBinding.taxInput.setOnDeleteListener(object : MagicNumberEditText.OnDeleteListener {
+        requireBinding.taxInput.onDeleteListener = object : MagicNumberEditText.OnDeleteListener {
             override fun onDelete() {
                 requireBinding.taxInput.clearFocus()
                 requireBinding.feeInput.setText("")
                 requireBinding.feeInput.requestFocus()
             }
-        })
+        }
 
         requireBinding.discountInput.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -251,13 +252,13 @@ class MagicNumberFragment : OrientationAwareFragment() {
             override fun afterTextChanged(s: Editable?) {
             }
         })
-        requireBinding.discountInput.setOnDeleteListener(object : MagicNumberEditText.OnDeleteListener {
+        requireBinding.discountInput.onDeleteListener = object : MagicNumberEditText.OnDeleteListener {
             override fun onDelete() {
                 requireBinding.discountInput.clearFocus()
                 requireBinding.taxInput.setText("")
                 requireBinding.taxInput.requestFocus()
             }
-        })
+        }
     }
 
     /**
@@ -311,7 +312,7 @@ class MagicNumberFragment : OrientationAwareFragment() {
             validationResult?.removeObservers(viewLifecycleOwner)
             // Each submit starts a new validation; only the latest LiveData is kept and observed,
             // so each result is handled once rather than once per earlier submit.
-            validationResult = viewModel.validate(magicNumber)
+            validationResult = viewModel.checkMagicNumber(magicNumber)
             validationResult?.observe(viewLifecycleOwner, Observer { result -> handleValidationResult(result) })
         } else {
             // Field is not filled properly
@@ -322,14 +323,14 @@ class MagicNumberFragment : OrientationAwareFragment() {
     /**
      * Handle validation result data.
      */
-    private fun handleValidationResult(result: DataResult<String?>) {
+    private fun handleValidationResult(result: DataResult<*>) {
         // hide progress
         requireBinding.spinner.setInvisible()
         // The spinner is hidden for both outcomes. Success replaces the form with the success
         // views; a failure keeps the form and shows the message in the summary.
         when (result) {
             is DataResult.Success -> showInputForm()
-            is DataResult.Failure -> when (result.error as StatusCode) {
+            is DataResult.Failure -> when ((result.error as DataError.AppError<*>).appError as StatusCode) {
                 // Only STATUS_INVALID_MAGIC_NUMBER gets its own message; every other status code
                 // shares the generic validation error.
                 StatusCode.STATUS_INVALID_MAGIC_NUMBER -> showError(getString(R.string.profile_settings_magic_number_invalid_magic_number))

@@ -9,7 +9,7 @@ import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.LoggerFactory
-import magicnumber.MagicNumberDataService
+import app.magicnumber.MagicNumberDataService
 
 class MagicNumberViewModel(
         private val magicNumberDataService: MagicNumberDataService
@@ -40,13 +40,13 @@ class MagicNumberViewModel(
         emit(requestMagicNumber(magicNumber))
     }
 
-    private suspend fun requestMagicNumber(magicNumber: String) = magicNumberDataService.checkMagicNumber(magicNumber)
+    private suspend fun requestMagicNumber(magicNumber: String) = magicNumberDataService.fetchMagicNumber(magicNumber)
 
     fun loadMagicNumber() {
         // Runs off the main thread on the Default dispatcher and is cancelled when the ViewModel
         // is cleared.
         viewModelScope.launch(Dispatchers.Default) {
-            magicNumberDataService.loadMagicNumber()
+            magicNumberDataService.signOut()
         }
     }
 }
