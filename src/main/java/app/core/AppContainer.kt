@@ -113,6 +113,7 @@ abstract class AppContainer(
     open fun contentSource(): app.content.ContentSource = error("no catalogue repository in this build")
     open fun searchDataService(): search.SearchDataService = error("no search repository in this build")
     open fun consentRepository(): consent.ConsentRepository = error("no audience (DMP) repository in this build")
+    open fun streamDataService(): app.devsettings.StreamDataService = error("no stream repository in this build")
     open fun remoteRepository(): app.checkline.RepositoryApi = remoteRepository
     /** The signed-in account, none while signed out. */
     @Suppress("UNCHECKED_CAST")

@@ -126,4 +126,6 @@ public abstract class PrimaryResIds {
     public static int settingsScrollLayout = R.layout.settings_player_mode;
     public static int scrollGuidelineLayout = R.layout.help_cast;
     public static int scrollFormLayout = R.layout.help_epg;
+    public static int playerContainerLayout = R.layout.animation_fragment;
+    public static int searchPanel = R.layout.search_fragment;
 }

@@ -1,5 +1,6 @@
 package app.content.api
 
+import androidx.lifecycle.LiveData
 import app.catalog.ContentDetails
 import app.catalog.PagedResults
 import app.catalog.Universe
@@ -16,4 +17,7 @@ interface ContentDataSource {
 
     /** Contents like the given one (its similar list). */
     suspend fun fetchSimilar(contentId: String): DataResult<List<ContentDetails>>
+
+    /** Whether the content is one of the profile's favourites, kept up to date. */
+    fun observeFavorite(contentId: String, plurimediaId: String?, universe: Universe): LiveData<Boolean>
 }

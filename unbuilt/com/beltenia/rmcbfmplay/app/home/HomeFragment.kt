@@ -41,7 +41,7 @@ class HomeFragment : AnimationFragment() {
 
         viewModel.saveTitle(getString(ExtendedResIds.homeTitle))
 
-        AdjustManager.instance.trackSecondEvent()
+        AdjustManager.getInstance().trackSecondEvent()
     }
 
     override fun onSpotClick(content: Content, widgetTitle: String?) {

@@ -33,18 +33,15 @@ import app.catalog2.ThumbnailType
 import kotlinx.coroutines.flow.collectLatest
 import org.slf4j.LoggerFactory
 import app.listeners2.ContentListener
-import metrics.DimensionHelper
 import paging.SearchPagingSource
-import res.Dimens
-import res.Drawables
-import res.Plurals
-import res.Strings
+import com.beltenia.rmcbfmplay.R
 import thumbnail.ThumbnailAdapter
-import tracking.Tracker
-import views.hide
-import views.show
+import analytics.EventTracker
+import app.display.setGone
+import app.display.show
 import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
+import androidx.paging.PagingData
 
 @SuppressLint("ClickableViewAccessibility")
 class SearchFragment: AnimationFragment(), ContentListener, SearchPagingSource.PageListener {
@@ -64,7 +61,7 @@ class SearchFragment: AnimationFragment(), ContentListener, SearchPagingSource.P
         }
     }
 
-    private val viewModel by viewModels<SearchViewModel> { SearchViewModel.Companion.provideFactory() }
+    private val viewModel by viewModels<SearchViewModel> { SearchViewModel.FACTORY4 }
 
     private val thumbnailType = ThumbnailType.THUMBNAIL_2_3
 
@@ -113,8 +110,8 @@ class SearchFragment: AnimationFragment(), ContentListener, SearchPagingSource.P
             // An empty field or text equal to the current query starts no search, so clearSearch()
             // setting "" and loadMenu() restoring the same query do not track or search twice.
             if (!TextUtils.isEmpty(text) && !TextUtils.equals(text, query)) {
-                val trackText = getString(Strings.searchQueryEvent)
-                Tracker.trackEvent(trackText)
+                val trackText = getString(R.string.search_query_event)
+                EventTracker.trackEvent(trackText)
                 performSearch(text)
             }
         }
@@ -162,7 +159,7 @@ class SearchFragment: AnimationFragment(), ContentListener, SearchPagingSource.P
         }
         // Showing the animation view again is what makes the next back press navigate up instead
         // of clearing.
-        show(animationView.root)
+        animationView.root.show()
     }
 
     /**
@@ -180,9 +177,9 @@ class SearchFragment: AnimationFragment(), ContentListener, SearchPagingSource.P
 
     private fun resetResults() {
         this.searchJob?.cancel()
-        hide(bind.searchProgress)
-        hide(bind.searchResultsNumberGroup)
-        hide(bind.searchResultsRecycler)
+        bind.searchProgress.setGone()
+        bind.searchResultsNumberGroup.setGone()
+        bind.searchResultsRecycler.setGone()
     }
 
     private fun onFocusChanged(view: View, hasFocus: Boolean) {
@@ -190,7 +187,7 @@ class SearchFragment: AnimationFragment(), ContentListener, SearchPagingSource.P
         // would throw.
         if (isAdded) {
             if (hasFocus) {
-                bind.searchInput.endIconDrawable = ContextCompat.getDrawable(requireContext(), Drawables.searchClearIcon)
+                bind.searchInput.endIconDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.search_clear_icon)
             } else {
                 bind.searchInput.endIconDrawable = null
             }
@@ -213,8 +210,8 @@ class SearchFragment: AnimationFragment(), ContentListener, SearchPagingSource.P
      * Swaps the spinner for the results list; it does not show the spinner.
      */
     private fun showProgress() {
-        hide(bind.searchProgress)
-        show(bind.searchResultsRecycler)
+        bind.searchProgress.setGone()
+        bind.searchResultsRecycler.show()
     }
 
     private fun performSearch(query: String) {
@@ -222,8 +219,8 @@ class SearchFragment: AnimationFragment(), ContentListener, SearchPagingSource.P
         bind.searchText.requestFocus()
         // Puts the cursor after the last character, e.g. 5 for "hello", so further typing appends.
         bind.searchText.setSelection((bind.searchText.text ?: "").length)
-        hide(this.animationView.root)
-        show(bind.searchProgress)
+        this.animationView.root.setGone()
+        bind.searchProgress.show()
         // The listener is removed from the old adapter before it is replaced, so load-state
         // callbacks from a previous search stop reaching this screen.
         adapter?.removeLoadStateListener(loadStateListener)
@@ -243,13 +240,14 @@ class SearchFragment: AnimationFragment(), ContentListener, SearchPagingSource.P
             // requestedPosition is the last index passed to onResult, carried into every later
             // search.
             viewModel.search(query, this@SearchFragment, requestedPosition).collectLatest {
-                adapter?.submitData(it)
+                @Suppress("UNCHECKED_CAST")
+                adapter?.submitData(it as PagingData<Content>)
             }
         }
     }
 
     override fun onResult(index: Int) {
-        super.onResult(index)
+        super<AnimationFragment>.onResult(index)
         requestedPosition = index
     }
 
@@ -280,14 +278,14 @@ class SearchFragment: AnimationFragment(), ContentListener, SearchPagingSource.P
     }
 
     override fun applyStructure(structure: Structure) {
-        val screenName = getString(Strings.searchScreenName)
-        Tracker.trackScreen(screenName)
+        val screenName = getString(R.string.search_screen_name)
+        EventTracker.trackScreen(screenName)
         PianoTracker.getInstance().trackSearch()
     }
 
     override fun updateHeaderInsets() {
         super.updateHeaderInsets()
-        val bottomInset = DimensionHelper.getDimension(requireContext(), Dimens.searchBottomInset)
+        val bottomInset = resources.getDimensionPixelSize(R.dimen.search_bottom_inset)
         applyBottomInset(bottomInset)
     }
 
@@ -299,15 +297,15 @@ class SearchFragment: AnimationFragment(), ContentListener, SearchPagingSource.P
         } else pageSize
         // resultCount is passed twice: once to pick the plural form and once as the format
         // argument, e.g. 1 gives the singular string with "1".
-        bind.emptyText.text = resources.getQuantityString(Plurals.searchResultsCount, resultCount, resultCount)
-        show(bind.searchResultsNumberGroup)
+        bind.emptyText.text = resources.getQuantityString(R.plurals.search_results_count, resultCount, resultCount)
+        bind.searchResultsNumberGroup.show()
     }
 
     override fun loadSpot(spot: Content) {
         spotListener?.onEvent(spot, myStore)
     }
 
-    override fun shouldSkip(item: Content?): Boolean = super.shouldSkip(item)
+    override fun shouldSkip(item: Content): Boolean = super<AnimationFragment>.shouldSkip(item)
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)

@@ -5,17 +5,27 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ProgressBar
-import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
+import androidx.lifecycle.map
 import app.catalog.Content
 import app.catalog.Store
 import app.catalog.Structure
 import app.catalog2.Gen8StructureWithHighlight
+import app.channel.Channel
+import app.channel.Program
+import app.listeners2.ContentListener
 import app.listeners2.EventListener2
+import app.ui.binding.PlayerContainerBinding
+import app.ui.binding.PlayerScreenBinding
+import callbacks.LiveCallback
+import callbacks.StoreCallback
 import com.beltenia.rmcbfmplay.R
 import com.dalrera.android.services.common.api.data.DataResult
 import logging.LoggerFactory
@@ -23,9 +33,10 @@ import logging.LoggerFactory
 /**
  * Channel page (animation_fragment destination) and base of the home, thematics and search screens:
  * it reads the menu id from its arguments, shows the structure its subclass or its own menu load
- * delivers to [spotObserver], and hands content clicks to the host.
+ * delivers to [spotObserver], and hands content clicks to the host. Its cards read stores and live
+ * channels through it.
  */
-open class AnimationFragment : Fragment() {
+open class AnimationFragment : Fragment(), ContentListener, StoreCallback, LiveCallback {
 
     protected var menuId: String? = null
     protected var myStore: Store? = null
@@ -34,13 +45,18 @@ open class AnimationFragment : Fragment() {
     private var overlayVisible = false
     private var bottomInset = 0
 
-    private var root: ConstraintLayout? = null
+    private var binding: PlayerContainerBinding? = null
+
+    private val animationViewModel by viewModels<AnimationViewModel> { AnimationViewModel.FACTORY }
 
     open val hasHeaderOverlay: Boolean
         get() = false
 
     open val rootLayout: ConstraintLayout
-        get() = root!!
+        get() = binding!!.container
+
+    open val animationView: PlayerScreenBinding
+        get() = binding!!.playerBinding
 
     /** Receives the result of a menu load: a structure, with or without its highlight, or a failure. */
     protected val spotObserver = Observer<Any?> { result -> onAnimationResult(result) }
@@ -56,31 +72,31 @@ open class AnimationFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.animation_fragment, container, false) as ConstraintLayout
-        root = view
-        return view
+        binding = PlayerContainerBinding.inflate(inflater, container, false)
+        return binding!!.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         readMenuArguments()
         updateHeaderInsets()
-        view.findViewById<View>(R.id.animation_retry_button)?.setOnClickListener { loadMenu() }
+        animationView.animationRetryButton.setOnClickListener { loadMenu() }
         loadMenu()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        root = null
+        binding = null
     }
 
     open fun readMenuArguments() {
         menuId = getAnimationId(arguments)
     }
 
-    /** Shows the progress; the subclasses then observe their own source with [spotObserver]. */
+    /** Shows the progress and loads this page's menu; the subclasses observe their own source with [spotObserver]. */
     open fun loadMenu() {
         showState(loading = true, error = null)
+        menuId?.let { animationViewModel.getMenuAnimation(it).observe(viewLifecycleOwner, spotObserver) }
     }
 
     private fun onAnimationResult(result: Any?) {
@@ -98,13 +114,11 @@ open class AnimationFragment : Fragment() {
     }
 
     private fun showState(loading: Boolean, error: String?) {
-        val view = root ?: return
-        view.findViewById<ProgressBar>(R.id.animation_progress)?.isVisible = loading
-        view.findViewById<TextView>(R.id.animation_error_text)?.let {
-            it.isVisible = error != null
-            it.text = error
-        }
-        view.findViewById<View>(R.id.animation_retry_button)?.isVisible = error != null
+        if (view == null) return
+        animationView.animationProgress.isVisible = loading
+        animationView.animationNoContentTextview.isVisible = error != null
+        animationView.animationNoContentTextview.text = error
+        animationView.animationRetryButton.isVisible = error != null
     }
 
     open fun applyStructure(structure: Structure) {}
@@ -118,7 +132,22 @@ open class AnimationFragment : Fragment() {
         spotListener?.onEvent(spot, myStore)
     }
 
-    open fun shouldSkip(item: Content?): Boolean = item == null
+    override fun onContent(content: Content) {
+        onSpotClick(content, null)
+    }
+
+    override fun shouldSkip(content: Content): Boolean = false
+
+    override fun getStore(storeId: String): Store? = animationViewModel.getStore(storeId)
+
+    override fun lifecycleOwner(): LifecycleOwner? = viewLifecycleOwnerLiveData.value
+
+    override fun liveChannel(channelId: String): LiveData<Channel> = MediatorLiveData<Channel>().apply {
+        addSource(animationViewModel.getChannelEpg(channelId)) { channel -> if (channel != null) value = channel }
+    }
+
+    override fun liveProgram(channelId: String): LiveData<Program?> =
+        animationViewModel.getChannelEpgAnimation(channelId).map { (it as? DataResult.Success<*>)?.result as? Program }
 
     fun setOverlayVisible(visible: Boolean) {
         overlayVisible = visible
@@ -128,7 +157,7 @@ open class AnimationFragment : Fragment() {
 
     fun applyBottomInset(inset: Int) {
         bottomInset = inset
-        root?.setPadding(0, 0, 0, inset)
+        if (view != null) rootLayout.setPadding(0, 0, 0, inset)
     }
 
     open fun isMiniPlayerEnabled(): Boolean = true

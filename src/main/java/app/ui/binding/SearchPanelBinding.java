@@ -29,40 +29,40 @@ public final class SearchPanelBinding implements ViewBinding {
 
   @NonNull public final ConstraintLayout contentLayout;
 
-  @NonNull public final PlayerScreenBinding headerBinding;
+  @NonNull public final PlayerScreenBinding animationView;
 
   @NonNull public final TextInputLayout searchInput;
 
   @NonNull public final TextInputEditText searchText;
 
-  @NonNull public final ProgressBar loadingBar;
+  @NonNull public final ProgressBar searchProgress;
 
   @NonNull public final TextView emptyText;
 
-  @NonNull public final Group resultsGroup;
+  @NonNull public final Group searchResultsNumberGroup;
 
   @NonNull public final View divider;
 
   @NonNull public final View footer;
 
-  @NonNull public final RecyclerView resultsList;
+  @NonNull public final RecyclerView searchResultsRecycler;
 
   private SearchPanelBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ConstraintLayout contentLayout, @NonNull PlayerScreenBinding headerBinding,
+      @NonNull ConstraintLayout contentLayout, @NonNull PlayerScreenBinding animationView,
       @NonNull TextInputLayout searchInput, @NonNull TextInputEditText searchText,
-      @NonNull ProgressBar loadingBar, @NonNull TextView emptyText, @NonNull Group resultsGroup,
-      @NonNull View divider, @NonNull View footer, @NonNull RecyclerView resultsList) {
+      @NonNull ProgressBar searchProgress, @NonNull TextView emptyText, @NonNull Group searchResultsNumberGroup,
+      @NonNull View divider, @NonNull View footer, @NonNull RecyclerView searchResultsRecycler) {
     this.rootView = rootView;
     this.contentLayout = contentLayout;
-    this.headerBinding = headerBinding;
+    this.animationView = animationView;
     this.searchInput = searchInput;
     this.searchText = searchText;
-    this.loadingBar = loadingBar;
+    this.searchProgress = searchProgress;
     this.emptyText = emptyText;
-    this.resultsGroup = resultsGroup;
+    this.searchResultsNumberGroup = searchResultsNumberGroup;
     this.divider = divider;
     this.footer = footer;
-    this.resultsList = resultsList;
+    this.searchResultsRecycler = searchResultsRecycler;
   }
 
   @Override
@@ -95,13 +95,13 @@ public final class SearchPanelBinding implements ViewBinding {
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
       id = ResourceIds2.searchPanelHeader;
-      View headerBinding = ViewBindings.findChildViewById(rootView, id);
-      if (headerBinding == null) {
+      View animationView = ViewBindings.findChildViewById(rootView, id);
+      if (animationView == null) {
         break missingId;
       }
       // The header is bound as a nested PlayerScreenBinding; a missing view inside it throws from
       // that bind, not from this block.
-      PlayerScreenBinding header = PlayerScreenBinding.bind(headerBinding);
+      PlayerScreenBinding header = PlayerScreenBinding.bind(animationView);
 
       id = ResourceIds2.searchPanelInput;
       // Each cast assumes the view with this id has that type; a type mismatch throws
@@ -118,8 +118,8 @@ public final class SearchPanelBinding implements ViewBinding {
       }
 
       id = ResourceIds2.searchPanelLoading;
-      ProgressBar loadingBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
-      if (loadingBar == null) {
+      ProgressBar searchProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      if (searchProgress == null) {
         break missingId;
       }
 
@@ -130,8 +130,8 @@ public final class SearchPanelBinding implements ViewBinding {
       }
 
       id = ResourceIds2.searchPanelGroup;
-      Group resultsGroup = (Group) ViewBindings.findChildViewById(rootView, id);
-      if (resultsGroup == null) {
+      Group searchResultsNumberGroup = (Group) ViewBindings.findChildViewById(rootView, id);
+      if (searchResultsNumberGroup == null) {
         break missingId;
       }
 
@@ -148,12 +148,12 @@ public final class SearchPanelBinding implements ViewBinding {
       }
 
       id = ResourceIds2.searchPanelList;
-      RecyclerView resultsList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
-      if (resultsList == null) {
+      RecyclerView searchResultsRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      if (searchResultsRecycler == null) {
         break missingId;
       }
 
-      return new SearchPanelBinding((ConstraintLayout) rootView, contentLayout, header, searchInput, searchText, loadingBar, emptyText, resultsGroup, divider, footer, resultsList);
+      return new SearchPanelBinding((ConstraintLayout) rootView, contentLayout, header, searchInput, searchText, searchProgress, emptyText, searchResultsNumberGroup, divider, footer, searchResultsRecycler);
     }
     // Only reached through a break, so id holds the last id tried, which is the missing one.
     String missingId = rootView.getResources().getResourceName(id);

@@ -2,6 +2,7 @@ package app.catalog2
 
 import android.os.Parcel
 import android.os.Parcelable
+import app.catalog.Image
 
 data class SeriesInfo(val seriesTitle: String?,
                       private val seriesId: String?,
@@ -9,7 +10,7 @@ data class SeriesInfo(val seriesTitle: String?,
                       private val seasonId: String?,
                       val seasonOrder: Int?,
                       private val episodeNumber: Int?,
-                      val images: List<ContentImage>) : Parcelable {
+                      val images: List<Image>) : Parcelable {
 
     override fun describeContents(): Int = 0
 
@@ -60,13 +61,13 @@ data class SeriesInfo(val seriesTitle: String?,
                             source.readString(),
                             if (source.readInt() == 0) null else source.readInt(),
                             if (source.readInt() == 0) null else source.readInt(),
-                            ArrayList<ContentImage>().apply {
+                            ArrayList<Image>().apply {
                                 // The count is read once, when the range is built, not on every
                                 // loop.
                                 for (i in 0 until source.readInt()) {
                                     // Each image is read with this class's loader so ContentImage
                                     // can be found when unparcelling.
-                                    add(source.readParcelable<ContentImage>(SeriesInfo::class.java.classLoader))
+                                    add(source.readParcelable<Image>(SeriesInfo::class.java.classLoader)!!)
                                 }
                             }
                     )

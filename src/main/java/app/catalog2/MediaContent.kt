@@ -2,9 +2,10 @@ package app.catalog2
 
 import app.catalog.Content
 import app.catalog.ContentDetails
+import app.catalog.Image
 import app.catalog.Store
 import app.catalog.Universe
-import app.display.DisplayIds
+import app.display.getSourceId
 import app.media.EpisodeLabel
 import app.media4.MediaKind
 import app.media4.MediaKindParser
@@ -15,7 +16,7 @@ import player.media.MediaItem
 class MediaContent(private val contentId: String,
                    private val contentTitle: String,
                    private val universe: String,
-                   private val images: List<ContentImage>?,
+                   private val images: List<Image>?,
                    val groupId: String?,
                    val storeId: String?,
                    val storeName: String?,
@@ -54,9 +55,9 @@ class MediaContent(private val contentId: String,
                 // A null universe falls back to PROVIDER, and a null title to an empty string
                 // rather than failing.
                 MediaContent(contentId = fip.id,
-                        universe = (fip.universe ?: Universe.PROVIDER).value,
+                        universe = (fip.universe ?: Universe.PROVIDER).label,
                         contentTitle = fip.title ?: "",
-                        images = fip.images,
+                        images = fip.images.filterIsInstance<Image>(),
                         groupId = fip.groupId,
                         storeId = fip.storeId,
                         storeName = store?.name,
@@ -72,9 +73,9 @@ class MediaContent(private val contentId: String,
             return if (content != null) {
                 // The content id comes from DisplayIds, not straight from the content, and
                 // storeName is always null on this path.
-                MediaContent(contentId = DisplayIds.contentId(content),
+                MediaContent(contentId = content.getSourceId() ?: content.id,
                         contentTitle = content.title,
-                        universe = (content.universe ?: Universe.PROVIDER).value,
+                        universe = (content.universe ?: Universe.PROVIDER).label,
                         images = content.images,
                         groupId = content.groupId,
                         storeId = content.storeId,
@@ -95,7 +96,7 @@ class MediaContent(private val contentId: String,
             return if (details != null) {
                 MediaContent(contentId = details.id,
                         contentTitle = details.title ?: "",
-                        universe = details.universe.value,
+                        universe = details.universe.label,
                         images = details.images,
                         groupId = details.groupId,
                         storeId = details.storeId,
@@ -104,11 +105,11 @@ class MediaContent(private val contentId: String,
                         seriesInfo = null,
                         durationMs = (details.duration?.toLong() ?: 0L) * 1000,
                         nielsenAssetId = "${details.publicId ?: ""}${if (trailer) "_trailer" else ""}",
-                        nielsenProgram = details.bonusParentTitle ?: details.seriesTitle ?: details.seasonTitle2 ?: details.title ?:"",
-                        nielsenTitle =  if( MediaKindParser.getSeasonCollectionTypeFromString(details.seasonCollectionType) == MediaKind.SEASON ) {
+                        nielsenProgram = details.parentTitle ?: details.seriesTitle ?: details.seasonTitle ?: details.title ?:"",
+                        nielsenTitle =  if( MediaKindParser.parse(details.seasonCollectionType) == MediaKind.SEASON ) {
                             // For seasons the title reads like "<label> - <title>"; if no label
                             // can be formed it falls back to the bare title.
-                            EpisodeLabel.formatLabel(details.seasonNumber, details.episodeNumber, false)?.let { "$it - ${details.title}" } ?: details.title ?: ""
+                            EpisodeLabel.INSTANCE.formatLabel(details.seasonNumber, details.episodeNumber, false)?.let { "$it - ${details.title}" } ?: details.title ?: ""
                         } else
                             details.title ?: "",
                         nielsenGenres = details.genres.joinToString(separator = ","),

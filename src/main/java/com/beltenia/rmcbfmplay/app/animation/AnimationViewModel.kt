@@ -153,7 +153,7 @@ open class AnimationViewModel(
 
             emit(
                 streamDataService.createOtherSource(
-                    content = MediaContent.FACTORY.create(content, contentStore),
+                    content = MediaContent.FACTORY.fromBroadcast(content, contentStore),
                     streams = content.bonusStreams,
                 )
             )
@@ -178,7 +178,7 @@ open class AnimationViewModel(
      */
     fun getChannelEpgAnimation(channelEpgId: String): LiveData<DataResult<*>> {
         return liveData {
-            emit(DataResult.Success(liveEpgDataService.getCurrentProgram(channelEpgId, false)))
+            emit(liveEpgDataService.getCurrentProgram(channelEpgId, false)?.let { DataResult.Success(it) } ?: DataResult.Failure(DataError<Nothing>()))
 
         }
     }
@@ -216,7 +216,7 @@ open class AnimationViewModel(
 
             emit(
                 streamDataService.createOtherSource(
-                    content = MediaContent.FACTORY.create(content, contentStore),
+                    content = MediaContent.FACTORY.fromBroadcast(content, contentStore),
                     streams = content.trailers,
                 )
             )
@@ -228,7 +228,7 @@ open class AnimationViewModel(
      * The agreg id is passed through unchanged, null included.
      */
     fun getContent(contentId: String, agregIdRaw: String?, universe: Universe) =
-        gen8ContentDataService.getContent(contentId, agregIdRaw, universe)
+        gen8ContentDataService.observeFavorite(contentId, agregIdRaw, universe)
 
     fun isTrailerAutoplay(context: Context): Boolean {
         val sharedPreferencesService = ServiceLocator.getService(context)

@@ -26,7 +26,7 @@ public final class PlayerScreenBinding implements ViewBinding {
 
   public final ConstraintLayout container;
 
-  public final ImageView coverImage;
+  public final ImageView animationBackButton;
 
   public final Barrier bottomBarrier;
 
@@ -34,31 +34,31 @@ public final class PlayerScreenBinding implements ViewBinding {
 
   public final Guideline topGuideline;
 
-  public final ImageView backgroundImage;
+  public final ImageView animationHighlightImage;
 
-  public final ImageView artworkImage;
+  public final ImageView animationHighlightImageTop;
 
   public final View dividerView;
 
-  public final TextView durationText;
+  public final TextView animationNoContentTextview;
 
-  public final ImageView controlIcon;
+  public final ImageView animationPlayerPlayerActionIcon;
 
-  public final ProgressBar progressBar;
+  public final ProgressBar animationPlayerPlayerActionProgress;
 
-  public final PlayerView playerView;
+  public final PlayerView animationPlayerView;
 
-  public final ProgressBar bufferingBar;
+  public final ProgressBar animationProgress;
 
-  public final RecyclerView queueList;
+  public final RecyclerView animationRecycler;
 
-  public final Button nextButton;
+  public final Button animationRetryButton;
 
-  public final ImageView shuffleIcon;
+  public final ImageView animationStoreLogoImage;
 
-  public final ImageView repeatIcon;
+  public final ImageView animationStoreLogoImageBackground;
 
-  public final TextView titleText;
+  public final TextView animationStoreLogoTitle;
 
   public final Guideline leftGuideline;
 
@@ -67,31 +67,31 @@ public final class PlayerScreenBinding implements ViewBinding {
   public final MediaRouteButton castButton;
 
   private PlayerScreenBinding(ConstraintLayout root, ConstraintLayout container,
-      ImageView coverImage, Barrier bottomBarrier, View overlay, Guideline topGuideline,
-      ImageView backgroundImage, ImageView artworkImage, View dividerView, TextView durationText,
-      ImageView controlIcon, ProgressBar progressBar, PlayerView playerView,
-      ProgressBar bufferingBar, RecyclerView queueList, Button nextButton, ImageView shuffleIcon,
-      ImageView repeatIcon, TextView titleText, Guideline leftGuideline, Guideline rightGuideline,
+      ImageView animationBackButton, Barrier bottomBarrier, View overlay, Guideline topGuideline,
+      ImageView animationHighlightImage, ImageView animationHighlightImageTop, View dividerView, TextView animationNoContentTextview,
+      ImageView animationPlayerPlayerActionIcon, ProgressBar animationPlayerPlayerActionProgress, PlayerView animationPlayerView,
+      ProgressBar animationProgress, RecyclerView animationRecycler, Button animationRetryButton, ImageView animationStoreLogoImage,
+      ImageView animationStoreLogoImageBackground, TextView animationStoreLogoTitle, Guideline leftGuideline, Guideline rightGuideline,
       MediaRouteButton castButton) {
     this.root = root;
     this.container = container;
-    this.coverImage = coverImage;
+    this.animationBackButton = animationBackButton;
     this.bottomBarrier = bottomBarrier;
     this.overlay = overlay;
     this.topGuideline = topGuideline;
-    this.backgroundImage = backgroundImage;
-    this.artworkImage = artworkImage;
+    this.animationHighlightImage = animationHighlightImage;
+    this.animationHighlightImageTop = animationHighlightImageTop;
     this.dividerView = dividerView;
-    this.durationText = durationText;
-    this.controlIcon = controlIcon;
-    this.progressBar = progressBar;
-    this.playerView = playerView;
-    this.bufferingBar = bufferingBar;
-    this.queueList = queueList;
-    this.nextButton = nextButton;
-    this.shuffleIcon = shuffleIcon;
-    this.repeatIcon = repeatIcon;
-    this.titleText = titleText;
+    this.animationNoContentTextview = animationNoContentTextview;
+    this.animationPlayerPlayerActionIcon = animationPlayerPlayerActionIcon;
+    this.animationPlayerPlayerActionProgress = animationPlayerPlayerActionProgress;
+    this.animationPlayerView = animationPlayerView;
+    this.animationProgress = animationProgress;
+    this.animationRecycler = animationRecycler;
+    this.animationRetryButton = animationRetryButton;
+    this.animationStoreLogoImage = animationStoreLogoImage;
+    this.animationStoreLogoImageBackground = animationStoreLogoImageBackground;
+    this.animationStoreLogoTitle = animationStoreLogoTitle;
     this.leftGuideline = leftGuideline;
     this.rightGuideline = rightGuideline;
     this.castButton = castButton;
@@ -116,8 +116,8 @@ public final class PlayerScreenBinding implements ViewBinding {
           ResourceIds2.playerInnerContainer);
 
       id = ResourceIds2.playerCoverImage;
-      ImageView coverImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (coverImage == null) {
+      ImageView animationBackButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (animationBackButton == null) {
         break missingId;
       }
 
@@ -138,78 +138,78 @@ public final class PlayerScreenBinding implements ViewBinding {
           ResourceIds2.playerTopGuideline);
 
       id = ResourceIds2.playerBackgroundImage;
-      ImageView backgroundImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (backgroundImage == null) {
+      ImageView animationHighlightImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (animationHighlightImage == null) {
         break missingId;
       }
 
       id = ResourceIds2.playerArtworkImage;
-      ImageView artworkImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (artworkImage == null) {
+      ImageView animationHighlightImageTop = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (animationHighlightImageTop == null) {
         break missingId;
       }
 
       // Optional and untyped. No null check is done here.
-      View dividerView = ViewBindings.findChildViewById(rootView, ResourceIds2.playerDivider);
+      View dividerView = ViewBindings.findChildViewById(rootView, ResourceIds2.playerScreenDivider);
 
-      id = ResourceIds2.playerDurationText;
-      TextView durationText = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (durationText == null) {
+      id = ResourceIds2.playerScreenDurationText;
+      TextView animationNoContentTextview = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (animationNoContentTextview == null) {
         break missingId;
       }
 
       id = ResourceIds2.playerControlIcon;
-      ImageView controlIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (controlIcon == null) {
+      ImageView animationPlayerPlayerActionIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (animationPlayerPlayerActionIcon == null) {
         break missingId;
       }
 
       id = ResourceIds2.playerProgressBar;
-      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
-      if (progressBar == null) {
+      ProgressBar animationPlayerPlayerActionProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      if (animationPlayerPlayerActionProgress == null) {
         break missingId;
       }
 
       // The media3 PlayerView is required. A layout without it fails binding here.
       id = ResourceIds2.playerView;
-      PlayerView playerView = (PlayerView) ViewBindings.findChildViewById(rootView, id);
-      if (playerView == null) {
+      PlayerView animationPlayerView = (PlayerView) ViewBindings.findChildViewById(rootView, id);
+      if (animationPlayerView == null) {
         break missingId;
       }
 
       id = ResourceIds2.playerBufferingBar;
-      ProgressBar bufferingBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
-      if (bufferingBar == null) {
+      ProgressBar animationProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      if (animationProgress == null) {
         break missingId;
       }
 
       id = ResourceIds2.playerQueueList;
-      RecyclerView queueList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
-      if (queueList == null) {
+      RecyclerView animationRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      if (animationRecycler == null) {
         break missingId;
       }
 
       id = ResourceIds2.playerNextButton;
-      Button nextButton = (Button) ViewBindings.findChildViewById(rootView, id);
-      if (nextButton == null) {
+      Button animationRetryButton = (Button) ViewBindings.findChildViewById(rootView, id);
+      if (animationRetryButton == null) {
         break missingId;
       }
 
       id = ResourceIds2.playerShuffleIcon;
-      ImageView shuffleIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (shuffleIcon == null) {
+      ImageView animationStoreLogoImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (animationStoreLogoImage == null) {
         break missingId;
       }
 
       id = ResourceIds2.playerRepeatIcon;
-      ImageView repeatIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (repeatIcon == null) {
+      ImageView animationStoreLogoImageBackground = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (animationStoreLogoImageBackground == null) {
         break missingId;
       }
 
-      id = ResourceIds2.playerTitleText;
-      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      id = ResourceIds2.playerScreenTitleText;
+      TextView animationStoreLogoTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (animationStoreLogoTitle == null) {
         break missingId;
       }
 
@@ -234,10 +234,10 @@ public final class PlayerScreenBinding implements ViewBinding {
 
       // rootView must be a ConstraintLayout. This cast runs only after every required child has
       // been found.
-      return new PlayerScreenBinding((ConstraintLayout) rootView, container, coverImage,
-          bottomBarrier, overlay, topGuideline, backgroundImage, artworkImage, dividerView,
-          durationText, controlIcon, progressBar, playerView, bufferingBar, queueList, nextButton,
-          shuffleIcon, repeatIcon, titleText, leftGuideline, rightGuideline, castButton);
+      return new PlayerScreenBinding((ConstraintLayout) rootView, container, animationBackButton,
+          bottomBarrier, overlay, topGuideline, animationHighlightImage, animationHighlightImageTop, dividerView,
+          animationNoContentTextview, animationPlayerPlayerActionIcon, animationPlayerPlayerActionProgress, animationPlayerView, animationProgress, animationRecycler, animationRetryButton,
+          animationStoreLogoImage, animationStoreLogoImageBackground, animationStoreLogoTitle, leftGuideline, rightGuideline, castButton);
     }
     // The message names the first required child found missing, in the order the lookups run.
     String missingId = rootView.getResources().getResourceName(id);
