@@ -827,4 +827,5 @@ public abstract class ResourceIds2 {
     public static int searchPanelDivider = R.id.search_divider;
     public static int searchPanelFooter = R.id.search_footer;
     public static int searchPanelList = R.id.search_results_recycler;
+    public static int quality_list = R.id.quality_list;
 }
