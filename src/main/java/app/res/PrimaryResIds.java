@@ -130,6 +130,8 @@ public abstract class PrimaryResIds {
     public static int settingsScrollLayout = R.layout.settings_player_mode;
     public static int scrollGuidelineLayout = R.layout.help_cast;
     public static int scrollFormLayout = R.layout.help_epg;
+    public static int playerContainerLayout = R.layout.animation_fragment;
+    public static int searchPanel = R.layout.search_fragment;
     public static int quality_settings = R.layout.quality_settings;
     public static int playerSettingsEntry = R.layout.player_settings_entry;
     public static int playerSettingsRadioButton = R.layout.player_settings_radio_button;
