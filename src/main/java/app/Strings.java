@@ -41,4 +41,6 @@ public abstract class Strings {
     public static int noAudioLabel = R.string.player_settings_no_audio;
     public static int noSubtitlesLabel = R.string.player_settings_no_subtitles;
     public static int qualityChangedMessage = R.string.player_settings_quality_changed;
+    public static int resetConfirm = R.string.reset_confirm;
+    public static int resetMessage = R.string.reset_message;
 }

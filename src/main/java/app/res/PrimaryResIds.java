@@ -129,4 +129,9 @@ public abstract class PrimaryResIds {
     public static int quality_settings = R.layout.quality_settings;
     public static int playerSettingsEntry = R.layout.player_settings_entry;
     public static int playerSettingsRadioButton = R.layout.player_settings_radio_button;
+    public static int checkable_card = R.layout.checkable_card;
+    public static int recyclerListLayout = R.layout.recycler_list;
+    public static int textOnlyLayout = R.layout.text_only;
+    public static int switch_item = R.layout.switch_item;
+    public static int textItem = R.layout.text_item;
 }

@@ -3,6 +3,7 @@ package app.content.api
 import app.catalog.ContentDetails
 import app.catalog.PagedResults
 import app.catalog.Universe
+import app.channel2.ContentUniverse
 import com.dalrera.android.services.common.api.data.DataResult
 
 /** The catalogue's contents as the screens read them (app.content.sync.ContentRepository2). */
@@ -16,4 +17,10 @@ interface ContentDataSource {
 
     /** Contents like the given one (its similar list). */
     suspend fun fetchSimilar(contentId: String): DataResult<List<ContentDetails>>
+
+    /** Removes the given contents from the profile's continue-watching list (my videos, first tab). */
+    suspend fun fetchContentIds(ids: List<String>): DataResult<*>
+
+    /** Removes the given contents, each with its universe, from the profile's favourites (my videos, second tab). */
+    suspend fun fetchContentsWithProviders(contents: List<ContentUniverse>): DataResult<*>
 }

@@ -1,6 +1,6 @@
 package com.beltenia.rmcbfmplay.app.profile
 
-import account.User
+import app.account2.ActiveAccount
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
@@ -26,22 +26,21 @@ import androidx.navigation.fragment.findNavController
 import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.LinearLayoutManager
-import base.BaseFragment
+import app.detail.OrientationAwareFragment
 import com.dalrera.android.services.common.api.data.DataResult
 import com.google.android.material.tabs.TabLayout
 import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
-import content.ContentListener
-import data.SignOutHandler
+import app.listeners2.EventListener2
 import databinding.FragmentProfileBinding
-import dialog.ConfirmationDialog
-import display.DimensionUtils
-import extensions.expandTouchArea
-import extensions.gone
-import extensions.updateMargins
-import extensions.visible
-import helpers.Analytics
-import helpers.ErrorMessages
+import app.dialog.OkDialog
+import app.display.increaseHitArea
+import app.display.setGone
+import app.display.setMargins
+import app.display.show
+import analytics.ErrorMessageProvider
+import analytics.EventTracker
+import app.player2.PianoTracker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -51,12 +50,11 @@ import kotlinx.coroutines.withContext
 import message.MessageBuilder
 import message.MessageViewModel
 import app.catalog.Content
-import navigation.navigateSafely
+import app.extensions.navigateIfChanged
 import org.slf4j.LoggerFactory
 import resources.R
-import session.SessionManager
 
-class ProfileFragment : BaseFragment() {
+class ProfileFragment : OrientationAwareFragment() {
 
     companion object {
         // Logging configuration
@@ -81,8 +79,8 @@ class ProfileFragment : BaseFragment() {
     private var binding: FragmentProfileBinding? = null
 
     private var connected = false
-    private var listener: ContentListener? = null
-    private var adapter: ProfileVideoAdapter? = null
+    private var listener: EventListener2? = null
+    private var adapter: ProfileAdapter? = null
     private var selectedTab = -1
     private val selectedContents = mutableListOf<Content>()
     private var fromRli = false
@@ -103,22 +101,22 @@ class ProfileFragment : BaseFragment() {
 
     // Override properties
 
-    override val contentLayout: ConstraintLayout
-        get() = if (connected) {
+    override fun getConstraintLayout(): ConstraintLayout =
+        if (connected) {
             binding_get.profileConnected.profileConnectedConstraintLayout
         } else {
             binding_get.profileNotConnected.profileNotConnectedConstraintLayout
         }
 
-    override val contentMessageBodyResId: Int
-        get() = if (connected) {
+    override fun getStartViewId(): Int =
+        if (connected) {
             R.id.profile_connected_message_body
         } else {
             R.id.profile_not_connected_message_body
         }
 
-    override val contentMessageLinkResId: Int
-        get() = if (connected) {
+    override fun getEndViewId(): Int =
+        if (connected) {
             R.id.profile_connected_message_link
         } else {
             R.id.profile_not_connected_message_link
@@ -155,7 +153,7 @@ class ProfileFragment : BaseFragment() {
 
         // Stays null when the host does not implement ContentListener, and content clicks are then
         // ignored.
-        listener = context as? ContentListener
+        listener = context as? EventListener2
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -188,9 +186,9 @@ class ProfileFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        Analytics.sendScreen(getString(R.string.res_screen_profile_created))
+        EventTracker.trackScreen(getString(R.string.res_screen_profile_created))
 
-        SessionManager.getInstance().onProfileDisplayed()
+        PianoTracker.getInstance().trackMyVideos()
 
         setupMenu()
 
@@ -210,14 +208,14 @@ class ProfileFragment : BaseFragment() {
             onDeleteClick(view)
         }
 
-        binding_get.profileConnected.profileConnectedDeleteIc.expandTouchArea(10f)
+        binding_get.profileConnected.profileConnectedDeleteIc.increaseHitArea(10f)
         binding_get.profileConnected.profileConnectedDeleteIc.setOnClickListener { view ->
             onDeleteIconClick(view)
         }
 
-        binding_get.profileConnected.profileConnectedTabLayout.h(object : TabLayout.d_2 {
-            override fun a(tab: TabLayout.Tab?) {
-                val index = tab?.g() ?: 0
+        binding_get.profileConnected.profileConnectedTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                val index = tab?.position ?: 0
 
                 if (selectedTab != index) {
                     // A saved scroll position belongs to the tab it came from, so it is dropped
@@ -225,9 +223,9 @@ class ProfileFragment : BaseFragment() {
                     pendingSelection = null
 
                     if (index == 0) {
-                        Analytics.sendEvent(getString(R.string.res_screen_profile_default))
+                        EventTracker.trackEvent(getString(R.string.res_screen_profile_default))
                     } else {
-                        Analytics.sendEvent(getString(R.string.res_screen_profile_connected))
+                        EventTracker.trackEvent(getString(R.string.res_screen_profile_connected))
                     }
 
                     // The callback fires on every selection, including the one made from
@@ -237,24 +235,24 @@ class ProfileFragment : BaseFragment() {
                 }
             }
 
-            override fun b(tab: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
                 // Nothing.
             }
 
-            override fun c(tab: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
                 // Nothing.
             }
         })
 
         readArguments()
 
-        viewModel.getUser().observe(viewLifecycleOwner, Observer { user ->
-            onUserChanged(user)
+        viewModel.getAuthenticationState().observe(viewLifecycleOwner, Observer<Any?> { user ->
+            onUserChanged(user as ActiveAccount?)
         })
     }
 
     // Private methods
-    private fun onUserChanged(user: User?) {
+    private fun onUserChanged(user: ActiveAccount?) {
         // A non-null user means signed in; each emission switches between the two layouts and
         // updates the connected flag that the content layout properties read.
         if (user != null) {
@@ -267,12 +265,12 @@ class ProfileFragment : BaseFragment() {
     }
 
     private fun provideViewModelFactory(): ViewModelProvider.Factory {
-        return ProfileViewModel.createFactory()
+        return ProfileViewModel.getFactory()
     }
 
     private fun setupMenu() {
         (requireActivity() as MenuHost).addMenuProvider(object : MenuProvider {
-            override fun b(menu: Menu) {
+            override fun onPrepareMenu(menu: Menu) {
                 // Nothing.
             }
 
@@ -283,7 +281,7 @@ class ProfileFragment : BaseFragment() {
             override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
                 when (menuItem.itemId) {
                     R.id.profile_menu_item -> {
-                        findNavController().navigateSafely(
+                        findNavController().navigateIfChanged(
                             R.id.profile_menu_destination
                         )
                         return true
@@ -297,27 +295,27 @@ class ProfileFragment : BaseFragment() {
     }
 
     private fun showNotConnectedContent() {
-        applyOrientation(resources.configuration.orientation)
+        applyLayoutConstraints(resources.configuration.orientation)
 
-        binding_get.profileConnected.root.gone()
-        binding_get.profileNotConnected.root.visible()
+        binding_get.profileConnected.root.setGone()
+        binding_get.profileNotConnected.root.show()
     }
 
-    private fun showConnectedContent(user: User) {
-        applyOrientation(resources.configuration.orientation)
+    private fun showConnectedContent(user: ActiveAccount) {
+        applyLayoutConstraints(resources.configuration.orientation)
 
-        binding_get.profileNotConnected.root.gone()
-        binding_get.profileConnected.root.visible()
+        binding_get.profileNotConnected.root.setGone()
+        binding_get.profileConnected.root.show()
 
-        binding_get.profileConnected.profileConnectedUserName.text = user.name
+        binding_get.profileConnected.profileConnectedUserName.text = user.login
 
-        binding_get.profileConnected.profileConnectedVideoListRecycler.gone()
-        binding_get.profileConnected.profileConnectedEmptyVideoList.gone()
+        binding_get.profileConnected.profileConnectedVideoListRecycler.setGone()
+        binding_get.profileConnected.profileConnectedEmptyVideoList.setGone()
 
         // selectedTab stays -1 until a tab is first chosen; after that, a new user emission
         // restores that tab and reloads its list instead of falling back to tab 0.
         if (selectedTab > -1) {
-            binding_get.profileConnected.profileConnectedTabLayout.M(
+            binding_get.profileConnected.profileConnectedTabLayout.selectTab(
                 binding_get.profileConnected.profileConnectedTabLayout.getTabAt(selectedTab),
                 true
             )
@@ -347,7 +345,7 @@ class ProfileFragment : BaseFragment() {
         // the user has since left.
         if (selectedTab != 0) return
 
-        binding_get.profileConnected.profileConnectedVideoListRecycler.visible()
+        binding_get.profileConnected.profileConnectedVideoListRecycler.show()
         // A fresh adapter is built for each load so rows from the previous tab or list are never
         // reused.
         adapter = null
@@ -360,7 +358,7 @@ class ProfileFragment : BaseFragment() {
         loadJob = viewLifecycleOwner.lifecycleScope.launch {
             // pendingSelection passes the last reported position, or null when there is none, so
             // the reloaded list can resume where the user was.
-            viewModel.getDefaultVideos(pendingSelection)
+            viewModel.createAnimationPager(pendingSelection)
                 .collectLatest {
                     adapter?.submitData(it)
                 }
@@ -370,13 +368,13 @@ class ProfileFragment : BaseFragment() {
     private fun reloadConnectedVideos() {
         if (selectedTab != 1) return
 
-        binding_get.profileConnected.profileConnectedVideoListRecycler.visible()
+        binding_get.profileConnected.profileConnectedVideoListRecycler.show()
         adapter = null
         setupAdapter()
 
         loadJob?.cancel()
         loadJob = viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.getConnectedVideos(pendingSelection)
+            viewModel.createContentPager(pendingSelection)
                 .collectLatest {
                     adapter?.submitData(it)
                 }
@@ -387,9 +385,9 @@ class ProfileFragment : BaseFragment() {
         when (state) {
             ListState.ERROR -> {
                 binding_get.profileConnected.profileConnectedEmptyVideoListTitle.text =
-                    ErrorMessages.getMessage(requireContext())
+                    ErrorMessageProvider.getMessage(requireContext())
                 binding_get.profileConnected.profileConnectedEmptyVideoListDescription.text = ""
-                binding_get.profileConnected.profileConnectedEmptyVideoList.visible()
+                binding_get.profileConnected.profileConnectedEmptyVideoList.show()
             }
             ListState.EMPTY -> {
                 binding_get.profileConnected.profileConnectedEmptyVideoListTitle.text =
@@ -403,10 +401,10 @@ class ProfileFragment : BaseFragment() {
                 }
 
                 binding_get.profileConnected.profileConnectedEmptyVideoListDescription.text = secondary
-                binding_get.profileConnected.profileConnectedEmptyVideoList.visible()
+                binding_get.profileConnected.profileConnectedEmptyVideoList.show()
             }
             ListState.HIDDEN -> {
-                binding_get.profileConnected.profileConnectedEmptyVideoList.gone()
+                binding_get.profileConnected.profileConnectedEmptyVideoList.setGone()
             }
         }
     }
@@ -422,13 +420,13 @@ class ProfileFragment : BaseFragment() {
                 R.drawable.res_ic_message
             )
 
-        Analytics.sendError("$title $message")
+        EventTracker.trackErrorMessage("$title $message", true)
 
-        sharedViewModel.showMessage(builder)
+        sharedViewModel.postMessage(builder)
     }
 
     private fun reportNoSelection() {
-        sharedViewModel.showMessage(
+        sharedViewModel.postMessage(
             MessageBuilder()
                 .title(getString(R.string.res_common_error))
                 .message(getString(R.string.res_account_delete_none))
@@ -440,14 +438,14 @@ class ProfileFragment : BaseFragment() {
     }
 
     private fun confirmDeleteAll() {
-        ConfirmationDialog.create(
+        OkDialog.createWithImage(
             requireContext(),
             getString(R.string.res_profile_signout),
             getString(R.string.res_account_signout_confirm),
             getString(R.string.res_account_signout_validate),
         ).apply {
-            setListener(object : ConfirmationDialog.Listener {
-                override fun onConfirm() {
+            setListener(object : OkDialog.OkDialogListener {
+                override fun onOkClick() {
                     signOut()
                 }
             })
@@ -473,9 +471,9 @@ class ProfileFragment : BaseFragment() {
         }
         val validateLabel = getString(R.string.res_common_continue)
 
-        ConfirmationDialog.create(requireContext(), title, message, validateLabel, null).apply {
-            setListener(object : ConfirmationDialog.Listener {
-                override fun onConfirm() {
+        OkDialog.createWithImage(requireContext(), title, message, validateLabel, null).apply {
+            setListener(object : OkDialog.OkDialogListener {
+                override fun onOkClick() {
                     performDelete()
                 }
             })
@@ -486,12 +484,12 @@ class ProfileFragment : BaseFragment() {
     private fun applyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
         // The top margin adds the status-bar inset to the toolbar height, for example a 24 px
         // inset plus a 56 px toolbar gives 80 px.
-        val insets = windowInsets.getInsets(WindowInsetsCompat.Type.e())
+        val insets = windowInsets.getInsets(WindowInsetsCompat.Type.statusBars())
         val context = requireContext()
-        val contentTopPadding = insets.top + DimensionUtils.getPixelSize(context, R.dimen.res_toolbar_height)
+        val contentTopPadding = insets.top + context.resources.getDimensionPixelSize(R.dimen.res_toolbar_height)
 
-        binding_get.profileConnected.profileConnectedConstraintLayout.updateMargins(top = contentTopPadding)
-        binding_get.profileNotConnected.profileNotConnectedConstraintLayout.updateMargins(top = contentTopPadding)
+        binding_get.profileConnected.profileConnectedConstraintLayout.setMargins(top = contentTopPadding)
+        binding_get.profileNotConnected.profileNotConnectedConstraintLayout.setMargins(top = contentTopPadding)
 
         // Insets are consumed here so child views do not add the same padding again.
         return WindowInsetsCompat.CONSUMED
@@ -508,9 +506,9 @@ class ProfileFragment : BaseFragment() {
         // The flag is sent as the text "true" or "false" with the event.
         val rli = fromRli.toString()
 
-        Analytics.sendEvent(label, rli)
+        EventTracker.trackEvent(label, rli)
 
-        findNavController().navigateSafely(
+        findNavController().navigateIfChanged(
             R.id.profile_primary_destination
         )
     }
@@ -523,9 +521,9 @@ class ProfileFragment : BaseFragment() {
         val label = getString(R.string.res_account_signin)
         val rli = fromRli.toString()
 
-        Analytics.sendEvent(label, rli)
+        EventTracker.trackEvent(label, rli)
 
-        findNavController().navigateSafely(
+        findNavController().navigateIfChanged(
             R.id.profile_secondary_destination
         )
     }
@@ -554,17 +552,17 @@ class ProfileFragment : BaseFragment() {
         // The drawable is mutated before tinting so the tint does not spread to other users of the
         // same drawable.
         val drawable = binding_get.profileConnected.profileConnectedDeleteIc.drawable.mutate()
-        DrawableCompat.n(DrawableCompat.r(drawable), color)
+        DrawableCompat.setTint(DrawableCompat.wrap(drawable), color)
     }
 
     private fun setupAdapter() {
-        adapter = ProfileVideoAdapter().apply {
-            setListener(object : ProfileVideoAdapter.Listener {
-                override fun onContentClicked(content: Content) {
-                    this@ProfileFragment.listener?.openContent(content, null)
+        adapter = ProfileAdapter().apply {
+            setProfileListListener(object : ProfileAdapter.ItemListener {
+                override fun onItemClicked(content: Content) {
+                    this@ProfileFragment.listener?.onEvent(content, null)
                 }
 
-                override fun onContentChecked(content: Content, checked: Boolean) {
+                override fun onItemChecked(content: Content, checked: Boolean) {
                     // An uncheck only removes an item already in the list, and a check adds it, so
                     // the list follows the checkbox state.
                     if (!checked && selectedContents.contains(content)) {
@@ -576,7 +574,7 @@ class ProfileFragment : BaseFragment() {
                     tintDeleteIcon()
                 }
 
-                override fun onPositionChanged(integer: Int?) {
+                override fun onPositionSelected(integer: Int?) {
                     // Saved so the next reload of this tab can restore the position; a tab change
                     // resets it to null.
                     pendingSelection = integer
@@ -584,7 +582,7 @@ class ProfileFragment : BaseFragment() {
 
                 // Lets rebound rows show their checked state again from selectedContents after
                 // scrolling.
-                override fun isContentChecked(content: Content): Boolean {
+                override fun isItemChecked(content: Content): Boolean {
                     return selectedContents.contains(content)
                 }
             })
@@ -602,9 +600,9 @@ class ProfileFragment : BaseFragment() {
         if (selectedTab == 0) {
             val label = getString(R.string.res_account_delete_act)
 
-            Analytics.sendEvent(label)
+            EventTracker.trackEvent(label)
 
-            viewModel.deleteDefaultVideos(selectedContents).observe(viewLifecycleOwner) { result ->
+            viewModel.observeContentIds(selectedContents).observe(viewLifecycleOwner) { result ->
                 when (result) {
                     is DataResult.Success -> {
                         // Only on success is the selection cleared and the list reloaded; on
@@ -617,9 +615,9 @@ class ProfileFragment : BaseFragment() {
             }
         } else {
             val label = getString(R.string.res_common_delete)
-            Analytics.sendEvent(label)
+            EventTracker.trackEvent(label)
 
-            viewModel.deleteConnectedVideos(selectedContents).observe(viewLifecycleOwner) { result ->
+            viewModel.observeContentsWithProviders(selectedContents).observe(viewLifecycleOwner) { result ->
                 when (result) {
                     is DataResult.Success -> {
                         selectedContents.clear()
@@ -634,11 +632,11 @@ class ProfileFragment : BaseFragment() {
     private fun signOut() {
         val label = getString(R.string.res_account_signout_act)
 
-        Analytics.sendEvent(label)
+        EventTracker.trackEvent(label)
 
         // The session is marked disconnected before the activity logs out, so code reacting to
         // logout already sees the new state.
-        SessionManager.getInstance().setConnected(false)
+        PianoTracker.getInstance().setConnected(false)
 
         (requireActivity() as MainActivity).logout()
 
@@ -646,8 +644,7 @@ class ProfileFragment : BaseFragment() {
         CoroutineScope(Dispatchers.IO).launch {
             // This runs on the IO dispatcher, but requireActivity throws once the fragment is
             // detached, so it depends on the fragment still being attached.
-            val signOutHandler: SignOutHandler = requireActivity().application as RmcBfmPlayApplication
-            signOutHandler.onSignOut()
+            (requireActivity().application as RmcBfmPlayApplication).appComponent.logout(true)
 
             withContext(Dispatchers.Main) {
                 // The UI is reset on the main thread because the view is touched; dropping the

@@ -6,11 +6,11 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.SwitchItemBinding
-import databinding.TextItemBinding
+import app.ui.binding.TextItemBinding
 import app.ui.binding.TextOnlyBinding
 import logging.LoggerFactory
 import app.res.ExtendedResIds
-import res.ResourceIds
+import app.res.ResourceIds
 
 class ProfileSettingsAdapter(
     private val dataSet: List<SettingItem>,

@@ -16,23 +16,23 @@ import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.app.animation.grid.GridAnimationFragment
 import app.ui.binding.RecyclerListBinding
 import app.dialog.ResetDialog
-import extensions.initPaddingTopWithStatusBarAndToolbarHeight
-import extensions.navigateIfChanged
-import helpers.ActivityHelper
-import helpers.DimensionHelper
+import app.extensions.initPaddingTopWithStatusBarAndToolbarHeight
+import app.extensions.navigateIfChanged
+import app.utils.DimensionHelper
+import app.utils.NavigationHelper
 import io.didomi.sdk.Didomi
 import logging.LoggerFactory
-import paging.PagingMode
+import paging.ContentPagingDataType
 import app.res.ExtendedResIds
 import app.res.ResourceIds2
-import app.res.StringTable
+import app.strings.StringTable
 import service.ServiceLauncher
-import tracking.MediaTracker
+import analytics.EventTracker
 
 class ProfileSettingsFragment : OrientationAwareFragment(), ProfileSettingsAdapter.SettingsActionListener,
     ResetDialog.ResetDialogListener {
 
-	private val viewModel by viewModels<ProfileSettingsViewModel> { ProfileSettingsViewModel.provideFactory() }
+	private val viewModel by viewModels<ProfileSettingsViewModel> { ProfileSettingsViewModel.FACTORY }
 
 	private var _binding: RecyclerListBinding? = null
 	/**
@@ -45,21 +45,21 @@ class ProfileSettingsFragment : OrientationAwareFragment(), ProfileSettingsAdapt
 
 	private var isLoggedIn = false
 
-	override val constraintLayout: ConstraintLayout
-		get() = binding.profileSettingsConstraintLayout
+	override fun getConstraintLayout(): ConstraintLayout =
+		binding.contentLayout
 
-	override val startViewId: Int
-		get() = ExtendedResIds.settingsStartView
+	override fun getStartViewId(): Int =
+		ExtendedResIds.settingsStartView
 
-	override val endViewId: Int
-		get() = ExtendedResIds.settingsEndView
+	override fun getEndViewId(): Int =
+		ExtendedResIds.settingsEndView
 
 	override fun onSwitchChanged(settingItem: SettingItem, checked: Boolean) {
 		// Items are told apart by their name resource id, so an item whose id matches no branch is
 		// ignored.
 		when (settingItem.nameResId) {
 			ResourceIds2.switchSettingItem -> {
-				MediaTracker.trackEvent(getString(ResourceIds2.switchSettingEventLabel), checked.toString())
+				EventTracker.trackEvent(getString(ResourceIds2.switchSettingEventLabel), checked.toString())
 				viewModel.setSetting(ExtendedResIds.switchSettingId, checked)
 			}
 		}
@@ -86,18 +86,18 @@ class ProfileSettingsFragment : OrientationAwareFragment(), ProfileSettingsAdapt
 					findNavController().navigateIfChanged(ExtendedResIds.actionToLogin)
 			}
 			ResourceIds2.personalDataItem -> {
-				MediaTracker.trackEvent(getString(ResourceIds2.personalDataEventLabel))
+				EventTracker.trackEvent(getString(ResourceIds2.personalDataEventLabel))
 				PianoTracker.getInstance().trackPersonalData()
 				showPrivacyPreferences()
 			}
 			ResourceIds2.externalLinkItem -> {
-				MediaTracker.trackEvent(getString(ResourceIds2.externalLinkEventLabel))
-				ActivityHelper.openUrl(requireActivity(), getString(ResourceIds2.externalLinkItem))
+				EventTracker.trackEvent(getString(ResourceIds2.externalLinkEventLabel))
+				NavigationHelper.openCustomTab(requireActivity(), getString(ResourceIds2.externalLinkItem))
 			}
 			ResourceIds2.cookiesItem -> {
-				MediaTracker.trackEvent(getString(ResourceIds2.cookiesEventLabel))
+				EventTracker.trackEvent(getString(ResourceIds2.cookiesEventLabel))
 				PianoTracker.getInstance().trackCookies()
-				ActivityHelper.sendFeedback(requireActivity(), StringTable.instance.decodeString(8))
+				NavigationHelper.openCustomTab(requireActivity(), StringTable.getText(8))
 			}
 			ResourceIds2.resetItem -> {
 				PianoTracker.getInstance().trackAccountSettings()
@@ -116,7 +116,7 @@ class ProfileSettingsFragment : OrientationAwareFragment(), ProfileSettingsAdapt
 				findNavController().navigateIfChanged(ExtendedResIds.actionToTerms)
 			}
 			ResourceIds2.gridAnimationItem -> {
-				val args = GridAnimationFragment.newArgs(PagingMode.Default, getString(ResourceIds2.gridAnimationItem), null)
+				val args = GridAnimationFragment.getBundle(ContentPagingDataType.TrustSpace, getString(ResourceIds2.gridAnimationItem), null)
 
 				findNavController().navigateIfChanged(ExtendedResIds.actionToGridAnimation, args)
 			}
@@ -164,24 +164,24 @@ class ProfileSettingsFragment : OrientationAwareFragment(), ProfileSettingsAdapt
 		super.onDestroyView()
 		// The status bar is set back to light on leaving, undoing the tint that the scroll
 		// listener applies.
-		ActivityHelper.setLightStatusBar(activity as MainActivity?, true)
+		NavigationHelper.resetStatusBarColor(activity as MainActivity?, true)
 
 		// Detaching the adapter before dropping the binding stops the recycler from keeping this
 		// fragment, its listener, alive after the view is gone.
-		binding.profileSettingsRecycler.adapter = null
+		binding.itemList.adapter = null
 		_binding = null
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 
-		MediaTracker.trackScreen(getString(ResourceIds2.settingsScreenName))
+		EventTracker.trackScreen(getString(ResourceIds2.settingsScreenName))
 
 		PianoTracker.getInstance().trackSettings()
 
-		binding.profileSettingsRecycler.initPaddingTopWithStatusBarAndToolbarHeight()
+		binding.itemList.initPaddingTopWithStatusBarAndToolbarHeight()
 
-		binding.profileSettingsRecycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+		binding.itemList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 			override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
 				super.onScrolled(recyclerView, dx, dy)
 				// dy is positive when scrolling down and negative when scrolling up, so the
@@ -193,21 +193,21 @@ class ProfileSettingsFragment : OrientationAwareFragment(), ProfileSettingsAdapt
 				//back at the top: reset the accumulated offset
 					scrollOffset = 0
 
-				ActivityHelper.applyScrollStatusBar(
+				NavigationHelper.setStatusBarColor2(
 					activity as MainActivity?,
 					Color.BLACK,
-					DimensionHelper.toFraction(scrollOffset),
+					DimensionHelper.clampValue(scrollOffset),
 					true
 				)
 			}
 		})
 
-		binding.profileSettingsRecycler.layoutManager = LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
+		binding.itemList.layoutManager = LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
 
 		viewModel.observeVisibleItems().observe(viewLifecycleOwner) {
 			// A fresh adapter is built for each emission, so the list is fully rebound whenever
 			// the visible items change; a null emission throws here.
-			binding.profileSettingsRecycler.adapter = ProfileSettingsAdapter(it!!, this)
+			binding.itemList.adapter = ProfileSettingsAdapter(it!!, this)
 		}
 
 		viewModel.observeAuthState().observe(viewLifecycleOwner) {

@@ -44,7 +44,7 @@ class ProfileSettingsViewModel(
      * Re-filters the fixed item list each time the auth state is emitted; a null account means
      * signed out.
      */
-    fun observeVisibleItems() = observeAuthState().map(::filterItems)
+    fun observeVisibleItems() = observeAuthState().map { filterItems(it as ActiveAccount?) }
 
     fun observeSetting(setting: Int) = settingsProvider.getSettingLiveData(setting)
 

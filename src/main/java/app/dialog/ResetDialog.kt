@@ -49,9 +49,9 @@ class ResetDialog(context: Context, reset: Boolean) {
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_reset, null)
-        val resetButton = view.findViewById<Button>(R.id.ok)
-        val cancelButton = view.findViewById<Button>(R.id.cancel)
-        val cloudSwitch = view.findViewById<SwitchCompat>(R.id.switchView)
+        val resetButton = view.findViewById<Button>(R.id.ok)!!
+        val cancelButton = view.findViewById<Button>(R.id.cancel)!!
+        val cloudSwitch = view.findViewById<SwitchCompat>(R.id.switchView)!!
         cloudSwitch.isChecked = reset
         if (reset) {
             cloudSwitch.show()

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.catalog.Content
 import app.catalog2.ImageFormat
 import app.catalog2.TextSize
-import app.diff.ContentDiffCallback
+import diff.ItemDiffCallback
 import app.display.formatDuration
 import app.display.formatDateLabel
 import app.display.formatTitleWithSubtitle
@@ -29,7 +29,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 /**
  * Paged list of Content cards, each with a delete checkbox whose state is held by the listener.
  */
-class ProfileAdapter : PagingDataAdapter<Content, RecyclerView.ViewHolder>(ContentDiffCallback()) {
+class ProfileAdapter : PagingDataAdapter<Content, RecyclerView.ViewHolder>(ItemDiffCallback()) {
 
     private var listener: ItemListener? = null
 
@@ -49,7 +49,7 @@ class ProfileAdapter : PagingDataAdapter<Content, RecyclerView.ViewHolder>(Conte
 
         init {
             // Enlarges the checkbox touch target, which is small next to the card.
-            binding.profileVideoDeleteCheckbox.increaseHitArea(10.0f)
+            binding.checkBox.increaseHitArea(10.0f)
         }
 
         /**
@@ -69,7 +69,7 @@ class ProfileAdapter : PagingDataAdapter<Content, RecyclerView.ViewHolder>(Conte
         fun unbindListeners() {
             binding.card.setOnClickListener(null)
             binding.badge.setOnClickListener(null)
-            binding.profileVideoDeleteCheckbox.setOnCheckedChangeListener(null)
+            binding.checkBox.setOnCheckedChangeListener(null)
         }
 
         fun bind(item: Content?) {
@@ -77,8 +77,8 @@ class ProfileAdapter : PagingDataAdapter<Content, RecyclerView.ViewHolder>(Conte
             binding.badge.setOnClickListener(this)
             this.item = item
             item?.let {
-                binding.profileVideoDeleteCheckbox.isChecked = false
-                val imageUrl = item.images.getImageUrl(itemView.context, TextSize.SMALL, ImageFormat.FORMAT_16_9, preferGif = true)
+                binding.checkBox.isChecked = false
+                val imageUrl = item.images.getImageUrl(itemView.context, TextSize.SMALL, ImageFormat.FORMAT_16_9)
                 Glide.with(binding.icon).load(imageUrl).transition(DrawableTransitionOptions.withCrossFade()).placeholder(ResourceIds.imagePlaceholder)
                         .error(ResourceIds.imagePlaceholder)
                         .into(binding.icon)
@@ -86,61 +86,61 @@ class ProfileAdapter : PagingDataAdapter<Content, RecyclerView.ViewHolder>(Conte
                 // Both values are needed and narrowed to Int. With duration 120 and offset 30, a
                 // quarter of the bar is filled.
                 if (item.watchingOffset != null && item.duration != null) {
-                    binding.profileVideoProgressBarProgram.max = item.duration!!.toInt()
-                    binding.profileVideoProgressBarProgram.progress = item.watchingOffset!!.toInt()
-                    binding.profileVideoProgressBarProgram.show()
+                    binding.progress.max = item.duration!!.toInt()
+                    binding.progress.progress = item.watchingOffset!!.toInt()
+                    binding.progress.show()
                 } else {
-                    binding.profileVideoProgressBarProgram.setGone()
+                    binding.progress.setGone()
                 }
 
                 binding.badge.text = item.formatTitleWithSubtitle(itemView.context)
-                binding.profileVideoDeleteCheckbox.isChecked = listener?.isItemChecked(item) ?: false
+                binding.checkBox.isChecked = listener?.isItemChecked(item) ?: false
                 // The listener is set only after the checked state is restored, so restoring it
                 // does not report a change to onItemChecked.
-                binding.profileVideoDeleteCheckbox.setOnCheckedChangeListener { _, isChecked ->
+                binding.checkBox.setOnCheckedChangeListener { _, isChecked ->
                     listener?.onItemChecked(item, isChecked)
                 }
 
                 if (item.isAgeRestricted()) {
                     // The age rating drawable replaces the duration icon. A resource id of 0 means
                     // no drawable.
-                    binding.profileVideoDuration.setCompoundDrawablesWithIntrinsicBounds(item.getAgeRatingOf() ?: 0, 0, 0, 0)
+                    binding.name.setCompoundDrawablesWithIntrinsicBounds(item.getAgeRatingOf() ?: 0, 0, 0, 0)
                 } else {
-                    binding.profileVideoDuration.setCompoundDrawablesWithIntrinsicBounds(ResourceIds.durationIcon, 0, 0, 0)
+                    binding.name.setCompoundDrawablesWithIntrinsicBounds(ResourceIds.durationIcon, 0, 0, 0)
                 }
 
                 item.duration?.let {
-                    binding.profileVideoDuration.text = it.formatDuration()
-                    binding.profileVideoDuration.show()
+                    binding.name.text = formatDuration(it)
+                    binding.name.show()
                 } ?: run {
-                    binding.profileVideoDuration.setGone()
+                    binding.name.setGone()
                 }
 
                 // Content begun within the last day shows the recent label with no icon. Otherwise
                 // the label stays hidden unless formatDateLabel returns text.
-                if (item.beginDate?.isWithinLastDay() == true) {
-                    binding.profileVideoLabel.text = itemView.context.getString(ExtendedResIds.recentLabel)
-                    binding.profileVideoLabel.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
-                    binding.profileVideoLabel.show()
+                if (item.beginDate?.let { isWithinLastDay(it) } == true) {
+                    binding.description.text = itemView.context.getString(ExtendedResIds.recentLabel)
+                    binding.description.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+                    binding.description.show()
                 } else {
-                    binding.profileVideoLabel.setGone()
+                    binding.description.setGone()
 
                     item.formatDateLabel(itemView.context)?.let {
 
-                        binding.profileVideoLabel.text = it
-                        binding.profileVideoLabel.setCompoundDrawablesWithIntrinsicBounds(ResourceIds.dateIcon, 0, 0, 0)
-                        binding.profileVideoLabel.show()
+                        binding.description.text = it
+                        binding.description.setCompoundDrawablesWithIntrinsicBounds(ResourceIds.dateIcon, 0, 0, 0)
+                        binding.description.show()
                     }
                 }
 
                 // The text and its background are always shown or hidden together.
                 item.buildBadgeLabel()?.let {
-                    binding.profileVideoEpisodeInfo.text = it
-                    binding.profileVideoEpisodeInfo.show()
-                    binding.profileVideoEpisodeInfoBackground.show()
+                    binding.price.text = it
+                    binding.price.show()
+                    binding.divider.show()
                 } ?: run {
-                    binding.profileVideoEpisodeInfo.setGone()
-                    binding.profileVideoEpisodeInfoBackground.setGone()
+                    binding.price.setGone()
+                    binding.divider.setGone()
                 }
             }
         }

@@ -13,9 +13,9 @@ import app.catalog.Content
 import app.catalog.Universe
 import app.channel2.ContentUniverse
 import app.content.api.ContentDataSource as ContentDataService
-import app.gen8.ContentSource
-import app.paging.ContentPagingSource
-import app.paging.ContentPagingType
+import app.content.ContentSource
+import paging.ContentPagingDataType
+import paging.DataPagingSource
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import kotlinx.coroutines.flow.Flow
 
@@ -59,7 +59,7 @@ internal class ProfileViewModel(private val gen8AnimationDataService: ContentSou
         return Pager(PagingConfig(pageSize = 20, enablePlaceholders = false, initialLoadSize = pageSize ?: 20)) {
             // The factory runs again on every invalidation, so each load gets a fresh paging
             // source.
-            ContentPagingSource(ContentPagingType.Animations, gen8AnimationDataService, 20)
+            DataPagingSource(ContentPagingDataType.ContinueWatching, gen8AnimationDataService, 20, null)
         }.flow
     }
 
@@ -67,7 +67,7 @@ internal class ProfileViewModel(private val gen8AnimationDataService: ContentSou
         return Pager(PagingConfig(pageSize = 20, enablePlaceholders = false, initialLoadSize = pageSize ?: 20)) {
             // Same paging rules as the animation pager, drawing on the same source with the
             // Contents type.
-            ContentPagingSource(ContentPagingType.Contents, gen8AnimationDataService, 20)
+            DataPagingSource(ContentPagingDataType.Favorites, gen8AnimationDataService, 20, null)
         }.flow
     }
 }
