@@ -14,4 +14,7 @@ public abstract class ResourceIds {
     public static int notAuthorizedIcon = R.drawable.ic_not_authorized;
     public static int availabilityIcon = R.drawable.ic_availability;
     public static int castNotificationDrawable = R.drawable.cast_ic_notification_small_icon;
+    public static int durationIcon = R.drawable.ic_state_default;
+    public static int dateIcon = R.drawable.ic_caption_date;
+    public static int switchSetting = R.id.setting_menu_switch;
 }
