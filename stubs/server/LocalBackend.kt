@@ -70,6 +70,7 @@ class LocalBackend : AutoCloseable {
         /** The areas' endpoint sets; each area adds its own function here. */
         val ROUTES: List<(LocalBackend) -> Unit> = listOf(
             ::settingsRoutes,
+            ::adsRoutes,
             ::playbackRoutes,
             ::catalogueRoutes,
             ::liveRoutes,

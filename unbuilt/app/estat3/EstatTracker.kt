@@ -139,7 +139,7 @@ class EstatTracker(
      */
     fun release() {
         stopPlayer()
-        player?.reset()
+        player?.release()
         player?.stop()
         player?.addListener { null }
         player?.setPositionProvider { -1 }
@@ -248,15 +248,15 @@ class EstatTracker(
         // Empty ids are not sent; the player keeps whatever default it has for them. Diff mode is
         // always set, even when empty on Android TV.
         if (estatData.mediaContentId.isNotEmpty()) {
-            player?.contentId = estatData.mediaContentId
+            player?.setContentId(estatData.mediaContentId)
         }
         if (estatData.mediaChannelId.isNotEmpty()) {
-            player?.channelId = estatData.mediaChannelId
+            player?.setChannelId(estatData.mediaChannelId)
         }
-        player?.diffMode = estatData.mediaDiffMode
+        player?.setDiffMode(estatData.mediaDiffMode)
 
         if (estatData.channelVideoId.isNotEmpty()) {
-            player?.videoId = estatData.channelVideoId
+            player?.setVideoId(estatData.channelVideoId)
         }
     }
 

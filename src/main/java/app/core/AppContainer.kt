@@ -15,6 +15,10 @@ import app.auth2.AuthenticationDataServiceConfig
 import app.res.R
 import app.analytics2.OptInState
 import app.config.UrlConfig
+import app.estat.EstatConfig
+import app.estat.EstatIdsRepository
+import app.estat.api.EstatCallback
+import app.estat.api.EstatIdsDataService
 import app.faq.FaqDataServiceConfig
 import device.DeviceDataCallback
 import device.DeviceDataService
@@ -244,6 +248,29 @@ abstract class AppContainer(
     private val liveEpg by lazy { EpgRepository(appContext, liveServiceConfig(), liveAuthService(), false) }
     private val liveChannels by lazy { LiveChannelRepository(appContext, liveServiceConfig(), liveAuthService()) }
     private val liveSession by lazy { LiveSessionManager(liveServiceConfig(), liveAuthService()) }
+
+    /** Version of the configuration files read on the CDN (UrlConfig entry 0): the app's version name. */
+    private fun cdnConfigVersion(): String =
+        appContext.packageManager.getPackageInfo(appContext.packageName, 0).versionName ?: ""
+
+    /** The eStat ids of the channels and Store streams (CDN file), kept a day; the eStat tracker reads them. */
+    open val estatIdsDataService: EstatIdsDataService by lazy {
+        EstatIdsRepository(appContext, EstatConfig(UrlConfig.getBaseUrl(0), appContext.packageName, cdnConfigVersion()),
+            object : EstatCallback {
+                override fun createHttpClient(authenticated: Boolean) = this@AppContainer.createHttpClient(authenticated)
+                override fun getResultListener(): ReportCallback = Analytics.tracker()
+            })
+    }
+
+    /** The FreeWheel site section and video asset ids (CDN file), kept a day; the FreeWheel ad requests read them. */
+    open val adManager: freewheelapi.IdsProvider by lazy {
+        freewheel.FreeWheelIdsProvider(appContext,
+            freewheel.FreeWheelIdsConfig(appContext.packageName, cdnConfigVersion(), UrlConfig.getBaseUrl(0), false, "phone"),
+            object : freewheelapi.IdsCallback {
+                override fun httpClient(authenticated: Boolean) = createHttpClient(authenticated)
+                override fun serviceCallTracker(): ReportCallback = Analytics.tracker()
+            })
+    }
 
     open fun appInitializer(): AppInitializer = initializer
     open fun userRepository(): UserRepository = users

@@ -4,7 +4,7 @@ import app.error.ServiceCallTrace
 import app.error.callForResult
 import app.estat.EstatConfig
 import app.estat.api.EstatCallback
-import app.estat.error.ErrorDetail
+import cdn2.CdnError
 import com.dalrera.android.services.common.api.data.DataError
 import com.dalrera.android.services.common.api.data.DataResult
 import com.dalrera.android.services.common.api.data.WsResult
@@ -52,7 +52,7 @@ internal class EstatIdsRepository(
                 // A successful response with a null body is turned into a failure tagged
                 // "empty_body" rather than a success with no data.
                 result.result.body()?.let { DataResult.Success(it) }
-                    ?: DataResult.Failure(DataError.WsError(ErrorDetail("empty_body")))
+                    ?: DataResult.Failure(DataError.WsError(CdnError("empty_body")))
             }
             is WsResult.FailureWithResult -> DataResult.Failure(result.error)
             is WsResult.Failure -> DataResult.Failure(result.error)

@@ -321,6 +321,21 @@ public interface Player extends PlayerItem {
 
     void stop();
 
+    /** Sends the last STOP and detaches the providers; the player sends nothing afterwards. */
+    void release();
+
+    /**
+     * Ids of the measured media set after creation (eStat tracker): content, channel, broadcast mode
+     * and video channel.
+     */
+    void setContentId(String contentId);
+
+    void setChannelId(String channelId);
+
+    void setDiffMode(String diffMode);
+
+    void setVideoId(String videoId);
+
     void pause();
 
     void resume();

@@ -11,7 +11,8 @@ data class EstatIds(
     val liveVideoChannelIds: Map<String, String>,
     val vodVideoChannelIds: Map<String, String>
 ) {
-    /** Usable only when it gives a serial id for the live or the Store streams. */
+    /** Usable only when one of its maps holds an id; default ids alone count as none. */
     fun isValid(): Boolean =
-        liveSerialIds.isNotEmpty() || vodSerialIds.isNotEmpty() || defaultLiveSerialId != null || defaultVodSerialId != null
+        liveSerialIds.isNotEmpty() || vodSerialIds.isNotEmpty() || liveMediaChannelIds.isNotEmpty() ||
+            vodMediaChannelIds.isNotEmpty() || liveVideoChannelIds.isNotEmpty() || vodVideoChannelIds.isNotEmpty()
 }

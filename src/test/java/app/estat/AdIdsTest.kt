@@ -1,0 +1,56 @@
+package app.estat
+
+import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.server.LocalBackend
+
+/** The eStat and FreeWheel ids the players' audience and ad requests read, as the container hands them out. */
+@RunWith(RobolectricTestRunner::class)
+class AdIdsTest {
+
+    private val backend = LocalBackend().start()
+    private val app get() = RuntimeEnvironment.getApplication() as RmcBfmPlayApplication
+
+    @After
+    fun stop() = backend.close()
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun estatIdsFetchedFromTheCdnReplaceTheBuiltInTables() {
+        val ids = app.appComponent.estatIdsDataService
+        waitFor("the CDN eStat ids") { ids.getSerialId("NEUF_BFMTV") == "serial_live_bfmtv" }
+
+        assertEquals("1197", ids.getMediaChannelId("NEUF_BFMTV"))
+        assertEquals("20002", ids.getVideoChannelId("NEUF_BFMTV"))
+        // Once ids are loaded, a channel missing from a map has no id (the built-in "726" is no longer used)
+        assertEquals("", ids.getMediaChannelId("NEUF_NUM23"))
+        // ... and serial ids fall back to the loaded default
+        assertEquals("serial_live_default", ids.getSerialId("NEUF_NUM23"))
+        assertEquals("serial_vod_bfmtv", ids.getStoreSerialId("Store::NEUF_BFMTV"))
+        assertEquals("serial_vod_default", ids.getStoreSerialId("Store::NEUF_RMCDEC"))
+    }
+
+    @Test
+    fun freeWheelIdsFetchedFromTheCdnNameTheSiteSectionsAndAssets() {
+        val ids = app.appComponent.adManager
+        waitFor("the CDN FreeWheel ids") { ids.getDefaultAssetId() == "default_live_asset" }
+
+        assertEquals("BFMTV_all-inapp_phone_android-OTT-BRR-Live", ids.getStreamId("NEUF_BFMTV", false))
+        assertEquals("BFMTV_all-inapp_phone_android-OTT-BRR-Fast", ids.getStreamId("NEUF_BFMTV", true))
+        assertEquals("default_live_site_section", ids.getStreamId("NEUF_NUM23", null))
+        assertEquals("BFMTV_all-inapp_phone_android-OTT-BRR-VOD", ids.getAssetId("Store::NEUF_BFMTV"))
+        assertEquals("bfmtv_live_asset", ids.getSiteSectionId("NEUF_BFMTV"))
+    }
+}
