@@ -2,6 +2,18 @@ package app;
 
 /** String resource ids read by the live screens and the refresh workers. */
 public abstract class Strings {
+    public static int EVENT_BITRATE = R.string.ad_event_bitrate;
+    public static int EVENT_RESOLUTION = R.string.ad_event_resolution;
+    public static int EVENT_TRACK_COUNT = R.string.ad_event_track_count;
+    public static int EVENT_VMAP_ERROR = R.string.ad_event_vmap_error;
+    public static int EVENT_VMAP_RESULT = R.string.ad_event_vmap_result;
+    public static int EVENT_AD_BREAK_COUNT = R.string.ad_event_break_count;
+    public static int EVENT_AD_BREAK_DURATION = R.string.ad_event_break_duration;
+    public static int EVENT_AD_SERVER = R.string.ad_event_server;
+    public static int EVENT_AD_DURATION = R.string.ad_event_duration;
+    public static int AD_POSITION_PREROLL = R.string.ad_position_preroll;
+    public static int AD_POSITION_MIDROLL = R.string.ad_position_midroll;
+    public static int AD_POSITION_POSTROLL = R.string.ad_position_postroll;
     public static int small = R.string.image_suffix_small;
     public static int medium = R.string.image_suffix_medium;
     public static int workerCategory = R.string.worker_category;

@@ -8,6 +8,6 @@ import com.bumptech.glide.Glide
 class ClearImageCacheCoroutine(private val activity: MainActivity) {
     suspend operator fun invoke() {
         Glide.get(activity.applicationContext).clearDiskCache()
-        MainActivity.restartAppFromActivity(activity)
+        activity.restartApp()
     }
 }

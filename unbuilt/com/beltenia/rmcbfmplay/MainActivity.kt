@@ -661,7 +661,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
         }
     }
 
-    private suspend fun fetchLogin(): String? {
+    internal suspend fun fetchLogin(): String? {
         return (application as RmcBfmPlayApplication).appComponent.accountRepository.getLogin()
     }
 
@@ -1158,7 +1158,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
         }
     }
 
-    private fun restartApp() {
+    internal fun restartApp() {
         // Only on SDK 28 and below is a relaunch scheduled through AlarmManager; on newer versions
         // the process just exits and the user reopens the app.
         if (Build.VERSION.SDK_INT <= 28) {

@@ -18,7 +18,7 @@ import com.dalrera.android.tv.v2.model.DrmMediaStream
 import com.google.ads.interactivemedia.v3.api.AdErrorEvent
 import com.google.ads.interactivemedia.v3.api.AdEvent
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import app.core.AdConfigProvider
+import app.core.AppContainer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
@@ -34,10 +34,10 @@ import player.MediaPlayer2
 import player.media.MediaStream
 import player.media.MultiDrmMediaStream
 import app.report.callback.ReportCallback
-import views.gone
-import views.hide
+import app.display.setGone as gone
+import app.display.setInvisible as hide
 import views.hideBehind
-import views.show
+import app.display.show
 import java.io.StringReader
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -51,7 +51,7 @@ import kotlin.math.floor
  */
 class ImaAdPlayer(
     private val context: Context,
-    injector: AdConfigProvider,
+    injector: AppContainer,
     rbpAdsManager: AdsManager,
     private val adServer: VideoSessionTracker
 ) : AdBannerController(injector, rbpAdsManager) {
@@ -60,7 +60,7 @@ class ImaAdPlayer(
         ExoEvvoLixProvider {
 
         override fun getAdConfig(): ReportCallback {
-            return Analytics.getInstance()
+            return Analytics.reportCallback()
         }
 
         override fun getAdTagUrl(): String {
@@ -104,22 +104,22 @@ class ImaAdPlayer(
                     pause()
                     adPlaying = true
                     contentPaused = false
-                    adBreakPosition = getAdBreakPositionLabel(getAnalytics())
-                    adBreakOffset = getAnalytics().player?.currentAdGroupIndex ?: -1
+                    adBreakPosition = getAdBreakPositionLabel(analytics)
+                    adBreakOffset = analytics.player?.currentAdGroupIndex ?: -1
 
                     // Only for the first ad of a midroll group with banners enabled: the image is
                     // hidden and playback is held for 1 s before the image is shown and the
                     // container removed.
-                    if (getAnalytics().player?.currentAdIndexInAdGroup == 0 &&
+                    if (analytics.player?.currentAdIndexInAdGroup == 0 &&
                         adBreakPosition == "midroll" &&
                         rbpAdsManager.config.bannerEnabled
                     ) {
-                        getAdImage()?.hide()
-                        getAnalytics().pause()
+                        adImage?.hide()
+                        analytics.pause()
                         runDelayed(1000L) {
-                            getAdImage()?.show()
-                            getContainer()?.gone()
-                            getAnalytics().play()
+                            adImage?.show()
+                            container?.gone()
+                            analytics.play()
                         }
                     }
                 }
@@ -133,14 +133,14 @@ class ImaAdPlayer(
                 AdEvent.AdEventType.CONTENT_RESUME_REQUESTED -> {
                     adPlaying = false
                     contentPaused = true
-                    getContainer()?.hide()
+                    container?.hide()
                     resume()
                 }
                 AdEvent.AdEventType.AD_BREAK_FETCH_ERROR -> {
-                    adBreakPosition = getAdBreakPositionLabel(getAnalytics())
-                    getAdView()?.show()
-                    getAdImage()?.hideBehind(getContainer())
-                    getAnalytics().play()
+                    adBreakPosition = getAdBreakPositionLabel(analytics)
+                    adView?.show()
+                    adImage?.hideBehind(container)
+                    analytics.play()
                 }
 
                 else -> {}
@@ -163,9 +163,9 @@ class ImaAdPlayer(
                 MediaPlayer2.PlaybackState.READY -> {
                     if (adPlaying) {
                         adPlaying = false
-                        if (!isPending()) {
-                            getAdView()?.show()
-                            getAdImage()?.hideBehind(getContainer())
+                        if (!isPending) {
+                            adView?.show()
+                            adImage?.hideBehind(container)
                         }
                     }
                     logBitrate()
@@ -199,19 +199,19 @@ class ImaAdPlayer(
     }
 
     private fun logBitrate() {
-        val videoQuality = getAnalytics().currentVideoQuality
+        val videoQuality = analytics.currentVideoQuality
         // Events are sent only after a LOADED event has cleared firstLoad, and setting it back to
         // true at the end limits this to one batch per loaded ad.
-        if (!firstLoad && videoQuality != null && getAnalytics().isStarted()) {
+        if (!firstLoad && videoQuality != null && analytics.isStarted()) {
             val kbps = videoQuality.bitrate / 1024.0
             val bitrateRange =
                 if (videoQuality.bitrate > 0) ">" + floor(kbps / 500.0f).toInt() * 500 else "0"
-            getAdsListener().sendEvent(
+            rbpAdsManager.sendEvent(
                 Strings.EVENT_BITRATE,
                 bitrateRange,
-                extras = HashMap<String, String>().apply {
+                properties = HashMap<String, String>().apply {
                     put("kbps", kbps.toInt().toString())
-                    getAnalytics().videoQualities
+                    analytics.videoQualities
                         .filterIsInstance<VideoQuality.PixelQuality>()
                         .takeIf { it.isNotEmpty() }
                         ?.let { qualities ->
@@ -222,11 +222,11 @@ class ImaAdPlayer(
                 },
                 once = true
             )
-            getAdsListener().sendEvent(
+            rbpAdsManager.sendEvent(
                 Strings.EVENT_RESOLUTION,
                 "${videoQuality.width}/${videoQuality.height}",
-                extras = HashMap<String, String>().apply {
-                    getAnalytics().videoQualities
+                properties = HashMap<String, String>().apply {
+                    analytics.videoQualities
                         .filterIsInstance<VideoQuality.PixelQuality>()
                         .takeIf { it.isNotEmpty() }
                         ?.let { qualities ->
@@ -237,9 +237,9 @@ class ImaAdPlayer(
                 },
                 once = true
             )
-            getAdsListener().sendEvent(
+            rbpAdsManager.sendEvent(
                 Strings.EVENT_TRACK_COUNT,
-                getAnalytics().videoQualities
+                analytics.videoQualities
                     .filterIsInstance<VideoQuality.PixelQuality>().size.toString(),
                 once = true
             )
@@ -247,13 +247,13 @@ class ImaAdPlayer(
         }
     }
 
-    override fun playMediaItem(activity: Activity, mediaStream: MediaStream, startPosition: Long) {
-        getAdsListener().setCuePoint(mediaStream.mediaContent?.id?.let { id -> AdsManager.ContentInfo(id) })
+    override fun loadAd(activity: Activity, mediaStream: MediaStream, startPosition: Long) {
+        rbpAdsManager.setCuePoint(mediaStream.mediaContent?.id?.let { id -> AdsManager.ContentInfo(id) })
         pause()
 
         lastPosition = startPosition
 
-        setCallback(mediaStream)
+        callback = mediaStream
         // Cleared before the new fetch so a result from a previous stream is never read.
         parsedAds = null
         val adScope = CoroutineScope(Dispatchers.IO)
@@ -304,12 +304,12 @@ class ImaAdPlayer(
                         })
                         // With skipAds the cue points are still published, but no IMA listeners
                         // are added and content starts without ads.
-                        if (getAdsListener().config.skipAds) {
+                        if (rbpAdsManager.config.skipAds) {
                             withContext(Dispatchers.Main.immediate) { startContent() }
                             return@launch
                         }
-                        getAnalytics().evvoLixManager?.addAdEventListener(adEventListener)
-                        getAnalytics().evvoLixManager?.addAdErrorListener(adErrorListener)
+                        analytics.evvoLixManager?.addAdEventListener(adEventListener)
+                        analytics.evvoLixManager?.addAdErrorListener(adErrorListener)
                         val builder = MultiDrmMediaStream.builder().url(mediaStream.url)
                         if (mediaStream is MultiDrmMediaStream) {
                             builder.drmStreams(mediaStream.drmStreams as MutableList<DrmMediaStream>)
@@ -325,8 +325,8 @@ class ImaAdPlayer(
                         withContext(Dispatchers.Main.immediate) {
                             val prerollWithAds = parsedAds?.adBreaks
                                 ?.any { it.isPreroll && it.ads.isNotEmpty() } == true
-                            if (prerollWithAds && getAdsListener().config.bannerEnabled) {
-                                getAdImage()?.hide()
+                            if (prerollWithAds && rbpAdsManager.config.bannerEnabled) {
+                                adImage?.hide()
                                 adPlaying = true
                                 // adPlaying is cleared by STARTED, AD_BREAK_READY,
                                 // CONTENT_RESUME_REQUESTED or a READY state. So after 1 s this
@@ -334,20 +334,20 @@ class ImaAdPlayer(
                                 // otherwise it hides the ad view.
                                 runDelayed(1000L) {
                                     if (!adPlaying) {
-                                        getAdImage()?.show()
-                                        getAnalytics().play()
+                                        adImage?.show()
+                                        analytics.play()
                                     } else {
-                                        getAdView()?.hide()
+                                        adView?.hide()
                                     }
                                 }
                             } else {
-                                getAdView()?.hide()
+                                adView?.hide()
                             }
                             // The listener is added before loadMedia so the first READY state of
                             // the ad stream is not missed.
-                            getAnalytics().addListener(playerListener)
-                            getAnalytics().loadMedia(adMediaStream, true, false, startPosition = startPosition)
-                            getContainer()?.let { getAnalytics().setPlayerView(it) }
+                            analytics.addListener(playerListener)
+                            analytics.loadMedia(adMediaStream, true, false, startPosition = startPosition)
+                            container?.let { analytics.setPlayerView(it) }
                         }
                         return@launch
                     }
@@ -361,16 +361,16 @@ class ImaAdPlayer(
     }
 
     override fun stop() {
-        getAnalytics().removeListener(playerListener)
-        getAnalytics().evvoLixManager?.removeAdEventListener(adEventListener)
-        getAnalytics().evvoLixManager?.removeAdErrorListener(adErrorListener)
+        analytics.removeListener(playerListener)
+        analytics.evvoLixManager?.removeAdEventListener(adEventListener)
+        analytics.evvoLixManager?.removeAdErrorListener(adErrorListener)
         // Listeners are removed first so no IMA event reaches this player once its state is being
         // reset below.
         scope?.cancel("resetAdPlayer")
         scope = null
         adServer.stopAdProvider()
-        setPaused(false)
-        getTimer()?.cancel()
+        isPaused = false
+        timer?.cancel()
         parsedAds = null
         adBreakPosition = ""
         adBreakOffset = -1
@@ -378,12 +378,12 @@ class ImaAdPlayer(
 
     override fun scheduleAd(delay: Long) {
         lastPosition = delay
-        val player = getAnalytics().player
+        val player = analytics.player
         // Because && binds tighter than ||, this seeks when the player is playing or when
         // playbackState is 2, even with a null player. Seek failures are recorded, not thrown.
-        if (player != null && player.isPlaying || getAnalytics().playbackState == 2) {
+        if (player != null && player.isPlaying || analytics.playbackState == 2) {
             try {
-                getAnalytics().player?.seekTo(delay)
+                analytics.player?.seekTo(delay)
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(e)
             }
@@ -393,21 +393,21 @@ class ImaAdPlayer(
     // Plays the content stream without ads
     private fun startContent() {
         contentPaused = true
-        getAnalytics().player?.playWhenReady = true
-        getMediaStream()?.let {
+        analytics.player?.playWhenReady = true
+        callback?.let {
             // Resumes at lastPosition, which scheduleAd may have moved since playMediaItem.
-            getAnalytics().loadMedia(it, true, false, startPosition = lastPosition)
+            analytics.loadMedia(it, true, false, startPosition = lastPosition)
         }
-        getContainer()?.let { getAnalytics().setPlayerView(it) }
-        getAdView()?.hide()
-        getContainer()?.gone()
+        container?.let { analytics.setPlayerView(it) }
+        adView?.hide()
+        container?.gone()
         resume()
     }
 
-    private suspend fun fetchAds(): DataResult<VmapData, *> {
+    private suspend fun fetchAds(): DataResult<VmapData> {
         val url = adServer.getVmapUrl()
         val requestStart = System.currentTimeMillis()
-        lateinit var result: DataResult<VmapData, *>
+        lateinit var result: DataResult<VmapData>
         try {
             runBlocking {
                 // The whole fetch and parse runs under a 7000 ms limit inside runBlocking. On
@@ -433,7 +433,7 @@ class ImaAdPlayer(
                 }
             }
         } catch (e: TimeoutCancellationException) {
-            getAdsListener().sendEvent(Strings.EVENT_VMAP_ERROR, "submit_request_timeout", "7000")
+            rbpAdsManager.sendEvent(Strings.EVENT_VMAP_ERROR, "submit_request_timeout", "7000")
             result = DataResult.Failure(DataError.AppError("request_timeout"))
         }
         return result
@@ -448,16 +448,16 @@ class ImaAdPlayer(
             }
             buildParseResult(xml, parser)
         } catch (e: Exception) {
-            getAdsListener().sendEvent(
+            rbpAdsManager.sendEvent(
                 Strings.EVENT_VMAP_ERROR,
                 "parse_error",
-                extras = HashMap<String, String>().apply { put("message", e.message ?: "") }
+                properties = HashMap<String, String>().apply { put("message", e.message ?: "") }
             )
             null
         }
         if (vmap != null) {
             if (vmap.adBreaks.isNotEmpty()) {
-                val extras = HashMap<String, String>()
+                val properties = HashMap<String, String>()
                 val prerollCount = vmap.adBreaks.count { it.isPreroll }
                 var adCount = 0
                 for (adBreak in vmap.adBreaks) {
@@ -468,7 +468,7 @@ class ImaAdPlayer(
                     extras[key] = adBreak.ads.map { parseTime(it.duration) ?: "?" }.joinToString("+")
                     adCount += adBreak.ads.size
                 }
-                getAdsListener().sendEvent(
+                rbpAdsManager.sendEvent(
                     Strings.EVENT_VMAP_RESULT,
                     "ads_break:" + prerollCount + " + " + (vmap.adBreaks.size - prerollCount),
                     "ads:" + adCount,
@@ -476,16 +476,16 @@ class ImaAdPlayer(
                 )
             } else if (vmap.errors.isNotEmpty()) {
                 val error = vmap.errors.first()
-                val extras = HashMap<String, String>()
+                val properties = HashMap<String, String>()
                 error.errorDetails.takeIf { it.isNotEmpty() }?.let { extras["details"] = it }
                 error.internalError.takeIf { it.isNotEmpty() }?.let { extras["internal"] = it }
-                getAdsListener().sendEvent(
+                rbpAdsManager.sendEvent(
                     Strings.EVENT_VMAP_RESULT,
                     "error_" + error.userError,
-                    extras = extras
+                    properties = extras
                 )
             } else {
-                getAdsListener().sendEvent(Strings.EVENT_VMAP_RESULT, "empty")
+                rbpAdsManager.sendEvent(Strings.EVENT_VMAP_RESULT, "empty")
             }
         }
         return vmap
@@ -577,17 +577,17 @@ class ImaAdPlayer(
     private fun logAdBreak(position: String, adBreak: VmapAdBreak) {
         val adCount = adBreak.ads.size
         val totalDuration = adBreak.ads.sumOf { (parseTime(it.duration) ?: 0).toDouble() }
-        val durationRange = AdBannerController.roundToStep(totalDuration, 5.0)
-        getAdsListener().sendEvent(Strings.EVENT_AD_BREAK_COUNT, position, adCount.toString())
-        getAdsListener().sendEvent(Strings.EVENT_AD_BREAK_DURATION, position, durationRange)
-        getAdsListener().sendEvent(Strings.EVENT_AD_SERVER, adServer.getServerName(), "$position : $adCount")
+        val durationRange = AdBannerController.formatRange(totalDuration, 5.0)
+        rbpAdsManager.sendEvent(Strings.EVENT_AD_BREAK_COUNT, position, adCount.toString())
+        rbpAdsManager.sendEvent(Strings.EVENT_AD_BREAK_DURATION, position, durationRange)
+        rbpAdsManager.sendEvent(Strings.EVENT_AD_SERVER, adServer.getServerName(), "$position : $adCount")
         for (ad in adBreak.ads) {
             val duration: Any = parseTime(ad.duration)?.let {
                 // Durations under 5 s are reported exactly, and longer ones through roundToStep
                 // with a step of 5. Unparseable ones are reported as "?".
-                if (it < 5) it else AdBannerController.roundToStep(it.toDouble(), 5.0)
+                if (it < 5) it else AdBannerController.formatRange(it.toDouble(), 5.0)
             } ?: "?"
-            getAdsListener().sendEvent(Strings.EVENT_AD_DURATION, position, "duration $duration")
+            rbpAdsManager.sendEvent(Strings.EVENT_AD_DURATION, position, "duration $duration")
         }
     }
 
