@@ -118,6 +118,9 @@ public abstract class PrimaryResIds {
     // Account screens (login, forgotten password).
     public static int scrollForm = R.layout.fragment_login;
     public static int scrollDetail = R.layout.fragment_forgot_password;
+    public static int formScroll = R.layout.fragment_subscribe;
+    public static int checkoutForm = R.layout.fragment_magic_number;
+    public static int scrollDialogLayout = R.layout.fragment_magic_number_not_connected;
     public static int accountOptionRadio = R.layout.account_option_radio;
     public static int accountOptionDetail = R.layout.account_option_detail;
     public static int guidedProgressList = R.layout.guided_progress_list;
@@ -127,7 +130,15 @@ public abstract class PrimaryResIds {
     public static int settingsScrollLayout = R.layout.settings_player_mode;
     public static int scrollGuidelineLayout = R.layout.help_cast;
     public static int scrollFormLayout = R.layout.help_epg;
+    public static int playerContainerLayout = R.layout.animation_fragment;
+    public static int searchPanel = R.layout.search_fragment;
     public static int quality_settings = R.layout.quality_settings;
     public static int playerSettingsEntry = R.layout.player_settings_entry;
     public static int playerSettingsRadioButton = R.layout.player_settings_radio_button;
+    public static int audio_subtitles_settings = R.layout.audio_subtitles_settings;
+    public static int checkable_card = R.layout.checkable_card;
+    public static int recyclerListLayout = R.layout.recycler_list;
+    public static int textOnlyLayout = R.layout.text_only;
+    public static int switch_item = R.layout.switch_item;
+    public static int textItem = R.layout.text_item;
 }

@@ -16,4 +16,7 @@ public abstract class ResourceIds {
     public static int favoriteActiveIcon = R.drawable.ic_favorite_active;
     public static int favoriteInactiveIcon = R.drawable.ic_favorite_inactive;
     public static int castNotificationDrawable = R.drawable.cast_ic_notification_small_icon;
+    public static int durationIcon = R.drawable.ic_state_default;
+    public static int dateIcon = R.drawable.ic_caption_date;
+    public static int switchSetting = R.id.setting_menu_switch;
 }
