@@ -11,11 +11,17 @@ import app.account2.ActiveAccount
 import app.catalog.ContentDetails
 import app.catalog.Store
 import app.catalog.Universe
+import app.catalog.Gen8Stream
 import app.catalog2.ItemKind
+import app.catalog2.MediaContent
 import app.content.api.ContentDataSource
 import app.content.api.StoreDataSource
+import app.devsettings.StreamDataService
 import app.core.AppContainer
+import com.dalrera.android.services.common.api.data.DataError
 import com.dalrera.android.services.common.api.data.DataResult
+import player.media.MediaStream
+import playable.PlayableItem
 import playable.PlayableCatalog
 import repository.SubscriptionRepository
 
@@ -29,6 +35,7 @@ class FipPlayerViewModel(
     private val storeDataSource: StoreDataSource,
     private val subscriptionRepository: SubscriptionRepository,
     private val activeAccount: LiveData<ActiveAccount?>,
+    private val streamDataService: () -> StreamDataService,
 ) : ViewModel() {
 
     companion object {
@@ -44,6 +51,7 @@ class FipPlayerViewModel(
                     container.storeDataSource(),
                     container.subscriptionRepository(),
                     container.activeAccount(),
+                    container::streamDataService,
                 ) as T
             }
         }
@@ -92,6 +100,19 @@ class FipPlayerViewModel(
     fun getNextContent(content: ContentDetails): LiveData<ContentDetails?> = liveData {
         val episodes = content.seasonId?.let { seasonEpisodes(it) as? DataResult.Success }?.result
         emit(episodes?.dropWhile { it.id != content.id }?.drop(1)?.firstOrNull())
+    }
+
+    /** The stream of a content's playable item (the cast receiver plays it). */
+    fun getVodStream(content: MediaContent?, item: PlayableItem): LiveData<DataResult<MediaStream>> = liveData {
+        emit(
+            if (content == null) DataResult.Failure(DataError<Nothing>(IllegalStateException("no content to play")))
+            else streamDataService().createVodSource(content, item, null)
+        )
+    }
+
+    /** The stream of a bonus, made of its catalogue streams. */
+    fun getBonusStream(content: MediaContent?, streams: List<Gen8Stream>): LiveData<DataResult<MediaStream>> = liveData {
+        emit(streamDataService().createOtherSource(content, streams))
     }
 
     /** Contents like this one; empty when they can't be loaded. */
