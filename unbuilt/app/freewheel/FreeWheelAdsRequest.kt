@@ -110,7 +110,7 @@ class FreeWheelAdsRequest : VideoSessionTracker {
 
     override fun getSiteSectionId(): String = requestParams.fwSiteSectionId
 
-    override fun getServerUrl(): String {
+    override fun getVideoAssetId(): String {
         return resolveServerUrl()
     }
 
