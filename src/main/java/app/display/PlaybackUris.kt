@@ -1,7 +1,7 @@
 package app.display
 
 import android.net.Uri
-import player.media.Drm.DrmType
+import player.media.MediaStream.DrmType
 import player.media.MultiDrmMediaStream
 
 object PlaybackUris {
@@ -9,7 +9,7 @@ object PlaybackUris {
     @JvmStatic fun preferredUri(stream: MultiDrmMediaStream): Uri? {
         // Only the first Widevine descriptor is considered; later ones are ignored even if this
         // one has no URI.
-        val streamDescriptor = stream.streams.firstOrNull { it.protection == DrmType.WIDEVINE }
+        val streamDescriptor = stream.descriptors.firstOrNull { it.protection == DrmType.WIDEVINE }
         if (streamDescriptor?.uri != null) {
             return streamDescriptor.uri!!
         }
