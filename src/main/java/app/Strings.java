@@ -2,6 +2,18 @@ package app;
 
 /** String resource ids read by the live screens and the refresh workers. */
 public abstract class Strings {
+    public static int EVENT_BITRATE = R.string.ad_event_bitrate;
+    public static int EVENT_RESOLUTION = R.string.ad_event_resolution;
+    public static int EVENT_TRACK_COUNT = R.string.ad_event_track_count;
+    public static int EVENT_VMAP_ERROR = R.string.ad_event_vmap_error;
+    public static int EVENT_VMAP_RESULT = R.string.ad_event_vmap_result;
+    public static int EVENT_AD_BREAK_COUNT = R.string.ad_event_break_count;
+    public static int EVENT_AD_BREAK_DURATION = R.string.ad_event_break_duration;
+    public static int EVENT_AD_SERVER = R.string.ad_event_server;
+    public static int EVENT_AD_DURATION = R.string.ad_event_duration;
+    public static int AD_POSITION_PREROLL = R.string.ad_position_preroll;
+    public static int AD_POSITION_MIDROLL = R.string.ad_position_midroll;
+    public static int AD_POSITION_POSTROLL = R.string.ad_position_postroll;
     public static int small = R.string.image_suffix_small;
     public static int medium = R.string.image_suffix_medium;
     public static int workerCategory = R.string.worker_category;
@@ -14,6 +26,21 @@ public abstract class Strings {
     public static int dateTimePattern = R.string.date_time_pattern;
     public static int dayAt = R.string.day_at;
     public static int dayPattern = R.string.day_pattern;
+    /** Programme page texts (strings_fip.xml): credits, championship subtitle, genres, origin, share. */
+    public static int SEPARATOR_LONG = R.string.fip_credits_separator_long;
+    public static int SEPARATOR_SHORT = R.string.fip_credits_separator_short;
+    public static int PRIMARY_CREDITS = R.string.fip_credits_directors;
+    public static int SECONDARY_CREDITS = R.string.fip_credits_creators;
+    public static int TERTIARY_CREDITS = R.string.fip_credits_writers;
+    public static int QUATERNARY_CREDITS = R.string.fip_credits_presenters;
+    public static int NAME_WITH_ROLE_CREDITS = R.string.fip_credits_actors;
+    public static int QUINARY_CREDITS = R.string.fip_credits_music;
+    public static int SUBTITLE_FIRST = R.string.fip_championship_name;
+    public static int SUBTITLE_SEPARATOR = R.string.fip_championship_separator;
+    public static int SUBTITLE_SECOND = R.string.fip_championship_round;
+    public static int GENRES_FORMAT = R.string.fip_countries_format;
+    public static int ORIGIN_FORMAT = R.string.fip_season_format;
+    public static int SHARE_TITLE_FORMAT = R.string.fip_share_format;
     public static int minutesAgo = R.string.minutes_ago;
     public static int minutesAhead = R.string.minutes_ahead;
     public static int relativeDate = R.string.relative_date;

@@ -50,25 +50,25 @@ import compat.getParcelable as getParcelableCompat
 import databinding.FragmentFipPlayerBinding
 import app.resid.ResourceUtil
 import app.utils.DimensionHelper
-import extensions.findBackdropUrl
-import extensions.findImageUrl
+import app.display.getLargeLandscapeImageUrl as findBackdropUrl
+import app.display.getLargeSquareImageUrl as findImageUrl
 import app.display.setGone as gone
 import app.display.setInvisible as invisible
 import extensions.isPlayable
-import extensions.isSupported
+import app.display.isClearStream as isSupported
+import extensions.isAvailable
+import extensions.isReplay
 import app.display.setMargins
 import app.display.show
 import extensions.startMarquee
-import extensions.toFipData
-import extensions.toPlayerContent
+import app.display.toFipData
+import app.display.toPlaybackItem as toPlayerContent
 import fipactions.FipActionsBottomSheet
 import fipactions.FipActionsListener
 import app.catalog2.FipData
 import app.catalog2.ItemKind
 import app.catalog2.MediaContent
 import app.catalog2.PlayerScreen
-import fipnavigation.FipActionListener
-import fipnavigation.FipContentListener
 import listener.FipNavigator
 import com.beltenia.rmcbfmplay.app.player.fip.BonusPlayerFragment
 import app.vod.VodPlayerFragment
@@ -77,15 +77,16 @@ import app.media4.ContentTypeParser
 import message.MessageBuilder
 import app.catalog.ApiError
 import app.catalog.ContentDetails
-import player.media.MediaStream
+import app.catalog.Gen8Stream
 import app.catalog.Store
+import app.catalog.option.ContentOptionProduct
 import app.catalog.Universe
 import app.extensions.navigateIfChanged
 import ui.widget.NextEpisodeViewListener
-import options.PlayerOptionsBottomSheet
 import orientation.OrientationManager
 import playable.PlayableItem
-import playback.PlayerFragment
+import com.beltenia.rmcbfmplay.app.player.AbstractPlayerFragment
+import options.PlayerOptionsFragment
 import res.R
 import session.PlaybackSession
 import app.ui.sheet.ExpandedBottomSheetDialogFragment
@@ -99,8 +100,8 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import kotlin.jvm.internal.FunctionAdapter
 
-class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipContentListener, PlayerFragment.Listener,
-    FipActionListener, PlayerTracksListener, DetailsAdapter.Listener, DefaultLifecycleObserver {
+class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Callback, AbstractPlayerFragment.PlayerListener,
+    PlayerTracksListener, DetailsAdapter.ActionListener, DefaultLifecycleObserver {
 
     companion object {
         private val logger: org.slf4j.Logger = org.slf4j.LoggerFactory.getLogger(FipPlayerFragment::class.java)
@@ -129,7 +130,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
     private var similarsAdapter: SimilarsAdapter? = null
     private var concatAdapter: ConcatAdapter? = null
     private var bottomSheet: ExpandedBottomSheetDialogFragment? = null
-    private var playerFragment: PlayerFragment? = null
+    private var playerFragment: AbstractPlayerFragment? = null
     private var resumePosition: Long? = null
     private var isActivityCreated = false
     private var isViewCreated = false
@@ -211,8 +212,8 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
         if (isAdded) {
             val player = playerFragment
             if (player != null && player.isAdded) {
-                resumePosition = playerFragment?.getCurrentPosition()
-                playerFragment?.release()
+                resumePosition = playerFragment?.playbackPosition
+                playerFragment?.stopPlayback()
                 childFragmentManager.beginTransaction().remove(playerFragment!!).commit()
                 playerFragment = null
             }
@@ -252,7 +253,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
     /**
      * Same create-or-update pattern as showVodPlayer, for bonus streams.
      */
-    private fun showBonusPlayer(streams: List<MediaStream>) {
+    private fun showBonusPlayer(streams: List<Gen8Stream>) {
         binding?.posterImage?.invisible()
         hideCastMessage()
         val player = playerFragment
@@ -260,7 +261,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
             playerFragment = BonusPlayerFragment().also {
                 it.arguments = BonusPlayerFragment.bundle(contentDetails, streams)
             }
-            playerFragment?.setListener(this)
+            playerFragment?.setPlayerListener(this)
             childFragmentManager.beginTransaction().replace(R.id.player_container, playerFragment!!).commit()
         } else {
             (player as? BonusPlayerFragment)?.showBonusStreams(streams, contentDetails)
@@ -292,7 +293,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
 
     private fun showLoginPrompt() {
         binding?.loginLayout?.root?.show()
-        playerFragment?.hideLoader()
+        playerFragment?.hideProgress()
         playerFragment?.hideControls()
     }
 
@@ -303,13 +304,13 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
     private fun addPlayerFragment() {
         if (isAdded) {
             if (playerFragment == null) {
-                val player: PlayerFragment = if (isBonus()) {
+                val player: AbstractPlayerFragment = if (isBonus()) {
                     BonusPlayerFragment()
                 } else {
                     VodPlayerFragment()
                 }
                 playerFragment = player
-                player.setListener(this)
+                player.setPlayerListener(this)
                 childFragmentManager.beginTransaction().replace(R.id.player_container, playerFragment!!).commit()
             }
             binding?.posterImage?.invisible()
@@ -330,7 +331,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
                 it.arguments = VodPlayerFragment.createArguments(contentDetails, playableItem)
             }
             (playerFragment as VodPlayerFragment).setListener(nextFipData)
-            playerFragment?.setListener(this)
+            playerFragment?.setPlayerListener(this)
             childFragmentManager.beginTransaction().replace(R.id.player_container, playerFragment!!).commit()
         } else {
             (player as? VodPlayerFragment)?.updateContent(playableItem, contentDetails)
@@ -346,8 +347,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
             val playerContent = contentDetails?.let { content ->
                 content.toPlayerContent(
                     playableItem.store,
-                    playableItem.option?.offer?.id,
-                    playableItem.option?.productId
+                    (playableItem.option as? ContentOptionProduct)?.findAvailableVodOffer()?.offerId
                 )
             }
             viewModel.getVodStream(playerContent, playableItem).observe(viewLifecycleOwner) { result ->
@@ -500,10 +500,10 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
     private fun updateCountdown() {
         if (isAdded) {
             if (CastHelper.isCastConnected()) {
-                onPlaybackCompleted()
+                onComplete()
             } else if (countdownElapsed < 15000f) {
                 // Clear any pending tick first so only one is ever queued. Without this, a call
-                // from onNextContentAvailable during a running countdown would double its speed.
+                // from onFipData during a running countdown would double its speed.
                 countdownHandler.removeMessages(1)
                 binding?.nextContentView?.setProgressValue(countdownElapsed)
                 countdownHandler.sendEmptyMessageDelayed(1, 1000L)
@@ -544,15 +544,15 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
      */
     private fun updatePoster() {
         val fip = fipData
-        val fipImageUrl = if (fip != null && fip.hasCustomImages) {
-            fipData?.images?.findBackdropUrl(requireContext())
+        val fipImageUrl = if (fip != null && fip.images.isNotEmpty()) {
+            fipData?.images?.filterIsInstance<app.catalog.Image>()?.findBackdropUrl(requireContext())
         } else {
             null
         }
         val imageUrl = contentDetails?.images?.findBackdropUrl(requireContext())
             ?: fipImageUrl
             ?: contentDetails?.images?.findImageUrl(requireContext())
-        playerFragment?.setPosterUrl(imageUrl)
+        playerFragment?.loadThumbnail(imageUrl)
         binding?.posterImage?.let {
             Glide.with(this).load(imageUrl).transition(DrawableTransitionOptions.withCrossFade())
                 .placeholder(R.drawable.placeholder_fip).error(R.drawable.placeholder_fip).into(it)
@@ -564,7 +564,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
      * is gone.
      */
     private fun showError(message: String? = null) {
-        playerFragment?.hideLoader()
+        playerFragment?.hideProgress()
         val loginRoot = binding?.loginLayout?.root
         if (loginRoot != null && loginRoot.visibility != View.VISIBLE) {
             binding?.errorText?.show()
@@ -698,7 +698,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
     private fun onReady() {
         if (isActivityCreated && isViewCreated) {
             OrientationManager.getInstance(requireActivity()).enable()
-            onExitFullscreen()
+            onWindowed()
             viewModel.getActiveAccount().observe(viewLifecycleOwner) { account: ActiveAccount? ->
                 isLoggedIn = account != null
                 loadContent()
@@ -757,7 +757,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
             val content: ContentDetails? = when (result) {
                 is DataResult.Success -> result.result.also { onContentDetailsLoaded(it) }
                 is DataResult.Failure -> {
-                    onContentDetailsLoaded(fipData?.toContentDetails())
+                    onContentDetailsLoaded(fipData?.toModel())
                     null
                 }
             }
@@ -766,7 +766,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
             if (isUnavailable()) {
                 EventTracker.trackScreen(getString(R.string.analytics_fip_unavailable))
                 binding?.unavailableLayout?.root?.show()
-                playerFragment?.hideLoader()
+                playerFragment?.hideProgress()
                 playerFragment?.hideControls()
             } else if (isBonus()) {
                 binding?.messageLayout?.castButton?.setOnClickListener { castBonus() }
@@ -803,7 +803,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
      * result goes back through loadFip. Only other kinds build the adapters and load details.
      */
     private fun loadContent() {
-        playerFragment?.showLoader()
+        playerFragment?.showProgress()
         playerFragment?.hideControls()
         binding?.errorText?.gone()
         val fip = fipData
@@ -835,7 +835,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
             }
         } else {
             // With no FipData there is nothing to load, so only the default error is shown.
-            playerFragment?.hideLoader()
+            playerFragment?.hideProgress()
             showError()
         }
     }
@@ -939,14 +939,14 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
      * Fullscreen puts the guidelines at 0 and 1 so the player spans the full width, hides the list
      * and drops the top margin.
      */
-    override fun onEnterFullscreen() {
+    override fun onFullscreen() {
         val layoutParams = binding?.nextContentView?.layoutParams
         if (layoutParams != null) {
             layoutParams.width = resources.getDimensionPixelSize(R.dimen.next_content_width_fullscreen)
         }
         binding?.nextContentView?.layoutParams = layoutParams
         val activity = requireActivity() as MainActivity
-        activity.setToolbarVisible(playerFragment?.isToolbarVisible() ?: false)
+        activity.setToolbarVisible(playerFragment?.isControllerVisible ?: false)
         binding?.rootLayout?.let { layout ->
             val constraintSet = ConstraintSet()
             constraintSet.clone(layout)
@@ -958,10 +958,10 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
         }
         binding?.recyclerView?.gone()
         updateTopMargin(0)
-        (requireActivity() as MainActivity).setFullscreen(true, true)
+        (requireActivity() as MainActivity).setFullscreenMode(true, true)
     }
 
-    override fun showPlayerSettings() {
+    override fun onMenuClick() {
         bottomSheet?.takeIf { it.isVisible }?.dismiss()
         if (isAdded) {
             val sheet = PlayerSettingsFragment()
@@ -971,11 +971,11 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
     }
 
     override fun getSelectedAudioTrack(): TrackItem? {
-        return settingsViewModel.getSelectedAudioTrack()?.let { TrackItem.PlayerMultiLingualTrack(it) }
+        return settingsViewModel.getSelectedTrack()?.let { TrackItem.PlayerMultiLingualTrack(it) }
     }
 
     override fun getSelectedSubtitle(): TrackItem? {
-        return settingsViewModel.getSelectedSubtitleTrack()?.let { TrackItem.PlayerMultiLingualTrack(it) }
+        return settingsViewModel.getDefaultTrack()?.let { TrackItem.PlayerMultiLingualTrack(it) }
     }
 
     override fun getAudioTracks(): List<TrackItem> {
@@ -986,33 +986,39 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
         return settingsViewModel.getSubtitleTracks().map { TrackItem.PlayerMultiLingualTrack(it) }
     }
 
-    override fun showPlayerOptions() {
+    override fun onActionClick() {
         bottomSheet?.takeIf { it.isVisible }?.dismiss()
         if (isAdded) {
-            val sheet = PlayerOptionsBottomSheet()
+            val sheet = PlayerOptionsFragment()
             bottomSheet = sheet
             sheet.show(childFragmentManager, null)
         }
     }
 
-    override fun getStore(storeId: String): Store? {
+    fun getStore(storeId: String): Store? {
         return viewModel.getStore(storeId)
     }
 
     /**
      * Hiding the next-content view stops any running countdown from starting another item.
      */
-    override fun playFip(fipData: FipData) {
+    override fun onPlay(fipData: FipData) = playFip(fipData)
+
+    override fun onRemove(fipData: FipData) = onFipMoreClicked(fipData)
+
+    override fun onAction() = openContentDetails()
+
+    fun playFip(fipData: FipData) {
         loadFip(fipData)
         hideNextContent()
     }
 
     override fun onAudioTrackSelected(track: TrackItem?) {
         EventTracker.trackEvent(getString(R.string.analytics_player_audio_track), track?.getLabel())
-        settingsViewModel.selectAudioTrack(track)
+        settingsViewModel.selectAudioOption(track)
     }
 
-    override fun onFipMoreClicked(fipData: FipData) {
+    fun onFipMoreClicked(fipData: FipData) {
         val sheet = FipActionsBottomSheet.newInstance(fipData)
         sheet.setListener(object : FipActionsListener {
             override fun onShareClicked(contentDetails: ContentDetails) {
@@ -1022,7 +1028,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
 
             override fun onPlayClicked(contentDetails: ContentDetails, fromStart: Boolean) {
                 EventTracker.trackEvent(getString(R.string.analytics_fip_actions_play))
-                playContent(contentDetails.id, contentDetails.serviceId, contentDetails.universe, fromStart)
+                loadContent(contentDetails.id, null, contentDetails.universe, fromStart)
             }
 
             override fun onChannelClicked(channelEpgId: String) {
@@ -1039,7 +1045,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
      * The parent is opened only when a navigation callback exists. Otherwise this falls through to
      * the season. Without a season id nothing opens.
      */
-    override fun openContentDetails() {
+    fun openContentDetails() {
         val content = contentDetails ?: return
         val parent = parentContent
         if (parent != null) {
@@ -1092,7 +1098,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
         super.onConfigurationChanged(newConfig)
         bottomSheet?.takeIf { it.isVisible }?.dismiss()
         if (playerFragment == null) {
-            onExitFullscreen()
+            onWindowed()
         }
     }
 
@@ -1133,13 +1139,13 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
      * fragment.
      */
     override fun onPause() {
-        super.onPause()
+        super<ContentFragment>.onPause()
         CastHelper.getRemoteMediaClient()?.unregisterCallback(remoteMediaClientCallback)
         CastContext.getSharedInstance()?.getSessionManager()?.removeSessionManagerListener(castSessionListener)
     }
 
     override fun onResume() {
-        super.onResume()
+        super<ContentFragment>.onResume()
         if (CastHelper.isCastConnected()) {
             CastHelper.getRemoteMediaClient()?.registerCallback(remoteMediaClientCallback)
             if (canPlay()) {
@@ -1178,33 +1184,35 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
         onReady()
     }
 
-    override fun reloadPlayer() {
+    override fun onStopped() {
+    }
+
+    override fun onReload() {
         (playerFragment as? VodPlayerFragment)?.start()
         (playerFragment as? BonusPlayerFragment)?.play()
     }
 
-    override fun onPlayerMessage(message: String) {
+    fun onPlayerMessage(message: String) {
         if (isAdded) {
             playerFragment?.showMessage(message)
         }
     }
 
-    override fun onPlaybackCompleted() {
-        super.onPlaybackCompleted()
+    override fun onComplete() {
         hideNextContent()
     }
 
     override fun onSubtitleSelected(track: TrackItem?) {
         EventTracker.trackEvent(getString(R.string.analytics_player_subtitle_track), track?.getLabel())
-        settingsViewModel.selectSubtitleTrack(track)
+        settingsViewModel.selectSubtitleOption(track)
     }
 
     /**
      * The item is stored so the countdown or a tap can play it. updateCountdown starts ticking
      * from the current elapsed value.
      */
-    override fun onNextContentAvailable(fipData: FipData) {
-        super.onNextContentAvailable(fipData)
+    override fun onFipData(fipData: FipData) {
+        super.onFipData(fipData)
         nextFipData = fipData
         binding?.nextContentView?.setData(NextContentView.NextEpisodeData(fipData.title, fipData.images))
         binding?.nextContentGroup?.show()
@@ -1216,7 +1224,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
      * Restores the 16:9 player, the orientation guidelines, the list and the bottom-navigation
      * margin.
      */
-    override fun onExitFullscreen() {
+    override fun onWindowed() {
         val layoutParams = binding?.nextContentView?.layoutParams
         if (layoutParams != null) {
             layoutParams.width = resources.getDimensionPixelSize(R.dimen.next_content_width)
@@ -1233,7 +1241,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
         updateGuidelines(resources.configuration.orientation)
         binding?.recyclerView?.show()
         updateTopMargin(DimensionHelper.getDimensionAttr(requireContext(), R.attr.bottomNavigationHeight))
-        (requireActivity() as MainActivity).setFullscreen(false, true)
+        (requireActivity() as MainActivity).setFullscreenMode(false, true)
     }
 
     /**
@@ -1241,8 +1249,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
      * observer with a new wrapper around the same function matches the one registered.
      */
     internal class FunctionObserver(private val function: Function1<Any?, Unit>) : Observer<Any?>, FunctionAdapter {
-        override val functionDelegate: Function<*>
-            get() = function
+        override fun getFunctionDelegate(): Function<*> = function
 
         override fun onChanged(value: Any?) {
             function.invoke(value)
@@ -1251,13 +1258,13 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Listener, FipConten
         override fun equals(other: Any?): Boolean =
             other is Observer<*> &&
                 other is FunctionAdapter &&
-                functionDelegate == (other as FunctionAdapter).functionDelegate
+                getFunctionDelegate() == (other as FunctionAdapter).getFunctionDelegate()
 
         /**
          * Hashes the same delegate equals compares, keeping both consistent inside observer
          * collections.
          */
-        override fun hashCode(): Int = functionDelegate.hashCode()
+        override fun hashCode(): Int = getFunctionDelegate().hashCode()
     }
 
     /**
