@@ -11,10 +11,11 @@ import ads.tracking.MediaPlayerErrorReporter
 import com.dalrera.android.services.common.api.data.DataResult
 import com.dalrera.android.services.common.api.data.Event
 import drm2.DrmCheckResult
-import drm2.DrmProperties
+import drm2.DrmInfo
 import drm2.DrmStatus
 import drm2.DrmSupportChecker
-import drm2.WIDEVINE_UUID
+import androidx.media3.common.C.WIDEVINE_UUID
+import com.dalrera.android.services.common.api.data.DataError
 import java.io.Closeable
 import java.util.UUID
 import java.util.concurrent.Callable
@@ -120,12 +121,12 @@ class DrmChecker (
 
     private suspend fun provision() : DrmCheckResult {
 
-        var properties : DrmProperties? = null
+        var properties : DrmInfo? = null
         var provisionException : NotProvisionedException? = null
 
         try {
             DrmSession(WIDEVINE_UUID).use { session ->
-                properties = DrmInfoReader.read(session.drm)
+                properties = DrmInfoReader.fromMediaDrm(session.drm)
 
                 // Open session
                 val sessionId = session.drm.openSession()
@@ -183,7 +184,7 @@ class DrmChecker (
         // Status is OK whenever Widevine is supported, even if reading properties or opening a
         // session threw. Callers must inspect notProvisionedException and whether properties is
         // null.
-        return DrmCheckResult(status = DrmStatus.OK, properties = properties, notProvisionedException = provisionException)
+        return DrmCheckResult(DrmStatus.OK, properties, provisionException)
     }
 
     private suspend fun performProvisioning(drm: MediaDrm): DataResult<Unit> {
@@ -197,8 +198,8 @@ class DrmChecker (
             val provisionData = ProvisionRepository(eventRepository).fetchResource(token)
 
             when (provisionData) {
-                is DataResult.Failure -> DataResult.Failure(Unit)
-                is DataResult.Success -> {
+                is DataResult.Failure -> DataResult.Failure(DataError<Unit>())
+                is DataResult.Success<*> -> {
                     drm.provideProvisionResponse((provisionData as DataResult.Success<ByteArray>).result as ByteArray)
                     DataResult.Success(Unit)
                 }
@@ -212,7 +213,7 @@ class DrmChecker (
                 //  send failure to media player if this is a media drm error
                 reportError(e, eventRepository)
             }
-            DataResult.Failure(Unit)
+            DataResult.Failure(DataError<Unit>())
         }
     }
 
@@ -268,7 +269,7 @@ class DrmChecker (
                 .type("dalrera-player")
                 .key(mediaPlayerError.code)
                 .value(mediaPlayerError.message)
-                .kvStore(mediaPlayerError.metadata)
+                .kvStore(mediaPlayerError.metadata?.entries?.associate { "${it.key}" to "${it.value}" })
 
             mediaPlayerError.exception?.message?.let {
                 builder.addInfoToKvStore(it)

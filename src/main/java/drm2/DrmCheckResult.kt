@@ -7,6 +7,6 @@ import android.media.NotProvisionedException
  */
 data class DrmCheckResult(
     val drmStatus: DrmStatus,
-    val drmProperties: DrmProperties? = null,
+    val drmProperties: DrmInfo? = null,
     val notProvisionedException: NotProvisionedException? = null
 )

@@ -1,6 +1,6 @@
 package provision
 
-import app.error.AnalyticsHelper
+import app.error.callForResult
 import app.error.ServiceCallTrace
 import android.net.Uri
 import app.report.callback.ReportCallback
@@ -66,7 +66,7 @@ class ProvisionRepository(private val listener: ReportCallback?) {
         return withContext(Dispatchers.IO) {
             // The trace name is prefixed, so the example URL above is traced as "googleapis_a_b".
             val callInfo = ServiceCallTrace("googleapis_${url.toResourceName()}")
-            val result = AnalyticsHelper.callForResult({ api.provisionRequest(url) }, callInfo)
+            val result = callForResult({ api.provisionRequest(url) }, callInfo)
             val provisionResult: DataResult<ByteArray> = when (result) {
                 is WsResult.Success -> {
                     // A successful response without a body becomes a WsError failure rather than
@@ -78,7 +78,7 @@ class ProvisionRepository(private val listener: ReportCallback?) {
                         DataResult.Failure(DataError.WsError(Unit))
                     }
                 }
-                is WsResult.FailureWithResult -> DataResult.Failure(DataError.HttpError(result.result.errorBody()))
+                is WsResult.FailureWithResult -> DataResult.Failure(DataError.HttpError(result.result.code()))
                 is WsResult.Failure -> DataResult.Failure(result.error)
             }
             // The listener hears about every outcome, success or failure, before the result is

@@ -1,0 +1,140 @@
+package app.playback2
+
+import android.media.MediaFormat
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import androidx.media3.common.C
+import androidx.media3.common.MimeTypes
+import app.error4.ErrorEventListener
+import app.media3.DrmConfig
+import app.media3.MediaSourceConfig
+import app.report.callback.AnalyticsReporter
+import app.report.callback.ReportCallback
+import evvolix.AdsLoader
+import okhttp3.OkHttpClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
+import player.MediaPlayer2
+import player.PlayerEventListener
+import player.media.MediaStream
+import stubs.server.LocalBackend
+import java.time.Duration
+
+/** The player prepares a clear stream the local backend serves, and tells its listeners and trackers. */
+@RunWith(RobolectricTestRunner::class)
+class ExoMediaPlayerTest {
+
+    private val states = mutableListOf<MediaPlayer2.PlaybackState>()
+    private val reloads = mutableListOf<Pair<MediaStream?, MediaPlayer2.ReloadMode>>()
+    private lateinit var backend: LocalBackend
+    private lateinit var player: ExoMediaPlayer
+
+    /** What a player screen hands the player: no DRM licence, no ads, its own trackers. */
+    private val host = object : PlayerBase() {
+        override fun isAudioOnly() = false
+        override fun isLive() = false
+        override fun createRenderer() = object : DrmConfig() {
+            override val dataSourceFactory: ReportCallback? = null
+            override val eventListener: ErrorEventListener? = null
+            override val userAgent = "test"
+            override val authToken: String? = null
+            override val okHttpClientBuilder = OkHttpClient.Builder()
+            override fun getLicenseUrl(mediaStream: MediaStream): String? = null
+        }
+        override fun createSource() = object : AdsLoader {}
+        override fun createLoadControl() = object : MediaSourceConfig() {
+            override fun getClientBuilder() = OkHttpClient.Builder()
+            override fun getUserAgent() = "test"
+        }
+        override fun createErrorHandler() = object : PlayerCallbacks {
+            override fun onReady() {}
+            override fun onMessage(message: String) {}
+            override fun onWarning(error: Exception) {}
+            override fun onFailure(error: Exception) {}
+            override fun onCleanup(error: Exception) {}
+            override fun onStateChanged(playbackState: Int) {}
+            override fun getLabel(mediaStream: MediaStream) = "test"
+            override fun getExtras(mediaStream: MediaStream): Map<String, String>? = null
+            override fun getPlayerInfo() = object : ReportCallback {}
+        }
+        override fun createAnalytics() = object : AnalyticsReporter {}
+        override fun createViewHolder() = object : PlayerViewHolder {
+            override fun bindPlayer(player: MediaPlayer2) {}
+            override fun attachView(view: View) {}
+            override fun bindItem(mediaStream: MediaStream) {}
+            override fun stop() {}
+        }
+        override fun createTrackers(): MutableList<Any?> = mutableListOf(object : PlayerEventListener {
+            override fun onMediaReloading(mediaInfo: PlayerEventListener.MediaInfo2, mediaPlayer: MediaPlayer2, reloadingType: MediaPlayer2.ReloadMode) {
+                reloads += mediaInfo.mediaStream to reloadingType
+            }
+        })
+    }
+
+    @Before
+    fun setUp() {
+        // The device's PCM pass-through decoder, as Robolectric's codec shadows stand in for it.
+        ShadowMediaCodecList.addCodec(
+            MediaCodecInfoBuilder.newBuilder().setName("OMX.google.raw.decoder").setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                    .setMediaFormat(MediaFormat().apply { setString(MediaFormat.KEY_MIME, MimeTypes.AUDIO_RAW) })
+                    .build()
+            ).build()
+        )
+        ShadowMediaCodec.addDecoder("OMX.google.raw.decoder", ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024) { input, output -> output.put(input) })
+        backend = LocalBackend().start()
+        player = ExoMediaPlayer(RuntimeEnvironment.getApplication(), Handler(Looper.getMainLooper()), host)
+        player.addListener(object : MediaPlayer2.PlayerListener {
+            override fun onError(errorCategory: MediaPlayer2.ErrorCategory, exception: Exception) {}
+            override fun onVideoSize(width: Int, height: Int, ratio: Float) {}
+            override fun onPlaybackStateChanged(state: MediaPlayer2.PlaybackState) { states += state }
+        })
+    }
+
+    @After
+    fun tearDown() {
+        player.release()
+        backend.close()
+    }
+
+    private fun runUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        // The player's own thread runs on the device clock, which moves as the main looper idles.
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(5)
+        }
+    }
+
+    @Test
+    fun clearStreamFromTheBackendReachesReadyWithItsAudioTrack() {
+        val stream = MediaStream.newBuilder().setUri("${backend.baseUrl}media/tone.wav?s=2")
+            .setStreamType(MediaStream.StreamType.VOD).build()
+
+        player.playMediaStream(stream, false, false, true, 0L)
+        runUntil { MediaPlayer2.PlaybackState.READY in states }
+
+        assertEquals("error: ${player.getExoPlayer()?.playerError}, received: ${backend.received}",
+            listOf(MediaPlayer2.PlaybackState.BUFFERING, MediaPlayer2.PlaybackState.READY), states.take(2))
+        assertSame(stream, player.getMediaStream())
+        // Trackers hear of the stream as a fresh load (the first call, when they were added, had none yet).
+        assertEquals(stream to MediaPlayer2.ReloadMode.NONE, reloads.last())
+        assertEquals(2000L, player.getDuration())
+        assertTrue(player.isPlaying())
+        val audio = player.getExoPlayer()!!.currentTracks.groups.single { it.type == C.TRACK_TYPE_AUDIO }
+        assertEquals(MimeTypes.AUDIO_RAW, audio.getTrackFormat(0).sampleMimeType)
+        assertTrue(backend.received.any { it.startsWith("GET /media/tone.wav") })
+    }
+}
