@@ -15,6 +15,19 @@ public abstract class ExtendedResIds {
     public static int extendedResUpA2 = 2132018519;
     public static int extendedResUpA3 = 2132018615;
     public static int extendedResUpA4 = 2132018669;
+    /** Texts of the programme page and its metadata panel (strings_fip.xml). */
+    public static int separator = R.string.fip_separator;
+    public static int showMoreText = R.string.fip_show_more;
+    public static int showLessText = R.string.fip_show_less;
+    public static int parentTitleFormat = R.string.fip_parent_title_format;
+    public static int contentClickMessage = R.string.fip_content_click;
+    public static int resIdSuccessOn = R.string.fip_play_success_cached;
+    public static int resIdSuccessOff = R.string.fip_play_success;
+    public static int resIdFailureOn = R.string.fip_play_failure_cached;
+    public static int resIdFailureOff = R.string.fip_play_failure;
+    public static int liveLabel = R.string.fip_live_label;
+    public static int favoriteActiveLabel = R.string.fip_favorite_active;
+    public static int favoriteInactiveLabel = R.string.fip_favorite_inactive;
 
     /**
      * Across letters the plain fields are not contiguous either: A is 2132017570 and B is
@@ -420,4 +433,35 @@ public abstract class ExtendedResIds {
     public static int player_mode_description = R.string.player_mode_description;
     public static int level3_switch_event = R.string.level3_switch_event;
     public static int playready_switch_event = R.string.playready_switch_event;
+    public static int recentLabel = R.string.caption_recent;
+    public static int topLink = R.string.settings_account;
+    public static int loggedInFirstLink = R.string.settings_personal_data;
+    public static int loggedInSecondLink = R.string.settings_external_link;
+    public static int switchSectionFirstLink = R.string.settings_preferences;
+    public static int switchLabel = R.string.settings_switch;
+    public static int switchSectionSecondLink = R.string.settings_notifications;
+    public static int switchSectionThirdLink = R.string.settings_reset;
+    public static int linksSectionFirstLink = R.string.settings_legal_notice;
+    public static int linksSectionSecondLink = R.string.settings_about;
+    public static int linksSectionThirdLink = R.string.settings_help;
+    public static int linksSectionFourthLink = R.string.settings_terms;
+    public static int linksSectionFifthLink = R.string.settings_licenses;
+    public static int linksSectionSixthLink = R.string.settings_contact;
+    public static int loggedInTitle = R.string.settings_title_account;
+    public static int switchSectionTitle = R.string.settings_title_preferences;
+    public static int linksSectionTitle = R.string.settings_title_about;
+    public static int developerModeItem = R.string.settings_developer_mode;
+    public static int switchSettingId = R.id.setting_menu_switch;
+    public static int settingsStartView = R.id.recycler_start_guide;
+    public static int settingsEndView = R.id.recycler_end_guide;
+    public static int actionToPreferences = R.id.actionToPreferences;
+    public static int actionToAccount = R.id.actionToAccount;
+    public static int actionToLogin = R.id.actionToLogin;
+    public static int actionToLegalNotice = R.id.actionToLegalNotice;
+    public static int actionToAbout = R.id.actionToAbout;
+    public static int actionToHelp = R.id.actionToHelp;
+    public static int actionToTerms = R.id.actionToTerms;
+    public static int actionToGridAnimation = R.id.actionToGridAnimation;
+    public static int actionToLicenses = R.id.actionToLicenses;
+    public static int actionToContact = R.id.actionToContact;
 }
