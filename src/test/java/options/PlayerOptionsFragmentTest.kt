@@ -52,8 +52,8 @@ class PlayerOptionsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         val root = sheet.requireView()
-        val audio = root.findViewById<android.view.View>(R.id.audio_list).findViewById<RadioGroup>(R.id.option_group)
-        val subtitles = root.findViewById<android.view.View>(R.id.subtitles_list).findViewById<RadioGroup>(R.id.option_group)
+        val audio = root.findViewById<android.view.View>(R.id.audio_list)!!.findViewById<RadioGroup>(R.id.option_group)!!
+        val subtitles = root.findViewById<android.view.View>(R.id.subtitles_list)!!.findViewById<RadioGroup>(R.id.option_group)!!
         assertEquals(listOf("Français", "Anglais"), audio.labels())
         // the leading option turns subtitles off
         assertEquals(listOf("Aucun", "Français", "Anglais"), subtitles.labels())

@@ -23,6 +23,7 @@ import com.dalrera.android.services.common.api.data.DataError
 import com.dalrera.android.services.common.api.data.DataResult
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastSession
+import com.google.android.gms.cast.framework.Session
 import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.app.player.settings.PlayerSettingsFragment
 import com.beltenia.rmcbfmplay.cast.helper.CastSessionHelper
@@ -82,7 +83,7 @@ class TrailerPlayerFragment : AbstractPlayerFragment(), AbstractPlayerFragment.P
                 val store = if (storeId == null) null else playerViewModel.getStoreById(storeId)
                 // Prefers the loaded content details and falls back to a broadcast built from
                 // fipData. The store is looked up only when one of them has a storeId.
-                val mediaContent = MediaContent.fromVideo(content, store, true) ?: MediaContent.fromBroadcast(fipData, store)
+                val mediaContent = MediaContent.fromVideo(content, store, true) ?: MediaContent.fromItem(fipData, store)
 
                 playerViewModel.getBonusSource(mediaContent, trailers).observe(viewLifecycleOwner) { result ->
                     when (result) {
@@ -90,7 +91,7 @@ class TrailerPlayerFragment : AbstractPlayerFragment(), AbstractPlayerFragment.P
                             val media = result.result
                             // fipData is converted when the details have not loaded yet, so the
                             // cast device still receives content.
-                            val castContent = content ?: fipData?.toContentDetails()
+                            val castContent = content ?: fipData?.toModel()
                             // Cast playback always starts at 0, even when local playback had a
                             // saved position.
                             trailerViewModel.loadMedia(
@@ -179,7 +180,7 @@ class TrailerPlayerFragment : AbstractPlayerFragment(), AbstractPlayerFragment.P
         super.onResume()
 
         //Listener
-        CastContext.getSharedInstance()?.sessionManager?.addSessionManagerListener(castSessionListener, CastSession::class.java)
+        CastContext.getSharedInstance()?.sessionManager?.addSessionManagerListener(castSessionListener, Session::class.java)
     }
 
     override fun onPause() {
@@ -190,7 +191,7 @@ class TrailerPlayerFragment : AbstractPlayerFragment(), AbstractPlayerFragment.P
         super.onPause()
 
         //Listener
-        CastContext.getSharedInstance()?.sessionManager?.removeSessionManagerListener(castSessionListener, CastSession::class.java)
+        CastContext.getSharedInstance()?.sessionManager?.removeSessionManagerListener(castSessionListener, Session::class.java)
     }
 
     override fun onReload() {
@@ -401,7 +402,7 @@ class TrailerPlayerFragment : AbstractPlayerFragment(), AbstractPlayerFragment.P
 
         val storeId = content?.storeId ?: fipData?.storeId
         val store = if (storeId == null) null else playerViewModel.getStoreById(storeId)
-        val mediaContent = MediaContent.fromVideo(content, store, true) ?: MediaContent.fromBroadcast(fipData, store)
+        val mediaContent = MediaContent.fromVideo(content, store, true) ?: MediaContent.fromItem(fipData, store)
 
         playerViewModel.getBonusSource(mediaContent, trailers).observe(viewLifecycleOwner) { result ->
             onPlaybackLoaded(store, result)
@@ -435,7 +436,7 @@ class TrailerPlayerFragment : AbstractPlayerFragment(), AbstractPlayerFragment.P
                     savedPosition = null
 
                     content?.let { PianoTracker.getInstance().trackTrailer(it, store?.name) }
-                    exo.playMediaStream(media, autoPlay = true)
+                    exo.playMediaStream(media, true)
 
                     playerView?.let { view ->
                         exo.setVideoView(view)
