@@ -244,4 +244,10 @@ object NavigationHelper {
             }
         }
     }
+
+    /** Shows or hides the activity's bottom navigation bar. */
+    fun setNavigationVisible(activity: MainActivity?, visible: Boolean) {
+        activity?.findViewById<android.view.View>(R.id.bottom_navigation)?.visibility =
+            if (visible) android.view.View.VISIBLE else android.view.View.GONE
+    }
 }

@@ -15,6 +15,8 @@ public abstract class Strings {
     public static int AD_POSITION_MIDROLL = R.string.ad_position_midroll;
     public static int AD_POSITION_POSTROLL = R.string.ad_position_postroll;
     public static int small = R.string.image_suffix_small;
+    public static int GENERIC_ERROR = R.string.error_generic_message;
+    public static int NO_NETWORK_ERROR = R.string.account_error_offline_error;
     public static int medium = R.string.image_suffix_medium;
     public static int workerCategory = R.string.worker_category;
     public static int channelsWorkerName = R.string.worker_channels_name;

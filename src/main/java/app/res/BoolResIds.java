@@ -19,4 +19,5 @@ public abstract class BoolResIds {
 
     public static int stringIdFirst = R.bool.is_tablet;
     public static int stringIdSecond = R.bool.is_television;
+    public static int messageFlag = R.color.account_message;
 }

@@ -119,6 +119,9 @@ public abstract class PrimaryResIds {
     public static int scrollForm = R.layout.fragment_login;
     public static int scrollDetail = R.layout.fragment_forgot_password;
     public static int formScroll = R.layout.fragment_subscribe;
+    public static int formLayout = R.layout.fragment_my_information;
+    public static int loginFormLayout = R.layout.fragment_change_password;
+    public static int passwordRuleItem = R.layout.item_password_rule;
     public static int checkoutForm = R.layout.fragment_magic_number;
     public static int scrollDialogLayout = R.layout.fragment_magic_number_not_connected;
     public static int accountOptionRadio = R.layout.account_option_radio;

@@ -17,4 +17,8 @@ public abstract class ResourceIds {
     public static int durationIcon = R.drawable.ic_state_default;
     public static int dateIcon = R.drawable.ic_caption_date;
     public static int switchSetting = R.id.setting_menu_switch;
+    public static int successIcon = R.drawable.ic_rule_valid;
+    public static int errorIcon = R.drawable.ic_error;
+    public static int ruleValidIcon = R.drawable.ic_rule_valid;
+    public static int ruleInvalidIcon = R.drawable.ic_rule_invalid;
 }

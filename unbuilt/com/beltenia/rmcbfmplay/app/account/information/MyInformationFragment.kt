@@ -21,20 +21,20 @@ import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.R
 import app.media.BirthDate
 import common.ErrorMessages
-import common.Tracker
+import analytics.EventTracker as Tracker
 import app.ui.binding.FormBinding
 import app.dateinput.DateOfBirthWatcher
 import app.dialog.OkDialog
-import display.disable
-import display.hide
-import display.show
-import display.validateNumberField
-import display.validatePostalCodeField
-import extensions.initPaddingTopWithStatusBarAndToolbarHeight
+import app.display.disable
+import app.display.hide
+import app.display.show
+import app.display.validateNumberField
+import app.display.validatePostalCodeField
+import app.extensions.initPaddingTopWithStatusBarAndToolbarHeight
 import org.slf4j.LoggerFactory
 import app.detail.OrientationAwareFragment
-import shared.AccountViewModel
-import shared.MessageBuilder
+import message.MessageViewModel as AccountViewModel
+import message.MessageBuilder
 import statusbar.StatusBarStyle
 import ui.widget.SimpleTextWatcher
 
@@ -45,7 +45,7 @@ class MyInformationFragment : OrientationAwareFragment() {
     }
 
     private val viewModel: AccountInformationViewModel by viewModels(
-        factoryProducer = { AccountInformationViewModel.provideFactory() }
+        factoryProducer = { AccountInformationViewModel.factory }
     )
 
     // Scoped to the hosting activity so that it is shared with other screens
@@ -114,25 +114,25 @@ class MyInformationFragment : OrientationAwareFragment() {
         }
     }
 
-    private fun handleUpdateResult(dateOfBirth: String, zipCode: String, result: DataResult<*, DataError<NextTvError>>) {
+    private fun handleUpdateResult(dateOfBirth: String, zipCode: String, result: DataResult<*>) {
         setLoading(false)
         when (result) {
-            is DataResult.Success -> {
+            is DataResult.Success<*> -> {
                 // The local account state is updated from the submitted values only after the
                 // server accepts them. The screen is then left and a success message is handed to
                 // the activity-scoped model, so it can be shown after navigation.
-                viewModel.updateAccount(civility, BirthDate.parseBirthDate(dateOfBirth), zipCode)
+                viewModel.updateAccount(civility, BirthDate.INSTANCE.parseBirthDate(dateOfBirth), zipCode)
                 findNavController().navigateUp()
-                accountViewModel +=
+                accountViewModel.postMessage(
                     MessageBuilder()
-                        .setAppearance(R.color.message_success, R.drawable.ic_message_success)
-                        .setMessage(getString(R.string.ref_whats_new_status2_1))
+                        .setIcon(R.color.message_success, R.drawable.ic_message_success)
+                        .setText(getString(R.string.ref_whats_new_status2_1)))
             }
             is DataResult.Failure -> {
                 val error = result.error
                 // Only web-service errors map to field-level messages. Any other failure, or an
                 // unmapped server error, gets the generic dialog.
-                if (error is DataError.WsError) {
+                if (error is DataError.WsError<*>) {
                     val nextTvError = error.wsError
                     when (nextTvError) {
                         is NextTvError.InvalidCivility -> {
@@ -180,7 +180,7 @@ class MyInformationFragment : OrientationAwareFragment() {
             return true
         }
     private val isDateOfBirthValid: Boolean
-        get() = binding.myInformationDateOfBirthLayout.validateNumberField()
+        get() = binding.myInformationDateOfBirthLayout.validateNumberField
 
     private fun validateAndSubmit() {
         val isCivilityValid = isCivilitySelected
@@ -192,7 +192,7 @@ class MyInformationFragment : OrientationAwareFragment() {
         if (isZipCodeValid) submitForm()
     }
 
-    private fun isZipCodeValid(): Boolean = binding.myInformationZipCodeLayout.validatePostalCodeField()
+    private fun isZipCodeValid(): Boolean = binding.myInformationZipCodeLayout.validatePostalCodeField
 
     private fun bindProfile(account: NextTvAccount) {
         binding.myInformationErrorGroup.hide()
@@ -274,7 +274,7 @@ class MyInformationFragment : OrientationAwareFragment() {
 
     private fun loadProfile() {
         showProgress()
-        val observable = viewModel.nextTvAccount
+        val observable = viewModel.getNextTvAccount()
         // Cancel calls this again, so observers on nextTvAccount pile up for the life of the view.
         // Every one of them re-runs bindProfile on each emission, which resets the form to the
         // stored values.
@@ -283,9 +283,9 @@ class MyInformationFragment : OrientationAwareFragment() {
         }
     }
 
-    private fun handleProfileResult(result: DataResult<NextTvAccount, *>) {
+    private fun handleProfileResult(result: DataResult<*>) {
         when (result) {
-            is DataResult.Success -> bindProfile(result.result)
+            is DataResult.Success<*> -> bindProfile(result.result as NextTvAccount)
             is DataResult.Failure -> showError(ErrorMessages.getMessage(requireContext()))
         }
     }
@@ -315,8 +315,8 @@ class MyInformationFragment : OrientationAwareFragment() {
         }
     }
 
-    override val constraintLayout: ConstraintLayout
-        get() = binding.constraint
+    override fun getConstraintLayout(): ConstraintLayout
+        = binding.constraint
 
     override fun getStartViewId(): Int = R.id.my_information_start_view
 
@@ -346,7 +346,7 @@ class MyInformationFragment : OrientationAwareFragment() {
         savedInstanceState: Bundle?
     ) {
         super.onViewCreated(view, savedInstanceState)
-        Tracker.trackPage(getString(R.string.tag_my_info))
+        Tracker.trackScreen(getString(R.string.tag_my_info))
         binding.constraint.initPaddingTopWithStatusBarAndToolbarHeight()
         binding.secondRadio.setOnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
             onMonsieurChecked(buttonView, isChecked)

@@ -190,11 +190,11 @@ class SubscribeFragment : OrientationAwareFragment() {
                 var isRuleMatched = passwordRule.regexp.matches(text)
                 val ruleDescriptionView = it.value
                 if (isRuleMatched) {
-                    ruleDescriptionView.findViewById<ImageView>(R.id.passwordRuleIcon)
-                        !!.setImageResource(R.drawable.icRuleValid)
+                    ruleDescriptionView.findViewById<ImageView>(R.id.passwordRuleIcon)!!
+                        .setImageResource(R.drawable.icRuleValid)
                 } else {
-                    ruleDescriptionView.findViewById<ImageView>(R.id.passwordRuleIcon)
-                        !!.setImageResource(R.drawable.icRuleInvalid)
+                    ruleDescriptionView.findViewById<ImageView>(R.id.passwordRuleIcon)!!
+                        .setImageResource(R.drawable.icRuleInvalid)
                 }
                 // Folds this rule into the running result; once one rule fails, allRulesSatisfied
                 // stays false for the rest of the loop, but every icon is still updated.

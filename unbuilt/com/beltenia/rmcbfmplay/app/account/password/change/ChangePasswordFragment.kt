@@ -20,21 +20,21 @@ import com.dalrera.android.services.common.api.data.DataError
 import com.dalrera.android.services.common.api.data.DataResult
 import com.beltenia.rmcbfmplay.MainActivity
 import app.ui.binding.LoginFormBinding
-import extensions.applyInsets
-import extensions.hideKeyboard
-import app.media.AnalyticsLogger
+import app.extensions.initPaddingTopWithStatusBarAndToolbarHeight
+import app.extensions.hideKeyboard
+import analytics.EventTracker as AnalyticsLogger
 import app.media.NetworkHelper
 import java.util.HashMap
 import logging.LoggerFactory
-import message.MessageState
+import message.MessageBuilder as MessageState
 import message.MessageViewModel
 import app.utils.NavigationHelper
 import app.account4.PasswordRule
 import app.res.BoolResIds
-import res.LayoutIds
+import app.res.PrimaryResIds as LayoutIds
 import app.res.ResourceIds
 import app.res.ResourceIds2
-import res.StringIds
+import app.res.ExtendedResIds as StringIds
 import ui.widget.SimpleTextWatcher
 
 class ChangePasswordFragment : OrientationAwareFragment() {
@@ -45,7 +45,7 @@ class ChangePasswordFragment : OrientationAwareFragment() {
 
     private var binding: LoginFormBinding? = null
 
-    private val viewModel: PasswordChangeViewModel by viewModels { PasswordChangeViewModel.getFactory() }
+    private val viewModel: PasswordChangeViewModel by viewModels { PasswordChangeViewModel.factory }
 
     private val messageViewModel: MessageViewModel by viewModels({ requireActivity() })
 
@@ -97,11 +97,11 @@ class ChangePasswordFragment : OrientationAwareFragment() {
         return getBinding().changePasswordConstraintLayout
     }
 
-    override fun getContainerViewId(): Int {
+    override fun getStartViewId(): Int {
         return ResourceIds2.passwordContainer
     }
 
-    override fun getPrimaryViewId(): Int {
+    override fun getEndViewId(): Int {
         return ResourceIds2.passwordPrimaryView
     }
 
@@ -132,16 +132,16 @@ class ChangePasswordFragment : OrientationAwareFragment() {
 
         // hiddenField may be absent, and its value is only fed on API 26 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            viewModel.getInvisibleFieldValue().observe(viewLifecycleOwner) { message: String ->
+            viewModel.observeAccount().observe(viewLifecycleOwner) { message: String? ->
                 getBinding().hiddenField?.setValue(message)
             }
         }
 
-        view.applyInsets()
+        view.initPaddingTopWithStatusBarAndToolbarHeight()
 
         // observe password rules
-        viewModel.getPasswordRules().observe(viewLifecycleOwner) { rules ->
-            policy = rules.policy
+        viewModel.observeSubscriptions().observe(viewLifecycleOwner) { rules ->
+            policy = rules.validationRule
             showRules(rules.rules)
         }
 
@@ -199,7 +199,7 @@ class ChangePasswordFragment : OrientationAwareFragment() {
             getBinding().passwordInput.text.toString()
         ).observe(viewLifecycleOwner) { dataResult ->
             this.handleChangeResult(
-                dataResult
+                dataResult as DataResult<*>
             )
         }
     }
@@ -208,17 +208,17 @@ class ChangePasswordFragment : OrientationAwareFragment() {
         when (result) {
             is DataResult.Success<*> -> {
                 val snackState = MessageState()
-                    .withText(getString(StringIds.passwordChanged))
-                    .withAppearance(BoolResIds.messageFlag, ResourceIds.successIcon)
+                    .text(getString(StringIds.passwordChanged))
+                    .style(BoolResIds.messageFlag, ResourceIds.successIcon)
                 // The message goes to the activity-scoped view model so it can still be shown
                 // after this fragment is popped on the next line.
-                messageViewModel.showMessage(
+                messageViewModel.postMessage(
                     snackState
                 )
                 findNavController().navigateUp()
             }
 
-            is DataResult.Failure<*> -> {
+            is DataResult.Failure -> {
                 val error = result.error
                 if (error is DataError.WsError<*>) {
                     // The service error must be a ChangePasswordError here; the cast has no
@@ -272,9 +272,9 @@ class ChangePasswordFragment : OrientationAwareFragment() {
     private fun showChangePasswordError() {
         // The text is chosen from the network state rather than from the service error.
         val snackState = MessageState()
-            .withText(NetworkHelper.getStringForNetwork(requireContext()))
-            .withAppearance(BoolResIds.messageFlag, ResourceIds.errorIcon)
-        messageViewModel.showMessage(
+            .text(NetworkHelper.getStringForNetwork(requireContext()))
+            .style(BoolResIds.messageFlag, ResourceIds.errorIcon)
+        messageViewModel.postMessage(
             snackState
         )
     }
@@ -288,10 +288,10 @@ class ChangePasswordFragment : OrientationAwareFragment() {
             getBinding().passwordInput.requestFocus()
             return false
         } else {
-            val policyValidator = policy?.validator
+            val policyValidator = policy?.regexp
             // Without a policy validator, validity comes from checkAllRules, which also requires a
             // non-empty current password and a matching confirmation, not just the new password.
-            val isValid = policyValidator?.isValid(password) ?: checkAllRules()
+            val isValid = policyValidator?.matches(password) ?: checkAllRules()
             if (!isValid) {
                 // The policy description is preferred; the generic text is used when no policy has
                 // arrived.
@@ -341,7 +341,7 @@ class ChangePasswordFragment : OrientationAwareFragment() {
                 getBinding().root,
                 false
             )
-        itemView.findViewById<TextView>(ResourceIds2.ruleText).text = text
+        itemView.findViewById<TextView>(ResourceIds2.ruleText)!!.text = text
         return itemView
     }
 
@@ -374,7 +374,7 @@ class ChangePasswordFragment : OrientationAwareFragment() {
             // Rule icons are only refreshed while the new password is non-empty; clearing it
             // leaves them showing their last state.
             for ((rule, itemView) in ruleViews) {
-                val currentRuleValid = rule.validator.isValid(password)
+                val currentRuleValid = rule.regexp.matches(password)
                 itemView.findViewById<ImageView?>(ResourceIds2.ruleIcon)
                     ?.setImageResource(
                         if (currentRuleValid) ResourceIds.ruleValidIcon else ResourceIds.ruleInvalidIcon

@@ -65,7 +65,7 @@ class ForgotPasswordFragmentTest {
     fun anUnknownLoginStaysOnTheFirstStepWithTheScreensError() {
         val activity = open("nobody@example.org")
         (activity.view("forgot_password_first_stage_continue") as Button).performClick()
-        val field = activity.view("forgot_password_first_stage_email_field") as TextInputLayout
+        val field = activity.view("form_input_layout") as TextInputLayout
         AccountStart.waitFor { field.error != null }
         assertEquals("No RMC BFM Play account for this e-mail", field.error.toString())
         assertEquals(View.VISIBLE, activity.view("forgot_password_first_stage").visibility)
@@ -75,7 +75,7 @@ class ForgotPasswordFragmentTest {
     fun aMalformedEmailIsRefusedBeforeAnyCall() {
         val activity = open("not-an-email")
         (activity.view("forgot_password_first_stage_continue") as Button).performClick()
-        val field = activity.view("forgot_password_first_stage_email_field") as TextInputLayout
+        val field = activity.view("form_input_layout") as TextInputLayout
         assertEquals("Invalid e-mail address", field.error.toString())
         assertEquals(View.GONE, activity.view("forgot_password_second_stage").visibility)
     }

@@ -26,7 +26,7 @@ import app.res.ResourceIds2;
 public final class LoginFormBinding implements ViewBinding {
   private final ScrollView root;
 
-  public final ConstraintLayout formLayout;
+  public final ConstraintLayout changePasswordConstraintLayout;
 
   public final Button loginButton;
 
@@ -61,7 +61,7 @@ public final class LoginFormBinding implements ViewBinding {
       TextInputLayout confirmLayout, TextInputEditText confirmInput, LinearLayout buttonRow,
       Button registerButton, InvisibleField hiddenField) {
     this.root = root;
-    this.formLayout = formLayout;
+    this.changePasswordConstraintLayout = formLayout;
     this.loginButton = loginButton;
     this.emailLayout = emailLayout;
     this.emailInput = emailInput;

@@ -33,13 +33,13 @@ public final class FormBinding implements ViewBinding {
     private final ConstraintLayout rootLayout;
 
     @NonNull
-    public final ConstraintLayout headerLayout;
+    public final ConstraintLayout constraint;
 
     @NonNull
     public final ConstraintLayout bodyLayout;
 
     @NonNull
-    public final TextView titleText;
+    public final TextView myInformationCivilityErrorText;
 
     @NonNull
     public final RadioGroup optionGroup;
@@ -57,7 +57,7 @@ public final class FormBinding implements ViewBinding {
     public final TextInputEditText inputEdit;
 
     @NonNull
-    public final TextInputLayout inputLayout;
+    public final TextInputLayout myInformationDateOfBirthLayout;
 
     @NonNull
     public final TextView labelText;
@@ -66,7 +66,7 @@ public final class FormBinding implements ViewBinding {
     public final TextView summaryText;
 
     @NonNull
-    public final Group detailsGroup;
+    public final Group myInformationErrorGroup;
 
     @NonNull
     public final TextView descriptionText;
@@ -78,7 +78,7 @@ public final class FormBinding implements ViewBinding {
     public final TextInputLayout secondLayout;
 
     @NonNull
-    public final ScrollView formScroll;
+    public final ScrollView myInformationForm;
 
     @NonNull
     public final Guideline leftGuideline;
@@ -99,19 +99,19 @@ public final class FormBinding implements ViewBinding {
     public final TextInputLayout thirdLayout;
 
     @NonNull
-    public final View dividerView;
+    public final View myInformationLoadingCover;
 
     @NonNull
-    public final ProgressBar primaryProgress;
+    public final ProgressBar myInformationLoadingProgress;
 
     @NonNull
     public final TextView statusText;
 
     @NonNull
-    public final Button verifyButton;
+    public final Button primaryButton;
 
     @NonNull
-    public final Button saveButton;
+    public final Button myInformationUpdateButton;
 
     @NonNull
     public final ProgressBar secondaryProgress;
@@ -120,7 +120,7 @@ public final class FormBinding implements ViewBinding {
     public final TextInputEditText fourthEdit;
 
     @NonNull
-    public final TextInputLayout fourthLayout;
+    public final TextInputLayout myInformationZipCodeLayout;
 
     private FormBinding(
         @NonNull ConstraintLayout rootLayout,
@@ -155,36 +155,36 @@ public final class FormBinding implements ViewBinding {
         @NonNull TextInputEditText fourthEdit,
         @NonNull TextInputLayout fourthLayout) {
         this.rootLayout = rootLayout;
-        this.headerLayout = headerLayout;
+        this.constraint = headerLayout;
         this.bodyLayout = bodyLayout;
-        this.titleText = titleText;
+        this.myInformationCivilityErrorText = titleText;
         this.optionGroup = optionGroup;
         this.firstRadio = firstRadio;
         this.secondRadio = secondRadio;
         this.hintText = hintText;
         this.inputEdit = inputEdit;
-        this.inputLayout = inputLayout;
+        this.myInformationDateOfBirthLayout = inputLayout;
         this.labelText = labelText;
         this.summaryText = summaryText;
-        this.detailsGroup = detailsGroup;
+        this.myInformationErrorGroup = detailsGroup;
         this.descriptionText = descriptionText;
         this.secondEdit = secondEdit;
         this.secondLayout = secondLayout;
-        this.formScroll = formScroll;
+        this.myInformationForm = formScroll;
         this.leftGuideline = leftGuideline;
         this.rightGuideline = rightGuideline;
         this.footnoteText = footnoteText;
         this.captionText = captionText;
         this.thirdEdit = thirdEdit;
         this.thirdLayout = thirdLayout;
-        this.dividerView = dividerView;
-        this.primaryProgress = primaryProgress;
+        this.myInformationLoadingCover = dividerView;
+        this.myInformationLoadingProgress = primaryProgress;
         this.statusText = statusText;
-        this.verifyButton = verifyButton;
-        this.saveButton = saveButton;
+        this.primaryButton = verifyButton;
+        this.myInformationUpdateButton = saveButton;
         this.secondaryProgress = secondaryProgress;
         this.fourthEdit = fourthEdit;
-        this.fourthLayout = fourthLayout;
+        this.myInformationZipCodeLayout = fourthLayout;
     }
 
     @NonNull

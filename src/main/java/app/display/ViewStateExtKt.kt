@@ -1,0 +1,7 @@
+package app.display
+
+import android.view.View
+
+fun View.disable() {
+    isEnabled = false
+}

@@ -1,0 +1,89 @@
+package com.beltenia.rmcbfmplay.app.profile.settings.magicnumber
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
+import com.beltenia.rmcbfmplay.app.account.AccountStart
+import com.google.firebase.database.FirebaseDatabase
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import res.R
+import stubs.server.LocalBackend
+
+/** Job 33: connect a TV with its code; a code of fewer than four digits is refused on the screen. */
+@RunWith(RobolectricTestRunner::class)
+class MagicNumberFragmentTest {
+
+    companion object {
+        private lateinit var backend: LocalBackend
+
+        @BeforeClass @JvmStatic
+        fun startBackend() { backend = LocalBackend().start() }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() = backend.close()
+    }
+
+    private fun open(): AppCompatActivity {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also {
+            it.get().setTheme(com.beltenia.rmcbfmplay.R.style.Theme_RmcBfmPlay_Main)
+        }.setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, MagicNumberFragment()).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    private fun AppCompatActivity.type(code: String) {
+        val digits = listOf(R.id.magic_number_digit_1, R.id.magic_number_digit_2, R.id.magic_number_digit_3, R.id.magic_number_digit_4)
+        code.forEachIndexed { i, c -> findViewById<TextView>(digits[i])!!.text = c.toString() }
+        findViewById<View>(R.id.magic_number_validate_button)!!.performClick()
+    }
+
+    @Test
+    fun aShortCodeIsRefused() {
+        val activity = open()
+        activity.type("12")
+        val error = activity.findViewById<TextView>(R.id.magic_number_error_text)!!
+        assertEquals(View.VISIBLE, error.visibility)
+        assertEquals(activity.getString(R.string.profile_settings_magic_number_cta_error), error.text.toString())
+    }
+
+    @Test
+    fun theCodeHandsTheSignedInAccountToTheTv() {
+        val app = RuntimeEnvironment.getApplication() as RmcBfmPlayApplication
+        // The account store of the app's account type holds the signed-in account with its password.
+        account.AccountRegistry.current.getAccountSet(app.getString(com.beltenia.rmcbfmplay.R.string.account_backend_name))
+            .accountManagerWrapper.addAccount("jean.dupont@example.org", "Secret123")
+        runBlocking { app.appComponent.remoteRepository.linkNextTvAccount("link", "jean.dupont@example.org", "Secret123") }
+        // The TV showing 4321 waits under its code (no key offered: the credentials go in clear).
+        val node = FirebaseDatabase.getInstance().getReference().child("magic-numbers").child("4321")
+        node.child("requester").setValue(mapOf("src" to "tv"))
+
+        val activity = open()
+        activity.type("4321")
+        val success = activity.findViewById<View>(R.id.magic_number_success_text)!!
+        AccountStart.waitFor { success.visibility == View.VISIBLE }
+
+        assertEquals(View.VISIBLE, success.visibility)
+        var provider: Map<*, *>? = null
+        node.child("provider").addValueEventListener(object : com.google.firebase.database.ValueEventListener {
+            override fun onDataChange(snapshot: com.google.firebase.database.DataSnapshot) { provider = snapshot.value as? Map<*, *> }
+            override fun onCancelled(error: com.google.firebase.database.DatabaseError) {}
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("jean.dupont@example.org", provider?.get("login"))
+        assertEquals("Secret123", provider?.get("password"))
+        assertTrue((provider?.get("ts") as String).toLong() > 0)
+    }
+}
