@@ -16,11 +16,12 @@ import app.display.buildBigWhiteUrl
 import app.display.clearAnimation
 import app.display.flashView
 import app.display.show
-import app.listener.HighlightContentClickListener
+import app.listener.ItemListener
 import logging.LoggerFactory
 import app.res.R
 import com.beltenia.rmcbfmplay.app.animation.AnimationViewModel
 import com.beltenia.rmcbfmplay.app.animation.highlight.HighlightItemView
+import listener.ItemListener
 
 /**
  * Adapter for highlight rows; the view model and lifecycle owner come from attachViewModel and
@@ -29,7 +30,7 @@ import com.beltenia.rmcbfmplay.app.animation.highlight.HighlightItemView
 class HighlightListAdapter(recyclerView: RecyclerView): RecyclerView.Adapter<HighlightListAdapter.HighlightViewHolder>() {
     private var viewLifecycleOwner: LifecycleOwner? = null
     private var animationViewModel: AnimationViewModel? = null
-    private var contentClickListener: HighlightContentClickListener? = null
+    private var contentClickListener: ItemListener? = null
 
     var selectedId: Int? = null
 
@@ -148,7 +149,7 @@ class HighlightListAdapter(recyclerView: RecyclerView): RecyclerView.Adapter<Hig
         highlightedPosition = highlight
     }
 
-    fun setContentClickListener(listener: HighlightContentClickListener?) {
+    fun setContentClickListener(listener: ItemListener?) {
         contentClickListener = listener
     }
 

@@ -141,4 +141,7 @@ public abstract class PrimaryResIds {
     public static int textOnlyLayout = R.layout.text_only;
     public static int switch_item = R.layout.switch_item;
     public static int textItem = R.layout.text_item;
+    public static int listLoadingLayout = R.layout.animation_rail;
+    public static int mediaCardLayout = R.layout.animation_highlight_banner;
+    public static int highlightLayout = R.layout.animation_highlight;
 }

@@ -931,4 +931,16 @@ public abstract class ResourceIds2 {
     public static int recyclerStartGuide = R.id.recycler_start_guide;
     public static int recyclerEndGuide = R.id.recycler_end_guide;
     public static int recyclerItemList = R.id.recycler_item_list;
+    public static int listLoadingTitleText = R.id.animation_rail_live_label;
+    public static int listLoadingEmptyText = R.id.animation_rail_message;
+    public static int listLoadingBar = R.id.animation_rail_progress;
+    public static int listLoadingItemList = R.id.animation_rail_recycler;
+    public static int listLoadingFooterText = R.id.animation_rail_title;
+    public static int mediaCardView = R.id.animation_highlight_banner_card;
+    public static int mediaCoverImage = R.id.animation_highlight_banner_image;
+    public static int mediaTitleText = R.id.animation_highlight_banner_image_title;
+    public static int mediaSubtitleText = R.id.animation_highlight_banner_message;
+    public static int mediaProgressBar = R.id.animation_highlight_banner_progress;
+    public static int mediaDurationText = R.id.animation_highlight_banner_title;
+    public static int highlightView = R.id.highlight_view;
 }

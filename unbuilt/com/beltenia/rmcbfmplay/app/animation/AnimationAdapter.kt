@@ -29,12 +29,12 @@ import app.catalog2.ThumbnailType
 import app.display.getImageUrl
 import app.display.hide
 import app.display.show
-import app.display.invisible
-import app.display.isContinueWatching
-import app.display.isContinueWatchingRail
-import app.display.isRumoRail
+import app.display.setInvisible
+import app.display.ContinueWatchingChecks.isContinueWatching
+import app.display.ThumbnailMappers.isContinueWatchingRail
+import app.display.ThumbnailMappers.isRumoRail
 import app.display.setEndDrawable
-import app.display.thumbnailSizeOf
+import app.display.ThumbnailMappers.thumbnailSizeOf
 import app.display.thumbnailTypeOf
 import app.device.Utils
 import app.listeners2.ContentListener
@@ -54,25 +54,25 @@ import ui.binding.SpacedOutlinedCardBinding
 import ui.binding.TextCardBinding
 import ui.binding.TextImageCardBinding
 import ui.binding.ThumbnailCardBinding
-import app.image.TitleLogoTarget
-import app.highlight.HighlightContentClickListener
+import app.target.TitleLogoTarget
+import listener.ItemListener
 import app.highlight.HighlightScrollListener
 import app.highlight.InstanceStateCache
 import thumbnail.ContentAdapter
 import thumbnail.GridContentAdapter
 import callbacks.LiveCallback
-import app.callback.StoreCallback
-import app.card.DualImageCardViewHolder
-import app.card.CardImageViewHolder
-import app.card.ExtendedCardViewHolder
-import app.card.LiveAspectRatio
+import callbacks.StoreCallback
+import ui.thumbnail.Thumbnail23ViewHolder
+import ui.thumbnail.ThumbnailViewHolder
+import ui.thumbnail.Thumbnail169ViewHolder
+import ui.thumbnail.LiveRatio
 import app.card.LiveRail
-import app.card.ProgressCardViewHolder
-import app.card.SpacedOutlinedCardViewHolder
-import app.card.TextCardViewHolder
-import app.card.TextImageCardViewHolder
-import app.card.ThumbnailCardViewHolder
-import app.card.ThumbnailViewHolder
+import ui.thumbnail.LiveThumbnailHolder
+import ui.thumbnail.ThumbnailTopProgramViewHolder
+import ui.thumbnail.Tall169Holder
+import ui.thumbnail.Thematic169Holder
+import ui.thumbnail.Thematic11Holder
+import ui.thumbnail.SelectableViewHolder
 
 internal class AnimationAdapter(
     private val viewLifecycleOwner: LifecycleOwner,
@@ -96,7 +96,7 @@ internal class AnimationAdapter(
      * Shifts adapter positions past the header cell when a spot is present, so position 1 maps to
      * rail or grid index 0. Without a spot, positions map one to one.
      */
-    private fun toContentIndex(position: Int): Int {
+    fun toContentIndex(position: Int): Int {
         return if (spot != null) position - 1 else position
     }
 
@@ -199,7 +199,7 @@ internal class AnimationAdapter(
     }
 
     private var spotClickListener: OnSpotClickListener? = null
-    private var highlightContentClickListener: HighlightContentClickListener? = null
+    private var highlightContentClickListener: ItemListener? = null
     private var highlightScrollListener: HighlightScrollListener? = null
     private var instanceStateCache: InstanceStateCache? = null
     private var recyclerView: RecyclerView? = null
@@ -239,18 +239,18 @@ internal class AnimationAdapter(
                 holder.bind(s)
             }
 
-            is ThumbnailViewHolder -> {
+            is SelectableViewHolder -> {
                 // The grid holder's click listener is replaced on every bind. This way a recycled
                 // holder never reports the content it showed before.
                 val content = gridContents[toContentIndex(position)]
-                holder.setContentListener(object : ContentListener {
+                holder.setListener(object : ContentListener {
                     override fun onContent(content: Content) {
                         spotClickListener?.onSpotClick(content)
                     }
                 })
                 // Subtitle visibility for text cards follows the first grid item's tagline only,
                 // so all cards in the grid share one layout height.
-                if (holder is TextCardViewHolder) {
+                if (holder is Tall169Holder) {
                     val firstOrNull = gridContents.firstOrNull()
                     holder.setSubtitleVisible(!TextUtils.isEmpty(firstOrNull?.tagline))
                 }
@@ -292,53 +292,53 @@ internal class AnimationAdapter(
             3 -> return when (thumbnailFormat) {
                 ThumbnailType.THUMBNAIL_16_9 -> {
                     val from5 = ExtendedCardBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-                    ExtendedCardViewHolder(from5)
+                    Thumbnail169ViewHolder(from5)
                 }
 
                 ThumbnailType.THUMBNAIL_2_3 -> {
                     val from6 = DualImageCardBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-                    DualImageCardViewHolder(from6)
+                    Thumbnail23ViewHolder(from6)
                 }
 
                 ThumbnailType.THUMBNAIL_1_1 -> {
                     val from7 = CardImageBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-                    CardImageViewHolder(from7)
+                    ThumbnailViewHolder(from7)
                 }
 
                 ThumbnailType.THUMBNAIL_THEMATIC_16_9 -> {
                     val from8 = TextImageCardBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-                    TextImageCardViewHolder(from8)
+                    Thematic169Holder(from8)
                 }
 
                 ThumbnailType.THUMBNAIL_THEMATIC_1_1 -> {
                     val from9 = ThumbnailCardBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-                    ThumbnailCardViewHolder(from9)
+                    Thematic11Holder(from9)
                 }
 
                 ThumbnailType.THUMBNAIL_LIVE_4_3 -> {
                     val from10 = ProgressCardBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-                    ProgressCardViewHolder(
+                    LiveThumbnailHolder(
                         from10,
-                        LiveAspectRatio.LIVE_4_3
+                        LiveRatio.LIVE_4_3
                     )
                 }
 
                 ThumbnailType.THUMBNAIL_LIVE_16_9 -> {
                     val from11 = ProgressCardBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-                    ProgressCardViewHolder(
+                    LiveThumbnailHolder(
                         from11,
-                        LiveAspectRatio.LIVE_16_9
+                        LiveRatio.LIVE_16_9
                     )
                 }
 
                 ThumbnailType.THUMBNAIL_TALL_16_9 -> {
                     val from12 = TextCardBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-                    TextCardViewHolder(from12)
+                    Tall169Holder(from12)
                 }
 
                 ThumbnailType.THUMBNAIL_TOP_PROGRAMS -> {
                     val from13 = SpacedOutlinedCardBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-                    SpacedOutlinedCardViewHolder(from13)
+                    ThumbnailTopProgramViewHolder(from13)
                 }
             }
 
@@ -374,7 +374,7 @@ internal class AnimationAdapter(
                 holder.unbind()
             }
 
-            is ThumbnailViewHolder -> {
+            is SelectableViewHolder -> {
                 holder.unbind()
             }
         }
@@ -421,7 +421,7 @@ internal class AnimationAdapter(
         notifyDataSetChanged()
     }
 
-    fun setHighlightContentClickListener(listener: HighlightContentClickListener?) {
+    fun setHighlightContentClickListener(listener: ItemListener?) {
         highlightContentClickListener = listener
     }
 
@@ -478,7 +478,7 @@ internal class AnimationAdapter(
          * scroll events to the adapter's listeners.
          */
         fun unbindListeners() {
-            binding.highlightView.setOnHighlightContentClickListener(null as HighlightContentClickListener?)
+            binding.highlightView.setOnHighlightContentClickListener(null as ItemListener?)
             binding.highlightView.setHighlightScrollListener(null)
         }
 
@@ -550,7 +550,7 @@ internal class AnimationAdapter(
                         binding.animationRailRecycler.show()
                         binding.animationRailMessage.hide()
                     } else {
-                        binding.animationRailRecycler.invisible()
+                        binding.animationRailRecycler.setInvisible()
                         binding.animationRailMessage.text =
                             if (isContinueWatching(result)) {
                                 context.getString(
@@ -566,7 +566,7 @@ internal class AnimationAdapter(
                 }
 
                 is DataResult.Failure -> {
-                    binding.animationRailRecycler.invisible()
+                    binding.animationRailRecycler.setInvisible()
                     binding.animationRailMessage.text =
                         if (railSpot?.let { isContinueWatchingRail(it) } == true) {
                             context.getString(
@@ -589,7 +589,7 @@ internal class AnimationAdapter(
         open fun bind(railSpot: Spot) {
             this.railSpot = railSpot
             title = ""
-            binding.animationRailRecycler.invisible()
+            binding.animationRailRecycler.setInvisible()
             binding.animationRailMessage.hide()
             binding.animationRailTitle.text = if (railSpot?.let { isRumoRail(it) } == true) {
                 title
@@ -603,7 +603,7 @@ internal class AnimationAdapter(
             })
             // Only live thumbnail rails show the live label, tinted with liveLabelColor when one
             // is set. mutate keeps the tint from spreading to other views that share the drawable.
-            if (thumbnailSizeOf(railSpot, itemView.context).isLiveThumbnail) {
+            if (thumbnailSizeOf(railSpot, itemView.context).isLiveThumbnail()) {
                 val number = liveLabelColor
                 if (number != null) {
                     val mutate = binding.animationRailLiveLabel.background.mutate()
@@ -745,7 +745,7 @@ internal class AnimationAdapter(
                         imageUrl
                     )
                         .transition(DrawableTransitionOptions.withCrossFade())
-                        .signature(HourTicker.currentHour())
+                        .signature(HourTicker.INSTANCE.currentHour())
                         .into(drawableTransitionOptions)
                     imageBinder = drawableTransitionOptions
                 } else {
@@ -770,7 +770,7 @@ internal class AnimationAdapter(
         }
 
         fun bind(railSpot: Spot) {
-            binding.animationHighlightBannerCard.invisible()
+            binding.animationHighlightBannerCard.setInvisible()
             binding.animationHighlightBannerCard.setOnClickListener { view ->
                 onBannerClick(view)
             }

@@ -22,32 +22,33 @@ import com.bumptech.glide.RequestManager
 import com.beltenia.rmcbfmplay.app.widget.AppCachingLinearLayoutManager
 import app.ui.binding.PlayerScreenBinding
 import extensions.expandFormats
-import extensions.getImageUrl
-import extensions.hide
-import extensions.invisible
+import app.display.getImageUrl
+import app.display.hide
+import app.display.setInvisible
 import extensions.isLiveThumbnail
-import extensions.logoUrl
+import app.display.LogoImages
 import extensions.setRoundedCorners
-import extensions.show
-import images.ImageSize
-import app.catalog2.ThumbnailType
-import listeners.HighlightContentClickListener
-import listeners.HighlightScrollListener
+import app.display.show
+import app.catalog2.TextSize
+import app.catalog2.ImageFormat
+import app.highlight.HighlightScrollListener
+import listener.ItemListener
 import listeners.LayoutListener
 import logging.LoggerFactory
 import app.catalog.Content
 import app.catalog.Spot
 import app.catalog.Store
 import app.playback2.ExoMediaPlayer
-import player.MediaPlayer
+import player.MediaPlayer2
 import resources.R
 import player.media.MediaStream
-import targets.TitleLogoTarget
+import app.target.TitleLogoTarget
 import app.media.HourTicker
-import tools.PageState
+import analytics.EventTracker
 import tools.ScreenMetrics
 import transitions.crossFadeTransition
 import app.resid.ResourceUtil
+import java.lang.ref.SoftReference
 
 class AnimationPresenter(
     private val binding: PlayerScreenBinding,
@@ -83,7 +84,7 @@ class AnimationPresenter(
     private val glide: RequestManager
     private val adapter: AnimationAdapter
     private val handler: Handler
-    private val playerListener: MediaPlayer.PlayerListener
+    private val playerListener: MediaPlayer2.PlayerListener
 
     private var callbacksRef: SoftReference<AnimationCallbacks>? = null
     private var bannerHeight: Int = 0
@@ -97,7 +98,7 @@ class AnimationPresenter(
     private var mediaPlayer: ExoMediaPlayer? = null
     private var mediaStream: MediaStream? = null
     private var autoPlay: Boolean = false
-    private var format: ThumbnailType
+    private var format: ImageFormat
     private var contents: List<Content> = ArrayList()
 
     // When true the player volume is set to 0.
@@ -107,9 +108,9 @@ class AnimationPresenter(
     init {
         glide = Glide.with(binding.root.context)
         format = if (ResourceUtil.isTelevision(binding.root.context)) {
-            ThumbnailType.FORMAT_16_9
+            ImageFormat.FORMAT_16_9
         } else {
-            ThumbnailType.FORMAT_1_1
+            ImageFormat.FORMAT_1_1
         }
         adapter = AnimationAdapter(viewLifecycleOwner, animationViewModel, binding.root.context, storeCallback, liveCallback)
         // The handler runs on the main thread, so delayed messages can touch views directly.
@@ -152,31 +153,31 @@ class AnimationPresenter(
                 }
             }
         )
-        playerListener = object : MediaPlayer.PlayerListener {
+        playerListener = object : MediaPlayer2.PlayerListener {
             override fun onError(
-                type: MediaPlayer.ErrorCategory,
+                type: MediaPlayer2.ErrorCategory,
                 exception: Exception
             ) {
                 showHighlight()
                 setControlsVisible()
             }
 
-            override fun onVideoSizeChanged(
+            override fun onVideoSize(
                 width: Int,
                 height: Int,
                 pixelRatio: Float
             ) {
             }
 
-            override fun onStateChanged(
-                state: MediaPlayer.PlaybackState
+            override fun onPlaybackStateChanged(
+                state: MediaPlayer2.PlaybackState
             ) {
                 when (state) {
-                    MediaPlayer.PlaybackState.READY -> {
+                    MediaPlayer2.PlaybackState.READY -> {
                         // The player can report READY while paused, so the highlight is hidden
                         // only when a stream is set and the player is actually playing.
                         if (mediaStream != null &&
-                            mediaPlayer?.isPlaying == true
+                            mediaPlayer?.isPlaying() == true
                         ) {
                             hideHighlight()
                             binding.animationPlayerPlayerActionIcon.show()
@@ -191,20 +192,20 @@ class AnimationPresenter(
                         }
                     }
 
-                    MediaPlayer.PlaybackState.BUFFERING -> {
+                    MediaPlayer2.PlaybackState.BUFFERING -> {
                         showHighlight()
-                        binding.animationPlayerPlayerActionIcon.invisible()
+                        binding.animationPlayerPlayerActionIcon.setInvisible()
                         binding.animationPlayerPlayerActionProgress.show()
                     }
 
-                    MediaPlayer.PlaybackState.IDLE -> {
+                    MediaPlayer2.PlaybackState.IDLE -> {
                         showHighlight()
                         setControlsVisible(false)
                     }
 
                     // ENDED shows the play icon and posts an immediate hide message, which re-arms
                     // the auto-hide timer.
-                    MediaPlayer.PlaybackState.ENDED -> {
+                    MediaPlayer2.PlaybackState.ENDED -> {
                         setControlsVisible()
                         handler.sendEmptyMessage(MSG_HIDE_CONTROLS)
                     }
@@ -355,7 +356,7 @@ class AnimationPresenter(
             if (selected != null) {
                 url = selected.images?.getImageUrl(
                     binding.root.context,
-                    ImageSize.LARGE,
+                    TextSize.LARGE,
                     format
                 )
             }
@@ -363,14 +364,14 @@ class AnimationPresenter(
             glide.load(url)
                 .placeholder(R.drawable.animation_placeholder)
                 .error(R.drawable.animation_placeholder)
-                .signature(HourTicker.currentHour())
+                .signature(HourTicker.INSTANCE.currentHour())
                 .into(binding.animationHighlightImage)
         }
         // The top image is made invisible rather than gone, so it keeps its layout space.
         if (binding.animationHighlightImage.visibility == View.VISIBLE) {
             binding.animationHighlightImageTop.show()
         } else {
-            binding.animationHighlightImageTop.invisible()
+            binding.animationHighlightImageTop.setInvisible()
         }
         resetListMargins()
     }
@@ -387,7 +388,7 @@ class AnimationPresenter(
 
     fun isFocused(content: Content): Boolean = contents.indexOf(content) == focusedIndex
 
-    fun applyFilter(filter: HighlightContentClickListener?) {
+    fun applyFilter(filter: ItemListener?) {
         adapter.setHighlightContentClickListener(filter)
     }
 
@@ -401,11 +402,11 @@ class AnimationPresenter(
         handler.removeMessages(MSG_HIDE_CONTROLS)
         val upcomingImage = newContent.images.getImageUrl(
             binding.root.context,
-            ImageSize.LARGE,
+            TextSize.LARGE,
             format,
             listOf(
-                ThumbnailType.FORMAT_16_9,
-                ThumbnailType.FORMAT_1_1
+                ImageFormat.FORMAT_16_9,
+                ImageFormat.FORMAT_1_1
             )
         )
         // The tag holds the last URL loaded into each image view, so repeated scroll callbacks for
@@ -414,30 +415,30 @@ class AnimationPresenter(
             if (fast) {
                 glide.load(upcomingImage)
                     .error(R.drawable.animation_placeholder)
-                    .signature(HourTicker.currentHour())
+                    .signature(HourTicker.INSTANCE.currentHour())
                     .transition(crossFadeTransition(750))
                     .into(binding.animationHighlightImageTop)
             } else {
                 glide.load(upcomingImage)
                     .error(R.drawable.animation_placeholder)
-                    .signature(HourTicker.currentHour())
+                    .signature(HourTicker.INSTANCE.currentHour())
                     .into(binding.animationHighlightImageTop)
             }
             binding.animationHighlightImageTop.tag = upcomingImage
         }
         val downcomingImage = oldContent.images.getImageUrl(
             binding.root.context,
-            ImageSize.LARGE,
+            TextSize.LARGE,
             format,
             listOf(
-                ThumbnailType.FORMAT_16_9,
-                ThumbnailType.FORMAT_1_1
+                ImageFormat.FORMAT_16_9,
+                ImageFormat.FORMAT_1_1
             )
         )
         if (binding.animationHighlightImage.tag != downcomingImage) {
             glide.load(downcomingImage)
                 .error(R.drawable.animation_placeholder)
-                .signature(HourTicker.currentHour())
+                .signature(HourTicker.INSTANCE.currentHour())
                 .into(binding.animationHighlightImage)
             binding.animationHighlightImage.tag = downcomingImage
         }
@@ -501,7 +502,7 @@ class AnimationPresenter(
                     )
         }
         // Controls auto-hide after a scroll only when no video is playing.
-        if (mediaPlayer == null || mediaPlayer?.isPlaying != true) {
+        if (mediaPlayer == null || mediaPlayer?.isPlaying() != true) {
             handler.sendEmptyMessageDelayed(
                 MSG_HIDE_CONTROLS,
                 CONTROLS_HIDE_DELAY
@@ -509,7 +510,7 @@ class AnimationPresenter(
         }
     }
 
-    fun setItemListener(listener: AnimationAdapter.OnSpotClickListener?) {
+    internal fun setItemListener(listener: AnimationAdapter.OnSpotClickListener?) {
         adapter.setSpotClickListener(listener)
     }
 
@@ -592,7 +593,7 @@ class AnimationPresenter(
         if (binding.animationPlayerPlayerActionIcon.alpha > 0.3f &&
             autoPlay &&
             player != null &&
-            !player.isPlaying
+            !player.isPlaying()
         ) {
             startPlayback()
         } else {
@@ -620,7 +621,7 @@ class AnimationPresenter(
         if (binding.animationPlayerPlayerActionIcon.visibility == View.VISIBLE ||
             binding.animationPlayerPlayerActionProgress.visibility == View.VISIBLE
         ) {
-            binding.animationPlayerPlayerActionIcon.invisible()
+            binding.animationPlayerPlayerActionIcon.setInvisible()
             binding.animationPlayerPlayerActionProgress.hide()
         }
     }
@@ -670,12 +671,12 @@ class AnimationPresenter(
     }
 
     private fun onPlayPauseClick() {
-        if (mediaPlayer?.isPlaying == true) {
+        if (mediaPlayer?.isPlaying() == true) {
             // A tap while playing toggles the sound instead of pausing; a tap while stopped starts
             // playback.
             muted = !muted
             val text = binding.root.resources.getString(R.string.tracking_animation_sound)
-            PageState.announce(text, muted.toString())
+            EventTracker.trackEvent(text, muted.toString())
             if (muted) {
                 mute()
             } else {
@@ -683,7 +684,7 @@ class AnimationPresenter(
             }
         } else {
             val text = binding.root.resources.getString(R.string.tracking_animation_play)
-            PageState.announce(text)
+            EventTracker.trackEvent(text)
             startPlayback()
         }
     }
@@ -800,7 +801,7 @@ class AnimationPresenter(
         // Playback stops once the list has scrolled to a content index of 0.3 or less, so video
         // never keeps running while the banner is scrolled away.
         if (index <= 0.3f &&
-            mediaPlayer?.isPlaying == true
+            mediaPlayer?.isPlaying() == true
         ) {
             stopPlayback()
         }
@@ -809,7 +810,7 @@ class AnimationPresenter(
         if (index < 0f) {
             handler.removeMessages(MSG_HIDE_CONTROLS)
         } else if (scrollOffset == 0 &&
-            (mediaPlayer == null || !mediaPlayer!!.isPlaying)
+            (mediaPlayer == null || !mediaPlayer!!.isPlaying())
         ) {
             handler.removeMessages(MSG_HIDE_CONTROLS)
             handler.sendEmptyMessageDelayed(
@@ -887,7 +888,7 @@ class AnimationPresenter(
                 } catch (e: Exception) {
                     binding.animationStoreLogoImageBackground.setColorFilter(0)
                 }
-                glide.load(resolvedStore.logoUrl(binding.root.context))
+                glide.load(LogoImages.logoUrl(resolvedStore, binding.root.context))
                     .into(
                         TitleLogoTarget(
                             binding.animationStoreLogoImage,

@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.PagerSnapHelper
 import app.catalog.Content
 import com.beltenia.rmcbfmplay.app.animation.AnimationViewModel
-import display.hide
-import display.show
+import app.display.hide
+import app.display.show
 import app.highlight.HighlightListAdapter
 import highlight.HighlightScrollIndicator
-import listeners.HighlightContentClickListener
-import listeners.HighlightScrollListener
+import app.highlight.HighlightScrollListener
+import listener.ItemListener
 import logging.LoggerFactory
 import media.MediaUtil
 import app.res.DimenResIds
@@ -153,7 +153,7 @@ class HighlightView @JvmOverloads constructor(context: Context, attrs: Attribute
                         selectedContent = items[selectedIndex]
                         scrollOffset = itemWidth * selectedIndex
                         scrollListenerRef?.let {
-                            it.get()?.update(selectedContent!!, selectedContent!!, 1.0f, -1)
+                            it.get()?.onContentScrolled(selectedContent!!, selectedContent!!, 1.0f, -1)
                         }
 
                         updateIndicators(selectedIndex, selectedIndex, 1f)
@@ -197,7 +197,7 @@ class HighlightView @JvmOverloads constructor(context: Context, attrs: Attribute
                         }
 
                         scrollListenerRef?.let {
-                            it.get()?.update(leftContent, rightContent, progress, leftDirection)
+                            it.get()?.onContentScrolled(leftContent, rightContent, progress, leftDirection)
                         }
 
                         updateIndicators(selectedIndex, nextIndex, progress)
@@ -256,11 +256,11 @@ class HighlightView @JvmOverloads constructor(context: Context, attrs: Attribute
             // again from the first item.
             if (selectedIndex == 0) {
                 scrollListenerRef?.let {
-                    it.get()?.reset()
+                    it.get()?.onFocusChanged()
                 }
             }
             scrollListenerRef?.let {
-                it.get()?.update(
+                it.get()?.onContentScrolled(
                     firstContent,
                     secondContent,
                     1.0f,
@@ -354,7 +354,7 @@ class HighlightView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
     }
 
-    fun setOnHighlightContentClickListener(onContentClickListener: HighlightContentClickListener?) {
+    fun setOnHighlightContentClickListener(onContentClickListener: ItemListener?) {
         adapter.setContentClickListener(onContentClickListener)
     }
 }

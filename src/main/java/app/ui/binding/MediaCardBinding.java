@@ -24,29 +24,29 @@ import app.res.ResourceIds2;
 public final class MediaCardBinding implements ViewBinding {
     @NonNull private final ConstraintLayout rootView;
 
-    @NonNull public final MaterialCardView cardView;
+    @NonNull public final MaterialCardView animationHighlightBannerCard;
 
-    @NonNull public final ImageView coverImage;
+    @NonNull public final ImageView animationHighlightBannerImage;
 
-    @NonNull public final TextView titleText;
+    @NonNull public final TextView animationHighlightBannerImageTitle;
 
-    @NonNull public final TextView subtitleText;
+    @NonNull public final TextView animationHighlightBannerMessage;
 
-    @NonNull public final ProgressBar progressBar;
+    @NonNull public final ProgressBar animationHighlightBannerProgress;
 
-    @NonNull public final TextView durationText;
+    @NonNull public final TextView animationHighlightBannerTitle;
 
     private MediaCardBinding(@NonNull ConstraintLayout rootView,
-            @NonNull MaterialCardView cardView, @NonNull ImageView coverImage,
-            @NonNull TextView titleText, @NonNull TextView subtitleText,
-            @NonNull ProgressBar progressBar, @NonNull TextView durationText) {
+            @NonNull MaterialCardView animationHighlightBannerCard, @NonNull ImageView animationHighlightBannerImage,
+            @NonNull TextView animationHighlightBannerImageTitle, @NonNull TextView animationHighlightBannerMessage,
+            @NonNull ProgressBar animationHighlightBannerProgress, @NonNull TextView animationHighlightBannerTitle) {
         this.rootView = rootView;
-        this.cardView = cardView;
-        this.coverImage = coverImage;
-        this.titleText = titleText;
-        this.subtitleText = subtitleText;
-        this.progressBar = progressBar;
-        this.durationText = durationText;
+        this.animationHighlightBannerCard = animationHighlightBannerCard;
+        this.animationHighlightBannerImage = animationHighlightBannerImage;
+        this.animationHighlightBannerImageTitle = animationHighlightBannerImageTitle;
+        this.animationHighlightBannerMessage = animationHighlightBannerMessage;
+        this.animationHighlightBannerProgress = animationHighlightBannerProgress;
+        this.animationHighlightBannerTitle = animationHighlightBannerTitle;
     }
 
     @Override
@@ -81,45 +81,45 @@ public final class MediaCardBinding implements ViewBinding {
             // Each lookup sets id first, so after a break it names the exact view that was not
             // found.
             id = ResourceIds2.mediaCardView;
-            MaterialCardView cardView = ViewBindings.findChildViewById(rootView, id);
-            if (cardView == null) {
+            MaterialCardView animationHighlightBannerCard = ViewBindings.findChildViewById(rootView, id);
+            if (animationHighlightBannerCard == null) {
                 break missingId;
             }
 
             id = ResourceIds2.mediaCoverImage;
-            ImageView coverImage = ViewBindings.findChildViewById(rootView, id);
-            if (coverImage == null) {
+            ImageView animationHighlightBannerImage = ViewBindings.findChildViewById(rootView, id);
+            if (animationHighlightBannerImage == null) {
                 break missingId;
             }
 
             id = ResourceIds2.mediaTitleText;
-            TextView titleText = ViewBindings.findChildViewById(rootView, id);
-            if (titleText == null) {
+            TextView animationHighlightBannerImageTitle = ViewBindings.findChildViewById(rootView, id);
+            if (animationHighlightBannerImageTitle == null) {
                 break missingId;
             }
 
             id = ResourceIds2.mediaSubtitleText;
-            TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
-            if (subtitleText == null) {
+            TextView animationHighlightBannerMessage = ViewBindings.findChildViewById(rootView, id);
+            if (animationHighlightBannerMessage == null) {
                 break missingId;
             }
 
             id = ResourceIds2.mediaProgressBar;
-            ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
-            if (progressBar == null) {
+            ProgressBar animationHighlightBannerProgress = ViewBindings.findChildViewById(rootView, id);
+            if (animationHighlightBannerProgress == null) {
                 break missingId;
             }
 
             id = ResourceIds2.mediaDurationText;
-            TextView durationText = ViewBindings.findChildViewById(rootView, id);
-            if (durationText == null) {
+            TextView animationHighlightBannerTitle = ViewBindings.findChildViewById(rootView, id);
+            if (animationHighlightBannerTitle == null) {
                 break missingId;
             }
 
             // The root cast runs only after every child was found, so a missing view is reported
             // before a wrong root type.
-            return new MediaCardBinding((ConstraintLayout) rootView, cardView, coverImage,
-                    titleText, subtitleText, progressBar, durationText);
+            return new MediaCardBinding((ConstraintLayout) rootView, animationHighlightBannerCard, animationHighlightBannerImage,
+                    animationHighlightBannerImageTitle, animationHighlightBannerMessage, animationHighlightBannerProgress, animationHighlightBannerTitle);
         }
         // The resource name is looked up only on failure, from the id of the view that was not
         // found.

@@ -21,24 +21,24 @@ import app.res.ResourceIds2;
 public final class ListLoadingBinding implements ViewBinding {
   private final ConstraintLayout root;
 
-  public final TextView titleText;
+  public final TextView animationRailLiveLabel;
 
-  public final TextView emptyText;
+  public final TextView animationRailMessage;
 
-  public final ProgressBar loadingBar;
+  public final ProgressBar animationRailProgress;
 
-  public final RecyclerView itemList;
+  public final RecyclerView animationRailRecycler;
 
-  public final TextView footerText;
+  public final TextView animationRailTitle;
 
-  private ListLoadingBinding(ConstraintLayout root, TextView titleText, TextView emptyText,
-      ProgressBar loadingBar, RecyclerView itemList, TextView footerText) {
+  private ListLoadingBinding(ConstraintLayout root, TextView animationRailLiveLabel, TextView animationRailMessage,
+      ProgressBar animationRailProgress, RecyclerView animationRailRecycler, TextView animationRailTitle) {
     this.root = root;
-    this.titleText = titleText;
-    this.emptyText = emptyText;
-    this.loadingBar = loadingBar;
-    this.itemList = itemList;
-    this.footerText = footerText;
+    this.animationRailLiveLabel = animationRailLiveLabel;
+    this.animationRailMessage = animationRailMessage;
+    this.animationRailProgress = animationRailProgress;
+    this.animationRailRecycler = animationRailRecycler;
+    this.animationRailTitle = animationRailTitle;
   }
 
   @Override
@@ -54,38 +54,38 @@ public final class ListLoadingBinding implements ViewBinding {
     int id;
     missingId: {
       id = ResourceIds2.listLoadingTitleText;
-      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      TextView animationRailLiveLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (animationRailLiveLabel == null) {
         break missingId;
       }
 
       id = ResourceIds2.listLoadingEmptyText;
-      TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (emptyText == null) {
+      TextView animationRailMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (animationRailMessage == null) {
         break missingId;
       }
 
       id = ResourceIds2.listLoadingBar;
-      ProgressBar loadingBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
-      if (loadingBar == null) {
+      ProgressBar animationRailProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      if (animationRailProgress == null) {
         break missingId;
       }
 
       id = ResourceIds2.listLoadingItemList;
-      RecyclerView itemList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
-      if (itemList == null) {
+      RecyclerView animationRailRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      if (animationRailRecycler == null) {
         break missingId;
       }
 
       id = ResourceIds2.listLoadingFooterText;
-      TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (footerText == null) {
+      TextView animationRailTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (animationRailTitle == null) {
         break missingId;
       }
 
       // rootView must be a ConstraintLayout. This cast runs only after every child has been found.
-      return new ListLoadingBinding((ConstraintLayout) rootView, titleText, emptyText, loadingBar,
-          itemList, footerText);
+      return new ListLoadingBinding((ConstraintLayout) rootView, animationRailLiveLabel, animationRailMessage, animationRailProgress,
+          animationRailRecycler, animationRailTitle);
     }
     // Builds the message from the resource entry name of the missing view.
     String missingId = rootView.getResources().getResourceName(id);
