@@ -14,7 +14,11 @@ import app.account2.Gen8Profile
 import app.auth2.AuthenticationDataServiceConfig
 import app.res.R
 import app.analytics2.OptInState
+import app.channel2.ProfileCredentials
 import app.config.UrlConfig
+import app.content.api.ContentCallback
+import app.content.sync.GaiaDataService
+import app.content.sync.GaiaGen8DataServiceConfig
 import app.estat.EstatConfig
 import app.estat.EstatIdsRepository
 import app.estat.api.EstatCallback
@@ -28,6 +32,7 @@ import app.faq.FaqRepository
 import app.faq.api.FaqCallback
 import app.faq.api.FaqService
 import app.report.callback.ReportCallback
+import app.storage.NetworkInfo
 import services.core.setup.Analytics
 import app.live.AuthService
 import app.live.LiveEpgDataService
@@ -115,10 +120,26 @@ abstract class AppContainer(
     open fun subscriptionRepository(): repository.SubscriptionRepository = error("no content option repository in this build")
     // The catalogue screens' sources (home, thematics, channel pages, grids, search, my lists).
     open fun contentSource(): app.content.ContentSource = error("no catalogue repository in this build")
-    open fun searchDataService(): search.SearchDataService = error("no search repository in this build")
+    open fun searchDataService(): search.SearchDataService = searchData
     open fun consentRepository(): consent.ConsentRepository = error("no audience (DMP) repository in this build")
     open fun streamDataService(): app.devsettings.StreamDataService = error("no stream repository in this build")
     open fun remoteRepository(): app.checkline.RepositoryApi = remoteRepository
+    /** The catalogue web services (UrlConfig entry 14) and what they ask the app. */
+    private val gaiaConfig by lazy {
+        GaiaGen8DataServiceConfig("demoplay", "android", UrlConfig.getBaseUrl(14), UrlConfig.getBaseUrl(14),
+            "${appContext.packageName} Android", deviceInfo().deviceId(), deviceInfo().deviceModel())
+    }
+    private val contentCallback = object : ContentCallback {
+        override fun getOperator() = NetworkInfo.getOperatorCode(appContext) ?: ""
+        override fun isNoTracking() = false
+        override suspend fun getCredentials() = ProfileCredentials(
+            accountStorage().getString("access_token", null) ?: "", channelServiceCallback().currentProfile()?.id ?: "")
+        override fun shouldAbort() = false
+        override fun getTracker(): ReportCallback = Analytics.tracker()
+        override suspend fun onTokenExpired() = logout(false)
+        override fun okHttpClient(authenticated: Boolean) = createHttpClient(authenticated)
+    }
+    private val searchData by lazy { GaiaDataService(appContext, gaiaConfig, contentCallback) }
     /** The signed-in account, none while signed out. */
     @Suppress("UNCHECKED_CAST")
     open fun activeAccount(): androidx.lifecycle.LiveData<app.account2.ActiveAccount?> =

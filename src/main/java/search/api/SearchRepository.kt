@@ -61,7 +61,7 @@ internal class SearchRepository(
      * Search contents matching the given text
      * @return a [DataResult] from Ws.
      */
-    suspend fun searchText(keyword: String, page: Int, size: Int): DataResult<Response<SearchResponseWsModel>> {
+    suspend fun searchText(keyword: String, page: Int, size: Int): DataResult<SearchResponseWsModel> {
         // The trace name is the service name plus a fixed suffix, e.g. "<service>_search_text_v3".
         val trace = ServiceCallTrace("${baseUrl}_search_text_v3")
 
@@ -71,7 +71,7 @@ internal class SearchRepository(
             val keywordEncoded = Uri.encode(keyword)
             // The common parameters are rebuilt on every call, with the device-service flag set
             // and refresh not forced.
-            searchApi.searchText(keywordEncoded, page, size, OperatorRepository.buildRequestParams(config, callback, isForDeviceService = true, forceRefresh = false))
+            searchApi.searchText(keywordEncoded, page, size, OperatorRepository.buildRequestParams(config, callback, addToken = true, addProfileId = false))
         },
                 callback)
     }

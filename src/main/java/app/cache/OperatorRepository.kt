@@ -66,19 +66,19 @@ object OperatorRepository {
         return params
     }
 
-    suspend fun fetchResult(
+    suspend fun <T> fetchResult(
         checkToken: Boolean,
         trace: ServiceCallTrace,
-        call: Function1<String, Response<Any>>,
+        call: suspend () -> Response<T>,
         callback: ContentCallback
-    ): DataResult<Any> {
+    ): DataResult<T> {
         // The call is skipped only when the token is blank and the callback also agrees to abort;
         // a blank token alone still lets the request go out.
         if (checkToken && callback.getCredentials().token.isBlank() && callback.shouldAbort()) {
             EventTracker.reportEvent(callback.getTracker(), "abort_empty_token", trace.serviceName)
             return DataResult.Failure(DataError.AppError(ApiError.MessageError("abort_empty_token")))
         }
-        val result: DataResult<Any> = when (val wsResult = callForResult(call, trace)) {
+        val result: DataResult<T> = when (val wsResult = callForResult(call, trace)) {
             is WsResult.Success -> {
                 val body = wsResult.result.body()
                 if (body != null) {
@@ -112,7 +112,7 @@ object OperatorRepository {
                                 }
                                 DataResult.Failure(
                                     DataError.WsError(
-                                        ApiError.ServerError(
+                                        ApiError.CodedError(
                                             error.internalCode ?: "",
                                             error.userMessage ?: "",
                                             error.userCode ?: "",
@@ -137,18 +137,18 @@ object OperatorRepository {
         return result
     }
 
-    suspend fun fetchCachedResult(
+    suspend fun <T> fetchCachedResult(
         trace: ServiceCallTrace,
         checkToken: Boolean,
-        call: Function1<String, Response<Any>>,
+        call: suspend () -> Response<T>,
         callback: ContentCallback
-    ): DataResult<Any> {
+    ): DataResult<CacheControlData> {
         // Same abort rule as fetchResult: blank token and callback consent are both required.
         if (checkToken && callback.getCredentials().token.isBlank() && callback.shouldAbort()) {
             EventTracker.reportEvent(callback.getTracker(), "abort_empty_token", trace.serviceName)
             return DataResult.Failure(DataError.AppError(ApiError.MessageError("abort_empty_token")))
         }
-        val result: DataResult<Any> = when (val wsResult = callForResult(call, trace)) {
+        val result: DataResult<CacheControlData> = when (val wsResult = callForResult(call, trace)) {
             is WsResult.Success -> {
                 val body = wsResult.result.body()
                 if (body != null) {
@@ -174,7 +174,7 @@ object OperatorRepository {
                         }
                         DataResult.Failure(
                             DataError.WsError(
-                                ApiError.ServerError(
+                                ApiError.CodedError(
                                     error.internalCode ?: "",
                                     error.userMessage ?: "",
                                     error.userCode ?: "",

@@ -1,0 +1,17 @@
+package app.content.api
+
+import app.channel2.ProfileCredentials
+import app.report.callback.ReportCallback
+import okhttp3.OkHttpClient
+
+/** What the catalogue web services (app.cache.OperatorRepository and its repositories) ask the app. */
+interface ContentCallback {
+    fun getOperator(): String
+    fun isNoTracking(): Boolean
+    suspend fun getCredentials(): ProfileCredentials
+    /** Whether a call needing a token is dropped while the token is blank. */
+    fun shouldAbort(): Boolean
+    fun getTracker(): ReportCallback
+    suspend fun onTokenExpired()
+    fun okHttpClient(authenticated: Boolean): OkHttpClient
+}
