@@ -118,6 +118,8 @@ abstract class AppContainer(
     open fun searchDataService(): search.SearchDataService = error("no search repository in this build")
     open fun consentRepository(): consent.ConsentRepository = error("no audience (DMP) repository in this build")
     open fun streamDataService(): app.devsettings.StreamDataService = error("no stream repository in this build")
+    /** The shared player of the players' screens (their settings read its tracks and qualities). */
+    open fun getExoMediaPlayer(): app.playback2.ExoMediaPlayer = error("no ExoMediaPlayer in this build")
     open fun remoteRepository(): app.checkline.RepositoryApi = remoteRepository
     /** The signed-in account, none while signed out. */
     @Suppress("UNCHECKED_CAST")
