@@ -26,6 +26,8 @@ public abstract class ExtendedResIds {
     public static int resIdFailureOn = R.string.fip_play_failure_cached;
     public static int resIdFailureOff = R.string.fip_play_failure;
     public static int liveLabel = R.string.fip_live_label;
+    public static int favoriteActiveLabel = R.string.fip_favorite_active;
+    public static int favoriteInactiveLabel = R.string.fip_favorite_inactive;
 
     /**
      * Across letters the plain fields are not contiguous either: A is 2132017570 and B is
@@ -401,6 +403,18 @@ public abstract class ExtendedResIds {
     public static int passwordLostPage = R.string.account_page_password_lost;
     public static int submitTrackingLabel = R.string.account_page_forgot_submit;
     public static int subscribePage = R.string.account_page_subscribe;
+    public static int changePasswordScreen = R.string.change_password_page;
+    public static int changePasswordEvent = R.string.change_password_event;
+    public static int passwordChanged = R.string.change_password_done;
+    public static int previousPasswordIncorrect = R.string.change_password_previous_incorrect;
+    public static int newPasswordMandatory = R.string.change_password_new_mandatory;
+    public static int newPasswordLength = R.string.change_password_new_length;
+    public static int newPasswordDigitsCount = R.string.change_password_new_digits;
+    public static int newPasswordCaseCount = R.string.change_password_new_case;
+    public static int newPasswordMustBeDifferent = R.string.change_password_new_different;
+    public static int fieldRequired = R.string.error_field_required;
+    public static int invalidPassword = R.string.invalidPasswordError;
+    public static int passwordsDoNotMatch = R.string.change_password_mismatch;
     public static int thirdStageActionOne = R.string.account_forgot_sms_sent_action;
     public static int thirdStageActionTwo = R.string.account_forgot_email_sent_action;
     public static int thirdStageMessageOne = R.string.account_forgot_sms_sent_message;

@@ -13,8 +13,14 @@ public abstract class ResourceIds {
     public static int placeholderImage = R.drawable.placeholder_fip;
     public static int notAuthorizedIcon = R.drawable.ic_not_authorized;
     public static int availabilityIcon = R.drawable.ic_availability;
+    public static int favoriteActiveIcon = R.drawable.ic_favorite_active;
+    public static int favoriteInactiveIcon = R.drawable.ic_favorite_inactive;
     public static int castNotificationDrawable = R.drawable.cast_ic_notification_small_icon;
     public static int durationIcon = R.drawable.ic_state_default;
     public static int dateIcon = R.drawable.ic_caption_date;
     public static int switchSetting = R.id.setting_menu_switch;
+    public static int successIcon = R.drawable.ic_rule_valid;
+    public static int errorIcon = R.drawable.ic_error;
+    public static int ruleValidIcon = R.drawable.ic_rule_valid;
+    public static int ruleInvalidIcon = R.drawable.ic_rule_invalid;
 }
