@@ -36,7 +36,7 @@ import app.display.ThumbnailMappers.isRumoRail
 import app.display.setEndDrawable
 import app.display.ThumbnailMappers.thumbnailSizeOf
 import app.display.thumbnailTypeOf
-import app.device.Utils
+import app.resid.ResourceUtil
 import app.listeners2.ContentListener
 import app.media.BannerHeightCalculator
 import app.media.HourTicker
@@ -728,7 +728,7 @@ internal class AnimationAdapter(
                         true
                     )
                     val imagesList = firstOrNull.images
-                    val imageUrl = if (Utils.isTelevision(itemView.context)) {
+                    val imageUrl = if (ResourceUtil.isTelevision(itemView.context)) {
                         imagesList.getImageUrl(
                             itemView.context, TextSize.LARGE,
                             ImageFormat.FORMAT_LARGE_BANNER
