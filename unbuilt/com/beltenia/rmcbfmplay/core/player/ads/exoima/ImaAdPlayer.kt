@@ -457,7 +457,7 @@ class ImaAdPlayer(
         }
         if (vmap != null) {
             if (vmap.adBreaks.isNotEmpty()) {
-                val properties = HashMap<String, String>()
+                val extras = HashMap<String, String>()
                 val prerollCount = vmap.adBreaks.count { it.isPreroll }
                 var adCount = 0
                 for (adBreak in vmap.adBreaks) {
@@ -476,7 +476,7 @@ class ImaAdPlayer(
                 )
             } else if (vmap.errors.isNotEmpty()) {
                 val error = vmap.errors.first()
-                val properties = HashMap<String, String>()
+                val extras = HashMap<String, String>()
                 error.errorDetails.takeIf { it.isNotEmpty() }?.let { extras["details"] = it }
                 error.internalError.takeIf { it.isNotEmpty() }?.let { extras["internal"] = it }
                 rbpAdsManager.sendEvent(
