@@ -15,6 +15,8 @@ public abstract class Strings {
     public static int AD_POSITION_MIDROLL = R.string.ad_position_midroll;
     public static int AD_POSITION_POSTROLL = R.string.ad_position_postroll;
     public static int small = R.string.image_suffix_small;
+    public static int GENERIC_ERROR = R.string.error_generic_message;
+    public static int NO_NETWORK_ERROR = R.string.account_error_offline_error;
     public static int medium = R.string.image_suffix_medium;
     public static int workerCategory = R.string.worker_category;
     public static int channelsWorkerName = R.string.worker_channels_name;
@@ -26,6 +28,21 @@ public abstract class Strings {
     public static int dateTimePattern = R.string.date_time_pattern;
     public static int dayAt = R.string.day_at;
     public static int dayPattern = R.string.day_pattern;
+    /** Programme page texts (strings_fip.xml): credits, championship subtitle, genres, origin, share. */
+    public static int SEPARATOR_LONG = R.string.fip_credits_separator_long;
+    public static int SEPARATOR_SHORT = R.string.fip_credits_separator_short;
+    public static int PRIMARY_CREDITS = R.string.fip_credits_directors;
+    public static int SECONDARY_CREDITS = R.string.fip_credits_creators;
+    public static int TERTIARY_CREDITS = R.string.fip_credits_writers;
+    public static int QUATERNARY_CREDITS = R.string.fip_credits_presenters;
+    public static int NAME_WITH_ROLE_CREDITS = R.string.fip_credits_actors;
+    public static int QUINARY_CREDITS = R.string.fip_credits_music;
+    public static int SUBTITLE_FIRST = R.string.fip_championship_name;
+    public static int SUBTITLE_SEPARATOR = R.string.fip_championship_separator;
+    public static int SUBTITLE_SECOND = R.string.fip_championship_round;
+    public static int GENRES_FORMAT = R.string.fip_countries_format;
+    public static int ORIGIN_FORMAT = R.string.fip_season_format;
+    public static int SHARE_TITLE_FORMAT = R.string.fip_share_format;
     public static int minutesAgo = R.string.minutes_ago;
     public static int minutesAhead = R.string.minutes_ahead;
     public static int relativeDate = R.string.relative_date;
@@ -53,4 +70,6 @@ public abstract class Strings {
     public static int noAudioLabel = R.string.player_settings_no_audio;
     public static int noSubtitlesLabel = R.string.player_settings_no_subtitles;
     public static int qualityChangedMessage = R.string.player_settings_quality_changed;
+    public static int resetConfirm = R.string.reset_confirm;
+    public static int resetMessage = R.string.reset_message;
 }

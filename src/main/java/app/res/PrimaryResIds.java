@@ -13,6 +13,7 @@ public abstract class PrimaryResIds {
      * instead.
      */
     public static int primaryResUpA = 2131558632;
+    public static int similarsPlaceholder = R.layout.similars_placeholder;
     /**
      * Numeric order does not follow name order. This value, 2131558808, is larger than
      * primaryResUpZ, so never derive an ID by adding an offset to a neighbouring field.
@@ -117,6 +118,12 @@ public abstract class PrimaryResIds {
     // Account screens (login, forgotten password).
     public static int scrollForm = R.layout.fragment_login;
     public static int scrollDetail = R.layout.fragment_forgot_password;
+    public static int formScroll = R.layout.fragment_subscribe;
+    public static int formLayout = R.layout.fragment_my_information;
+    public static int loginFormLayout = R.layout.fragment_change_password;
+    public static int passwordRuleItem = R.layout.item_password_rule;
+    public static int checkoutForm = R.layout.fragment_magic_number;
+    public static int scrollDialogLayout = R.layout.fragment_magic_number_not_connected;
     public static int accountOptionRadio = R.layout.account_option_radio;
     public static int accountOptionDetail = R.layout.account_option_detail;
     public static int guidedProgressList = R.layout.guided_progress_list;
@@ -126,7 +133,18 @@ public abstract class PrimaryResIds {
     public static int settingsScrollLayout = R.layout.settings_player_mode;
     public static int scrollGuidelineLayout = R.layout.help_cast;
     public static int scrollFormLayout = R.layout.help_epg;
+    public static int playerContainerLayout = R.layout.animation_fragment;
+    public static int searchPanel = R.layout.search_fragment;
     public static int quality_settings = R.layout.quality_settings;
     public static int playerSettingsEntry = R.layout.player_settings_entry;
     public static int playerSettingsRadioButton = R.layout.player_settings_radio_button;
+    public static int audio_subtitles_settings = R.layout.audio_subtitles_settings;
+    public static int checkable_card = R.layout.checkable_card;
+    public static int recyclerListLayout = R.layout.recycler_list;
+    public static int textOnlyLayout = R.layout.text_only;
+    public static int switch_item = R.layout.switch_item;
+    public static int textItem = R.layout.text_item;
+    public static int listLoadingLayout = R.layout.animation_rail;
+    public static int mediaCardLayout = R.layout.animation_highlight_banner;
+    public static int highlightLayout = R.layout.animation_highlight;
 }
