@@ -77,6 +77,7 @@ class LocalBackend : AutoCloseable {
             ::accountRoutes,
             ::alertsRoutes,
             ::syncRoutes,
+            ::estatRoutes,
         )
 
         /** A data file shipped in stubs/server/data. */

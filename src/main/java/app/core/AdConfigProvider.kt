@@ -23,6 +23,12 @@ interface AdConfigProvider {
 
     suspend fun runCheck()
 
+    /** A new eStat tracker for one player (app.estat3.EstatTracker.createTracker). */
+    fun createEstatTracker(): app.estat3.EstatTracker
+
+    /** The device's model name, which the eStat tracker sends on Android TV. */
+    fun getDeviceModel(): String
+
     /** Jobs started by the container; release() cancels those still running. */
     class Runners {
         private val jobs = mutableListOf<Job>()

@@ -15,7 +15,9 @@ import app.auth2.AuthenticationDataServiceConfig
 import app.res.R
 import app.analytics2.OptInState
 import app.config.UrlConfig
+import app.BaseApplication
 import app.estat.EstatConfig
+import app.estat3.EstatTracker
 import app.estat.EstatIdsRepository
 import app.estat.api.EstatCallback
 import app.estat.api.EstatIdsDataService
@@ -253,6 +255,10 @@ abstract class AppContainer(
     /** Version of the configuration files read on the CDN (UrlConfig entry 0): the app's version name. */
     private fun cdnConfigVersion(): String =
         appContext.packageManager.getPackageInfo(appContext.packageName, 0).versionName ?: ""
+
+    override fun createEstatTracker() = EstatTracker(appContext as BaseApplication, estatIdsDataService, false)
+
+    override fun getDeviceModel(): String = deviceInfo().deviceModel()
 
     /** The eStat ids of the channels and Store streams (CDN file), kept a day; the eStat tracker reads them. */
     open val estatIdsDataService: EstatIdsDataService by lazy {

@@ -52,4 +52,27 @@ public interface PlayerItem {
 
     String getLanguage();
 
+    /**
+     * Measurement fields the audience hits carry: customer id, media levels 1 to 11, and the
+     * content, broadcast mode, channel and video channel ids.
+     */
+    String getCrmId();
+
+    String getMediaLevel1();
+    String getMediaLevel2();
+    String getMediaLevel3();
+    String getMediaLevel4();
+    String getMediaLevel5();
+    String getMediaLevel6();
+    String getMediaLevel7();
+    String getMediaLevel8();
+    String getMediaLevel9();
+    String getMediaLevel10();
+    String getMediaLevel11();
+
+    String getMsCid();
+    String getMsDm();
+    String getMsCh();
+    String getMiCh();
+
 }

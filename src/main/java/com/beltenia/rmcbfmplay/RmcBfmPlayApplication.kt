@@ -189,6 +189,8 @@ class RmcBfmPlayApplication : BaseApplication() {
         WorkScheduler.scheduleWork(this)
 
         PartnerTracker.getInstance().init(this)
+        // start the eStat measurement SDK (its request queue and sender)
+        app.estat3.EstatTracker.initEstatSdk(this)
 
         // init the SDK settings
         val injectorConfigCopy = XmsInjectorConfig(

@@ -22,9 +22,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import analytics.BaseRequest;
 import auth.AuthManager;
 import auth.AuthState;
-import net.NetworkUtil;
+import network.NetworkUtil;
 import util.ContextHelper;
-import util.Logger2;
+import logging.Logger2;
 
 public abstract class AppContext {
   private static Context context = null;
@@ -82,7 +82,7 @@ public abstract class AppContext {
       }
     };
   
-  public static ContextHelper helper = null;
+  public static ContextHelper deviceInfo = null;
   
   public static Context getContext() {
     return context;
@@ -95,7 +95,7 @@ public abstract class AppContext {
     if (AppContext.context != null)
       return; 
     AppContext.baseUrl = baseUrl;
-    helper = ContextHelper.getInstance(context);
+    deviceInfo = ContextHelper.getInstance(context);
     AppContext.context = context.getApplicationContext();
     HandlerThread t = new HandlerThread("estat");
     t.start();
@@ -119,7 +119,7 @@ public abstract class AppContext {
    */
   public static void addRequest(BaseRequest request) {
     prepareRequest(request, true);
-    Logger2.log(String.format(Locale.getDefault(), "%s %s", new Object[] { "Add Request", request.toString() }));
+    Logger2.getInstance().debug("estat", String.format(Locale.getDefault(), "%s %s", new Object[] { "Add Request", request.toString() }));
     (handler.obtainMessage((queue == null) ? 3 : 2, request)).sendToTarget();
   }
   
@@ -166,7 +166,7 @@ public abstract class AppContext {
     if (req.getContentId() != null && !req.getContentId().isEmpty())
       authState.setContentId(req.getContentId()); 
     if (!authState.isAuthorized()) {
-      Logger2.log("Cannot send request due to auth...");
+      Logger2.getInstance().debug("estat", "Cannot send request due to auth...");
       return true;
     } 
     prepareRequest(req, false);
@@ -187,7 +187,7 @@ public abstract class AppContext {
       return false;
     } finally {
       // Runs on every path, so the stream is closed even after an exception.
-      Logger2.log(String.format(Locale.getDefault(), "%s %s", new Object[] { "Send Request", req.toString() }));
+      Logger2.getInstance().debug("estat", String.format(Locale.getDefault(), "%s %s", new Object[] { "Send Request", req.toString() }));
       if (resp != null && resp.stream != null)
         try {
           resp.stream.close();
@@ -224,12 +224,12 @@ public abstract class AppContext {
     if (queue.size() > 0 && NetworkUtil.isConnected(context)) {
       // Keeps at most one pending message 1.
       if (!handler.hasMessages(1)) {
-        Logger2.log(String.format(Locale.getDefault(), "Process next request from Queue ( size : %d )", new Object[] { Integer.valueOf(queue.size()) }));
+        Logger2.getInstance().debug("estat", String.format(Locale.getDefault(), "Process next request from Queue ( size : %d )", new Object[] { Integer.valueOf(queue.size()) }));
         (handler.obtainMessage(1)).sendToTarget();
       } 
     } else {
       handler.removeMessages(1);
-      Logger2.log(String.format(Locale.getDefault(), "Stop Processing Queue ( size : %d connectivity : %s )", new Object[] { Integer.valueOf(queue.size()), Boolean.valueOf(NetworkUtil.isConnected(context)) }));
+      Logger2.getInstance().debug("estat", String.format(Locale.getDefault(), "Stop Processing Queue ( size : %d connectivity : %s )", new Object[] { Integer.valueOf(queue.size()), Boolean.valueOf(NetworkUtil.isConnected(context)) }));
     } 
   }
   
@@ -237,7 +237,7 @@ public abstract class AppContext {
     // Removes heads one by one until the first unexpired request; above 500 entries this trims
     // back to 500.
     while (hasExpiredRequest()) {
-      Logger2.log(String.format(Locale.getDefault(), "%s %s", new Object[] { "Discard Request", peekRequest().toString() }));
+      Logger2.getInstance().debug("estat", String.format(Locale.getDefault(), "%s %s", new Object[] { "Discard Request", peekRequest().toString() }));
       queue.remove();
     } 
   }

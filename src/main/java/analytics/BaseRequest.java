@@ -16,9 +16,9 @@ import java.util.TreeMap;
 import app.player.Player.ConsentStatus;
 import app.player.PlayerItem;
 import auth.AuthState;
-import core.AppContext;
+import app.analytics3.AppContext;
 import network.NetworkUtil;
-import util.Logger;
+import logging.Logger2;
 import util.UidEncoder;
 
 /**
@@ -217,7 +217,7 @@ public abstract class BaseRequest implements Serializable {
      */
     public void registerDeviceId(String did) {
         this.putParam("did", did, this.params);
-        Logger.debug("setup DID : " + (String)this.params.get("did"));
+        Logger2.getInstance().debug("estat", "setup DID : " + (String)this.params.get("did"));
     }
 
     public boolean isSecure() {

@@ -8,7 +8,7 @@ import app.player.Player.ConsentStatus;
 import app.player.Player.PlayerState;
 import app.player.Player.ViewMode;
 import auth.AuthState;
-import core.AppContext;
+import app.analytics3.AppContext;
 import streaming.StreamingTagImpl;
 
 /**

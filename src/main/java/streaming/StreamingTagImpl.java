@@ -11,7 +11,7 @@ import android.os.Message;
 import analytics.StreamingRequest;
 import analytics.StreamingRequest.EventType;
 import app.player.Player;
-import core.AppContext;
+import app.analytics3.AppContext;
 import auth.AuthManager;
 import auth.AuthState;
 import network.NetworkUtil;
@@ -71,7 +71,7 @@ public class StreamingTagImpl extends BaseTag implements Player {
             // cleared first so the sequence check treats it as a first PLAY.
             if (NetworkUtil.isConnected(context) && !connected) {
                 if (lastEvent == PlayerState.PLAY) {
-                    Logger2.info("connectivity : " + NetworkUtil.isConnected(context) + " isConnected : " + connected + " mLastStreamingEvent : " + lastEvent);
+                    Logger2.getInstance().info("connectivity : " + NetworkUtil.isConnected(context) + " isConnected : " + connected + " mLastStreamingEvent : " + lastEvent);
                     lastEvent = null;
                     StreamingTagImpl.this.notify(PlayerState.PLAY, StreamingRequest.EventType.EVENT);
                 }
@@ -118,7 +118,7 @@ public class StreamingTagImpl extends BaseTag implements Player {
     }
 
     private void schedulePolling(long totalTime, long interval) {
-        Logger2.debug(String.format(Locale.getDefault(), "SendPolling Total time %d in %d sec", totalTime / MILLISECOND, interval / MILLISECOND));
+        Logger2.getInstance().debug("estat", String.format(Locale.getDefault(), "SendPolling Total time %d in %d sec", totalTime / MILLISECOND, interval / MILLISECOND));
 
         // totalTime travels in msg.obj as a boxed long and is read back by the polling case of the
         // handler.
@@ -128,7 +128,7 @@ public class StreamingTagImpl extends BaseTag implements Player {
 
     private void sendToClient(final StreamingRequest request) {
         request.setRetryKey(nextSequence());
-        AppContext.send(request);
+        AppContext.addRequest(request);
     }
 
     private boolean checkCompactMode(final PlayerState presentEvent, final EventType eventType, final ViewMode sendingMode) {
@@ -136,7 +136,7 @@ public class StreamingTagImpl extends BaseTag implements Player {
         if (sendingMode == ViewMode.COMPACT
                 && presentEvent == PlayerState.PLAY) {
             lastEvent = presentEvent;
-            Logger2.debug(String.format(Locale.getDefault(),
+            Logger2.getInstance().debug("estat", String.format(Locale.getDefault(),
                     "Cannot send Event( %s ) EventType( %s ) in SendingMode( %s )",
                     presentEvent,
                     eventType,
@@ -161,7 +161,7 @@ public class StreamingTagImpl extends BaseTag implements Player {
 
         if (eventType == EventType.POLLING
                 && sendingMode == ViewMode.COMPACT) {
-            Logger2.debug("Do not process POLLING requests in COMPACT mode");
+            Logger2.getInstance().debug("estat", "Do not process POLLING requests in COMPACT mode");
             return false;
         } else {
             if (eventType == EventType.POLLING) {
@@ -179,7 +179,7 @@ public class StreamingTagImpl extends BaseTag implements Player {
         }
 
         if(!result)
-            Logger2.debug(String.format(Locale.getDefault(), "Cannot send Event( %s ) after Event( %s )", event, lastEvent));
+            Logger2.getInstance().debug("estat", String.format(Locale.getDefault(), "Cannot send Event( %s ) after Event( %s )", event, lastEvent));
 
         return result;
     }
@@ -193,7 +193,7 @@ public class StreamingTagImpl extends BaseTag implements Player {
         if (!polling) {
             polling = true;
 
-            Logger2.debug("StartPolling");
+            Logger2.getInstance().debug("estat", "StartPolling");
             scheduleTick();
             // In COMPACT mode only the tick runs; polling requests would be rejected anyway.
             if(getSendingMode() != ViewMode.COMPACT)
@@ -203,7 +203,7 @@ public class StreamingTagImpl extends BaseTag implements Player {
 
     private void stopPolling() {
         if (polling) {
-            Logger2.debug("StopPolling");
+            Logger2.getInstance().debug("estat", "StopPolling");
 
             handler.removeMessages(HANDLE_POLLING);
             handler.removeMessages(HANDLE_TICK);
@@ -218,7 +218,7 @@ public class StreamingTagImpl extends BaseTag implements Player {
 
     void stopListener(){
         if (timer != null) {
-            Logger2.verbose("Stop listener");
+            Logger2.getInstance().debug("estat", "Stop listener");
             timer.cancel();
             timer.purge();
             timer = null;
@@ -242,10 +242,10 @@ public class StreamingTagImpl extends BaseTag implements Player {
         // REPLAY streams are probed by position and LIVE streams by state; any other type starts
         // no probe and keeps the previous timer.
         if (PlaybackType.REPLAY.equals(streamType)){
-            Logger2.verbose("Init probe with position callback");
+            Logger2.getInstance().debug("estat", "Init probe with position callback");
             task = new PositionProbe(StreamingTagImpl.this);
         } else if (PlaybackType.LIVE.equals(streamType)) {
-            Logger2.verbose("Init probe with state callback");
+            Logger2.getInstance().debug("estat", "Init probe with state callback");
             task = new StateProbe(StreamingTagImpl.this);
         } else {
             return;
@@ -272,7 +272,7 @@ public class StreamingTagImpl extends BaseTag implements Player {
         // Nothing is sent after release, while suspended, or when consent is OPTOUT.
         if(released || suspended || optOutMode== ConsentStatus.OPTOUT) return result;
 
-        Logger2.debug(String.format(Locale.getDefault(), "StreamingTagger( %d ) notify Event( %s ) EventType( %s ) SendingMode( %s )",
+        Logger2.getInstance().debug("estat", String.format(Locale.getDefault(), "StreamingTagger( %d ) notify Event( %s ) EventType( %s ) SendingMode( %s )",
                 getId(),
                 presentState.name(),
                 eventType.name(),
@@ -283,7 +283,7 @@ public class StreamingTagImpl extends BaseTag implements Player {
         // authorized does.
         if(authState != null) {
             if (!authState.isAuthorized()) {
-                Logger2.debug("Cannot send request due to auth...");
+                Logger2.getInstance().debug("estat", "Cannot send request due to auth...");
                 return result;
             }
         }
@@ -308,8 +308,8 @@ public class StreamingTagImpl extends BaseTag implements Player {
                 if(this.config.getTitle()!=null && !this.config.getTitle().isEmpty())
                     request.setDeviceId(this.config.getTitle());
 
-                if(this.config.getProgram()!=null && !this.config.getProgram().isEmpty())
-                    request.setContentId(this.config.getProgram());
+                if(this.config.getProgramTitle()!=null && !this.config.getProgramTitle().isEmpty())
+                    request.setContentId(this.config.getProgramTitle());
 
                 if (eventType == EventType.POLLING) {
                     sendToClient(request);
@@ -325,7 +325,7 @@ public class StreamingTagImpl extends BaseTag implements Player {
                             sendToClient(request);
                             scheduleThrottledSend(request);
                         } else {
-                            Logger2.debug(String.format(Locale.getDefault(), "StreamingTagger( %d ) throttle Event( %s ) EventType( %s ) SendingMode( %s )", getId(), originalEvent.name(), eventType.name(), getSendingMode()));
+                            Logger2.getInstance().debug("estat", String.format(Locale.getDefault(), "StreamingTagger( %d ) throttle Event( %s ) EventType( %s ) SendingMode( %s )", getId(), originalEvent.name(), eventType.name(), getSendingMode()));
                             setThrottledEvent(request);
                         }
                     }
@@ -398,7 +398,7 @@ public class StreamingTagImpl extends BaseTag implements Player {
                     // the start of the window.
                     if(throttledEvent != null) {
                         if(throttledEvent.getPlayState() != pendingEvent.getPlayState()){
-                            Logger2.debug(String.format(Locale.getDefault(), "StreamingTagger( %d ) processing throttled Event( %s )", getId(), throttledEvent.getPlayState().name()));
+                            Logger2.getInstance().debug("estat", String.format(Locale.getDefault(), "StreamingTagger( %d ) processing throttled Event( %s )", getId(), throttledEvent.getPlayState().name()));
                             sendToClient(throttledEvent);
                         }
                     }
@@ -426,7 +426,7 @@ public class StreamingTagImpl extends BaseTag implements Player {
                             final MediaInfoBuilder config,
                             final ConsentStatus mode)
     {
-        super(streamId);
+        super(streamId, config);
 
         // The receiver is registered here and again in resume; the resume call catches
         // IllegalArgumentException.
@@ -438,8 +438,8 @@ public class StreamingTagImpl extends BaseTag implements Player {
         // An empty mediaName disables the tag, so setState sends nothing, but the fields are still
         // stored.
         if(mediaName==null || mediaName.isEmpty()){
-            Logger2.verbose( "ERROR : mediaName cannot be null or empty in StreamingTagImpl constructor");
-            Logger2.info("ERROR : mediaName cannot be null or empty in StreamingTagImpl constructor");
+            Logger2.getInstance().debug("estat",  "ERROR : mediaName cannot be null or empty in StreamingTagImpl constructor");
+            Logger2.getInstance().info("ERROR : mediaName cannot be null or empty in StreamingTagImpl constructor");
             enabled = false;
         }
 
@@ -534,11 +534,11 @@ public class StreamingTagImpl extends BaseTag implements Player {
     }
 
     public String getContentId() {
-        return config.getContentId();
+        return config.getProvider();
     }
 
     public String getContentType() {
-        return config.getContentType();
+        return config.getCategory();
     }
 
     public String getAdUrl() {
@@ -554,7 +554,7 @@ public class StreamingTagImpl extends BaseTag implements Player {
     }
 
     public String getAnalyticsId() {
-        return config.getAnalyticsId();
+        return config.getSource();
     }
 
 
@@ -562,7 +562,7 @@ public class StreamingTagImpl extends BaseTag implements Player {
     public void setState(PlayerState state) {
         // For live configs the probe drives state, so callers may only send STOP.
         if(state != PlayerState.STOP && this.config.isLive()) {
-            Logger2.info("Automatic mode: only STOP accepted");
+            Logger2.getInstance().info("Automatic mode: only STOP accepted");
             return;
         }
 
@@ -611,7 +611,7 @@ public class StreamingTagImpl extends BaseTag implements Player {
 
     @Override
     public void resume() {
-        Logger2.info("Register Receiver");
+        Logger2.getInstance().info("Register Receiver");
 
         inBackground = false;
         // The probe restarts only for live configs that are not casting, released or suspended.
@@ -635,7 +635,7 @@ public class StreamingTagImpl extends BaseTag implements Player {
         inBackground = true;
         // While casting, pausing the screen keeps probes, polling and the receiver running.
         if (!isCasting()) {
-            Logger2.info("NOT CASTING, ON ACTIVITY PAUSE");
+            Logger2.getInstance().info("NOT CASTING, ON ACTIVITY PAUSE");
 
             stopListener();
             stopPolling();
@@ -648,7 +648,7 @@ public class StreamingTagImpl extends BaseTag implements Player {
                     stop();
             }
 
-            Logger2.info("Unregister Receiver");
+            Logger2.getInstance().info("Unregister Receiver");
 
             try {
                 Context context = AppContext.getContext();

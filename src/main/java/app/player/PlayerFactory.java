@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.concurrent.ConcurrentHashMap;
 
 import streaming.StreamingTagImpl;
-import tagging.AppContext;
+import app.analytics3.AppContext;
 
 public abstract class PlayerFactory {
 
