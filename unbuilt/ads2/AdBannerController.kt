@@ -17,8 +17,8 @@ abstract class AdBannerController(
     protected val rbpAdsManager: AdsManager,
 ) {
     protected val adsListener = rbpAdsManager.getConfig()
-    protected val tracker = injector.playerConfig
-    protected val analytics = injector.mediaPlayer
+    protected val tracker = injector.playerSettings()
+    protected val analytics = injector.getExoMediaPlayer()
     protected val container = rbpAdsManager.hasAds()?.overlayView
     protected val adView = rbpAdsManager.hasAds()?.rootView
     protected val adImage = rbpAdsManager.hasAds()?.logoView

@@ -26,7 +26,7 @@ class EvvoLixLoaderAdapter(
     /**
      * After this the wrapper must not be reused; EvvoLixLoader drops its reference first.
      */
-    fun release() {
+    override fun release() {
         evvoLixLoader.release()
     }
 
