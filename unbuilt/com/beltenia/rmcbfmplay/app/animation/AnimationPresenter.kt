@@ -19,13 +19,14 @@ import callbacks.LiveCallback
 import callbacks.StoreCallback
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.beltenia.rmcbfmplay.app.widget.AppCachingLinearLayoutManager
 import app.ui.binding.PlayerScreenBinding
-import extensions.expandFormats
 import app.display.getImageUrl
 import app.display.hide
 import app.display.setInvisible
-import extensions.isLiveThumbnail
+import app.display.getThumbnailRatio
+import app.display.pickThumbnailRatio
 import app.display.LogoImages
 import extensions.setRoundedCorners
 import app.display.show
@@ -33,7 +34,6 @@ import app.catalog2.TextSize
 import app.catalog2.ImageFormat
 import app.highlight.HighlightScrollListener
 import listener.ItemListener
-import listeners.LayoutListener
 import logging.LoggerFactory
 import app.catalog.Content
 import app.catalog.Spot
@@ -46,7 +46,7 @@ import app.target.TitleLogoTarget
 import app.media.HourTicker
 import analytics.EventTracker
 import tools.ScreenMetrics
-import transitions.crossFadeTransition
+import app.media.ScreenUtils
 import app.resid.ResourceUtil
 import java.lang.ref.SoftReference
 
@@ -306,8 +306,8 @@ class AnimationPresenter(
 
     fun showGrid(gridContents: List<Content>) {
         binding.animationProgress.hide()
-        val p = gridContents.expandFormats()
-        val spanCount = p.spanCount(binding.root.context)
+        val p = gridContents.pickThumbnailRatio()
+        val spanCount = p.getIntResource(binding.root.context)
         val layoutManager = GridLayoutManager(binding.root.context, spanCount)
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
@@ -416,7 +416,7 @@ class AnimationPresenter(
                 glide.load(upcomingImage)
                     .error(R.drawable.animation_placeholder)
                     .signature(HourTicker.INSTANCE.currentHour())
-                    .transition(crossFadeTransition(750))
+                    .transition(DrawableTransitionOptions.withCrossFade(750))
                     .into(binding.animationHighlightImageTop)
             } else {
                 glide.load(upcomingImage)
@@ -537,10 +537,6 @@ class AnimationPresenter(
         binding.animationRecycler.setItemViewCacheSize(100)
         adapter.setRailSpots(railSpotList)
         showContentList(true)
-    }
-
-    fun setLayoutListener(listener: LayoutListener?) {
-        adapter.setLayoutListener(listener)
     }
 
     fun setStore(store: Store?) {
@@ -665,7 +661,7 @@ class AnimationPresenter(
             next = (next + 2) % (size + 1) - 1
             if (next == -1) break
             if (next == focusedIndex) break
-            if (contents[next].isLiveThumbnail()) break
+            if (contents[next].getThumbnailRatio()?.isLiveThumbnail() == true) break
         } while (true)
         focusedIndex = next
     }
@@ -729,7 +725,7 @@ class AnimationPresenter(
                     // muted glyph and is corrected by onStateChanged once the player reports
                     // READY.
                     player.playMediaStream(stream, false, muted, false)
-                    player.attachVideoView(binding.animationPlayerView)
+                    player.setVideoView(binding.animationPlayerView)
                     // C.TIME_UNSET asks the player to seek to its default position.
                     player.seekTo(C.TIME_UNSET)
                     // Once playback has started, the pending check and auto-hide messages are no
@@ -835,11 +831,11 @@ class AnimationPresenter(
             val overlayParams = binding.overlay.layoutParams
             overlayParams.height = bannerHeight
             binding.overlay.layoutParams = overlayParams
-            val statusBarHeight = ScreenMetrics.statusBarHeight(binding.root.context)
+            val screenWidth = ScreenUtils.getDisplaySize(binding.root.context).x
             val playerParams = binding.animationPlayerView.layoutParams as ConstraintLayout.LayoutParams
             playerParams.height = playerHeight
             // Centers the 16:9 player horizontally.
-            playerParams.leftMargin = (statusBarHeight - playerHeight * 16 / 9) / 2
+            playerParams.leftMargin = (screenWidth - playerHeight * 16 / 9) / 2
             binding.animationPlayerView.layoutParams = playerParams
         }
     }
