@@ -19,7 +19,9 @@ import app.config.UrlConfig
 import app.content.api.ContentCallback
 import app.content.sync.GaiaDataService
 import app.content.sync.GaiaGen8DataServiceConfig
+import app.BaseApplication
 import app.estat.EstatConfig
+import app.estat3.EstatTracker
 import app.estat.EstatIdsRepository
 import app.estat.api.EstatCallback
 import app.estat.api.EstatIdsDataService
@@ -123,10 +125,12 @@ abstract class AppContainer(
     open fun searchDataService(): search.SearchDataService = searchData
     open fun consentRepository(): consent.ConsentRepository = error("no audience (DMP) repository in this build")
     open fun streamDataService(): app.devsettings.StreamDataService = error("no stream repository in this build")
+    /** The shared player of the players' screens (their settings read its tracks and qualities). */
+    open fun getExoMediaPlayer(): app.playback2.ExoMediaPlayer = error("no ExoMediaPlayer in this build")
     open fun remoteRepository(): app.checkline.RepositoryApi = remoteRepository
-    /** The catalogue web services (UrlConfig entry 14) and what they ask the app. */
+    /** The catalogue web services (UrlConfig entry 15) and what they ask the app. */
     private val gaiaConfig by lazy {
-        GaiaGen8DataServiceConfig("demoplay", "android", UrlConfig.getBaseUrl(14), UrlConfig.getBaseUrl(14),
+        GaiaGen8DataServiceConfig("demoplay", "android", UrlConfig.getBaseUrl(15), UrlConfig.getBaseUrl(15),
             "${appContext.packageName} Android", deviceInfo().deviceId(), deviceInfo().deviceModel())
     }
     private val contentCallback = object : ContentCallback {
@@ -274,6 +278,10 @@ abstract class AppContainer(
     /** Version of the configuration files read on the CDN (UrlConfig entry 0): the app's version name. */
     private fun cdnConfigVersion(): String =
         appContext.packageManager.getPackageInfo(appContext.packageName, 0).versionName ?: ""
+
+    override fun createEstatTracker() = EstatTracker(appContext as BaseApplication, estatIdsDataService, false)
+
+    override fun getDeviceModel(): String = deviceInfo().deviceModel()
 
     /** The eStat ids of the channels and Store streams (CDN file), kept a day; the eStat tracker reads them. */
     open val estatIdsDataService: EstatIdsDataService by lazy {
