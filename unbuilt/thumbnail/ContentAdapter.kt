@@ -94,7 +94,7 @@ open class ContentAdapter(
      */
     protected open fun canShowMore() = true
 
-    private fun hasTitle() = !TextUtils.isEmpty(contents.firstOrNull()?.tagline)
+    private fun hasTitle() = !TextUtils.isEmpty(contents.firstOrNull()?.accroche)
 
     /**
      * Update the thumbnail with a new format. The diff callback gets the current contents both as the old and as
@@ -215,7 +215,7 @@ open class ContentAdapter(
             }
 
             is ShowMoreHolder -> {
-                holder.setListener(showMoreListener)
+                holder.listener = showMoreListener
                 holder.bind(itemSpacing, maxCount)
             }
         }

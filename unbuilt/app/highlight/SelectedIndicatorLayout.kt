@@ -21,7 +21,7 @@ class SelectedIndicatorLayout(context: Context, attrs: AttributeSet? = null, def
     private val indicatorView = inflate(context, layout, this).findViewById<View>(R.id.selected_indicator)
 
     fun setSelectedIndicatorAlpha(alpha: Float) {
-        indicatorView.alpha = alpha
+        indicatorView?.alpha = alpha
     }
 
     companion object {

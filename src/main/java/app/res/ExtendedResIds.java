@@ -28,6 +28,9 @@ public abstract class ExtendedResIds {
     public static int liveLabel = R.string.fip_live_label;
     public static int favoriteActiveLabel = R.string.fip_favorite_active;
     public static int favoriteInactiveLabel = R.string.fip_favorite_inactive;
+    /** Messages of an empty home rail (strings_catalogue.xml). */
+    public static int continueWatchingEmptyText = R.string.animation_continue_watching_empty;
+    public static int railEmptyText = R.string.animation_rail_empty;
 
     /**
      * Across letters the plain fields are not contiguous either: A is 2132017570 and B is

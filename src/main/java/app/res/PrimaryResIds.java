@@ -147,4 +147,5 @@ public abstract class PrimaryResIds {
     public static int listLoadingLayout = R.layout.animation_rail;
     public static int mediaCardLayout = R.layout.animation_highlight_banner;
     public static int highlightLayout = R.layout.animation_highlight;
+    public static int emptyItemLayout = R.layout.animation_empty_item;
 }

@@ -35,10 +35,10 @@ import app.display.ThumbnailMappers.isContinueWatchingRail
 import app.display.ThumbnailMappers.isRumoRail
 import app.display.setEndDrawable
 import app.display.ThumbnailMappers.thumbnailSizeOf
-import app.display.thumbnailTypeOf
+import app.display.getThumbnailRatio
 import app.resid.ResourceUtil
 import app.listeners2.ContentListener
-import app.media.BannerHeightCalculator
+import tools.ScreenMetrics
 import app.media.HourTicker
 import app.res.ExtendedResIds
 import app.res.PrimaryResIds
@@ -59,20 +59,19 @@ import listener.ItemListener
 import app.highlight.HighlightScrollListener
 import app.highlight.InstanceStateCache
 import thumbnail.ContentAdapter
-import thumbnail.GridContentAdapter
 import callbacks.LiveCallback
 import callbacks.StoreCallback
 import ui.thumbnail.Thumbnail23ViewHolder
 import ui.thumbnail.ThumbnailViewHolder
 import ui.thumbnail.Thumbnail169ViewHolder
 import ui.thumbnail.LiveRatio
-import app.card.LiveRail
 import ui.thumbnail.LiveThumbnailHolder
 import ui.thumbnail.ThumbnailTopProgramViewHolder
 import ui.thumbnail.Tall169Holder
 import ui.thumbnail.Thematic169Holder
 import ui.thumbnail.Thematic11Holder
 import ui.thumbnail.SelectableViewHolder
+import ui.thumbnail.ShowMoreHolder
 
 internal class AnimationAdapter(
     private val viewLifecycleOwner: LifecycleOwner,
@@ -210,7 +209,7 @@ internal class AnimationAdapter(
      */
     init {
         this.sharedRecycledViewPool = RecyclerView.RecycledViewPool()
-        ContentAdapter.setUpRecycledViewPool(sharedRecycledViewPool)
+        ContentAdapter.setupRecycledViewPool(sharedRecycledViewPool)
     }
 
     inner class PlaceholderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
@@ -252,7 +251,7 @@ internal class AnimationAdapter(
                 // so all cards in the grid share one layout height.
                 if (holder is Tall169Holder) {
                     val firstOrNull = gridContents.firstOrNull()
-                    holder.setSubtitleVisible(!TextUtils.isEmpty(firstOrNull?.tagline))
+                    holder.accrocheEnabled = !TextUtils.isEmpty(firstOrNull?.accroche)
                 }
                 holder.bind(content, liveLabelColor)
             }
@@ -450,7 +449,7 @@ internal class AnimationAdapter(
         RecyclerView.ViewHolder(binding.root), HighlightScrollListener {
 
         init {
-            binding.highlightView.attach(viewLifecycleOwner, animationViewModel)
+            binding.highlightView.attachViewModel(viewLifecycleOwner, animationViewModel)
         }
 
         /**
@@ -459,18 +458,19 @@ internal class AnimationAdapter(
          */
         fun bindContents(spotContents: List<Content>) {
             val layoutParams = binding.highlightView.getLayoutParams()
-            layoutParams.height = BannerHeightCalculator.heightFor(
+            layoutParams.height = ScreenMetrics.bannerHeight(
                 itemView.context,
-                itemView.resources.configuration.orientation
+                itemView.resources.configuration.orientation,
+                false
             ).toInt()
             binding.highlightView.layoutParams = layoutParams
             binding.highlightView.setOnHighlightContentClickListener(highlightContentClickListener)
             binding.highlightView.setHighlightScrollListener(this)
-            binding.highlightView.setContents(spotContents, liveLabelColor)
+            binding.highlightView.bindContents(spotContents, liveLabelColor)
         }
 
         fun saveScrollState(): Parcelable? {
-            return binding.highlightView.recyclerInstanceState
+            return binding.highlightView.getRecyclerInstanceState()
         }
 
         /**
@@ -487,7 +487,7 @@ internal class AnimationAdapter(
         }
 
         fun restoreScrollState(parcelable: Parcelable?) {
-            binding.highlightView.recyclerInstanceState = parcelable
+            binding.highlightView.setRecyclerInstanceState(parcelable)
         }
 
         override fun onFocusChanged() {
@@ -545,7 +545,7 @@ internal class AnimationAdapter(
                     }
                     if (!result.contents.isEmpty()) {
                         railSpot?.let {
-                            bindContents(it, result.contents)
+                            bindContents(it, result.contents.filterIsInstance<Content>())
                         }
                         binding.animationRailRecycler.show()
                         binding.animationRailMessage.hide()
@@ -657,7 +657,7 @@ internal class AnimationAdapter(
     }
 
     inner class GridRailViewHolder(binding: ListLoadingBinding) : RailViewHolder(binding) {
-        private var gridAdapter: GridContentAdapter? = null
+        private var gridAdapter: ContentAdapter? = null
 
         init {
             binding.animationRailTitle.setOnClickListener(this)
@@ -669,7 +669,7 @@ internal class AnimationAdapter(
          */
         override fun bindContents(railSpot: Spot, contents: List<Content>) {
             val firstOrNull = contents.firstOrNull()
-            val thumbnailType = (if (firstOrNull != null) thumbnailTypeOf(firstOrNull) else null) ?: ThumbnailType.THUMBNAIL_1_1
+            val thumbnailType = firstOrNull?.getThumbnailRatio() ?: ThumbnailType.THUMBNAIL_1_1
             binding.animationRailRecycler.layoutManager = GridLayoutManager(
                 itemView.context,
                 thumbnailType.getIntResource(itemView.context)
@@ -677,11 +677,12 @@ internal class AnimationAdapter(
             // Nested scrolling is off so the inner grid scrolls with the outer list instead of
             // taking the vertical scroll for itself.
             binding.animationRailRecycler.isNestedScrollingEnabled = false
-            val gridAdapter = GridContentAdapter(
+            val gridAdapter = ContentAdapter(
+                itemView.context,
                 thumbnailType,
-                contentListener = this,
-                storeCallback = storeCallback,
-                liveCallback = liveCallback
+                onContentClickListener = this,
+                watchListener = storeCallback,
+                liveListener = liveCallback
             )
             this.gridAdapter = gridAdapter
             gridAdapter.submitContents(contents)
@@ -716,7 +717,7 @@ internal class AnimationAdapter(
         private fun onDataResult(dataResult: DataResult<SpotContents>) {
             binding.animationHighlightBannerProgress.hide()
             if (dataResult is DataResult.Success) {
-                val firstOrNull: Content? = dataResult.result.contents.firstOrNull()
+                val firstOrNull: Content? = dataResult.result.contents.firstOrNull() as? Content
                 if (firstOrNull != null) {
                     binding.animationHighlightBannerCard.show()
                     binding.animationHighlightBannerMessage.hide()
@@ -785,7 +786,7 @@ internal class AnimationAdapter(
     inner class LiveRailViewHolder(
         binding: ListLoadingBinding,
         pool: RecyclerView.RecycledViewPool
-    ) : RailViewHolder(binding), LiveRail.Listener {
+    ) : RailViewHolder(binding), ShowMoreHolder.ItemClickListener {
         /**
          * The adapter is built once per holder and reads liveLabelColor at construction. A later
          * setLiveLabelColor reaches only new live rail holders.
@@ -811,7 +812,7 @@ internal class AnimationAdapter(
             binding.animationRailRecycler.adapter = liveAdapter
         }
 
-        override fun onRailClick() {
+        override fun onItemClick() {
             val spot = railSpot
             if (spot != null) {
                 spotClickListener?.onRailClick(spot)
@@ -820,7 +821,7 @@ internal class AnimationAdapter(
 
         override fun bind(railSpot: Spot) {
             super.bind(railSpot)
-            liveAdapter.configure(itemView.context, thumbnailSizeOf(railSpot, itemView.context), railSpot.showMoreAction != null)
+            liveAdapter.updateThumbnailFormat(itemView.context, thumbnailSizeOf(railSpot, itemView.context), railSpot.showMoreAction != null)
         }
 
         /**
@@ -828,7 +829,7 @@ internal class AnimationAdapter(
          * spot id.
          */
         override fun bindContents(railSpot: Spot, contents: List<Content>) {
-            liveAdapter.setContents(contents)
+            liveAdapter.submitContents(contents)
             restoreScrollState(instanceStateCache?.get(railSpot.id))
         }
 

@@ -17,11 +17,11 @@ import com.beltenia.rmcbfmplay.app.animation.AnimationViewModel
 import app.display.hide
 import app.display.show
 import app.highlight.HighlightListAdapter
-import highlight.HighlightScrollIndicator
+import app.highlight.SelectedIndicatorLayout
 import app.highlight.HighlightScrollListener
 import listener.ItemListener
 import logging.LoggerFactory
-import media.MediaUtil
+import app.media.DisplayUtils
 import app.res.DimenResIds
 import app.res.PrimaryResIds
 import app.res.ResourceIds2
@@ -62,7 +62,7 @@ class HighlightView @JvmOverloads constructor(context: Context, attrs: Attribute
 
         // Cached so that bindContents can tell whether the width changed and rescale scrollOffset
         // to match.
-        itemWidth = MediaUtil.getItemWidth(context)
+        itemWidth = DisplayUtils.getLayoutWidth(context)
 
         // recycler view
         recyclerView = findViewById(ResourceIds2.highlightRecycler)
@@ -114,20 +114,20 @@ class HighlightView @JvmOverloads constructor(context: Context, attrs: Attribute
         // Either index may be out of range, so each end is set only when it maps to an existing
         // dot. The loop below clears every other dot, leaving at most two partly lit.
         if (firstIndex >= 0 && firstIndex < indicatorContainer.childCount) {
-            val child: HighlightScrollIndicator = indicatorContainer.getChildAt(firstIndex) as HighlightScrollIndicator
+            val child: SelectedIndicatorLayout = indicatorContainer.getChildAt(firstIndex) as SelectedIndicatorLayout
             // The two dots cross-fade: at progress 0.3 the first shows 0.7 alpha and the second
             // 0.3. When both indices are equal, the second call wins.
             child.setSelectedIndicatorAlpha(1f - progress)
         }
 
         if (lastIndex >= 0 && lastIndex < indicatorContainer.childCount) {
-            val child: HighlightScrollIndicator = indicatorContainer.getChildAt(lastIndex) as HighlightScrollIndicator
+            val child: SelectedIndicatorLayout = indicatorContainer.getChildAt(lastIndex) as SelectedIndicatorLayout
             child.setSelectedIndicatorAlpha(progress)
         }
 
         for (i in 0 until indicatorContainer.childCount) {
             if (i != firstIndex && i != lastIndex) {
-                val child: HighlightScrollIndicator = indicatorContainer.getChildAt(i) as HighlightScrollIndicator
+                val child: SelectedIndicatorLayout = indicatorContainer.getChildAt(i) as SelectedIndicatorLayout
                 child.setSelectedIndicatorAlpha(0f)
             }
         }
@@ -142,7 +142,7 @@ class HighlightView @JvmOverloads constructor(context: Context, attrs: Attribute
             return object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    val items = adapter.getItems()
+                    val items = adapter.items
 
                     // Only runs once, on the first zero-dx callback after layout, while
                     // selectedIndex is still -1; it seeds the selection from the first visible
@@ -223,7 +223,7 @@ class HighlightView @JvmOverloads constructor(context: Context, attrs: Attribute
     private fun rebuildIndicators(indicators: Int) {
         indicatorContainer.removeAllViews()
         for (i in 0 until indicators) {
-            val indicator = HighlightScrollIndicator(context, defStyleRes = PrimaryResIds.highlightIndicatorStyle)
+            val indicator = SelectedIndicatorLayout(context, layout = PrimaryResIds.highlightIndicatorLayout)
             indicatorContainer.addView(indicator, i)
         }
     }
@@ -234,7 +234,7 @@ class HighlightView @JvmOverloads constructor(context: Context, attrs: Attribute
             val first = selectedIndex
             // Assumes selectedIndex has already been seeded by the scroll listener; while it is
             // still -1 this lookup fails.
-            val firstContent = adapter.getItems()[selectedIndex]
+            val firstContent = adapter.items[selectedIndex]
             // After the last item the carousel jumps back to index 0 instead of stopping.
             val second = if (selectedIndex == itemCount - 1) {
                 // wraparound case
@@ -242,13 +242,13 @@ class HighlightView @JvmOverloads constructor(context: Context, attrs: Attribute
             } else {
                 selectedIndex + 1
             }
-            val secondContent = adapter.getItems()[second]
+            val secondContent = adapter.items[second]
 
             selectedIndex = second
             selectedContent = secondContent
 
             adapter.flashItemAt(first, second)
-            recyclerView.t1(second)
+            recyclerView.scrollToPosition(second)
             // The offset is recomputed from the index rather than accumulated, because the jump is
             // not driven by the dx values in onScrolled.
             scrollOffset = itemWidth * selectedIndex
@@ -282,10 +282,10 @@ class HighlightView @JvmOverloads constructor(context: Context, attrs: Attribute
         adjustTelevisionConstraints()
 
         val oldItemWidth = itemWidth
-        val newItemWidth = MediaUtil.getItemWidth(context)
+        val newItemWidth = DisplayUtils.getLayoutWidth(context)
 
-        adapter.setSelectedId(homeColor)
-        adapter.setItems(contents)
+        adapter.selectedId = homeColor
+        adapter.items = contents
 
         if (!contents.contains(selectedContent)) {
             scrollOffset = 0
@@ -344,6 +344,16 @@ class HighlightView @JvmOverloads constructor(context: Context, attrs: Attribute
         } else {
             null
         }
+    }
+
+    fun stopScroll() {
+        recyclerView.stopScroll()
+    }
+
+    /** Scrolls the list horizontally by dx pixels and returns the distance asked for. */
+    fun scrollBy(dx: Float): Float {
+        recyclerView.scrollBy(dx.toInt(), 0)
+        return dx
     }
 
     fun setHighlightScrollListener(highlightScrollListener: HighlightScrollListener?) {
