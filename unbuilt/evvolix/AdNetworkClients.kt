@@ -23,10 +23,10 @@ class AdNetworkClients(private val context: Context, private val config: AdLoade
      * value.
      */
     private val baseUrl: String
-        get() = when (config.environment) {
-            Environment.PREPROD -> EncryptedStrings.decode(7)
-            Environment.PROD -> EncryptedStrings.decode(6)
-            Environment.LEGACY_PROD -> EncryptedStrings.decode(5)
+        get() = when (config.maagicEndPointMode) {
+            MaagicEndPointMode.PREPROD -> EncryptedStrings.INSTANCE.getString(7)
+            MaagicEndPointMode.PROD -> EncryptedStrings.INSTANCE.getString(6)
+            MaagicEndPointMode.LEGACY_PROD -> EncryptedStrings.INSTANCE.getString(5)
         }
 
     /**
