@@ -31,6 +31,8 @@ class BaseApplicationTest {
                 throw e
             }
         }
+        override fun createEstatTracker(): app.estat3.EstatTracker = error("no eStat tracker in this test")
+        override fun getDeviceModel() = "test"
     }
 
     private val application = object : BaseApplication() {
