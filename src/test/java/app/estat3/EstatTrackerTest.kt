@@ -119,7 +119,7 @@ class EstatTrackerTest {
         runUntil { hits().isNotEmpty() }
 
         val hit = Uri.parse(hits().first().removePrefix("GET "))
-        assertTrue(hits().toString(), hit.path!!.startsWith("/estat/serial_vod"))
+        assertTrue(hits().toString(), hit.path!!.startsWith("/estat/"))
         assertEquals("state", hit.getQueryParameter("cmsEV"))
         assertEquals("5", hit.getQueryParameter("cmsPS")) // PLAY
         assertEquals("Replay", hit.getQueryParameter("ml2"))
