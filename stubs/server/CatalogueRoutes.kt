@@ -47,8 +47,9 @@ fun catalogueRoutes(b: LocalBackend) {
     b.route("GET", "/api/mobile/v2/menu/([^/]+)/structure") { _, m ->
         data.getAsJsonObject("menus")[m.groupValues[1]]?.let(::ok) ?: notFound()
     }
+    // Structures may be kept five minutes, as the Cache-Control header says.
     b.route("GET", "/api/([^/]+)/mobile/([^/]+)/([^/]+)/structure") { _, m ->
-        data.getAsJsonObject("menus")[m.groupValues[3]]?.let(::ok) ?: notFound()
+        data.getAsJsonObject("menus")[m.groupValues[3]]?.let { LocalBackend.Response(200, it.toString(), headers = mapOf("Cache-Control" to "max-age=300")) } ?: notFound()
     }
     b.route("GET", "/api/mobile/v3/spot/([^/]+)/content") { _, m ->
         val id = m.groupValues[1]

@@ -16,7 +16,7 @@ class LocalBackend : AutoCloseable {
 
     class Request(val method: String, val path: String, val query: Map<String, String>, val headers: Map<String, String>, val body: String)
 
-    class Response(val status: Int, val body: String, val contentType: String = "application/json") {
+    class Response(val status: Int, val body: String, val contentType: String = "application/json", val headers: Map<String, String> = emptyMap()) {
         var bytes: ByteArray? = null
     }
 
@@ -58,6 +58,7 @@ class LocalBackend : AutoCloseable {
         }
         val bytes = response.bytes ?: response.body.toByteArray()
         exchange.responseHeaders.add("Content-Type", response.contentType)
+        response.headers.forEach { (name, value) -> exchange.responseHeaders.add(name, value) }
         exchange.sendResponseHeaders(response.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }

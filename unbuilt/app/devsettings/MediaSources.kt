@@ -4,7 +4,7 @@ import android.net.Uri
 import app.channel.LiveStream
 import player.media.MediaStream
 import player.media.StreamDescriptor
-import playable.PlayableItemOptionOffer
+import app.catalog.option.VodOffer
 
 /**
  * Public entry points that delegate to the private helpers below; each list mapper keeps input
@@ -12,7 +12,7 @@ import playable.PlayableItemOptionOffer
  */
 object MediaSources {
 
-    fun getSourcesFromHolder(holder: PlayableItemOptionOffer): List<StreamDescriptor> =
+    fun getSourcesFromHolder(holder: VodOffer): List<StreamDescriptor> =
         buildMediaItems(holder)
 
     /**
@@ -34,17 +34,17 @@ object MediaSources {
     // ── Private helpers ──────────────────────────────────────────────────────
 
     /**
-     * Converts a [PlayableItemOptionOffer]'s stream list into [StreamDescriptor]s.
+     * Converts a [VodOffer]'s stream list into [StreamDescriptor]s.
      * Streams without a URL and FairPlay streams are filtered out.
      */
-    private fun buildMediaItems(holder: PlayableItemOptionOffer): List<StreamDescriptor> =
+    private fun buildMediaItems(holder: VodOffer): List<StreamDescriptor> =
         holder.streams
             .filter { it.url.isNotEmpty() && !it.drm.equals("fairplay", ignoreCase = true) }
             .map { stream ->
                 StreamDescriptor(
                     uri = Uri.parse(stream.url),
-                    streamProtocol = parseStreamFormat2(stream.format),
-                    drm = parseDrmType2(stream.drm)
+                    protocol = parseStreamFormat2(stream.format),
+                    protection = parseDrmType2(stream.drm)
                 )
             }
 
@@ -77,8 +77,8 @@ object MediaSources {
             .map { stream ->
                 StreamDescriptor(
                     uri = Uri.parse(stream.url),
-                    streamProtocol = parseStreamFormat2(stream.format),
-                    drm = parseDrmType2(stream.drm)
+                    protocol = parseStreamFormat2(stream.format),
+                    protection = parseDrmType2(stream.drm)
                 )
             }
 }

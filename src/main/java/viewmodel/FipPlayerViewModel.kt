@@ -8,6 +8,9 @@ import androidx.lifecycle.liveData
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.BaseApplication
 import app.account2.ActiveAccount
+import app.catalog.Content
+import app.catalog.SortDirection
+import app.catalog.SortField
 import app.catalog.ContentDetails
 import app.catalog.Store
 import app.catalog.Universe
@@ -116,12 +119,12 @@ class FipPlayerViewModel(
     }
 
     /** Contents like this one; empty when they can't be loaded. */
-    fun getRecommendations(content: ContentDetails): LiveData<List<ContentDetails>> = liveData {
+    fun getRecommendations(content: ContentDetails): LiveData<List<Content>> = liveData {
         emit((contentDataSource.fetchSimilar(content.id) as? DataResult.Success)?.result ?: emptyList())
     }
 
     private suspend fun seasonEpisodes(seasonId: String): DataResult<List<ContentDetails>> =
-        when (val result = contentDataSource.fetchEpisodes(seasonId, 0, EPISODES_PAGE_SIZE, "asc", "episodeNumber")) {
+        when (val result = contentDataSource.fetchEpisodes(seasonId, 0, EPISODES_PAGE_SIZE, SortDirection.ASC, SortField.SEQUENCE)) {
             is DataResult.Success -> DataResult.Success(result.result.results.filterIsInstance<ContentDetails>())
             is DataResult.Failure -> result
         }

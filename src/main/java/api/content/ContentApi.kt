@@ -19,7 +19,7 @@ internal interface ContentApi {
      */
     @GET("api/mobile/v3/spot/{spotId}/content")
     suspend fun getSpotContent(@Path("spotId") spotId: String,
-                               @Query("currentChannelId") currentChannelId: String,
+                               @Query("currentChannelId") currentChannelId: String?,
                                @QueryMap commonParams: Map<String, String>)
         : Response<SpotContentsResponseWsModel>
 

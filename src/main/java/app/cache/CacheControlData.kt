@@ -3,7 +3,7 @@ package app.cache
 /**
  * Data together with the max age, in seconds, for which it may be cached.
  */
-data class CacheControlData(val data: Any, val cacheControlMaxAgeInSeconds: Int) {
+data class CacheControlData<T>(val data: T, val cacheControlMaxAgeInSeconds: Int) {
   /**
    * Unix time in milliseconds when this data expires, or null when no positive max age is set
    */

@@ -142,13 +142,13 @@ object OperatorRepository {
         checkToken: Boolean,
         call: suspend () -> Response<T>,
         callback: ContentCallback
-    ): DataResult<CacheControlData> {
+    ): DataResult<CacheControlData<T>> {
         // Same abort rule as fetchResult: blank token and callback consent are both required.
         if (checkToken && callback.getCredentials().token.isBlank() && callback.shouldAbort()) {
             EventTracker.reportEvent(callback.getTracker(), "abort_empty_token", trace.serviceName)
             return DataResult.Failure(DataError.AppError(ApiError.MessageError("abort_empty_token")))
         }
-        val result: DataResult<CacheControlData> = when (val wsResult = callForResult(call, trace)) {
+        val result: DataResult<CacheControlData<T>> = when (val wsResult = callForResult(call, trace)) {
             is WsResult.Success -> {
                 val body = wsResult.result.body()
                 if (body != null) {

@@ -17,7 +17,15 @@ import app.analytics2.OptInState
 import app.channel2.ProfileCredentials
 import app.config.UrlConfig
 import app.content.api.ContentCallback
+import app.content.sync.ContentRepository
+import app.content.sync.ContentRepository2
 import app.content.sync.GaiaDataService
+import app.content.sync.StoreRepository
+import app.evvera.OnePlusXRepository
+import app.evvera.OneplusXConfig
+import appinfo.AppInfo
+import consent.ConsentManager
+import schedule.ScheduledUpdate
 import app.content.sync.GaiaGen8DataServiceConfig
 import app.BaseApplication
 import app.estat.EstatConfig
@@ -117,13 +125,13 @@ abstract class AppContainer(
     abstract suspend fun userId(): String?
     abstract fun serviceKey(): String
     // The player page's sources (viewmodel.FipPlayerViewModel): their repositories (app.content.sync) wait in unbuilt/.
-    open fun contentDataSource(): app.content.api.ContentDataSource = error("no content repository in this build")
-    open fun storeDataSource(): app.content.api.StoreDataSource = error("no store repository in this build")
+    open fun contentDataSource(): app.content.api.ContentDataSource = contentData
+    open fun storeDataSource(): app.content.api.StoreDataSource = storeData
     open fun subscriptionRepository(): repository.SubscriptionRepository = error("no content option repository in this build")
     // The catalogue screens' sources (home, thematics, channel pages, grids, search, my lists).
-    open fun contentSource(): app.content.ContentSource = error("no catalogue repository in this build")
+    open fun contentSource(): app.content.ContentSource = contentRepository
     open fun searchDataService(): search.SearchDataService = searchData
-    open fun consentRepository(): consent.ConsentRepository = error("no audience (DMP) repository in this build")
+    open fun consentRepository(): consent.ConsentRepository = consentData
     open fun streamDataService(): app.devsettings.StreamDataService = error("no stream repository in this build")
     /** The shared player of the players' screens (their settings read its tracks and qualities). */
     open fun getExoMediaPlayer(): app.playback2.ExoMediaPlayer = error("no ExoMediaPlayer in this build")
@@ -139,11 +147,31 @@ abstract class AppContainer(
         override suspend fun getCredentials() = ProfileCredentials(
             accountStorage().getString("access_token", null) ?: "", channelServiceCallback().currentProfile()?.id ?: "")
         override fun shouldAbort() = false
+        override fun shouldAbortOnEmptyProfile() = false
+        override fun isAuthenticated() = accountStorage().getString("access_token", null) != null
         override fun getTracker(): ReportCallback = Analytics.tracker()
         override suspend fun onTokenExpired() = logout(false)
         override fun okHttpClient(authenticated: Boolean) = createHttpClient(authenticated)
     }
     private val searchData by lazy { GaiaDataService(appContext, gaiaConfig, contentCallback) }
+    private val contentData by lazy { ContentRepository2(appContext, gaiaConfig, contentCallback) }
+    private val storeData by lazy { StoreRepository(appContext, gaiaConfig, contentCallback) }
+    /** The audience platform (UrlConfig entry 17), called only while the viewer consents. */
+    private val consentData by lazy {
+        OnePlusXRepository(appContext, OneplusXConfig(appContext.packageName, cdnConfigVersion(), false, "v1", UrlConfig.getBaseUrl(17),
+            "v1", UrlConfig.getBaseUrl(17)), consentManager, storeDataSource())
+    }
+    private val consentManager = object : ConsentManager {
+        override val consentData: ReportCallback get() = Analytics.tracker()
+        override suspend fun consentStatus() = optInRepository().state()
+        override suspend fun acceptAll() = ""
+        override suspend fun rejectAll() = userId()
+        override fun scheduleUpdate(bypassCache: Boolean, maxBackoffMultiplier: Long) = ScheduledUpdate(createHttpClient(false))
+        override suspend fun resetConsent() = featureFlags().isAnalyticsEnabled()
+        override suspend fun vendors() = "1"
+        override suspend fun purposes() = AppInfo.advertisingId(appContext) ?: "00000000-0000-0000-0000-000000000000"
+    }
+    private val contentRepository by lazy { ContentRepository(appContext, gaiaConfig, contentCallback) }
     /** The signed-in account, none while signed out. */
     @Suppress("UNCHECKED_CAST")
     open fun activeAccount(): androidx.lifecycle.LiveData<app.account2.ActiveAccount?> =

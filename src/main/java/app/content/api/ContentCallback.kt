@@ -11,6 +11,10 @@ interface ContentCallback {
     suspend fun getCredentials(): ProfileCredentials
     /** Whether a call needing a token is dropped while the token is blank. */
     fun shouldAbort(): Boolean
+    /** Whether a call needing a profile is dropped while the profile id is blank. */
+    fun shouldAbortOnEmptyProfile(): Boolean
+    /** Whether an account is signed in (the profile's lists need one). */
+    fun isAuthenticated(): Boolean
     fun getTracker(): ReportCallback
     suspend fun onTokenExpired()
     fun okHttpClient(authenticated: Boolean): OkHttpClient

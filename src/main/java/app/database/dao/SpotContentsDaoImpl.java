@@ -122,8 +122,7 @@ public final class SpotContentsDaoImpl implements SpotContentsDao {
     }
 
     @Override
-    public Object writeAll(Object[] objects, Continuation continuation) {
-        // Throws ClassCastException if the array is not a SpotContentsEntity[].
+    public Object writeAll(SpotContentsEntity[] objects, Continuation continuation) {
         return insertAll((SpotContentsEntity[]) objects, continuation);
     }
 

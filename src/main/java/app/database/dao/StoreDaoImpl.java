@@ -155,9 +155,7 @@ public final class StoreDaoImpl implements ProductCacheDao {
     }
 
     @Override
-    public Object writeAll(Object[] objects, Continuation continuation) {
-        // The cast throws ClassCastException if the array is not a StoreEntity[], even when its
-        // elements are stores.
+    public Object writeAll(StoreEntity[] objects, Continuation continuation) {
         return insertAll((StoreEntity[]) objects, continuation);
     }
 

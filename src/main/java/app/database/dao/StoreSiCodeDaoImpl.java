@@ -110,8 +110,7 @@ public final class StoreSiCodeDaoImpl implements StoreSiCodeDao {
     }
 
     @Override
-    public Object writeAll(Object[] objects, Continuation continuation) {
-        // Throws ClassCastException if the array's runtime type is not StoreSiCodeEntity[].
+    public Object writeAll(StoreSiCodeEntity[] objects, Continuation continuation) {
         return insertAll((StoreSiCodeEntity[]) objects, continuation);
     }
 

@@ -122,8 +122,7 @@ public final class StructureDaoImpl implements StructureDao {
     }
 
     @Override
-    public Object writeAll(Object[] objects, Continuation continuation) {
-        // Throws ClassCastException if the array is not a StructureEntity[].
+    public Object writeAll(StructureEntity[] objects, Continuation continuation) {
         return insertAll((StructureEntity[]) objects, continuation);
     }
 

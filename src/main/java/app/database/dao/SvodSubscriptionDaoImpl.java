@@ -105,8 +105,7 @@ public final class SvodSubscriptionDaoImpl implements SvodSubscriptionDao {
     }
 
     @Override
-    public Object writeAll(Object[] objects, Continuation continuation) {
-        // Throws ClassCastException if the array is not a SvodSubscription[].
+    public Object writeAll(SvodSubscription[] objects, Continuation continuation) {
         return insertAll((SvodSubscription[]) objects, continuation);
     }
 

@@ -4,25 +4,31 @@ import app.cache.OperatorRepository
 import app.cache.UserAgentInterceptor
 import app.catalog.ApiError
 import app.catalog.BrowseContext
-import app.catalog.EpisodeFilter
-import app.catalog.EpisodeOrder
+import app.catalog.SortDirection
+import app.catalog.SortField
 import app.catalog.Universe
-import app.channel2.FavoriteEntry
-import app.content.sync.GaiaConfig
+import app.channel2.ContentUniverse
+import app.content.sync.GaiaGen8DataServiceConfig
 import app.device.EventTracker
 import app.error.ServiceCallTrace
-import app.session.ContentCallback
+import app.content.api.ContentCallback
 import com.dalrera.android.services.common.api.data.DataError
 import com.dalrera.android.services.common.api.data.DataResult
 import com.dalrera.android.tv.gen8.ws.content.model.DeleteFavoriteIdWsModel
 import com.dalrera.android.tv.gen8.ws.content.model.DeleteFavoriteIdsRequestWsModel
+import com.dalrera.android.tv.gen8.ws.content.model.ContentDetailWsModel
+import com.dalrera.android.tv.gen8.ws.content.model.ContinueWatchingWsModel
+import com.dalrera.android.tv.gen8.ws.content.model.FavoriteIdWsModel
+import com.dalrera.android.tv.gen8.ws.content.model.GetBonusesResponseWsModel
+import com.dalrera.android.tv.gen8.ws.content.model.GetEpisodesResponseWsModel
+import com.dalrera.android.tv.gen8.ws.model.GaiaContentWsModel
 import retrofit2.converter.gson.GsonConverterFactory
 import okhttp3.OkHttpClient
 import org.slf4j.LoggerFactory
 import retrofit2.Retrofit
 
 internal class ContentRepository(
-    private val config: GaiaConfig,
+    private val config: GaiaGen8DataServiceConfig,
     private val callback: ContentCallback
 ) {
 
@@ -48,7 +54,7 @@ internal class ContentRepository(
         // The client from the callback is extended with newBuilder rather than changed, so the
         // interceptor is added only to this repository's copy and the callback's client stays as
         // it was.
-        return callback.getOkHttpClient(false).newBuilder()
+        return callback.okHttpClient(false).newBuilder()
             .addInterceptor(UserAgentInterceptor(config.wsUserAgent))
             .build()
     }
@@ -93,15 +99,15 @@ internal class ContentRepository(
         val serviceName = wsPrefix + "_add_favorites_v1"
         // The profile is read before the authentication check, so getProfile must return a usable
         // object even when no user is signed in.
-        val profile = callback.getProfile()
+        val profile = callback.getCredentials()
 
         // The guards run in a fixed order: authentication first, then profile id, then token, and
         // only the first failing check is reported and returned.
         if (!callback.isAuthenticated()) {
             EventTracker.reportEvent(
-                context = callback.getContext(),
-                action = "abort_not_authenticated",
-                label = serviceName
+                eventRepository = callback.getTracker(),
+                key = "abort_not_authenticated",
+                value = serviceName
             )
             return DataResult.Failure(DataError.AppError(ApiError.AbortNoUserError))
         }
@@ -110,9 +116,9 @@ internal class ContentRepository(
         // and reports the abort under this service name.
         if (profile.profileId.isBlank()) {
             EventTracker.reportEvent(
-                context = callback.getContext(),
-                action = "abort_empty_profile_id",
-                label = serviceName
+                eventRepository = callback.getTracker(),
+                key = "abort_empty_profile_id",
+                value = serviceName
             )
             return DataResult.Failure(
                 DataError.AppError(
@@ -127,9 +133,9 @@ internal class ContentRepository(
         // request the server would refuse.
         if (profile.token.isBlank()) {
             EventTracker.reportEvent(
-                context = callback.getContext(),
-                action = "abort_empty_token",
-                label = serviceName
+                eventRepository = callback.getTracker(),
+                key = "abort_empty_token",
+                value = serviceName
             )
             return DataResult.Failure(
                 DataError.AppError(
@@ -147,7 +153,7 @@ internal class ContentRepository(
             favoritesApi.addFavorite(
                 profile.profileId,
                 contentId,
-                universe.value,
+                universe.label,
                 OperatorRepository.buildRequestParams(config, callback, profile, true, false)
             )
         }, callback)
@@ -157,24 +163,24 @@ internal class ContentRepository(
      * Removes several continue watching entries in one call; the list is passed to the API as
      * given, so an empty list still sends a request.
      */
-    suspend fun deleteContinueWatchingItems(items: List<Any>): DataResult<*> {
+    suspend fun deleteContinueWatchingItems(items: List<String>): DataResult<*> {
         val serviceName = wsPrefix + "_del_multiple_continue_watching_v1"
-        val profile = callback.getProfile()
+        val profile = callback.getCredentials()
 
         if (!callback.isAuthenticated()) {
             EventTracker.reportEvent(
-                context = callback.getContext(),
-                action = "abort_not_authenticated",
-                label = serviceName
+                eventRepository = callback.getTracker(),
+                key = "abort_not_authenticated",
+                value = serviceName
             )
             return DataResult.Failure(DataError.AppError(ApiError.AbortNoUserError))
         }
 
         if (profile.profileId.isBlank()) {
             EventTracker.reportEvent(
-                context = callback.getContext(),
-                action = "abort_empty_profile_id",
-                label = serviceName
+                eventRepository = callback.getTracker(),
+                key = "abort_empty_profile_id",
+                value = serviceName
             )
             return DataResult.Failure(
                 DataError.AppError(
@@ -187,9 +193,9 @@ internal class ContentRepository(
 
         if (profile.token.isBlank()) {
             EventTracker.reportEvent(
-                context = callback.getContext(),
-                action = "abort_empty_token",
-                label = serviceName
+                eventRepository = callback.getTracker(),
+                key = "abort_empty_token",
+                value = serviceName
             )
             return DataResult.Failure(
                 DataError.AppError(
@@ -215,22 +221,22 @@ internal class ContentRepository(
      */
     suspend fun deleteFavorite(contentId: String, universe: Universe): DataResult<*> {
         val serviceName = wsPrefix + "_del_favorites_v1"
-        val profile = callback.getProfile()
+        val profile = callback.getCredentials()
 
         if (!callback.isAuthenticated()) {
             EventTracker.reportEvent(
-                context = callback.getContext(),
-                action = "abort_not_authenticated",
-                label = serviceName
+                eventRepository = callback.getTracker(),
+                key = "abort_not_authenticated",
+                value = serviceName
             )
             return DataResult.Failure(DataError.AppError(ApiError.AbortNoUserError))
         }
 
         if (profile.profileId.isBlank()) {
             EventTracker.reportEvent(
-                context = callback.getContext(),
-                action = "abort_empty_profile_id",
-                label = serviceName
+                eventRepository = callback.getTracker(),
+                key = "abort_empty_profile_id",
+                value = serviceName
             )
             return DataResult.Failure(
                 DataError.AppError(
@@ -243,9 +249,9 @@ internal class ContentRepository(
 
         if (profile.token.isBlank()) {
             EventTracker.reportEvent(
-                context = callback.getContext(),
-                action = "abort_empty_token",
-                label = serviceName
+                eventRepository = callback.getTracker(),
+                key = "abort_empty_token",
+                value = serviceName
             )
             return DataResult.Failure(
                 DataError.AppError(
@@ -261,7 +267,7 @@ internal class ContentRepository(
             favoritesApi.removeFavorite(
                 profile.profileId,
                 contentId,
-                universe.value,
+                universe.label,
                 OperatorRepository.buildRequestParams(config, callback, profile, true, false)
             )
         }, callback)
@@ -271,24 +277,24 @@ internal class ContentRepository(
      * Removes several favorites in one request; each entry is mapped to an id and universe pair,
      * so the universe of each item must be set correctly or the server may not match it.
      */
-    suspend fun deleteFavorites(favorites: List<FavoriteEntry>): DataResult<*> {
+    suspend fun deleteFavorites(favorites: List<ContentUniverse>): DataResult<*> {
         val serviceName = wsPrefix + "_del_multiple_favorites_v1"
-        val profile = callback.getProfile()
+        val profile = callback.getCredentials()
 
         if (!callback.isAuthenticated()) {
             EventTracker.reportEvent(
-                context = callback.getContext(),
-                action = "abort_not_authenticated",
-                label = serviceName
+                eventRepository = callback.getTracker(),
+                key = "abort_not_authenticated",
+                value = serviceName
             )
             return DataResult.Failure(DataError.AppError(ApiError.AbortNoUserError))
         }
 
         if (profile.profileId.isBlank()) {
             EventTracker.reportEvent(
-                context = callback.getContext(),
-                action = "abort_empty_profile_id",
-                label = serviceName
+                eventRepository = callback.getTracker(),
+                key = "abort_empty_profile_id",
+                value = serviceName
             )
             return DataResult.Failure(
                 DataError.AppError(
@@ -301,9 +307,9 @@ internal class ContentRepository(
 
         if (profile.token.isBlank()) {
             EventTracker.reportEvent(
-                context = callback.getContext(),
-                action = "abort_empty_token",
-                label = serviceName
+                eventRepository = callback.getTracker(),
+                key = "abort_empty_token",
+                value = serviceName
             )
             return DataResult.Failure(
                 DataError.AppError(
@@ -319,8 +325,8 @@ internal class ContentRepository(
         val payload = DeleteFavoriteIdsRequestWsModel(
             favorites.map { favorite ->
                 DeleteFavoriteIdWsModel(
-                    favorite.contentId,
-                    favorite.universe.value
+                    favorite.id,
+                    favorite.universe.label
                 )
             }
         )
@@ -338,7 +344,7 @@ internal class ContentRepository(
      * Content calls below need no user session: they skip the profile guards, use fetchParams
      * instead of per-profile parameters, and pass false to fetchResult.
      */
-    suspend fun getContentBonuses(contentId: String): DataResult<*> {
+    suspend fun getContentBonuses(contentId: String): DataResult<GetBonusesResponseWsModel> {
         val serviceName = contentWsPrefix + "_content_bonuses_v1"
         val trace = ServiceCallTrace(serviceName)
 
@@ -354,7 +360,7 @@ internal class ContentRepository(
     suspend fun getContentDetail(
         contentId: String,
         universe: Universe
-    ): DataResult<*> {
+    ): DataResult<ContentDetailWsModel> {
         val serviceName = contentWsPrefix + "_content_detail_v2"
         val trace = ServiceCallTrace(serviceName)
 
@@ -364,7 +370,7 @@ internal class ContentRepository(
             // The false flag is fixed for every detail request made through this repository.
             contentApi.getContentDetail(
                 contentId,
-                universe.value,
+                universe.label,
                 false,
                 OperatorRepository.fetchParams(config, callback)
             )
@@ -379,9 +385,9 @@ internal class ContentRepository(
         contentId: String,
         page: Int,
         pageSize: Int,
-        order: EpisodeOrder,
-        filter: EpisodeFilter
-    ): DataResult<*> {
+        order: SortDirection,
+        filter: SortField
+    ): DataResult<GetEpisodesResponseWsModel> {
         val serviceName = contentWsPrefix + "_content_episodes_v2"
         val trace = ServiceCallTrace(serviceName)
 
@@ -392,8 +398,8 @@ internal class ContentRepository(
                 contentId,
                 page,
                 pageSize,
-                order.value,
-                filter.value,
+                order.label,
+                filter.label,
                 OperatorRepository.fetchParams(config, callback)
             )
         }, callback)
@@ -406,7 +412,7 @@ internal class ContentRepository(
         contentId: String,
         storeId: String?,
         context: BrowseContext?
-    ): DataResult<*> {
+    ): DataResult<List<GaiaContentWsModel>> {
         // storeId takes precedence: when both are given, only storeId is sent and the context is
         // dropped from the query; when both are null, no extra parameter is sent.
         val additionalParams = HashMap<String, String>().apply {
@@ -439,24 +445,24 @@ internal class ContentRepository(
      * Lists the current profile's continue watching entries, with the same guards as the other
      * profile-scoped calls.
      */
-    suspend fun getContinueWatching(): DataResult<*> {
+    suspend fun getContinueWatching(): DataResult<List<ContinueWatchingWsModel>> {
         val serviceName = wsPrefix + "_continue_watching_v3"
-        val profile = callback.getProfile()
+        val profile = callback.getCredentials()
 
         if (!callback.isAuthenticated()) {
             EventTracker.reportEvent(
-                context = callback.getContext(),
-                action = "abort_not_authenticated",
-                label = serviceName
+                eventRepository = callback.getTracker(),
+                key = "abort_not_authenticated",
+                value = serviceName
             )
             return DataResult.Failure(DataError.AppError(ApiError.AbortNoUserError))
         }
 
         if (profile.profileId.isBlank()) {
             EventTracker.reportEvent(
-                context = callback.getContext(),
-                action = "abort_empty_profile_id",
-                label = serviceName
+                eventRepository = callback.getTracker(),
+                key = "abort_empty_profile_id",
+                value = serviceName
             )
             return DataResult.Failure(
                 DataError.AppError(
@@ -469,9 +475,9 @@ internal class ContentRepository(
 
         if (profile.token.isBlank()) {
             EventTracker.reportEvent(
-                context = callback.getContext(),
-                action = "abort_empty_token",
-                label = serviceName
+                eventRepository = callback.getTracker(),
+                key = "abort_empty_token",
+                value = serviceName
             )
             return DataResult.Failure(
                 DataError.AppError(
@@ -495,24 +501,24 @@ internal class ContentRepository(
      * Returns only the ids of the profile's favorites, which is enough to mark items as favorites
      * without loading full entries.
      */
-    suspend fun getFavoriteIds(): DataResult<*> {
+    suspend fun getFavoriteIds(): DataResult<List<FavoriteIdWsModel>> {
         val serviceName = wsPrefix + "_favorite_ids_v2"
-        val profile = callback.getProfile()
+        val profile = callback.getCredentials()
 
         if (!callback.isAuthenticated()) {
             EventTracker.reportEvent(
-                context = callback.getContext(),
-                action = "abort_not_authenticated",
-                label = serviceName
+                eventRepository = callback.getTracker(),
+                key = "abort_not_authenticated",
+                value = serviceName
             )
             return DataResult.Failure(DataError.AppError(ApiError.AbortNoUserError))
         }
 
         if (profile.profileId.isBlank()) {
             EventTracker.reportEvent(
-                context = callback.getContext(),
-                action = "abort_empty_profile_id",
-                label = serviceName
+                eventRepository = callback.getTracker(),
+                key = "abort_empty_profile_id",
+                value = serviceName
             )
             return DataResult.Failure(
                 DataError.AppError(
@@ -525,9 +531,9 @@ internal class ContentRepository(
 
         if (profile.token.isBlank()) {
             EventTracker.reportEvent(
-                context = callback.getContext(),
-                action = "abort_empty_token",
-                label = serviceName
+                eventRepository = callback.getTracker(),
+                key = "abort_empty_token",
+                value = serviceName
             )
             return DataResult.Failure(
                 DataError.AppError(

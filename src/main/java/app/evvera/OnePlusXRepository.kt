@@ -14,14 +14,15 @@ import com.dalrera.android.services.common.api.data.DataResult
 import consent.ConsentManager
 import consent.ConsentRepository
 import app.display.HtmlText
-import app.display.PlayerResourceLoader
+import app.display.buildShareUrl
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import player.media.MediaStream
 import org.slf4j.LoggerFactory
 import app.service2.ServiceLocator
-import store.Gen8StoreDataService
+import app.content.api.StoreDataSource
+import app.analytics2.SegmentProfile
 import targeting.DmpRepository
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -37,7 +38,7 @@ internal class OnePlusXRepository(
     private val context: Context,
     private val config: OneplusXConfig,
     private val callback: ConsentManager,
-    private val gen8StoreDataService: Gen8StoreDataService,
+    private val gen8StoreDataService: StoreDataSource,
 ) : ConsentRepository {
 
     companion object {
@@ -62,7 +63,7 @@ internal class OnePlusXRepository(
         CoroutineScope(Dispatchers.IO).launch {
             val type = try {
                 val saved = ServiceLocator.getService(context)
-                    .getString("data", "oneplusx_consent_type", null)
+                    .getLocalStringWithDefault("data", "oneplusx_consent_type", null)
                 // A saved name that no longer matches an OptInState makes valueOf throw, and the
                 // catch below then falls back to OPTOUT.
                 saved?.let { OptInState.valueOf(it) } ?: callback.consentStatus()
@@ -84,7 +85,7 @@ internal class OnePlusXRepository(
 
     // ── ConsentRepository implementation ───────────────────────────────────
 
-    override suspend fun saveConsent(streamType: MediaStream, content: ContentDetails?): DataResult<Profile?> {
+    override suspend fun saveConsent(streamType: MediaStream, content: ContentDetails?): DataResult<SegmentProfile> {
         System.currentTimeMillis()
 
         // Unlike the event methods, this only checks the callback and not consentType, so a
@@ -97,12 +98,12 @@ internal class OnePlusXRepository(
         val url = buildVideoUrl(streamType, content) ?: return DataResult.Failure(DataError.AppError(ApiError("no url")))
 
         return when (val result = service.fetchProfile(url)) {
-            is DataResult.Success -> DataResult.Success(ProfileMapper.toProfile(result.result))
+            is DataResult.Success -> DataResult.Success(result.result.toProfile())
             is DataResult.Failure -> DataResult.Failure(result.error)
         }
     }
 
-    override suspend fun loadPurposes(content: ContentDetails?): DataResult<Profile?> {
+    override suspend fun loadPurposes(content: ContentDetails?): DataResult<Unit> {
         if (!isOptedIn()) return DataResult.Failure(DataError.AppError(ApiError("ignored")))
         val token = callback.rejectAll()
         if (token.isNullOrBlank()) return DataResult.Failure(DataError.AppError(ApiError("ignored")))
@@ -123,8 +124,8 @@ internal class OnePlusXRepository(
         }
 
         val event = AnalyticsEvent(
-            event = "page_view",
-            url = buildTypedUrl(PlayerScreen.FIP_DETAILS, content),
+            eventType = "page_view",
+            itemUri = buildTypedUrl(PlayerScreen.FIP_DETAILS, content),
             keywords = keywords,
         )
         return sendRequest(event)
@@ -137,7 +138,7 @@ internal class OnePlusXRepository(
         birthDate: Long?,
         zipCode: String?,
         consentString: String?,
-    ): DataResult<Profile?> {
+    ): DataResult<Unit> {
         // Account creation takes the consent string passed in by the caller; every other account
         // event reads its token from the callback. Either way a null or blank token stops the
         // event from being sent.
@@ -152,23 +153,23 @@ internal class OnePlusXRepository(
         // in the default locale, e.g. a value in 1990 gives "1990".
         val year = SimpleDateFormat("yyyy", Locale.getDefault()).format(birthDate)
         val event = AnalyticsEvent(
-            event = eventType.name,
-            url = "https://www.videoportal.example",
+            eventType = eventType.name,
+            itemUri = "https://www.videoportal.example",
             gender = gender,
-            year = year,
+            dateOfBirth = year,
             zipCode = zipCode,
         )
         return sendRequest(event, consent)
     }
 
-    override suspend fun loadVendorList(content: ContentDetails?): DataResult<Profile?> {
+    override suspend fun loadVendorList(content: ContentDetails?): DataResult<Unit> {
         if (!isOptedIn()) return DataResult.Failure(DataError.AppError(ApiError("ignored")))
         val token = callback.rejectAll()
         if (token.isNullOrBlank()) return DataResult.Failure(DataError.AppError(ApiError("ignored")))
 
         val event = AnalyticsEvent(
-            event = "video_view",
-            url = buildPlayerUrl(content),
+            eventType = "video_view",
+            itemUri = buildPlayerUrl(content),
             keywords = "",
             theme = "",
             nature = "",
@@ -193,7 +194,7 @@ internal class OnePlusXRepository(
             if (content.isEpisode) {
                 // A series title is preferred over a season title, and the show field keeps its
                 // empty default when the slug is null or empty.
-                val showSlug = HtmlText.slugify(content.seriesTitle ?: content.seasonTitle2)
+                val showSlug = HtmlText.slugify(content.seriesTitle ?: content.seasonTitle)
                 showSlug?.takeIf { it.isNotEmpty() }?.let { event.show = it }
                 event.episode = HtmlText.slugify(content.title)
             } else {
@@ -204,7 +205,7 @@ internal class OnePlusXRepository(
         return sendRequest(event)
     }
 
-    override suspend fun updateVendors(vendors: List<String>): DataResult<Profile?> {
+    override suspend fun updateVendors(vendors: List<String>): DataResult<Unit> {
         if (!isOptedIn()) return DataResult.Failure(DataError.AppError(ApiError("ignored")))
         val token = callback.rejectAll()
         if (token.isNullOrBlank()) return DataResult.Failure(DataError.AppError(ApiError("ignored")))
@@ -215,14 +216,14 @@ internal class OnePlusXRepository(
             .filter { it.isNotEmpty() }
             .joinToString(",") { HtmlText.slugify(it).toString() }
         val event = AnalyticsEvent(
-            event = "page_view",
-            url = "https://www.videoportal.example",
+            eventType = "page_view",
+            itemUri = "https://www.videoportal.example",
             keywords = keywords,
         )
         return sendRequest(event)
     }
 
-    override suspend fun fetchConfig(url: String?): DataResult<Profile?> {
+    override suspend fun fetchConfig(url: String?): DataResult<Unit> {
         if (!isOptedIn()) return DataResult.Failure(DataError.AppError(ApiError("ignored")))
         val token = callback.rejectAll()
         if (token.isNullOrBlank()) return DataResult.Failure(DataError.AppError(ApiError("ignored")))
@@ -233,7 +234,7 @@ internal class OnePlusXRepository(
         val keywords = listOf(getDeviceType(), url)
             .filter { it.isNotEmpty() }
             .joinToString(",") { HtmlText.slugify(it).toString() }
-        val event = AnalyticsEvent(event = "video_view", url = buildDirectTvUrl(url), keywords = keywords)
+        val event = AnalyticsEvent(eventType = "video_view", itemUri = buildDirectTvUrl(url), keywords = keywords)
         return sendRequest(event)
     }
 
@@ -243,10 +244,10 @@ internal class OnePlusXRepository(
      */
     override fun setEventListener(consentType: OptInState) {
         this.consentType = consentType
-        ServiceLocator.getService(context).putString("data", "oneplusx_consent_type", consentType.toString())
+        ServiceLocator.getService(context).putLocalString("data", "oneplusx_consent_type", consentType.toString())
     }
 
-    override suspend fun getStatus(): DataResult<Profile?> {
+    override suspend fun getStatus(): DataResult<SegmentProfile> {
         System.currentTimeMillis()
 
         // Like saveConsent, this checks only the callback and not consentType before fetching the
@@ -256,7 +257,7 @@ internal class OnePlusXRepository(
         if (token.isNullOrBlank()) return DataResult.Failure(DataError.AppError(ApiError("ignored")))
 
         return when (val result = service.fetchProfile("https://www.videoportal.example/")) {
-            is DataResult.Success -> DataResult.Success(ProfileMapper.toProfile(result.result))
+            is DataResult.Success -> DataResult.Success(result.result.toProfile())
             is DataResult.Failure -> DataResult.Failure(result.error)
         }
     }
@@ -264,7 +265,7 @@ internal class OnePlusXRepository(
     // ── URL builders ───────────────────────────────────────────────────────
 
     private fun buildVideoUrl(streamType: MediaStream, content: ContentDetails?): String? =
-        if (streamType.type == MediaStream.Type.LIVE || streamType.type == MediaStream.Type.LIVE_RESTART) {
+        if (streamType.streamType == MediaStream.StreamType.LIVE || streamType.streamType == MediaStream.StreamType.LIVE_RESTART) {
             (streamType.mediaContent as? EpgItem)?.let { buildDirectTvUrl(it.channelName) }
         } else {
             buildPlayerUrl(content)
@@ -295,7 +296,7 @@ internal class OnePlusXRepository(
     private fun buildTypedUrl(playerScreen: PlayerScreen, content: ContentDetails?): String =
         content?.storeId?.let { storeId ->
             gen8StoreDataService.getStore(storeId)?.takeIf { it.name.isNotEmpty() }?.let { item ->
-                PlayerResourceLoader.buildUrl(content, playerScreen, item.name)
+                content.buildShareUrl(playerScreen, item.name)
             }
         } ?: "https://www.videoportal.example"
 

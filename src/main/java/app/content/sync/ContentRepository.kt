@@ -5,11 +5,11 @@ import app.cache.CacheControlData
 import app.catalog.ApiError
 import app.catalog.SpotContents
 import app.catalog.Structure
-import app.content.ContentCallback
+import app.content.api.ContentCallback
 import app.content.ContentSource
 import app.entity.SpotContentsEntity
 import app.entity.StructureEntity
-import app.remote.ContentRemoteDataSource
+import api.content.ContentRepository as ContentRemoteDataSource
 import com.dalrera.android.services.common.api.data.DataError
 import com.dalrera.android.services.common.api.data.DataResult
 import com.dalrera.android.services.common.api.data.Event
@@ -22,11 +22,13 @@ import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.slf4j.LoggerFactory
-import tv.gen8.converters.Gen8Converters
+import tv.gen8.converters.parseLayout
+import tv.gen8.converters.toContent
+import tv.gen8.converters.toStructure
 
 class ContentRepository(
     context: Context,
-    private val config: GaiaConfig,
+    private val config: GaiaGen8DataServiceConfig,
     private val callback: ContentCallback
 ) : ContentSource {
 
@@ -64,7 +66,7 @@ class ContentRepository(
                 val ws = r.result
                 DataResult.Success(SpotContents(
                     id = ws.id ?: spotId, title = ws.title, source = ws.source, feature = ws.feature, layout = null,
-                    contents = ws.items?.mapNotNull { Gen8Converters.toContent(it) } ?: emptyList()
+                    contents = ws.items?.mapNotNull { it.toContent() } ?: emptyList()
                 ))
             }
             is DataResult.Failure -> DataResult.Failure(r.error)
@@ -81,8 +83,8 @@ class ContentRepository(
                 val ws = r.result
                 DataResult.Success(SpotContents(
                     id = ws.id!!, title = ws.title, source = ws.source, feature = ws.feature,
-                    layout = Gen8Converters.parseLayout(ws.layout),
-                    contents = ws.items?.mapNotNull { Gen8Converters.toContent(it) } ?: emptyList()
+                    layout = parseLayout(ws.layout),
+                    contents = ws.items?.mapNotNull { it.toContent() } ?: emptyList()
                 ))
             }
             is DataResult.Failure -> DataResult.Failure(r.error)
@@ -95,8 +97,8 @@ class ContentRepository(
                 val ws = r.result
                 DataResult.Success(SpotContents(
                     id = ws.id!!, title = ws.title, source = ws.source, feature = ws.feature,
-                    layout = Gen8Converters.parseLayout(ws.layout),
-                    contents = ws.items?.mapNotNull { Gen8Converters.toContent(it) } ?: emptyList()
+                    layout = parseLayout(ws.layout),
+                    contents = ws.items?.mapNotNull { it.toContent() } ?: emptyList()
                 ))
             }
             is DataResult.Failure -> DataResult.Failure(r.error)
@@ -109,8 +111,8 @@ class ContentRepository(
                 val ws = r.result
                 DataResult.Success(SpotContents(
                     id = ws.id!!, title = ws.title, source = ws.source, feature = ws.feature,
-                    layout = Gen8Converters.parseLayout(ws.layout),
-                    contents = ws.items?.mapNotNull { Gen8Converters.toContent(it) } ?: emptyList()
+                    layout = parseLayout(ws.layout),
+                    contents = ws.items?.mapNotNull { it.toContent() } ?: emptyList()
                 ))
             }
             is DataResult.Failure -> DataResult.Failure(r.error)
@@ -139,8 +141,8 @@ class ContentRepository(
                 val ws = r.result
                 DataResult.Success(SpotContents(
                     id = ws.id!!, title = ws.title, source = ws.source, feature = ws.feature,
-                    layout = Gen8Converters.parseLayout(ws.layout),
-                    contents = ws.items?.mapNotNull { Gen8Converters.toContent(it) } ?: emptyList()
+                    layout = parseLayout(ws.layout),
+                    contents = ws.items?.mapNotNull { it.toContent() } ?: emptyList()
                 ))
             }
             is DataResult.Failure -> DataResult.Failure(r.error)
@@ -156,7 +158,7 @@ class ContentRepository(
         // Only entries whose expiration is later than the current time are returned; a null result
         // falls through to a network fetch.
         return database.structureDao().findValidById(id, System.currentTimeMillis())?.let {
-            Gen8Converters.toStructure(it.structureWsModel, it.expirationDate)
+            it.structureWsModel.toStructure(it.expirationDate)
         }
     }
 
@@ -188,22 +190,22 @@ class ContentRepository(
                         database.spotContentsDao().writeAll(SpotContentsEntity(cacheKey, ws, exp))
                     }
                 }
-                val items = ws.items?.mapNotNull { Gen8Converters.toContent(it) } ?: emptyList()
+                val items = ws.items?.mapNotNull { it.toContent() } ?: emptyList()
                 val prefix = remote.selectPrefix(useCdn)
                 // Two distinct events: "empty_list" when the server sent zero items,
                 // "empty_converted_list" when items arrived but every one was dropped by the
                 // converter. A null item list sends neither event.
                 when {
                     ws.items?.isEmpty() == true ->
-                        callback.getEventTracker().sendEvent(Event.newBuilder().type("data_" + prefix + "_spot_content_v2").key("empty_list").value(spotId).build())
+                        callback.getTracker().onEvent(Event.newBuilder().type("data_" + prefix + "_spot_content_v2").key("empty_list").value(spotId).build())
                     items.isEmpty() ->
-                        callback.getEventTracker().sendEvent(Event.newBuilder().type("data_" + prefix + "_spot_content_v2").key("empty_converted_list").value(spotId).build())
+                        callback.getTracker().onEvent(Event.newBuilder().type("data_" + prefix + "_spot_content_v2").key("empty_converted_list").value(spotId).build())
                 }
                 DataResult.Success(SpotContents(
                     id = ws.id!!, title = ws.title, source = ws.source, feature = ws.feature,
-                    layout = Gen8Converters.parseLayout(ws.layout),
+                    layout = parseLayout(ws.layout),
                     contents = items,
-                    cacheExpirationDate = cached.expiryMillis
+                    expirationDate = cached.expiryMillis
                 ))
             }
             is DataResult.Failure -> DataResult.Failure(r.error)
@@ -223,9 +225,9 @@ class ContentRepository(
             // so callers see when the data goes stale.
             return DataResult.Success(SpotContents(
                 id = ws.id!!, title = ws.title, source = ws.source, feature = ws.feature,
-                layout = Gen8Converters.parseLayout(ws.layout),
-                contents = ws.items?.mapNotNull { Gen8Converters.toContent(it) } ?: emptyList(),
-                cacheExpirationDate = entity.expirationDate
+                layout = parseLayout(ws.layout),
+                contents = ws.items?.mapNotNull { it.toContent() } ?: emptyList(),
+                expirationDate = entity.expirationDate
             ))
         }
         // The spot id is passed on for event reporting, while the composed cache key is used for
@@ -243,7 +245,7 @@ class ContentRepository(
             // The structure is stored before conversion, so a response that fails conversion is
             // still cached and will be read back by later cache hits until it expires.
             cached.expiryMillis?.let { database.structureDao().writeAll(StructureEntity(cacheKey, ws, it)) }
-            Gen8Converters.toStructure(ws, cached.expiryMillis)
+            ws.toStructure(cached.expiryMillis)
                 ?.let { DataResult.Success(it) }
                 ?: DataResult.Failure(DataError.AppError(ApiError.MessageError("invalid_structure")))
         }

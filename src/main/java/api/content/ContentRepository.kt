@@ -2,12 +2,15 @@ package api.content
 
 import app.cache.OperatorRepository
 import app.cache.UserAgentInterceptor
-import app.callback.ContentCallback
+import app.content.api.ContentCallback
+import app.cache.CacheControlData
 import app.catalog.ApiError
-import app.content.sync.GaiaConfig
+import app.content.sync.GaiaGen8DataServiceConfig
 import app.device.EventTracker
 import app.error.ServiceCallTrace
-import app.network.ConverterFactories
+import com.dalrera.android.tv.gen8.ws.animation.model.SpotContentsResponseWsModel
+import com.dalrera.android.tv.gen8.ws.animation.model.StructureWsModel
+import retrofit2.converter.gson.GsonConverterFactory
 import com.dalrera.android.services.common.api.data.DataError
 import com.dalrera.android.services.common.api.data.DataResult
 import okhttp3.OkHttpClient
@@ -24,7 +27,7 @@ import retrofit2.Retrofit
  * @param callback Callback for the HTTP client, profile credentials and context
  */
 internal class ContentRepository(
-    private val config: GaiaConfig,
+    private val config: GaiaGen8DataServiceConfig,
     private val callback: ContentCallback
 ) {
 
@@ -37,7 +40,7 @@ internal class ContentRepository(
         private fun buildHttpClient(repo: ContentRepository): OkHttpClient {
             // The WebSocket flag is off for this client. Adding the user-agent interceptor through
             // newBuilder leaves the callback's base client unchanged.
-            return repo.callback.getHttpClient(enableWebSocket = false).newBuilder()
+            return repo.callback.okHttpClient(false).newBuilder()
                 .addInterceptor(UserAgentInterceptor(repo.config.wsUserAgent))
                 .build()
         }
@@ -51,7 +54,7 @@ internal class ContentRepository(
             return Retrofit.Builder()
                 .baseUrl(repo.config.endpointGaiaCdn)
                 .client(repo.httpClient)
-                .addConverterFactory(ConverterFactories.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
         }
 
@@ -62,7 +65,7 @@ internal class ContentRepository(
             return Retrofit.Builder()
                 .baseUrl(repo.config.endpointGaia)
                 .client(repo.httpClient)
-                .addConverterFactory(ConverterFactories.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
         }
 
@@ -120,7 +123,7 @@ internal class ContentRepository(
      * Fetches menu structure for the given menu ID.
      *
      */
-    suspend fun fetchMenu(menuId: String, alternate: Boolean): DataResult<MenuViewDto, String?> {
+    suspend fun fetchMenu(menuId: String, alternate: Boolean): DataResult<CacheControlData<StructureWsModel>> {
         // One flag drives the prefix, the endpoint, and both cache switches. Alternate (CDN)
         // requests neither read nor write the cache, so CDN responses never land under the primary
         // cache entries.
@@ -136,14 +139,14 @@ internal class ContentRepository(
 
         return OperatorRepository.fetchCachedResult(
             trace = trace,
-            allowCache = !isAlternate,
-            service = {
+            checkToken = !isAlternate,
+            call = {
                 val api = if (isAlternate) apiSecondary else apiPrimary
                 val params = OperatorRepository.buildRequestParams(
-                    config = config,
+                    appConfig = config,
                     callback = callback,
-                    allowCache = !isAlternate,
-                    cacheWriteEnabled = !isAlternate
+                    addToken = !isAlternate,
+                    addProfileId = !isAlternate
                 )
                 api.getMenuStructure(menuId, params)
             },
@@ -158,7 +161,7 @@ internal class ContentRepository(
     suspend fun fetchSpotAllAudiences(
         page: Int,
         elementLimitPerSpot: Int
-    ): DataResult<AllAudiencesSpotsDto, String?> {
+    ): DataResult<SpotContentsResponseWsModel> {
         // All-audience spots are not tied to a profile, so they always use the CDN endpoint and
         // its prefix, and caching is turned off for this call.
         val isAlternate = true
@@ -167,12 +170,12 @@ internal class ContentRepository(
         val trace = ServiceCallTrace("${prefix}_$cacheKey")
 
         return OperatorRepository.fetchResult(
-            cacheEnabled = false,
+            checkToken = false,
             trace = trace,
-            service = {
+            call = {
                 val api = apiSecondary
                 val params = OperatorRepository.fetchParams(
-                    config = config,
+                    appConfig = config,
                     callback = callback
                 )
                 api.getAllAudiencesSpots(page, elementLimitPerSpot, params)
@@ -187,9 +190,9 @@ internal class ContentRepository(
      */
     suspend fun fetchSpotContent(
         spotId: String,
-        currentChannelId: String,
+        currentChannelId: String?,
         alternate: Boolean
-    ): DataResult<SpotContentDto, String?> {
+    ): DataResult<CacheControlData<SpotContentsResponseWsModel>> {
         val isAlternate = alternate
         val cacheKey = "spot_content_v3"
         val prefix = selectPrefix(isAlternate)
@@ -201,14 +204,14 @@ internal class ContentRepository(
 
         return OperatorRepository.fetchCachedResult(
             trace = trace,
-            allowCache = !isAlternate,
-            service = {
+            checkToken = !isAlternate,
+            call = {
                 val api = if (isAlternate) apiSecondary else apiPrimary
                 val params = OperatorRepository.buildRequestParams(
-                    config = config,
+                    appConfig = config,
                     callback = callback,
-                    allowCache = !isAlternate,
-                    cacheWriteEnabled = !isAlternate
+                    addToken = !isAlternate,
+                    addProfileId = !isAlternate
                 )
                 api.getSpotContent(spotId, currentChannelId, params)
             },
@@ -223,7 +226,7 @@ internal class ContentRepository(
     suspend fun fetchSpotContinueWatching(
         page: Int,
         elementLimitPerSpot: Int
-    ): DataResult<ContinueWatchingSpotDto, String?> {
+    ): DataResult<SpotContentsResponseWsModel> {
         // Continue watching is per profile, so it always goes to the primary endpoint and never to
         // the CDN; isAlternate is fixed to keep the prefix and trace key in step with that.
         val isAlternate = false
@@ -233,12 +236,12 @@ internal class ContentRepository(
 
         // Credentials are read once and passed into the request params, so the profile checked
         // here is the same one the request is sent with.
-        val profile = callback.getProfileCredentials()
+        val profile = callback.getCredentials()
         // A blank profile id only stops the call when the callback asks for it; otherwise the
         // request is sent with the blank id.
         if (profile.profileId.isBlank() && callback.shouldAbortOnEmptyProfile()) {
             EventTracker.reportEvent(
-                callback.getPlayableContext(),
+                callback.getTracker(),
                 "abort_empty_profile_id",
                 fullKey
             )
@@ -250,16 +253,16 @@ internal class ContentRepository(
         val trace = ServiceCallTrace(fullKey)
 
         return OperatorRepository.fetchResult(
-            cacheEnabled = true,
+            checkToken = true,
             trace = trace,
-            service = {
+            call = {
                 val api = apiPrimary
                 val params = OperatorRepository.buildRequestParams(
-                    config = config,
+                    appConfig = config,
                     callback = callback,
-                    profile = profile,
-                    allowCache = true,
-                    cacheWriteEnabled = true
+                    credentials = profile,
+                    addToken = true,
+                    addProfileId = true
                 )
                 api.getContinueWatching(page, elementLimitPerSpot, params)
             },
@@ -274,7 +277,7 @@ internal class ContentRepository(
     suspend fun fetchSpotFavorites(
         page: Int,
         elementLimitPerSpot: Int
-    ): DataResult<SpotContentDto, String?> {
+    ): DataResult<SpotContentsResponseWsModel> {
         val isAlternate = false
         val cacheKey = "spot_favorites_v3"
         val prefix = selectPrefix(isAlternate)
@@ -282,10 +285,10 @@ internal class ContentRepository(
 
         // Favorites follow the same profile rule as continue watching: one credentials read, used
         // both for the blank check and for the request.
-        val profile = callback.getProfileCredentials()
+        val profile = callback.getCredentials()
         if (profile.profileId.isBlank() && callback.shouldAbortOnEmptyProfile()) {
             EventTracker.reportEvent(
-                callback.getPlayableContext(),
+                callback.getTracker(),
                 "abort_empty_profile_id",
                 fullKey
             )
@@ -294,16 +297,16 @@ internal class ContentRepository(
         val trace = ServiceCallTrace(fullKey)
 
         return OperatorRepository.fetchResult(
-            cacheEnabled = true,
+            checkToken = true,
             trace = trace,
-            service = {
+            call = {
                 val api = apiPrimary
                 val params = OperatorRepository.buildRequestParams(
-                    config = config,
+                    appConfig = config,
                     callback = callback,
-                    profile = profile,
-                    allowCache = true,
-                    cacheWriteEnabled = true
+                    credentials = profile,
+                    addToken = true,
+                    addProfileId = true
                 )
                 api.getFavorites(page, elementLimitPerSpot, params)
             },
@@ -319,7 +322,7 @@ internal class ContentRepository(
         spotId: String,
         page: Int,
         elementLimitPerSpot: Int
-    ): DataResult<SpotMoreDto, String?> {
+    ): DataResult<SpotContentsResponseWsModel> {
         // Spot-more, tile and profile calls are fixed to the primary endpoint with cache reads and
         // writes enabled.
         val isAlternate = false
@@ -330,15 +333,15 @@ internal class ContentRepository(
         trace.putHeader("spotId", spotId)
 
         return OperatorRepository.fetchResult(
-            cacheEnabled = true,
+            checkToken = true,
             trace = trace,
-            service = {
+            call = {
                 val api = apiPrimary
                 val params = OperatorRepository.buildRequestParams(
-                    config = config,
+                    appConfig = config,
                     callback = callback,
-                    allowCache = true,
-                    cacheWriteEnabled = true
+                    addToken = true,
+                    addProfileId = true
                 )
                 api.getMoreSpotContents(spotId, page, elementLimitPerSpot, params)
             },
@@ -355,7 +358,7 @@ internal class ContentRepository(
         id: String,
         version: String,
         alternate: Boolean = false
-    ): DataResult<PageViewDto, String?> {
+    ): DataResult<CacheControlData<StructureWsModel>> {
         val isAlternate = alternate
         // The cache key folds in type, version and id, so each version of a structure gets its own
         // entry. For example, type "page", version "3" and id "home" give "page_3_structure_home",
@@ -366,14 +369,14 @@ internal class ContentRepository(
 
         return OperatorRepository.fetchCachedResult(
             trace = trace,
-            allowCache = !isAlternate,
-            service = {
+            checkToken = !isAlternate,
+            call = {
                 val api = if (isAlternate) apiSecondary else apiPrimary
                 val params = OperatorRepository.buildRequestParams(
-                    config = config,
+                    appConfig = config,
                     callback = callback,
-                    allowCache = !isAlternate,
-                    cacheWriteEnabled = !isAlternate
+                    addToken = !isAlternate,
+                    addProfileId = !isAlternate
                 )
                 api.getVersionedStructure(type, id, version, params)
             },
@@ -389,7 +392,7 @@ internal class ContentRepository(
         tileId: String,
         page: Int,
         size: Int
-    ): DataResult<SpotContentDto, String?> {
+    ): DataResult<SpotContentsResponseWsModel> {
         val isAlternate = false
         val cacheKey = "tile_content_v3"
         val prefix = selectPrefix(isAlternate)
@@ -398,15 +401,15 @@ internal class ContentRepository(
         trace.putHeader("tileId", tileId)
 
         return OperatorRepository.fetchResult(
-            cacheEnabled = true,
+            checkToken = true,
             trace = trace,
-            service = {
+            call = {
                 val api = apiPrimary
                 val params = OperatorRepository.buildRequestParams(
-                    config = config,
+                    appConfig = config,
                     callback = callback,
-                    allowCache = true,
-                    cacheWriteEnabled = true
+                    addToken = true,
+                    addProfileId = true
                 )
                 api.getTileContent(tileId, page, size, params)
             },

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.format.DateUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.room.withTransaction
 import com.dalrera.android.services.common.api.data.DataError
 import com.dalrera.android.services.common.api.data.DataResult
@@ -22,11 +22,11 @@ import app.catalog.ApiError
 import app.catalog.Content
 import app.catalog.ContentDetails
 import app.catalog.ContinueWatching
-import app.catalog.EpisodeFilter
-import app.catalog.LoadType
 import app.catalog.PagedResults
-import app.catalog.SortOrder
+import app.catalog.SortDirection
+import app.catalog.SortField
 import app.catalog.Universe
+import app.channel2.ContentUniverse
 import app.remote.api.ContentRepository
 import tv.gen8.converters.toContent
 import tv.gen8.converters.toContentDetail
@@ -39,7 +39,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import org.slf4j.LoggerFactory
 
-class ContentRepository2(context: Context, private val config: GaiaConfig, callback: ContentCallback) : ContentDataSource {
+class ContentRepository2(context: Context, private val config: GaiaGen8DataServiceConfig, callback: ContentCallback) : ContentDataSource {
 
     companion object {
         private val LOG = LoggerFactory.getLogger(ContentRepository2::class.java)
@@ -69,8 +69,8 @@ class ContentRepository2(context: Context, private val config: GaiaConfig, callb
         // refreshContinueWatching calls skip the throttle and fetch again.
         lastFullSyncTime = 0L
         lastRemoteSyncTime = 0L
-        database.dao1().deleteAll()
-        database.dao2().deleteAll()
+        database.continueWatchingDao().deleteAll()
+        database.favoriteDao().deleteAll()
     }
 
 
@@ -98,9 +98,9 @@ class ContentRepository2(context: Context, private val config: GaiaConfig, callb
         // When a plurimediaId is given, it takes precedence and both ids are passed. Otherwise
         // contentId is matched as a product id for PROVIDER, and as a plurimedia id for every
         // other universe.
-        val live = plurimediaId?.let { database.dao2().observeByIds(contentId, plurimediaId) } ?:
-        if (universe == Universe.PROVIDER) database.dao2().observeByProductId(contentId) else database.dao2().observeByPlurimediaId(contentId)
-        return Transformations.map(live) { convertFavoriteEntity(it) }
+        val live = plurimediaId?.let { database.favoriteDao().observeByIds(contentId, plurimediaId) } ?:
+        if (universe == Universe.PROVIDER) database.favoriteDao().observeByProductId(contentId) else database.favoriteDao().observeByPlurimediaId(contentId)
+        return live.map { convertFavoriteEntity(it) }
     }
 
     override suspend fun refreshFavorites(): DataResult<Boolean> {
@@ -120,9 +120,9 @@ class ContentRepository2(context: Context, private val config: GaiaConfig, callb
                     // empty list between the delete and the inserts. If an insert throws, the old
                     // rows stay.
                     database.withTransaction {
-                        database.dao2().deleteAll()
+                        database.favoriteDao().deleteAll()
                         result.result.forEach {
-                            database.dao2().upsert(
+                            database.favoriteDao().upsert(
                                 FavoriteEntity(
                                     productId = it.productId,
                                     plurimediaId = it.plurimediaId,
@@ -157,8 +157,8 @@ class ContentRepository2(context: Context, private val config: GaiaConfig, callb
         return result
     }
 
-    override suspend fun loadContentList(url: String, title: String, loadType: LoadType): DataResult<List<Content>> {
-        val result = remoteSource.getSimilarContents(url, title, loadType)
+    override suspend fun fetchSimilar(url: String): DataResult<List<Content>> {
+        val result = remoteSource.getSimilarContents(url, null, null)
         return when (result) {
             is DataResult.Success -> DataResult.Success(
                 result.result.mapNotNull { it.toContent() }
@@ -188,8 +188,8 @@ class ContentRepository2(context: Context, private val config: GaiaConfig, callb
         seasonId: String,
         page: Int,
         size: Int,
-        sortOrder: SortOrder,
-        watchedFilter: EpisodeFilter
+        sortOrder: SortDirection,
+        watchedFilter: SortField
     ): DataResult<PagedResults> {
         val result = remoteSource.getContentEpisodes(seasonId, page, size, sortOrder, watchedFilter)
         val paged = when (result) {
@@ -230,17 +230,17 @@ class ContentRepository2(context: Context, private val config: GaiaConfig, callb
                 when (result) {
                     is DataResult.Success<List<ContinueWatchingWsModel>> -> {
                         database.withTransaction {
-                            database.dao1().deleteAll()
+                            database.continueWatchingDao().deleteAll()
                             result.result.forEach {
-                                database.dao1().insert(
+                                database.continueWatchingDao().insert(
                                     ContinueWatchingEntity(
-                                        id = it.id,
+                                        productId = it.id,
                                         plurimediaId = it.plurimediaId,
                                         duration = it.duration,
                                         watchingOffset = it.watchingOffset,
                                         language = it.language,
                                         subtitlesLanguage = it.subtitlesLanguage,
-                                        serieId = it.serieId,
+                                        seriesId = it.serieId,
                                         seasonId = it.seasonId
                                     )
                                 )
@@ -255,7 +255,7 @@ class ContentRepository2(context: Context, private val config: GaiaConfig, callb
         }
     }
 
-    override suspend fun saveContinueWatching(items: List<FavoriteIdWsModel>): DataResult<*> {
+    override suspend fun fetchContentsWithProviders(items: List<ContentUniverse>): DataResult<*> {
         val result = remoteSource.deleteFavorites(items)
         if (result is DataResult.Success<*>) {
             // Fire-and-forget refresh, as in fetchFavorites. Only a successful remote call
@@ -271,24 +271,24 @@ class ContentRepository2(context: Context, private val config: GaiaConfig, callb
         when {
             // With both ids given, one lookup matches either one. With neither, the result is null
             // and no query runs.
-            plurimediaUrl != null && plurimediaId != null -> database.dao1().findByProductOrPlurimedia(plurimediaUrl, plurimediaId)
-            plurimediaUrl != null -> database.dao1().findByProduct(plurimediaUrl)
-            plurimediaId != null -> database.dao1().findByPlurimedia(plurimediaId)
+            plurimediaUrl != null && plurimediaId != null -> database.continueWatchingDao().findByProductOrPlurimedia(plurimediaUrl, plurimediaId)
+            plurimediaUrl != null -> database.continueWatchingDao().findByProduct(plurimediaUrl)
+            plurimediaId != null -> database.continueWatchingDao().findByPlurimedia(plurimediaId)
             else -> null
         }?.toFeedItem()
 
     override fun observeContinueWatching(plurimediaUrl: String?, plurimediaId: String?): LiveData<ContinueWatching?> {
         val live: LiveData<ContinueWatchingEntity?> =
             when {
-                plurimediaUrl != null && plurimediaId != null -> database.dao1().observeByProductOrPlurimedia(plurimediaUrl, plurimediaId)
-                plurimediaUrl != null -> database.dao1().observeByProduct(plurimediaUrl)
-                plurimediaId != null -> database.dao1().observeByPlurimedia(plurimediaId)
+                plurimediaUrl != null && plurimediaId != null -> database.continueWatchingDao().observeByProductOrPlurimedia(plurimediaUrl, plurimediaId)
+                plurimediaUrl != null -> database.continueWatchingDao().observeByProduct(plurimediaUrl)
+                plurimediaId != null -> database.continueWatchingDao().observeByPlurimedia(plurimediaId)
                 else -> return MutableLiveData()
             }
-        return Transformations.map(live) { convertContinueWatchingEntity(it) }
+        return live.map { convertContinueWatchingEntity(it) }
     }
 
-    override suspend fun saveFavorites(items: List<ContinueWatchingWsModel>): DataResult<*> {
+    override suspend fun fetchContentIds(items: List<String>): DataResult<*> {
         val result = remoteSource.deleteContinueWatchingItems(items)
         if (result is DataResult.Success<*>) {
             // A successful delete triggers a continue-watching refresh in the background. The

@@ -2,9 +2,9 @@ package targeting
 
 import app.analytics2.AnalyticsEvent
 import app.analytics2.ApiError
-import app.error.AnalyticsHelper
+import app.error.callForResult
 import app.error.ServiceCallTrace
-import media.MediaLogger
+import app.media.AnalyticsLogger
 import app.evvera.OneplusXConfig
 import com.dalrera.android.services.common.api.data.DataError
 import com.dalrera.android.services.common.api.data.DataResult
@@ -97,7 +97,7 @@ class DmpRepository(private val config: OneplusXConfig, private val callback: Co
         val trace = "oneplusx_native_event_${config.versionPostToDmp}"
         // An all-zero advertising id means it could not be read.
         if(myGaid == "00000000-0000-0000-0000-000000000000"){
-            MediaLogger.logEvent("ignored_$trace", "gaid_error")
+            AnalyticsLogger.logEvent("ignored_$trace", "gaid_error")
             return DataResult.Failure(DataError.AppError(ApiError("GAID error")))
         }
         val myDeviceId = "aaid:${myGaid}"
@@ -136,13 +136,13 @@ class DmpRepository(private val config: OneplusXConfig, private val callback: Co
     }
 
     // Runs the call, maps it to a DataResult (204 without body yields defaultValue) and reports it.
-    private suspend fun <T> executeWithResult(
+    private suspend fun <T : Any> executeWithResult(
         trace: ServiceCallTrace,
         block: suspend () -> Response<T>,
         defaultValue: T
     ): DataResult<T> {
 
-        val dataResult = when (val result = AnalyticsHelper.callForResult(block, trace)) {
+        val dataResult = when (val result = callForResult(block, trace)) {
 
             is WsResult.Success -> {
                 val body = result.result.body()
@@ -172,7 +172,7 @@ class DmpRepository(private val config: OneplusXConfig, private val callback: Co
                 DataResult.Failure(result.error)
         }
         // Every outcome, success or failure, is reported with its trace before being returned.
-        callback.consentData.report(trace,dataResult)
+        callback.consentData.onResult(trace,dataResult)
         return dataResult
     }
 }

@@ -2,8 +2,9 @@ package app.store
 
 import app.cache.OperatorRepository
 import app.cache.UserAgentInterceptor
-import app.content.sync.ContentCallback
-import app.content.sync.GaiaConfig
+import app.content.api.ContentCallback
+import app.content.sync.GaiaGen8DataServiceConfig
+import com.dalrera.android.services.common.api.data.DataResult
 import app.error.ServiceCallTrace
 import com.dalrera.android.tv.gen8.ws.store.model.StoreWsModel
 import okhttp3.OkHttpClient
@@ -12,7 +13,7 @@ import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
-class StoreRepository(private val config: GaiaConfig, private val callback: ContentCallback) {
+class StoreRepository(private val config: GaiaGen8DataServiceConfig, private val callback: ContentCallback) {
 
     companion object {
         private val logger = LoggerFactory.getLogger(StoreRepository::class.java)
@@ -41,7 +42,7 @@ class StoreRepository(private val config: GaiaConfig, private val callback: Cont
     private fun createOkHttpClient(): OkHttpClient {
         // newBuilder keeps the shared client's connection pool and dispatcher and adds the user
         // agent only for these calls.
-        return callback.getOkHttpClient(false).newBuilder()
+        return callback.okHttpClient(false).newBuilder()
             .addInterceptor(UserAgentInterceptor(config.wsUserAgent))
             .build()
     }
@@ -63,7 +64,7 @@ class StoreRepository(private val config: GaiaConfig, private val callback: Cont
     /**
      * Returns a list of Replay Stores from server.
      */
-    suspend fun loadReplayStores(): Response<List<StoreWsModel>> {
+    suspend fun loadReplayStores(): DataResult<List<StoreWsModel>> {
         // Each endpoint gets its own trace name, for example the prefix plus "_stores_replay_v2".
         val trace = ServiceCallTrace(keyPrefix + "_stores_replay_v2")
 
@@ -78,7 +79,7 @@ class StoreRepository(private val config: GaiaConfig, private val callback: Cont
     /**
      * Returns a list of SVOD Stores from server.
      */
-    suspend fun loadSvodStores(): Response<List<StoreWsModel>> {
+    suspend fun loadSvodStores(): DataResult<List<StoreWsModel>> {
         val trace = ServiceCallTrace(keyPrefix + "_stores_svod_v2")
 
         return OperatorRepository.fetchResult(
@@ -92,7 +93,7 @@ class StoreRepository(private val config: GaiaConfig, private val callback: Cont
     /**
      * Returns a list of SVOD ADULT Stores from server.
      */
-    suspend fun loadSvodAdultStores(): Response<List<StoreWsModel>> {
+    suspend fun loadSvodAdultStores(): DataResult<List<StoreWsModel>> {
         val trace = ServiceCallTrace(keyPrefix + "_stores_svod_adult_v2")
 
         return OperatorRepository.fetchResult(
@@ -106,7 +107,7 @@ class StoreRepository(private val config: GaiaConfig, private val callback: Cont
     /**
      * Returns a list of VOD Stores from server.
      */
-    suspend fun loadVodStores(): Response<List<StoreWsModel>> {
+    suspend fun loadVodStores(): DataResult<List<StoreWsModel>> {
         val trace = ServiceCallTrace(keyPrefix + "_stores_vod_v2")
 
         return OperatorRepository.fetchResult(
@@ -120,7 +121,7 @@ class StoreRepository(private val config: GaiaConfig, private val callback: Cont
     /**
      * Returns a list of VOD ADULT Stores from server.
      */
-    suspend fun loadVodAdultStores(): Response<List<StoreWsModel>> {
+    suspend fun loadVodAdultStores(): DataResult<List<StoreWsModel>> {
         val trace = ServiceCallTrace(keyPrefix + "_stores_vod_adult_v2")
 
         return OperatorRepository.fetchResult(

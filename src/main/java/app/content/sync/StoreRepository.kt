@@ -5,7 +5,7 @@ import androidx.room.withTransaction
 import app.catalog.Store
 import app.content.api.ContentCallback
 import app.content.api.StoreDataSource
-import app.content.remote.StoreRemoteDataSource
+import app.store.StoreRepository as StoreRemoteDataSource
 import app.entity.LastUpdateEntity
 import com.dalrera.android.services.common.api.data.DataResult
 import com.dalrera.android.tv.gen8.database.Gen8Database
@@ -18,11 +18,13 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import org.slf4j.LoggerFactory
-import tv.gen8.converters.Gen8Converters
+import tv.gen8.converters.toStoreDetail
+import tv.gen8.converters.toStoreSummary
+import tv.gen8.converters.toTviSvodLinks
 
 class StoreRepository(
     context: Context,
-    private val config: GaiaConfig,
+    private val config: GaiaGen8DataServiceConfig,
     callback: ContentCallback
 ) : StoreDataSource {
 
@@ -45,10 +47,10 @@ class StoreRepository(
         withContext(NonCancellable) {
             // The list is guarded by its own monitor because getStore reads it outside the mutex.
             synchronized(stores) { stores.clear() }
-            database.dao6().deleteAll()
+            database.storeDao().deleteAll()
             // Dropping the "stores" timestamp makes the next sync go remote whatever the 24-hour
             // window says.
-            database.dao3().deleteByFeature("stores")
+            database.lastUpdateDao().deleteByFeature("stores")
         }
     }
 
@@ -61,7 +63,7 @@ class StoreRepository(
 
     override suspend fun findStoreById(id: String): Store? {
         sync()
-        return database.dao6().getByProductId(id)?.let { Gen8Converters.toStoreDetail(it) }
+        return database.storeDao().getByProductId(id)?.toStoreDetail()
     }
 
     /**
@@ -69,10 +71,10 @@ class StoreRepository(
      * loads and writes at the same time.
      */
     override suspend fun sync(force: Boolean) = mutex.withLock {
-        if (!config.isStoresVodEnabled() && !config.isStoresSvodEnabled() && !config.isStoresReplayEnabled()) {
+        if (!config.storesVodEnabled && !config.storesSvodEnabled && !config.storesReplayEnabled) {
             DataResult.Success(true)
         } else {
-            val lastUpdate = database.dao3().getByFeature("stores")
+            val lastUpdate = database.lastUpdateDao().getByFeature("stores")
             // Stored data is reused for 24 hours unless a refresh is forced
             if (!force && lastUpdate != null && System.currentTimeMillis() - lastUpdate.lastUpdate <= 86400000L) {
                 // The in-memory list starts empty in each instance, so fresh stored data still has
@@ -86,16 +88,16 @@ class StoreRepository(
                     var success = true
                     // Each load runs before the "&& success" check, so a failure never skips the
                     // remaining store types; it only clears the flag.
-                    if (config.isStoresReplayEnabled()) success = persistStores(remoteSync.loadReplayStores(), "replay") && success
-                    if (config.isStoresSvodEnabled()) {
+                    if (config.storesReplayEnabled) success = persistStores(remoteSync.loadReplayStores(), "replay") && success
+                    if (config.storesSvodEnabled) {
                         success = persistStores(remoteSync.loadSvodStores(), "svod") && success
-                        if (config.isAllowAdultStores()) {
+                        if (config.allowAdultStores) {
                             success = persistStores(remoteSync.loadSvodAdultStores(), "svod", isAdult = true) && success
                         }
                     }
-                    if (config.isStoresVodEnabled()) {
+                    if (config.storesVodEnabled) {
                         success = persistStores(remoteSync.loadVodStores(), "vod") && success
-                        if (config.isAllowAdultStores()) {
+                        if (config.allowAdultStores) {
                             success = persistStores(remoteSync.loadVodAdultStores(), "vod", isAdult = true) && success
                         }
                     }
@@ -103,7 +105,7 @@ class StoreRepository(
                     // failure makes the next sync retry everything instead of reusing data for 24
                     // hours.
                     if (success) {
-                        database.dao3().writeAll(LastUpdateEntity("stores", "", System.currentTimeMillis()))
+                        database.lastUpdateDao().writeAll(LastUpdateEntity("stores", "", System.currentTimeMillis()))
                     }
                     reloadStores()
                     DataResult.Success(success)
@@ -117,22 +119,22 @@ class StoreRepository(
             // Each type and adult flag pair is replaced in its own transaction, so a failed write
             // leaves that pair's previous rows in place.
             database.withTransaction {
-                database.dao6().getByKey(type, isAdult)
-                database.dao7().deleteByTypeAndAdult(type, isAdult)
+                database.storeDao().getByKey(type, isAdult)
+                database.storeSiCodeDao().deleteByTypeAndAdult(type, isAdult)
                 (result.result as List<StoreWsModel>).forEach { wsModel ->
-                    database.dao6().writeAll(Gen8Converters.toStoreSummary(wsModel, type, isAdult))
-                    Gen8Converters.toTviSvodLinks(wsModel, type, isAdult).forEach {
-                        database.dao7().writeAll(it)
+                    database.storeDao().writeAll(wsModel.toStoreSummary(type, isAdult))
+                    wsModel.toTviSvodLinks(type, isAdult).forEach {
+                        database.storeSiCodeDao().writeAll(it)
                     }
                 }
             }
             true
         }
-        is DataResult.Failure<*> -> false
+        is DataResult.Failure -> false
     }
 
     private suspend fun reloadStores() {
-        val storeDetails = database.dao6().deleteOld().map { Gen8Converters.toStoreDetail(it) }
+        val storeDetails = database.storeDao().deleteOld().map { it.toStoreDetail() }
         synchronized(stores) {
             stores.clear()
             stores.addAll(storeDetails)

@@ -1,0 +1,16 @@
+package app.database.dao
+
+import app.entity.StoreEntity
+
+/** The catalogue's stores (name, type, images, theme), as the store repository caches them. */
+interface ProductCacheDao : BatchWriter<StoreEntity> {
+    suspend fun deleteAll(): Int
+
+    /** Deletes the stores of a type and adult flag. */
+    suspend fun getByKey(type: String, isAdult: Boolean): Int
+
+    suspend fun getByProductId(id: String): StoreEntity?
+
+    /** Every stored store. */
+    suspend fun deleteOld(): List<StoreEntity>
+}

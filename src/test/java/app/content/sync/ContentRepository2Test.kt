@@ -1,0 +1,38 @@
+package app.content.sync
+
+import app.catalog.Content
+import app.catalog.ContentDetails
+import app.catalog.Universe
+import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
+import com.dalrera.android.services.common.api.data.DataResult
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.server.LocalBackend
+
+/** A programme's page data as the container hands it out (contentDataSource()): details and similar contents. */
+@RunWith(RobolectricTestRunner::class)
+class ContentRepository2Test {
+
+    private val backend = LocalBackend().start()
+    private val contents get() = (RuntimeEnvironment.getApplication() as RmcBfmPlayApplication).appComponent.contentDataSource()
+
+    @After
+    fun stop() = backend.close()
+
+    @Test
+    fun aProgrammeComesWithItsSeasonsAndSimilarContentsAndAnUnknownOneFails() = runBlocking {
+        val details = (contents.loadContentDetails("doc-alaska", Universe.AGGREGATE) as DataResult.Success<ContentDetails>).result
+        assertEquals("doc-alaska", details.id)
+        assertEquals(2, details.seasons.size)
+        val similar = (contents.fetchSimilar("doc-alaska") as DataResult.Success<List<Content>>).result
+        assertTrue(similar.isNotEmpty())
+
+        assertTrue(contents.loadContentDetails("introuvable", Universe.PROVIDER) is DataResult.Failure)
+    }
+}
