@@ -28,4 +28,7 @@ object LogoImages {
             ImageFormat.FORMAT_LOGO,
         )
     }
+
+    /** The store's logo at the default (small) size. */
+    @JvmStatic fun logoUrlWithDefaultSize(store: Store, context: Context): String? = logoUrlForSize(store, context)
 }

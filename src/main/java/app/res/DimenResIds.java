@@ -43,4 +43,6 @@ public abstract class DimenResIds {
     public static int landscapeEnd = R.dimen.account_landscape_end;
     public static int portraitStart = R.dimen.account_portrait_start;
     public static int portraitEnd = R.dimen.account_portrait_end;
+    public static int indicatorMarginLandscape = R.dimen.highlight_indicator_margin_landscape;
+    public static int indicatorMarginPortrait = R.dimen.highlight_indicator_margin_portrait;
 }

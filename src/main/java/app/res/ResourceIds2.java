@@ -990,4 +990,23 @@ public abstract class ResourceIds2 {
     public static int mediaProgressBar = R.id.animation_highlight_banner_progress;
     public static int mediaDurationText = R.id.animation_highlight_banner_title;
     public static int highlightView = R.id.highlight_view;
+    public static int highlightRoot = R.id.highlight_root;
+    public static int highlightRecycler = R.id.highlight_recycler;
+    public static int highlightIndicators = R.id.highlight_indicators;
+    public static int mediaCardStartGuideline = R.id.animation_highlight_item_guideline_start;
+    public static int mediaCardEndGuideline = R.id.animation_highlight_item_guideline_end;
+    public static int mediaCardTopGroup = R.id.animation_highlight_item_action_add_favorite;
+    public static int mediaCardTopImage = R.id.animation_highlight_item_action_add_favorite_icon;
+    public static int mediaCardTopLabel = R.id.animation_highlight_item_action_add_favorite_label;
+    public static int mediaCardBottomGroup = R.id.animation_highlight_item_action_info;
+    public static int mediaCardBottomImage = R.id.animation_highlight_item_action_info_icon;
+    public static int mediaCardBottomLabel = R.id.animation_highlight_item_action_info_label;
+    public static int mediaCardActionButton = R.id.animation_highlight_item_action;
+    public static int mediaCardStartBarrier = R.id.animation_highlight_item_barrier_start;
+    public static int mediaCardEndBarrier = R.id.animation_highlight_item_barrier_end;
+    public static int mediaCardFooterLayout = R.id.animation_highlight_item_footer;
+    public static int mediaCardThumbnail = R.id.animation_highlight_item_logo;
+    public static int mediaCardIcon = R.id.animation_highlight_item_store_logo;
+    public static int mediaCardTitleText = R.id.animation_highlight_item_description;
+    public static int mediaCardSubtitleText = R.id.animation_highlight_item_title;
 }

@@ -15,19 +15,25 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.map
 import app.catalog.Content
+import app.catalog.Spot
 import app.catalog.Store
 import app.catalog.Structure
 import app.catalog2.Gen8StructureWithHighlight
 import app.channel.Channel
 import app.channel.Program
+import app.display.toItemDetails
 import app.listeners2.ContentListener
 import app.listeners2.EventListener2
 import app.ui.binding.PlayerContainerBinding
+import app.resid.ResourceUtil
 import app.ui.binding.PlayerScreenBinding
 import callbacks.LiveCallback
 import callbacks.StoreCallback
 import com.beltenia.rmcbfmplay.R
+import com.beltenia.rmcbfmplay.app.fip.details.FipDetailsFragment
 import com.dalrera.android.services.common.api.data.DataResult
+import listener.FipNavigator
+import listener.ItemListener
 import logging.LoggerFactory
 
 /**
@@ -46,6 +52,8 @@ open class AnimationFragment : Fragment(), ContentListener, StoreCallback, LiveC
     private var bottomInset = 0
 
     private var binding: PlayerContainerBinding? = null
+    private var presenter: AnimationPresenter? = null
+    private var highlight: Gen8StructureWithHighlight? = null
 
     private val animationViewModel by viewModels<AnimationViewModel> { AnimationViewModel.FACTORY }
 
@@ -80,12 +88,21 @@ open class AnimationFragment : Fragment(), ContentListener, StoreCallback, LiveC
         super.onViewCreated(view, savedInstanceState)
         readMenuArguments()
         updateHeaderInsets()
-        animationView.animationRetryButton.setOnClickListener { loadMenu() }
+        presenter = AnimationPresenter(
+            animationView, viewLifecycleOwner, animationViewModel, this, this, ResourceUtil.isTablet(requireContext())
+        ).apply {
+            setCallbacks(presenterCallbacks)
+            setItemListener(spotClickListener)
+            applyFilter(highlightListener)
+        }
         loadMenu()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        presenter?.setCallbacks(null)
+        presenter?.detachAdapter()
+        presenter = null
         binding = null
     }
 
@@ -103,10 +120,14 @@ open class AnimationFragment : Fragment(), ContentListener, StoreCallback, LiveC
         when (result) {
             is DataResult.Success<*> -> onAnimationResult(result.result)
             is DataResult.Failure -> showState(loading = false, error = getString(R.string.animation_error))
-            is Gen8StructureWithHighlight -> onAnimationResult(result.structure)
+            is Gen8StructureWithHighlight -> {
+                highlight = result
+                onAnimationResult(result.structure)
+            }
             is Structure -> {
                 structure = result
                 showState(loading = false, error = null)
+                showStructure(result, highlight?.takeIf { it.structure == result })
                 applyStructure(result)
             }
             else -> showState(loading = false, error = getString(R.string.animation_error))
@@ -122,6 +143,55 @@ open class AnimationFragment : Fragment(), ContentListener, StoreCallback, LiveC
     }
 
     open fun applyStructure(structure: Structure) {}
+
+    /** The highlight header (the menu's first poster spot) on top, then a rail for each other spot. */
+    private fun showStructure(structure: Structure, withHighlight: Gen8StructureWithHighlight?) {
+        val presenter = presenter ?: return
+        val highlightSpot = withHighlight?.highlightSpot
+        val highlightContents = withHighlight?.highlightSpotContents?.filterIsInstance<Content>().orEmpty()
+        if (highlightSpot != null && highlightContents.isNotEmpty()) {
+            presenter.showSpot(highlightSpot, highlightContents, false)
+        }
+        presenter.showRail(structure.spots.filter { it != highlightSpot })
+    }
+
+    private val presenterCallbacks = object : AnimationPresenter.AnimationCallbacks {
+        override fun onContentSelected(content: Content) {}
+        override fun onScrollOffsetChanged(offset: Int) {}
+        override fun onStoreNameChanged(name: String) {}
+        override fun getHeaderOffset(): Float = 0f
+        override fun onBackClicked() {
+            activity?.onBackPressedDispatcher?.onBackPressed()
+        }
+        override fun onRetryClicked() {
+            loadMenu()
+        }
+    }
+
+    /** A card opens what its content points at; a rail title opens the spot's "more" page. */
+    private val spotClickListener = object : AnimationAdapter.OnSpotClickListener {
+        override fun onSpotClick(content: Content, categoryTitle: String?) {
+            this@AnimationFragment.onSpotClick(content, categoryTitle)
+        }
+
+        override fun onRailClick(spot: Spot) {
+            spotListener?.onError(spot, myStore)
+        }
+    }
+
+    /** The highlight's buttons: info opens the programme page, the main button opens what the content points at. */
+    private val highlightListener = object : ItemListener {
+        override fun onItemAdded(content: Content) {
+            (activity as? FipNavigator)?.navigateToFipDetails(FipDetailsFragment.create(content.toItemDetails()))
+        }
+
+        override fun onItemRemoved(content: Content) {
+            onSpotClick(content, null)
+        }
+
+        /** The content source offers no favourite write to this screen yet (ContentRepository2's, unbuilt). */
+        override fun onItemUpdated(content: Content, hasMoved: Boolean) {}
+    }
 
     /** A spot or content click goes to the host with the store of this page. */
     open fun onSpotClick(content: Content, widgetTitle: String?) {

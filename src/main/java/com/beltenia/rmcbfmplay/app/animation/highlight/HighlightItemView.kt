@@ -20,11 +20,11 @@ import org.slf4j.LoggerFactory
 import app.display.getImageUrl
 import app.display.increaseHitArea
 import app.display.isAgeRestricted
-import app.display.playbackKey
+import app.display.getPlaybackKey
 import app.display.setInvisible
 import app.display.show
-import ht.ImageTarget
-import ht.TitleLogoTarget
+import com.bumptech.glide.request.target.DrawableImageViewTarget as ImageTarget
+import app.target.TitleLogoTarget
 import app.res.R
 import app.media.HourTicker
 import listener.ItemListener
@@ -50,8 +50,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         View.inflate(context, R.layout.animation_highlight_item, this)
         binding = MediaCardBinding2.bind(this)
 
-        binding.animationHighlightItemActionAddFavoriteIcon.also {
-            increaseHitArea(it, 10f)
+        binding.topImage.also {
+            it.increaseHitArea(10f)
             // Clicks before bind() or before a listener is set are ignored.
             it.setOnClickListener {
                 if (content !== null && clickListener !== null) {
@@ -68,8 +68,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             }
         }
 
-        binding.animationHighlightItemActionInfoIcon.also {
-            increaseHitArea(it, 10f)
+        binding.bottomImage.also {
+            it.increaseHitArea(10f)
             it.setOnClickListener {
                 if (content !== null && clickListener !== null) {
                     clickListener!!.onItemAdded(content!!)
@@ -82,7 +82,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
     fun setFavorite(favorite: Boolean) {
         this.favorite = favorite
-        binding.animationHighlightItemActionAddFavoriteIcon.also {
+        binding.topImage.also {
             it.setImageResource(if (favorite) R.drawable.ic_favorite_on else R.drawable.ic_favorite_off)
             it.contentDescription = context.getString(if (favorite) R.string.favorite_on_description else R.string.favorite_off_description)
         }
@@ -98,11 +98,11 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         // Drops the load started for the previously bound content, so a reused view doesn't end up
         // showing an earlier logo. The new target is kept for the next bind.
         requestManager.clear(imageTarget)
-        val target = TitleLogoTarget(binding.animationHighlightItemLogo, binding.animationHighlightItemTitle, content.title)
-        requestManager.load(imageUrl).transition(DrawableTransitionOptions.withCrossFade()).signature(HourTicker.currentHour()).into(target)
+        val target = TitleLogoTarget(binding.thumbnail, binding.subtitleText, content.title)
+        requestManager.load(imageUrl).transition(DrawableTransitionOptions.withCrossFade()).signature(HourTicker.INSTANCE.currentHour()).into(target)
         imageTarget = target
 
-        binding.titleText.setText(content.playbackKey)
+        binding.titleText.setText(content.getPlaybackKey())
         // Tint is a color resource id
         var iconTintColor = android.R.color.black
         // Branches are checked in order, so a bonus item gets the secondary action even when its
@@ -111,35 +111,35 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             content.isBonus -> {
                 binding.actionButton.setIconResource(R.drawable.ic_highlight_action_secondary)
                 binding.actionButton.setText(R.string.highlight_action)
-                binding.animationHighlightItemActionAddFavorite.setInvisible()
-                binding.animationHighlightItemActionInfo.setInvisible()
+                binding.topGroup.setInvisible()
+                binding.bottomGroup.setInvisible()
             }
             content.action is Destination.DisplayLive -> {
                 iconTintColor = R.color.highlight_action_live_tint
                 binding.actionButton.setIconResource(R.drawable.ic_highlight_action_live)
                 binding.actionButton.setText(R.string.highlight_action_live)
-                binding.animationHighlightItemActionAddFavorite.setInvisible()
-                binding.animationHighlightItemActionInfo.setInvisible()
+                binding.topGroup.setInvisible()
+                binding.bottomGroup.setInvisible()
             }
             content.action is Destination.DeepLink -> {
                 binding.actionButton.setIconResource(R.drawable.ic_highlight_action_secondary)
                 binding.actionButton.setText(R.string.highlight_action)
-                binding.animationHighlightItemActionAddFavorite.setInvisible()
-                binding.animationHighlightItemActionInfo.setInvisible()
+                binding.topGroup.setInvisible()
+                binding.bottomGroup.setInvisible()
             }
             else -> {
-                if (content.isAgeRestricted) {
+                if (content.isAgeRestricted()) {
                     binding.actionButton.setIconResource(R.drawable.ic_highlight_action_secondary)
                 } else {
                     binding.actionButton.setIconResource(R.drawable.ic_highlight_action)
                 }
                 binding.actionButton.setText(R.string.highlight_action)
-                binding.animationHighlightItemActionAddFavorite.show()
+                binding.topGroup.show()
                 // An episode without a season ID gets no info button.
                 if (content.isEpisode && content.seasonId == null) {
-                    binding.animationHighlightItemActionInfo.setInvisible()
+                    binding.bottomGroup.setInvisible()
                 } else {
-                    binding.animationHighlightItemActionInfo.show()
+                    binding.bottomGroup.show()
                 }
             }
         }
@@ -147,7 +147,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         // the live tint. mutate() keeps this change off drawable state shared with other views.
         homeColor?.also {
             iconTintColor = android.R.color.white
-            DrawableCompat.n(binding.actionButton.getBackground().mutate(), it)
+            DrawableCompat.setTint(binding.actionButton.getBackground().mutate(), it)
             binding.actionButton.setTextColor(Color.WHITE)
         }
         binding.actionButton.setIconTintResource(iconTintColor)
@@ -155,18 +155,18 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         // The constraint and footer changes below happen only on television. Other devices keep
         // the layout from XML.
         if (ResourceUtil.isTelevision(context)) {
-            val set = ConstraintSet().also { it.f(binding.container) }
+            val set = ConstraintSet().also { it.clone(binding.container) }
             // In each orientation both guidelines get the same bias value.
             if (context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                set.w(R.id.animation_highlight_item_info, resources.getDimensionPixelSize(R.dimen.highlight_item_width_landscape))
-                set.j(R.id.animation_highlight_item_guideline_end, ResourcesCompat.getFloat(resources, R.dimen.highlight_item_bias_landscape))
-                set.j(R.id.animation_highlight_item_guideline_start, ResourcesCompat.getFloat(resources, R.dimen.highlight_item_bias_landscape))
+                set.constrainWidth(R.id.animation_highlight_item_info, resources.getDimensionPixelSize(R.dimen.highlight_item_width_landscape))
+                set.setGuidelinePercent(R.id.animation_highlight_item_guideline_end, ResourcesCompat.getFloat(resources, R.dimen.highlight_item_bias_landscape))
+                set.setGuidelinePercent(R.id.animation_highlight_item_guideline_start, ResourcesCompat.getFloat(resources, R.dimen.highlight_item_bias_landscape))
             } else {
-                set.w(R.id.animation_highlight_item_info, resources.getDimensionPixelSize(R.dimen.highlight_item_width_portrait))
-                set.j(R.id.animation_highlight_item_guideline_start, ResourcesCompat.getFloat(resources, R.dimen.highlight_item_bias_portrait))
-                set.j(R.id.animation_highlight_item_guideline_end, ResourcesCompat.getFloat(resources, R.dimen.highlight_item_bias_portrait))
+                set.constrainWidth(R.id.animation_highlight_item_info, resources.getDimensionPixelSize(R.dimen.highlight_item_width_portrait))
+                set.setGuidelinePercent(R.id.animation_highlight_item_guideline_start, ResourcesCompat.getFloat(resources, R.dimen.highlight_item_bias_portrait))
+                set.setGuidelinePercent(R.id.animation_highlight_item_guideline_end, ResourcesCompat.getFloat(resources, R.dimen.highlight_item_bias_portrait))
             }
-            set.c(binding.container)
+            set.applyTo(binding.container)
             // Tags and the store logo are filled in only when the layout has both views.
             if (binding.icon !== null && binding.footerLayout !== null) {
                 binding.footerLayout!!.run {
@@ -200,8 +200,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     // An inner class, so it can reach this view's binding and resources.
     inner class StoreLogoTarget(imageView: ImageView): ImageTarget(imageView) {
 
-        override fun j(drawable: Drawable?) {
-            super.j(drawable)
+        override fun setResource(drawable: Drawable?) {
+            super.setResource(drawable)
             binding.footerLayout?.also {
                 // With at least one tag present, the footer gets start padding and the first tag
                 // loses its compound drawables.

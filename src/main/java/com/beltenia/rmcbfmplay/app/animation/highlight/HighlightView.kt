@@ -58,14 +58,14 @@ class HighlightView @JvmOverloads constructor(context: Context, attrs: Attribute
     init {
 
         // The call to inflate() needs to occur with the view (`this`) passed as a parameter.
-        LayoutInflater.from(context).inflate(PrimaryResIds.highlightLayout, this)
+        LayoutInflater.from(context).inflate(PrimaryResIds.highlightViewLayout, this)
 
         // Cached so that bindContents can tell whether the width changed and rescale scrollOffset
         // to match.
         itemWidth = DisplayUtils.getLayoutWidth(context)
 
         // recycler view
-        recyclerView = findViewById(ResourceIds2.highlightRecycler)
+        recyclerView = findViewById<RecyclerView>(ResourceIds2.highlightRecycler)!!
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         recyclerView.isNestedScrollingEnabled = true
         recyclerView.addOnScrollListener(recyclerScrollListener)
@@ -73,7 +73,7 @@ class HighlightView @JvmOverloads constructor(context: Context, attrs: Attribute
         adapter = HighlightListAdapter(recyclerView)
         recyclerView.adapter = adapter
 
-        indicatorContainer = findViewById(ResourceIds2.highlightIndicators)
+        indicatorContainer = findViewById<LinearLayout>(ResourceIds2.highlightIndicators)!!
     }
 
     /**

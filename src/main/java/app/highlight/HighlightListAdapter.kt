@@ -16,7 +16,6 @@ import app.display.buildBigWhiteUrl
 import app.display.clearAnimation
 import app.display.flashView
 import app.display.show
-import app.listener.ItemListener
 import logging.LoggerFactory
 import app.res.R
 import com.beltenia.rmcbfmplay.app.animation.AnimationViewModel
@@ -62,11 +61,11 @@ class HighlightListAdapter(recyclerView: RecyclerView): RecyclerView.Adapter<Hig
                 store?.let { LogoImages.logoUrlWithDefaultSize(it, itemView.context) }
             } else if (content.channelId != null) {
                 val chan = animationViewModel?.getFirstChannel(content.channelId!!)
-                chan?.let { it.buildBigWhiteUrl(itemView.context, ImageSuffixProvider.SMALL) }
+                chan?.let { buildBigWhiteUrl(it, itemView.context, ImageSuffixProvider.SMALL) }
             } else {
                 null
             }
-            highlightView.setContent(content, url, selectedId)
+            highlightView.bind(content, url, selectedId)
             highlightView.setOnHighlightContentClickListener(contentClickListener)
 
             // Holders are reused, so the observer must leave the previous row's LiveData before
