@@ -191,7 +191,7 @@ interface PlayerEventListener : ErrorListener {
 
     var isEncrypted: Boolean = false
 
-    var seekable: Boolean = true
+    var isSeekable: Boolean = true
 
     /**
      * Shallow copy: reference fields such as mediaStream and the tracks point to the same objects
@@ -199,7 +199,7 @@ interface PlayerEventListener : ErrorListener {
      */
     constructor(mediaInfo: MediaInfo2) : this() {
       this.mediaStream = mediaInfo.mediaStream
-      this.seekable = mediaInfo.seekable
+      this.isSeekable = mediaInfo.isSeekable
       this.startPosition = mediaInfo.startPosition
       this.duration = mediaInfo.duration
       this.bitrate = mediaInfo.bitrate

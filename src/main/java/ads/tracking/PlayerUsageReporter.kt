@@ -111,7 +111,7 @@ class PlayerUsageReporter(private val exoMediaPlayerReporter: PlayerCallbacks) :
         finishSession()
         currentMedia = mediaInfo.mediaStream
         // Reporting follows the seekable flag of each newly loaded media.
-        reportingEnabled = mediaInfo.seekable
+        reportingEnabled = mediaInfo.isSeekable
         sessionStartMillis = System.currentTimeMillis()
         pauseStartMillis = 0L
         playDurationMillis = 0L

@@ -22,6 +22,11 @@ import app.content.sync.GaiaGen8DataServiceConfig
 import app.BaseApplication
 import app.estat.EstatConfig
 import app.estat3.EstatTracker
+import app.playback2.ExoMediaPlayer
+import app.playback3.ContextMediaSourceFactory
+import app.playback3.MediaPlayerConfig
+import app.playback3.PlaybackReporter
+import app.playback3.WidevineDrmFactory
 import app.estat.EstatIdsRepository
 import app.estat.api.EstatCallback
 import app.estat.api.EstatIdsDataService
@@ -126,7 +131,54 @@ abstract class AppContainer(
     open fun consentRepository(): consent.ConsentRepository = error("no audience (DMP) repository in this build")
     open fun streamDataService(): app.devsettings.StreamDataService = error("no stream repository in this build")
     /** The shared player of the players' screens (their settings read its tracks and qualities). */
-    open fun getExoMediaPlayer(): app.playback2.ExoMediaPlayer = error("no ExoMediaPlayer in this build")
+    open fun getExoMediaPlayer(): app.playback2.ExoMediaPlayer = sharedPlayer
+
+    /** Makes the ads loader of a player, null when no ads may play. */
+    interface AdsLoaderProvider {
+        fun createAdsLoader(): evvolix.AdsLoader?
+    }
+
+    /** The ads of the players: none until an ad loader is in the build. */
+    open fun adsLoaderProvider(): AdsLoaderProvider? = null
+
+    /** The environment the player's HTTP stacks are made from. */
+    private val playerEnvironment by lazy {
+        object : app.data.AppEnvironment(appContext) {
+            override fun getClientBuilder() = createHttpClient(false).newBuilder()
+            override fun getUserAgent() = "${appContext.packageName} Android"
+            override fun getOkHttpClient(enableNetworkInterceptor: Boolean, timeoutSeconds: Long) =
+                deviceInfo().httpClient(false, timeoutSeconds)
+        }
+    }
+
+    /** The custom data of a stream's licence request, with the signed-in account's token. */
+    private val mediaLicenses = object : app.error4.MediaLicenseDataService {
+        override fun resolveLicenseUrl(mediaStream: player.media.MediaStream, entitlementId: String?) =
+            drm.license.buildCustomData(null, appContext, false, deviceInfo().deviceId(), deviceInfo().deviceModel(),
+                deviceInfo().osVersion(), entitlementId, accountStorage().getString("access_token", null),
+                mediaStream.streamType, "android", null, false)
+        override fun onMediaStream(mediaStream: player.media.MediaStream) {}
+        override fun onSessionInfo(mediaStream: player.media.MediaStream, offlineLicenseKeySetId: ByteArray?,
+                                   licenseDurationRange: app.error4.TimeRange?) {}
+    }
+
+    /** Ends the live session when the player stops. */
+    private val liveSessionController = object : app.playback2.PlayerBase.PlayerViewHolder {
+        override fun bindPlayer(player: player.MediaPlayer2) {}
+        override fun attachView(view: android.view.View) {}
+        override fun bindItem(mediaStream: player.media.MediaStream) {}
+        override fun stop() = liveSessionManager().stop()
+    }
+
+    /** The remote switches of the player (non-secure codecs, ads bitrate, restart, ...). */
+    private val playerConfig by lazy { object : app.config.PlayerConfig(Int.MAX_VALUE, false) {} }
+
+    private val sharedPlayer by lazy {
+        ExoMediaPlayer(appContext, android.os.Handler(android.os.Looper.getMainLooper()),
+            MediaPlayerConfig(PlaybackReporter(errorProvider), ContextMediaSourceFactory(playerEnvironment),
+                WidevineDrmFactory(playerEnvironment, mediaLicenses, settingsProvider, UrlConfig.getBaseUrl(16)),
+                liveSessionController, null, playerConfig, adsLoaderProvider(), null))
+    }
     open fun remoteRepository(): app.checkline.RepositoryApi = remoteRepository
     /** The catalogue web services (UrlConfig entry 15) and what they ask the app. */
     private val gaiaConfig by lazy {

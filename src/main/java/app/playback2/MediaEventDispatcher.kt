@@ -102,7 +102,7 @@ class MediaEventDispatcher(
 
     private fun updateMediaInfo(mediaStream: MediaStream?, seekable: Boolean) {
         mediaInfo.mediaStream = mediaStream
-        mediaInfo.seekable = seekable
+        mediaInfo.isSeekable = seekable
         mediaInfo.title = mediaStream?.protocol?.name
         mediaInfo.subtitle = mediaStream?.streamType?.name
     }

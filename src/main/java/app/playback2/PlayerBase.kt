@@ -22,7 +22,7 @@ abstract class PlayerBase {
 
     abstract fun createRenderer(): DrmConfig
 
-    abstract fun createSource(): AdsLoader
+    abstract fun createSource(): AdsLoader?
 
     abstract fun createLoadControl(): MediaSourceConfig
 
@@ -35,7 +35,7 @@ abstract class PlayerBase {
     /**
      * Element type is not fixed here; callers must check what each entry is.
      */
-    abstract fun createTrackers(): MutableList<Any?>
+    abstract fun createTrackers(): List<Any?>
 
     abstract fun isLive(): Boolean
 
@@ -77,7 +77,7 @@ abstract class PlayerBase {
         fun onFailure(error: Exception)
         fun onCleanup(error: Exception)
         fun onStateChanged(playbackState: Int)
-        fun getLabel(mediaStream: MediaStream): String
+        fun getLabel(mediaStream: MediaStream): String?
         fun getExtras(mediaStream: MediaStream): Map<String, String>?
         fun getPlayerInfo(): ReportCallback
     }

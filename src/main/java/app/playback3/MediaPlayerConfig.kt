@@ -1,6 +1,6 @@
 package app.playback3
 
-import app.analytics.KafkaBrokerDataService
+import kafka.KafkaBrokerDataService
 import app.config.PlayerConfig
 import app.core.AppContainer
 import app.media3.DrmConfig
@@ -12,17 +12,17 @@ import app.playback.mapping.PlaybackItemMapper
 import app.playback2.PlayerBase
 import app.playback2.PlayerBase.PlayerCallbacks
 import app.playback2.PlayerBase.PlayerViewHolder
-import app.report.callback.ReportManager
+import app.report.callback.AnalyticsReporter
 import evvolix.AdsLoader
 import nielsen2.NielsenAudienceMediaTracker
 import nielsen2.NielsenConfig
-import services.core.setup.AnalyticsFactory
+import services.core.setup.Analytics
 
 /**
  * Supplies the PlayerBase factory hooks from injected collaborators; a null analytics source, ads
  * loader provider or Nielsen config simply drops that feature.
  */
-class MediaPlayerConfig(private val exoMediaPlayerReporter: PlayerCallbacks,
+internal class MediaPlayerConfig(private val exoMediaPlayerReporter: PlayerCallbacks,
                         private val mediaSourceFactoryCallback: MediaSourceConfig,
                         private val drmFactoryCallback: DrmConfig,
                         private val liveSessionController: PlayerViewHolder,
@@ -46,8 +46,8 @@ class MediaPlayerConfig(private val exoMediaPlayerReporter: PlayerCallbacks,
         return trackerFactory?.createAdsLoader()
     }
 
-    override fun createAnalytics(): ReportManager {
-        return AnalyticsFactory.getInstance()
+    override fun createAnalytics(): AnalyticsReporter {
+        return Analytics.getInstance()
     }
 
     override fun createRenderer(): DrmConfig {

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import org.slf4j.LoggerFactory
 import okhttp3.OkHttpClient
-import compat.getPackageInfoCompat
+import compat.getPackageInfo
 import app.device.DeviceNameProvider
 
 /**
@@ -33,7 +33,7 @@ abstract class AppEnvironment(private val context: Context) {
      */
     private fun resolveAppVersion(): String {
         return try {
-            val packageInfo = context.packageManager.getPackageInfoCompat(context.packageName)
+            val packageInfo = context.packageManager.getPackageInfo(context.packageName)
             packageInfo.versionName
         } catch (e: PackageManager.NameNotFoundException) {
             null

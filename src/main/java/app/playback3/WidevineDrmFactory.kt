@@ -26,11 +26,11 @@ class WidevineDrmFactory constructor(private val contextProvider: AppEnvironment
      * Debug and persistent mode start off and stay off until a settings value arrives.
      */
     init {
-        isDebugEnabled = false
-        isPersistentMode = false
+        setDebugEnabled(false)
+        setPersistentMode(false)
 
-        val persistentModeData = gen8SettingsProvider.getLiveData(SettingKey.PERSISTENT_MODE)
-        val secureStopData = gen8SettingsProvider.getLiveData(SettingKey.SECURE_STOP)
+        val persistentModeData = gen8SettingsProvider.getSettingLiveData(SettingKey.PERSISTENT_MODE)
+        val secureStopData = gen8SettingsProvider.getSettingLiveData(SettingKey.SECURE_STOP)
         // observeForever is never removed here, so each instance stays registered for as long as
         // the settings data lives.
         persistentModeData.observeForever(::onPersistentChanged)
@@ -44,6 +44,7 @@ class WidevineDrmFactory constructor(private val contextProvider: AppEnvironment
         when (persistentMode) {
             true -> applyPersistentFlag(true)
             false -> applyPersistentFlag(false)
+            null -> {}
         }
     }
 
@@ -51,6 +52,7 @@ class WidevineDrmFactory constructor(private val contextProvider: AppEnvironment
         when (secureStop) {
             true -> applySecureStopFlag(true)
             false -> applySecureStopFlag(false)
+            null -> {}
         }
     }
 
@@ -70,35 +72,30 @@ class WidevineDrmFactory constructor(private val contextProvider: AppEnvironment
         return mediaLicenseDataService.resolveLicenseUrl(mediaStream, mediaStream.entitlementId)
     }
 
-    override fun getDataSourceFactory(): ReportCallback {
-        return Analytics.getInstance()
-    }
+    override val dataSourceFactory: ReportCallback
+        get() = Analytics.getInstance()
 
-    override fun getEventListener(): MediaLicenseDataService? {
-        return mediaLicenseDataService
-    }
+    override val eventListener: MediaLicenseDataService?
+        get() = mediaLicenseDataService
 
-    override fun getOkHttpClientBuilder(): OkHttpClient.Builder {
-        return contextProvider.clientBuilder
-    }
+    override val okHttpClientBuilder: OkHttpClient.Builder
+        get() = contextProvider.getClientBuilder()
 
-    override fun getUserAgent(): String {
-        return contextProvider.userAgent
-    }
+    override val userAgent: String
+        get() = contextProvider.getUserAgent()
 
     /**
      * Returns the URL passed in at construction.
      */
-    override fun getAuthToken(): String {
-        return widevineLicenseServerUrl
-    }
+    override val authToken: String
+        get() = widevineLicenseServerUrl
 
     fun setDrmEnabled(enable: Boolean) {
         drmEnabled = enable
         // Disabling DRM while playback is enabled switches secure stop on and stores that setting.
         if (!enable && isPlaybackEnabled) {
             applySecureStopFlag(true)
-            gen8SettingsProvider.putBoolean(SettingKey.SECURE_STOP, true)
+            gen8SettingsProvider.setSetting(SettingKey.SECURE_STOP, true)
         }
     }
 

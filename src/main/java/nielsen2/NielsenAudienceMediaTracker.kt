@@ -6,6 +6,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.playback2.ExoMediaPlayer
+import androidx.media3.common.Timeline
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
@@ -22,7 +23,7 @@ import player.media.MediaStream.StreamType
  * onReloading does nothing while tracking is disabled.
  */
 class NielsenAudienceMediaTracker(
-    private var callback: NielsenAudienceMediaTrackerCallback
+    private var callback: NielsenConfig
 ) : PlayerEventListener {
 
     companion object {
@@ -55,7 +56,9 @@ class NielsenAudienceMediaTracker(
     private fun broadcastStartMillis(mediaPlayer: MediaPlayer2): Long {
         // Players that are not an ExoMediaPlayer give 0, so a live playhead becomes plain
         // wall-clock time.
-        return (mediaPlayer as? ExoMediaPlayer)?.exoPlayer?.P() ?: 0L
+        return (mediaPlayer as? ExoMediaPlayer)?.getExoPlayer()?.run {
+            if (currentTimeline.isEmpty) null else currentTimeline.getWindow(currentMediaItemIndex, Timeline.Window()).windowStartTimeMs
+        } ?: 0L
     }
 
     private fun playheadMillis(mediaPlayer: MediaPlayer2): Long {
@@ -64,7 +67,7 @@ class NielsenAudienceMediaTracker(
             // position in the buffer.
             System.currentTimeMillis() - broadcastStartMillis(mediaPlayer)
         } else {
-            mediaPlayer.currentPosition
+            mediaPlayer.getCurrentPosition()
         }
     }
 
@@ -73,7 +76,7 @@ class NielsenAudienceMediaTracker(
             trackingActive = false
             // The SDK is told to stop before the job is cancelled, so no playhead is reported
             // after stop.
-            PlayableContext.nielsen.sdk().stop()
+            callback.sdk().stop()
             trackingJob?.cancel()
             trackingJob = null
         }
@@ -86,7 +89,7 @@ class NielsenAudienceMediaTracker(
         if (lastReportedSecond == null || second != lastReportedSecond) {
             lastReportedSecond = second
             try {
-                PlayableContext.nielsen.sdk().setPlayheadPosition(second)
+                callback.sdk().setPlayheadPosition(second)
             } catch (exception: Exception) {
                 // Failures while reporting the playhead are ignored
             }
@@ -118,7 +121,7 @@ class NielsenAudienceMediaTracker(
         // end() is only sent once a session has started or paused; resetState then sets the state
         // back to null, so a second call does nothing.
         if (trackingActive != null) {
-            PlayableContext.nielsen.sdk().end()
+            callback.sdk().end()
             resetState()
         }
     }
@@ -126,7 +129,7 @@ class NielsenAudienceMediaTracker(
     private suspend fun pollPlayhead() {
         val player = mediaPlayer
         // Reports at once instead of waiting for the first poll interval.
-        if (player != null && player.isPlaying && !player.isPrepared) {
+        if (player != null && player.isPlaying() && !player.isPrepared()) {
             reportPlayhead(playheadMillis(player))
         }
         playheadFlow().collect { millis ->
@@ -139,7 +142,7 @@ class NielsenAudienceMediaTracker(
             while (true) {
                 // Clearing mediaPlayer ends the flow, which also ends the polling job.
                 val player = mediaPlayer ?: break
-                if (player.isPlaying && !player.isPrepared) {
+                if (player.isPlaying() && !player.isPrepared()) {
                     emit(playheadMillis(player))
                 }
                 delay(intervalMs)
@@ -184,7 +187,7 @@ class NielsenAudienceMediaTracker(
      * Closes the previous item before the new player and stream are stored; non-seekable media
      * turns tracking off.
      */
-    override fun onReloading(
+    override fun onMediaReloading(
         mediaInfo: MediaInfo2,
         mediaPlayer: MediaPlayer2,
         reloadingType: MediaPlayer2.ReloadMode
@@ -195,7 +198,7 @@ class NielsenAudienceMediaTracker(
         this.enabled = mediaInfo.isSeekable
         if (!enabled) return
         val stream = mediaInfo.mediaStream ?: return
-        val mediaContent = stream.getMediaContent() ?: return
+        val mediaContent = stream.mediaContent ?: return
 
         val channelMetadata = callback.getChannelMetadata(mediaContent)
         val nielsenChannelInfo = channelMetadata?.let {
@@ -203,7 +206,7 @@ class NielsenAudienceMediaTracker(
         }
         val contentMetadata = callback.getContentMetadata(mediaContent)
         val nielsenContentMetadata = contentMetadata?.let {
-            val (isLiveStN, clipType, clipDuration) = when (stream.getStreamType()) {
+            val (isLiveStN, clipType, clipDuration) = when (stream.streamType) {
                 StreamType.LIVE -> {
                     isLive = true
                     // Live streams report a fixed length of one day, in seconds.
@@ -240,8 +243,8 @@ class NielsenAudienceMediaTracker(
         // Content metadata is only loaded when channel info exists, because play() must come
         // first.
         if (nielsenChannelInfo != null) {
-            PlayableContext.nielsen.sdk().play(nielsenChannelInfo)
-            PlayableContext.nielsen.sdk().loadMetadata(nielsenContentMetadata)
+            callback.sdk().play(nielsenChannelInfo)
+            callback.sdk().loadMetadata(nielsenContentMetadata)
         }
     }
 

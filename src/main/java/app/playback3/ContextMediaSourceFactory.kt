@@ -10,10 +10,10 @@ import okhttp3.OkHttpClient
 class ContextMediaSourceFactory(private val contextProvider: AppEnvironment) : MediaSourceConfig() {
 
     override fun getClientBuilder(): OkHttpClient.Builder {
-        return contextProvider.clientBuilder
+        return contextProvider.getClientBuilder()
     }
 
     override fun getUserAgent(): String {
-        return contextProvider.userAgent
+        return contextProvider.getUserAgent()
     }
 }

@@ -1,7 +1,7 @@
 package app.media2
 
 import mediatype.EncryptionType
-import mediatype.StreamKind
+import kafka.StreamKind
 import mediatype.TransportType
 import mediatype.VideoType
 

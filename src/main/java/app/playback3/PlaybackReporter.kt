@@ -3,7 +3,7 @@ package app.playback3
 import app.catalog2.EpgItem
 import app.catalog2.MediaContent
 import app.device.ErrorManager
-import app.media.MediaEvents
+import app.media.AnalyticsLogger
 import app.player.error.MediaPlayerError
 import app.playback2.PlayerBase.PlayerCallbacks
 import app.report.callback.ReportCallback
@@ -15,10 +15,9 @@ import services.core.setup.Analytics
  * Turns player callbacks into entries in the error manager and into media events.
  */
 class PlaybackReporter(private val errorProvider: ErrorManager) : PlayerCallbacks {
-    override val playerInfo: ReportCallback
-        get() {
-            return Analytics.getInstance()
-        }
+    override fun getPlayerInfo(): ReportCallback {
+        return Analytics.getInstance()
+    }
 
     /**
      * Becoming ready clears errors already marked resolved.
@@ -39,7 +38,7 @@ class PlaybackReporter(private val errorProvider: ErrorManager) : PlayerCallback
      * The index is sent as a string under the "live_track_blacklisted" event.
      */
     override fun onStateChanged(mIndex: Int) {
-        MediaEvents.sendEvent("live_track_blacklisted", mIndex.toString())
+        AnalyticsLogger.logEvent("live_track_blacklisted", value = mIndex.toString())
     }
 
     /**
@@ -70,8 +69,8 @@ class PlaybackReporter(private val errorProvider: ErrorManager) : PlayerCallback
      * Returns null for content that is neither an EPG item nor MediaContent, so callers must
      * handle a missing map.
      */
-    override fun getExtras(mediaStream: MediaStream): HashMap<String, String?>? {
-        val extras: HashMap<String, String?>?
+    override fun getExtras(mediaStream: MediaStream): HashMap<String, String>? {
+        val extras: HashMap<String, String>?
         when (val media = mediaStream.mediaContent) {
             is EpgItem -> {
                 extras = HashMap()
@@ -80,7 +79,7 @@ class PlaybackReporter(private val errorProvider: ErrorManager) : PlayerCallback
 
                 // "isLimited" is set only for live streams and holds the item's isLive value as
                 // text.
-                if (mediaStream.streamType === MediaStream.STREAM_TYPE.LIVE) {
+                if (mediaStream.streamType === MediaStream.StreamType.LIVE) {
                     extras["isLimited"] = media.isLive.toString()
                 }
             }

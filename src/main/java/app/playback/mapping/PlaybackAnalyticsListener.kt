@@ -25,7 +25,7 @@ class PlaybackAnalyticsListener(
      * completion updates stop until the next reload.
      */
     private var currentMediaInfo: MediaInfo2? = null
-    private val tracker = PlaybackTracker(kafkaDataService = kafkaBrokerDataService)
+    private val tracker = PlaybackTracker(kafkaBrokerDataService = kafkaBrokerDataService)
 
     override fun onStarted() {
         // not used
@@ -36,7 +36,7 @@ class PlaybackAnalyticsListener(
         // seekable.
         currentMediaInfo?.takeIf { it.isSeekable }?.let {
             val mediaItem = converter.toPlaybackItem(it.mediaStream)
-            tracker.stop(mediaItem)
+            tracker.onMediaStopped(mediaItem)
         }
         currentMediaInfo = null
     }
@@ -48,8 +48,7 @@ class PlaybackAnalyticsListener(
     ) {
         currentMediaInfo?.takeIf { it.isSeekable }?.let {
             val mediaItem = converter.toPlaybackItem(currentMediaInfo?.mediaStream)
-            // The total duration is passed here, not the current position.
-            tracker.updatePosition(mediaItem, playbackDurationInMs)
+            tracker.onPositionUpdate(mediaItem, playbackTimeInMs, playbackDurationInMs)
         }
     }
 
@@ -68,7 +67,7 @@ class PlaybackAnalyticsListener(
         // reach the tracker.
         currentMediaInfo?.takeIf { it.isSeekable }?.let {
             val mediaItem = converter.toPlaybackItem(it.mediaStream)
-            tracker.complete(mediaItem)
+            tracker.onMediaStopped(mediaItem)
         }
 
     }
@@ -81,16 +80,15 @@ class PlaybackAnalyticsListener(
         currentMediaInfo = mediaInfo
     }
 
-    override fun onMediaInfo(mediaInfo: MediaInfo2) {
+    override fun onMediaInfoChanged(mediaInfo: MediaInfo2) {
         // Encrypted or non-seekable media is not reported.
         if (mediaInfo.isSeekable.not() || mediaInfo.isEncrypted) return
         val mediaItem = converter.toPlaybackItem(mediaInfo.mediaStream)
 
         mediaInfo.audioTrack?.let { tracker.setAudioTrack(mediaItem, it.technicalName) }
-        mediaInfo.videoTrack?.let { tracker.setVideoTrack(mediaItem, it.technicalName) }
-        // setMediaInfo is sent only when a stream is present, but it uses the duration and bitrate
-        // from mediaInfo.
-        mediaInfo.mediaStream?.let { tracker.setMediaInfo(mediaItem, mediaInfo.duration, mediaInfo.bitrate) }
+        mediaInfo.videoTrack?.let { tracker.setCaptionTrack(mediaItem, it.technicalName) }
+        // A new media is told to the tracker only when a stream is present.
+        mediaInfo.mediaStream?.let { tracker.onMediaChanged(mediaItem) }
     }
 
     override fun onPrepared() {

@@ -28,11 +28,11 @@ class DefaultPlaybackItemMapper : PlaybackItemMapper {
                 // is treated as undetermined, and any other type as unsupported.
                 when (val streamType = mediaStream.streamType) {
                     null -> MediaContent.UndeterminedMediaContent
-                    MediaStream.StreamType.VOD, MediaStream.StreamType.REPLAY -> MediaContent.UnlinearKafkaBrokerMediaContent(id, mediaContent.groupId, mediaContent.storeId, mediaContent.offerId, streamType = streamType.toStreamType())
+                    MediaStream.StreamType.VOD, MediaStream.StreamType.REPLAY -> MediaContent.UnlinearKafkaBrokerMediaContent(id, mediaContent.groupId, mediaContent.storeId, mediaContent.offerId, null, null, null, mediaType = streamType.toStreamType(), streamingSourceUrl = mediaStream.uri?.toString())
                     else -> MediaContent.UnsupportedKafkaBrokerMediaContent(id)
                 }
             }
-            is EpgItem -> MediaContent.LinearKafkaBrokerMediaContent(id, serviceId = mediaContent.serviceId, title = mediaContent.title, channelNumber = mediaContent.channelNumber, epgId = mediaContent.epgId)
+            is EpgItem -> MediaContent.LinearKafkaBrokerMediaContent(id, channelServiceId = mediaContent.serviceId, channelName = mediaContent.title, channelLogicalNumber = mediaContent.channelNumber, groupId = null, videoType = null, transportType = null, encryptionType = null, streamingSourceUrl = mediaStream.uri?.toString())
             else -> MediaContent.UnsupportedKafkaBrokerMediaContent(id)
         }
     }

@@ -33,7 +33,7 @@ class PlaybackStatsListener : PlayerEventListener {
      */
     private fun flushPendingResume() {
         if (pendingResume) {
-            player?.duration?.takeIf { it > 0 }?.let {
+            player?.getDuration()?.takeIf { it > 0 }?.let {
                 PianoTracker.getInstance().analytics.updateDuration(it)
                 pendingResume = false
             }
@@ -42,7 +42,7 @@ class PlaybackStatsListener : PlayerEventListener {
 
     override fun onPrepared() {
         if (enabled) {
-            PianoTracker.getInstance().analytics.updatePosition(player?.currentPosition)
+            PianoTracker.getInstance().analytics.updatePosition(player?.getCurrentPosition())
         }
     }
 
@@ -51,7 +51,7 @@ class PlaybackStatsListener : PlayerEventListener {
 
     override fun onStarted() {
         if (enabled) {
-            val currentPosition = player?.currentPosition
+            val currentPosition = player?.getCurrentPosition()
             PianoTracker.getInstance().analytics.pause(currentPosition)
         }
     }
@@ -67,7 +67,7 @@ class PlaybackStatsListener : PlayerEventListener {
     override fun onStopped() {
         if (enabled) {
             flushPendingResume()
-            PianoTracker.getInstance().analytics.pauseForBuffer(player?.currentPosition)
+            PianoTracker.getInstance().analytics.pauseForBuffer(player?.getCurrentPosition())
         }
     }
 
@@ -76,9 +76,9 @@ class PlaybackStatsListener : PlayerEventListener {
             val p = player
             // The same guard as onAdBreakStarted: a play event is sent only while the player is
             // playing and not prepared.
-            if (p != null && p.isPlaying && !p.isPrepared) {
+            if (p != null && p.isPlaying() && !p.isPrepared()) {
                 flushPendingResume()
-                PianoTracker.getInstance().analytics.play(p.currentPosition)
+                PianoTracker.getInstance().analytics.play(p.getCurrentPosition())
             }
         }
     }
@@ -86,14 +86,14 @@ class PlaybackStatsListener : PlayerEventListener {
     override fun onAdBreakStarted() {
         if (enabled) {
             val p = player
-            if (p != null && p.isPlaying && !p.isPrepared) {
+            if (p != null && p.isPlaying() && !p.isPrepared()) {
                 flushPendingResume()
-                PianoTracker.getInstance().analytics.play(p.currentPosition)
+                PianoTracker.getInstance().analytics.play(p.getCurrentPosition())
             }
         }
     }
 
-    override fun onMediaReloaded(mediaInfo: PlayerEventListener.MediaInfo2,
+    override fun onMediaReloading(mediaInfo: PlayerEventListener.MediaInfo2,
                                  mediaPlayer: MediaPlayer2,
                                  reloadingType: MediaPlayer2.ReloadMode) {
         reset()

@@ -1,7 +1,7 @@
 package app.media2
 
 import android.text.TextUtils
-import broker.KafkaBrokerDataService
+import kafka.KafkaBrokerDataService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable

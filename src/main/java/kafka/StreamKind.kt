@@ -1,0 +1,4 @@
+package kafka
+
+/** The kind of stream an audience report is about. */
+enum class StreamKind { VOD, REPLAY, NPVR, LIVE, RADIO }

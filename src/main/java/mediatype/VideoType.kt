@@ -1,0 +1,4 @@
+package mediatype
+
+/** Video type of the watched stream, as the audience reports carry it (none is known yet: reports send null). */
+enum class VideoType
