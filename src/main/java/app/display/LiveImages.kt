@@ -10,14 +10,11 @@ import java.util.Locale
 
 /** The channel's logo for a coloured background, in the size [size] names; null when the plan gives none. */
 fun buildBigColorBgUrl(channel: Channel, context: Context, size: ImageSuffixProvider): String? =
-    logoUrl(channel, "color", context, size)
+    channel.buildBigColorBgUrl(context, size)
 
 /** The channel's white logo, for the channel list's dark background. */
 fun buildBigWhiteUrl(channel: Channel, context: Context, size: ImageSuffixProvider): String? =
-    logoUrl(channel, "white", context, size)
-
-private fun logoUrl(channel: Channel, type: String, context: Context, size: ImageSuffixProvider): String? =
-    channel.images.firstOrNull { it.type == type }?.url?.let { "$it?size=${size.getLabel(context)}" }
+    channel.buildBigWhiteUrl(context, size)
 
 /** The programme's picture, else its picture with title. */
 fun buildProgramImageUrl(program: Program): String? = program.image ?: program.imageWithTitle

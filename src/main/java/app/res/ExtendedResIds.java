@@ -479,4 +479,5 @@ public abstract class ExtendedResIds {
     public static int actionToGridAnimation = R.id.actionToGridAnimation;
     public static int actionToLicenses = R.id.actionToLicenses;
     public static int actionToContact = R.id.actionToContact;
+    public static int programTimeRange = R.string.guide_program_time_range;
 }

@@ -148,4 +148,8 @@ public abstract class PrimaryResIds {
     public static int mediaCardLayout = R.layout.animation_highlight_banner;
     public static int highlightLayout = R.layout.animation_highlight;
     public static int emptyItemLayout = R.layout.animation_empty_item;
+    public static int listScreen = R.layout.guide_fragment;
+    public static int recyclerCardLayout = R.layout.guide_channel_item;
+    public static int materialCardLayout = R.layout.guide_channel_program_item;
+    public static int textPanel = R.layout.guide_toolbar_hour_item;
 }

@@ -23,4 +23,5 @@ public abstract class ResourceIds {
     public static int errorIcon = R.drawable.ic_error;
     public static int ruleValidIcon = R.drawable.ic_rule_valid;
     public static int ruleInvalidIcon = R.drawable.ic_rule_invalid;
+    public static int programPlaceholder = R.drawable.placeholder_live;
 }

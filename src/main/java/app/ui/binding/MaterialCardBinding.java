@@ -28,13 +28,13 @@ public final class MaterialCardBinding implements ViewBinding {
 
     public final MaterialCardView card;
     public final TextView title;
-    public final ProgressBar progress;
+    public final ProgressBar guideChannelProgramItemProgress;
     public final TextView status;
     public final ImageView image;
     public final TextView description;
     public final TextView date;
     public final TextView amount;
-    public final TextView note;
+    public final TextView guideChannelProgramItemLiveIndicator;
     public final View divider;
 
     private MaterialCardBinding(
@@ -52,13 +52,13 @@ public final class MaterialCardBinding implements ViewBinding {
         this.root = root;
         this.card = card;
         this.title = title;
-        this.progress = progress;
+        this.guideChannelProgramItemProgress = progress;
         this.status = status;
         this.image = image;
         this.description = description;
         this.date = date;
         this.amount = amount;
-        this.note = note;
+        this.guideChannelProgramItemLiveIndicator = note;
         this.divider = divider;
     }
 

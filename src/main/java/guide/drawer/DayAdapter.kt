@@ -56,9 +56,9 @@ class DayAdapter(
         day.set(Calendar.MILLISECOND, 0)
 
         for(i in 0 until 7) {
-            if(day.isToday()) {
+            if(day.isToday) {
                 days.add(DayItem(day.timeInMillis, context.getString(R.string.today)))
-            } else if(day.isTomorrow()) {
+            } else if(day.isTomorrow) {
                 days.add(DayItem(day.timeInMillis, context.getString(R.string.tomorrow)))
             } else {
                 // Capitalize the first letter of the localized day name
@@ -109,14 +109,14 @@ class DayAdapter(
             val calendar = Calendar.getInstance()
             calendar.timeInMillis = day.ts
 
-            binding.guideToolbarDrawerItemTitle.text = day.label
+            binding.text.text = day.label
 
             // Compares by day only, so the time of day in the reference does not affect the bold
             // state.
             if(calendar.isSameDay(referenceDateCalendar)) {
-                binding.guideToolbarDrawerItemTitle.setBold()
+                binding.text.setBold()
             } else {
-                binding.guideToolbarDrawerItemTitle.setNormal()
+                binding.text.setNormal()
             }
 
             itemView.setOnClickListener {

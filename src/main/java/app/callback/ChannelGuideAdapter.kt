@@ -13,11 +13,11 @@ import app.channel.Program
 import com.bumptech.glide.Glide
 import com.beltenia.rmcbfmplay.app.guide.GuideViewModel
 import app.ui.binding.RecyclerCardBinding
-import display.buildBigWhiteUrl
-import display.isSameDay
-import display.setGone
-import display.show
-import imaging.TitleLogoTarget
+import app.display.buildBigWhiteUrl
+import app.display.isSameDay
+import app.display.setGone
+import app.display.show
+import app.target.TitleLogoTarget
 import logging.LoggerFactory
 import java.util.Calendar
 

@@ -17,16 +17,16 @@ public final class RecyclerListBinding2 implements ViewBinding {
 
     private final ConstraintLayout root;
 
-    public final TextView title;
-    public final View divider;
-    public final RecyclerView list;
-    public final View separator;
-    public final View panel;
+    public final TextView guideToolbarDayIcon;
+    public final View guideToolbarDrawerBlur;
+    public final RecyclerView guideToolbarDrawerRecycler;
+    public final View guideToolbarDrawerRecyclerElevation;
+    public final View guideToolbarElevation;
     public final View footerDivider;
-    public final TextView footer;
+    public final TextView guideToolbarHourIcon;
 
     /**
-     * The sixth argument is stored in panel; bind passes the view found under recyclerListPanel
+     * The sixth argument is stored in guideToolbarElevation; bind passes the view found under recyclerListPanel
      * there.
      */
     private RecyclerListBinding2(
@@ -39,13 +39,13 @@ public final class RecyclerListBinding2 implements ViewBinding {
             View footerDivider,
             TextView footer) {
         this.root = root;
-        this.title = title;
-        this.divider = divider;
-        this.list = list;
-        this.separator = separator;
-        this.panel = actionsDivider;
+        this.guideToolbarDayIcon = title;
+        this.guideToolbarDrawerBlur = divider;
+        this.guideToolbarDrawerRecycler = list;
+        this.guideToolbarDrawerRecyclerElevation = separator;
+        this.guideToolbarElevation = actionsDivider;
         this.footerDivider = footerDivider;
-        this.footer = footer;
+        this.guideToolbarHourIcon = footer;
     }
 
     /**

@@ -9,8 +9,8 @@ import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.CreationExtras
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
-import dataservice.ChannelRepository
-import dataservice.LiveEpgDataService
+import live.ChannelRepository
+import app.live.LiveEpgDataService
 import app.channel.Channel
 import app.channel.Program
 import kotlinx.coroutines.Dispatchers
@@ -26,19 +26,19 @@ class GuideViewModel(liveChannelsDataService: ChannelRepository, private val liv
 ) : ViewModel() {
 
     private val channelsFlow : LiveData<List<Channel>>
-    private val epgFlow: LiveData<Long>
+    private val epgFlow: LiveData<Long?>
 
     init {
         // Not awaited: init goes on to fetch both LiveData sources while the refresh runs on the
         // IO dispatcher.
         viewModelScope.launch(Dispatchers.IO) {
             //Refresh the EPG data in the background
-            liveEpgDataService.refresh(false)
+            liveEpgDataService.refreshEpg(false)
         }
         //get the channels
-        channelsFlow = liveChannelsDataService.getChannels()
+        channelsFlow = liveChannelsDataService.observeChannels()
         //get the EPG updates
-        epgFlow = liveEpgDataService.getEpgUpdates()
+        epgFlow = liveEpgDataService.getDatabaseStateLive()
     }
 
     /**
@@ -76,7 +76,7 @@ class GuideViewModel(liveChannelsDataService: ChannelRepository, private val liv
         return channelsFlow
     }
 
-    fun getEpgFlow(): LiveData<Long> {
+    fun getEpgFlow(): LiveData<Long?> {
         return epgFlow
     }
 
@@ -98,7 +98,7 @@ class GuideViewModel(liveChannelsDataService: ChannelRepository, private val liv
                 // Always builds a GuideViewModel, whatever modelClass is requested.
                 @Suppress("UNCHECKED_CAST")
                 return GuideViewModel(
-                    appComponent.channelRepository(),
+                    appComponent.liveChannelRepository(),
                     appComponent.liveEpgDataService()
                 ) as T
             }

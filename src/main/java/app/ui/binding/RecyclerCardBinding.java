@@ -25,11 +25,11 @@ public final class RecyclerCardBinding implements ViewBinding {
     private final ConstraintLayout root;
 
     public final ConstraintLayout container;
-    public final ImageView icon;
-    public final TextView title;
-    public final TextView subtitle;
-    public final RecyclerView list;
-    public final TextView footer;
+    public final ImageView guideChannelItemLogo;
+    public final TextView guideChannelItemName;
+    public final TextView guideChannelItemNoData;
+    public final RecyclerView guideChannelItemPrograms;
+    public final TextView guideChannelItemProgress;
 
     private RecyclerCardBinding(
             ConstraintLayout root,
@@ -41,11 +41,11 @@ public final class RecyclerCardBinding implements ViewBinding {
             TextView footer) {
         this.root = root;
         this.container = container;
-        this.icon = icon;
-        this.title = title;
-        this.subtitle = subtitle;
-        this.list = list;
-        this.footer = footer;
+        this.guideChannelItemLogo = icon;
+        this.guideChannelItemName = title;
+        this.guideChannelItemNoData = subtitle;
+        this.guideChannelItemPrograms = list;
+        this.guideChannelItemProgress = footer;
     }
 
     /**

@@ -10,12 +10,12 @@ import app.channel.Program
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import app.ui.binding.MaterialCardBinding
-import display.formatHourMinute
-import display.imageUrl360
-import display.setGone
-import display.setInvisible
-import display.show
-import display.titleOrFallback
+import app.display.formatHourMinute
+import app.display.ProgramMappers.imageUrl360
+import app.display.setGone
+import app.display.setInvisible
+import app.display.show
+import app.display.ProgramMappers.titleOrFallback
 import logging.LoggerFactory
 import paging.PageProgressHolder
 import paging.ProgressUpdater
@@ -89,7 +89,7 @@ class ProgramGuideAdapter(
       binding.description.text = program.title
 
       glide
-          .load(program.imageUrl360)
+          .load(program.imageUrl360())
           .transition(DrawableTransitionOptions.withCrossFade())
           .placeholder(ResourceIds.programPlaceholder)
           .error(ResourceIds.programPlaceholder)
@@ -101,7 +101,7 @@ class ProgramGuideAdapter(
                   formatHourMinute(program.startDateMs),
                   formatHourMinute(program.endDateMs))
 
-      binding.amount.text = program.titleOrFallback
+      binding.amount.text = program.titleOrFallback()
 
       // Only on-air programs start the ticker. For the others the progress bar is gone, while the
       // live indicator stays invisible and so keeps its space.
@@ -121,7 +121,7 @@ class ProgramGuideAdapter(
      * Reports the start time in epoch ms, and the duration slot reports the end time. Both fall
      * back to 0 when nothing is bound.
      */
-    override fun getPosition(): Long? = program?.startDateMs ?: 0
+    override fun getStartPosition(): Long? = program?.startDateMs ?: 0
 
     override fun getDuration(): Long? = program?.endDateMs ?: 0
 

@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import logging.LoggerFactory
 
 import app.display.formatHourMinute
-import app.display.isToday
-import app.display.isYesterday
+import app.display.isTodayMillis
+import app.display.isTomorrowMillis
 import app.display.setGone
-import app.display.setVisible
+import app.display.show as setVisible
 import app.display.tintEndDrawable
 import app.display.tintStartDrawable
 
@@ -26,7 +26,7 @@ import app.ui.binding.RecyclerListBinding2
 
 import app.utils.DimensionHelper
 
-import device.isTelevision
+import app.resid.ResourceUtil
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -239,12 +239,12 @@ class GuideToolbar(private val binding: RecyclerListBinding2, private var dayAda
     }
 
     private fun updateDayLabel() {
-        binding.guideToolbarDayIcon.text = if (referenceDate.timeInMillis.isToday()) {
+        binding.guideToolbarDayIcon.text = if (isTodayMillis(referenceDate.timeInMillis)) {
             binding.root.context.getString(R.string.today)
-        } else if (referenceDate.timeInMillis.isYesterday()) {
+        } else if (isTomorrowMillis(referenceDate.timeInMillis)) {
             binding.root.context.getString(R.string.tomorrow)
         } else {
-            if(binding.root.context.isTelevision()) {
+            if(ResourceUtil.isTelevision(binding.root.context)) {
                 fullDayFormat.format(referenceDate.timeInMillis)
             } else {
                 dayFormat.format(referenceDate.timeInMillis)
@@ -253,7 +253,7 @@ class GuideToolbar(private val binding: RecyclerListBinding2, private var dayAda
     }
 
     private fun updateHourLabel() {
-        binding.guideToolbarHourIcon.text = referenceDate.timeInMillis.formatHourMinute()
+        binding.guideToolbarHourIcon.text = formatHourMinute(referenceDate.timeInMillis)
     }
 
     private fun isDrawerVisible(): Boolean {

@@ -25,16 +25,16 @@ public final class ListScreenBinding2 implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final TextView title;
+  public final TextView guideFragmentNoData;
 
   @NonNull
-  public final RecyclerView list;
+  public final RecyclerView guideFragmentRecyclerChannel;
 
   @NonNull
-  public final ProgressBar progressBar;
+  public final ProgressBar guideFragmentSpinner;
 
   @NonNull
-  public final RecyclerListBinding2 toolbar;
+  public final RecyclerListBinding2 guideFragmentToolbar;
 
   @NonNull
   public final Guideline guideline;
@@ -43,10 +43,10 @@ public final class ListScreenBinding2 implements ViewBinding {
       @NonNull RecyclerView list, @NonNull ProgressBar progressBar,
       @NonNull RecyclerListBinding2 toolbar, @NonNull Guideline guideline) {
     this.rootView = rootView;
-    this.title = title;
-    this.list = list;
-    this.progressBar = progressBar;
-    this.toolbar = toolbar;
+    this.guideFragmentNoData = title;
+    this.guideFragmentRecyclerChannel = list;
+    this.guideFragmentSpinner = progressBar;
+    this.guideFragmentToolbar = toolbar;
     this.guideline = guideline;
   }
 
