@@ -27,6 +27,8 @@ import app.checkline.SyncException
 import app.checkline.WrappedException
 import app.report.callback.ReportCallback
 import app.report.callback.ReportStorage
+import account.AccountRegistry
+import accounts.AccountStore
 import auth2.DalreraAuthentication
 import com.dalrera.android.services.common.api.data.DataError
 import com.dalrera.android.services.common.api.data.DataResult
@@ -132,6 +134,19 @@ class AuthenticationDataService(
         state.postValue(newSession?.account)
     }
 
+    /**
+     * Keeps the signed-in account and its password in the account store of the registry (the TV code
+     * and a password change read it there); a sign-out ([password] null) takes it out again.
+     */
+    private fun keep(login: String, password: String?) {
+        val store = runCatching { AccountRegistry.current.getAccountSet(accountType).accountManagerWrapper }.getOrNull() ?: return
+        try {
+            if (password == null) store.removeAccountByLogin(login) else store.updatePassword(store.getAccount(login), password)
+        } catch (e: AccountStore.AccountNotFoundException) {
+            if (password != null) store.addAccount(login, password)
+        }
+    }
+
     override suspend fun clearCache() {
         session?.let { open(Session(it.account, it.password, it.token, null, emptyList())) }
     }
@@ -142,7 +157,7 @@ class AuthenticationDataService(
 
     /** Signs [lineName] in again with [password]; [activationDeviceCode] plays no part in an e-mail sign-in. */
     override suspend fun updateSettings(lineName: String, password: String, activationDeviceCode: String, currentAccount: FullOperations) {
-        signIn(lineName, password).fold({ open(it); currentAccount.refresh() }) { e ->
+        signIn(lineName, password).fold({ open(it); keep(lineName, password); currentAccount.refresh() }) { e ->
             when (e) {
                 is NetworkException -> currentAccount.fetchBanners(e)
                 is ServerException -> currentAccount.fetchSearch(e)
@@ -171,7 +186,10 @@ class AuthenticationDataService(
     }
 
     /** Signs out. */
-    override suspend fun reset() = open(null)
+    override suspend fun reset() {
+        session?.let { keep(it.account.login, null) }
+        open(null)
+    }
 
     /**
      * Signs [lineName] in with [password] and hands its lines to [operation]; the session is kept only
@@ -180,7 +198,10 @@ class AuthenticationDataService(
     override suspend fun replaceItems(lineName: String, password: String, operation: ListOperation): DataResult<*> {
         val newSession = signIn(lineName, password).getOrElse { return DataResult.Failure(DataError<Unit>(it as Exception)) }
         val result = operation.save(newSession.lines) as DataResult<*>
-        if (result is DataResult.Success<*>) open(newSession)
+        if (result is DataResult.Success<*>) {
+            open(newSession)
+            keep(lineName, password)
+        }
         return result
     }
 

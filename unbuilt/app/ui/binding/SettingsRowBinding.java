@@ -28,7 +28,7 @@ public final class SettingsRowBinding implements ViewBinding {
 
   @NonNull public final TextView titleText;
 
-  @NonNull public final ConstraintLayout rowLayout;
+  @NonNull public final ConstraintLayout selfcareConstraintLayout;
 
   @NonNull public final TextView subtitleText;
 
@@ -38,13 +38,13 @@ public final class SettingsRowBinding implements ViewBinding {
 
   @NonNull public final TextView valueText;
 
-  @NonNull public final ImageView iconImage;
+  @NonNull public final ImageView selfcareSubscribeNewsletterError;
 
-  @NonNull public final TextView statusText;
+  @NonNull public final TextView selfcareSubscribeNewsletterLabel;
 
-  @NonNull public final ProgressBar progressBar;
+  @NonNull public final ProgressBar selfcareSubscribeNewsletterLoading;
 
-  @NonNull public final MaterialSwitch toggleSwitch;
+  @NonNull public final MaterialSwitch selfcareSubscribeNewsletterSwitch;
 
   private SettingsRowBinding(@NonNull ConstraintLayout rootView, @NonNull TextView titleText,
       @NonNull ConstraintLayout rowLayout, @NonNull TextView subtitleText,
@@ -53,15 +53,15 @@ public final class SettingsRowBinding implements ViewBinding {
       @NonNull ProgressBar progressBar, @NonNull MaterialSwitch toggleSwitch) {
     this.rootView = rootView;
     this.titleText = titleText;
-    this.rowLayout = rowLayout;
+    this.selfcareConstraintLayout = rowLayout;
     this.subtitleText = subtitleText;
     this.startGuideline = startGuideline;
     this.endGuideline = endGuideline;
     this.valueText = valueText;
-    this.iconImage = iconImage;
-    this.statusText = statusText;
-    this.progressBar = progressBar;
-    this.toggleSwitch = toggleSwitch;
+    this.selfcareSubscribeNewsletterError = iconImage;
+    this.selfcareSubscribeNewsletterLabel = statusText;
+    this.selfcareSubscribeNewsletterLoading = progressBar;
+    this.selfcareSubscribeNewsletterSwitch = toggleSwitch;
   }
 
   @Override

@@ -16,6 +16,7 @@ public abstract class BoolResIds {
     /** Colours of the messages a programme page posts. */
     public static int messageSuccess = R.color.message_success;
     public static int messageFailure = R.color.error_icon_tint;
+    public static int messageError = R.color.error_icon_tint;
 
     public static int stringIdFirst = R.bool.is_tablet;
     public static int stringIdSecond = R.bool.is_television;

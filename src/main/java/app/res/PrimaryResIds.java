@@ -119,6 +119,7 @@ public abstract class PrimaryResIds {
     public static int scrollForm = R.layout.fragment_login;
     public static int scrollDetail = R.layout.fragment_forgot_password;
     public static int formScroll = R.layout.fragment_subscribe;
+    public static int settingsRow = R.layout.fragment_selfcare;
     public static int formLayout = R.layout.fragment_my_information;
     public static int loginFormLayout = R.layout.fragment_change_password;
     public static int passwordRuleItem = R.layout.item_password_rule;

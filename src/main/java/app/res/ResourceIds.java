@@ -10,6 +10,7 @@ public abstract class ResourceIds {
     public static int showLessIcon = R.drawable.ic_show_less;
     public static int messageSuccess = R.drawable.ic_message_success;
     public static int messageFailure = R.drawable.ic_error;
+    public static int messageError = R.drawable.ic_error;
     public static int placeholderImage = R.drawable.placeholder_fip;
     public static int notAuthorizedIcon = R.drawable.ic_not_authorized;
     public static int availabilityIcon = R.drawable.ic_availability;

@@ -796,6 +796,21 @@ public abstract class ResourceIds2 {
     public static int formSecondaryProgress = R.id.my_information_update_progress;
     public static int formFourthEdit = R.id.my_information_zip_code;
     public static int formFourthLayout = R.id.my_information_zip_code_layout;
+    // My account screen.
+    public static int settingsRowTitle = R.id.selfcare_my_information;
+    public static int settingsRowValue = R.id.selfcare_change_password;
+    public static int settingsRowSubtitle = R.id.selfcare_delete_account;
+    public static int settingsRowStartGuide = R.id.selfcare_start_view;
+    public static int settingsRowEndGuide = R.id.selfcare_end_view;
+    public static int settingsRowIcon = R.id.selfcare_subscribe_newsletter_error;
+    public static int settingsRowStatus = R.id.selfcare_subscribe_newsletter_label;
+    public static int settingsRowProgress = R.id.selfcare_subscribe_newsletter_loading;
+    public static int settingsRowSwitch = R.id.selfcare_subscribe_newsletter_switch;
+    public static int startView = R.id.selfcare_start_view;
+    public static int endView = R.id.selfcare_end_view;
+    public static int firstLinkDestination = R.id.my_information_fragment;
+    public static int secondLinkDestination = R.id.change_password_fragment;
+    public static int accountDeletedDestination = R.id.settings_fragment;
     // Change password screen.
     public static int loginForm = R.id.change_password_constraint_layout;
     public static int loginButton = R.id.change_password_back;

@@ -21,25 +21,24 @@ import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import app.detail.OrientationAwareFragment
 import app.dialog.OkDialog
-import display.hide
-import display.show
-import extensions.initPaddingTopWithStatusBarAndToolbarHeight
-import extensions.navigateIfChanged
+import app.display.hide
+import app.display.show
+import app.extensions.initPaddingTopWithStatusBarAndToolbarHeight
+import app.extensions.navigateIfChanged
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import media.ConnectivityHelper
-import media.MediaHelper
+import app.media.NetworkHelper as ConnectivityHelper
+import analytics.EventTracker as MediaHelper
 import org.slf4j.LoggerFactory
 import app.player2.PianoTracker
 import app.res.BoolResIds
 import res.R
 import app.res.ResourceIds
 import app.res.ResourceIds2
-import toolbar.ToolbarHelper
-import tracking.TrackingEvent
-import tracking.TrackingViewModel
+import message.MessageBuilder as TrackingEvent
+import message.MessageViewModel as TrackingViewModel
 
 class SelfcareFragment : OrientationAwareFragment() {
     companion object {
@@ -48,7 +47,7 @@ class SelfcareFragment : OrientationAwareFragment() {
 
     private var _binding: SettingsRowBinding? = null
 
-    private var privacySessionData: LiveData<PrivacySession>? = null
+    private var privacySessionData: LiveData<PrivacySession?>? = null
     private var newsletterSwitchEnabled = false
 
     /**
@@ -75,9 +74,9 @@ class SelfcareFragment : OrientationAwareFragment() {
 
     private fun showErrorMessage(message: String) {
         val event = TrackingEvent()
-            .setMessage(message)
-            .setFlags(BoolResIds.messageError, ResourceIds.messageError)
-        trackingViewModel.trackEvent(event)
+            .setText(message)
+            .setIcon(BoolResIds.messageError, ResourceIds.messageError)
+        trackingViewModel.postMessage(event)
     }
 
     private fun bindNewsletterState(session: PrivacySession, questionLabel: String?, isEnabled: Boolean) {
@@ -152,9 +151,9 @@ class SelfcareFragment : OrientationAwareFragment() {
 
     private fun showSuccessMessage(message: String) {
         val event = TrackingEvent()
-            .setMessage(message)
-            .setFlags(BoolResIds.messageSuccess, ResourceIds.messageSuccess)
-        trackingViewModel.trackEvent(event)
+            .setText(message)
+            .setIcon(BoolResIds.messageSuccess, ResourceIds.messageSuccess)
+        trackingViewModel.postMessage(event)
     }
 
     private fun updateNewsletterSubscription(session: PrivacySession, isSubscribed: Boolean) {
@@ -177,7 +176,7 @@ class SelfcareFragment : OrientationAwareFragment() {
     }
 
     private fun createViewModelFactory(): ViewModelProvider.Factory {
-        return SelfCareViewModel.factory()
+        return SelfCareViewModel.getFactory()
     }
 
     private fun onAccountDeletionConfirmed() {
@@ -189,7 +188,7 @@ class SelfcareFragment : OrientationAwareFragment() {
     }
 
     private fun requestAccountDeletion() {
-        MediaHelper.logEvent(getString(R.string.ru_background_account_delete))
+        MediaHelper.trackEvent(getString(R.string.ru_background_account_delete))
         selfcareViewModel.deleteAccount().observe(viewLifecycleOwner) { result ->
             when (result) {
                 is DataResult.Success -> {
@@ -211,7 +210,7 @@ class SelfcareFragment : OrientationAwareFragment() {
                     showSuccessMessage(getString(R.string.ru_confirmation_account_deleted))
                 }
 
-                is DataResult.Failure -> showErrorMessage(ConnectivityHelper.getErrorMessage(requireContext()))
+                is DataResult.Failure -> showErrorMessage(ConnectivityHelper.getStringForNetwork(requireContext()))
             }
         }
     }
@@ -245,15 +244,13 @@ class SelfcareFragment : OrientationAwareFragment() {
         get() = requireActivity()
 
     private fun onFirstLinkClicked(view: View) {
-        navigateIfChanged(
-            findNavController(),
+        findNavController().navigateIfChanged(
             ResourceIds2.firstLinkDestination
         )
     }
 
     private fun onSecondLinkClicked(view: View) {
-        navigateIfChanged(
-            findNavController(),
+        findNavController().navigateIfChanged(
             ResourceIds2.secondLinkDestination
         )
     }
@@ -314,14 +311,14 @@ class SelfcareFragment : OrientationAwareFragment() {
         dialog.show()
     }
 
-    override val startViewId: Int
-        get() = ResourceIds2.startView
+    override fun getStartViewId(): Int
+        = ResourceIds2.startView
 
-    override val endViewId: Int
-        get() = ResourceIds2.endView
+    override fun getEndViewId(): Int
+        = ResourceIds2.endView
 
-    override val constraintLayout: ConstraintLayout
-        get() = binding.selfcareConstraintLayout
+    override fun getConstraintLayout(): ConstraintLayout
+        = binding.selfcareConstraintLayout
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -335,7 +332,7 @@ class SelfcareFragment : OrientationAwareFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // The toolbar is shown again on leaving, since this screen lays itself out under it.
-        ToolbarHelper.setToolbarVisible(activity as MainActivity?, true)
+        (activity as MainActivity?)?.setToolbarVisible(true)
         // Cleared after super so the binding is not held past the view's lifetime.
         _binding = null
     }
@@ -343,7 +340,7 @@ class SelfcareFragment : OrientationAwareFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        MediaHelper.logScreen(getString(R.string.ru_my_account))
+        MediaHelper.trackScreen(getString(R.string.ru_my_account))
 
         PianoTracker.getInstance().trackMyAccount()
 

@@ -62,9 +62,7 @@ class MagicNumberFragmentTest {
     @Test
     fun theCodeHandsTheSignedInAccountToTheTv() {
         val app = RuntimeEnvironment.getApplication() as RmcBfmPlayApplication
-        // The account store of the app's account type holds the signed-in account with its password.
-        account.AccountRegistry.current.getAccountSet(app.getString(com.beltenia.rmcbfmplay.R.string.account_backend_name))
-            .accountManagerWrapper.addAccount("jean.dupont@example.org", "Secret123")
+        // The sign-in keeps the account with its password in the account store the TV code reads.
         runBlocking { app.appComponent.remoteRepository.linkNextTvAccount("link", "jean.dupont@example.org", "Secret123") }
         // The TV showing 4321 waits under its code (no key offered: the credentials go in clear).
         val node = FirebaseDatabase.getInstance().getReference().child("magic-numbers").child("4321")
