@@ -155,7 +155,9 @@ import app.resid.ResourceUtil
 import util.WebHelper
 
 class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, EventListener2,
-    PrivacyHost, FipNavigator {
+    PrivacyHost, FipNavigator, app.listeners.ResultListener.ParamsHolder {
+    /** What a bug report adds to the device's details: nothing of the user's. */
+    override fun getValues(): Map<String, String> = emptyMap()
     private lateinit var toolbar: Toolbar
     private var appBarLayout: AppBarLayout? = null
     private lateinit var bottomNavigationView: BottomNavigationView

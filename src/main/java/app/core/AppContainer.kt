@@ -17,7 +17,9 @@ import app.analytics2.OptInState
 import app.channel2.ProfileCredentials
 import app.config.UrlConfig
 import app.content.api.ContentCallback
+import app.content.api.ContentSyncService
 import app.content.sync.GaiaDataService
+import app.content.sync.GaiaSyncService
 import app.content.sync.GaiaGen8DataServiceConfig
 import app.BaseApplication
 import app.estat.EstatConfig
@@ -138,12 +140,15 @@ abstract class AppContainer(
         override fun isNoTracking() = false
         override suspend fun getCredentials() = ProfileCredentials(
             accountStorage().getString("access_token", null) ?: "", channelServiceCallback().currentProfile()?.id ?: "")
+        override suspend fun isAuthenticated() = remoteRepository.getCurrentAccount() != null
         override fun shouldAbort() = false
         override fun getTracker(): ReportCallback = Analytics.tracker()
         override suspend fun onTokenExpired() = logout(false)
         override fun okHttpClient(authenticated: Boolean) = createHttpClient(authenticated)
     }
     private val searchData by lazy { GaiaDataService(appContext, gaiaConfig, contentCallback) }
+    /** The profile's tracking consent on the catalogue web services (recommendations). */
+    open val gen8TrackingDataService: ContentSyncService by lazy { GaiaSyncService(gaiaConfig, contentCallback) }
     /** The signed-in account, none while signed out. */
     @Suppress("UNCHECKED_CAST")
     open fun activeAccount(): androidx.lifecycle.LiveData<app.account2.ActiveAccount?> =

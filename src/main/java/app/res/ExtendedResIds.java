@@ -479,4 +479,7 @@ public abstract class ExtendedResIds {
     public static int actionToGridAnimation = R.id.actionToGridAnimation;
     public static int actionToLicenses = R.id.actionToLicenses;
     public static int actionToContact = R.id.actionToContact;
+    public static int report_screen = R.string.report_screen;
+    public static int report_click_event = R.string.report_click_event;
+    public static int report_message = R.string.report_message;
 }

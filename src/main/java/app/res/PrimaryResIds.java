@@ -148,4 +148,6 @@ public abstract class PrimaryResIds {
     public static int mediaCardLayout = R.layout.animation_highlight_banner;
     public static int highlightLayout = R.layout.animation_highlight;
     public static int emptyItemLayout = R.layout.animation_empty_item;
+    public static int switchFormLayout = R.layout.recommendations_fragment;
+    public static int reportFormLayout = R.layout.report_bug_fragment;
 }

@@ -990,4 +990,21 @@ public abstract class ResourceIds2 {
     public static int mediaProgressBar = R.id.animation_highlight_banner_progress;
     public static int mediaDurationText = R.id.animation_highlight_banner_title;
     public static int highlightView = R.id.highlight_view;
+    public static int switchTitleText = R.id.recommendations_fragment_title;
+    public static int switchSubtitleText = R.id.recommendations_fragment_more_information;
+    public static int switchLoadingBar = R.id.recommendations_fragment_progress;
+    public static int switchToggleSwitch = R.id.recommendations_fragment_question;
+    public static int switchStatusText = R.id.recommendations_fragment_error;
+    public static int switchStartGuide = R.id.status_recommendations;
+    public static int switchEndGuide = R.id.split_recommendations;
+    public static int recommendationsStartId = R.id.status_recommendations;
+    public static int recommendationsEndId = R.id.split_recommendations;
+    public static int recommendationsPageName = R.string.recommendations_screen;
+    public static int recommendationsSwitchEventName = R.string.recommendations_switch_event;
+    public static int scrollFormHeaderLayout = R.id.report_header_layout;
+    public static int scrollFormContentLayout = R.id.report_constraint_layout;
+    public static int scrollFormSubmitButton = R.id.report_submit_button;
+    public static int scrollFormMessageText = R.id.report_message_text;
+    public static int reportStartGuideline = R.id.status_report;
+    public static int reportEndGuideline = R.id.split_report;
 }

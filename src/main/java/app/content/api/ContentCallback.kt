@@ -9,6 +9,8 @@ interface ContentCallback {
     fun getOperator(): String
     fun isNoTracking(): Boolean
     suspend fun getCredentials(): ProfileCredentials
+    /** Whether an account is signed in. */
+    suspend fun isAuthenticated(): Boolean
     /** Whether a call needing a token is dropped while the token is blank. */
     fun shouldAbort(): Boolean
     fun getTracker(): ReportCallback

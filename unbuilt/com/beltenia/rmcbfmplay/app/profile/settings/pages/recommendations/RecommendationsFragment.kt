@@ -13,18 +13,17 @@ import com.dalrera.android.services.privacy.model.PrivacyPurpose
 import com.dalrera.android.services.privacy.model.PrivacySession
 import org.slf4j.LoggerFactory
 import app.display.hide
-import app.display.makeInvisible
+import app.display.setInvisible
 import app.display.setUrlClickListener
 import app.display.show
 import app.res.ResourceIds2
-import app.res.StringIds
-import app.res.StringTable
-import app.media.MediaTracker
+import app.strings.StringTable
+import analytics.EventTracker
 import app.player2.PianoTracker
 import app.ui.binding.SwitchFormBinding
 import app.extensions.initMarginTopWithStatusBarAndToolbarHeight
 import app.detail.OrientationAwareFragment
-import zt.Navigator
+import app.utils.NavigationHelper
 
 /**
  * Fragment des informations relatives aux recommendations.
@@ -45,7 +44,7 @@ class RecommendationsFragment : OrientationAwareFragment() {
         factoryProducer = { RecommendationsViewModel.factory }
     )
 
-    private var sessionLiveData: LiveData<PrivacySession>? = null
+    private var sessionLiveData: LiveData<PrivacySession?>? = null
     private var binding: SwitchFormBinding? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -59,23 +58,23 @@ class RecommendationsFragment : OrientationAwareFragment() {
         super.onDestroyView()
         // The listener is cleared before binding is nulled; after this point every binding!!
         // access in this class would throw.
-        binding!!.recommendationsFragmentMoreInformation.setOnClickListener(null)
+        binding!!.subtitleText.setOnClickListener(null)
         binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        MediaTracker.trackPage(getString(StringIds.recommendationsPageName))
+        EventTracker.trackScreen(getString(ResourceIds2.recommendationsPageName))
         PianoTracker.getInstance().trackRecommendationSettings()
 
         view.initMarginTopWithStatusBarAndToolbarHeight()
 
         // Ouverture d'une une page web externe depuis le textView
-        binding!!.recommendationsFragmentMoreInformation.setUrlClickListener { url -> this.showMoreInformation(url) }
+        binding!!.subtitleText.setUrlClickListener { url -> this.showMoreInformation(url) }
 
         // The progress indicator stays visible until showPurpose or showErrorState hides it.
-        binding!!.recommendationsFragmentProgress.show()
+        binding!!.loadingBar.show()
 
         observeSession()
     }
@@ -127,20 +126,20 @@ class RecommendationsFragment : OrientationAwareFragment() {
      * @param recoPurpose: PrivacyPurpose? - Consentement
      */
     private fun showPurpose(timeLog: Long, session: PrivacySession, recoPurpose: PrivacyPurpose?) {
-        binding!!.recommendationsFragmentProgress.hide()
-        binding!!.recommendationsFragmentTitle.show()
-        binding!!.recommendationsFragmentQuestion.show()
+        binding!!.loadingBar.hide()
+        binding!!.titleText.show()
+        binding!!.toggleSwitch.show()
         if (recoPurpose != null) {
-            binding!!.recommendationsFragmentQuestion.text = recoPurpose.longQuestion
-            binding!!.recommendationsFragmentQuestion.isChecked = recoPurpose.currentValue
+            binding!!.toggleSwitch.text = recoPurpose.longQuestion
+            binding!!.toggleSwitch.isChecked = recoPurpose.currentValue
 
             // Set after isChecked is assigned, so loading the current value does not trigger
             // onPurposeChanged or a save.
-            binding!!.recommendationsFragmentQuestion.setOnCheckedChangeListener { button, value ->
+            binding!!.toggleSwitch.setOnCheckedChangeListener { button, value ->
                 onPurposeChanged(recoPurpose, session, button, value)
             }
 
-            binding!!.recommendationsFragmentError.makeInvisible()
+            binding!!.statusText.setInvisible()
         } else {
             // A missing purpose is treated as a failure rather than an empty state.
             showErrorState()
@@ -151,19 +150,19 @@ class RecommendationsFragment : OrientationAwareFragment() {
      * Met l'interface dans un status d'erreur: Le switch reste toujours activé
      */
     private fun showErrorState() {
-        binding!!.recommendationsFragmentProgress.hide()
-        binding!!.recommendationsFragmentTitle.hide()
-        binding!!.recommendationsFragmentQuestion.hide()
-        binding!!.recommendationsFragmentError.show()
+        binding!!.loadingBar.hide()
+        binding!!.titleText.hide()
+        binding!!.toggleSwitch.hide()
+        binding!!.statusText.show()
         // Forces the switch on while it is hidden; the error state always shows recommendations as
         // enabled.
-        binding!!.recommendationsFragmentQuestion.isChecked = true
+        binding!!.toggleSwitch.isChecked = true
 
         // Any toggle is undone and the error shown again, so the user cannot change the value in
         // this state.
-        binding!!.recommendationsFragmentQuestion.setOnCheckedChangeListener { _, _ ->
-            binding!!.recommendationsFragmentError.show()
-            binding!!.recommendationsFragmentQuestion.isChecked = true
+        binding!!.toggleSwitch.setOnCheckedChangeListener { _, _ ->
+            binding!!.statusText.show()
+            binding!!.toggleSwitch.isChecked = true
         }
     }
 
@@ -171,7 +170,7 @@ class RecommendationsFragment : OrientationAwareFragment() {
      * Traitement l'ouverture du consentement lié aux recommendations
      */
     private fun onPurposeChanged(recoPurpose: PrivacyPurpose, session: PrivacySession, switch: CompoundButton?, value: Boolean) {
-        MediaTracker.sendEvent(getString(StringIds.recommendationsSwitchEventName), value.toString())
+        EventTracker.trackEvent(getString(ResourceIds2.recommendationsSwitchEventName), value.toString())
         // newValue is set before saving because the ViewModel reads it to update tracking after a
         // successful save.
         recoPurpose.newValue = value
@@ -182,10 +181,10 @@ class RecommendationsFragment : OrientationAwareFragment() {
         val context = requireActivity()
         // The url passed by the click listener is not used; the link always comes from the string
         // table.
-        Navigator.open(context, StringTable.decodeString(5))
+        NavigationHelper.openCustomTab(context, StringTable.getText(5))
     }
 
-    override fun getConstraintLayout(): ConstraintLayout = binding!!.recommendationsConstraintLayout
+    override fun getConstraintLayout(): ConstraintLayout = binding!!.contentLayout
 
     override fun getStartViewId(): Int = ResourceIds2.recommendationsStartId
 

@@ -84,13 +84,13 @@ public final class ScrollFormBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ResourceIds2.scrollFormStartGuideline;
+      id = ResourceIds2.reportStartGuideline;
       Guideline startGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (startGuideline == null) {
         break missingId;
       }
 
-      id = ResourceIds2.scrollFormEndGuideline;
+      id = ResourceIds2.reportEndGuideline;
       Guideline endGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (endGuideline == null) {
         break missingId;
@@ -110,7 +110,7 @@ public final class ScrollFormBinding implements ViewBinding {
    */
   public static ScrollFormBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(PrimaryResIds.scrollFormLayout, parent, false);
+    View root = inflater.inflate(PrimaryResIds.reportFormLayout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

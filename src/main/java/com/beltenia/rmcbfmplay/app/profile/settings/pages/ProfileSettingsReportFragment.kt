@@ -10,12 +10,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.viewModels
 import app.ads.AdvertisingViewModel
 import app.ui.binding.ScrollFormBinding
-import compat.PackageManagerCompat
+import compat.getPackageInfo
 import app.detail.OrientationAwareFragment
-import extensions.initMarginTopWithStatusBarAndToolbarHeight
+import app.extensions.initMarginTopWithStatusBarAndToolbarHeight
 import app.listeners.ResultListener
 import logging.LoggerFactory
-import media.Analytics
+import analytics.EventTracker
 import app.res.ExtendedResIds
 import res.R
 
@@ -57,7 +57,7 @@ class ProfileSettingsReportFragment : OrientationAwareFragment(), View.OnClickLi
     }
 
     override fun getConstraintLayout(): ConstraintLayout {
-        return binding.reportConstraintLayout
+        return binding.contentLayout
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -74,7 +74,7 @@ class ProfileSettingsReportFragment : OrientationAwareFragment(), View.OnClickLi
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Analytics.trackScreen(getString(ExtendedResIds.report_screen))
+        EventTracker.trackScreen(getString(ExtendedResIds.report_screen))
         view.initMarginTopWithStatusBarAndToolbarHeight()
         binding.submitButton.setOnClickListener(this)
     }
@@ -84,14 +84,14 @@ class ProfileSettingsReportFragment : OrientationAwareFragment(), View.OnClickLi
             // Looks up this app's own version for the report message; a NameNotFoundException is
             // turned into a null result rather than thrown.
             val packageInfo = try {
-                PackageManagerCompat.getPackageInfo(requireActivity().packageManager, requireActivity().packageName)
+                requireActivity().packageManager.getPackageInfo(requireActivity().packageName)
             }
             catch (nameNotFoundException: PackageManager.NameNotFoundException) {
                 null
             }
             // "unknown" only when the package lookup failed; a missing versionName is passed on as is
             val version = if (packageInfo != null) packageInfo.versionName else "unknown"
-            getString(ExtendedResIds.report_click_event).let { action -> Analytics.trackEvent(action) };
+            getString(ExtendedResIds.report_click_event).let { action -> EventTracker.trackEvent(action) };
             // The report message is built from the app name and the version found above, then sent
             // through the advertising ViewModel with the host's listener.
             advertisingViewModel.sendEvent(listener, getString(ExtendedResIds.report_message, getString(ExtendedResIds.app_name), version))

@@ -2,9 +2,9 @@ package profile.tracking
 
 import app.cache.OperatorRepository
 import app.cache.UserAgentInterceptor
-import app.callback.ContentCallback
 import app.catalog.ApiError
-import app.content.sync.GaiaConfig
+import app.content.api.ContentCallback
+import app.content.sync.GaiaGen8DataServiceConfig
 import app.device.EventTracker
 import app.error.ServiceCallTrace
 import com.dalrera.android.services.common.api.data.DataError
@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 
-class TrackingRepository(private val config: GaiaConfig, private val callback: ContentCallback) {
+class TrackingRepository(private val config: GaiaGen8DataServiceConfig, private val callback: ContentCallback) {
 
     private val cacheKeyPrefix: String = OperatorRepository.buildServiceName(config.endpointGaia)
 
@@ -34,30 +34,30 @@ class TrackingRepository(private val config: GaiaConfig, private val callback: C
         // Service name used for event reports and the call trace of this request.
         val method = "${cacheKeyPrefix}_profiles_tracking_v2"
 
-        val profileCredentials = callback.profileCredentials()
+        val profileCredentials = callback.getCredentials()
         // Checks run in order, so a missing user is reported before an empty profile id or token,
         // and no request is sent unless all pass.
         return when {
             // No authenticated user: abort
             callback.isAuthenticated().not() -> {
-                EventTracker.reportEvent(callback.eventContext(), "abort_not_authenticated", method)
+                EventTracker.reportEvent(callback.getTracker(), "abort_not_authenticated", method)
                 DataResult.Failure(DataError.AppError(ApiError.AbortNoUserError))
             }
             // Invalid profile id: abort
             profileCredentials.profileId.isBlank() -> {
-                EventTracker.reportEvent(callback.eventContext(), "abort_empty_profile_id", method)
+                EventTracker.reportEvent(callback.getTracker(), "abort_empty_profile_id", method)
                 DataResult.Failure(DataError.AppError(ApiError.MessageError("abort_empty_profile_id")))
             }
             // Invalid token: abort
             profileCredentials.token.isBlank() -> {
-                EventTracker.reportEvent(callback.eventContext(), "abort_empty_token", method)
+                EventTracker.reportEvent(callback.getTracker(), "abort_empty_token", method)
                 DataResult.Failure(DataError.AppError(ApiError.MessageError("abort_empty_token")))
             }
             else -> {
                 // All checks passed; the token parameters are built from the same credentials read
                 // above.
                 OperatorRepository.fetchResult(true,
-                    serviceCallTrace = ServiceCallTrace(method),
+                    trace = ServiceCallTrace(method),
                     callback = callback,
                     call = {
                         api.trackProfile(profileCredentials.profileId, tracked,
@@ -80,7 +80,7 @@ class TrackingRepository(private val config: GaiaConfig, private val callback: C
          * user agent to every request.
          */
         private fun createClient(repository: TrackingRepository): OkHttpClient {
-            val builder = repository.callback.httpClient(false).newBuilder()
+            val builder = repository.callback.okHttpClient(false).newBuilder()
             builder.addInterceptor(UserAgentInterceptor(repository.config.wsUserAgent))
             return builder.build()
         }

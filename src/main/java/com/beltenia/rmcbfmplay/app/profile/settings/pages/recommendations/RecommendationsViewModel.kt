@@ -13,7 +13,7 @@ import com.dalrera.android.services.privacy.model.PrivacyPurpose
 import com.dalrera.android.services.privacy.model.PrivacySession
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import org.slf4j.LoggerFactory
-import ld.Gen8TrackingDataService
+import app.content.api.ContentSyncService
 import settings2.PrivacyRepository
 
 /**
@@ -21,7 +21,7 @@ import settings2.PrivacyRepository
  */
 class RecommendationsViewModel internal constructor(
     private val privacyDataService: PrivacyRepository,
-    private val gen8TrackingDataService: Gen8TrackingDataService) : ViewModel() {
+    private val gen8TrackingDataService: ContentSyncService) : ViewModel() {
 
     companion object {
         private val LOGGER = LoggerFactory.getLogger(RecommendationsViewModel::class.java)
@@ -30,13 +30,13 @@ class RecommendationsViewModel internal constructor(
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
                 // Throws IllegalStateException if the extras do not provide the Application.
-                val application = checkNotNull(extras.a(ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY))
+                val application = checkNotNull(extras.get(ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY))
                 val appServices = (application as RmcBfmPlayApplication).appComponent
 
                 // Arguments bind by position to privacyDataService and gen8TrackingDataService, so
                 // their order must match the constructor.
                 return RecommendationsViewModel(
-                    appServices.mediaSelector,
+                    appServices.privacyRepository,
                     appServices.gen8TrackingDataService) as T
             }
         }
@@ -71,7 +71,7 @@ class RecommendationsViewModel internal constructor(
             // Tracking is updated only when saving returns DataResult.Success; on any other result
             // the tracking state is left unchanged.
             if (privacyDataService.saveConsent(session, purpose) is DataResult.Success<*>) {
-                gen8TrackingDataService.setRecommendationsEnabled(purpose.newValue)
+                gen8TrackingDataService.sync(purpose.newValue)
             }
         }
     }
