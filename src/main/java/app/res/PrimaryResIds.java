@@ -155,4 +155,6 @@ public abstract class PrimaryResIds {
     public static int recyclerCardLayout = R.layout.guide_channel_item;
     public static int materialCardLayout = R.layout.guide_channel_program_item;
     public static int textPanel = R.layout.guide_toolbar_hour_item;
+    public static int switchFormLayout = R.layout.recommendations_fragment;
+    public static int reportFormLayout = R.layout.report_bug_fragment;
 }
