@@ -6,8 +6,10 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.MediaSource
 import androidx.media3.exoplayer.source.ads.AdsMediaSource
 import androidx.media3.ui.PlayerView
+import com.google.ads.interactivemedia.v3.api.AdErrorEvent
+import com.google.ads.interactivemedia.v3.api.AdEvent
 
-/** What the player drives on an ads loader: wrapping content in ads, the view, progress, pause and release. */
+/** What the player drives on an ads loader: wrapping content in ads, the view, progress, pause and release, IMA's event and error listeners. */
 interface AdListenerRegistry {
     fun loadAdsFromTagUrl(contentMediaSource: MediaSource, adTagUrl: String?, progressUpdate: ExoPlayer?, adViewProvider: AdViewProvider): AdsMediaSource?
 
@@ -22,4 +24,12 @@ interface AdListenerRegistry {
     fun pause()
 
     fun release()
+
+    fun addAdEventListener(adEventListener: AdEvent.AdEventListener)
+
+    fun removeAdEventListener(adEventListener: AdEvent.AdEventListener)
+
+    fun addAdErrorListener(adErrorListener: AdErrorEvent.AdErrorListener)
+
+    fun removeAdErrorListener(adErrorListener: AdErrorEvent.AdErrorListener)
 }

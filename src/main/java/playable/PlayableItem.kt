@@ -3,15 +3,18 @@ package playable
 import android.os.Parcel
 import android.os.Parcelable
 import app.catalog.Store
+import app.channel2.ChannelDto
 
 /**
  * One way to play a content: its context, the store offering it and the product it comes with.
- * The store is not written to a parcel (Store is no Parcelable): an item read back from one has none.
+ * A live item also names its channel. The store and channel are not written to a parcel (no Parcelables):
+ * an item read back from one has neither.
  */
 class PlayableItem(
     val playableContext: PlayableContext,
     val store: Store? = null,
     val option: ProductBase? = null,
+    val channel: ChannelDto? = null,
 ) : Parcelable {
 
     override fun describeContents(): Int = 0

@@ -1,5 +1,8 @@
 package app.catalog
 
+import android.os.Parcel
+import android.os.Parcelable
+
 import app.media4.ContentType as MediaContentType
 import app.media4.ContentTypeParser
 
@@ -55,10 +58,43 @@ data class ContentDetails(
     val providersRatings: List<ProviderRating> = emptyList(),
     val packIds: List<String> = emptyList(),
     val creationDate: Long? = null,
-) {
+) : Parcelable {
     val isSerie: Boolean get() = ContentTypeParser.parse(type) === MediaContentType.SERIE
     val isSeason: Boolean get() = ContentTypeParser.parse(type) === MediaContentType.SEASON
     val isEpisode: Boolean get() = ContentTypeParser.parse(type) === MediaContentType.EPISODE
     val isMovie: Boolean get() = ContentTypeParser.parse(type) === MediaContentType.MOVIE
     val isBonus: Boolean get() = ContentTypeParser.parse(type) === MediaContentType.BONUS
+
+    override fun describeContents(): Int = 0
+
+    // Every field in constructor order, each as Parcel.writeValue writes it (strings, numbers, enums,
+    // lists of strings or parcelables); createFromParcel reads them back in the same order.
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        listOf<Any?>(
+            id, universe, storeId, groupId, publicId, productLiveId, context, type, title, subtitle,
+            description, parentalRating, ratings, duration, genres, images, seriesId, seasonId,
+            seasonNumber, episodeNumber, seasons, casting, releaseDate, year, trailers, episodeCount,
+            seasonCount, eventName, eventDate, eventPlace, championShipName, championShipRound,
+            programType, criticalDescription, countries, diffusionDate, natures, tags, seriesTitle,
+            seasonTitle, beginDate, availabilityEndDate, streams, parentId, parentTitle, collectionType,
+            seasonCollectionType, providersRatings, packIds, creationDate
+        ).forEach { dest.writeValue(it) }
+    }
+
+    companion object CREATOR : Parcelable.Creator<ContentDetails> {
+        @Suppress("UNCHECKED_CAST", "DEPRECATION")
+        override fun createFromParcel(source: Parcel): ContentDetails {
+            val loader = ContentDetails::class.java.classLoader
+            fun <T> next(): T = source.readValue(loader) as T
+            return ContentDetails(
+                next(), next(), next(), next(), next(), next(), next(), next(), next(), next(), next(),
+                next(), next(), next(), next(), next(), next(), next(), next(), next(), next(), next(),
+                next(), next(), next(), next(), next(), next(), next(), next(), next(), next(), next(),
+                next(), next(), next(), next(), next(), next(), next(), next(), next(), next(), next(),
+                next(), next(), next(), next(), next(), next()
+            )
+        }
+
+        override fun newArray(size: Int): Array<ContentDetails?> = arrayOfNulls(size)
+    }
 }

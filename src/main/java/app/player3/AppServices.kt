@@ -389,6 +389,35 @@ class AppServices(private val application: RmcBfmPlayApplication, appExecutors: 
         override fun isCompleted(): Boolean = !featureFlags().isAdsDisabled()
     }
 
+    // What the ad manager asks the player side: the answers of the ads config above, FreeWheel's
+    // server and player, and ads off while the feature flag disables them.
+    private val playerControls: ads2.PlayerControls = object : ads2.PlayerControls {
+        override fun isReady(): Boolean = adsConfig.isReady()
+        override fun toggleFullscreen() = adsConfig.restart()
+        override fun getPlaybackState(): adsconfig.AdServerType = adsconfig.AdServerType.FREEWHEEL
+        override fun isEnded(): Boolean = featureFlags().isAdsDisabled()
+        override fun getUrl(): String = adsConfig.url()
+        override fun getTitle(): String? = adsConfig.title()
+        override fun getSubtitle(): String = adsConfig.subtitle()
+        override fun getDescription(): String? = adsConfig.description()
+        override fun isLive(): Boolean = adsConfig.isLive()
+        override fun isFullscreen(): Boolean = adsConfig.isFullscreen()
+        override fun hasAds(): Boolean = !featureFlags().isAdsDisabled()
+        override fun getVisitorId(): String? = AppInfo.advertisingId(application)
+        override fun getGdpr(): String = "1"
+        override fun getGdprConsent(): String? = null
+        override fun isRandomEnabled(): Boolean = true
+        override suspend fun loadItem(): String? = null
+        override fun getEnvironment(): AdEnvironment = adsConfig.environment()
+        override fun getConfig(): adsconfig.AdPlayerType = adsconfig.AdPlayerType.FREEWHEEL
+        override fun reset() = adsConfig.reset()
+    }
+
+    private val adsManagerInstance by lazy { ads2.AdsManager(application, this, playerControls) }
+
+    /** The one ad manager of the app; players start and stop their ads through it. */
+    fun adsManager(): ads2.AdsManager = adsManagerInstance
+
     private val analyticsCallbackImpl: AnalyticsCallback = object : AnalyticsCallback {
         override fun serviceDispatcher(): ServiceDispatcher = ServiceDispatcherFactory.getInstance()
 

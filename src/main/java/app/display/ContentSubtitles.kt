@@ -11,7 +11,7 @@ object ContentSubtitles {
         // Live items show the channel logo, on-demand and replay items a small square store image;
         // any other context has no subtitle.
         return when (item.playableContext) {
-            PlayableContext.LIVE -> item.channel?.logoUrl
+            PlayableContext.LIVE -> item.channel?.logo
             PlayableContext.SVOD, PlayableContext.VOD, PlayableContext.REPLAY ->
                 item.store
                     ?.images

@@ -14,7 +14,6 @@ import app.playback2.ExoMediaPlayer
 import app.tracks.VideoQuality
 import com.dalrera.android.services.common.api.data.DataError
 import com.dalrera.android.services.common.api.data.DataResult
-import com.dalrera.android.tv.v2.model.DrmMediaStream
 import com.google.ads.interactivemedia.v3.api.AdErrorEvent
 import com.google.ads.interactivemedia.v3.api.AdEvent
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -105,12 +104,12 @@ class ImaAdPlayer(
                     adPlaying = true
                     contentPaused = false
                     adBreakPosition = getAdBreakPositionLabel(analytics)
-                    adBreakOffset = analytics.player?.currentAdGroupIndex ?: -1
+                    adBreakOffset = analytics.getExoPlayer()?.currentAdGroupIndex ?: -1
 
                     // Only for the first ad of a midroll group with banners enabled: the image is
                     // hidden and playback is held for 1 s before the image is shown and the
                     // container removed.
-                    if (analytics.player?.currentAdIndexInAdGroup == 0 &&
+                    if (analytics.getExoPlayer()?.currentAdIndexInAdGroup == 0 &&
                         adBreakPosition == "midroll" &&
                         rbpAdsManager.config.bannerEnabled
                     ) {
@@ -179,12 +178,12 @@ class ImaAdPlayer(
 
     // Ad group time: C.TIME_END_OF_SOURCE (Long.MIN_VALUE) is a postroll, 0 a preroll, anything else a midroll
     private fun getAdBreakPositionLabel(player: ExoMediaPlayer): String {
-        val adGroupIndex = player.player?.currentAdGroupIndex
+        val adGroupIndex = player.getExoPlayer()?.currentAdGroupIndex
         // Outside an ad group the time is taken as 0, giving the preroll label. A missing timeline
         // gives null, which falls to the midroll label.
         val adGroupTimeUs: Long? = if (adGroupIndex != null) {
-            player.player?.currentPeriodIndex?.let { periodIndex ->
-                player.player?.currentTimeline
+            player.getExoPlayer()?.currentPeriodIndex?.let { periodIndex ->
+                player.getExoPlayer()?.currentTimeline
                     ?.getPeriod(periodIndex, Timeline.Period())
                     ?.getAdGroupTimeUs(adGroupIndex)
             }
@@ -199,24 +198,24 @@ class ImaAdPlayer(
     }
 
     private fun logBitrate() {
-        val videoQuality = analytics.currentVideoQuality
+        val videoQuality = analytics.getVideoQualityOf()
         // Events are sent only after a LOADED event has cleared firstLoad, and setting it back to
         // true at the end limits this to one batch per loaded ad.
-        if (!firstLoad && videoQuality != null && analytics.isStarted()) {
-            val kbps = videoQuality.bitrate / 1024.0
+        if (!firstLoad && videoQuality != null && analytics.isPlaying()) {
+            val kbps = videoQuality.bitrateInBitPerSecond / 1024.0
             val bitrateRange =
-                if (videoQuality.bitrate > 0) ">" + floor(kbps / 500.0f).toInt() * 500 else "0"
+                if (videoQuality.bitrateInBitPerSecond > 0) ">" + floor(kbps / 500.0f).toInt() * 500 else "0"
             rbpAdsManager.sendEvent(
                 Strings.EVENT_BITRATE,
                 bitrateRange,
                 properties = HashMap<String, String>().apply {
                     put("kbps", kbps.toInt().toString())
-                    analytics.videoQualities
+                    analytics.trackList
                         .filterIsInstance<VideoQuality.PixelQuality>()
                         .takeIf { it.isNotEmpty() }
                         ?.let { qualities ->
                             put("available", qualities.joinToString(",") { quality ->
-                                (quality.bitrate / 1024.0).toInt().toString()
+                                (quality.bitrateInBitPerSecond / 1024.0).toInt().toString()
                             })
                         }
                 },
@@ -226,7 +225,7 @@ class ImaAdPlayer(
                 Strings.EVENT_RESOLUTION,
                 "${videoQuality.width}/${videoQuality.height}",
                 properties = HashMap<String, String>().apply {
-                    analytics.videoQualities
+                    analytics.trackList
                         .filterIsInstance<VideoQuality.PixelQuality>()
                         .takeIf { it.isNotEmpty() }
                         ?.let { qualities ->
@@ -239,7 +238,7 @@ class ImaAdPlayer(
             )
             rbpAdsManager.sendEvent(
                 Strings.EVENT_TRACK_COUNT,
-                analytics.videoQualities
+                analytics.trackList
                     .filterIsInstance<VideoQuality.PixelQuality>().size.toString(),
                 once = true
             )
@@ -248,7 +247,8 @@ class ImaAdPlayer(
     }
 
     override fun loadAd(activity: Activity, mediaStream: MediaStream, startPosition: Long) {
-        rbpAdsManager.setCuePoint(mediaStream.mediaContent?.id?.let { id -> AdsManager.ContentInfo(id) })
+        mediaStream.mediaContent?.id?.let { id -> rbpAdsManager.setContentHistory(AdsManager.ContentHistory(id)) }
+            ?: rbpAdsManager.clearContentHistory()
         pause()
 
         lastPosition = startPosition
@@ -283,7 +283,7 @@ class ImaAdPlayer(
                     // startContent instead. A VMAP whose breaks all have no ads also plays content
                     // directly.
                     if (vmap.adBreaks.any { it.ads.isNotEmpty() } && isActive) {
-                        getAdBreaksListener()?.setCuePoints(vmap.adBreaks.mapNotNull { adBreak ->
+                        adsListener?.onItemsChanged(vmap.adBreaks.mapNotNull { adBreak ->
                             if (adBreak.isPreroll) {
                                 // Preroll cue points sit at 0 and midroll offsets are converted
                                 // from seconds to ms, while the cue length stays in seconds. For
@@ -308,20 +308,17 @@ class ImaAdPlayer(
                             withContext(Dispatchers.Main.immediate) { startContent() }
                             return@launch
                         }
-                        analytics.evvoLixManager?.addAdEventListener(adEventListener)
-                        analytics.evvoLixManager?.addAdErrorListener(adErrorListener)
-                        val builder = MultiDrmMediaStream.builder().url(mediaStream.url)
-                        if (mediaStream is MultiDrmMediaStream) {
-                            builder.drmStreams(mediaStream.drmStreams as MutableList<DrmMediaStream>)
+                        analytics.getAdsManager()?.addAdEventListener(adEventListener)
+                        analytics.getAdsManager()?.addAdErrorListener(adErrorListener)
+                        val builder = if (mediaStream is MultiDrmMediaStream) {
+                            MultiDrmMediaStream.builderFor(mediaStream)
                         } else {
-                            builder.drm(mediaStream.drm)
+                            MultiDrmMediaStream.builder().setDescriptor(mediaStream.currentStreamDescriptor)
                         }
-                        builder.mediaContent(mediaStream.mediaContent)
-                        builder.metadata(mediaStream.metadata)
+                        mediaStream.mediaContent?.let { builder.setMediaContent(it) }
                         // The already fetched VMAP XML is handed to the player with the stream, so
                         // the ad breaks played are the ones logged and cued above.
-                        builder.adsResponse(vmap.xml)
-                        val adMediaStream = builder.build()
+                        val adMediaStream = builder.build().apply { adsResponse = vmap.xml }
                         withContext(Dispatchers.Main.immediate) {
                             val prerollWithAds = parsedAds?.adBreaks
                                 ?.any { it.isPreroll && it.ads.isNotEmpty() } == true
@@ -346,8 +343,8 @@ class ImaAdPlayer(
                             // The listener is added before loadMedia so the first READY state of
                             // the ad stream is not missed.
                             analytics.addListener(playerListener)
-                            analytics.loadMedia(adMediaStream, true, false, startPosition = startPosition)
-                            container?.let { analytics.setPlayerView(it) }
+                            analytics.playMediaStream(adMediaStream, true, false, startPositionMs = startPosition)
+                            container?.let { analytics.setVideoView(it) }
                         }
                         return@launch
                     }
@@ -362,13 +359,13 @@ class ImaAdPlayer(
 
     override fun stop() {
         analytics.removeListener(playerListener)
-        analytics.evvoLixManager?.removeAdEventListener(adEventListener)
-        analytics.evvoLixManager?.removeAdErrorListener(adErrorListener)
+        analytics.getAdsManager()?.removeAdEventListener(adEventListener)
+        analytics.getAdsManager()?.removeAdErrorListener(adErrorListener)
         // Listeners are removed first so no IMA event reaches this player once its state is being
         // reset below.
         scope?.cancel("resetAdPlayer")
         scope = null
-        adServer.stopAdProvider()
+        adServer.reset()
         isPaused = false
         timer?.cancel()
         parsedAds = null
@@ -378,12 +375,12 @@ class ImaAdPlayer(
 
     override fun scheduleAd(delay: Long) {
         lastPosition = delay
-        val player = analytics.player
+        val player = analytics.getExoPlayer()
         // Because && binds tighter than ||, this seeks when the player is playing or when
         // playbackState is 2, even with a null player. Seek failures are recorded, not thrown.
-        if (player != null && player.isPlaying || analytics.playbackState == 2) {
+        if (player != null && player.isPlaying || analytics.getPlaybackState() == 2) {
             try {
-                analytics.player?.seekTo(delay)
+                analytics.getExoPlayer()?.seekTo(delay)
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(e)
             }
@@ -393,19 +390,19 @@ class ImaAdPlayer(
     // Plays the content stream without ads
     private fun startContent() {
         contentPaused = true
-        analytics.player?.playWhenReady = true
+        analytics.getExoPlayer()?.playWhenReady = true
         callback?.let {
             // Resumes at lastPosition, which scheduleAd may have moved since playMediaItem.
-            analytics.loadMedia(it, true, false, startPosition = lastPosition)
+            analytics.playMediaStream(it, true, false, startPositionMs = lastPosition)
         }
-        container?.let { analytics.setPlayerView(it) }
+        container?.let { analytics.setVideoView(it) }
         adView?.hide()
         container?.gone()
         resume()
     }
 
     private suspend fun fetchAds(): DataResult<VmapData> {
-        val url = adServer.getVmapUrl()
+        val url = adServer.loadContent()
         val requestStart = System.currentTimeMillis()
         lateinit var result: DataResult<VmapData>
         try {
@@ -580,7 +577,7 @@ class ImaAdPlayer(
         val durationRange = AdBannerController.formatRange(totalDuration, 5.0)
         rbpAdsManager.sendEvent(Strings.EVENT_AD_BREAK_COUNT, position, adCount.toString())
         rbpAdsManager.sendEvent(Strings.EVENT_AD_BREAK_DURATION, position, durationRange)
-        rbpAdsManager.sendEvent(Strings.EVENT_AD_SERVER, adServer.getServerName(), "$position : $adCount")
+        rbpAdsManager.sendEvent(Strings.EVENT_AD_SERVER, adServer.getVideoAssetId(), "$position : $adCount")
         for (ad in adBreak.ads) {
             val duration: Any = parseTime(ad.duration)?.let {
                 // Durations under 5 s are reported exactly, and longer ones through roundToStep

@@ -50,6 +50,14 @@ class AdsManager(
 
     data class ContentHistory(val contentId: String, var isPrerollFullyWatched: Boolean = false)
 
+    /** Ad display options: the banner around midroll breaks, and skipping ads altogether. */
+    class Config(var bannerEnabled: Boolean = false, var skipAds: Boolean = false)
+
+    val config = Config()
+
+    // Events sent with once = true since the last start of ads.
+    private val sentOnce = HashSet<String>()
+
     companion object {
         private val LOG = LoggerFactory.getLogger(AdsManager::class.java)
 
@@ -75,7 +83,7 @@ class AdsManager(
 
     fun stopAds() {
         if (!rbpAdsManagerCallback.isEnded() && rbpAdsManagerCallback.getPlaybackState() == AdServerType.FREEWHEEL) {
-            injector.freeWheelManager().stop()
+            (adProvider as? FreeWheelAdController)?.stop()
         }
     }
 
@@ -253,6 +261,7 @@ class AdsManager(
         adsScope?.cancel("resetAdsManager")
         adsScope = null
         adProvider?.stop()
+        sentOnce.clear()
 
         // A restart request is consumed by the next reset, so it applies to one start only.
         restartRequested = false
@@ -288,13 +297,15 @@ class AdsManager(
         metadata: String? = null,
         position: String? = null,
         properties: HashMap<String, String>? = null,
-        ignoreLog: Boolean = false
+        ignoreLog: Boolean = false,
+        once: Boolean = false
     ) {
         // Example: in the DEMO environment with a FreeWheel server, metadata "what:1" is logged as
         // "fw_what:1" under an event name starting with "demo_".
         val eventString = "${getEnvironmentPrefix()}${application.getString(event)}"
         // Blank or null metadata is logged as null rather than as a bare provider prefix.
         val metadataString = metadata?.takeIf(String::isNotBlank)?.let { providerPrefix() + it }
+        if (once && !sentOnce.add(eventString)) return
         PageState.logEvent(eventString, metadataString, position, properties, ignoreLog)
     }
 }

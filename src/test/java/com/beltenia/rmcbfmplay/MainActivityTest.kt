@@ -1,0 +1,72 @@
+package com.beltenia.rmcbfmplay
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+import app.account4.PasswordRulesException
+import launcher.Launcher
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import res.R
+import stubs.server.LocalBackend
+
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class MainActivityTest {
+
+    companion object {
+        private lateinit var backend: LocalBackend
+
+        @BeforeClass @JvmStatic
+        fun startBackend() { backend = LocalBackend().start() }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() = backend.close()
+    }
+
+    /** Started as the launcher starts it: the manifest's launcher intent, with the link as data when given. */
+    private fun launch(deepLink: String? = null) = Launcher.start(Launcher.launchIntent(deepLink)) as MainActivity
+
+    private fun MainActivity.nav(): NavController =
+        (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+
+    @Test
+    fun theLauncherOpensHomeWithTheBottomNavigation() {
+        val activity = launch()
+        assertEquals(R.id.navigation_home, activity.nav().currentDestination?.id)
+        assertTrue(activity.requireViewById<View>(R.id.bottom_navigation).isShown)
+    }
+
+    @Test
+    fun aWebLinkToALiveChannelOpensTheLiveTab() {
+        val activity = launch("https://www.streamingapp.example/direct-tv/bfmtv")
+        val entry = activity.nav().currentBackStackEntry!!
+        assertEquals(R.id.navigation_live, entry.destination.id)
+        assertTrue(entry.arguments!!.keySet().any { entry.arguments!!.get(it) == "bfmtv" })
+    }
+
+    @Test
+    fun anExpiredSessionFromTheErrorManagerShowsItsDialog() {
+        val activity = launch()
+        activity.appComponent().errorProvider.addError(
+            PasswordRulesException(PasswordRulesException.ErrorType.SessionExpired, null, "")
+        )
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        val texts = Launcher.textsOnScreen(dialog.window!!.decorView)
+        assertTrue(texts.toString(), activity.getString(R.string.error_session_expired) in texts)
+    }
+
+    private fun MainActivity.appComponent() = (application as RmcBfmPlayApplication).appComponent
+}
