@@ -2,24 +2,12 @@ package app.estat3
 
 import android.media.MediaFormat
 import android.net.Uri
-import android.os.Handler
 import android.os.Looper
-import android.view.View
 import androidx.media3.common.MimeTypes
 import app.catalog.ContentDetails
 import app.catalog.Universe
-import app.error4.ErrorEventListener
-import app.media3.DrmConfig
-import app.media3.MediaSourceConfig
 import app.playback2.ExoMediaPlayer
-import app.playback2.PlayerBase
-import app.playback2.PlayerBase.PlayerCallbacks
-import app.playback2.PlayerBase.PlayerViewHolder
-import app.report.callback.AnalyticsReporter
-import app.report.callback.ReportCallback
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
-import evvolix.AdsLoader
-import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,7 +19,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
-import player.MediaPlayer2
 import player.media.MediaStream
 import stubs.server.LocalBackend
 import java.time.Duration
@@ -44,44 +31,6 @@ class EstatTrackerTest {
     private val app get() = RuntimeEnvironment.getApplication() as RmcBfmPlayApplication
     private lateinit var player: ExoMediaPlayer
     private var tracker: EstatTracker? = null
-
-    /** What a player screen hands the player: no DRM licence, no ads. */
-    private val host = object : PlayerBase() {
-        override fun isAudioOnly() = true
-        override fun isLive() = false
-        override fun createRenderer() = object : DrmConfig() {
-            override val dataSourceFactory: ReportCallback? = null
-            override val eventListener: ErrorEventListener? = null
-            override val userAgent = "test"
-            override val authToken: String? = null
-            override val okHttpClientBuilder = OkHttpClient.Builder()
-            override fun getLicenseUrl(mediaStream: MediaStream): String? = null
-        }
-        override fun createSource() = object : AdsLoader {}
-        override fun createLoadControl() = object : MediaSourceConfig() {
-            override fun getClientBuilder() = OkHttpClient.Builder()
-            override fun getUserAgent() = "test"
-        }
-        override fun createErrorHandler() = object : PlayerCallbacks {
-            override fun onReady() {}
-            override fun onMessage(message: String) {}
-            override fun onWarning(error: Exception) {}
-            override fun onFailure(error: Exception) {}
-            override fun onCleanup(error: Exception) {}
-            override fun onStateChanged(playbackState: Int) {}
-            override fun getLabel(mediaStream: MediaStream) = "test"
-            override fun getExtras(mediaStream: MediaStream): Map<String, String>? = null
-            override fun getPlayerInfo() = object : ReportCallback {}
-        }
-        override fun createAnalytics() = object : AnalyticsReporter {}
-        override fun createViewHolder() = object : PlayerViewHolder {
-            override fun bindPlayer(player: MediaPlayer2) {}
-            override fun attachView(view: View) {}
-            override fun bindItem(mediaStream: MediaStream) {}
-            override fun stop() {}
-        }
-        override fun createTrackers(): MutableList<Any?> = mutableListOf()
-    }
 
     @After
     fun tearDown() {
@@ -108,7 +57,7 @@ class EstatTrackerTest {
             ).build()
         )
         ShadowMediaCodec.addDecoder("OMX.google.raw.decoder", ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024) { input, output -> output.put(input) })
-        player = ExoMediaPlayer(app, Handler(Looper.getMainLooper()), host)
+        player = app.appComponent.getExoMediaPlayer()
         val uri = "${backend.baseUrl}media/tone.wav?s=8"
         player.playMediaStream(MediaStream.newBuilder().setUri(uri).setStreamType(MediaStream.StreamType.VOD).build(), false, false, true, 0L)
         val details = ContentDetails(id = "c-42", universe = Universe.PROVIDER, storeId = "Store::NEUF_BFMTV",

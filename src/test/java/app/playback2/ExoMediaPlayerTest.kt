@@ -1,18 +1,10 @@
 package app.playback2
 
 import android.media.MediaFormat
-import android.os.Handler
 import android.os.Looper
-import android.view.View
 import androidx.media3.common.C
 import androidx.media3.common.MimeTypes
-import app.error4.ErrorEventListener
-import app.media3.DrmConfig
-import app.media3.MediaSourceConfig
-import app.report.callback.AnalyticsReporter
-import app.report.callback.ReportCallback
-import evvolix.AdsLoader
-import okhttp3.OkHttpClient
+import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -32,7 +24,7 @@ import player.media.MediaStream
 import stubs.server.LocalBackend
 import java.time.Duration
 
-/** The player prepares a clear stream the local backend serves, and tells its listeners and trackers. */
+/** The container's shared player prepares a clear stream the local backend serves, and tells its listeners and trackers. */
 @RunWith(RobolectricTestRunner::class)
 class ExoMediaPlayerTest {
 
@@ -40,48 +32,6 @@ class ExoMediaPlayerTest {
     private val reloads = mutableListOf<Pair<MediaStream?, MediaPlayer2.ReloadMode>>()
     private lateinit var backend: LocalBackend
     private lateinit var player: ExoMediaPlayer
-
-    /** What a player screen hands the player: no DRM licence, no ads, its own trackers. */
-    private val host = object : PlayerBase() {
-        override fun isAudioOnly() = false
-        override fun isLive() = false
-        override fun createRenderer() = object : DrmConfig() {
-            override val dataSourceFactory: ReportCallback? = null
-            override val eventListener: ErrorEventListener? = null
-            override val userAgent = "test"
-            override val authToken: String? = null
-            override val okHttpClientBuilder = OkHttpClient.Builder()
-            override fun getLicenseUrl(mediaStream: MediaStream): String? = null
-        }
-        override fun createSource() = object : AdsLoader {}
-        override fun createLoadControl() = object : MediaSourceConfig() {
-            override fun getClientBuilder() = OkHttpClient.Builder()
-            override fun getUserAgent() = "test"
-        }
-        override fun createErrorHandler() = object : PlayerCallbacks {
-            override fun onReady() {}
-            override fun onMessage(message: String) {}
-            override fun onWarning(error: Exception) {}
-            override fun onFailure(error: Exception) {}
-            override fun onCleanup(error: Exception) {}
-            override fun onStateChanged(playbackState: Int) {}
-            override fun getLabel(mediaStream: MediaStream) = "test"
-            override fun getExtras(mediaStream: MediaStream): Map<String, String>? = null
-            override fun getPlayerInfo() = object : ReportCallback {}
-        }
-        override fun createAnalytics() = object : AnalyticsReporter {}
-        override fun createViewHolder() = object : PlayerViewHolder {
-            override fun bindPlayer(player: MediaPlayer2) {}
-            override fun attachView(view: View) {}
-            override fun bindItem(mediaStream: MediaStream) {}
-            override fun stop() {}
-        }
-        override fun createTrackers(): MutableList<Any?> = mutableListOf(object : PlayerEventListener {
-            override fun onMediaReloading(mediaInfo: PlayerEventListener.MediaInfo2, mediaPlayer: MediaPlayer2, reloadingType: MediaPlayer2.ReloadMode) {
-                reloads += mediaInfo.mediaStream to reloadingType
-            }
-        })
-    }
 
     @Before
     fun setUp() {
@@ -95,7 +45,12 @@ class ExoMediaPlayerTest {
         )
         ShadowMediaCodec.addDecoder("OMX.google.raw.decoder", ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024) { input, output -> output.put(input) })
         backend = LocalBackend().start()
-        player = ExoMediaPlayer(RuntimeEnvironment.getApplication(), Handler(Looper.getMainLooper()), host)
+        player = (RuntimeEnvironment.getApplication() as RmcBfmPlayApplication).appComponent.getExoMediaPlayer()
+        player.addListener(object : PlayerEventListener {
+            override fun onMediaReloading(mediaInfo: PlayerEventListener.MediaInfo2, mediaPlayer: MediaPlayer2, reloadingType: MediaPlayer2.ReloadMode) {
+                reloads += mediaInfo.mediaStream to reloadingType
+            }
+        })
         player.addListener(object : MediaPlayer2.PlayerListener {
             override fun onError(errorCategory: MediaPlayer2.ErrorCategory, exception: Exception) {}
             override fun onVideoSize(width: Int, height: Int, ratio: Float) {}
