@@ -6,4 +6,7 @@ import java.io.Serializable
 abstract class ProductBase(val productId: String) : Serializable {
     /** Whether the viewer can play the content through this product. */
     open fun isAvailable(): Boolean = true
+
+    /** The offer the player plays this product through, null when none can be played. */
+    open fun findPlayableOffer(): PlayableItemOptionOffer? = null
 }

@@ -22,6 +22,7 @@ import app.content.sync.GaiaGen8DataServiceConfig
 import app.BaseApplication
 import app.estat.EstatConfig
 import app.estat3.EstatTracker
+import app.devsettings.StreamRepository
 import app.playback2.ExoMediaPlayer
 import app.playback3.ContextMediaSourceFactory
 import app.playback3.MediaPlayerConfig
@@ -129,7 +130,9 @@ abstract class AppContainer(
     open fun contentSource(): app.content.ContentSource = error("no catalogue repository in this build")
     open fun searchDataService(): search.SearchDataService = searchData
     open fun consentRepository(): consent.ConsentRepository = error("no audience (DMP) repository in this build")
-    open fun streamDataService(): app.devsettings.StreamDataService = error("no stream repository in this build")
+    open fun streamDataService(): app.devsettings.StreamDataService = streams
+    /** The players' streams, made from the offers, channels and catalogue streams; PlayReady ones only with its setting on. */
+    private val streams by lazy { StreamRepository({ liveChannelRepository() }, getPlaybackSettings().getDecoding()) }
     /** The shared player of the players' screens (their settings read its tracks and qualities). */
     open fun getExoMediaPlayer(): app.playback2.ExoMediaPlayer = sharedPlayer
 

@@ -43,8 +43,8 @@ object MediaSources {
             .map { stream ->
                 StreamDescriptor(
                     uri = Uri.parse(stream.url),
-                    streamProtocol = parseStreamFormat2(stream.format),
-                    drm = parseDrmType2(stream.drm)
+                    protocol = parseStreamFormat2(stream.format),
+                    protection = parseDrmType2(stream.drm)
                 )
             }
 
@@ -77,8 +77,8 @@ object MediaSources {
             .map { stream ->
                 StreamDescriptor(
                     uri = Uri.parse(stream.url),
-                    streamProtocol = parseStreamFormat2(stream.format),
-                    drm = parseDrmType2(stream.drm)
+                    protocol = parseStreamFormat2(stream.format),
+                    protection = parseDrmType2(stream.drm)
                 )
             }
 }

@@ -4,7 +4,7 @@ import android.net.Uri
 import androidx.annotation.WorkerThread
 import com.dalrera.android.services.common.api.data.DataError
 import com.dalrera.android.services.common.api.data.DataResult
-import app.channels.ChannelRepository
+import live.ChannelRepository
 import app.channel.Channel
 import app.channel.LiveError
 import app.channel.Program
@@ -20,7 +20,7 @@ import player.media.MediaStream
 import player.media.MultiDrmMediaStream
 import player.media.StreamDescriptor
 import app.catalog.Gen8Stream
-import logging.Logger2
+import logging.LoggerFactory
 
 /**
  * Builds player streams from catalog offers and channel data. The channel repository is obtained
@@ -32,7 +32,7 @@ class StreamRepository(
 ) : StreamDataService {
 
     companion object {
-        private val LOG = Logger2.getLogger(StreamRepository::class.java)
+        private val LOG = LoggerFactory.getLogger(StreamRepository::class.java)
     }
 
     /**
@@ -53,7 +53,7 @@ class StreamRepository(
             it.protection == MediaStream.DrmType.WIDEVINE && it.protocol == MediaStream.StreamProtocol.DASH
         } ?: return null
 
-        return MediaStream.builder()
+        return MediaStream.newBuilder()
             .setDescriptor(source)
             .setStreamType(streamType)
             .setBaseUri(source.uri.toString())
@@ -171,7 +171,7 @@ class StreamRepository(
         // A program still on air is requested with no end time.
         val endTime: Long? = if ( program.isOnAir ) { null } else { program.endDateMs }
 
-        val result = getLiveChannelsDataService().fetchRestartStreams(scheduleId, startTime, endTime)
+        val result = getLiveChannelsDataService().restartStreams(scheduleId, startTime, endTime)
 
         return when (result) {
             is DataResult.Success -> {
@@ -225,10 +225,10 @@ class StreamRepository(
     override suspend fun createOtherSource(content: MediaContent?, streams: List<Gen8Stream>): DataResult<MediaStream> {
         // Only the first clear stream is used. Its protocol and DRM are parsed from its format and
         // drm fields.
-        val stream = streams.firstOrNull { it.isClearStream }
+        val stream = streams.firstOrNull { it.isClearStream() }
 
         if (stream != null) {
-            val builder: MediaStream.Builder = MediaStream.builder()
+            val builder: MediaStream.Builder = MediaStream.newBuilder()
                 .setUri(stream.url)
                 .setStreamType(MediaStream.StreamType.OTHER)
                 .setProtocol(MediaSources.parseStreamFormat(stream.format))

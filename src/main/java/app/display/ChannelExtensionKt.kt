@@ -13,13 +13,13 @@ fun Channel.buildBigColorBgUrl(context: Context, imageSuffixProvider: ImageSuffi
     val bgImage = images.firstOrNull { it.type == "big-color-bg" }
     val url = bgImage?.url
     // The suffix is appended only when a URL exists; a null provider or suffix adds nothing.
-    return url?.let { it + imageSuffixProvider?.getImageSuffix(context).orEmpty() }
+    return url?.let { it + imageSuffixProvider?.getLabel(context).orEmpty() }
 }
 
 fun Channel.buildBigWhiteUrl(context: Context, imageSuffixProvider: ImageSuffixProvider?): String? {
     val bgImage = images.firstOrNull { it.type == "big-white" }
     val url = bgImage?.url
-    return url?.let { it + imageSuffixProvider?.getImageSuffix(context).orEmpty() }
+    return url?.let { it + imageSuffixProvider?.getLabel(context).orEmpty() }
 }
 
 fun Channel.getBigWhiteUrl(): String? = images.firstOrNull { it.type == "big-white" }?.url
@@ -30,12 +30,12 @@ fun Channel.getBigWhiteUrl(): String? = images.firstOrNull { it.type == "big-whi
 fun Channel.toChannelModel() = ChannelDto(
     id,
     title,
-    bigWhiteUrl = getBigWhiteUrl() ?: "",
+    getBigWhiteUrl() ?: "",
     isAccess,
     epgId,
     serviceId,
-    hasLiveTv(),
+    isStreamAvailable,
     canCast
 )
 
-fun Channel.toChannelSummary() = EpgItem(id, serviceId, epgId, title, number, isFast, category)
+fun Channel.toChannelSummary() = EpgItem(id, serviceId, epgId, title, number, isFast, replayCatalogId != null)

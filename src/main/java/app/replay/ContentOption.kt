@@ -79,6 +79,8 @@ class ContentOption(
         return offers.find { it.hasStreams() }
     }
 
+    override fun findPlayableOffer() = getFirstPlayableOffer()
+
     /**
      * With a provider, channel access alone decides availability. Without one, there must also be
      * an offer with streams.

@@ -10,8 +10,8 @@ data class ContentOptionReplayOffer(
     private val audioFormat: String,
     val definition: String,
     val downloadable: Boolean,
-    val streams: List<Gen8Stream>
-) {
+    override val streams: List<Gen8Stream>
+) : playable.PlayableItemOptionOffer {
 
     /**
      * Offers with an empty list are skipped when picking the first playable offer.

@@ -38,6 +38,8 @@ class ContentOptionProduct(
         return vodOffers.firstOrNull { it.isAvailable() }
     }
 
+    override fun findPlayableOffer() = findAvailableVodOffer()
+
     /**
      * Always returns an empty string, so logs show nothing for this product.
      */

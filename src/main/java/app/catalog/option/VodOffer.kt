@@ -31,8 +31,8 @@ class VodOffer(
     val svodId: String?,
     private val svodName: String?,
     val packId: String?,
-    val streams: List<Gen8Stream>
-    ) {
+    override val streams: List<Gen8Stream>
+    ) : playable.PlayableItemOptionOffer {
 
     /**
      * The renting type matches case-insensitively; any value other than "est" or "simple" makes
