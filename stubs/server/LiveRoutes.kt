@@ -152,6 +152,7 @@ fun liveRoutes(b: LocalBackend) {
                 fun flag(k: String) = if (p[k]?.asBoolean == true) 1 else 0
                 db.insert("broadcasts", null, ContentValues().apply {
                     put("BroadcastId", "$channel-$date-${p["start"].asString}")
+                    put("PlurimediaId", "pm-$channel-${p["start"].asString.replace(":", "")}")
                     put("ChannelId", channel)
                     put("StartDate", start(i))
                     put("EndDate", end)

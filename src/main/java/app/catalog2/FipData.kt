@@ -44,7 +44,8 @@ data class FipData(
     val bonusParentTitle: String? = null,
     val collectionType: String? = null,
     val seasonCollectionType: String? = null,
-    val parentalRating: Int? = null
+    val parentalRating: Int? = null,
+    val hideActions: Boolean = false
 ) : Parcelable {
 
     companion object CREATOR : Parcelable.Creator<FipData> {
@@ -97,6 +98,7 @@ data class FipData(
             val collectionType = parcel.readString()
             val seasonCollectionType = parcel.readString()
             val parentalRating = parcel.run { if (readInt() == 0) null else readInt() }
+            val hideActions = parcel.readInt() != 0
             return FipData(
                 id, groupId, title, universe, contentType, type, images as List<Parcelable>, durationInS, longDescription,
                 diffusionDate, availabilityEndDate, storeId,
@@ -104,7 +106,7 @@ data class FipData(
                 seriesTitle, seasonId, seasonTitle, seasonNumber, episodeNumber, programChannelEpgId,
                 programStartDate, programEndDate, programIsRestartable,
                 bonusStreams as List<Parcelable>, bonusParentId, bonusParentTitle, collectionType,
-                seasonCollectionType, parentalRating
+                seasonCollectionType, parentalRating, hideActions
             )
         }
 
@@ -264,6 +266,7 @@ data class FipData(
         dest.writeString(collectionType)
         dest.writeString(seasonCollectionType)
         if (parentalRating == null) dest.writeInt(0) else dest.run { writeInt(1); writeInt(parentalRating) }
+        dest.writeInt(if (hideActions) 1 else 0)
     }
 
     /**

@@ -480,4 +480,5 @@ public abstract class ExtendedResIds {
     public static int actionToLicenses = R.id.actionToLicenses;
     public static int actionToContact = R.id.actionToContact;
     public static int programTimeRange = R.string.guide_program_time_range;
+    public static int fipMiniScreenName = R.string.fip_mini_screen_name;
 }

@@ -152,4 +152,5 @@ public abstract class PrimaryResIds {
     public static int recyclerCardLayout = R.layout.guide_channel_item;
     public static int materialCardLayout = R.layout.guide_channel_program_item;
     public static int textPanel = R.layout.guide_toolbar_hour_item;
+    public static int nestedScrollLayout = R.layout.fip_mini_fragment;
 }

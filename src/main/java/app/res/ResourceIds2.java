@@ -1018,4 +1018,14 @@ public abstract class ResourceIds2 {
     public static int materialCardAmount = R.id.guide_channel_program_item_subtitle;
     public static int materialCardNote = R.id.guide_channel_program_item_live_indicator;
     public static int materialCardDivider = R.id.guide_channel_program_item_divider;
+    public static int nestedScrollPanel = R.id.fip_mini_actions_view;
+    public static int nestedScrollImage = R.id.fip_mini_close_button;
+    public static int nestedScrollContainer = R.id.fip_mini_container;
+    public static int nestedScrollStartGuideline = R.id.fip_mini_start_guideline;
+    public static int nestedScrollEndGuideline = R.id.fip_mini_end_guideline;
+    public static int nestedScrollProgress = R.id.fip_mini_loading_progress;
+    public static int nestedScrollButtons = R.id.fip_mini_metadata_view;
+    public static int nestedScrollPrimaryButton = R.id.fip_mini_watch_button;
+    public static int nestedScrollTitle = R.id.fip_mini_title;
+    public static int nestedScrollSecondaryButton = R.id.fip_mini_restart_button;
 }

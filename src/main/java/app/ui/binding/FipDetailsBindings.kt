@@ -65,7 +65,7 @@ class InfoPanelBinding private constructor(private val root: View) : ViewBinding
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
             InfoPanelBinding(inflater.inflate(R.layout.info_panel, parent, attachToParent))
 
-        fun bind(root: View) = InfoPanelBinding(root)
+        @JvmStatic fun bind(root: View) = InfoPanelBinding(root)
     }
 }
 

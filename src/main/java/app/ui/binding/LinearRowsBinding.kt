@@ -22,6 +22,6 @@ class LinearRowsBinding private constructor(private val root: View) : ViewBindin
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
             LinearRowsBinding(inflater.inflate(R.layout.linear_rows, parent, attachToParent))
 
-        fun bind(root: View) = LinearRowsBinding(root)
+        @JvmStatic fun bind(root: View) = LinearRowsBinding(root)
     }
 }

@@ -17,23 +17,23 @@ import app.detail.ContentFragment
 import app.catalog.ContentDetails
 import com.beltenia.rmcbfmplay.app.live.LiveFragment
 import com.beltenia.rmcbfmplay.cast.helper.CastSessionHelper
-import compat.BundleCompat
-import databinding.ListScreenBinding
-import display.daysFromToday
-import display.setGone
-import display.show
-import display.toProgram
+import androidx.core.os.BundleCompat
+import app.ui.binding.ListScreenBinding2 as ListScreenBinding
+import app.display.daysFromToday
+import app.display.setGone
+import app.display.show
+import app.display.ProgramMappers.toProgram
 import app.channel.Channel
 import app.channel.Program
-import extensions.initMarginTopWithStatusBarAndToolbarHeight
-import extensions.navigateIfChanged
+import app.extensions.initMarginTopWithStatusBarAndToolbarHeight
+import app.extensions.navigateIfChanged
 import app.fip.FipFragment
 import app.fip.FipListener
 import app.callback.ChannelGuideAdapter
 import app.callback.RequestListener
 import logging.Logger2
 import logging.LoggerFactory
-import message.DialogBuilder
+import message.MessageBuilder as DialogBuilder
 import res.R
 import guide.drawer.GuideToolbar
 import app.player2.PianoTracker
@@ -104,7 +104,7 @@ class GuideFragment : ContentFragment(), GuideToolbar.DateSelectionListener, Req
         if (scrollToBeginning) {
             (binding.guideFragmentRecyclerChannel.layoutManager as LinearLayoutManager).scrollToPosition(0)
         }
-        val dayIndexNew = selectedDate.daysFromToday()
+        val dayIndexNew = selectedDate.daysFromToday
         if (oldDayIndex == null || dayIndexNew != oldDayIndex) {
             oldDayIndex = dayIndexNew
         }
@@ -135,7 +135,7 @@ class GuideFragment : ContentFragment(), GuideToolbar.DateSelectionListener, Req
                     savedListState,
                     "sk.ls",
                     Parcelable::class.java
-                )
+                )!!
             binding.guideFragmentRecyclerChannel.restoreHierarchyState(sparseArray)
         }
     }
@@ -185,12 +185,12 @@ class GuideFragment : ContentFragment(), GuideToolbar.DateSelectionListener, Req
      * Opens the details dialog of the selected program.
      */
     override fun onRequestFailed(channel: Channel, program: Program) {
-        val fipData = toProgram(program)
+        val fipData = program.toProgram()
         // toProgram can return null. In that case no dialog opens and no analytics event is
         // logged.
         if (fipData != null) {
-            val programDialog = FipFragment.FACTORY.create(fipData)
-            programDialog.listener = object: FipListener {
+            val programDialog = FipFragment.newInstance(fipData)
+            programDialog.setListener(object: FipListener {
                 override fun onContentDetails(contentDetails: ContentDetails) {}
 
                 override fun onContentDetailsChanged(contentDetails: ContentDetails, enabled: Boolean) {}
@@ -210,10 +210,10 @@ class GuideFragment : ContentFragment(), GuideToolbar.DateSelectionListener, Req
                     val title = getString(R.string.error_program_title)
                     val message = getString(R.string.error_program_message)
                     val dialogBuilder = DialogBuilder()
-                        .setTitle(title)
-                        .setMessage(message)
+                        .title(title)
+                        .message(message)
                         .setIcon(R.color.dialog_icon_tint, R.drawable.ic_dialog_alert)
-                    getMessageViewModel().showMessage(dialogBuilder)
+                    messageViewModel.postMessage(dialogBuilder)
                 }
 
                 /**
@@ -224,11 +224,11 @@ class GuideFragment : ContentFragment(), GuideToolbar.DateSelectionListener, Req
                     // Only the error dialog is shown.
                     if (CastSessionHelper.isCastSessionActive()) {
                         val string = getString(R.string.error_not_supported_on_external_device)
-                        val dialogBuilder = DialogBuilder().setMessage(string).setIcon(
+                        val dialogBuilder = DialogBuilder().message(string).setIcon(
                             R.color.dialog_icon_tint,
                             R.drawable.ic_dialog_alert
                         )
-                        getMessageViewModel().showMessage(dialogBuilder)
+                        messageViewModel.postMessage(dialogBuilder)
                         return
                     }
                     val string = getString(R.string.analytics_guide_program_play)
@@ -239,7 +239,7 @@ class GuideFragment : ContentFragment(), GuideToolbar.DateSelectionListener, Req
                         openLiveChannel(this, true)
                     }
                 }
-            }
+            })
             val string = getString(R.string.analytics_guide_program_information)
             AnalyticsLogger.logEvent(string)
             programDialog.show(childFragmentManager, GuideFragment::class.java.simpleName)
@@ -295,7 +295,7 @@ class GuideFragment : ContentFragment(), GuideToolbar.DateSelectionListener, Req
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
         val string = getString(R.string.analytics_guide_screen)
-        AnalyticsLogger.logScreen(string)
+        AnalyticsLogger.logView(string)
         PianoTracker.getInstance().trackTvGuide()
         view.initMarginTopWithStatusBarAndToolbarHeight()
 

@@ -23,19 +23,19 @@ public final class NestedScrollBinding implements ViewBinding {
     private final NestedScrollView root;
 
     /**
-     * panel and buttons are nested bindings for included layouts; the other fields are plain
+     * fipMiniActionsView and fipMiniMetadataView are nested bindings for included layouts; the other fields are plain
      * views.
      */
-    public final LinearRowsBinding panel;
-    public final ImageView image;
+    public final LinearRowsBinding fipMiniActionsView;
+    public final ImageView fipMiniCloseButton;
     public final ConstraintLayout container;
     public final Guideline startGuideline;
     public final Guideline endGuideline;
-    public final ProgressBar progress;
-    public final InfoPanelBinding buttons;
-    public final MaterialButton primaryButton;
+    public final ProgressBar fipMiniLoadingProgress;
+    public final InfoPanelBinding fipMiniMetadataView;
+    public final MaterialButton fipMiniWatchButton;
     public final TextView title;
-    public final MaterialButton secondaryButton;
+    public final MaterialButton fipMiniRestartButton;
 
     private NestedScrollBinding(
             NestedScrollView root, LinearRowsBinding panel,
@@ -46,16 +46,16 @@ public final class NestedScrollBinding implements ViewBinding {
             MaterialButton secondaryButton) {
 
         this.root = root;
-        this.panel = panel;
-        this.image = image;
+        this.fipMiniActionsView = panel;
+        this.fipMiniCloseButton = image;
         this.container = container;
         this.startGuideline = startGuideline;
         this.endGuideline = endGuideline;
-        this.progress = progress;
-        this.buttons = buttons;
-        this.primaryButton = primaryButton;
+        this.fipMiniLoadingProgress = progress;
+        this.fipMiniMetadataView = buttons;
+        this.fipMiniWatchButton = primaryButton;
         this.title = title;
-        this.secondaryButton = secondaryButton;
+        this.fipMiniRestartButton = secondaryButton;
     }
 
     /**

@@ -5,37 +5,33 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.map
 import app.catalog.ContentDetails
-import catalog.ContentOrigin
+import app.catalog.ContentType as ContentOrigin
 import app.catalog.Universe
 import com.dalrera.android.services.common.api.data.DataResult
-import compat.getParcelableCompat
+import compat.getParcelable as getParcelableCompat
 import app.ui.binding.NestedScrollBinding
-import display.expandTouchArea
-import display.formatDayTime
-import display.formatRelativeTime
-import display.getAvailability
-import display.getChannelLogoImage
-import display.getCoverImage
-import display.getFipLiveImages
-import display.getFipLiveMarkers
-import display.getFirstSubtitle
-import display.getNetworkImage
-import display.getShortEpisodeNumber
-import display.hide
-import display.isHd
-import display.show
+import app.display.increaseHitArea
+import app.display.formatDayTime
+import app.display.formatRelativeTime
+import app.display.formatAirDate as getAvailability
+import app.display.formatFirstSubtitle
+import app.display.buildEpisodeLabel
+import app.display.hide
+import app.display.isHd
+import app.display.show
 import app.episodeitem.ActionsViewHolder
 import app.episodeitem.MetadataViewHolder
 import logging.LoggerFactory
-import media.ContentType
-import media.parseContentType
+import app.media4.ContentType
+import app.media4.ContentTypeParser.parse as parseContentType
 import app.catalog2.FipData
 import app.res.ExtendedResIds
 import app.ui.sheet.ExpandedBottomSheetDialogFragment
-import stats.StatsManager
-import variant.ContentVariant
-import app.content.viewmodel.ContentViewModel
+import analytics.EventTracker as StatsManager
+import playable.PlayableCatalog as ContentVariant
+import viewmodel.FipPlayerViewModel as ContentViewModel
 
 class FipFragment : ExpandedBottomSheetDialogFragment() {
 
@@ -43,7 +39,7 @@ class FipFragment : ExpandedBottomSheetDialogFragment() {
 
     private var listener: FipListener? = null
 
-    private val viewModel: ContentViewModel by viewModels { ContentViewModel.factory() }
+    private val viewModel: ContentViewModel by viewModels { ContentViewModel.provideFactory() }
 
     private var fipData: FipData? = null
     private var contentDetails: ContentDetails? = null
@@ -74,19 +70,19 @@ class FipFragment : ExpandedBottomSheetDialogFragment() {
 
         // load data
         fipData?.let { data ->
-            viewModel.observeContentUniverse(data.id, data.universe ?: Universe.PROVIDER)
+            viewModel.getContentDetails(data.id, data.universe ?: Universe.PROVIDER)
                 .observe(viewLifecycleOwner) { dataResult -> onFipDataLoaded(data, dataResult) }
         }
     }
 
-    private fun onFipDataLoaded(fipData: FipData, dataResult: DataResult<*, *>) {
+    private fun onFipDataLoaded(fipData: FipData, dataResult: DataResult<*>) {
         // hide loading
         hide(binding.fipMiniLoadingProgress)
 
         binding.title.text = fipData.title
 
-        fipData.startTime?.let { start ->
-            fipData.endTime?.let { end ->
+        fipData.programStartDate?.let { start ->
+            fipData.programEndDate?.let { end ->
                 fipData.programChannelEpgId?.let { epgId ->
                     val now = System.currentTimeMillis()
                     // Watch and restart buttons appear only when all three of start, end and
@@ -98,7 +94,7 @@ class FipFragment : ExpandedBottomSheetDialogFragment() {
                         // display watch button
                         show(binding.fipMiniWatchButton)
                         binding.fipMiniWatchButton.setOnClickListener {
-                            this.listener?.onWatch(epgId)
+                            this.listener?.onPlayLive(epgId)
                             dismiss()
                         }
 
@@ -107,12 +103,12 @@ class FipFragment : ExpandedBottomSheetDialogFragment() {
                         // Restart is always shown during a live airing; when unavailable it is
                         // dimmed to half opacity but stays clickable so the listener can report
                         // why.
-                        binding.fipMiniRestartButton.alpha = if (fipData.isRestartAvailable) 1f else .5f
+                        binding.fipMiniRestartButton.alpha = if (fipData.programIsRestartable) 1f else .5f
                         binding.fipMiniRestartButton.setOnClickListener {
-                            if (fipData.isRestartAvailable) {
-                                this.listener?.onRestart(epgId)
+                            if (fipData.programIsRestartable) {
+                                this.listener?.onPlayRequested(epgId)
                             } else {
-                                this.listener?.onRestartUnavailable()
+                                this.listener?.onUnavailable()
                             }
                             // Both branches dismiss the sheet, so the listener is told before the
                             // fragment goes away.
@@ -130,8 +126,8 @@ class FipFragment : ExpandedBottomSheetDialogFragment() {
                 val fipContentDetails = dataResult.result as ContentDetails
                 this.contentDetails = fipContentDetails
 
-                val store = fipContentDetails.storeId?.let { storeId -> this.viewModel.getStoreById(storeId) }
-                val storeName = store?.getName()
+                val store = fipContentDetails.storeId?.let { storeId -> this.viewModel.getStore(storeId) }
+                val storeName = store?.name
 
                 // Converted to Long only when present; null leaves duration absent in the
                 // metadata.
@@ -140,35 +136,23 @@ class FipFragment : ExpandedBottomSheetDialogFragment() {
                     duration = it.toLong()
                 }
 
-                val markers = fipContentDetails.getFipLiveMarkers()
-                val images = fipContentDetails.getFipLiveImages()
-
-                val networkImage = fipContentDetails.getNetworkImage(requireContext())
-                val channelLogoImage = fipContentDetails.getChannelLogoImage(requireContext())
-                val coverImage = fipContentDetails.getCoverImage(requireContext())
-
-                val programDateSubtitle = fipContentDetails.airDate?.let { formatDayTime(it, requireContext(), storeName) }
+                val programDateSubtitle = fipContentDetails.diffusionDate?.let { formatDayTime(it, requireContext(), storeName) }
 
                 val availability = fipContentDetails.getAvailability(requireContext())
 
                 val metadata = MetadataViewHolder.ProgramMetadata(
-                    synopsis = fipContentDetails.description,
+                    description = fipContentDetails.description,
                     duration = duration,
-                    programDateSubtitle = programDateSubtitle,
-                    availability = availability,
-                    liveMarker = markers,
-                    liveIcon = images,
-                    networkImage = networkImage,
-                    channelLogoImage = channelLogoImage,
-                    coverImage = coverImage
+                    diffusionInfo = programDateSubtitle,
+                    availabilityInfo = availability
                 )
 
                 (fipContentDetails.type ?: fipData.type)?.let { parseContentType(it) }?.let { contentType ->
                     if (contentType == ContentType.EPISODE) {
-                        val tag = fipContentDetails.getShortEpisodeNumber(true)
-                        val description = fipContentDetails.episodeTitle
-                        metadata.episodeTag = tag
-                        metadata.episodeDescription = description
+                        val tag = fipContentDetails.buildEpisodeLabel(true)
+                        val description = fipContentDetails.title
+                        metadata.episodeInfo = tag
+                        metadata.episodeTitle = description
                     }
                 }
 
@@ -179,17 +163,13 @@ class FipFragment : ExpandedBottomSheetDialogFragment() {
                 // that touches it may run; this check keeps onProviderActionVisible unreachable in
                 // that case.
                 if (!fipData.hideActions) {
-                    viewModel.observeProviderActionVisible(
-                        fipContentDetails.id,
-                        fipContentDetails.mediaType,
-                        fipContentDetails.universe
-                    ).observe(viewLifecycleOwner) { providerActionVisible ->
+                    viewModel.getActiveAccount().map { it != null }.observe(viewLifecycleOwner) { providerActionVisible ->
                         onProviderActionVisible(fipContentDetails, providerActionVisible)
                     }
                     // Variants (subtitle, HD flag) are not requested for content opened from the
                     // EPG origin.
-                    if (this.fipData?.origin != ContentOrigin.EPG) {
-                        val liveVariants = this.viewModel.observeContentVariants(fipContentDetails.id, fipContentDetails.universe)
+                    if (this.fipData?.context != ContentOrigin.EPG) {
+                        val liveVariants = this.viewModel.getPlayableCatalog(fipContentDetails.id, fipContentDetails.universe)
                         liveVariants.observe(viewLifecycleOwner) {
                             // Each variant result mutates the same metadata object and rebinds it,
                             // so subtitle and HD flag are added on top of what was already shown.
@@ -202,23 +182,23 @@ class FipFragment : ExpandedBottomSheetDialogFragment() {
             is DataResult.Failure -> {
                 // On failure the sheet falls back to the values carried in the arguments, so it
                 // still shows title, dates and synopsis without network data.
-                val store = fipData.storeId?.let { storeId -> this.viewModel.getStoreById(storeId) }
-                val storeName = store?.getName()
-                val synopsis = fipData.synopsis
+                val store = fipData.storeId?.let { storeId -> this.viewModel.getStore(storeId) }
+                val storeName = store?.name
+                val synopsis = fipData.longDescription
 
-                val programDateSubtitle = fipData.airDate?.let { formatDayTime(it, requireContext(), storeName) }
-                val availability = fipData.availabilityDate?.let { formatRelativeTime(it, requireContext()) }
+                val programDateSubtitle = fipData.diffusionDate?.let { formatDayTime(it, requireContext(), storeName) }
+                val availability = fipData.availabilityEndDate?.let { formatRelativeTime(it, requireContext()) }
 
-                val duration = fipData.duration
+                val duration = fipData.durationInS
 
                 val episode: String? = fipData.formatEpisodeLabel()
 
                 val metadata = MetadataViewHolder.ProgramMetadata(
-                    synopsis = synopsis,
+                    description = synopsis,
                     duration = duration,
-                    programDateSubtitle = programDateSubtitle,
-                    availability = availability,
-                    episode = episode
+                    diffusionInfo = programDateSubtitle,
+                    availabilityInfo = availability,
+                    episodeInfo = episode
                 )
 
                 this.metadataViewHolder.bind(metadata, true)
@@ -232,14 +212,14 @@ class FipFragment : ExpandedBottomSheetDialogFragment() {
 
     private fun onVariantsAvailable(
         metadata: MetadataViewHolder.ProgramMetadata,
-        result: DataResult<*, *>
+        result: DataResult<*>
     ) {
         if (result is DataResult.Success) {
             // Same assumption as above: a successful variant result must be a ContentVariant.
             val variant = result.result as ContentVariant
 
-            metadata.subtitle = getFirstSubtitle(variant)
-            metadata.isHd = isHd(variant)
+            metadata.audioVersion = variant.formatFirstSubtitle()
+            metadata.hd = variant.isHd()
 
             this.metadataViewHolder.bind(metadata, true)
         }
@@ -253,7 +233,7 @@ class FipFragment : ExpandedBottomSheetDialogFragment() {
             show(binding.fipMiniActionsView.root)
 
             // update buttons
-            this.actionsViewHolder.bind(ActionsViewHolder.ActionsData(showFavoriteAction = providerActionVisible, showGotoSeries = false))
+            this.actionsViewHolder.bind(ActionsViewHolder.Data(showFavorite = providerActionVisible, showGotoSeries = false))
         }
     }
 
@@ -285,7 +265,7 @@ class FipFragment : ExpandedBottomSheetDialogFragment() {
         hide(binding.fipMiniActionsView.root)
 
         // set up close button
-        expandTouchArea(binding.fipMiniCloseButton, 10f)
+        binding.fipMiniCloseButton.increaseHitArea(10f)
         binding.fipMiniCloseButton.setOnClickListener { dismiss() }
 
         // Arguments are read after the close button is wired so the sheet can still be dismissed
@@ -307,13 +287,15 @@ class FipFragment : ExpandedBottomSheetDialogFragment() {
                     // contentDetails is only set after a successful load; favorite and series
                     // clicks before that are dropped.
                     contentDetails?.let { details ->
-                        getListener()?.onFavoriteChanged(details, isFavorite)
+                        getListener()?.onContentDetailsChanged(details, isFavorite)
                     }
                 }
 
-                override fun onGotoSeriesClicked() {
+                override fun onInfoClick() {}
+
+                override fun onGotoSeriesClick() {
                     contentDetails?.let { details ->
-                        getListener()?.onGotoSeries(details)
+                        getListener()?.onContentDetails(details)
                     }
                 }
             })

@@ -1,0 +1,78 @@
+package com.beltenia.rmcbfmplay.core.worker
+
+import androidx.work.CoroutineWorker
+import androidx.work.Data
+import androidx.work.ForegroundUpdater
+import androidx.work.ListenableWorker
+import androidx.work.NetworkType
+import androidx.work.ProgressUpdater
+import androidx.work.WorkManager
+import androidx.work.WorkerParameters
+import androidx.work.impl.WorkManagerImpl
+import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.server.LocalBackend
+import java.util.UUID
+import java.util.concurrent.TimeUnit
+
+/** Jobs 44 and 45: the application schedules the channel and EPG refresh every 3 hours; each run refreshes its data. */
+@RunWith(RobolectricTestRunner::class)
+class RefreshWorkersTest {
+
+    companion object {
+        // Started before Robolectric creates the application, so its settings read backend.url.
+        private lateinit var backend: LocalBackend
+
+        @BeforeClass @JvmStatic
+        fun startBackend() { backend = LocalBackend().start() }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() = backend.close()
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication() as RmcBfmPlayApplication
+
+    /** What WorkManager hands a worker it starts; the workers here report no progress and run in no foreground. */
+    private fun parameters(): WorkerParameters {
+        val workManager = WorkManagerImpl.getInstance(app)
+        return WorkerParameters(UUID.randomUUID(), Data.EMPTY, emptyList(), WorkerParameters.RuntimeExtras(), 0, 0,
+            workManager.configuration.executor, Dispatchers.Default, workManager.workTaskExecutor,
+            workManager.configuration.workerFactory,
+            ProgressUpdater { _, _, _ -> throw UnsupportedOperationException() },
+            ForegroundUpdater { _, _, _ -> throw UnsupportedOperationException() })
+    }
+
+    private fun run(worker: CoroutineWorker): ListenableWorker.Result = runBlocking { worker.doWork() }
+
+    @Test
+    fun channelsAndEpgAreRefreshedEveryThreeHoursWhileOnline() {
+        for (name in listOf("channel_worker_tag", "epg_worker_tag")) {
+            val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork(name).get().single()
+            assertEquals(TimeUnit.HOURS.toMillis(3), work.periodicityInfo!!.repeatIntervalMillis)
+            assertEquals(NetworkType.CONNECTED, work.constraints.requiredNetworkType)
+        }
+
+        // the channels of the plan are known once the channel worker ran (the cache the repository serves at once)
+        assertEquals(ListenableWorker.Result.success(), run(ChannelWorker(app, parameters())))
+        assertEquals("Canal Info", app.appComponent.liveChannelRepository().getThematicsByEpg("epg-info").single().title)
+
+        // no EPG on the device until the EPG worker installed it; then the programme on air is found offline
+        val epg = app.appComponent.liveEpgDataService()
+        assertNull(runBlocking { epg.getCurrentProgram("epg-sport", false) })
+        assertEquals(ListenableWorker.Result.success(), run(EpgWorker(app, parameters())))
+        val onAir = runBlocking { epg.getCurrentProgram("epg-sport", false) }
+        assertNotNull(onAir)
+        assertTrue(onAir!!.isOnAir)
+    }
+}
