@@ -119,6 +119,7 @@ public abstract class PrimaryResIds {
     public static int scrollForm = R.layout.fragment_login;
     public static int scrollDetail = R.layout.fragment_forgot_password;
     public static int formScroll = R.layout.fragment_subscribe;
+    public static int settingsRow = R.layout.fragment_selfcare;
     public static int formLayout = R.layout.fragment_my_information;
     public static int loginFormLayout = R.layout.fragment_change_password;
     public static int passwordRuleItem = R.layout.item_password_rule;
@@ -148,9 +149,13 @@ public abstract class PrimaryResIds {
     public static int mediaCardLayout = R.layout.animation_highlight_banner;
     public static int highlightLayout = R.layout.animation_highlight;
     public static int emptyItemLayout = R.layout.animation_empty_item;
+    public static int highlightViewLayout = R.layout.animation_highlight_view;
+    public static int highlightIndicatorLayout = R.layout.animation_highlight_indicator;
     public static int listScreen = R.layout.guide_fragment;
     public static int recyclerCardLayout = R.layout.guide_channel_item;
     public static int materialCardLayout = R.layout.guide_channel_program_item;
     public static int textPanel = R.layout.guide_toolbar_hour_item;
     public static int nestedScrollLayout = R.layout.fip_mini_fragment;
+    public static int switchFormLayout = R.layout.recommendations_fragment;
+    public static int reportFormLayout = R.layout.report_bug_fragment;
 }
