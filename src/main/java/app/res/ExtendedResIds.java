@@ -480,6 +480,7 @@ public abstract class ExtendedResIds {
     public static int actionToLicenses = R.id.actionToLicenses;
     public static int actionToContact = R.id.actionToContact;
     public static int programTimeRange = R.string.guide_program_time_range;
+    public static int fipMiniScreenName = R.string.fip_mini_screen_name;
     public static int report_screen = R.string.report_screen;
     public static int report_click_event = R.string.report_click_event;
     public static int report_message = R.string.report_message;

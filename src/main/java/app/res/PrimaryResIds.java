@@ -155,6 +155,7 @@ public abstract class PrimaryResIds {
     public static int recyclerCardLayout = R.layout.guide_channel_item;
     public static int materialCardLayout = R.layout.guide_channel_program_item;
     public static int textPanel = R.layout.guide_toolbar_hour_item;
+    public static int nestedScrollLayout = R.layout.fip_mini_fragment;
     public static int switchFormLayout = R.layout.recommendations_fragment;
     public static int reportFormLayout = R.layout.report_bug_fragment;
 }
