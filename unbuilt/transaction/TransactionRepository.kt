@@ -1,11 +1,11 @@
 package transaction
 
-import app.account.ContentCallback
+import app.content.api.ContentCallback
 import app.cache.OperatorRepository
 import app.cache.UserAgentInterceptor
 import app.catalog.ApiError
 import app.catalog.Universe
-import app.content.sync.GaiaConfig
+import app.content.sync.GaiaGen8DataServiceConfig
 import app.error.ServiceCallTrace
 import app.device.EventTracker
 import com.dalrera.android.services.common.api.data.DataError
@@ -19,7 +19,7 @@ import retrofit2.Retrofit
  * Per-configuration repository whose HTTP client, Retrofit and service are built lazily on first
  * fetch, so constructing it does no network setup.
  */
-class TransactionRepository(private val gaiaConfig: GaiaConfig,
+internal class TransactionRepository(private val gaiaConfig: GaiaGen8DataServiceConfig,
                                       private val callback: ContentCallback
 ) {
 
@@ -43,7 +43,7 @@ class TransactionRepository(private val gaiaConfig: GaiaConfig,
         // Unauthenticated calls fail fast with AbortNoUserError and never reach the network; the
         // abort is still reported under the same key as the trace.
         if (!callback.isAuthenticated()) { // no user ==> abort
-            EventTracker.reportEvent(callback.accountId(), "abort_not_authenticated", cacheKey)
+            EventTracker.reportEvent(callback.getTracker(), "abort_not_authenticated", cacheKey)
             return DataResult.Failure(DataError.AppError(ApiError.AbortNoUserError))
         }
 
@@ -56,12 +56,12 @@ class TransactionRepository(private val gaiaConfig: GaiaConfig,
             }
         // Request parameters are rebuilt inside the lambda so each call reads the account state
         // current at request time.
-        return OperatorRepository.fetchResult(needAuthentication = true, trace = trace, fetchService = {
+        return OperatorRepository.fetchResult(checkToken = true, trace = trace, call = {
             val commonParams = OperatorRepository.buildRequestParams(
-                gaiaConfig = gaiaConfig,
+                appConfig = gaiaConfig,
                 callback = callback,
-                needAuthentication = true,
-                needToken = false
+                addToken = true,
+                addProfileId = false
             )
             accountService.fetchContentOptions(contentId, universe.label, commonParams)
         }, callback = callback)
@@ -76,18 +76,18 @@ class TransactionRepository(private val gaiaConfig: GaiaConfig,
 
         // Same guard as for content options: no request is sent without an authenticated user.
         if (!callback.isAuthenticated()) { // no user ==> abort
-            EventTracker.reportEvent(callback.accountId(), "abort_not_authenticated", cacheKey)
+            EventTracker.reportEvent(callback.getTracker(), "abort_not_authenticated", cacheKey)
             return DataResult.Failure(DataError.AppError(ApiError.AbortNoUserError))
         }
 
         // User is here ==> load data
         val trace = ServiceCallTrace(cacheKey)
-        return OperatorRepository.fetchResult(needAuthentication = true, trace = trace, fetchService = {
+        return OperatorRepository.fetchResult(checkToken = true, trace = trace, call = {
             val commonParams = OperatorRepository.buildRequestParams(
-                gaiaConfig = gaiaConfig,
+                appConfig = gaiaConfig,
                 callback = callback,
-                needAuthentication = true,
-                needToken = false
+                addToken = true,
+                addProfileId = false
             )
             accountService.fetchSvodSubscriptions(commonParams)
         }, callback = callback)
@@ -97,7 +97,7 @@ class TransactionRepository(private val gaiaConfig: GaiaConfig,
      * Built with caching disabled, and every request carries the configured web service user
      * agent.
      */
-    private fun buildClient() = callback.createHttpClient(withCache = false)
+    private fun buildClient() = callback.okHttpClient(false)
         .newBuilder()
         .addInterceptor(UserAgentInterceptor(gaiaConfig.wsUserAgent))
         .build()

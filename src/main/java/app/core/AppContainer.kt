@@ -17,9 +17,11 @@ import app.analytics2.OptInState
 import app.channel2.ProfileCredentials
 import app.config.UrlConfig
 import app.content.api.ContentCallback
+import app.content.api.ContentSyncService
 import app.content.sync.ContentRepository
 import app.content.sync.ContentRepository2
 import app.content.sync.GaiaDataService
+import app.content.sync.GaiaSyncService
 import app.content.sync.StoreRepository
 import app.evvera.OnePlusXRepository
 import app.evvera.OneplusXConfig
@@ -30,6 +32,12 @@ import app.content.sync.GaiaGen8DataServiceConfig
 import app.BaseApplication
 import app.estat.EstatConfig
 import app.estat3.EstatTracker
+import app.devsettings.StreamRepository
+import app.playback2.ExoMediaPlayer
+import app.playback3.ContextMediaSourceFactory
+import app.playback3.MediaPlayerConfig
+import app.playback3.PlaybackReporter
+import app.playback3.WidevineDrmFactory
 import app.estat.EstatIdsRepository
 import app.estat.api.EstatCallback
 import app.estat.api.EstatIdsDataService
@@ -132,9 +140,58 @@ abstract class AppContainer(
     open fun contentSource(): app.content.ContentSource = contentRepository
     open fun searchDataService(): search.SearchDataService = searchData
     open fun consentRepository(): consent.ConsentRepository = consentData
-    open fun streamDataService(): app.devsettings.StreamDataService = error("no stream repository in this build")
+    open fun streamDataService(): app.devsettings.StreamDataService = streams
+    /** The players' streams, made from the offers, channels and catalogue streams; PlayReady ones only with its setting on. */
+    private val streams by lazy { StreamRepository({ liveChannelRepository() }, getPlaybackSettings().getDecoding()) }
     /** The shared player of the players' screens (their settings read its tracks and qualities). */
-    open fun getExoMediaPlayer(): app.playback2.ExoMediaPlayer = error("no ExoMediaPlayer in this build")
+    open fun getExoMediaPlayer(): app.playback2.ExoMediaPlayer = sharedPlayer
+
+    /** Makes the ads loader of a player, null when no ads may play. */
+    interface AdsLoaderProvider {
+        fun createAdsLoader(): evvolix.AdsLoader?
+    }
+
+    /** The ads of the players: none until an ad loader is in the build. */
+    open fun adsLoaderProvider(): AdsLoaderProvider? = null
+
+    /** The environment the player's HTTP stacks are made from. */
+    private val playerEnvironment by lazy {
+        object : app.data.AppEnvironment(appContext) {
+            override fun getClientBuilder() = createHttpClient(false).newBuilder()
+            override fun getUserAgent() = "${appContext.packageName} Android"
+            override fun getOkHttpClient(enableNetworkInterceptor: Boolean, timeoutSeconds: Long) =
+                deviceInfo().httpClient(false, timeoutSeconds)
+        }
+    }
+
+    /** The custom data of a stream's licence request, with the signed-in account's token. */
+    private val mediaLicenses = object : app.error4.MediaLicenseDataService {
+        override fun resolveLicenseUrl(mediaStream: player.media.MediaStream, entitlementId: String?) =
+            drm.license.buildCustomData(null, appContext, false, deviceInfo().deviceId(), deviceInfo().deviceModel(),
+                deviceInfo().osVersion(), entitlementId, accountStorage().getString("access_token", null),
+                mediaStream.streamType, "android", null, false)
+        override fun onMediaStream(mediaStream: player.media.MediaStream) {}
+        override fun onSessionInfo(mediaStream: player.media.MediaStream, offlineLicenseKeySetId: ByteArray?,
+                                   licenseDurationRange: app.error4.TimeRange?) {}
+    }
+
+    /** Ends the live session when the player stops. */
+    private val liveSessionController = object : app.playback2.PlayerBase.PlayerViewHolder {
+        override fun bindPlayer(player: player.MediaPlayer2) {}
+        override fun attachView(view: android.view.View) {}
+        override fun bindItem(mediaStream: player.media.MediaStream) {}
+        override fun stop() = liveSessionManager().stop()
+    }
+
+    /** The remote switches of the player (non-secure codecs, ads bitrate, restart, ...). */
+    private val playerConfig by lazy { object : app.config.PlayerConfig(Int.MAX_VALUE, false) {} }
+
+    private val sharedPlayer by lazy {
+        ExoMediaPlayer(appContext, android.os.Handler(android.os.Looper.getMainLooper()),
+            MediaPlayerConfig(PlaybackReporter(errorProvider), ContextMediaSourceFactory(playerEnvironment),
+                WidevineDrmFactory(playerEnvironment, mediaLicenses, settingsProvider, UrlConfig.getBaseUrl(16)),
+                liveSessionController, null, playerConfig, adsLoaderProvider(), null))
+    }
     open fun remoteRepository(): app.checkline.RepositoryApi = remoteRepository
     /** The catalogue web services (UrlConfig entry 15) and what they ask the app. */
     private val gaiaConfig by lazy {
@@ -146,9 +203,9 @@ abstract class AppContainer(
         override fun isNoTracking() = false
         override suspend fun getCredentials() = ProfileCredentials(
             accountStorage().getString("access_token", null) ?: "", channelServiceCallback().currentProfile()?.id ?: "")
+        override suspend fun isAuthenticated() = remoteRepository.getCurrentAccount() != null
         override fun shouldAbort() = false
         override fun shouldAbortOnEmptyProfile() = false
-        override fun isAuthenticated() = accountStorage().getString("access_token", null) != null
         override fun getTracker(): ReportCallback = Analytics.tracker()
         override suspend fun onTokenExpired() = logout(false)
         override fun okHttpClient(authenticated: Boolean) = createHttpClient(authenticated)
@@ -172,6 +229,8 @@ abstract class AppContainer(
         override suspend fun purposes() = AppInfo.advertisingId(appContext) ?: "00000000-0000-0000-0000-000000000000"
     }
     private val contentRepository by lazy { ContentRepository(appContext, gaiaConfig, contentCallback) }
+    /** The profile's tracking consent on the catalogue web services (recommendations). */
+    open val gen8TrackingDataService: ContentSyncService by lazy { GaiaSyncService(gaiaConfig, contentCallback) }
     /** The signed-in account, none while signed out. */
     @Suppress("UNCHECKED_CAST")
     open fun activeAccount(): androidx.lifecycle.LiveData<app.account2.ActiveAccount?> =
