@@ -9,4 +9,7 @@ abstract class ProductBase(val productId: String) : Serializable {
 
     /** The offer the player plays this product through, null when none can be played. */
     open fun findPlayableOffer(): PlayableItemOptionOffer? = null
+
+    /** Whether one of the product's broadcasts is on air now. */
+    open fun hasLiveDiffusion(): Boolean = false
 }

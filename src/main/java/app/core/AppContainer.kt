@@ -18,7 +18,9 @@ import app.channel2.ProfileCredentials
 import app.config.UrlConfig
 import app.content.api.ContentCallback
 import app.content.api.ContentSyncService
+import app.content.sync.ContentOptionRepository
 import app.content.sync.ContentRepository
+import app.display.toChannelModel
 import app.content.sync.ContentRepository2
 import app.content.sync.GaiaDataService
 import app.content.sync.GaiaSyncService
@@ -135,7 +137,7 @@ abstract class AppContainer(
     // The player page's sources (viewmodel.FipPlayerViewModel): their repositories (app.content.sync) wait in unbuilt/.
     open fun contentDataSource(): app.content.api.ContentDataSource = contentData
     open fun storeDataSource(): app.content.api.StoreDataSource = storeData
-    open fun subscriptionRepository(): repository.SubscriptionRepository = error("no content option repository in this build")
+    open fun subscriptionRepository(): repository.SubscriptionRepository = contentOptions
     // The catalogue screens' sources (home, thematics, channel pages, grids, search, my lists).
     open fun contentSource(): app.content.ContentSource = contentRepository
     open fun searchDataService(): search.SearchDataService = searchData
@@ -227,6 +229,14 @@ abstract class AppContainer(
         override suspend fun resetConsent() = featureFlags().isAnalyticsEnabled()
         override suspend fun vendors() = "1"
         override suspend fun purposes() = AppInfo.advertisingId(appContext) ?: "00000000-0000-0000-0000-000000000000"
+    }
+    private val contentOptions by lazy { ContentOptionRepository(appContext, gaiaConfig, contentOptionCallback, false) }
+    /** The options' live channels: those whose replay is a store, or of an EPG id. */
+    private val contentOptionCallback = object : repository.ContentCallback, ContentCallback by contentCallback {
+        override suspend fun getChannels(storeId: String) =
+            liveChannelRepository().loadChannels(false).filter { it.replayCatalogId == storeId }.map { it.toChannelModel() }
+        override suspend fun getChannel(channelId: String) =
+            liveChannelRepository().loadChannels(false).firstOrNull { it.epgId == channelId }?.toChannelModel()
     }
     private val contentRepository by lazy { ContentRepository(appContext, gaiaConfig, contentCallback) }
     /** The profile's tracking consent on the catalogue web services (recommendations). */

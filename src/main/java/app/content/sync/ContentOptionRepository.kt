@@ -85,7 +85,7 @@ internal class ContentOptionRepository(
                     }
 
                     // Load subscriptions after refresh to reflect local cache
-                    val localSubscriptions = database.svodSubscriptionDao().getAll().map { it.id }
+                    val localSubscriptions = database.svodSubscriptionDao().getAll().map { it.storeId }
                     synchronized(subscriptions) {
                         subscriptions.clear()
                         subscriptions.addAll(localSubscriptions)
@@ -97,7 +97,7 @@ internal class ContentOptionRepository(
             } else {
                 // If the table is also empty, every call within the day reads the database again.
                 if (subscriptions.isEmpty()) {
-                    val localSubscriptions = database.svodSubscriptionDao().getAll().map { it.id }
+                    val localSubscriptions = database.svodSubscriptionDao().getAll().map { it.storeId }
                     synchronized(subscriptions) {
                         subscriptions.addAll(localSubscriptions)
                     }

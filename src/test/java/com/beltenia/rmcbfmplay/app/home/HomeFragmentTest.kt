@@ -1,0 +1,38 @@
+package com.beltenia.rmcbfmplay.app.home
+
+import android.os.Looper
+import com.beltenia.rmcbfmplay.MainActivity
+import launcher.Launcher
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.server.LocalBackend
+
+/** The home tab as the launcher opens it: its rails come from the catalogue's home structure on the backend. */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class HomeFragmentTest {
+
+    private val backend = LocalBackend().start()
+
+    @After
+    fun stop() = backend.close()
+
+    @Test
+    fun theHomeShowsTheRailsOfTheCatalogue() {
+        val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        var texts = emptyList<String>()
+        val end = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < end && !("Documentaires" in texts && "Sport" in texts)) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+            texts = Launcher.textsOnScreen(activity.window.decorView)
+        }
+        assertTrue(texts.toString(), "Documentaires" in texts && "Sport" in texts)
+        assertTrue(backend.received.any { it.contains("/mobile/v1/home/structure") })
+    }
+}
