@@ -30,7 +30,7 @@ fun Channel.getBigWhiteUrl(): String? = images.firstOrNull { it.type == "big-whi
 fun Channel.toChannelModel() = ChannelDto(
     id,
     title,
-    logo = getBigWhiteUrl() ?: "",
+    getBigWhiteUrl() ?: "",
     isAccess,
     epgId,
     serviceId,
@@ -38,4 +38,4 @@ fun Channel.toChannelModel() = ChannelDto(
     canCast
 )
 
-fun Channel.toChannelSummary() = EpgItem(id, serviceId, epgId, title, number, isFast, isStartOver)
+fun Channel.toChannelSummary() = EpgItem(id, serviceId, epgId, title, number, isFast, replayCatalogId != null)
