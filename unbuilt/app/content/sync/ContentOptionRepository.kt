@@ -2,7 +2,7 @@ package app.content.sync
 
 import android.content.Context
 import androidx.room.withTransaction
-import app.catalog.ChainDetail
+import app.catalog.Store
 import app.catalog.Universe
 import app.catalog.option.ContentOptionProduct
 import app.contentoption.ContentOption
@@ -21,15 +21,15 @@ import kotlinx.coroutines.withContext
 import org.slf4j.LoggerFactory
 import playable.PlayableCatalog
 import playable.ProductBase
-import replay.ReplayContentOption
 import repository.ContentCallback
 import repository.SubscriptionRepository
 import transaction.TransactionRepository
-import tv.gen8.converters.Gen8Converters
+import tv.gen8.converters.toStoreDetail
+import tv.gen8.converters.toSvodSubscription
 
 internal class ContentOptionRepository(
     context: Context,
-    private val config: GaiaConfig,
+    private val config: GaiaGen8DataServiceConfig,
     private val callback: ContentCallback,
     refreshOnInit: Boolean
 ) : SubscriptionRepository {
@@ -122,7 +122,7 @@ internal class ContentOptionRepository(
         // The context is matched case-insensitively; other values drop the option.
         return when (productWsModel.context.lowercase()) {
             "tvod", "svod" -> {
-                val chain: ChainDetail? = database.storeDao().getByProductId(productWsModel.storeId)?.let { Gen8Converters.toStoreDetail(it) }
+                val chain: Store? = database.storeDao().getByProductId(productWsModel.storeId)?.toStoreDetail()
                 return ContentOptionProduct(chain, productWsModel)
             }
             "replay" -> {
@@ -133,8 +133,8 @@ internal class ContentOptionRepository(
                     ?: channels.firstOrNull()
                     ?: return null
 
-                val chain: ChainDetail? = database.storeDao().getByProductId(productWsModel.storeId)?.let { Gen8Converters.toStoreDetail(it) }
-                ReplayContentOption(chain, productWsModel, channel)
+                val chain: Store? = database.storeDao().getByProductId(productWsModel.storeId)?.toStoreDetail()
+                app.replay.ContentOption(chain, productWsModel, channel)
             }
             "epg" -> {
                 val channel = callback.getChannel(productWsModel.channelId!!)
@@ -156,7 +156,7 @@ internal class ContentOptionRepository(
                 database.withTransaction {
                     database.svodSubscriptionDao().deleteAll()
                     result.result.forEach { model ->
-                        database.svodSubscriptionDao().writeAll(Gen8Converters.toSvodSubscription(model))
+                        database.svodSubscriptionDao().writeAll(model.toSvodSubscription())
                     }
                 }
                 true
