@@ -9,4 +9,23 @@ interface CoreCallback {
     fun getHttpClient(): OkHttpClient
 
     suspend fun isEnabled(): Boolean
+
+    /** The device's software version to report, or null for the system's build. */
+    fun softwareVersion(): String? = null
+
+    /** The device's model name to report, or null for the system's. */
+    fun modelName(): String? = null
+
+    /** The SIM code to report, or null for the one the SIM gives. */
+    fun simCode(): String? = null
+
+    /** How well the user is known: what device data the core services send depends on it. */
+    fun userIdentity(): UserIdentity = UserIdentity.ANONYMOUS
+
+    enum class UserIdentity {
+        /** No credential identifies the user. */
+        ANONYMOUS,
+        /** Credentials identify the user. */
+        IDENTIFIED
+    }
 }

@@ -8,17 +8,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import app.welbevia.convert.toOnEventMessages
-import com.dalrera.android.services.welbevia.ws.model.OnEventResponseWsModel
-import com.google.gson.Gson
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 import messaging.InAppMessageListener
-import okhttp3.Credentials
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -29,11 +19,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import services.core.setup.Analytics
 import stubs.server.LocalBackend
 import ui.InAppMessageBanner
 
-/** A screen shown asks the messaging service for its messages; a banner button pressed reaches the host. */
+/** A screen shown asks the messaging service (the source the application sets) for its messages; a banner button pressed reaches the host. */
 @RunWith(RobolectricTestRunner::class)
 class InAppMessageBannerTest {
 
@@ -42,19 +31,7 @@ class InAppMessageBannerTest {
     @Before
     fun setUp() {
         backend = LocalBackend().start()
-        // the service's on-event call, as the messaging repository makes it
-        InAppMessagingViewModel.source = InAppMessagingViewModel.Source { screen, closed ->
-            withContext(Dispatchers.IO) {
-                val body = """{"context":{"event":"screen=$screen","launch":1,"displays":[${
-                    closed.joinToString(",") { """{"id":"$it","closedForever":true}""" }}]}}"""
-                val request = Request.Builder().url(backend.baseUrl + "inapp-messaging/v1/on-event")
-                    .header("Authorization", Credentials.basic("app", "secret"))
-                    .post(body.toRequestBody("application/json".toMediaType())).build()
-                OkHttpClient().newCall(request).execute().use { response ->
-                    Gson().fromJson(response.body!!.string(), OnEventResponseWsModel::class.java)
-                }.toOnEventMessages(Analytics.reportCallback(), "sun_iam_error")
-            }
-        }
+        // the application set the messages' source at start: the messaging service (renlatia.InAppMessageSource)
     }
 
     @After

@@ -12,12 +12,20 @@ import executors.DefaultAppExecutors
  * onCreate.
  */
 class ApplicationSettings private constructor(
-    val context: Context,
-    val executors: AppExecutors,
+    @JvmField val context: Context,
+    @JvmField val executors: AppExecutors,
     val splashDuration: Long,
     val pushConfiguration: PushConfiguration,
     val jobId: Int
 ) {
+
+    /** The core services' database is ciphered, with a key made once and kept in the app's store. */
+    @JvmField val plainDatabase = false
+    @JvmField val secureStorage = true
+
+    /** The platform's advertising id source: the XMS injector the application gives as push configuration. */
+    val advertisingInfoProvider: app.advertising.AdvertisingInfoProvider
+        get() = (pushConfiguration as app.xms.XmsInjector).userCredentialsProvider
 
     /** The pop-ups' group locks (polls, in-app messages, privacy consent), those of the core services. */
     val groupLocker: locker.GroupLocker

@@ -10,6 +10,14 @@ import kotlinx.coroutines.withContext
 import java.util.Locale
 
 object DeviceIdProvider {
+
+    /** The device's model, as reports name it. */
+    @JvmStatic
+    fun deviceName(): String = android.os.Build.MODEL
+
+    /** The system version the device runs. */
+    @JvmStatic
+    fun deviceVersion(): String = android.os.Build.VERSION.RELEASE
     /**
      * In-memory cache of the resolved ids.
      */

@@ -31,7 +31,7 @@ internal open class XmsInjector(
      */
     private val gmsAvailable: Boolean by lazy { configRepository.isReplayEnabled }
 
-    private val hmsAvailable: Boolean by lazy { configRepository.isRestricted }
+    val hmsAvailable: Boolean by lazy { configRepository.isRestricted }
 
     /**
      * Every dependency is lazy: nothing is built until first use, then the same instance is

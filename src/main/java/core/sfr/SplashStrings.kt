@@ -19,4 +19,11 @@ object SplashStrings {
     @JvmField val splashUpdatedKeyFormat = R.string.sfr_splash_updated_key_format
     @JvmField val splashNotUpdatedEventKey = R.string.sfr_splash_not_updated_event_key
     @JvmField val splashVersionValueFormat = R.string.sfr_splash_version_value_format
+    @JvmField val reportSubjectFormat = R.string.sfr_report_subject_format
+    @JvmField val reportEventKey = R.string.sfr_report_event_key
+    @JvmField val reportBodyFormat = R.string.sfr_report_body_format
+    @JvmField val reportBodyHeader = R.string.sfr_report_body_header
+    @JvmField val reportLineFormat = R.string.sfr_report_line_format
+    const val reportTag = "sfr_report"
+    const val reportNotificationId = 4242
 }

@@ -6,7 +6,7 @@ import push.PushProvider
  * Receives the push token and the ids of the pushes opened by the user.
  */
 interface PushRepository {
-    fun updateToken(pushProvider: PushProvider, token: String)
+    fun onTokenReceived(tokenType: PushProvider, token: String)
 
-    fun registerPushId(pushId: String?)
+    fun onPushIdReceived(pushId: String?)
 }

@@ -239,6 +239,9 @@ class RmcBfmPlayApplication : BaseApplication() {
                 .callback(UserSessionProvider(okHttpBuilder))
                 .init()
 
+        // the main screen's in-app messages come from the messaging service
+        renlatia.InAppMessageSource.install(this, okHttpBuilder.build())
+
         Authentication.builder()
                 .context(
                         CasAuthContext(

@@ -12,4 +12,9 @@ object AppStrings {
     val actionFree = R.string.sc_lock_action_free
     val actionReserve = R.string.sc_lock_action_reserve
     val actionResetIfIdle = R.string.sc_lock_action_reset_if_idle
+    val pushConfigAirBrakeMessageDeleteEmptyToken = R.string.sc_push_config_message_delete_empty_token
+    val pushConfigAirBrakeMessageCreationToken = R.string.sc_push_config_message_creation_token
+    val pushConfigAirBrakeMessageMigrationToken = R.string.sc_push_config_message_migration_token
+    val airBrakeTypeError = R.string.sc_air_brake_type_error
+    val pushConfigAirBrakeSystemKey = R.string.sc_push_config_system_key
 }

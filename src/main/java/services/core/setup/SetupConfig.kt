@@ -63,6 +63,10 @@ class SetupConfig private constructor() {
     companion object {
         private val instance = SetupConfig()
 
+        /** Whether the app runs on a TV (a resource the device configuration chooses). */
+        @JvmField
+        val IS_TV = R.bool.is_tv
+
         @JvmStatic
         fun getInstance(): SetupConfig = instance
     }

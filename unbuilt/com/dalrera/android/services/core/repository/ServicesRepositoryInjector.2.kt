@@ -41,51 +41,17 @@ internal object ServicesRepositoryInjectorRest {
 
                 (dalreraApplicationSettings.context.applicationContext as Application).registerActivityLifecycleCallbacks(AppLifecycleTracker(dalreraApplicationSettings, dalreraServicesRepositoryInjector))
 
-                // Opening the database can hit the disk, so it is pushed to the disk IO executor
-                // instead of blocking the calling thread.
-                dalreraApplicationSettings.executors.diskIo().execute {
-                    openDatabase(dalreraServicesRepositoryInjector)
-                }
-
-                // The instance is stored after the open is queued, so the background task may
-                // start before getInstance can return it; openDatabase uses the injector passed
-                // in, not getInstance.
+                // (the database open moved to ServicesRepositoryInjector.kt)
                 storeInstance(dalreraServicesRepositoryInjector)
             }
-        }
-
-        /**
-         * Opens the [SunDatabase] in the background.
-         */
-        private fun openDatabase(dalreraServicesRepositoryInjector: ServicesRepositoryInjector) {
-            // Calling getDatabase only to force the lazy provider and the database to be created
-            // ahead of first real use.
-            dalreraServicesRepositoryInjector.databaseProvider.getDatabase()
-        }
-
-        private fun createDatabaseProvider(injector: ServicesRepositoryInjector): SunDatabaseProvider {
-            return SunDatabaseProvider(injector.dalreraApplicationSettings)
         }
 
         private fun createSessionRepository(injector: ServicesRepositoryInjector): IdentityRepository {
             return IdentityRepository(injector.dalreraApplicationSettings, injector)
         }
 
-        private fun createNetworkInfoProvider(injector: ServicesRepositoryInjector): NetworkInfoProvider {
-            return NetworkInfoProvider(injector.dalreraApplicationSettings.context, injector.dalreraServicesCoreCallback)
-        }
 
-        private fun createDeviceInfoProvider(injector: ServicesRepositoryInjector): OsInfoProvider {
-            return OsInfoProvider(injector.dalreraApplicationSettings.context)
-        }
 
-        private fun createPushConfigRepository(injector: ServicesRepositoryInjector): PushConfigRepository {
-            val result = PushConfigRepository(injector.dalreraApplicationSettings, injector)
-            // Reading fileStore here forces its lazy creation, so the push config repository is
-            // registered with it as soon as it exists.
-            injector.fileStore.setRepository(result)
-            return result
-        }
 
         private fun createProfileRepository(injector: ServicesRepositoryInjector): AppSyncManager {
             val result = AppSyncManager(injector.dalreraApplicationSettings, injector, injector.securityToken)
@@ -110,41 +76,21 @@ internal object ServicesRepositoryInjectorRest {
             return store
         }
 
-        private fun createFileStore(injector: ServicesRepositoryInjector): AppInfoProvider {
-            return AppInfoProvider(injector.dalreraApplicationSettings.context)
-        }
 
         private fun createSyncRepository(injector: ServicesRepositoryInjector): PollStatusRepository {
             return PollStatusRepository(injector.dalreraApplicationSettings, injector, injector.configMap)
         }
 
-        private fun createTokenManager(injector: ServicesRepositoryInjector): DeviceInfoProvider {
-            return DeviceInfoProvider(injector.dalreraApplicationSettings.context, injector, injector.dalreraServicesCoreCallback)
-        }
 
 
-        private fun createNotificationRepository(injector: ServicesRepositoryInjector): GoogleAdIdRepository {
-            return GoogleAdIdRepository(injector.dalreraApplicationSettings, injector)
-        }
 }
 
-    open val tokenManager: DeviceInfoProvider by lazy { createTokenManager(this) }
 
-    open val notificationRepository: GoogleAdIdRepository by lazy { createNotificationRepository(this) }
 
     open val sessionRepository: IdentityRepository by lazy { createSessionRepository(this) }
 
-    open val analyticsManager: NetworkInfoProvider by lazy { createNetworkInfoProvider(this) }
 
-    open val deviceInfoProvider: OsInfoProvider by lazy { createDeviceInfoProvider(this) }
 
-    /**
-     * Overridden by OverridingInjector when initialize is given a database provider; then this
-     * lazy is never used.
-     */
-    open val databaseProvider: SunDatabaseProvider by lazy { createDatabaseProvider(this) }
-
-    open val pushConfigRepository: PushConfigRepository by lazy { createPushConfigRepository(this) }
 
     open val profileRepository: AppSyncManager by lazy { createProfileRepository(this) }
 
@@ -152,7 +98,6 @@ internal object ServicesRepositoryInjectorRest {
 
     open val configStore: StatusNotifier by lazy { createConfigStore(this) }
 
-    open val fileStore: AppInfoProvider by lazy { createFileStore(this) }
 
     open val syncRepository: PollStatusRepository by lazy { createSyncRepository(this) }
 

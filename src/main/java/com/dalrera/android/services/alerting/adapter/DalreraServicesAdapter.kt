@@ -63,14 +63,14 @@ open class DalreraServicesAdapter(
      * Update push token
      */
     fun updateToken(tokenType: PushProvider, token: String) {
-        getPushRepository()?.updateToken(tokenType, token)
+        getPushRepository()?.onTokenReceived(tokenType, token)
     }
 
     /**
      * Register push id
      */
     fun registerPushId(pushId: String?) {
-        getPushRepository()?.registerPushId(pushId)
+        getPushRepository()?.onPushIdReceived(pushId)
     }
 
     /**

@@ -30,7 +30,7 @@ public interface PushConfigurationDao {
 
     List getAllIdentities();
 
-    void deleteIdentitiesByConfigurationId(int configurationId);
+    void deleteConfiguration(int configurationId);
 
     /**
      * Returns the number of configurations removed whose enabled flag matches the given value.

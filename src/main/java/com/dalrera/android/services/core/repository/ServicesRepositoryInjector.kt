@@ -1,6 +1,10 @@
 package com.dalrera.android.services.core.repository
 
 import app.service2.ApplicationSettings
+import deviceinfo.AppInfoProvider
+import deviceinfo.DeviceInfoProvider
+import deviceinfo.NetworkInfoProvider
+import deviceinfo.OsInfoProvider
 import lock.GroupLockController
 import locker.GroupLocker
 import logging.LoggerFactory
@@ -71,12 +75,57 @@ open class ServicesRepositoryInjector protected constructor(
                         config.enableUseApp, config.remoteConfigDefaultsMap
                     )
 
-                // The lifecycle tracker and the database open (ServicesRepositoryInjector.2.kt) join here
-                // when the core database builds.
+                // The lifecycle tracker (ServicesRepositoryInjector.2.kt) joins here when its providers build.
+
+                // Opening the database can hit the disk, so it is pushed to the disk IO executor
+                // instead of blocking the calling thread.
+                dalreraApplicationSettings.executors.diskIO().execute {
+                    openDatabase(dalreraServicesRepositoryInjector)
+                }
+
+                // The instance is stored after the open is queued, so the background task may
+                // start before getInstance can return it; openDatabase uses the injector passed
+                // in, not getInstance.
                 storeInstance(dalreraServicesRepositoryInjector)
             }
         }
 
+
+        /**
+         * Opens the [SunDatabase] in the background.
+         */
+        private fun openDatabase(dalreraServicesRepositoryInjector: ServicesRepositoryInjector) {
+            // Calling getDatabase only to force the lazy provider and the database to be created
+            // ahead of first real use.
+            dalreraServicesRepositoryInjector.databaseProvider.getDatabase()
+        }
+
+        private fun createDatabaseProvider(injector: ServicesRepositoryInjector): SunDatabaseProvider {
+            return SunDatabaseProvider(injector.dalreraApplicationSettings)
+        }
+
+        private fun createNetworkInfoProvider(injector: ServicesRepositoryInjector): NetworkInfoProvider {
+            return NetworkInfoProvider(injector.dalreraApplicationSettings.context, injector.dalreraServicesCoreCallback)
+        }
+        private fun createDeviceInfoProvider(injector: ServicesRepositoryInjector): OsInfoProvider {
+            return OsInfoProvider(injector.dalreraApplicationSettings.context)
+        }
+        private fun createPushConfigRepository(injector: ServicesRepositoryInjector): PushConfigRepository {
+            val result = PushConfigRepository(injector.dalreraApplicationSettings, injector)
+            // Reading fileStore here forces its lazy creation, so the push config repository is
+            // registered with it as soon as it exists.
+            injector.fileStore.setRepository(result)
+            return result
+        }
+        private fun createFileStore(injector: ServicesRepositoryInjector): AppInfoProvider {
+            return AppInfoProvider(injector.dalreraApplicationSettings.context)
+        }
+        private fun createTokenManager(injector: ServicesRepositoryInjector): DeviceInfoProvider {
+            return DeviceInfoProvider(injector.dalreraApplicationSettings.context, injector, injector.dalreraServicesCoreCallback)
+        }
+        private fun createNotificationRepository(injector: ServicesRepositoryInjector): GoogleAdIdRepository {
+            return GoogleAdIdRepository(injector.dalreraApplicationSettings, injector)
+        }
 
         private fun createJobScheduler(injector: ServicesRepositoryInjector): GroupLockController {
             return GroupLockController(
@@ -100,5 +149,19 @@ open class ServicesRepositoryInjector protected constructor(
     open val eventRepository: EventRepositoryImpl by lazy { createEventRepository(this) }
 
     open val jobScheduler: GroupLocker by lazy { createJobScheduler(this) }
+
+    open val databaseProvider: SunDatabaseProvider by lazy { createDatabaseProvider(this) }
+
+    internal open val tokenManager: DeviceInfoProvider by lazy { createTokenManager(this) }
+
+    open val notificationRepository: GoogleAdIdRepository by lazy { createNotificationRepository(this) }
+
+    internal open val analyticsManager: NetworkInfoProvider by lazy { createNetworkInfoProvider(this) }
+
+    internal open val deviceInfoProvider: OsInfoProvider by lazy { createDeviceInfoProvider(this) }
+
+    open val pushConfigRepository: PushConfigRepository by lazy { createPushConfigRepository(this) }
+
+    internal open val fileStore: AppInfoProvider by lazy { createFileStore(this) }
 
 }
