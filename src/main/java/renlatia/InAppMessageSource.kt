@@ -23,7 +23,7 @@ internal class InAppMessageSource(private val context: Context, private val data
     InAppMessagingViewModel.Source {
 
     /** Made on the first message asked, with the messaging service's address then configured (url 17). */
-    private val repository by lazy { InAppMessageRepository(SunConf.Other(UrlConfig.getBaseUrl(17)), dataSource) }
+    private val repository by lazy { InAppMessageRepository(SunConf.Other(UrlConfig.getBaseUrl(18)), dataSource) }
 
     override suspend fun messages(screenName: String, closedForever: Set<String>): List<InAppMessage> {
         val launch = ServiceLocator.getService(context).getInt("services.core", "activity.launch", 0)
