@@ -205,10 +205,13 @@ class AuthenticationDataService(
         return result
     }
 
-    /** Silent sign-in of the kept account with its kept password. */
+    /** Silent sign-in of the kept account with the password its account store keeps (a password change updates it there). */
     override suspend fun loadItems(operations: ReadOperations) {
         val current = session ?: return
-        signIn(current.account.login, current.password).fold({ open(it); operations.refresh() }) { e ->
+        val password = runCatching {
+            AccountRegistry.current.getAccountSet(accountType).accountManagerWrapper.let { it.getPassword(it.getAccount(current.account.login)) }
+        }.getOrDefault(current.password)
+        signIn(current.account.login, password).fold({ open(it); operations.refresh() }) { e ->
             if (e is WrappedException) operations.loadFeeds(e) else operations.loadChannels(SyncException(e as Exception))
         }
     }
