@@ -1,6 +1,12 @@
 package com.beltenia.rmcbfmplay.app.account
 
 import account.AccountRegistry
+import android.os.Bundle
+import androidx.navigation.fragment.NavHostFragment
+import com.beltenia.rmcbfmplay.MainActivity
+import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
+import kotlinx.coroutines.runBlocking
+import launcher.Launcher
 import accounts.AccountCallback
 import android.app.Application
 import android.os.Looper
@@ -53,4 +59,26 @@ object AccountStart {
         }
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    /** Starts MainActivity as the launcher does and opens [destination] with its NavController. */
+    fun openMain(destination: Int, args: Bundle? = null): MainActivity {
+        val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        navigate(activity, destination, args)
+        return activity
+    }
+
+    private fun MainActivity.nav() =
+        (supportFragmentManager.findFragmentById(com.beltenia.rmcbfmplay.R.id.nav_host_fragment) as NavHostFragment).navController
+
+    fun navigate(activity: MainActivity, id: Int, args: Bundle? = null) {
+        activity.nav().navigate(id, args)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun destination(activity: MainActivity): Int? = activity.nav().currentDestination?.id
+
+    /** Signs the first account of the local backend in, as the login screen does. */
+    fun signIn(app: RmcBfmPlayApplication) = runBlocking {
+        app.appComponent.remoteRepository.linkNextTvAccount("link", "jean.dupont@example.org", "Secret123")
+    }.also { shadowOf(Looper.getMainLooper()).idle() }
 }

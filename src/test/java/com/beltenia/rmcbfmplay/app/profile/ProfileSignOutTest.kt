@@ -1,0 +1,52 @@
+package com.beltenia.rmcbfmplay.app.profile
+
+import android.view.View
+import android.widget.Button
+import com.beltenia.rmcbfmplay.R
+import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
+import com.beltenia.rmcbfmplay.app.account.AccountStart
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.LocalBackend
+
+/** Job 22: log out from the profile tab; the tab shows its signed-out content. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileSignOutTest {
+
+    companion object {
+        private lateinit var backend: LocalBackend
+
+        @BeforeClass @JvmStatic
+        fun startBackend() { backend = LocalBackend().start() }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() = backend.close()
+    }
+
+    @Test
+    fun signingOutShowsTheSignedOutProfile() {
+        val app = RuntimeEnvironment.getApplication() as RmcBfmPlayApplication
+        AccountStart.signIn(app)
+        val activity = AccountStart.openMain(R.id.navigation_profile)
+        val connected = activity.requireViewById<View>(R.id.profile_connected)
+        AccountStart.waitFor { connected.visibility == View.VISIBLE }
+
+        activity.requireViewById<View>(R.id.profile_connected_logout).performClick()
+        ShadowDialog.getLatestDialog().requireViewById<Button>(R.id.ok).performClick()
+        val signedOut = activity.requireViewById<View>(R.id.profile_not_connected)
+        AccountStart.waitFor { signedOut.visibility == View.VISIBLE }
+
+        assertEquals(View.VISIBLE, signedOut.visibility)
+        assertNull(runBlocking { app.appComponent.accountRepository.getLogin() })
+        val store = account.AccountRegistry.current.getAccountSet(app.getString(R.string.account_backend_name)).accountManagerWrapper
+        assertEquals(0, (store as app.account5.AccountManager).getAccounts().size)
+    }
+}
