@@ -1,0 +1,66 @@
+package com.beltenia.rmcbfmplay.app.account.login
+
+import android.view.View
+import android.widget.TextView
+import com.beltenia.rmcbfmplay.R
+import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
+import com.beltenia.rmcbfmplay.app.account.AccountStart
+import com.google.android.material.textfield.TextInputLayout
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.server.LocalBackend
+
+/** Job 16: log in from the login screen MainActivity opens; an empty or wrong field shows the screen's own error. */
+@RunWith(RobolectricTestRunner::class)
+class LoginFragmentTest {
+
+    companion object {
+        private lateinit var backend: LocalBackend
+
+        @BeforeClass @JvmStatic
+        fun startBackend() { backend = LocalBackend().start() }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() = backend.close()
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication() as RmcBfmPlayApplication
+
+    private fun login(email: String, password: String) = AccountStart.openMain(R.id.login_fragment).apply {
+        requireViewById<TextView>(R.id.login_email_input).text = email
+        requireViewById<TextView>(R.id.login_password_input).text = password
+        requireViewById<View>(R.id.login_confirm_button).performClick()
+    }
+
+    @Test
+    fun theAccountSignsInAndTheScreenCloses() {
+        val activity = login("jean.dupont@example.org", "Secret123")
+        AccountStart.waitFor { AccountStart.destination(activity) != R.id.login_fragment }
+        assertEquals("jean.dupont@example.org", runBlocking { app.appComponent.accountRepository.getLogin() })
+        assertEquals(R.id.navigation_home, AccountStart.destination(activity))
+    }
+
+    @Test
+    fun aWrongPasswordShowsTheScreensError() {
+        val activity = login("jean.dupont@example.org", "Wrong1234")
+        val error = activity.requireViewById<TextView>(R.id.login_error_field)
+        AccountStart.waitFor { error.visibility == View.VISIBLE }
+        assertEquals("Wrong e-mail or password", error.text.toString())
+        assertEquals(R.id.login_fragment, AccountStart.destination(activity))
+        assertNull(runBlocking { app.appComponent.accountRepository.getLogin() })
+    }
+
+    @Test
+    fun anEmptyEmailIsRefusedOnItsField() {
+        val activity = login("", "Secret123")
+        assertEquals("This field is required", activity.requireViewById<TextInputLayout>(R.id.login_email_field).error.toString())
+        assertEquals(R.id.login_fragment, AccountStart.destination(activity))
+    }
+}

@@ -1,0 +1,67 @@
+package com.beltenia.rmcbfmplay.app.account.password.change
+
+import android.view.View
+import android.widget.TextView
+import com.beltenia.rmcbfmplay.R
+import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
+import com.beltenia.rmcbfmplay.app.account.AccountStart
+import com.dalrera.android.services.common.api.data.DataResult
+import com.google.android.material.textfield.TextInputLayout
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.server.LocalBackend
+
+/** Job 19: change the password from the screen My account opens; a wrong current password shows on its field. */
+@RunWith(RobolectricTestRunner::class)
+class ChangePasswordFragmentTest {
+
+    companion object {
+        private lateinit var backend: LocalBackend
+
+        @BeforeClass @JvmStatic
+        fun startBackend() { backend = LocalBackend().start() }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() = backend.close()
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication() as RmcBfmPlayApplication
+
+    private fun change(current: String, new: String) = AccountStart.signIn(app).let {
+        AccountStart.openMain(R.id.change_password_fragment).apply {
+            val submit = requireViewById<View>(R.id.change_password_submit)
+            requireViewById<TextView>(R.id.change_password_current_input).text = current
+            requireViewById<TextView>(R.id.change_password_new_input).text = new
+            requireViewById<TextView>(R.id.change_password_confirm_input).text = new
+            // the button opens once the rules are read and the new password follows them
+            AccountStart.waitFor { submit.isEnabled }
+            submit.performClick()
+        }
+    }
+
+    @Test
+    fun theNewPasswordSignsInAndTheStoreKeepsIt() {
+        val activity = change("Secret123", "Nouveau456")
+        AccountStart.waitFor { AccountStart.destination(activity) != R.id.change_password_fragment }
+        val repository = app.appComponent.remoteRepository
+        assertTrue(runBlocking { repository.linkNextTvAccount("link", "jean.dupont@example.org", "Nouveau456") } is DataResult.Success<*>)
+        val store = account.AccountRegistry.current.getAccountSet(app.getString(R.string.account_backend_name)).accountManagerWrapper
+        assertEquals("Nouveau456", store.getPassword(store.getAccount("jean.dupont@example.org")))
+    }
+
+    @Test
+    fun aWrongCurrentPasswordShowsOnItsField() {
+        val activity = change("Wrong1234", "Nouveau456")
+        val field = activity.requireViewById<TextInputLayout>(R.id.change_password_current)
+        AccountStart.waitFor { !field.error.isNullOrEmpty() }
+        assertEquals("Wrong current password", field.error.toString())
+        assertEquals(R.id.change_password_fragment, AccountStart.destination(activity))
+    }
+}

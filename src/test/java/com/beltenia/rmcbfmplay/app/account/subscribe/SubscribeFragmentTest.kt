@@ -1,0 +1,55 @@
+package com.beltenia.rmcbfmplay.app.account.subscribe
+
+import android.os.Looper
+import android.view.View
+import android.widget.CompoundButton
+import android.widget.TextView
+import com.beltenia.rmcbfmplay.R
+import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
+import com.beltenia.rmcbfmplay.app.account.AccountStart
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.LocalBackend
+import java.time.Duration
+
+/** Job 17: create an account from the login screen's "create one" link; the new account is signed in. */
+@RunWith(RobolectricTestRunner::class)
+class SubscribeFragmentTest {
+
+    companion object {
+        private lateinit var backend: LocalBackend
+
+        @BeforeClass @JvmStatic
+        fun startBackend() { backend = LocalBackend().start() }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() = backend.close()
+    }
+
+    @Test
+    fun aNewAccountIsCreatedAndSignedIn() {
+        val app = RuntimeEnvironment.getApplication() as RmcBfmPlayApplication
+        val activity = AccountStart.openMain(R.id.login_fragment)
+        AccountStart.navigate(activity, R.id.actionLoginToSubscribe)
+        assertEquals(R.id.subscribeFragment, AccountStart.destination(activity))
+
+        activity.requireViewById<TextView>(R.id.subscribe_email).text = "paul.bernard@example.org"
+        activity.requireViewById<TextView>(R.id.subscribe_password).text = "Bonjour123"
+        activity.requireViewById<CompoundButton>(R.id.subscribe_civility_sir).isChecked = true
+        activity.requireViewById<TextView>(R.id.subscribe_date_of_birth).text = "02/03/1990"
+        activity.requireViewById<TextView>(R.id.subscribe_zip_code).text = "33000"
+        activity.requireViewById<CompoundButton>(R.id.subscribe_cgu_checkbox).isChecked = true
+        activity.requireViewById<View>(R.id.subscribe_subscribe_button).performClick()
+        // the sign-in that follows the creation waits three seconds before it starts
+        AccountStart.waitFor { false.also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) } || runBlocking { app.appComponent.accountRepository.getLogin() } != null }
+
+        assertEquals("paul.bernard@example.org", runBlocking { app.appComponent.accountRepository.getLogin() })
+    }
+}
