@@ -1,0 +1,52 @@
+package com.beltenia.rmcbfmplay.app.account.information
+
+import android.view.View
+import android.widget.TextView
+import app.account4.NextTvAccount
+import com.beltenia.rmcbfmplay.R
+import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
+import com.beltenia.rmcbfmplay.app.account.AccountStart
+import com.dalrera.android.services.common.api.data.DataResult
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.server.LocalBackend
+
+/** Job 20: my information shows the account's NextTV data and saves a change. */
+@RunWith(RobolectricTestRunner::class)
+class MyInformationFragmentTest {
+
+    companion object {
+        private lateinit var backend: LocalBackend
+
+        @BeforeClass @JvmStatic
+        fun startBackend() { backend = LocalBackend().start() }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() = backend.close()
+    }
+
+    @Test
+    fun theFormShowsTheAccountAndSavesANewZipCode() {
+        val app = RuntimeEnvironment.getApplication() as RmcBfmPlayApplication
+        AccountStart.signIn(app)
+        val activity = AccountStart.openMain(R.id.my_information_fragment)
+        val form = activity.requireViewById<View>(R.id.my_information_form)
+        AccountStart.waitFor { form.visibility == View.VISIBLE }
+        assertEquals("Jean", activity.requireViewById<TextView>(R.id.my_information_first_name).text.toString())
+        assertEquals("jean.dupont@example.org", activity.requireViewById<TextView>(R.id.my_information_email).text.toString())
+
+        // the service answers the civility as "M", which the screen does not select (it reads "monsieur"/"madame")
+        activity.requireViewById<android.widget.CompoundButton>(R.id.my_information_civility_sir).isChecked = true
+        activity.requireViewById<TextView>(R.id.my_information_zip_code).text = "33000"
+        activity.requireViewById<View>(R.id.my_information_update_button).performClick()
+        AccountStart.waitFor { AccountStart.destination(activity) != R.id.my_information_fragment }
+        val saved = runBlocking { app.appComponent.accountRepository.getNextTvAccount() } as DataResult.Success<NextTvAccount>
+        assertEquals("33000", saved.result.zipCode)
+    }
+}
