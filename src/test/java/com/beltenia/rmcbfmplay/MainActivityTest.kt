@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import app.account4.PasswordRulesException
+import app.player.error.MediaPlayerError
 import launcher.Launcher
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -66,6 +67,15 @@ class MainActivityTest {
         assertTrue(dialog.isShowing)
         val texts = Launcher.textsOnScreen(dialog.window!!.decorView)
         assertTrue(texts.toString(), activity.getString(R.string.error_session_expired) in texts)
+    }
+
+    /** Job 14: while the live tab plays, the player's "too many devices" error leads to the connected devices screen. */
+    @Test
+    fun tooManyDevicesWhileWatchingLiveOpensTheConnectedDevices() {
+        val activity = launch("https://www.streamingapp.example/direct-tv/bfmtv")
+        activity.appComponent().errorProvider.addError(MediaPlayerError(MediaPlayerError.PlayerErrorType.TooManyDevices))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.connected_devices_fragment, activity.nav().currentDestination?.id)
     }
 
     private fun MainActivity.appComponent() = (application as RmcBfmPlayApplication).appComponent
