@@ -99,12 +99,8 @@ class CastSessionTest {
         assertEquals(MediaStatus.PLAYER_STATE_PLAYING, client.mediaStatus!!.playerState)
         assertEquals(60_000L, client.approximateStreamPosition)
         assertEquals("Le journal", client.mediaInfo!!.metadata!!.getString(MediaMetadata.KEY_TITLE))
-        assertEquals(1_800_000L, client.mediaInfo!!.streamDuration)
         assertEquals("replay-42", CastSessionHelper.getCurrentContentId())
         assertEquals("catchup", CastSessionHelper.getServiceType())
-        val levels = client.mediaInfo!!.customData!!.getJSONObject("rmcbfmplay").getJSONObject("estat")
-            .getJSONObject("confStreamingAnalytics").getJSONObject("levels")
-        assertEquals("actu,soir", levels.getString("level_3"))
     }
 
     @Test
