@@ -44,6 +44,9 @@ fun playbackRoutes(b: LocalBackend) {
         }
         val offer = JsonObject().apply {
             addProperty("offerId", "$id-offer"); addProperty("offerType", context.uppercase())
+            // A replay offer runs from a day ago for thirty days.
+            val now = System.currentTimeMillis()
+            addProperty("startDate", now - 86_400_000L); addProperty("endDate", now + 30 * 86_400_000L); addProperty("definition", "HD")
             add("streams", JsonArray().apply { add(stream) })
         }
         val option = JsonObject().apply {

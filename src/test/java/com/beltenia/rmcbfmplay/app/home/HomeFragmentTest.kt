@@ -23,16 +23,16 @@ class HomeFragmentTest {
     fun stop() = backend.close()
 
     @Test
-    fun theHomeShowsTheRailsOfTheCatalogue() {
+    fun theHomeShowsTheContentsOfItsSpots() {
         val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
         var texts = emptyList<String>()
         val end = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < end && !("Documentaires" in texts && "Sport" in texts)) {
+        while (System.currentTimeMillis() < end && !("Bateaux géants" in texts && "Rugby : le grand match" in texts)) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
             texts = Launcher.textsOnScreen(activity.window.decorView)
         }
-        assertTrue(texts.toString(), "Documentaires" in texts && "Sport" in texts)
+        assertTrue(texts.toString(), "Bateaux géants" in texts && "Rugby : le grand match" in texts)
         assertTrue(backend.received.any { it.contains("/mobile/v1/home/structure") })
     }
 }
