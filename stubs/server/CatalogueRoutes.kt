@@ -50,15 +50,15 @@ fun catalogueRoutes(b: LocalBackend) {
     b.route("GET", "/api/([^/]+)/mobile/([^/]+)/([^/]+)/structure") { _, m ->
         data.getAsJsonObject("menus")[m.groupValues[3]]?.let(::ok) ?: notFound()
     }
-    b.route("GET", "/api/mobile/v3/spot/([^/]+)/content") { _, m ->
-        val id = m.groupValues[1]
-        data.getAsJsonObject("spots")[id]?.let { ok(spot(id, null, items(it.asJsonArray))) } ?: notFound()
-    }
     // A spot's title and layout, as the menus that show it give them.
     val spotInfo = HashMap<String, JsonObject>().apply {
         data.getAsJsonObject("menus").entrySet().forEach { menu ->
             menu.value.asJsonObject.getAsJsonArray("spots")?.forEach { put(it.asJsonObject["id"].asString, it.asJsonObject) }
         }
+    }
+    b.route("GET", "/api/mobile/v3/spot/([^/]+)/content") { _, m ->
+        val id = m.groupValues[1]
+        data.getAsJsonObject("spots")[id]?.let { ok(spot(id, spotInfo[id]?.get("title")?.asString, items(it.asJsonArray))) } ?: notFound()
     }
     b.route("GET", "/api/mobile/v3/spot/([^/]+)/more") { req, m ->
         val id = m.groupValues[1]

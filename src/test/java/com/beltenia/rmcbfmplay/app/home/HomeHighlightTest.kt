@@ -1,0 +1,63 @@
+package com.beltenia.rmcbfmplay.app.home
+
+import android.app.Activity
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import launcher.Launcher
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import res.R
+import stubs.server.LocalBackend
+
+/** Job 3: the app opens on home, which shows the menu's highlighted contents above a rail per other spot. */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], qualifiers = "w411dp-h891dp-xhdpi")
+class HomeHighlightTest {
+
+    companion object {
+        private lateinit var backend: LocalBackend
+
+        @BeforeClass @JvmStatic
+        fun startBackend() { backend = LocalBackend().start() }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() = backend.close()
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    /** The title of each rail row, scrolled into view one after the other. */
+    private fun railTitles(list: RecyclerView): List<String> = (0 until list.adapter!!.itemCount).mapNotNull { position ->
+        list.scrollToPosition(position)
+        list.measure(list.width, list.height)
+        list.layout(list.left, list.top, list.right, list.bottom)
+        list.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<TextView>(R.id.animation_rail_title)?.text?.toString()
+    }
+
+    @Test
+    fun homeShowsTheHighlightedContentsAboveARailPerSpot() {
+        val activity: Activity = Launcher.start(Launcher.launchIntent(null))
+        val list = activity.findViewById<RecyclerView>(R.id.animation_recycler)!!
+        waitUntil { (list.adapter?.itemCount ?: 0) == 4 && "Sport" in railTitles(list) }
+
+        assertEquals(4, list.adapter!!.itemCount)
+        assertEquals(listOf("Documentaires", "Sport", "Thématiques"), railTitles(list))
+        list.scrollToPosition(0)
+        waitUntil { "Alaska, la ruée vers l'or" in Launcher.textsOnScreen(list) }
+        assertTrue(Launcher.textsOnScreen(list).toString(), "Alaska, la ruée vers l'or" in Launcher.textsOnScreen(list))
+    }
+}

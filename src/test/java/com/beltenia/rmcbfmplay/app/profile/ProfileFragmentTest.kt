@@ -1,0 +1,51 @@
+package com.beltenia.rmcbfmplay.app.profile
+
+import android.os.Looper
+import android.view.View
+import androidx.navigation.fragment.NavHostFragment
+import com.beltenia.rmcbfmplay.MainActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import launcher.Launcher
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import res.R
+import stubs.server.LocalBackend
+
+/** Job 23: the profile tab, logged out, prompts to sign in; its sign-in button opens the login screen. */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class ProfileFragmentTest {
+
+    companion object {
+        private lateinit var backend: LocalBackend
+
+        @BeforeClass @JvmStatic
+        fun startBackend() { backend = LocalBackend().start() }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() = backend.close()
+    }
+
+    @Test
+    fun loggedOutTheProfileTabPromptsToSignIn() {
+        val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.navigation_profile
+        shadowOf(Looper.getMainLooper()).idle()
+        val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+        assertEquals(R.id.navigation_profile, nav.currentDestination?.id)
+
+        assertTrue(activity.findViewById<View>(R.id.profile_not_connected)!!.isShown)
+        assertFalse(activity.findViewById<View>(R.id.profile_connected)!!.isShown)
+        activity.findViewById<View>(R.id.profile_not_connected_secondary_button)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.login_fragment, nav.currentDestination?.id)
+    }
+}
