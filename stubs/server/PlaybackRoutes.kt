@@ -1,6 +1,6 @@
 /*
  * Stand-in for the playback backends: the bonuses of a content (ContentApi GET api/mobile/v1/content/{id}/bonuses)
- * from data/playback/bonuses.json, the options a content is offered with (TransactionService GET
+ * and each bonus's details from data/playback/bonuses.json, the options a content is offered with (TransactionService GET
  * api/mobile/v4/content/{id}/options), made from the catalogue's contents and episodes (data/catalogue/catalogue.json:
  * one option of the content's context and store, one offer whose stream is a media file of the content's length,
  * 404 for a content the catalogue lacks), and the media the streams point at. A media file is a short PCM WAV tone made
@@ -27,6 +27,11 @@ fun playbackRoutes(b: LocalBackend) {
             add("bonuses", JsonParser.parseString(list.toString().replace("{backend}", b.baseUrl)))
         }
         LocalBackend.Response(200, body.toString())
+    }
+    // The details of a bonus (ContentApi GET api/mobile/v2/content/{id}/detail): its entry among its parent's bonuses.
+    val bonusById = bonuses.entrySet().flatMap { it.value.asJsonArray.map { b -> b.asJsonObject } }.associateBy { it["id"].asString }
+    b.route("GET", "/api/mobile/v2/content/(${bonusById.keys.joinToString("|") { Regex.escape(it) }})/detail") { _, m ->
+        LocalBackend.Response(200, bonusById.getValue(m.groupValues[1]).toString().replace("{backend}", b.baseUrl))
     }
     val catalogue = JsonParser.parseString(LocalBackend.data("catalogue/catalogue.json").readText()).asJsonObject
     val playable = HashMap<String, JsonObject>().apply {

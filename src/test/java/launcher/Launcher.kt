@@ -4,11 +4,13 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.media.MediaFormat
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.media3.common.MimeTypes
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
@@ -19,6 +21,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
 import stubs.server.LocalBackend
 import java.io.File
 
@@ -66,6 +71,18 @@ class Launcher {
             return activity
         }
 
+        /** The device's PCM pass-through decoder, as Robolectric's media codec shadows stand in for it (no hardware decoders here). */
+        fun addDeviceDecoders() {
+            ShadowMediaCodecList.addCodec(
+                MediaCodecInfoBuilder.newBuilder().setName("OMX.google.raw.decoder").setCapabilities(
+                    MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat().apply { setString(MediaFormat.KEY_MIME, MimeTypes.AUDIO_RAW) })
+                        .build()
+                ).build()
+            )
+            ShadowMediaCodec.addDecoder("OMX.google.raw.decoder", ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024) { input, output -> output.put(input) })
+        }
+
         /** The text of every shown TextView under [view], in layout order. */
         fun textsOnScreen(view: View): List<String> = when {
             !view.isShown -> emptyList()
@@ -77,6 +94,7 @@ class Launcher {
 
     @Test
     fun launch() {
+        addDeviceDecoders()
         val activity = start(launchIntent(System.getProperty("deeplink")))
         val root = activity.window.decorView
         val out = File("target/launcher").apply { mkdirs() }

@@ -1,9 +1,7 @@
 package app.estat3
 
-import android.media.MediaFormat
 import android.net.Uri
 import android.os.Looper
-import androidx.media3.common.MimeTypes
 import app.catalog.ContentDetails
 import app.catalog.Universe
 import app.playback2.ExoMediaPlayer
@@ -16,10 +14,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaCodecList
 import player.media.MediaStream
+import launcher.Launcher
 import stubs.server.LocalBackend
 import java.time.Duration
 
@@ -49,14 +45,7 @@ class EstatTrackerTest {
 
     @Test
     fun replayPlayingSendsItsPlayHitToTheLocalCollector() {
-        ShadowMediaCodecList.addCodec(
-            MediaCodecInfoBuilder.newBuilder().setName("OMX.google.raw.decoder").setCapabilities(
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                    .setMediaFormat(MediaFormat().apply { setString(MediaFormat.KEY_MIME, MimeTypes.AUDIO_RAW) })
-                    .build()
-            ).build()
-        )
-        ShadowMediaCodec.addDecoder("OMX.google.raw.decoder", ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024) { input, output -> output.put(input) })
+        Launcher.addDeviceDecoders()
         player = app.appComponent.getExoMediaPlayer()
         val uri = "${backend.baseUrl}media/tone.wav?s=8"
         player.playMediaStream(MediaStream.newBuilder().setUri(uri).setStreamType(MediaStream.StreamType.VOD).build(), false, false, true, 0L)

@@ -1,6 +1,5 @@
 package app.playback2
 
-import android.media.MediaFormat
 import android.os.Looper
 import androidx.media3.common.C
 import androidx.media3.common.MimeTypes
@@ -15,12 +14,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaCodecList
 import player.MediaPlayer2
 import player.PlayerEventListener
 import player.media.MediaStream
+import launcher.Launcher
 import stubs.server.LocalBackend
 import java.time.Duration
 
@@ -35,15 +32,7 @@ class ExoMediaPlayerTest {
 
     @Before
     fun setUp() {
-        // The device's PCM pass-through decoder, as Robolectric's codec shadows stand in for it.
-        ShadowMediaCodecList.addCodec(
-            MediaCodecInfoBuilder.newBuilder().setName("OMX.google.raw.decoder").setCapabilities(
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                    .setMediaFormat(MediaFormat().apply { setString(MediaFormat.KEY_MIME, MimeTypes.AUDIO_RAW) })
-                    .build()
-            ).build()
-        )
-        ShadowMediaCodec.addDecoder("OMX.google.raw.decoder", ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024) { input, output -> output.put(input) })
+        Launcher.addDeviceDecoders()
         backend = LocalBackend().start()
         player = (RuntimeEnvironment.getApplication() as RmcBfmPlayApplication).appComponent.getExoMediaPlayer()
         player.addListener(object : PlayerEventListener {
