@@ -908,7 +908,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Callback, AbstractP
         viewModel.getRecommendations(content).observe(viewLifecycleOwner) { contents ->
             if (contents.isNotEmpty()) {
                 val adapter = SimilarsAdapter(this, this)
-                adapter.setContentDetails(contents)
+                adapter.setSimilars(contents)
                 concatAdapter?.addAdapter(adapter)
                 similarsAdapter = adapter
             }
