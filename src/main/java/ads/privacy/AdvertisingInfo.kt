@@ -1,7 +1,7 @@
 package ads.privacy
 
 import android.content.Context
-import app.res2.SharedPrefs
+import androidx.preference.PreferenceManager
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import logging.LoggerFactory
 
@@ -44,7 +44,7 @@ object AdvertisingInfo {
      */
     fun getTcString(context: Context): String? {
         // Despite the nullable return type, a missing key gives the default "" here.
-        return SharedPrefs.getPrefs(context)
+        return PreferenceManager.getDefaultSharedPreferences(context)
             .getString(IABTCF_TCSTRING, "")
     }
     
@@ -57,7 +57,7 @@ object AdvertisingInfo {
     fun getGdprApplies(context: Context): Int {
         // -1 tells "not stored" apart from any stored value, so callers must handle three
         // outcomes, not a boolean.
-        return SharedPrefs.getPrefs(context)
+        return PreferenceManager.getDefaultSharedPreferences(context)
             .getInt(IABTCF_GDPRAPPLIES, -1)
     }
     
