@@ -13,6 +13,8 @@ interface ContentCallback {
     suspend fun isAuthenticated(): Boolean
     /** Whether a call needing a token is dropped while the token is blank. */
     fun shouldAbort(): Boolean
+    /** Whether a call needing a profile is dropped while the profile id is blank. */
+    fun shouldAbortOnEmptyProfile(): Boolean
     fun getTracker(): ReportCallback
     suspend fun onTokenExpired()
     fun okHttpClient(authenticated: Boolean): OkHttpClient
