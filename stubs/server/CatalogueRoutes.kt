@@ -114,7 +114,10 @@ fun catalogueRoutes(b: LocalBackend) {
         ok(d)
     }
     b.route("GET", "/api/mobile/v2/content/([^/]+)/episodes") { req, m ->
-        val eps = episodes[m.groupValues[1]]?.asJsonArray ?: JsonArray()
+        // The episodes of a series, or of one of its seasons.
+        val eps = episodes[m.groupValues[1]]?.asJsonArray ?: JsonArray().apply {
+            episodes.entrySet().flatMap { it.value.asJsonArray }.filter { it.asJsonObject["seasonId"]?.asString == m.groupValues[1] }.forEach(::add)
+        }
         val sorted = eps.map { it.asJsonObject }.sortedWith(compareBy({ it["seasonNumber"].asInt }, { it["episodeNumber"].asInt }))
             .let { if (req.query["sorting"].equals("desc", true)) it.reversed() else it }
         val all = JsonArray().apply { sorted.forEach(::add) }

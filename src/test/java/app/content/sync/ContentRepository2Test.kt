@@ -2,6 +2,9 @@ package app.content.sync
 
 import app.catalog.Content
 import app.catalog.ContentDetails
+import app.catalog.PagedResults
+import app.catalog.SortDirection
+import app.catalog.SortField
 import app.catalog.Universe
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.dalrera.android.services.common.api.data.DataResult
@@ -15,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.server.LocalBackend
 
-/** A programme's page data as the container hands it out (contentDataSource()): details and similar contents. */
+/** A programme's page data as the container hands it out (contentDataSource()): details, similar contents, a season's episodes. */
 @RunWith(RobolectricTestRunner::class)
 class ContentRepository2Test {
 
@@ -26,12 +29,14 @@ class ContentRepository2Test {
     fun stop() = backend.close()
 
     @Test
-    fun aProgrammeComesWithItsSeasonsAndSimilarContentsAndAnUnknownOneFails() = runBlocking {
+    fun aProgrammeComesWithItsSeasonsEpisodesAndSimilarContentsAndAnUnknownOneFails() = runBlocking {
         val details = (contents.loadContentDetails("doc-alaska", Universe.AGGREGATE) as DataResult.Success<ContentDetails>).result
         assertEquals("doc-alaska", details.id)
         assertEquals(2, details.seasons.size)
         val similar = (contents.fetchSimilar("doc-alaska") as DataResult.Success<List<Content>>).result
         assertTrue(similar.isNotEmpty())
+        val season = (contents.fetchEpisodes(details.seasons.first().id, 0, 10, SortDirection.ASC, SortField.SEQUENCE) as DataResult.Success<PagedResults>).result
+        assertEquals(listOf("doc-alaska-s1e1", "doc-alaska-s1e2"), season.results.map { (it as ContentDetails).id })
 
         assertTrue(contents.loadContentDetails("introuvable", Universe.PROVIDER) is DataResult.Failure)
     }
