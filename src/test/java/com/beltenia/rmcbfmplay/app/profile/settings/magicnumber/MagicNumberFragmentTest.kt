@@ -4,6 +4,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.navigation.fragment.NavHostFragment
+import com.beltenia.rmcbfmplay.MainActivity
+import launcher.Launcher
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.beltenia.rmcbfmplay.app.account.AccountStart
 import com.google.firebase.database.FirebaseDatabase
@@ -14,7 +17,6 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -35,11 +37,11 @@ class MagicNumberFragmentTest {
         fun stopBackend() = backend.close()
     }
 
+    /** The TV code screen as the main activity shows it (the login screen's action leads there). */
     private fun open(): AppCompatActivity {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also {
-            it.get().setTheme(com.beltenia.rmcbfmplay.R.style.Theme_RmcBfmPlay_Main)
-        }.setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, MagicNumberFragment()).commitNow()
+        val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+            .navigate(R.id.magic_number_fragment)
         shadowOf(Looper.getMainLooper()).idle()
         return activity
     }
