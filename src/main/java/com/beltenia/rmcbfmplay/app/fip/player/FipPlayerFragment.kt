@@ -311,7 +311,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Callback, AbstractP
                 }
                 playerFragment = player
                 player.setPlayerListener(this)
-                childFragmentManager.beginTransaction().replace(R.id.player_container, playerFragment!!).commit()
+                childFragmentManager.beginTransaction().replace(R.id.player_container, playerFragment!!).commitNow()
             }
             binding?.posterImage?.invisible()
         }
