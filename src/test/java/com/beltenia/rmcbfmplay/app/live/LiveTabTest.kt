@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import res.R
 import stubs.server.LocalBackend
+import java.time.Duration
 
 /** Jobs 13 and 14 from the main activity: the live tab (a channel playing, zapping) and the live session errors it shows. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,10 +41,11 @@ class LiveTabTest {
         fun stopBackend() = backend.close()
     }
 
+    // The live tab animates while it loads: the looper is run for a while, never to its end.
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
         while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(20)
         }
         assertTrue(condition())
@@ -53,7 +55,7 @@ class LiveTabTest {
     private fun openLiveTab(): Pair<MainActivity, LiveFragment> {
         val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
         activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_live
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         assertEquals(R.id.navigation_live, host.navController.currentDestination?.id)
         return activity to host.childFragmentManager.primaryNavigationFragment as LiveFragment
@@ -83,13 +85,13 @@ class LiveTabTest {
         // another device watching: a notice naming it, and the message over the player
         errors.addError(MediaPlayerError(MediaPlayerError.PlayerErrorType.LiveSessionControl(null,
             ConnectionState.MultipleConnectedDevice(0, listOf(LiveSessionDevice("Salon", "tablet", "demoplay"))))))
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         assertEquals(View.VISIBLE, message.visibility)
         assertEquals(activity.getString(R.string.live_session_device_message, "Salon", "tablet"), message.text.toString())
 
         // the stream limit: a dialog that can't be dismissed but by its button
         errors.addError(MediaPlayerError(MediaPlayerError.PlayerErrorType.LiveSessionControl(null, ConnectionState.Error)))
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         val limit = activity.getString(R.string.live_session_limit_message)
