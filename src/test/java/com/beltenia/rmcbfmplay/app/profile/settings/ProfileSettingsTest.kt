@@ -1,0 +1,151 @@
+package com.beltenia.rmcbfmplay.app.profile.settings
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.listeners.ResultListener
+import com.beltenia.rmcbfmplay.MainActivity
+import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
+import com.google.android.material.materialswitch.MaterialSwitch
+import events.EventDispatcher
+import kotlinx.coroutines.runBlocking
+import launcher.Launcher
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import res.R
+import stubs.server.LocalBackend
+
+/** Jobs 24, 26 to 30: the settings menu and the pages it opens, driven from the main activity as a user taps them. */
+@RunWith(RobolectricTestRunner::class)
+// A tall screen: the menu and the help list show all their rows.
+@Config(sdk = [35], qualifiers = "w411dp-h1600dp")
+class ProfileSettingsTest {
+
+    companion object {
+        private lateinit var backend: LocalBackend
+
+        @BeforeClass @JvmStatic
+        fun startBackend() { backend = LocalBackend().start() }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() = backend.close()
+    }
+
+    private fun MainActivity.nav(): NavController =
+        (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+
+    /** The main activity, signed out, on the settings menu its toolbar's settings action opens. */
+    private fun openSettings(): MainActivity {
+        val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        shadowOf(activity).clickMenuItem(R.id.action_settings)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.settings_fragment, activity.nav().currentDestination?.id)
+        return activity
+    }
+
+    private fun waitFor(what: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (what()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun MainActivity.shown(text: String): View? =
+        arrayListOf<View>().also { window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.firstOrNull { it.isShown }
+
+    private fun MainActivity.tap(text: String) {
+        waitFor { shown(text) != null }
+        shown(text)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theMenuHidesTheAccountOnlyItemsAndOpensLoginForTheAccountWhenSignedOut() {
+        val activity = openSettings()
+        waitFor { activity.shown(activity.getString(R.string.settings_help)) != null }
+        // 18 items, less the three of a signed-in account and the two of developer mode
+        assertEquals(13, activity.findViewById<RecyclerView>(R.id.recycler_item_list)!!.adapter!!.itemCount)
+        assertTrue(activity.shown(activity.getString(R.string.settings_personal_data)) == null)
+
+        activity.tap(activity.getString(R.string.settings_account))
+        assertEquals(R.id.login_fragment, activity.nav().currentDestination?.id)
+    }
+
+    @Test
+    fun playerModeFromTheMenuStoresTheChosenMode() {
+        val activity = openSettings()
+        activity.tap(activity.getString(R.string.settings_preferences))
+        assertEquals(R.id.player_mode_fragment, activity.nav().currentDestination?.id)
+
+        activity.findViewById<MaterialSwitch>(R.id.player_mode_fragment_playready_switch)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val settings = (activity.application as RmcBfmPlayApplication).appComponent.settingsProvider
+        assertEquals(true, settings.getSettingLiveData(R.id.setting_play_ready_0).value)
+    }
+
+    @Test
+    fun versionFromTheMenuNamesTheAppAndItsVersion() {
+        val activity = openSettings()
+        activity.tap(activity.getString(R.string.settings_about))
+        assertEquals(R.id.about_fragment, activity.nav().currentDestination?.id)
+        val text = activity.findViewById<TextView>(R.id.nested_body_text)!!.text.toString()
+        assertTrue(text, text.startsWith("${activity.getString(R.string.app_name)} version 1.0"))
+    }
+
+    @Test
+    fun helpFromTheMenuListsTheServedQuestionsAndOpensOne() {
+        runBlocking { (RuntimeEnvironment.getApplication() as RmcBfmPlayApplication).appComponent.faqService.clearCache() }
+        val activity = openSettings()
+        activity.tap(activity.getString(R.string.settings_help))
+        assertEquals(R.id.help_fragment, activity.nav().currentDestination?.id)
+
+        activity.tap("Combien d'appareils puis-je associer ?")
+        assertEquals(R.id.faq_details_fragment, activity.nav().currentDestination?.id)
+        waitFor { activity.shown("Appareils associés") != null }
+    }
+
+    @Test
+    fun theCastHelpPageOpensFromTheHelpList() {
+        val activity = openSettings()
+        activity.tap(activity.getString(R.string.settings_help))
+        activity.tap("Comment diffuser sur ma TV ?")
+        assertEquals(R.id.help_cast_fragment, activity.nav().currentDestination?.id)
+        waitFor { activity.shown(activity.getString(R.string.faq_cast_title)) != null }
+    }
+
+    @Test
+    fun aBugReportFromTheHelpListCarriesTheAppVersion() {
+        val reports = mutableListOf<Pair<ResultListener.ParamsHolder?, String?>>()
+        EventDispatcher.getInstance().listener = object : ResultListener {
+            override fun notify(handler: ResultListener.ParamsHolder?, event: String?) { reports += handler to event }
+        }
+        try {
+            val activity = openSettings()
+            activity.tap(activity.getString(R.string.settings_help))
+            activity.tap("Signaler un problème")
+            assertEquals(R.id.report_bug_fragment, activity.nav().currentDestination?.id)
+
+            activity.tap(activity.getString(R.string.report_submit))
+            val (holder, subject) = reports.single()
+            assertSame(activity, holder)
+            assertEquals(activity.getString(R.string.report_message, activity.getString(R.string.app_name), "1.0"), subject)
+        } finally {
+            EventDispatcher.getInstance().listener = null
+        }
+    }
+}
