@@ -55,7 +55,7 @@ class HomeHighlightTest {
         waitUntil { (list.adapter?.itemCount ?: 0) == 4 && "Sport" in railTitles(list) }
 
         assertEquals(4, list.adapter!!.itemCount)
-        assertEquals(listOf("Documentaires", "Sport", "Thématiques"), railTitles(list))
+        assertEquals(listOf("Documentaires", "Sport", "Nos thématiques"), railTitles(list))
         list.scrollToPosition(0)
         waitUntil { "Alaska, la ruée vers l'or" in Launcher.textsOnScreen(list) }
         assertTrue(Launcher.textsOnScreen(list).toString(), "Alaska, la ruée vers l'or" in Launcher.textsOnScreen(list))
