@@ -131,6 +131,8 @@ class AuthenticationDataService(
 
     private fun open(newSession: Session?) {
         session = newSession
+        // the container and the account data read the signed-in token from the account preferences
+        context.getSharedPreferences("account", Context.MODE_PRIVATE).edit().putString("access_token", newSession?.token).apply()
         state.postValue(newSession?.account)
     }
 
