@@ -11,10 +11,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /** The container refreshes when the app comes to the foreground and stops when it leaves it. */
+// the plain application: the app's own start (its background work on the shared dispatchers) is not what this tests
+@Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
 class BaseApplicationTest {
 

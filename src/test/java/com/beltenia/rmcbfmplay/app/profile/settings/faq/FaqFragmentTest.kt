@@ -14,6 +14,7 @@ import entries.EntryListener
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -88,7 +89,7 @@ class FaqFragmentTest {
         assertEquals(false, button.isEnabled)
         waitFor { button.isEnabled }
 
-        // The container's live configuration names no EPG service this machine serves: no guide gets installed.
-        assertEquals(host.getString(R.string.epg_date_unavailable), title.text.toString())
+        // The local backend serves the EPG: the guide is installed and the page shows its date.
+        assertNotEquals(host.getString(R.string.epg_date_unavailable), title.text.toString())
     }
 }
