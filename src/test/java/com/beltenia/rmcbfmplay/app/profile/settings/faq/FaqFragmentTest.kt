@@ -14,7 +14,6 @@ import entries.EntryListener
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -89,7 +88,7 @@ class FaqFragmentTest {
         assertEquals(false, button.isEnabled)
         waitFor { button.isEnabled }
 
-        // The local backend serves the EPG: the guide is installed and the page shows its date.
-        assertNotEquals(host.getString(R.string.epg_date_unavailable), title.text.toString())
+        // The local backend serves the EPG: the guide gets installed and the page shows its date.
+        waitFor { title.text.toString() != host.getString(R.string.epg_date_unavailable) }
     }
 }
