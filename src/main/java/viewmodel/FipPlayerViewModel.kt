@@ -123,6 +123,23 @@ class FipPlayerViewModel(
         emit((contentDataSource.fetchSimilar(content.id) as? DataResult.Success)?.result ?: emptyList())
     }
 
+    /** The episodes of a season, in episode order (the programme page's episode list). */
+    fun getSeasonEpisodes(seasonId: String): LiveData<DataResult<List<ContentDetails>>> = liveData {
+        emit(seasonEpisodes(seasonId))
+    }
+
+    /** Whether the content is one of the profile's favourites, kept up to date. */
+    fun observeFavorite(content: ContentDetails): LiveData<Boolean> =
+        contentDataSource.observeFavorite(content.id, content.groupId, content.universe)
+
+    /** Adds the content to the profile's favourites, or removes it. */
+    fun setFavorite(content: ContentDetails, favorite: Boolean): LiveData<DataResult<*>> = liveData {
+        emit(
+            if (favorite) contentDataSource.fetchContinueWatching(content.id, content.groupId, content.universe)
+            else contentDataSource.fetchFavorites(content.id, content.groupId, content.universe)
+        )
+    }
+
     private suspend fun seasonEpisodes(seasonId: String): DataResult<List<ContentDetails>> =
         when (val result = contentDataSource.fetchEpisodes(seasonId, 0, EPISODES_PAGE_SIZE, SortDirection.ASC, SortField.SEQUENCE)) {
             is DataResult.Success -> DataResult.Success(result.result.results.filterIsInstance<ContentDetails>())

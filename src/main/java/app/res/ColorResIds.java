@@ -11,4 +11,7 @@ public abstract class ColorResIds {
 
     // Account screens (login, forgotten password).
     public static int toolbarHeight = androidx.appcompat.R.attr.actionBarSize;
+
+    // Programme page (FipDetailsFragment and its holders).
+    public static int watchUnauthorizedTint = R.color.watch_unauthorized_tint;
 }

@@ -484,4 +484,17 @@ public abstract class ExtendedResIds {
     public static int report_screen = R.string.report_screen;
     public static int report_click_event = R.string.report_click_event;
     public static int report_message = R.string.report_message;
+
+    // Programme page (FipDetailsFragment and its holders).
+    public static int tabEpisodes = R.string.details_tab_episodes;
+    public static int tabReplay = R.string.details_tab_replay;
+    public static int tabBonus = R.string.details_tab_bonus;
+    public static int tabSimilar = R.string.details_tab_similar;
+    public static int continueWatchingEpisode = R.string.details_continue_watching_episode;
+    public static int continueWatching = R.string.details_continue_watching;
+    public static int watchEpisode = R.string.details_watch_episode;
+    public static int watch = R.string.details_watch;
+    public static int castTrailer = R.string.details_cast_trailer;
+    public static int watchTrailer = R.string.details_watch_trailer;
+    public static int seasonNumberFormat = R.string.details_season_number_format;
 }

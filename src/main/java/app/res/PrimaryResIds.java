@@ -158,4 +158,11 @@ public abstract class PrimaryResIds {
     public static int nestedScrollLayout = R.layout.fip_mini_fragment;
     public static int switchFormLayout = R.layout.recommendations_fragment;
     public static int reportFormLayout = R.layout.report_bug_fragment;
+
+    // Programme page (FipDetailsFragment and its holders).
+    public static int genreItem = R.layout.genre_item;
+    public static int buttonRow = R.layout.button_row;
+    public static int tabs = R.layout.tabs;
+    public static int singleTextLayout = R.layout.single_text;
+    public static int recyclerListLayout3 = R.layout.recycler_list3;
 }

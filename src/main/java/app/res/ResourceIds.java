@@ -25,4 +25,11 @@ public abstract class ResourceIds {
     public static int ruleValidIcon = R.drawable.ic_rule_valid;
     public static int ruleInvalidIcon = R.drawable.ic_rule_invalid;
     public static int programPlaceholder = R.drawable.placeholder_live;
+
+    // Programme page (FipDetailsFragment and its holders).
+    public static int headerBackgroundPlaceholder = R.drawable.placeholder_fip;
+    public static int watchAuthorizedIcon = R.drawable.ic_play;
+    public static int watchUnauthorizedIcon = R.drawable.ic_not_authorized;
+    public static int seasonSelectedBackground = R.drawable.season_selected_background;
+    public static int seasonBackground = R.drawable.season_background;
 }

@@ -1079,4 +1079,20 @@ public abstract class ResourceIds2 {
     public static int scrollFormMessageText = R.id.report_message_text;
     public static int reportStartGuideline = R.id.status_report;
     public static int reportEndGuideline = R.id.split_report;
+
+    // Programme page (FipDetailsFragment and its holders).
+    public static int buttonRowBarrier = R.id.button_row_barrier;
+    public static int buttonRowActions = R.id.button_row_actions;
+    public static int buttonRowLeftIcon = R.id.button_row_left_icon;
+    public static int buttonRowCenterIcon = R.id.button_row_center_icon;
+    public static int buttonRowRightIcon = R.id.button_row_right_icon;
+    public static int buttonRowStatus = R.id.button_row_status;
+    public static int buttonRowPrimary = R.id.button_row_primary;
+    public static int buttonRowSecondary = R.id.button_row_secondary;
+    public static int buttonRowFirstProgress = R.id.button_row_first_progress;
+    public static int buttonRowSecondProgress = R.id.button_row_second_progress;
+    public static int tabs_divider = R.id.tabs_divider;
+    public static int tabs_layout = R.id.tabs_layout;
+    public static int singleTextMessageText = R.id.single_text_message_text;
+    public static int recyclerListView = R.id.recycler_list_view;
 }

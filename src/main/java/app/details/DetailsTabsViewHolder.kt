@@ -80,32 +80,32 @@ class DetailsTabsViewHolder(private val binding: TabsBinding) : RecyclerView.Vie
             // The listener is removed before tabs are rebuilt so that removeAllTabs, addTab and
             // the restoring selectTab do not fire onTabSelected and report a selection the user
             // never made.
-            binding.fipDetailsTabsViewTabLayout.removeOnTabSelectedListener(tabSelectedListener)
-            binding.fipDetailsTabsViewTabLayout.removeAllTabs()
+            binding.tabs.removeOnTabSelectedListener(tabSelectedListener)
+            binding.tabs.removeAllTabs()
             // Tabs are added in this fixed order, not in the order of data.tabs, so a position
             // reported by the TabLayout only matches data.tabs when the list uses the same order.
             if (data.tabs.contains(TabContent.EPISODES)) {
-                binding.fipDetailsTabsViewTabLayout.addTab(binding.fipDetailsTabsViewTabLayout.newTab().setText(ExtendedResIds.tabEpisodes))
+                binding.tabs.addTab(binding.tabs.newTab().setText(ExtendedResIds.tabEpisodes))
             }
             if (data.tabs.contains(TabContent.REPLAY)) {
-                binding.fipDetailsTabsViewTabLayout.addTab(binding.fipDetailsTabsViewTabLayout.newTab().setText(ExtendedResIds.tabReplay))
+                binding.tabs.addTab(binding.tabs.newTab().setText(ExtendedResIds.tabReplay))
             }
             if (data.tabs.contains(TabContent.BONUS)) {
-                binding.fipDetailsTabsViewTabLayout.addTab(binding.fipDetailsTabsViewTabLayout.newTab().setText(ExtendedResIds.tabBonus))
+                binding.tabs.addTab(binding.tabs.newTab().setText(ExtendedResIds.tabBonus))
             }
             if (data.tabs.contains(TabContent.SIMILAR)) {
-                binding.fipDetailsTabsViewTabLayout.addTab(binding.fipDetailsTabsViewTabLayout.newTab().setText(ExtendedResIds.tabSimilar))
+                binding.tabs.addTab(binding.tabs.newTab().setText(ExtendedResIds.tabSimilar))
             }
             // A position of -1 means no saved selection, so the layout keeps its default; a stored
             // position restores the tab after the holder is rebound.
             if (data.selectedTabPosition > -1) {
-                binding.fipDetailsTabsViewTabLayout.selectTab(binding.fipDetailsTabsViewTabLayout.getTabAt(data.selectedTabPosition), true)
+                binding.tabs.selectTab(binding.tabs.getTabAt(data.selectedTabPosition), true)
             }
-            binding.fipDetailsTabsViewTabLayout.addOnTabSelectedListener(tabSelectedListener)
-            binding.fipDetailsTabsViewTabLayout.show()
+            binding.tabs.addOnTabSelectedListener(tabSelectedListener)
+            binding.tabs.show()
         } else {
             // An empty tab list hides the layout and leaves the old tabs and listener in place.
-            binding.fipDetailsTabsViewTabLayout.hide()
+            binding.tabs.hide()
         }
     }
 
@@ -114,7 +114,7 @@ class DetailsTabsViewHolder(private val binding: TabsBinding) : RecyclerView.Vie
      */
     fun detachTabListener() {
         // This removes only the TabLayout listener; the TabSelectionListener reference stays set.
-        binding.fipDetailsTabsViewTabLayout.removeOnTabSelectedListener(tabSelectedListener)
+        binding.tabs.removeOnTabSelectedListener(tabSelectedListener)
     }
 
     /**

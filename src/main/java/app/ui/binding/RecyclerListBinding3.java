@@ -45,7 +45,7 @@ public final class RecyclerListBinding3 implements ViewBinding {
 
     @NonNull
     public static RecyclerListBinding3 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View rootView = inflater.inflate(PrimaryResIds.recyclerListLayout, parent, false);
+        View rootView = inflater.inflate(PrimaryResIds.recyclerListLayout3, parent, false);
         if (attachToParent) {
             parent.addView(rootView);
         }

@@ -6,58 +6,58 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.catalog.ContentDetails
 import app.catalog.ContinueWatching
-import app.catalog.DisplayContext
+import app.catalog.ContentType as DisplayContext
 import app.catalog.Season
 import app.catalog.Store
 import app.catalog2.FipData
+import app.catalog.Image
+import app.catalog.Gen8Stream
 import app.catalog2.ImageFormat.FORMAT_16_9
 import app.catalog2.ImageFormat.FORMAT_1_1
 import app.catalog2.ImageFormat.FORMAT_PROGRAM_LOGO
 import app.catalog2.TextSize.LARGE
 import app.catalog2.TextSize.SMALL
 import app.details.DetailsTabsViewHolder
-import app.details.DetailsTabsViewHolder.TabsData
+import app.details.DetailsTabsViewHolder.Data as TabsData
 import app.details.FipDetailsHeaderViewHolder
-import app.details.FipDetailsHeaderViewHolder.HeaderData
+import app.details.FipDetailsHeaderViewHolder.Data as HeaderData
 import app.details.FipDetailsHeaderViewHolder.HeaderElement
 import app.details.FipDetailsHeaderViewHolder.WaitingHeaderData
 import app.details.FipSeasonsViewHolder
-import app.details.FipSeasonsViewHolder.SeasonsData
-import app.device.isTelevision
-import app.display.castingInfo
-import app.display.championshipInfo
-import app.display.countries
+import app.details.FipSeasonsViewHolder.Data as SeasonsData
+import app.resid.ResourceUtil
+import app.display.formatDurationText
+import app.display.buildSubtitle
+import app.display.buildGenresText
 import app.display.formatBroadcastTime
-import app.display.formatDateTime
 import app.display.formatDayTime
-import app.display.formatEpisodeLabel
+import app.display.buildEpisodeLabel
 import app.display.formatNextStartTime
 import app.display.formatRelativeTime
-import app.display.getFirstSubtitle
+import app.display.formatFirstSubtitle
 import app.display.getImageUrl
 import app.display.isClearStream
-import app.display.isGotoSeriesAvailable
+import app.display.hasValidDescription
 import app.display.isHd
-import app.display.isWatchAuthorized
-import app.display.logoUrlWithDefaultSize
-import app.display.parentalRatingDrawableRes
-import app.display.seasonTitleLink
-import app.display.year
+import app.display.isRestrictedRating
+import app.display.LogoImages
+import app.display.getAgeRating
+import app.display.buildOriginText
 import app.episodeitem.ActionsViewHolder
-import app.episodeitem.ActionsViewHolder.ActionsData
+import app.episodeitem.ActionsViewHolder.Data as ActionsData
 import app.episodeitem.MetadataViewHolder
 import app.episodeitem.MetadataViewHolder.MetadataOption
 import app.episodeitem.MetadataViewHolder.ProgramMetadata
 import app.media4.ContentType.EPISODE
 import app.media4.ContentType.MOVIE
 import app.media4.ContentType.SERIE
-import app.media4.parse
-import app.tabs.TabContent
+import app.media4.ContentTypeParser
+import app.content.TabContent
 import app.ui.binding.ButtonLabelBinding
 import app.ui.binding.ButtonRowBinding
 import app.ui.binding.InfoPanelBinding
 import app.ui.binding.LinearRowsBinding
-import app.ui.binding.RecyclerListBinding
+import app.ui.binding.RecyclerListBinding3
 import app.ui.binding.TabsBinding
 import org.slf4j.LoggerFactory
 import playable.PlayableCatalog
@@ -83,20 +83,20 @@ class DetailsAdapter(
     private var headerModel = HeaderData(
         imageUrl = null,
         title = fipData.title,
-        programLogoUrl = fipData.images.getImageUrl(
+        programLogoUrl = fipData.images.filterIsInstance<Image>().getImageUrl(
             context,
-            textSize = SMALL,
+            imageSize = SMALL,
             imageFormat = FORMAT_PROGRAM_LOGO
         ),
         genres = fipData.genres,
         natures = fipData.natures,
-        hasTrailer = fipData.trailers.any { it.isClearStream() },
+        hasTrailer = fipData.trailers.filterIsInstance<Gen8Stream>().any { it.isClearStream() },
         watchButtonIsVisible = isNotEpg(),
         isCastConnected = isCastConnected
     )
     private var buttonsModel = WaitingHeaderData()
     private var mediaModel = ActionsData(
-        showGotoSeries = fipData.hasSeriesId()
+        showGotoSeries = fipData.hasSeriesId
     )
 
     private var seasonsModel = SeasonsData()
@@ -104,8 +104,8 @@ class DetailsAdapter(
     private var descriptionModel = ProgramMetadata(
         description = fipData.longDescription,
         duration = fipData.durationInS,
-        diffusionInfo = fipData.diffusionDate?.let { it.formatDateTime(context) },
-        availabilityInfo = fipData.availabilityEndDate?.let { it.formatRelativeTime(context) },
+        diffusionInfo = fipData.diffusionDate?.let { formatDayTime(it, context) },
+        availabilityInfo = fipData.availabilityEndDate?.let { formatRelativeTime(it, context) },
         episodeInfo = fipData.formatEpisodeLabel()
     )
 
@@ -176,7 +176,7 @@ class DetailsAdapter(
 
         TYPE_SEASONS -> {
             val binding =
-                RecyclerListBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                RecyclerListBinding3.inflate(LayoutInflater.from(parent.context), parent, false)
             FipSeasonsViewHolder(binding)
         }
 
@@ -218,9 +218,9 @@ class DetailsAdapter(
             // preferred one is missing.
             imageUrl = contentDetails.images.getImageUrl(
                 context,
-                textSize = LARGE,
-                imageFormat = if (context.isTelevision()) FORMAT_16_9 else FORMAT_1_1,
-                fallbacks = listOf(FORMAT_16_9, FORMAT_1_1)
+                imageSize = LARGE,
+                imageFormat = if (ResourceUtil.isTelevision(context)) FORMAT_16_9 else FORMAT_1_1,
+                fallbackFormats = listOf(FORMAT_16_9, FORMAT_1_1)
             )
             title = contentDetails.title
             val programLogoUrl =
@@ -235,12 +235,12 @@ class DetailsAdapter(
             // Trailers from both sources count, so the trailer button shows if either has a clear
             // stream.
             hasTrailer =
-                listOf(fipData.trailers, contentDetails.trailers).flatten().any { it.isClearStream() }
-            watchIsAuthorized = contentDetails.isWatchAuthorized()
+                listOf(fipData.trailers.filterIsInstance<Gen8Stream>(), contentDetails.trailers).flatten().any { it.isClearStream() }
+            watchIsAuthorized = contentDetails.isRestrictedRating()
         }
         // The actions row is refreshed only when the series link actually changes.
-        if(mediaModel.showGotoSeries != contentDetails.isGotoSeriesAvailable()) {
-            mediaModel.showGotoSeries = contentDetails.isGotoSeriesAvailable()
+        if(mediaModel.showGotoSeries != contentDetails.hasValidDescription()) {
+            mediaModel.showGotoSeries = contentDetails.hasValidDescription()
             notifyItemTypeChanged(TYPE_FAVORITE)
         }
         // Empty seasons leave the earlier seasons model in place, including its selection.
@@ -254,9 +254,9 @@ class DetailsAdapter(
             description = contentDetails.description
             duration = contentDetails.duration?.toLong()
             year = contentDetails.year
-            parentalRatingDrawableRes = contentDetails.parentalRatingDrawableRes
+            parentalRatingDrawableRes = contentDetails.getAgeRating()
             // The details type wins; the summary type is used only when the details have none.
-            when ((contentDetails.type ?: fipData.type)?.parse()) {
+            when ((contentDetails.type ?: fipData.type)?.let { ContentTypeParser.parse(it) }) {
                 SERIE -> {
                     seasonCount = if (contentDetails.seasons.isNotEmpty()) {
                         contentDetails.seasons.size
@@ -264,21 +264,21 @@ class DetailsAdapter(
                 }
 
                 EPISODE -> {
-                    val formatEpisodeLabel = contentDetails.formatEpisodeLabel()
+                    val formatEpisodeLabel = contentDetails.buildEpisodeLabel()
                     episodeInfo = formatEpisodeLabel
                     episodeTitle = contentDetails.subtitle
-                    seasonTitleLink = contentDetails.seasonTitleLink(context)
+                    seasonTitleLink = contentDetails.buildOriginText(context)
                 }
 
                 else -> {}
             }
-            diffusionInfo = contentDetails.diffusionDate?.let { it.formatDateTime(context) }
+            diffusionInfo = contentDetails.diffusionDate?.let { formatDayTime(it, context) }
             availabilityInfo =
-                contentDetails.availabilityEndDate?.let { it.formatRelativeTime(context) }
+                contentDetails.availabilityEndDate?.let { formatRelativeTime(it, context) }
 
-            this.championShipInfo = contentDetails.championshipInfo(context)
-            this.castingInfo = contentDetails.castingInfo(context)
-            this.countries = contentDetails.countries(context)
+            this.championShipInfo = contentDetails.buildSubtitle(context)
+            this.castingInfo = contentDetails.formatDurationText(context)
+            this.countries = contentDetails.buildGenresText(context)
         }
         // Details arrived, so the header stops waiting; the full redraw then picks up every model
         // changed above.
@@ -291,7 +291,7 @@ class DetailsAdapter(
      */
     fun bindOptions(playableCatalog: PlayableCatalog?) {
         if (playableCatalog != null) {
-            val contentType = (contentDetails?.type ?: fipData.type)?.parse()
+            val contentType = (contentDetails?.type ?: fipData.type)?.let { ContentTypeParser.parse(it) }
             if (contentType == EPISODE || contentType == MOVIE) {
                 with(descriptionModel) {
                     val broadcastInfo = playableCatalog.formatBroadcastTime(context)
@@ -305,7 +305,7 @@ class DetailsAdapter(
                         if(nextBroadcastInfo != null)
                             this.nextBroadcastInfo = nextBroadcastInfo
                     }
-                    audioVersion = playableCatalog.getFirstSubtitle()
+                    audioVersion = playableCatalog.formatFirstSubtitle()
 
                     this.hd = playableCatalog.isHd()
 
@@ -315,8 +315,8 @@ class DetailsAdapter(
                 }
                 // Outside the EPG the watch button is always shown; in the EPG it follows whether
                 // anything is playable.
-                if(fipData.context == DisplayContext.EPG && headerModel.watchButtonIsVisible != playableCatalog.playableItems.isNotEmpty()) {
-                    headerModel.watchButtonIsVisible = playableCatalog.playableItems.isNotEmpty()
+                if(fipData.context == DisplayContext.EPG && headerModel.watchButtonIsVisible != playableCatalog.items.isNotEmpty()) {
+                    headerModel.watchButtonIsVisible = playableCatalog.items.isNotEmpty()
                     notifyItemTypeChanged(
                         TYPE_HEADER, HeaderElement.WATCH_BUTTON
                     )
@@ -353,16 +353,16 @@ class DetailsAdapter(
      */
     fun setLoadingState(isFavLoading: Boolean) {
         mediaModel.showFavorite = true
-        mediaModel.favorite = isFavLoading
+        mediaModel.isFavorite = isFavLoading
         notifyItemTypeChanged(TYPE_FAVORITE)
     }
 
     fun bindBackgroundImage() {
         buttonsModel.waitingForDetails = false
-        headerModel.imageUrl = fipData.images.getImageUrl(
-            context, textSize = LARGE,
-            imageFormat = if (context.isTelevision()) FORMAT_16_9 else FORMAT_1_1,
-            fallbacks = listOf(FORMAT_16_9, FORMAT_1_1)
+        headerModel.imageUrl = fipData.images.filterIsInstance<Image>().getImageUrl(
+            context, imageSize = LARGE,
+            imageFormat = if (ResourceUtil.isTelevision(context)) FORMAT_16_9 else FORMAT_1_1,
+            fallbackFormats = listOf(FORMAT_16_9, FORMAT_1_1)
         )
         notifyItemTypeChanged(TYPE_HEADER, HeaderElement.BACKGROUND_IMAGE)
     }
@@ -374,7 +374,7 @@ class DetailsAdapter(
     fun bindLogo(store: Store?) {
         buttonsModel.waitingForLogoUrl = false
         if (store != null) {
-            val logoUrl = store.logoUrlWithDefaultSize(context)
+            val logoUrl = LogoImages.logoUrlForSize(store, context)
             if (logoUrl != null) {
                 headerModel.logoUrl = logoUrl
                 notifyItemTypeChanged(TYPE_HEADER, HeaderElement.LOGO_URL)
@@ -386,7 +386,7 @@ class DetailsAdapter(
                 // The diffusion date is reformatted with the store name; a missing date clears the
                 // diffusion info.
                 val formatDate = it.diffusionDate?.let { date ->
-                    date.formatDayTime(context, store?.name)
+                    formatDayTime(date, context, store?.name)
                 }
                 this.diffusionInfo = formatDate
                 notifyItemTypeChanged(TYPE_INFO)
@@ -441,7 +441,7 @@ class DetailsAdapter(
             })
         } else if (holder is DetailsTabsViewHolder) {
             holder.bindData(tabsModel)
-            holder.setListener(object : DetailsTabsViewHolder.TabSelectionListener {
+            holder.setTabSelectionListener(object : DetailsTabsViewHolder.TabSelectionListener {
                 override fun onTabContentSelected(tab: TabContent) {
                     listener.onTabSelected(tab)
                 }

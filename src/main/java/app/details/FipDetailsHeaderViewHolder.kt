@@ -13,10 +13,10 @@ import app.display.gone
 import app.display.hide
 import app.display.show
 import app.media.HourTicker
-import app.res.ColorIds
-import app.res.DrawableIds
-import app.res.LayoutIds
-import app.res.StringIds
+import app.res.ColorResIds
+import app.res.ResourceIds
+import app.res.PrimaryResIds
+import app.res.ExtendedResIds
 import app.ui.binding.ButtonRowBinding
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
@@ -25,8 +25,8 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import targets.DrawableImageViewTarget
-import targets.TitleLogoTarget
+import com.bumptech.glide.request.target.DrawableImageViewTarget
+import app.target.TitleLogoTarget
 
 /**
  * Holds the top section of the details screen. Title, logo, store logo and genres stay transparent
@@ -57,8 +57,8 @@ class FipDetailsHeaderViewHolder(private val binding: ButtonRowBinding) : Recycl
     // This is posted before the alpha is set to 0, and both run on the main thread, so the fade
     // cannot fire between the two.
     handler.sendEmptyMessageDelayed(MSG_ANIMATE, 1500)
-    binding.fipDetailsHeaderViewWatchButton.setOnClickListener { v: View -> onWatchClick(v) }
-    binding.fipDetailsHeaderViewTrailerButton.setOnClickListener { v: View -> onTrailerClick(v) }
+    binding.secondaryButton.setOnClickListener { v: View -> onWatchClick(v) }
+    binding.primaryButton.setOnClickListener { v: View -> onTrailerClick(v) }
     setHeaderAlpha(0f)
   }
 
@@ -66,10 +66,10 @@ class FipDetailsHeaderViewHolder(private val binding: ButtonRowBinding) : Recycl
     requestManager
       .load(imageUrl)
       .transition(DrawableTransitionOptions.withCrossFade())
-      .placeholder(DrawableIds.headerBackgroundPlaceholder)
-      .error(DrawableIds.headerBackgroundPlaceholder)
-      .signature(HourTicker.currentHour())
-      .into(binding.fipDetailsHeaderViewBackground)
+      .placeholder(ResourceIds.headerBackgroundPlaceholder)
+      .error(ResourceIds.headerBackgroundPlaceholder)
+      .signature(HourTicker.INSTANCE.currentHour())
+      .into(binding.leftIcon)
     // This call can only show the header once both flags are already true; the background image
     // itself never sets a flag.
     maybeShowHeader(waitingHeaderData)
@@ -79,7 +79,7 @@ class FipDetailsHeaderViewHolder(private val binding: ButtonRowBinding) : Recycl
     // The previous request is cleared before it is replaced, so a late result from the old logo
     // cannot land in this view.
     requestManager.clear(logoTarget)
-    logoTarget = TitleLogoTarget(binding.fipDetailsHeaderViewLogo, binding.fipDetailsHeaderViewTitle, d.title)
+    logoTarget = TitleLogoTarget(binding.centerIcon, binding.statusText, d.title)
     requestManager
       .load(d.programLogoUrl)
       .listener(object : RequestListener<Drawable> {
@@ -102,10 +102,10 @@ class FipDetailsHeaderViewHolder(private val binding: ButtonRowBinding) : Recycl
   }
 
   private fun setHeaderAlpha(alpha: Float) {
-    binding.fipDetailsHeaderViewTitle.alpha = alpha
-    binding.fipDetailsHeaderViewLogo.alpha = alpha
-    binding.fipDetailsHeaderViewStoreLogo.alpha = alpha
-    binding.fipDetailsHeaderGenresLayout.alpha = alpha
+    binding.statusText.alpha = alpha
+    binding.centerIcon.alpha = alpha
+    binding.rightIcon.alpha = alpha
+    binding.actionRow.alpha = alpha
   }
 
   fun loadStoreLogo(logoUrl: String?, waitingHeaderData: WaitingHeaderData) {
@@ -113,7 +113,7 @@ class FipDetailsHeaderViewHolder(private val binding: ButtonRowBinding) : Recycl
     // the flag.
     if (!detailsLoaded) {
       requestManager.clear(backgroundTarget)
-      backgroundTarget = LogoTarget(binding.fipDetailsHeaderViewStoreLogo)
+      backgroundTarget = LogoTarget(binding.rightIcon)
       requestManager
         .load(logoUrl)
         .fitCenter()
@@ -146,8 +146,8 @@ class FipDetailsHeaderViewHolder(private val binding: ButtonRowBinding) : Recycl
   private fun onWatchClick(v: View?) {
     // The button is replaced by a spinner, and nothing here swaps it back, so the listener or a
     // later rebind has to restore it.
-    hide(binding.fipDetailsHeaderViewWatchButton)
-    show(binding.fipDetailsHeaderViewWatchWaitingProgress)
+    hide(binding.secondaryButton)
+    show(binding.secondProgress)
     listener?.onWatchClicked()
   }
 
@@ -157,9 +157,9 @@ class FipDetailsHeaderViewHolder(private val binding: ButtonRowBinding) : Recycl
    */
   private fun addGenre(genre: String?) {
     val textView = LayoutInflater.from(itemView.context)
-      .inflate(LayoutIds.genreItem, binding.fipDetailsHeaderGenresLayout, false) as TextView
+      .inflate(PrimaryResIds.genreItem, binding.actionRow, false) as TextView
     textView.text = genre
-    binding.fipDetailsHeaderGenresLayout.addView(textView)
+    binding.actionRow.addView(textView)
   }
 
   private fun cancelPendingFade() {
@@ -173,11 +173,11 @@ class FipDetailsHeaderViewHolder(private val binding: ButtonRowBinding) : Recycl
     if (visibility) {
       val authorized = data.watchIsAuthorized
       if (authorized) {
-        binding.fipDetailsHeaderViewWatchButton.setIconResource(DrawableIds.watchAuthorizedIcon)
-        binding.fipDetailsHeaderViewWatchButton.setIconTintResource(android.R.color.black)
+        binding.secondaryButton.setIconResource(ResourceIds.watchAuthorizedIcon)
+        binding.secondaryButton.setIconTintResource(android.R.color.black)
       } else {
-        binding.fipDetailsHeaderViewWatchButton.setIconResource(DrawableIds.watchUnauthorizedIcon)
-        binding.fipDetailsHeaderViewWatchButton.setIconTintResource(ColorIds.watchUnauthorizedTint)
+        binding.secondaryButton.setIconResource(ResourceIds.watchUnauthorizedIcon)
+        binding.secondaryButton.setIconTintResource(ColorResIds.watchUnauthorizedTint)
       }
       val continueWatchingOffsetMs: Int? = data.continueWatchingOffset
       val continueWatchingDurationMs: Int? = data.continueWatchingDuration
@@ -187,35 +187,35 @@ class FipDetailsHeaderViewHolder(private val binding: ButtonRowBinding) : Recycl
       if (continueWatchingOffsetMs != null && continueWatchingOffsetMs > 0 && continueWatchingDurationMs != null) {
         val continueWatchingEpisodeInfo = data.continueWatchingEpisodeInfo
         val watchText = if (continueWatchingEpisodeInfo != null) {
-          itemView.context.getString(StringIds.continueWatchingEpisode, continueWatchingEpisodeInfo)
+          itemView.context.getString(ExtendedResIds.continueWatchingEpisode, continueWatchingEpisodeInfo)
         } else {
-          itemView.context.getString(StringIds.continueWatching)
+          itemView.context.getString(ExtendedResIds.continueWatching)
         }
-        binding.fipDetailsHeaderViewWatchButton.text = watchText
-        binding.fipDetailsHeaderViewWatchProgress.max = continueWatchingDurationMs
-        binding.fipDetailsHeaderViewWatchProgress.progress = continueWatchingOffsetMs
-        show(binding.fipDetailsHeaderViewWatchProgress)
+        binding.secondaryButton.text = watchText
+        binding.firstProgress.max = continueWatchingDurationMs
+        binding.firstProgress.progress = continueWatchingOffsetMs
+        show(binding.firstProgress)
       } else {
         val continueWatchingEpisodeInfo = data.continueWatchingEpisodeInfo
         val watchText = if (continueWatchingEpisodeInfo != null) {
-          itemView.context.getString(StringIds.watchEpisode, continueWatchingEpisodeInfo)
+          itemView.context.getString(ExtendedResIds.watchEpisode, continueWatchingEpisodeInfo)
         } else {
-          itemView.context.getString(StringIds.watch)
+          itemView.context.getString(ExtendedResIds.watch)
         }
-        binding.fipDetailsHeaderViewWatchButton.text = watchText
-        gone(binding.fipDetailsHeaderViewWatchProgress)
+        binding.secondaryButton.text = watchText
+        gone(binding.firstProgress)
       }
     } else {
-      gone(binding.fipDetailsHeaderViewWatchButton)
-      gone(binding.fipDetailsHeaderViewWatchProgress)
+      gone(binding.secondaryButton)
+      gone(binding.firstProgress)
     }
 }
 
   fun bind(data: Data, waitingHeaderData: WaitingHeaderData) {
     // Genres are added only when the layout is empty, so rebinding the same holder does not
     // duplicate them. At most two chips appear: the first genre and the first nature.
-    if (binding.fipDetailsHeaderGenresLayout.childCount == 0) {
-      binding.fipDetailsHeaderGenresLayout.removeAllViews()
+    if (binding.actionRow.childCount == 0) {
+      binding.actionRow.removeAllViews()
       data.genres.firstOrNull()?.let { addGenre(it) }
       data.natures.firstOrNull()?.let { addGenre(it) }
     }
@@ -234,12 +234,12 @@ class FipDetailsHeaderViewHolder(private val binding: ButtonRowBinding) : Recycl
 
   fun bindTrailerButton(data: Data) {
     if (data.hasTrailer) {
-      binding.fipDetailsHeaderViewTrailerButton.text =
-        if (data.isCastConnected) itemView.context.getString(StringIds.castTrailer)
-        else itemView.context.getString(StringIds.watchTrailer)
-      show(binding.fipDetailsHeaderViewTrailerButton)
+      binding.primaryButton.text =
+        if (data.isCastConnected) itemView.context.getString(ExtendedResIds.castTrailer)
+        else itemView.context.getString(ExtendedResIds.watchTrailer)
+      show(binding.primaryButton)
     } else {
-      gone(binding.fipDetailsHeaderViewTrailerButton)
+      gone(binding.primaryButton)
     }
   }
 
@@ -304,8 +304,8 @@ class FipDetailsHeaderViewHolder(private val binding: ButtonRowBinding) : Recycl
 
     override fun setDrawable(drawable: Drawable?) {
       super.setDrawable(drawable)
-      if (binding.fipDetailsHeaderGenresLayout.childCount > 0) {
-        val genreView = binding.fipDetailsHeaderGenresLayout.getChildAt(0) as TextView
+      if (binding.actionRow.childCount > 0) {
+        val genreView = binding.actionRow.getChildAt(0) as TextView
         genreView.setCompoundDrawables(null, null, null, null)
       }
     }

@@ -22,16 +22,16 @@ class FipSeasonsViewHolder(private val binding: RecyclerListBinding3) : Recycler
   fun bind(data: Data) {
     this.data = data
     if (data.seasons.isNotEmpty()) {
-      binding.fipDetailsSeasonsViewRecycler.layoutManager = LinearLayoutManager(
+      binding.listView.layoutManager = LinearLayoutManager(
         itemView.context,
         RecyclerView.HORIZONTAL, false
       )
       // Nested scrolling is turned off so that the inner horizontal list does not take scroll
       // events from the outer list.
-      binding.fipDetailsSeasonsViewRecycler.setNestedScrollingEnabled(false)
+      binding.listView.setNestedScrollingEnabled(false)
       // A new adapter is made on each bind, and the current selection is passed in so that it
       // shows up highlighted.
-      binding.fipDetailsSeasonsViewRecycler.adapter = SeasonAdapter(
+      binding.listView.adapter = SeasonAdapter(
         data.seasons, data.selectedSeason,
         object : SeasonAdapter.OnSeasonSelectListener {
           override fun onSeasonSelected(season: Season) {
@@ -41,9 +41,9 @@ class FipSeasonsViewHolder(private val binding: RecyclerListBinding3) : Recycler
             listener?.onSeasonSelected(season)
           }
         })
-      show(binding.fipDetailsSeasonsViewRecycler)
+      show(binding.listView)
     } else {
-      gone(binding.fipDetailsSeasonsViewRecycler)
+      gone(binding.listView)
     }
   }
 
