@@ -1,0 +1,72 @@
+package com.beltenia.rmcbfmplay.app.fip.details
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import com.beltenia.rmcbfmplay.MainActivity
+import launcher.Launcher
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import res.R
+import stubs.server.LocalBackend
+import java.time.Duration
+
+/**
+ * Job 8: a web link to a programme opens its page from MainActivity; the local backend serves the
+ * series' details, the episodes of its seasons and its similar contents.
+ */
+@RunWith(RobolectricTestRunner::class)
+// A tall screen, so that the whole page (header, rows, seasons and episodes) is laid out without scrolling.
+@Config(sdk = [35], qualifiers = "w411dp-h2400dp")
+class FipDetailsFragmentTest {
+
+    private val backend = LocalBackend().start()
+
+    @After
+    fun stop() = backend.close()
+
+    /** Runs the main looper in bounded steps until [done] holds on the screen's texts, for at most 30 s. */
+    private fun MainActivity.waitForTexts(done: (List<String>) -> Boolean): List<String> {
+        var texts = emptyList<String>()
+        val end = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < end && !done(texts)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+            texts = Launcher.textsOnScreen(window.decorView)
+        }
+        return texts
+    }
+
+    private fun View.find(text: String): View? = when {
+        this is TextView && this.text?.toString() == text -> this
+        this is android.view.ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(text) }
+        else -> null
+    }
+
+    @Test(timeout = 120_000)
+    fun aProgrammeLinkShowsTheSeriesItsSeasonsAndTheEpisodesOfTheChosenSeason() {
+        val activity = Launcher.start(Launcher.launchIntent(
+            "https://www.streamingapp.example/info-programme?contentId=doc-alaska&universe=aggregate")) as MainActivity
+        val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+        assertEquals(R.id.fip_details_fragment, nav.currentDestination?.id)
+
+        val title = "Alaska, la ruée vers l'or"
+        var texts = activity.waitForTexts { title in it && "Saison 2" in it && "$title - S1 E2" in it }
+        assertTrue(texts.toString(), title in texts && "Saison 1" in texts && "Saison 2" in texts)
+        assertTrue(texts.toString(), "$title - S1 E1" in texts && "$title - S1 E2" in texts)
+        assertTrue(texts.toString(), texts.none { it.startsWith("$title - S2") })
+
+        activity.window.decorView.find("Saison 2")!!.performClick()
+        texts = activity.waitForTexts { "$title - S2 E1" in it }
+        assertTrue(texts.toString(), "$title - S2 E1" in texts && "$title - S2 E2" in texts)
+        assertTrue(texts.toString(), texts.none { it.startsWith("$title - S1") })
+        assertTrue(backend.received.any { it.contains("/content/doc-alaska-s2/episodes") })
+    }
+}
