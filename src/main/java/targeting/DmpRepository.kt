@@ -29,7 +29,7 @@ class DmpRepository(private val config: OneplusXConfig, private val callback: Co
      * Built on first use; both Retrofit instances share this one client and its interceptors.
      */
     private val client by lazy{
-        callback.scheduleUpdate(bypassCache = false,maxBackoffMultiplier = 3L).getOkHttpBuilder().build()
+        callback.scheduleUpdate(false, 3L).getOkHttpBuilder().build()
     }
 
     private val retrofit by lazy{

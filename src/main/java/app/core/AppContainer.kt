@@ -221,7 +221,7 @@ abstract class AppContainer(
             "v1", UrlConfig.getBaseUrl(17)), consentManager, storeDataSource())
     }
     private val consentManager = object : ConsentManager {
-        override val consentData: ReportCallback get() = Analytics.tracker()
+        override fun getConsentData(): ReportCallback = Analytics.tracker()
         override suspend fun consentStatus() = optInRepository().state()
         override suspend fun acceptAll() = ""
         override suspend fun rejectAll() = userId()

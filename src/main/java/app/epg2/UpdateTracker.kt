@@ -62,7 +62,7 @@ class UpdateTracker(
     suspend fun saveUpdateEntry() {
         // Saving an entry also ends the in-progress state.
         state = UpdateState.IDLE
-        lastUpdateDao.upsert(LastUpdateEntity(featureName, "", System.currentTimeMillis()))
+        lastUpdateDao.upsert(arrayOf(LastUpdateEntity(featureName, "", System.currentTimeMillis())))
     }
 
     /**

@@ -156,7 +156,7 @@ internal class ContentOptionRepository(
                 database.withTransaction {
                     database.svodSubscriptionDao().deleteAll()
                     result.result.forEach { model ->
-                        database.svodSubscriptionDao().writeAll(model.toSvodSubscription())
+                        database.svodSubscriptionDao().writeAll(arrayOf(model.toSvodSubscription()))
                     }
                 }
                 true

@@ -187,7 +187,7 @@ class ContentRepository(
                 // call.
                 cached.expiryMillis?.let { exp ->
                     if (!ws.items.isNullOrEmpty()) {
-                        database.spotContentsDao().writeAll(SpotContentsEntity(cacheKey, ws, exp))
+                        database.spotContentsDao().writeAll(arrayOf(SpotContentsEntity(cacheKey, ws, exp)))
                     }
                 }
                 val items = ws.items?.mapNotNull { it.toContent() } ?: emptyList()
@@ -244,7 +244,7 @@ class ContentRepository(
             val ws = cached.data
             // The structure is stored before conversion, so a response that fails conversion is
             // still cached and will be read back by later cache hits until it expires.
-            cached.expiryMillis?.let { database.structureDao().writeAll(StructureEntity(cacheKey, ws, it)) }
+            cached.expiryMillis?.let { database.structureDao().writeAll(arrayOf(StructureEntity(cacheKey, ws, it))) }
             ws.toStructure(cached.expiryMillis)
                 ?.let { DataResult.Success(it) }
                 ?: DataResult.Failure(DataError.AppError(ApiError.MessageError("invalid_structure")))

@@ -122,9 +122,9 @@ class StoreRepository(
                 database.storeDao().getByKey(type, isAdult)
                 database.storeSiCodeDao().deleteByTypeAndAdult(type, isAdult)
                 (result.result as List<StoreWsModel>).forEach { wsModel ->
-                    database.storeDao().writeAll(wsModel.toStoreSummary(type, isAdult))
+                    database.storeDao().writeAll(arrayOf(wsModel.toStoreSummary(type, isAdult)))
                     wsModel.toTviSvodLinks(type, isAdult).forEach {
-                        database.storeSiCodeDao().writeAll(it)
+                        database.storeSiCodeDao().writeAll(arrayOf(it))
                     }
                 }
             }

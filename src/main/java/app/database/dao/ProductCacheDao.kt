@@ -3,7 +3,7 @@ package app.database.dao
 import app.entity.StoreEntity
 
 /** The catalogue's stores (name, type, images, theme), as the store repository caches them. */
-interface ProductCacheDao : BatchWriter<StoreEntity> {
+interface ProductCacheDao : BatchWriter {
     suspend fun deleteAll(): Int
 
     /** Deletes the stores of a type and adult flag. */

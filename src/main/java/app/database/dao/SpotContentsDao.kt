@@ -3,7 +3,7 @@ package app.database.dao
 import app.entity.SpotContentsEntity
 
 /** The cached contents of the catalogue's spots, each kept until its expiration date. */
-interface SpotContentsDao : BatchWriter<SpotContentsEntity> {
+interface SpotContentsDao : BatchWriter {
     suspend fun deleteExpired(expirationDate: Long)
 
     suspend fun deleteAll()

@@ -122,7 +122,7 @@ public final class SpotContentsDaoImpl implements SpotContentsDao {
     }
 
     @Override
-    public Object writeAll(SpotContentsEntity[] objects, Continuation continuation) {
+    public Object writeAll(Object[] objects, Continuation continuation) {
         return insertAll((SpotContentsEntity[]) objects, continuation);
     }
 

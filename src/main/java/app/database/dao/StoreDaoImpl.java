@@ -155,7 +155,9 @@ public final class StoreDaoImpl implements ProductCacheDao {
     }
 
     @Override
-    public Object writeAll(StoreEntity[] objects, Continuation continuation) {
+    public Object writeAll(Object[] objects, Continuation continuation) {
+        // The cast throws ClassCastException if the array is not a StoreEntity[], even when its
+        // elements are stores.
         return insertAll((StoreEntity[]) objects, continuation);
     }
 

@@ -110,7 +110,8 @@ public final class StoreSiCodeDaoImpl implements StoreSiCodeDao {
     }
 
     @Override
-    public Object writeAll(StoreSiCodeEntity[] objects, Continuation continuation) {
+    public Object writeAll(Object[] objects, Continuation continuation) {
+        // Throws ClassCastException if the array's runtime type is not StoreSiCodeEntity[].
         return insertAll((StoreSiCodeEntity[]) objects, continuation);
     }
 

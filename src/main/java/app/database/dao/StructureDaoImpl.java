@@ -122,7 +122,8 @@ public final class StructureDaoImpl implements StructureDao {
     }
 
     @Override
-    public Object writeAll(StructureEntity[] objects, Continuation continuation) {
+    public Object writeAll(Object[] objects, Continuation continuation) {
+        // Throws ClassCastException if the array is not a StructureEntity[].
         return insertAll((StructureEntity[]) objects, continuation);
     }
 

@@ -105,7 +105,8 @@ public final class SvodSubscriptionDaoImpl implements SvodSubscriptionDao {
     }
 
     @Override
-    public Object writeAll(SvodSubscription[] objects, Continuation continuation) {
+    public Object writeAll(Object[] objects, Continuation continuation) {
+        // Throws ClassCastException if the array is not a SvodSubscription[].
         return insertAll((SvodSubscription[]) objects, continuation);
     }
 

@@ -210,10 +210,10 @@ internal class LiveChannelRepository(
                             // insert.
                             database.withTransaction {
                                 database.channelDao.deleteAll()
-                                database.channelDao.upsert(*(channelEntities.toTypedArray()))
+                                database.channelDao.upsert(channelEntities.toTypedArray())
                                 // This timestamp drives isRefreshNeeded; refreshDatabase deletes
                                 // it to force the next sync.
-                                database.streamDao.upsert(LastUpdateEntity("channels", "", System.currentTimeMillis()))
+                                database.streamDao.upsert(arrayOf(LastUpdateEntity("channels", "", System.currentTimeMillis())))
                             }
                             channelEntities.count { it.access }.let {
                                 // For example, 3 accessible channels out of 10 gives ">0" with

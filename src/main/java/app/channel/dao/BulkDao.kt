@@ -1,5 +1,0 @@
-package app.channel.dao
-
-interface BulkDao<T> {
-    suspend fun upsert(vararg entity: T)
-}

@@ -1,5 +1,0 @@
-package app.channel.dao
-
-interface PurgeDao : BulkDao<Any> {
-    suspend fun purge()
-}
