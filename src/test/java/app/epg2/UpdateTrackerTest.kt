@@ -27,7 +27,7 @@ class UpdateTrackerTest {
         tracker.saveUpdateEntry()
         assertFalse(tracker.shouldUpdate())
 
-        dao.upsert(LastUpdateEntity("epg_version_test", "", System.currentTimeMillis() - 7 * 3600_000L))
+        dao.upsert(arrayOf(LastUpdateEntity("epg_version_test", "", System.currentTimeMillis() - 7 * 3600_000L)))
         assertTrue(tracker.shouldUpdate())
     }
 
