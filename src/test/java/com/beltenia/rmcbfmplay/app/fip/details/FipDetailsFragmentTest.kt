@@ -20,7 +20,7 @@ import java.time.Duration
 
 /**
  * Job 8: a web link to a programme opens its page from MainActivity; the local backend serves the
- * series' details, the episodes of its seasons and its similar contents.
+ * series' details, the episodes of its seasons and its similar contents (shown under the "similar" tab).
  */
 @RunWith(RobolectricTestRunner::class)
 // A tall screen, so that the whole page (header, rows, seasons and episodes) is laid out without scrolling.
@@ -51,7 +51,7 @@ class FipDetailsFragmentTest {
     }
 
     @Test(timeout = 120_000)
-    fun aProgrammeLinkShowsTheSeriesItsSeasonsAndTheEpisodesOfTheChosenSeason() {
+    fun aProgrammeLinkShowsTheSeriesTheEpisodesOfTheChosenSeasonAndTheSimilarContents() {
         val activity = Launcher.start(Launcher.launchIntent(
             "https://www.streamingapp.example/info-programme?contentId=doc-alaska&universe=aggregate")) as MainActivity
         val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
@@ -68,5 +68,11 @@ class FipDetailsFragmentTest {
         assertTrue(texts.toString(), "$title - S2 E1" in texts && "$title - S2 E2" in texts)
         assertTrue(texts.toString(), texts.none { it.startsWith("$title - S1") })
         assertTrue(backend.received.any { it.contains("/content/doc-alaska-s2/episodes") })
+
+        // The "similar" tab replaces the episodes with the contents the backend lists as similar.
+        (activity.window.decorView.find("Similaires")!!.parent as View).performClick()
+        texts = activity.waitForTexts { "Volcans en éruption" in it }
+        assertTrue(texts.toString(), "Les routes de l'impossible" in texts && "Bateaux géants" in texts && "Volcans en éruption" in texts)
+        assertTrue(texts.toString(), texts.none { it.startsWith("$title - S") })
     }
 }
