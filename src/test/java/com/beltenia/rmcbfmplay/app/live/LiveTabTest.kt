@@ -1,0 +1,88 @@
+package com.beltenia.rmcbfmplay.app.live
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.NavHostFragment
+import com.beltenia.rmcbfmplay.MainActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import launcher.Launcher
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
+import res.R
+import stubs.server.LocalBackend
+import java.time.Duration
+
+/** Job 13 from the main activity: the live tab lists the service plan's channels, plays the first and zaps to the one picked. */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], qualifiers = "w411dp-h891dp-xhdpi")
+class LiveTabTest {
+
+    companion object {
+        private lateinit var backend: LocalBackend
+
+        @BeforeClass @JvmStatic
+        fun startBackend() { backend = LocalBackend().start() }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() = backend.close()
+    }
+
+    // The live tab's toolbar shows the Cast hint, whose pulse never ends: frames come with the clock, and the looper is
+    // run for a while, never to its end.
+    @Before
+    fun framesFollowTheClock() = ShadowChoreographer.setPaused(true)
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+
+    private fun View.composeRoot(): ViewRootForTest? = this as? ViewRootForTest
+        ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).composeRoot() } }
+
+    private fun SemanticsNode.description(): String? =
+        config.getOrNull(SemanticsProperties.ContentDescription)?.firstOrNull() ?: children.firstNotNullOfOrNull { it.description() }
+
+    /** The clickable channel cards of the list, by the channel name their logo carries. */
+    private fun SemanticsNode.channelCards(): Map<String, SemanticsNode> =
+        children.fold(if (config.getOrNull(SemanticsActions.OnClick) != null) listOfNotNull(description()?.let { it to this }).toMap() else emptyMap()) { cards, child -> cards + child.channelCards() }
+
+    @Test(timeout = 120_000)
+    fun theLiveTabListsThePlanPlaysTheFirstChannelAndZapsToThePickedOne() {
+        val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_live
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        waitFor { host.childFragmentManager.primaryNavigationFragment is LiveFragment }
+        assertEquals(R.id.navigation_live, host.navController.currentDestination?.id)
+        val fragment = host.childFragmentManager.primaryNavigationFragment as LiveFragment
+        val title = activity.requireViewById<TextView>(R.id.live_channel_title)
+        waitFor { title.text.toString() == "Canal Info" }
+
+        val list = activity.requireViewById<View>(R.id.live_channel_list).composeRoot()!!
+        waitFor { list.semanticsOwner.unmergedRootSemanticsNode.channelCards().keys.containsAll(listOf("Canal Info", "Canal Sport", "Canal Docs")) }
+        list.semanticsOwner.unmergedRootSemanticsNode.channelCards().getValue("Canal Sport").config[SemanticsActions.OnClick].action!!.invoke()
+        waitFor { title.text.toString() == "Canal Sport" }
+        assertEquals("svc-sport", ViewModelProvider(fragment)[LiveViewModel::class.java].livePlay.value?.channel?.id)
+    }
+}
