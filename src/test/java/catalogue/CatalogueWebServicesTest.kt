@@ -51,7 +51,7 @@ class CatalogueWebServicesTest {
     @Test
     fun thematicTileOpensAPagedGrid() = runBlocking {
         val api = retrofit.create(AnimationApi::class.java)
-        val tile = api.getMenuStructure("thematics", common).body()!!.spots!!.first()
+        val tile = api.getMenuStructure("explorer", common).body()!!.spots!!.first()
         val theme = api.getSpotContent(tile.id!!, "", common).body()!!.items!!.first()
         assertEquals("displayBRContent", theme.action!!.actionType)
         val grid = api.getTileContent(theme.action!!.actionIds!!.tileId!!, 1, 10, common).body()!!

@@ -1,0 +1,58 @@
+package com.beltenia.rmcbfmplay.app.browse
+
+import android.os.Looper
+import androidx.navigation.fragment.NavHostFragment
+import com.beltenia.rmcbfmplay.MainActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import launcher.Launcher
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
+import res.R
+import stubs.server.LocalBackend
+import java.time.Duration
+
+/** Job 4: the thematics tab shows the spots of the catalogue's thematics page with their tiles. */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], qualifiers = "w411dp-h891dp-xhdpi")
+class BrowseFragmentTest {
+
+    companion object {
+        private lateinit var backend: LocalBackend
+
+        @BeforeClass @JvmStatic
+        fun startBackend() { backend = LocalBackend().start() }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() = backend.close()
+    }
+
+    // Frames come with the clock, and the looper is run for a while, never to its end (endless animations never idle).
+    @Before
+    fun framesFollowTheClock() = ShadowChoreographer.setPaused(true)
+
+    @Test(timeout = 120_000)
+    fun theThematicsTabShowsItsSpots() {
+        val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_thematics
+        val expected = listOf("Nos thématiques", "Nos chaînes")
+        var texts = emptyList<String>()
+        val end = System.currentTimeMillis() + 15_000
+        while (!texts.containsAll(expected) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+            texts = Launcher.textsOnScreen(activity.window.decorView)
+        }
+        val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+        assertEquals(R.id.navigation_thematics, nav.currentDestination?.id)
+        assertTrue(texts.toString(), texts.containsAll(expected))
+    }
+}
