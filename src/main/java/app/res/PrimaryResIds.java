@@ -165,4 +165,8 @@ public abstract class PrimaryResIds {
     public static int tabs = R.layout.tabs;
     public static int singleTextLayout = R.layout.single_text;
     public static int recyclerListLayout3 = R.layout.recycler_list3;
+    public static int buttonLabelLayout = R.layout.button_label;
+    public static int info_panel = R.layout.info_panel;
+    public static int card_item = R.layout.card_item2;
+    public static int linearRows = R.layout.linear_rows;
 }

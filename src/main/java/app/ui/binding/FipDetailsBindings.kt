@@ -4,8 +4,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.LinearLayout
-import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.viewbinding.ViewBinding
 import res.R
@@ -35,56 +33,5 @@ class CastItemBinding private constructor(private val root: View) : ViewBinding 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
             CastItemBinding(inflater.inflate(R.layout.cast_item, parent, attachToParent))
-    }
-}
-
-/** A row with no content of its own (layout button_label). */
-class ButtonLabelBinding private constructor(private val root: View) : ViewBinding {
-    override fun getRoot(): View = root
-
-    companion object {
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            ButtonLabelBinding(inflater.inflate(R.layout.button_label, parent, attachToParent))
-    }
-}
-
-/** Metadata panel of a programme: description, info line, episode, diffusion and availability (layout info_panel). */
-class InfoPanelBinding private constructor(private val root: View) : ViewBinding {
-    val fipMetadataViewSeasonTitleLink: TextView = root.need(R.id.fip_metadata_view_season_title_link)
-    val fipMetadataViewEpisodeInfo: TextView = root.need(R.id.fip_metadata_view_episode_info)
-    val fipMetadataViewEpisodeTitle: TextView = root.need(R.id.fip_metadata_view_episode_title)
-    val fipMetadataViewInfoLayout: LinearLayout = root.need(R.id.fip_metadata_view_info_layout)
-    val fipMetadataViewDiffusion: TextView = root.need(R.id.fip_metadata_view_diffusion)
-    val fipMetadataViewAvailability: TextView = root.need(R.id.fip_metadata_view_availability)
-    val fipMetadataViewChampionship: TextView = root.need(R.id.fip_metadata_view_championship)
-    val fipMetadataViewDescription: TextView = root.need(R.id.fip_metadata_view_description)
-    val fipMetadataViewDescriptionMore: TextView = root.need(R.id.fip_metadata_view_description_more)
-    override fun getRoot(): View = root
-
-    companion object {
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            InfoPanelBinding(inflater.inflate(R.layout.info_panel, parent, attachToParent))
-
-        @JvmStatic fun bind(root: View) = InfoPanelBinding(root)
-    }
-}
-
-/** A content card of the programme page lists: picture, texts, progress and actions (layout card_item2). */
-class CardItemBinding2 private constructor(private val root: View) : ViewBinding {
-    val badge: ImageView = root.need(R.id.badge)
-    val fipEpisodeAndMovieItemTitle: TextView = root.need(R.id.fip_episode_and_movie_item_title)
-    val fipEpisodeAndMovieItemDescription: TextView = root.need(R.id.fip_episode_and_movie_item_description)
-    val fipEpisodeAndMovieItemDurationAndParentalRating: TextView = root.need(R.id.fip_episode_and_movie_item_duration_and_parental_rating)
-    val fipEpisodeAndMovieItemEpisodeInfo: TextView = root.need(R.id.fip_episode_and_movie_item_episode_info)
-    val fipEpisodeAndMovieItemEpisodeInfoBackground: View = root.need(R.id.fip_episode_and_movie_item_episode_info_background)
-    val fipEpisodeAndMovieItemDiffusion: TextView = root.need(R.id.fip_episode_and_movie_item_diffusion)
-    val fipEpisodeAndMovieItemLabel: TextView = root.need(R.id.fip_episode_and_movie_item_label)
-    val fipEpisodeAndMovieItemProgressBar: ProgressBar = root.need(R.id.fip_episode_and_movie_item_progress_bar)
-    val fipEpisodeAndMovieItemActions: ImageView = root.need(R.id.fip_episode_and_movie_item_actions)
-    override fun getRoot(): View = root
-
-    companion object {
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            CardItemBinding2(inflater.inflate(R.layout.card_item2, parent, attachToParent))
     }
 }

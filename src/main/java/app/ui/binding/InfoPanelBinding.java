@@ -24,41 +24,41 @@ import app.res.ResourceIds2;
 public final class InfoPanelBinding implements ViewBinding {
   @NonNull private final ConstraintLayout rootView;
 
-  @NonNull public final TextView title;
+  @NonNull public final TextView fipMetadataViewAvailability;
 
-  @NonNull public final TextView subtitle;
+  @NonNull public final TextView fipMetadataViewChampionship;
 
-  @NonNull public final TextView detailOne;
+  @NonNull public final TextView fipMetadataViewDescription;
 
-  @NonNull public final TextView detailTwo;
+  @NonNull public final TextView fipMetadataViewDescriptionMore;
 
-  @NonNull public final TextView valueOne;
+  @NonNull public final TextView fipMetadataViewDiffusion;
 
   @NonNull public final Barrier valueBarrier;
 
-  @NonNull public final TextView valueTwo;
+  @NonNull public final TextView fipMetadataViewEpisodeInfo;
 
-  @NonNull public final TextView footnote;
+  @NonNull public final TextView fipMetadataViewEpisodeTitle;
 
-  @NonNull public final LinearLayout footer;
+  @NonNull public final LinearLayout fipMetadataViewInfoLayout;
 
-  @NonNull public final TextView action;
+  @NonNull public final TextView fipMetadataViewSeasonTitleLink;
 
   private InfoPanelBinding(@NonNull ConstraintLayout rootView, @NonNull TextView title,
       @NonNull TextView subtitle, @NonNull TextView detailOne, @NonNull TextView detailTwo,
       @NonNull TextView valueOne, @NonNull Barrier valueBarrier, @NonNull TextView valueTwo,
       @NonNull TextView footnote, @NonNull LinearLayout footer, @NonNull TextView action) {
     this.rootView = rootView;
-    this.title = title;
-    this.subtitle = subtitle;
-    this.detailOne = detailOne;
-    this.detailTwo = detailTwo;
-    this.valueOne = valueOne;
+    this.fipMetadataViewAvailability = title;
+    this.fipMetadataViewChampionship = subtitle;
+    this.fipMetadataViewDescription = detailOne;
+    this.fipMetadataViewDescriptionMore = detailTwo;
+    this.fipMetadataViewDiffusion = valueOne;
     this.valueBarrier = valueBarrier;
-    this.valueTwo = valueTwo;
-    this.footnote = footnote;
-    this.footer = footer;
-    this.action = action;
+    this.fipMetadataViewEpisodeInfo = valueTwo;
+    this.fipMetadataViewEpisodeTitle = footnote;
+    this.fipMetadataViewInfoLayout = footer;
+    this.fipMetadataViewSeasonTitleLink = action;
   }
 
   @Override

@@ -27,11 +27,11 @@ import app.res.ResourceIds2;
 public final class CardItemBinding2 implements ViewBinding {
   @NonNull private final ConstraintLayout rootView;
 
-  @NonNull public final ImageView cover;
+  @NonNull public final ImageView fipEpisodeAndMovieItemActions;
 
   @NonNull public final MaterialCardView card;
 
-  @NonNull public final TextView title;
+  @NonNull public final TextView fipEpisodeAndMovieItemDescription;
 
   /**
    * Nullable because bind stores whatever the lookup returns, including null when the current
@@ -39,21 +39,21 @@ public final class CardItemBinding2 implements ViewBinding {
    */
   @Nullable public final Barrier labelBarrier;
 
-  @NonNull public final TextView artist;
+  @NonNull public final TextView fipEpisodeAndMovieItemDiffusion;
 
-  @NonNull public final TextView duration;
+  @NonNull public final TextView fipEpisodeAndMovieItemDurationAndParentalRating;
 
-  @NonNull public final TextView genre;
+  @NonNull public final TextView fipEpisodeAndMovieItemEpisodeInfo;
 
-  @NonNull public final View separator;
+  @NonNull public final View fipEpisodeAndMovieItemEpisodeInfoBackground;
 
-  @NonNull public final TextView date;
+  @NonNull public final TextView fipEpisodeAndMovieItemLabel;
 
-  @NonNull public final ProgressBar progress;
+  @NonNull public final ProgressBar fipEpisodeAndMovieItemProgressBar;
 
   @NonNull public final ImageView badge;
 
-  @NonNull public final TextView footer;
+  @NonNull public final TextView fipEpisodeAndMovieItemTitle;
 
   private CardItemBinding2(@NonNull ConstraintLayout rootView, @NonNull ImageView cover,
       @NonNull MaterialCardView card, @NonNull TextView title, @Nullable Barrier labelBarrier,
@@ -61,18 +61,18 @@ public final class CardItemBinding2 implements ViewBinding {
       @NonNull View separator, @NonNull TextView date, @NonNull ProgressBar progress,
       @NonNull ImageView badge, @NonNull TextView footer) {
     this.rootView = rootView;
-    this.cover = cover;
+    this.fipEpisodeAndMovieItemActions = cover;
     this.card = card;
-    this.title = title;
+    this.fipEpisodeAndMovieItemDescription = title;
     this.labelBarrier = labelBarrier;
-    this.artist = artist;
-    this.duration = duration;
-    this.genre = genre;
-    this.separator = separator;
-    this.date = date;
-    this.progress = progress;
+    this.fipEpisodeAndMovieItemDiffusion = artist;
+    this.fipEpisodeAndMovieItemDurationAndParentalRating = duration;
+    this.fipEpisodeAndMovieItemEpisodeInfo = genre;
+    this.fipEpisodeAndMovieItemEpisodeInfoBackground = separator;
+    this.fipEpisodeAndMovieItemLabel = date;
+    this.fipEpisodeAndMovieItemProgressBar = progress;
     this.badge = badge;
-    this.footer = footer;
+    this.fipEpisodeAndMovieItemTitle = footer;
   }
 
   @Override
