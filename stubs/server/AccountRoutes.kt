@@ -40,7 +40,7 @@ fun accountRoutes(b: LocalBackend) {
     val rulesText = LocalBackend.data("account/passwordRules.json").readText()
     val rules = JsonParser.parseString(rulesText).asJsonObject
     val validation = Regex(rules.getAsJsonObject("validationRule").get("regexp").asString)
-    val tokens = mutableMapOf<String, String>()          // CAS token -> login
+    val tokens = casTokensOf(b)                          // CAS token -> login
     var nextId = 2000
 
     fun json(status: Int, body: JsonObject) = LocalBackend.Response(status, body.toString())

@@ -79,6 +79,7 @@ class LocalBackend : AutoCloseable {
             ::alertsRoutes,
             ::syncRoutes,
             ::estatRoutes,
+            ::profileRoutes,
         )
 
         /** A data file shipped in stubs/server/data. */

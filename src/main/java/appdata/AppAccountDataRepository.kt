@@ -8,9 +8,12 @@ import android.content.SharedPreferences
 import app.account2.AccountData
 import app.account2.AccountLine
 import app.account2.Gen8Profile
+import app.BaseApplication
+import app.core.AppContainer
 
 /**
- * The signed-in account as the container reads it: kept in [storage]; signing out drops it.
+ * The signed-in account as the container reads it, from the app's account repository (read at start, read again on a
+ * reload or refresh); its token is kept in [storage]; signing out drops it.
  */
 class AppAccountDataRepository(
     val service: AccountDataService,
@@ -27,19 +30,28 @@ class AppAccountDataRepository(
         account = data
     }
 
-    suspend fun initialize() {}
+    /** The container's account repository (app.account3.AccountDataRepository) and the session it wraps. */
+    private val container get() = (context.applicationContext as BaseApplication).getAppComponent() as AppContainer
 
-    suspend fun reload() {}
+    suspend fun initialize() {
+        account = container.accountRepository().fetchLatest()
+    }
 
-    suspend fun refresh(force: Boolean) {}
+    suspend fun reload() = refresh(false)
+
+    /** Reads the signed-in account again from its services ([force]: what was kept of it is dropped first). */
+    suspend fun refresh(force: Boolean) {
+        container.accountRepository().refreshAccount(force, true)
+        account = container.accountRepository().fetchLatest()
+    }
 
     suspend fun userId(): String? = storage.getString("user_id", null)
 
-    fun userProfile(): Gen8Profile? = null
+    fun userProfile(): Gen8Profile? = container.authenticationData.activeProfile()
 
     suspend fun accessToken(): String? = storage.getString("access_token", null)
 
-    suspend fun obvaRix(): List<AccountLine> = emptyList()
+    suspend fun obvaRix(): List<AccountLine> = container.accountRepository().getAccounts()
 
     suspend fun credentials(): Credentials? {
         val login = storage.getString("login", null) ?: return null

@@ -13,6 +13,11 @@ import app.api.UserProfileMapper
 import app.api.UserRepository
 import app.auth2.AuthenticationDataServiceConfig
 import app.auth2.DomainMappers.toItemList
+import app.auth2.DomainMappers.toSession
+import app.account2.Gen8Profile
+import app.api.profileFromGen8
+import app.store.entity.Gen8ProfileEntity
+import com.dalrera.android.tv.authent.ws.gen8.model.Gen8ProfileWsModel
 import app.checkline.ApiException
 import app.checkline.BaseOperations
 import app.checkline.ExtendedOperations
@@ -38,7 +43,8 @@ import okhttp3.OkHttpClient
 /**
  * The authentication data service the account repository (app.account3.AccountDataRepository) wraps:
  * signs an e-mail account in with the CAS sign-in service, reads its data and lines from the
- * user-profile service (app.api.UserRepository) and keeps the signed-in account while the app runs.
+ * user-profile service and its profiles from the profiles service (app.api.UserRepository), and keeps the
+ * signed-in account while the app runs.
  * Failures reach the repository's callbacks as the exception types those take.
  */
 class AuthenticationDataService(
@@ -49,7 +55,8 @@ class AuthenticationDataService(
     private val accountType: String
 ) : RepositoryApi {
 
-    private class Session(val account: ActiveAccount, val password: String, val token: String, val data: AccountData?, val lines: List<AccountLine>)
+    private class Session(val account: ActiveAccount, val password: String, val token: String, val data: AccountData?, val lines: List<AccountLine>,
+        val profiles: List<Gen8ProfileEntity> = emptyList())
 
     @Volatile
     private var session: Session? = null
@@ -124,10 +131,22 @@ class AuthenticationDataService(
                     AccountDataKey.values().firstOrNull { it.value == key }?.let { it to value }
                 }.toMap()
                 val lines = UserProfileMapper.buildAccounts(login, model).toItemList()
-                Result.success(Session(ActiveAccount(login, accountType), password, token, AccountData(login, values), lines))
+                Result.success(Session(ActiveAccount(login, accountType), password, token, AccountData(login, values), lines, gen8Profiles(login, token)))
             }
             is DataResult.Failure -> Result.failure(exceptionOf(r.error))
         }
+
+    /** The account's profiles (catalogue profiles service): the one active before stays active, else the first. */
+    private suspend fun gen8Profiles(login: String, token: String): List<Gen8ProfileEntity> {
+        @Suppress("UNCHECKED_CAST")
+        val models = (userRepository.fetchProfiles(token) as? DataResult.Success<*>)?.result as? List<Gen8ProfileWsModel> ?: return emptyList()
+        val activeId = session?.profiles?.firstOrNull { it.active }?.id?.takeIf { id -> models.any { it.id == id } }
+            ?: models.firstOrNull { it.isValid() }?.id
+        return models.mapNotNull { profileFromGen8(it, it.id == activeId, login) }
+    }
+
+    /** The signed-in account's active profile, or null when none is signed in or it has none. */
+    fun activeProfile(): Gen8Profile? = session?.profiles?.firstOrNull { it.active }.toSession()
 
     private fun open(newSession: Session?) {
         session = newSession
@@ -171,7 +190,7 @@ class AuthenticationDataService(
 
     /** Forgets the password kept for silent sign-ins. */
     override suspend fun clearHistory() {
-        session?.let { open(Session(it.account, "", it.token, it.data, it.lines)) }
+        session?.let { open(Session(it.account, "", it.token, it.data, it.lines, it.profiles)) }
     }
 
     /** The signed-in account's token, or null when no account is signed in. */

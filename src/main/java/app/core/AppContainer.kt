@@ -251,16 +251,20 @@ abstract class AppContainer(
      * password rules and change; the screens read it as remoteRepository, the activity and in-app messaging as accountRepository.
      */
     open val remoteRepository: settings2.AccountService by lazy {
-        val callback = object : app.account3.AccountDataServiceCallback {
-            override fun getOkHttpClient(authenticated: Boolean) = createHttpClient(authenticated)
-        }
+        settings2.AccountService(authenticationData, errorProvider, accountCallback, appContext)
+    }
+
+    private val accountCallback = object : app.account3.AccountDataServiceCallback {
+        override fun getOkHttpClient(authenticated: Boolean) = createHttpClient(authenticated)
+    }
+
+    /** The signed-in account's session (token, data, lines and profiles) the account repository wraps. */
+    val authenticationData: authdata.AuthenticationDataService by lazy {
         val url = UrlConfig.getBaseUrl(10)
-        settings2.AccountService(
-            authdata.AuthenticationDataService(appContext,
-                AuthenticationDataServiceConfig(url, url, url, "${appContext.packageName} Android",
-                    appContext.getString(R.string.account_type), deviceInfo().deviceId()),
-                callback, Analytics.tracker(), appContext.getString(R.string.account_backend_name)),
-            errorProvider, callback, appContext)
+        authdata.AuthenticationDataService(appContext,
+            AuthenticationDataServiceConfig(url, url, url, "${appContext.packageName} Android",
+                appContext.getString(R.string.account_type), deviceInfo().deviceId()),
+            accountCallback, Analytics.tracker(), appContext.getString(R.string.account_backend_name))
     }
 
     open val accountRepository: app.account3.AccountDataRepository get() = remoteRepository
@@ -299,7 +303,7 @@ abstract class AppContainer(
     open fun accountStorage(): SharedPreferences = prefs
     open fun networkConfig(): Any? = null
     open fun channelRepository(): ChannelRepository = channelRepositoryInstance
-    open suspend fun profile(): Gen8Profile? = null
+    open suspend fun profile(): Gen8Profile? = authenticationData.activeProfile()
     open fun createPlayer(): MediaPlayer = MediaPlayer(appContext)
     open fun playerEnvironment(): PlayerManager.Environment =
         PlayerManager.Environment(playerSettings())
