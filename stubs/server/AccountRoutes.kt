@@ -70,7 +70,7 @@ fun accountRoutes(b: LocalBackend) {
 
     /** The NextTV checks of a person and address; null when all pass. */
     fun checkPerson(civility: String?, birthdate: String?, zip: String?): LocalBackend.Response? {
-        if (civility !in setOf("M", "MME")) return nextTvError(400, NextTvIds.INVALID_CIVILITY, "invalid civility")
+        if (civility !in setOf("monsieur", "madame")) return nextTvError(400, NextTvIds.INVALID_CIVILITY, "invalid civility")
         val years = age(birthdate) ?: return nextTvError(400, NextTvIds.INVALID_BIRTHDATE, "invalid birth date")
         if (years < 18) return nextTvError(400, NextTvIds.LEGAL_AGE, "under legal age")
         if (zip == null || !Regex("\\d{5}").matches(zip)) return nextTvError(400, NextTvIds.INVALID_ZIP, "invalid zip code")

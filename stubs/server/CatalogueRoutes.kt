@@ -149,26 +149,26 @@ fun catalogueRoutes(b: LocalBackend) {
             val favs = profileOf(m.groupValues[1]).first
             if (m.groupValues[2] !in favs) favs.add(0, m.groupValues[2])
         }
-        LocalBackend.Response(204, "")
+        LocalBackend.Response(200, "")
     }
     b.route("DELETE", "/api/mobile/v1/profiles/([^/]+)/favorites/([^/]+)") { _, m ->
         synchronized(profiles) {
             profileOf(m.groupValues[1]).first.remove(m.groupValues[2])
         }
-        LocalBackend.Response(204, "")
+        LocalBackend.Response(200, "")
     }
     b.route("DELETE", "/api/mobile/v1/profiles/([^/]+)/favorites") { req, m ->
         val ids = JsonParser.parseString(req.body).asJsonObject.getAsJsonArray("favoriteIds").map { it.asJsonObject["productId"].asString }
         synchronized(profiles) {
             profileOf(m.groupValues[1]).first.removeAll(ids)
         }
-        LocalBackend.Response(204, "")
+        LocalBackend.Response(200, "")
     }
     b.route("DELETE", "/api/mobile/v2/profiles/([^/]+)/continue-watching") { req, m ->
         val ids = JsonParser.parseString(req.body).asJsonArray.map { it.asString }
         synchronized(profiles) {
             profileOf(m.groupValues[1]).second.removeAll { it["id"].asString in ids }
         }
-        LocalBackend.Response(204, "")
+        LocalBackend.Response(200, "")
     }
 }

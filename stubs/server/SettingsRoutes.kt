@@ -47,6 +47,6 @@ fun settingsRoutes(b: LocalBackend) {
     b.route("PUT", "/api/mobile/v2/profiles/([^/]+)/tracking/(true|false)") { req, m ->
         if (req.query["token"].isNullOrBlank()) return@route error(401, "INVALID_TOKEN", "Session expirée")
         synchronized(tracking) { tracking[m.groupValues[1]] = m.groupValues[2].toBoolean() }
-        LocalBackend.Response(204, "")
+        LocalBackend.Response(200, "")
     }
 }

@@ -2,6 +2,6 @@ package account
 
 /** The civility of an account holder, with the value the NEXTTV account service takes. */
 enum class Civility(val apiValue: String) {
-    SIR("M"),
-    MRS("MME")
+    SIR("monsieur"),
+    MRS("madame")
 }

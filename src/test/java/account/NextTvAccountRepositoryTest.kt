@@ -54,7 +54,7 @@ class NextTvAccountRepositoryTest {
     @Test
     fun createAccountThenSignInAndReadIt() = runBlocking {
         // positions: e-mail, password, civility, birth date, zip code
-        val created = repository.createAccount("new.user@example.org", "Bonjour2024", "MME", "05/06/1995", "33000")
+        val created = repository.createAccount("new.user@example.org", "Bonjour2024", "madame", "05/06/1995", "33000")
         assertTrue(created is DataResult.Success)
 
         val account = repository.getAccount(token("new.user@example.org", "Bonjour2024"))
@@ -78,7 +78,7 @@ class NextTvAccountRepositoryTest {
         assertEquals("Jean", before.person.firstName)
 
         // positions: first name, last name, civility, birth date, zip code, token
-        val updated = repository.updateAccount("Jeannot", "Dupond", "M", "12/12/1984", "13001", token)
+        val updated = repository.updateAccount("Jeannot", "Dupond", "monsieur", "12/12/1984", "13001", token)
         assertTrue(updated is DataResult.Success)
 
         val after = (repository.getAccount(token) as DataResult.Success).result.toAccountInfo()!!
@@ -97,19 +97,19 @@ class NextTvAccountRepositoryTest {
     @Test
     fun serverErrorIdsMapToNextTvErrors() = runBlocking {
         assertEquals(NextTvError.UserIsAlreadyNext(40921),
-            wsError(repository.createAccount("jean.dupont@example.org", "Bonjour2024", "M", "01/01/1980", "75001")))
+            wsError(repository.createAccount("jean.dupont@example.org", "Bonjour2024", "monsieur", "01/01/1980", "75001")))
         assertEquals(NextTvError.InvalidEmailFormat(4098),
-            wsError(repository.createAccount("not-an-email", "Bonjour2024", "M", "01/01/1980", "75001")))
+            wsError(repository.createAccount("not-an-email", "Bonjour2024", "monsieur", "01/01/1980", "75001")))
         assertEquals(NextTvError.InvalidPasswordFormat(40912),
-            wsError(repository.createAccount("a@example.org", "short", "M", "01/01/1980", "75001")))
+            wsError(repository.createAccount("a@example.org", "short", "monsieur", "01/01/1980", "75001")))
         assertEquals(NextTvError.InvalidCivility(40000),
             wsError(repository.createAccount("a@example.org", "Bonjour2024", "X", "01/01/1980", "75001")))
         assertEquals(NextTvError.LegalAge(40002),
-            wsError(repository.createAccount("a@example.org", "Bonjour2024", "M", "01/01/2020", "75001")))
+            wsError(repository.createAccount("a@example.org", "Bonjour2024", "monsieur", "01/01/2020", "75001")))
         assertEquals(NextTvError.InvalidDateOfBirth(40022),
-            wsError(repository.createAccount("a@example.org", "Bonjour2024", "M", "31/02/1980", "75001")))
+            wsError(repository.createAccount("a@example.org", "Bonjour2024", "monsieur", "31/02/1980", "75001")))
         assertEquals(NextTvError.InvalidZipCode(40003),
-            wsError(repository.createAccount("a@example.org", "Bonjour2024", "M", "01/01/1980", "7500")))
+            wsError(repository.createAccount("a@example.org", "Bonjour2024", "monsieur", "01/01/1980", "7500")))
         assertEquals(NextTvError.InvalidToken(40010), wsError(repository.getAccount("no-such-token")))
     }
 }

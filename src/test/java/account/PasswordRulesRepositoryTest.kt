@@ -38,7 +38,7 @@ class PasswordRulesRepositoryTest {
     @Test
     fun accountInfoNeedsEmailAndIdAndDropsAMalformedBirthDate() {
         fun response(email: String?, birth: String?, id: String?) = GetNextTvAccountResponseWsModel(
-            GetNextTvAccountPersonWsModel(email, "M", "Jean", "Dupont", birth), NextTvAccountAddressWsModel("75011"), id)
+            GetNextTvAccountPersonWsModel(email, "monsieur", "Jean", "Dupont", birth), NextTvAccountAddressWsModel("75011"), id)
         assertEquals("14/07/1985", response("a@b.fr", "14/07/1985", "N1").toAccountInfo()!!.person.dateOfBirth)
         assertNull(response("a@b.fr", "1985-07-14", "N1").toAccountInfo()!!.person.dateOfBirth)
         assertNull(response(null, "14/07/1985", "N1").toAccountInfo())

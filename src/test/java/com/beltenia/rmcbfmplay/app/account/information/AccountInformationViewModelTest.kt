@@ -45,10 +45,10 @@ class AccountInformationViewModelTest {
         val viewModel = AccountInformationViewModel(repository, noAudience, app.appComponent.errorProvider)
 
         assertEquals("75011", ((viewModel.getNextTvAccount().await() as DataResult.Success<*>).result as NextTvAccount).zipCode)
-        val refused = viewModel.updateNextTvAccount("Jean", "Dupont", "M", "14/07/1985", "7501").await() as DataResult.Failure
+        val refused = viewModel.updateNextTvAccount("Jean", "Dupont", "monsieur", "14/07/1985", "7501").await() as DataResult.Failure
         assertTrue((refused.error as DataError.WsError<*>).wsError is NextTvError.InvalidZipCode)
 
-        assertTrue(viewModel.updateNextTvAccount("Jean", "Durand", "M", "14/07/1985", "69001").await() is DataResult.Success<*>)
+        assertTrue(viewModel.updateNextTvAccount("Jean", "Durand", "monsieur", "14/07/1985", "69001").await() is DataResult.Success<*>)
         val account = (viewModel.getNextTvAccount().await() as DataResult.Success<*>).result as NextTvAccount
         assertEquals(listOf("Durand", "69001"), listOf(account.lastName, account.zipCode))
     }

@@ -10,6 +10,7 @@ import com.dalrera.android.services.common.api.data.DataResult
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,8 +42,8 @@ class MyInformationFragmentTest {
         assertEquals("Jean", activity.requireViewById<TextView>(R.id.my_information_first_name).text.toString())
         assertEquals("jean.dupont@example.org", activity.requireViewById<TextView>(R.id.my_information_email).text.toString())
 
-        // the service answers the civility as "M", which the screen does not select (it reads "monsieur"/"madame")
-        activity.requireViewById<android.widget.CompoundButton>(R.id.my_information_civility_sir).isChecked = true
+        // the service's civility ("monsieur") selects its radio
+        assertTrue(activity.requireViewById<android.widget.CompoundButton>(R.id.my_information_civility_sir).isChecked)
         activity.requireViewById<TextView>(R.id.my_information_zip_code).text = "33000"
         activity.requireViewById<View>(R.id.my_information_update_button).performClick()
         AccountStart.waitFor { AccountStart.destination(activity) != R.id.my_information_fragment }

@@ -47,10 +47,10 @@ class SubscribeViewModelTest {
         val viewModel = SubscribeViewModel(app.appComponent.remoteRepository, app.appComponent.settingsProvider, noAudience)
         val login = "paul.bernard@example.org"
 
-        val refused = viewModel.signUp(login, "password", "MME", "02/03/1990", "33000").await() as DataResult.Failure
+        val refused = viewModel.signUp(login, "password", "madame", "02/03/1990", "33000").await() as DataResult.Failure
         assertTrue((refused.error as DataError.WsError<*>).wsError is NextTvError.InvalidPasswordFormat)
 
-        assertTrue(viewModel.signUp(login, "Bonjour123", "MME", "02/03/1990", "33000").await() is DataResult.Success<*>)
+        assertTrue(viewModel.signUp(login, "Bonjour123", "madame", "02/03/1990", "33000").await() is DataResult.Success<*>)
         var signedIn: Any? = null
         viewModel.signIn(app.getString(R.string.account_backend_name), login, "Bonjour123").observeForever { signedIn = it }
         // the screen's sign-in waits three seconds before it starts

@@ -1,0 +1,62 @@
+package com.beltenia.rmcbfmplay.app.profile
+
+import android.view.View
+import android.widget.Button
+import android.widget.CheckBox
+import androidx.recyclerview.widget.RecyclerView
+import app.res.ResourceIds2
+import com.beltenia.rmcbfmplay.R
+import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
+import com.beltenia.rmcbfmplay.app.account.AccountStart
+import com.google.android.material.tabs.TabLayout
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.LocalBackend
+
+/**
+ * Job 23, signed in: the profile tab lists the active profile's continue watching and favourites, and deletes the
+ * checked favourite on the backend.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ProfileListsTest {
+
+    companion object {
+        private lateinit var backend: LocalBackend
+
+        @BeforeClass @JvmStatic
+        fun startBackend() { backend = LocalBackend().start() }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() = backend.close()
+    }
+
+    private fun titles(list: RecyclerView) = (list.adapter as? ProfileAdapter)?.snapshot()?.items?.map { it.title }.orEmpty()
+
+    @Test(timeout = 120000)
+    fun signedInTheProfileTabListsAndDeletesTheProfilesVideos() {
+        AccountStart.signIn(RuntimeEnvironment.getApplication() as RmcBfmPlayApplication)
+        val activity = AccountStart.openMain(R.id.navigation_profile)
+        val list = activity.requireViewById<RecyclerView>(R.id.profile_connected_video_list_recycler)
+        AccountStart.waitFor { titles(list).isNotEmpty() }
+        assertEquals(listOf("Bateaux géants"), titles(list))
+
+        activity.requireViewById<TabLayout>(R.id.profile_connected_tab_layout).getTabAt(1)!!.select()
+        AccountStart.waitFor { titles(list).size == 2 && list.findViewHolderForAdapterPosition(0) != null }
+        assertEquals(listOf("Loin de la mer", "Alaska, la ruée vers l'or"), titles(list))
+
+        list.findViewHolderForAdapterPosition(0)!!.itemView.requireViewById<CheckBox>(ResourceIds2.checkable_card_check_box).isChecked = true
+        activity.requireViewById<View>(R.id.profile_connected_delete_ic).performClick()
+        ShadowDialog.getLatestDialog().requireViewById<Button>(R.id.ok).performClick()
+        AccountStart.waitFor { titles(list) == listOf("Alaska, la ruée vers l'or") }
+
+        assertEquals(listOf("Alaska, la ruée vers l'or"), titles(list))
+        assertTrue(synchronized(backend.received) { backend.received.any { it.startsWith("DELETE /api/mobile/v1/profiles/P-1001-1/favorites?") } })
+    }
+}
