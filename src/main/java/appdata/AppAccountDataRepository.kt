@@ -39,9 +39,9 @@ class AppAccountDataRepository(
 
     suspend fun reload() = refresh(false)
 
-    /** Reads the signed-in account again from its services ([force]: what was kept of it is dropped first). */
+    /** Reads the signed-in account again from its services (every read goes to them, [force]d or not). */
     suspend fun refresh(force: Boolean) {
-        container.accountRepository().refreshAccount(force, true)
+        container.accountRepository().refreshAccount(false, force)
         account = container.accountRepository().fetchLatest()
     }
 
