@@ -136,7 +136,11 @@ fun catalogueRoutes(b: LocalBackend) {
     b.route("GET", "/api/mobile/v2/profiles/([^/]+)/favoriteIds") { _, m ->
         val ids = synchronized(profiles) { profileOf(m.groupValues[1]).first.toList() }
         ok(JsonArray().apply {
-            ids.forEach { id -> add(JsonObject().apply { addProperty("productId", id); add("universe", allById[id]?.get("universe")) }) }
+            // an aggregate content is a favourite by its plurimedia id, the one its PUT names
+            ids.forEach { id -> add(JsonObject().apply {
+                addProperty("productId", id); add("universe", allById[id]?.get("universe"))
+                if (allById[id]?.get("universe")?.asString == "aggregate") addProperty("plurimediaId", id)
+            }) }
         })
     }
     b.route("GET", "/api/mobile/v3/profiles/([^/]+)/continue-watching") { _, m ->

@@ -13,6 +13,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.map
 import app.catalog.Content
 import app.catalog.Spot
@@ -21,6 +22,7 @@ import app.catalog.Structure
 import app.catalog2.Gen8StructureWithHighlight
 import app.channel.Channel
 import app.channel.Program
+import app.display.ContentKeys
 import app.display.toItemDetails
 import app.listeners2.ContentListener
 import app.listeners2.EventListener2
@@ -34,6 +36,7 @@ import com.beltenia.rmcbfmplay.app.fip.details.FipDetailsFragment
 import com.dalrera.android.services.common.api.data.DataResult
 import listener.FipNavigator
 import listener.ItemListener
+import kotlinx.coroutines.launch
 import logging.LoggerFactory
 
 /**
@@ -189,8 +192,15 @@ open class AnimationFragment : Fragment(), ContentListener, StoreCallback, LiveC
             onSpotClick(content, null)
         }
 
-        /** The content source offers no favourite write to this screen yet (ContentRepository2's, unbuilt). */
-        override fun onItemUpdated(content: Content, hasMoved: Boolean) {}
+        /** The heart: [hasMoved] true puts the content in the profile's favourites, false takes it out. */
+        override fun onItemUpdated(content: Content, hasMoved: Boolean) {
+            val universe = content.universe ?: return
+            val contents = (requireActivity().application as com.beltenia.rmcbfmplay.RmcBfmPlayApplication).appComponent.contentDataSource()
+            viewLifecycleOwner.lifecycleScope.launch {
+                if (hasMoved) contents.fetchContinueWatching(ContentKeys.keyFor(content), content.groupId, universe)
+                else contents.fetchFavorites(ContentKeys.keyFor(content), content.groupId, universe)
+            }
+        }
     }
 
     /** A spot or content click goes to the host with the store of this page. */

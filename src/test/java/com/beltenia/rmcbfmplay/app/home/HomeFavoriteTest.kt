@@ -1,0 +1,54 @@
+package com.beltenia.rmcbfmplay.app.home
+
+import android.view.View
+import app.res.ResourceIds2
+import app.res.R
+import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
+import com.beltenia.rmcbfmplay.app.account.AccountStart
+import kotlinx.coroutines.runBlocking
+import launcher.Launcher
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import stubs.server.LocalBackend
+
+/** Job 8, signed in: the heart of home's highlighted content puts it in the active profile's favourites. */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], qualifiers = "w411dp-h891dp-xhdpi")
+class HomeFavoriteTest {
+
+    companion object {
+        private lateinit var backend: LocalBackend
+
+        @BeforeClass @JvmStatic
+        fun startBackend() { backend = LocalBackend().start() }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() = backend.close()
+    }
+
+    @Test(timeout = 120000)
+    fun theHeartPutsTheContentInTheProfilesFavourites() {
+        val app = RuntimeEnvironment.getApplication() as RmcBfmPlayApplication
+        runBlocking { app.appComponent.remoteRepository.linkNextTvAccount("link", "claire.martin@example.org", "Motdepasse9") }
+        val activity = Launcher.start(Launcher.launchIntent(null))
+        val off = app.getString(R.string.favorite_off_description)
+        AccountStart.waitFor { activity.findViewById<View>(ResourceIds2.mediaCardTopImage)?.let { it.isShown && it.contentDescription == off } == true }
+        val heart = activity.findViewById<View>(ResourceIds2.mediaCardTopImage)!!
+        assertEquals(off, heart.contentDescription)
+
+        heart.performClick()
+        val on = app.getString(R.string.favorite_on_description)
+        AccountStart.waitFor { heart.contentDescription == on }
+
+        assertTrue(synchronized(backend.received) { backend.received.toString() },
+            synchronized(backend.received) { backend.received.any { it.startsWith("PUT /api/mobile/v1/profiles/P-1002-1/favorites/doc-alaska?") } })
+        assertEquals(on, heart.contentDescription)
+    }
+}
