@@ -72,5 +72,7 @@ class RecommendationsTest {
         question()!!.performClick()
         waitFor { backend.received.drop(sent).any { it.startsWith("POST /cgusigne/") } }
         assertTrue(app.appComponent.privacyRepository.isRecoAccepted)
+        // the active profile's tracking follows the consent
+        waitFor { backend.received.drop(sent).any { it.startsWith("PUT /api/mobile/v2/profiles/P-1001-1/tracking/true") } }
     }
 }
