@@ -1,6 +1,10 @@
 package corelib
 
 import app.service2.ApplicationSettings
+import core.sfr.CoreSfr
+import core.sfr.CoreSfrCallback
+import core.sfr.CoreSfrConfig
+import events.EventDispatcher
 
 /** The core library, started once by the application with its settings, configuration and callback. */
 class CoreLibrary private constructor(
@@ -25,6 +29,10 @@ class CoreLibrary private constructor(
                 config,
                 checkNotNull(callback) { "CoreLibraryCallback should be set" }
             )
+            // the core library is core.sfr.CoreSfr (CDN sync, user reports) over the same settings and HTTP client
+            CoreSfr.newBuilder().setSettings(settings!!).setConfig(CoreSfrConfig())
+                .setCallback(object : CoreSfrCallback { override fun getOkHttpClient() = callback!!.getHttpClient() }).build()
+            EventDispatcher.getInstance().listener = CoreSfr.getInstance().getMoreInfoRepository()
         }
     }
 

@@ -19,6 +19,11 @@ class ApplicationSettings private constructor(
     val jobId: Int
 ) {
 
+    /** Where the core services (app registration, realtime tags) are: the address the settings file gives. */
+    val sunConf: com.dalrera.android.services.common.api.data.SunConf by lazy {
+        com.dalrera.android.services.common.api.data.SunConf.Other(app.config.UrlConfig.getBaseUrl(18))
+    }
+
     /** The core services' database is ciphered, with a key made once and kept in the app's store. */
     @JvmField val plainDatabase = false
     @JvmField val secureStorage = true

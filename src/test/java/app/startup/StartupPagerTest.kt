@@ -47,6 +47,9 @@ class StartupPagerTest {
         throw AssertionError("no $tag shown")
     }
 
+    /** The poll a screen's store holds once observed. */
+    private fun held(): Poll? = PollManager.getInstance().pollLiveData().also { it.observeForever {} }.value
+
     @Test
     fun npsPollIsProposedAndTheMarkGivenIsKept() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -66,7 +69,7 @@ class StartupPagerTest {
         rating.findViewById<Button>(R.id.submit_button)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertEquals(8, PollManager.getInstance().pollLiveData().value?.npsVote)
+        assertEquals(8, held()?.npsVote)
         assertTrue(activity.supportFragmentManager.findFragmentByTag("dalrera_poll_nps_screen")?.isAdded != true)
     }
 
@@ -83,6 +86,6 @@ class StartupPagerTest {
         val opened = shadowOf(activity).nextStartedActivity ?: shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertTrue(opened.dataString!!.endsWith("id=" + activity.packageName))
-        assertTrue(PollManager.getInstance().pollLiveData().value!!.voteStoreDate > 0)
+        assertTrue(held()!!.voteStoreDate > 0)
     }
 }

@@ -1,6 +1,8 @@
 package com.beltenia.rmcbfmplay
 
 import app.alerting.AlertingComponents
+import app.report.callback.PushRepository
+import com.dalrera.android.services.core.repository.ServicesRepositoryInjector
 import okhttp3.OkHttpClient
 import network.HttpClientConfigurator
 
@@ -12,7 +14,7 @@ class AlertConfigProvider : AlertingComponents {
         return HttpClientConfigurator.configure(OkHttpClient.Builder()).build()
     }
 
-    override fun getTimeProvider() = AlertingComponents.DefaultImpls.getTimeProvider(this)
+    override fun getTimeProvider(): PushRepository = ServicesRepositoryInjector.getInstance().pushConfigRepository
 
     override fun getNotificationHelper() = AlertingComponents.DefaultImpls.getNotificationHelper(this)
 }

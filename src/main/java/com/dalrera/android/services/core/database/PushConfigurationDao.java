@@ -2,6 +2,7 @@ package com.dalrera.android.services.core.database;
 
 import androidx.lifecycle.LiveData;
 
+import com.dalrera.android.services.common.api.data.Identity;
 import com.dalrera.android.services.core.internal.data.DbPushConfiguration;
 import com.dalrera.android.services.core.internal.data.db.IdentityEntity;
 
@@ -22,13 +23,13 @@ public interface PushConfigurationDao {
      */
     void insertIdentities(IdentityEntity... identities);
 
-    LiveData getConfigurationLiveData();
+    LiveData<List<Identity>> getConfigurationLiveData();
 
-    List getAllConfigurations();
+    List<IdentityEntity> getAllConfigurations();
 
     DbPushConfiguration getConfiguration(String id);
 
-    List getAllIdentities();
+    List<Identity> getAllIdentities();
 
     void deleteConfiguration(int configurationId);
 

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData;
 
 import com.dalrera.android.services.common.api.data.Configuration;
 import com.dalrera.android.services.common.api.data.GAdId;
+import com.dalrera.android.services.core.internal.data.Polls;
 import com.dalrera.android.services.core.internal.data.ServerResponse;
 import com.dalrera.android.services.core.internal.data.WsInitApp;
 import com.dalrera.android.services.core.internal.data.db.StatusEntity;
@@ -14,11 +15,11 @@ import com.dalrera.android.services.core.internal.data.db.StatusEntity;
  */
 public interface ServicesDao {
 
-    LiveData getConfigurationLiveData();
+    LiveData<StatusEntity> getConfigurationLiveData();
 
     String getConfigValue(String name);
 
-    LiveData getStatusLiveData();
+    LiveData<Polls> getStatusLiveData();
 
     StatusEntity getStatus();
 
@@ -44,7 +45,7 @@ public interface ServicesDao {
     /**
      * Observable server data selected by name.
      */
-    LiveData getServerLiveData(String fcmInitName);
+    LiveData<String> getServerLiveData(String fcmInitName);
 
     ServerResponse getServerResponse();
 

@@ -16,7 +16,7 @@ public interface SessionTagDao {
 
     Object saveRealtimeTag(RealtimeTag realtimeTag, Continuation completion);
 
-    Object saveTags(List tags, Continuation completion);
+    Object saveTags(List<RealtimeTag> tags, Continuation<? super Integer> completion);
 
     Object clearTags(Continuation completion);
 
@@ -25,13 +25,13 @@ public interface SessionTagDao {
      */
     int getVersionCount(int id);
 
-    Object loadRealtimeTag(int id, Continuation completion);
+    Object loadRealtimeTag(int id, Continuation<? super List<RealtimeTag>> completion);
 
-    Object clearSessions(Continuation completion);
+    Object clearSessions(Continuation<? super Integer> completion);
 
     Object loadSession(Continuation completion);
 
     Object updateSessionTimestamp(long lastActivityTs, int id, Continuation completion);
 
-    Object deleteTag(int id, Continuation completion);
+    Object deleteTag(int id, Continuation<? super Integer> completion);
 }

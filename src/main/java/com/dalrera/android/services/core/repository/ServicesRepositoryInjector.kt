@@ -1,6 +1,12 @@
 package com.dalrera.android.services.core.repository
 
+import android.app.Application
+import app.init.AppSyncManager
+import app.init.UseAppReporter
 import app.service2.ApplicationSettings
+import app.tracking2.AppLifecycleTracker
+import services.core.status.StatusNotifier
+import telemetry.appinfo.AppInfoReporter
 import deviceinfo.AppInfoProvider
 import deviceinfo.DeviceInfoProvider
 import deviceinfo.NetworkInfoProvider
@@ -65,17 +71,21 @@ open class ServicesRepositoryInjector protected constructor(
          * Initialize this class.
          */
         @Synchronized
-        fun initialize(dalreraApplicationSettings: ApplicationSettings, securityTokenCallback: AppCredentials, config: DalreraServicesCoreConfig, callback: CoreCallback) {
+        fun initialize(dalreraApplicationSettings: ApplicationSettings, securityTokenCallback: AppCredentials, config: DalreraServicesCoreConfig, callback: CoreCallback, databaseProvider: SunDatabaseProvider? = null) {
             // Only the first call builds an injector; later calls are ignored even if they pass
             // different settings or config.
             if (instanceOrNull == null) {
                 val dalreraServicesRepositoryInjector =
-                    ServicesRepositoryInjector(
+                    if (databaseProvider != null) OverridingInjector(
+                        dalreraApplicationSettings, securityTokenCallback, callback, databaseProvider,
+                        config.enableUseApp, config.remoteConfigDefaultsMap
+                    )
+                    else ServicesRepositoryInjector(
                         dalreraApplicationSettings, securityTokenCallback, callback,
                         config.enableUseApp, config.remoteConfigDefaultsMap
                     )
 
-                // The lifecycle tracker (ServicesRepositoryInjector.2.kt) joins here when its providers build.
+                (dalreraApplicationSettings.context.applicationContext as Application).registerActivityLifecycleCallbacks(AppLifecycleTracker(dalreraApplicationSettings, dalreraServicesRepositoryInjector))
 
                 // Opening the database can hit the disk, so it is pushed to the disk IO executor
                 // instead of blocking the calling thread.
@@ -134,6 +144,38 @@ open class ServicesRepositoryInjector protected constructor(
             )
         }
 
+        private fun createSessionRepository(injector: ServicesRepositoryInjector): IdentityRepository {
+            return IdentityRepository(injector.dalreraApplicationSettings, injector)
+        }
+
+        private fun createProfileRepository(injector: ServicesRepositoryInjector): AppSyncManager {
+            val result = AppSyncManager(injector.dalreraApplicationSettings, injector, injector.securityToken)
+            // Creating the profile repository also builds the session and push config
+            // repositories, so both report changes to it from then on.
+            injector.sessionRepository.setListener(result)
+            injector.pushConfigRepository.setListener(result)
+            return result
+        }
+
+        private fun createDataSourceRepository(injector: ServicesRepositoryInjector): UseAppReporter {
+            return UseAppReporter(injector.dalreraApplicationSettings, injector, injector.securityToken, injector.dalreraServicesCoreCallback)
+        }
+
+        private fun createConfigStore(injector: ServicesRepositoryInjector): AppInfoReporter {
+            val store = AppInfoReporter(injector.dalreraApplicationSettings.context)
+
+            // The config store is wired to the sync repository's settings listener, so creating
+            // the config store also creates the sync repository.
+            store.addListener(injector.syncRepository.settingsListener)
+
+            return store
+        }
+
+        private fun createSyncRepository(injector: ServicesRepositoryInjector): PollStatusRepository {
+            @Suppress("UNCHECKED_CAST")
+            return PollStatusRepository(injector.dalreraApplicationSettings, injector, injector.configMap as Map<String, String>?)
+        }
+
         private fun createEventRepository(injector: ServicesRepositoryInjector): EventRepositoryImpl {
             return EventRepositoryImpl(injector.dalreraApplicationSettings, injector, injector.dalreraServicesCoreCallback)
         }
@@ -164,4 +206,23 @@ open class ServicesRepositoryInjector protected constructor(
 
     internal open val fileStore: AppInfoProvider by lazy { createFileStore(this) }
 
+    open val sessionRepository: IdentityRepository by lazy { createSessionRepository(this) }
+
+    open val profileRepository: AppSyncManager by lazy { createProfileRepository(this) }
+
+    open val dataSourceRepository: UseAppReporter by lazy { createDataSourceRepository(this) }
+
+    open val configStore: StatusNotifier by lazy { createConfigStore(this) }
+
+    open val syncRepository: PollStatusRepository by lazy { createSyncRepository(this) }
+
+
+    /**
+     * Used only when a database provider is supplied, which replaces the default
+     * SunDatabaseProvider; every other dependency stays lazy as in the base class.
+     */
+    private class OverridingInjector(dalreraApplicationSettings: ApplicationSettings, securityToken: AppCredentials, dalreraServicesCoreCallback: CoreCallback, private val provider: SunDatabaseProvider, debugMode: Boolean, configMap: Map<out Any?, Any?>?) : ServicesRepositoryInjector(dalreraApplicationSettings, securityToken, dalreraServicesCoreCallback, debugMode, configMap) {
+        override val databaseProvider: SunDatabaseProvider
+            get() = provider
+    }
 }

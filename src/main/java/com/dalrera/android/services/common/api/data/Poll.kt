@@ -84,5 +84,9 @@ data class Poll(
          * counts do not overflow Int.
          */
         private const val DAY_IN_MS = 24 * 3600 * 1000L
+
+        /** The poll published once an init was done without polls: it proposes neither the NPS nor the store. */
+        @JvmStatic
+        fun newDefaultPoll(activityCount: Int) = Poll(activityCount = activityCount, enableVoteNps = false, enableVoteStore = false)
     }
 }
