@@ -27,7 +27,7 @@ internal class Converters {
     }
 
     @TypeConverter
-    fun stringToMap(value: String): HashMap<String, String> {
+    fun stringToMap(value: String): HashMap<String, String>? {
         // A new Gson instance is built on every call, in this and every other JSON converter.
         return GsonBuilder().create().fromJson(
             value,

@@ -148,4 +148,16 @@ class ProfileSettingsTest {
             EventDispatcher.getInstance().listener = null
         }
     }
+
+    /** Without a listener of its own, the report reaches the core library's reporter (CoreSfr's), which posts it as a notification. */
+    @Test
+    fun aBugReportIsPostedByTheCoreLibrarysReporter() {
+        val activity = openSettings()
+        activity.tap(activity.getString(R.string.settings_help))
+        activity.tap("Signaler un problème")
+        activity.tap(activity.getString(R.string.report_submit))
+        val posted = shadowOf(activity.getSystemService(android.app.NotificationManager::class.java)).getNotification("sfr_report", 4242)
+        assertEquals(activity.getString(R.string.report_message, activity.getString(R.string.app_name), "1.0"),
+            posted.extras.getCharSequence(android.app.Notification.EXTRA_TITLE).toString())
+    }
 }

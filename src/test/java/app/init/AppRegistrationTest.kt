@@ -1,0 +1,54 @@
+package app.init
+
+import android.os.Looper
+import com.dalrera.android.services.common.api.data.Poll
+import launcher.Launcher
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import poll.PollManager
+import stubs.server.LocalBackend
+import stubs.server.SyncStore
+import java.time.Duration
+
+/** Job 47: the app's start registers the installation with the core services (initapp); job 40: the poll of the answer reaches the poll screens' store. */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class AppRegistrationTest {
+
+    private fun awaitThat(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) throw AssertionError(what)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    @Test(timeout = 120000)
+    fun theAppsStartRegistersTheInstallationAndItsPollReachesThePollScreens() {
+        // installed from the store, as the app reads its install source at each session start
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
+        LocalBackend().start().use { backend ->
+            val activity = Launcher.start(Launcher.launchIntent(null))
+            awaitThat("no initapp received") { synchronized(backend.received) { "POST /initapp/v1" in backend.received } }
+
+            val registration = SyncStore.of(backend).installations.values.single()
+            assertEquals(activity.packageName, registration.getAsJsonObject("application").get("id").asString)
+
+            // the served polls (NPS from the 5th launch, store from the 10th), with this first launch counted
+            val store = PollManager.getInstance().pollLiveData()
+            var poll: Poll? = null
+            store.observeForever { poll = it }
+            awaitThat("no poll from the init sync") { poll?.nps == 5 }
+            assertEquals(10, poll!!.redirectToStore)
+            assertTrue(poll!!.activityCount >= 1)
+        }
+    }
+}
