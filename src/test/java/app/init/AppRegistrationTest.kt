@@ -2,6 +2,8 @@ package app.init
 
 import android.os.Looper
 import com.dalrera.android.services.common.api.data.Poll
+import com.dalrera.android.services.core.repository.ServicesRepositoryInjector
+import kotlinx.coroutines.runBlocking
 import launcher.Launcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,7 +18,7 @@ import stubs.server.LocalBackend
 import stubs.server.SyncStore
 import java.time.Duration
 
-/** Job 47: the app's start registers the installation with the core services (initapp); job 40: the poll of the answer reaches the poll screens' store. */
+/** Job 47: the app's start registers the installation with the core services (initapp) and keeps the session's events as realtime tags; job 40: the poll of the answer reaches the poll screens' store. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class AppRegistrationTest {
@@ -49,6 +51,10 @@ class AppRegistrationTest {
             awaitThat("no poll from the init sync") { poll?.nps == 5 }
             assertEquals(10, poll!!.redirectToStore)
             assertTrue(poll!!.activityCount >= 1)
+
+            // the session's events (the start's reports) are kept as realtime tags for the upload worker
+            val tags = ServicesRepositoryInjector.getInstance().databaseProvider.database.sessionTagDao()
+            awaitThat("no realtime tags kept") { SyncStore.of(backend).tags.isNotEmpty() || runBlocking { tags.loadRealtimeTag(100) }.isNotEmpty() }
         }
     }
 }

@@ -1,6 +1,11 @@
 package com.dalrera.android.services.core.repository
 
+import androidx.work.ExistingWorkPolicy
+import androidx.work.WorkManager
 import app.service2.ApplicationSettings
+import com.dalrera.android.services.core.internal.data.RealtimeTag
+import com.dalrera.android.services.core.worker.EventUploadWorker
+import kotlinx.coroutines.runBlocking
 import com.dalrera.android.services.common.api.data.Event
 import java.util.Collections
 import kotlinx.coroutines.sync.Mutex
@@ -23,8 +28,26 @@ class EventRepositoryImpl(
     var isSessionActive = false
         private set
 
+    /**
+     * Hands the event to the app's sink and keeps it as a realtime tag of the session; the upload
+     * (EventUploadWorker) is asked unless the event says not to, as the upload's own reports do.
+     */
     fun onEvent(event: Event) {
         Analytics.tracker().onEvent(event)
+        settings.executors.io().execute {
+            runCatching {
+                runBlocking {
+                    injector.databaseProvider.database.sessionTagDao().saveRealtimeTag(
+                        RealtimeTag(type = event.type, key = event.key, value = event.value, identity = event.identity, line = event.line,
+                            order = event.order, durationInMs = event.durationInMs, kvStore = event.kvStore)
+                    )
+                }
+                if (event.triggerRealtimeTagsUpload) {
+                    WorkManager.getInstance(settings.context).enqueueUniqueWork(UPLOAD_REALTIME, ExistingWorkPolicy.APPEND_OR_REPLACE,
+                        EventUploadWorker.createRequest(UPLOAD_REALTIME, 0))
+                }
+            }
+        }
     }
 
     /** Events are handed on as they come: nothing waits to be flushed. */
@@ -44,6 +67,11 @@ class EventRepositoryImpl(
     }
 
     /** Uploads the stored realtime tags (app registration's reporttags), again while an action was registered meanwhile. */
+    companion object {
+        /** The upload worker's action for the realtime tags. */
+        const val UPLOAD_REALTIME = "com.dalrera.android.services.core.upload.realtime"
+    }
+
     suspend fun uploadRealtimeTags(action: String) = uploadMutex.withLock {
         do {
             pendingActions.remove(action)
