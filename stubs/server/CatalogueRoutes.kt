@@ -136,7 +136,11 @@ fun catalogueRoutes(b: LocalBackend) {
     b.route("GET", "/api/mobile/v2/profiles/([^/]+)/favoriteIds") { _, m ->
         val ids = synchronized(profiles) { profileOf(m.groupValues[1]).first.toList() }
         ok(JsonArray().apply {
-            ids.forEach { id -> add(JsonObject().apply { addProperty("productId", id); add("universe", allById[id]?.get("universe")) }) }
+            // an aggregate content is a favourite by its plurimedia id, the one its PUT names
+            ids.forEach { id -> add(JsonObject().apply {
+                addProperty("productId", id); add("universe", allById[id]?.get("universe"))
+                if (allById[id]?.get("universe")?.asString == "aggregate") addProperty("plurimediaId", id)
+            }) }
         })
     }
     b.route("GET", "/api/mobile/v3/profiles/([^/]+)/continue-watching") { _, m ->
@@ -149,26 +153,26 @@ fun catalogueRoutes(b: LocalBackend) {
             val favs = profileOf(m.groupValues[1]).first
             if (m.groupValues[2] !in favs) favs.add(0, m.groupValues[2])
         }
-        LocalBackend.Response(204, "")
+        LocalBackend.Response(200, "")
     }
     b.route("DELETE", "/api/mobile/v1/profiles/([^/]+)/favorites/([^/]+)") { _, m ->
         synchronized(profiles) {
             profileOf(m.groupValues[1]).first.remove(m.groupValues[2])
         }
-        LocalBackend.Response(204, "")
+        LocalBackend.Response(200, "")
     }
     b.route("DELETE", "/api/mobile/v1/profiles/([^/]+)/favorites") { req, m ->
         val ids = JsonParser.parseString(req.body).asJsonObject.getAsJsonArray("favoriteIds").map { it.asJsonObject["productId"].asString }
         synchronized(profiles) {
             profileOf(m.groupValues[1]).first.removeAll(ids)
         }
-        LocalBackend.Response(204, "")
+        LocalBackend.Response(200, "")
     }
     b.route("DELETE", "/api/mobile/v2/profiles/([^/]+)/continue-watching") { req, m ->
         val ids = JsonParser.parseString(req.body).asJsonArray.map { it.asString }
         synchronized(profiles) {
             profileOf(m.groupValues[1]).second.removeAll { it["id"].asString in ids }
         }
-        LocalBackend.Response(204, "")
+        LocalBackend.Response(200, "")
     }
 }
