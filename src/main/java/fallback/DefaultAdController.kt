@@ -13,6 +13,7 @@ class DefaultAdController(injector: AppContainer, rbpAdsManager: AdsManager) :
     override fun loadAd(activity: Activity, mediaStream: MediaStream, fromPosition: Long) {
         callback = mediaStream
         resume()
+        analytics.playMediaStream(mediaStream, true, false, startPositionMs = fromPosition)
     }
 
     override fun scheduleAd(threshold: Long) = Unit

@@ -22,6 +22,7 @@ class FreeWheelAdController(
         callback = mediaStream
         adServer.initAdRequest()
         resume()
+        analytics.playMediaStream(mediaStream, true, false, startPositionMs = fromPosition)
     }
 
     override fun scheduleAd(threshold: Long) {

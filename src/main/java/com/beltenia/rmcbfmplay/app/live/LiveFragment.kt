@@ -10,6 +10,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import app.live.thematic.renderChannelScreen
+import com.beltenia.rmcbfmplay.app.player.live.LivePlayerFragment
 import listener.FragmentWithPlayerListener
 import res.R
 
@@ -32,6 +33,7 @@ class LiveFragment : Fragment(), FragmentWithPlayerListener {
             renderChannelScreen(viewModel) { channel, program -> viewModel.playChannel(channel, program, false) }
         }
         if (savedInstanceState == null) {
+            childFragmentManager.beginTransaction().replace(R.id.live_player_container, LivePlayerFragment()).commit()
             arguments?.let {
                 viewModel.openChannel(it.getString(ARG_EPG_ID), it.getString(ARG_CHANNEL_NAME), it.getBoolean(ARG_AUTO_PLAY))
             }

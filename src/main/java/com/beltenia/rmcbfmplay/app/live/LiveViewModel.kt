@@ -12,6 +12,11 @@ import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.Companion.AP
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.BaseApplication
+import app.catalog2.EpgItem
+import app.catalog2.RestartData
+import androidx.lifecycle.liveData
+import com.dalrera.android.services.common.api.data.DataResult
+import kotlinx.coroutines.Dispatchers
 import app.channel.Channel
 import app.channel.ChannelThematic
 import app.channel.LiveSession
@@ -163,6 +168,30 @@ class LiveViewModel(
             livePlayData.value = LivePlay(channel, state.value.currentProgram, false)
         }
     }
+
+    /** The live stream of [channel] for the player. */
+    fun getLiveStream(channel: Channel): LiveData<DataResult<RestartData>> = liveData(Dispatchers.IO) {
+        emit(streams().createLiveStream(channel))
+    }
+
+    /** The stream of [track] on [channel] from its start (start-over). */
+    fun getRestartStream(channel: Channel, track: Program): LiveData<DataResult<RestartData>> = liveData(Dispatchers.IO) {
+        emit(streams().createRestartableLiveSource(channel, track))
+    }
+
+    /** The player plays [item]'s channel: the programme on air there becomes the selected one. */
+    fun onLiveMetadata(item: EpgItem) {
+        val channel = state.value.currentChannel?.takeIf { it.epgId == item.epgId } ?: return
+        viewModelScope.launch {
+            val program = epgDataService.getChannelPrograms(item.epgId, System.currentTimeMillis(), 0, 0).firstOrNull()
+            if (program != null && program != state.value.currentProgram) {
+                state.update { it.copy(currentProgram = program) }
+                selectedProgramData.value = LivePlay(channel, program, false)
+            }
+        }
+    }
+
+    private fun streams() = ((getApplication<Application>() as BaseApplication).getAppComponent() as AppContainer).streamDataService()
 
     fun onPlayerPaused() {
         sessionManager.stop()

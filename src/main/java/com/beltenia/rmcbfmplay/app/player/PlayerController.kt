@@ -2,11 +2,13 @@ package com.beltenia.rmcbfmplay.app.player
 
 import android.view.View
 import android.widget.ImageButton
+import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
 import androidx.media3.ui.PlayerView
 import app.display.setGone
+import com.bumptech.glide.Glide
 import app.display.show
 import res.R
 
@@ -44,6 +46,7 @@ class PlayerController(
     private val titleText: TextView = controls.findViewById<TextView>(R.id.controller_title)!!
     private val subtitleText: TextView = controls.findViewById<TextView>(R.id.controller_subtitle)!!
     private val timeText: TextView = controls.findViewById<TextView>(R.id.controller_time)!!
+    private val channelLogo: ImageView = controls.findViewById<ImageView>(R.id.controller_channel_logo)!!
     private val playButton: View = controls.findViewById<View>(R.id.controller_play)!!
     private val pauseButton: View = controls.findViewById<View>(R.id.controller_pause)!!
     private val rewindButton: View = controls.findViewById<View>(R.id.controller_rewind)!!
@@ -81,6 +84,26 @@ class PlayerController(
 
     fun setTimeLabel(label: String) {
         timeText.text = label
+    }
+
+    /** The text of the position on the seek bar. */
+    val positionText: TextView
+        get() = timeText
+
+    /** The start and end of the programme on air, empty when there is none. */
+    fun setTimes(start: String, end: String) {
+        subtitleText.text = if (start.isEmpty() && end.isEmpty()) "" else "$start - $end"
+    }
+
+    fun setChannelLogo(url: String?) {
+        Glide.with(channelLogo).load(url).into(channelLogo)
+    }
+
+    /** Detaches the controls from the fragment whose view goes. */
+    fun release() {
+        listener = null
+        seekBar.setOnSeekBarChangeListener(null)
+        seekBar.setOnTouchListener(null)
     }
 
     /** VOD shows the seek bar and skip buttons; the other modes hide what they can't do. */

@@ -1,6 +1,6 @@
 package com.beltenia.rmcbfmplay.app.player.live
 
-import analytics.PlayerAnalytics
+import app.estat3.EstatTracker as PlayerAnalytics
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
@@ -18,39 +18,36 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.beltenia.rmcbfmplay.app.live.LiveViewModel
 import com.beltenia.rmcbfmplay.app.player.AbstractPlayerFragment
 import com.beltenia.rmcbfmplay.app.player.PlayerController
-import content.Channel
-import content.Track
-import extensions.formatTime
-import extensions.getLogo
-import extensions.hide
-import extensions.imageUrl
-import extensions.playableContentType
-import extensions.show
+import app.channel.Channel
+import app.channel.Program as Track
+import app.display.toHourText
+import app.display.buildBigWhiteUrl
+import app.display.setGone as hide
+import app.display.show
 import java.util.concurrent.TimeUnit
 import kotlin.math.max
 import kotlin.math.min
-import media.PlayableItem
-import model.ImageSize
-import model.LiveMetadataItem
+import player.media.MediaStream as PlayableItem
+import app.catalog2.EpgItem as LiveMetadataItem
 import model.LivePlay
-import model.LiveResult
+import app.catalog2.RestartData as LiveResult
 import org.slf4j.LoggerFactory
-import resources.Colors
-import resources.Drawables
-import resources.Ids
-import resources.Strings
-import session.MediaSessionManager
-import snackbar.SnackbarModel
-import snackbar.SnackbarViewModel
+import resources.R.color as Colors
+import resources.R.drawable as Drawables
+import resources.R.id as Ids
+import resources.R.string as Strings
+import ads2.AdsManager as MediaSessionManager
+import notice.Toast as SnackbarModel
+import notice.NotificationViewModel as SnackbarViewModel
 import timeline.TimelineHelper
-import tracking.ErrorMessages
-import tracking.EventLogger
+import media.ErrorMessages
+import app.media.AnalyticsLogger as EventLogger
 
 class LivePlayerFragment : AbstractPlayerFragment() {
 
 
-    private inner class ChannelObserver : Observer<DataResult<LiveResult, DataError>> {
-        override fun onChanged(result: DataResult<LiveResult, DataError>) {
+    private inner class ChannelObserver : Observer<DataResult<LiveResult>> {
+        override fun onChanged(result: DataResult<LiveResult>) {
 
             // requireActivity and requireContext below would throw once detached.
             if (!isAdded) {
@@ -61,23 +58,23 @@ class LivePlayerFragment : AbstractPlayerFragment() {
             when (result) {
                 is DataResult.Success -> {
                     val liveResult = result.result
-                    if (liveResult.isNoticeRequired) {
+                    if (liveResult.isLiveRestart) {
                         showSnackbar(true)
                     }
                     applyResult(liveResult)
                     // Reading the playback position here consumes any position saved on pause.
                     if (player != null) {
                         MediaSessionManager.getInstance(requireActivity())
-                            .start(requireActivity(), liveResult.playableItem, getPlaybackPosition2(), null)
+                            .startAds(requireActivity(), liveResult.multiDrmMediaStream, getPlaybackPosition2(), null)
                     }
-                    PlayerAnalytics.getInstance(requireActivity())
-                        .trackPlay(player, liveResult.contentInfo, liveResult.isNoticeRequired,
-                            liveResult.playableItem.playableContentType)
-                    onMetadata(liveResult.playableItem)
+                    PlayerAnalytics.createTracker(requireActivity())
+                        .startLive(player, liveResult.channel, liveResult.isLiveRestart,
+                            liveResult.multiDrmMediaStream.uri)
+                    onMetadata(liveResult.multiDrmMediaStream)
                 }
                 is DataResult.Failure -> {
-                    PlayerAnalytics.getInstance(requireActivity()).trackPlayStopped()
-                    MediaSessionManager.getInstance(requireActivity()).stop()
+                    PlayerAnalytics.createTracker(requireActivity()).stopPlayer()
+                    MediaSessionManager.getInstance(requireActivity()).stopAds()
                     // A failed restart stream drops the replayed track, so the mode falls back to
                     // live before the message is shown.
                     if (selectedTrack != null) {
@@ -85,9 +82,9 @@ class LivePlayerFragment : AbstractPlayerFragment() {
                         updatePlayerMode()
                         showMessage(getString(Strings.restartFailed))
                     } else {
-                        showMessage(ErrorMessages.getMessage(requireContext()))
+                        showMessage(ErrorMessages.generic(requireContext()))
                     }
-                    EventLogger.logError(result.error, getString(Strings.liveErrorContext),
+                    EventLogger.logDataError(result.error, getString(Strings.liveErrorContext),
                             hashMapOf(Pair("playableContext", "LIVE"),
                                     Pair("channel", currentChannel?.id ?: ""))
                     )
@@ -142,7 +139,7 @@ class LivePlayerFragment : AbstractPlayerFragment() {
         private fun seekPlayerTo(seekBar: SeekBar) {
             val seekPosition = seekBar.progress.toLong()
             player?.let {
-                it.seekTo(computeSeekTarget(it.duration, seekPosition))
+                it.seekTo(computeSeekTarget(it.getDuration(), seekPosition))
             }
         }
 
@@ -165,7 +162,7 @@ class LivePlayerFragment : AbstractPlayerFragment() {
                     // The lower bound is the time elapsed since the track started, minus a fixed
                     // offset. Progress below it is raised to it. When the bound is not positive,
                     // the progress is used as is.
-                    val min: Long = System.currentTimeMillis() - startTime - 17995984L
+                    val min: Long = System.currentTimeMillis() - startDateMs - 17995984L
                     if (min > 0 && seekPosition < min) result = min
                 }
             }
@@ -217,7 +214,7 @@ class LivePlayerFragment : AbstractPlayerFragment() {
     private var selectedTrack: Track? = null
     private var currentTrack: Track? = null
 
-    private var liveDataSource: LiveData<DataResult<LiveResult, DataError>>? = null
+    private var liveDataSource: LiveData<DataResult<LiveResult>>? = null
 
     /**
      * 0 means no saved position, and -1 means it was already used.
@@ -234,27 +231,27 @@ class LivePlayerFragment : AbstractPlayerFragment() {
     private val timelineHelper = TimelineHelper()
 
 
-    override fun onLoadingFinished() {
+    override fun onActionClick() {
         val event = getString(Strings.restartEventName)
         EventLogger.logEvent(event)
 
         restartLive()
     }
 
-    override fun onPlayerIdle() {
-        super.onPlayerIdle()
+    override fun hideControls() {
+        super.hideControls()
 
         if (null != currentTrack) {
-            player?.run { timelineHelper.setPosition(position) }
+            player?.run { timelineHelper.setPosition(getCurrentPosition()) }
 
             if (isAdded && !seeking) {
                 player?.let { player ->
                     if (isAdded) {
                         playerController?.let { controller ->
-                            timelineHelper.setDuration(player.duration, controller.seekBar)
+                            timelineHelper.setDuration(player.getDuration(), controller.seekBar)
                             timelineHelper.updateProgress(
                                 controller.seekBar,
-                                activePlayerController?.positionText,
+                                playerController?.positionText,
                                 playerView?.findViewById<AppCompatTextView>(Ids.timelineStartLabel) as AppCompatTextView,
                                 playerView?.findViewById<AppCompatTextView>(Ids.timelineEndLabel) as AppCompatTextView)
                         }
@@ -269,26 +266,26 @@ class LivePlayerFragment : AbstractPlayerFragment() {
             }
         } else {
             // With no track there is no timeline, so the seek bar and position text are emptied.
-            activePlayerController?.run {
+            playerController?.run {
                 // Reset progress
                 seekBar.progress = 0
                 seekBar.secondaryProgress = 0
-                setPositionText("")
+                setTimeLabel("")
             }
         }
     }
 
-    override fun resumeAfterBackground() {
+    override fun onPlaybackResumed() {
         liveViewModel.reload()
     }
 
     override fun onPlaybackReady() {
         currentTrack?.let {
-            val end = formatTime(it.endTime)
-            val start = formatTime(it.startTime)
-            activePlayerController?.setTimes(start, end)
+            val end = it.endDateMs.toHourText()
+            val start = it.startDateMs.toHourText()
+            playerController?.setTimes(start, end)
         } ?: run {
-            activePlayerController?.setTimes("", "")
+            playerController?.setTimes("", "")
         }
     }
 
@@ -300,7 +297,7 @@ class LivePlayerFragment : AbstractPlayerFragment() {
     }
 
     override fun onDestroyView() {
-        activePlayerController?.release()
+        playerController?.release()
 
         // Cleared so a recreated view re-applies the next track in setTrack.
         currentTrack = null
@@ -311,7 +308,7 @@ class LivePlayerFragment : AbstractPlayerFragment() {
     }
 
     override fun onPause() {
-        player?.run { savedPosition = position.toUnit(TimeUnit.MILLISECONDS) }
+        player?.run { savedPosition = getPlaybackParams().getPosition(TimeUnit.MILLISECONDS) }
         super.onPause()
         liveViewModel.onPlayerPaused()
     }
@@ -319,12 +316,12 @@ class LivePlayerFragment : AbstractPlayerFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        activePlayerController?.setSeekListeners(seekListener, seekListener)
+        playerController?.setSeekListeners(seekListener, seekListener, false)
 
         liveViewModel.livePlay.observe(viewLifecycleOwner, livePlayObserver)
         liveViewModel.currentChannel.observe(viewLifecycleOwner, channelChangeObserver)
 
-        activePlayerController?.seekBar?.viewTreeObserver?.addOnGlobalLayoutListener { onFullscreenChanged(this) }
+        playerController?.seekBar?.viewTreeObserver?.addOnGlobalLayoutListener { onFullscreenChanged(this) }
 
         liveViewModel.selectedProgram.observe(viewLifecycleOwner, Observer {
             it?.run {
@@ -345,7 +342,7 @@ class LivePlayerFragment : AbstractPlayerFragment() {
             currentTrack?.let {
                 // While the program has not ended, the current stream still holds it, so the
                 // player seeks and the return skips the reload below.
-                if (it.endTime > System.currentTimeMillis()) {
+                if (it.endDateMs > System.currentTimeMillis()) {
                     // Current program still running: seek instead of reloading
                     player?.run {
                         updatePlayerMode()
@@ -370,20 +367,20 @@ class LivePlayerFragment : AbstractPlayerFragment() {
 
     }
 
-    override fun onPlayerStopped() {
+    override fun onPlayClicked() {
         handlePlayPressed()
         showSnackbar(false)
     }
 
     private fun loadLiveStream(channel: Channel?, track: Track?, restartImmediate: Boolean) {
-        setPlaybackException(null)
-        setErrorType(null)
+        playbackException = null
+        errorType = null
 
         showMessage(null)
         channel?.apply {
             // An unavailable channel returns before the previous stream's observer is removed, so
             // that stream keeps feeding channelObserver.
-            if (!isAvailable || !isPlayable) {
+            if (!isStreamAvailable || !isAccess) {
 
                 if (currentTrack == null) {
                     // Display a message only when there is no current track
@@ -402,7 +399,7 @@ class LivePlayerFragment : AbstractPlayerFragment() {
             if (track != null && restartImmediate) {
                 selectedTrack = track
 
-                activePlayerController?.setMode(PlayerController.Mode.NO_SEEK)
+                playerController?.setMode(PlayerController.Mode.NO_SEEK)
 
                 liveDataSource = liveViewModel.getRestartStream(this, track)
                 liveDataSource?.observe(viewLifecycleOwner, channelObserver)
@@ -421,7 +418,7 @@ class LivePlayerFragment : AbstractPlayerFragment() {
      */
     private val channelChangeObserver = Observer<Channel?> { channel ->
         currentChannel = null
-        onPlayerIdle()
+        hideControls()
         channel?.run {
             setChannel(channel)
         }
@@ -436,11 +433,11 @@ class LivePlayerFragment : AbstractPlayerFragment() {
 
 
     private fun onLivePlay(channel: Channel?, track: Track?, restartImmediate: Boolean) {
-        binding?.programImage?.hide()
+        binding?.thumbnailArt?.hide()
         setTrack(track)
         // While playback is suspended, the track is still shown but no stream is requested.
-        if (!playerViewModel.isPlaybackSuspended()) {
-            binding?.loader?.show()
+        if (!playerViewModel.isAlwaysOn) {
+            binding?.loadingLayout?.show()
             loadLiveStream(channel, track, restartImmediate)
         }
     }
@@ -451,7 +448,7 @@ class LivePlayerFragment : AbstractPlayerFragment() {
             restartPending = true
 
             currentTrack?.let {
-                if (it.endTime > System.currentTimeMillis() && player != null) {
+                if (it.endDateMs > System.currentTimeMillis() && player != null) {
                     // Current program still running: seek instead of reloading
                     updatePlayerMode()
                     player?.seekTo(timelineHelper.restartPosition())
@@ -493,9 +490,9 @@ class LivePlayerFragment : AbstractPlayerFragment() {
      * Forwards live metadata of the playable item to the view model
      */
     private fun onMetadata(item: PlayableItem) {
-        val metadata = item.metadata
+        val metadata = item.mediaContent
         if (metadata is LiveMetadataItem) {
-            liveViewModel.onLiveMetadata(metadata.payload)
+            liveViewModel.onLiveMetadata(metadata)
         }
     }
 
@@ -519,8 +516,8 @@ class LivePlayerFragment : AbstractPlayerFragment() {
     private fun showSnackbar(displayed: Boolean) {
         val message = getString(if (displayed) Strings.noticeShown else Strings.noticeHidden)
         val icon = if (displayed) Drawables.noticeShownIcon else Drawables.noticeHiddenIcon
-        val model = SnackbarModel().setMessage(message).setAction("").setStyle(Colors.snackbarColor, icon)
-        snackbarViewModel.show(model)
+        val model = SnackbarModel().message(message).action("").style(Colors.snackbarColor, icon)
+        snackbarViewModel.showMessage(model)
     }
 
     /**
@@ -533,7 +530,7 @@ class LivePlayerFragment : AbstractPlayerFragment() {
         currentChannel = channel
 
         if (isAdded) {
-            activePlayerController?.setChannelLogo(channel.getLogo(requireContext(), ImageSize.SMALL))
+            playerController?.setChannelLogo(channel.buildBigWhiteUrl(requireContext(), null))
         }
     }
 
@@ -545,10 +542,10 @@ class LivePlayerFragment : AbstractPlayerFragment() {
 
             timelineHelper.setTrack(track)
 
-            activePlayerController?.setTitle(track?.title ?: getString(Strings.noProgram))
-            val contentUrl: String? = currentTrack?.imageUrl()
+            playerController?.setTitle(track?.title ?: getString(Strings.noProgram))
+            val contentUrl: String? = currentTrack?.image
 
-            binding?.programImage?.let {
+            binding?.thumbnailArt?.let {
                 Glide.with(requireActivity())
                     .load(contentUrl)
                     .transition(DrawableTransitionOptions.withCrossFade())
@@ -562,7 +559,7 @@ class LivePlayerFragment : AbstractPlayerFragment() {
         }
 
         // Runs on every call, even for an unchanged track, so progress and labels are refreshed.
-        onPlayerIdle()
+        hideControls()
         playerController?.let {
             timelineHelper.updateLabels(
                 it.seekBar,
@@ -578,26 +575,26 @@ class LivePlayerFragment : AbstractPlayerFragment() {
         // consulted.
         if (liveViewModel.isRestartEnabled()) {
             if (restartPending) {
-                setLabel(getString(Strings.replayLabel))
+                showLabel(getString(Strings.replayLabel))
                 mode = PlayerController.Mode.LIVE_WITH_RESTART_AND_IN_PAST
             } else {
-                setLabel(getString(Strings.liveLabel))
+                showLabel(getString(Strings.liveLabel))
                 mode = PlayerController.Mode.LIVE_WITH_RESTART
             }
         } else if (selectedTrack != null) {
             // restarting and in past
-            setLabel(getString(Strings.replayLabel))
+            showLabel(getString(Strings.replayLabel))
             mode = PlayerController.Mode.LIVE_WITH_RESTART_AND_IN_PAST
         } else if (liveViewModel.canRestart(currentChannel, currentTrack, requireContext().resources)) {
             // OK for restarting
-            setLabel(getString(Strings.liveLabel))
+            showLabel(getString(Strings.liveLabel))
             mode = PlayerController.Mode.LIVE_WITH_RESTART
         } else {
-            setLabel(getString(Strings.liveLabel))
+            showLabel(getString(Strings.liveLabel))
             mode = PlayerController.Mode.LIVE_NO_RESTART
         }
 
-        activePlayerController?.setMode(mode)
+        playerController?.setMode(mode)
     }
 
 }
