@@ -12,6 +12,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import com.beltenia.rmcbfmplay.MainActivity
+import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import launcher.Launcher
 import org.junit.AfterClass
@@ -29,7 +30,7 @@ import res.R
 import stubs.server.LocalBackend
 import java.time.Duration
 
-/** Job 13 from the main activity: the live tab lists the service plan's channels, plays the first and zaps to the one picked. */
+/** Job 13 from the main activity: the live tab lists the service plan's channels, plays the first in the player and zaps to the one picked. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], qualifiers = "w411dp-h891dp-xhdpi")
 class LiveTabTest {
@@ -78,6 +79,9 @@ class LiveTabTest {
         val fragment = host.childFragmentManager.primaryNavigationFragment as LiveFragment
         val title = activity.requireViewById<TextView>(R.id.live_channel_title)
         waitFor { title.text.toString() == "Canal Info" }
+        // The live player under the tab hands the channel's stream to the app's one player.
+        val player = (activity.application as RmcBfmPlayApplication).appComponent.getExoMediaPlayer()
+        waitFor { player.getExoPlayer()?.currentMediaItem?.localConfiguration?.uri.toString() == "${backend.baseUrl}live/svc-info/manifest.mpd" }
 
         val list = activity.requireViewById<View>(R.id.live_channel_list).composeRoot()!!
         waitFor { list.semanticsOwner.unmergedRootSemanticsNode.channelCards().keys.containsAll(listOf("Canal Info", "Canal Sport", "Canal Docs")) }
