@@ -12,6 +12,7 @@ class DefaultAdController(injector: AppContainer, rbpAdsManager: AdsManager) :
 
     override fun loadAd(activity: Activity, mediaStream: MediaStream, fromPosition: Long) {
         callback = mediaStream
+        analytics.playMediaStream(mediaStream, true, false, startPositionMs = fromPosition)
         resume()
     }
 

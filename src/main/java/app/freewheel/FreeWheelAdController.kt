@@ -21,6 +21,7 @@ class FreeWheelAdController(
     override fun loadAd(activity: Activity, mediaStream: MediaStream, fromPosition: Long) {
         callback = mediaStream
         adServer.initAdRequest()
+        analytics.playMediaStream(mediaStream, true, false, startPositionMs = fromPosition)
         resume()
     }
 

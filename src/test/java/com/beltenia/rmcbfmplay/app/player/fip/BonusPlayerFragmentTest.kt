@@ -1,0 +1,77 @@
+package com.beltenia.rmcbfmplay.app.player.fip
+
+import android.os.Looper
+import android.view.View
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import app.playback2.ExoMediaPlayer
+import com.beltenia.rmcbfmplay.app.fip.player.FipPlayerFragment
+import options.PlayerOptionsFragment
+import androidx.navigation.fragment.NavHostFragment
+import com.beltenia.rmcbfmplay.MainActivity
+import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
+import launcher.Launcher
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import res.R
+import stubs.server.LocalBackend
+import java.time.Duration
+
+/** A bonus link opens the programme player, whose bonus player plays the bonus's clear stream on the shared player. */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class BonusPlayerFragmentTest {
+
+    private val backend = LocalBackend().start()
+
+    @After
+    fun tearDown() = backend.close()
+
+    private fun runUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(5)
+        }
+    }
+
+    /** Opens the bonus link and waits until the shared player plays; returns the programme player screen. */
+    private fun playBonus(): FipPlayerFragment {
+        Launcher.addDeviceDecoders()
+        val activity = Launcher.start(Launcher.launchIntent("https://www.streamingapp.example/bonus?contentId=bonus-1")) as MainActivity
+        player = (activity.application as RmcBfmPlayApplication).appComponent.getExoMediaPlayer()
+        runUntil { player.isPlaying() && player.getCurrentPosition() > 0 }
+        val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
+        return nav.childFragmentManager.primaryNavigationFragment as FipPlayerFragment
+    }
+
+    private lateinit var player: ExoMediaPlayer
+
+    @Test
+    fun aBonusLinkPlaysTheBonusStream() {
+        val fip = playBonus()
+        assertTrue(fip.childFragmentManager.fragments.toString(), fip.childFragmentManager.fragments.any { it is BonusPlayerFragment })
+        assertEquals("received: ${backend.received}", "${backend.baseUrl}media/bonus-1.wav?s=2", player.getMediaStream()?.uri.toString())
+        assertEquals(2000L, player.getDuration())
+    }
+
+    /** The player's audio and subtitles sheet lists the tracks of the stream the shared player plays. */
+    @Test
+    fun theOptionsSheetListsTheAudioOfThePlayedStream() {
+        val fip = playBonus()
+        fip.onActionClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val sheet = fip.childFragmentManager.fragments.filterIsInstance<PlayerOptionsFragment>().single()
+        val audio = sheet.requireView().findViewById<View>(R.id.audio_list)!!.findViewById<RadioGroup>(R.id.option_group)!!
+        assertEquals(1, player.getVideoQualityLevel().getAudioTracks().size)
+        assertEquals(1, audio.childCount)
+        assertTrue((audio.getChildAt(0) as RadioButton).isChecked)
+    }
+}
