@@ -2,9 +2,11 @@
  * Stand-in for the playback backends: the bonuses of a content (ContentApi GET api/mobile/v1/content/{id}/bonuses)
  * and each bonus's details from data/playback/bonuses.json, the options a content is offered with (TransactionService GET
  * api/mobile/v4/content/{id}/options), made from the catalogue's contents and episodes (data/catalogue/catalogue.json:
- * one option of the content's context and store, one offer whose stream is a media file of the content's length,
- * 404 for a content the catalogue lacks), and the media the streams point at. A media file is a short PCM WAV tone made
- * here on request (no download): /media/<name>.wav, its length in seconds given by ?s= (default 2).
+ * one option of the content's context and store, one offer whose streams are a media file of the content's length, clear
+ * and as Widevine DASH, 404 for a content the catalogue lacks), the media the streams point at, and the Widevine licence
+ * server, which refuses every request. A media file is a short PCM WAV tone made
+ * here on request (no download): /media/<name>.wav, its length in seconds given by ?s= (default 2), or the same tone as
+ * /media/<name>.mp4 whose track is tagged French.
  */
 package stubs.server
 
@@ -14,6 +16,8 @@ import com.google.gson.JsonParser
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import java.util.Base64
+import java.util.UUID
 import kotlin.math.PI
 import kotlin.math.sin
 
@@ -47,12 +51,17 @@ fun playbackRoutes(b: LocalBackend) {
             addProperty("diffusionType", context.uppercase()); addProperty("format", "mp4"); addProperty("drm", "none")
             addProperty("url", "${b.baseUrl}media/$id.wav?s=$seconds")
         }
+        // The same media as a Widevine DASH stream, which the VOD player takes.
+        val dash = JsonObject().apply {
+            addProperty("diffusionType", context.uppercase()); addProperty("format", "dash"); addProperty("drm", "WIDEVINE")
+            addProperty("url", "${b.baseUrl}media/$id.mpd?s=$seconds")
+        }
         val offer = JsonObject().apply {
             addProperty("offerId", "$id-offer"); addProperty("offerType", context.uppercase())
             // A replay offer runs from a day ago for thirty days.
             val now = System.currentTimeMillis()
             addProperty("startDate", now - 86_400_000L); addProperty("endDate", now + 30 * 86_400_000L); addProperty("definition", "HD")
-            add("streams", JsonArray().apply { add(stream) })
+            add("streams", JsonArray().apply { add(stream); add(dash) })
         }
         val option = JsonObject().apply {
             addProperty("title", content["title"]?.asString); addProperty("context", context)
@@ -62,9 +71,36 @@ fun playbackRoutes(b: LocalBackend) {
         }
         LocalBackend.Response(200, JsonArray().apply { add(option) }.toString())
     }
+    // A content's protected stream: a Widevine DASH manifest of the same tone, whose init segment is served and whose
+    // media segments are not (the stream never gets past its licence, which the licence server below refuses).
+    b.route("GET", "/media/([\\w-]+)\\.mpd") { req, m ->
+        val id = m.groupValues[1]
+        val seconds = req.query["s"]?.toIntOrNull()?.coerceIn(1, 30) ?: 2
+        val widevine = UUID.fromString("edef8ba9-79d6-4ace-a3c8-27dcd51d21ed")
+        val systemId = ByteBuffer.allocate(16).putLong(widevine.mostSignificantBits).putLong(widevine.leastSignificantBits).array()
+        val pssh = ByteBuffer.allocate(36).putInt(36).put("pssh".toByteArray()).putInt(0).put(systemId).putInt(4).putInt(id.hashCode()).array()
+        LocalBackend.Response(200, """<?xml version="1.0" encoding="UTF-8"?>
+<MPD xmlns="urn:mpeg:dash:schema:mpd:2011" xmlns:cenc="urn:mpeg:cenc:2013" type="static" minBufferTime="PT1S" mediaPresentationDuration="PT${seconds}S" profiles="urn:mpeg:dash:profile:isoff-live:2011">
+ <Period id="0" start="PT0S">
+  <AdaptationSet id="0" contentType="audio" mimeType="audio/mp4" codecs="mp4a.40.2" lang="fr">
+   <ContentProtection schemeIdUri="urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed"><cenc:pssh>${Base64.getEncoder().encodeToString(pssh)}</cenc:pssh></ContentProtection>
+   <SegmentTemplate timescale="1" duration="$seconds" startNumber="1" initialization="init/$id.mp4" media="segments/$id-${'$'}Number${'$'}.m4s"/>
+   <Representation id="audio" bandwidth="128000" audioSamplingRate="8000"/>
+  </AdaptationSet>
+ </Period>
+</MPD>
+""", "application/dash+xml")
+    }
+    b.route("GET", "/media/init/([\\w-]+)\\.mp4") { _, _ -> LocalBackend.Response(200, "", "audio/mp4").apply { bytes = mp4Tone(1, init = true) } }
+    // The Widevine licence server (url 16 of the app's settings): a licence server stand-in, it refuses every request.
+    b.route("POST", "/drm/widevine") { _, _ -> LocalBackend.Response(403, """{"error":"licence refused"}""") }
     b.route("GET", "/media/([\\w-]+)\\.wav") { req, _ ->
         val seconds = req.query["s"]?.toIntOrNull()?.coerceIn(1, 30) ?: 2
         LocalBackend.Response(200, "", "audio/wav").apply { bytes = wavTone(seconds) }
+    }
+    b.route("GET", "/media/([\\w-]+)\\.mp4") { req, _ ->
+        val seconds = req.query["s"]?.toIntOrNull()?.coerceIn(1, 30) ?: 2
+        LocalBackend.Response(200, "", "audio/mp4").apply { bytes = mp4Tone(seconds) }
     }
 }
 
@@ -80,4 +116,38 @@ internal fun wavTone(seconds: Int, rate: Int = 8000): ByteArray {
         put("data".toByteArray()); putInt(samples * 2)
     }
     return ByteArrayOutputStream().apply { write(header.array()); write(pcm.array()) }.toByteArray()
+}
+
+/**
+ * The same tone as an MP4 (one little-endian PCM track, 'sowt'), its track tagged with the given ISO 639-2 language;
+ * [init] gives only the initialisation segment of a fragmented stream (ftyp, and moov with mvex).
+ */
+internal fun mp4Tone(seconds: Int, language: String = "fre", rate: Int = 8000, init: Boolean = false): ByteArray {
+    val pcm = wavTone(seconds, rate).copyOfRange(44, 44 + rate * seconds * 2)
+    fun box(type: String, vararg parts: ByteArray): ByteArray {
+        val body = parts.fold(ByteArray(0)) { a, b -> a + b }
+        return ByteBuffer.allocate(8 + body.size).putInt(8 + body.size).put(type.toByteArray()).put(body).array()
+    }
+    fun ints(vararg v: Int) = ByteBuffer.allocate(4 * v.size).apply { v.forEach { putInt(it) } }.array()
+    fun shorts(vararg v: Int) = ByteBuffer.allocate(2 * v.size).apply { v.forEach { putShort(it.toShort()) } }.array()
+    val matrix = ints(0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000)
+    val ms = seconds * 1000
+    val lang = language.fold(0) { a, c -> (a shl 5) or (c - '`') }
+    val stbl = { offset: Int ->
+        box("stbl",
+            box("stsd", ints(0, 1), box("sowt", ByteArray(6), shorts(1, 0, 0), ints(0), shorts(1, 16, 0, 0), ints(rate shl 16))),
+            box("stts", ints(0, 1, rate * seconds, 1)), box("stsc", ints(0, 1, 1, rate * seconds, 1)),
+            box("stsz", ints(0, 2, rate * seconds)), box("stco", ints(0, 1, offset)))
+    }
+    val moov = { offset: Int ->
+        box("moov", box("mvhd", ints(0, 0, 0, 1000, ms, 0x10000), shorts(0x100, 0), ints(0, 0), matrix, ByteArray(24), ints(2)),
+            box("trak", box("tkhd", ints(7, 0, 0, 1, 0, ms, 0, 0), shorts(0, 0, 0x100, 0), matrix, ints(0, 0)),
+                box("mdia", box("mdhd", ints(0, 0, 0, rate, rate * seconds), shorts(lang, 0)),
+                    box("hdlr", ints(0, 0), "soun".toByteArray(), ByteArray(13)),
+                    box("minf", box("smhd", ints(0, 0)), box("dinf", box("dref", ints(0, 1), box("url ", ints(1)))), stbl(offset)))),
+            if (init) box("mvex", box("trex", ints(0, 1, 1, 0, 0, 0))) else ByteArray(0))
+    }
+    val ftyp = box("ftyp", "isom".toByteArray(), ints(0), "isommp41".toByteArray())
+    val offset = ftyp.size + moov(0).size + 8
+    return if (init) ftyp + moov(0) else ftyp + moov(offset) + box("mdat", pcm)
 }

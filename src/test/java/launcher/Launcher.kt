@@ -25,6 +25,7 @@ import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
 import stubs.server.LocalBackend
+import stubs.server.ShadowWidevineCdm
 import java.io.File
 
 /**
@@ -35,7 +36,7 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xhdpi")
+@Config(qualifiers = "w411dp-h891dp-xhdpi", shadows = [ShadowWidevineCdm::class])
 class Launcher {
 
     companion object {
@@ -71,16 +72,18 @@ class Launcher {
             return activity
         }
 
-        /** The device's PCM pass-through decoder, as Robolectric's media codec shadows stand in for it (no hardware decoders here). */
+        /** The device's PCM pass-through and AAC decoders, as Robolectric's media codec shadows stand in for them (no hardware decoders here). */
         fun addDeviceDecoders() {
-            ShadowMediaCodecList.addCodec(
-                MediaCodecInfoBuilder.newBuilder().setName("OMX.google.raw.decoder").setCapabilities(
-                    MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(MediaFormat().apply { setString(MediaFormat.KEY_MIME, MimeTypes.AUDIO_RAW) })
-                        .build()
-                ).build()
-            )
-            ShadowMediaCodec.addDecoder("OMX.google.raw.decoder", ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024) { input, output -> output.put(input) })
+            for ((name, mime) in listOf("OMX.google.raw.decoder" to MimeTypes.AUDIO_RAW, "OMX.google.aac.decoder" to MimeTypes.AUDIO_AAC)) {
+                ShadowMediaCodecList.addCodec(
+                    MediaCodecInfoBuilder.newBuilder().setName(name).setCapabilities(
+                        MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                            .setMediaFormat(MediaFormat().apply { setString(MediaFormat.KEY_MIME, mime) })
+                            .build()
+                    ).build()
+                )
+                ShadowMediaCodec.addDecoder(name, ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024) { input, output -> output.put(input) })
+            }
         }
 
         /** The text of every shown TextView under [view], in layout order. */

@@ -58,7 +58,7 @@ internal class WidevineDrmFactory(
             .setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy(1))
             .build(
                 WidevineRequestHandler(
-                    HttpMediaDrmCallback(drmFactoryCallback.getLicenseUrl(mediaStream), true, mHttpDataSourceFactory),
+                    HttpMediaDrmCallback(drmFactoryCallback.authToken, true, mHttpDataSourceFactory),
                     eventSink,
                     drmFactoryCallback
                 )

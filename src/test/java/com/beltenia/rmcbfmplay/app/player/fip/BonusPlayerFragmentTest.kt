@@ -53,16 +53,16 @@ class BonusPlayerFragmentTest {
 
     private lateinit var player: ExoMediaPlayer
 
-    @Test
+    @Test(timeout = 120000)
     fun aBonusLinkPlaysTheBonusStream() {
         val fip = playBonus()
         assertTrue(fip.childFragmentManager.fragments.toString(), fip.childFragmentManager.fragments.any { it is BonusPlayerFragment })
-        assertEquals("received: ${backend.received}", "${backend.baseUrl}media/bonus-1.wav?s=2", player.getMediaStream()?.uri.toString())
+        assertEquals("received: ${backend.received}", "${backend.baseUrl}media/bonus-1.mp4?s=2", player.getMediaStream()?.uri.toString())
         assertEquals(2000L, player.getDuration())
     }
 
     /** The player's audio and subtitles sheet lists the tracks of the stream the shared player plays. */
-    @Test
+    @Test(timeout = 120000)
     fun theOptionsSheetListsTheAudioOfThePlayedStream() {
         val fip = playBonus()
         fip.onActionClick()

@@ -16,12 +16,16 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import player.MediaPlayer2
 import player.media.MediaStream
 import res.R
 import stubs.server.LocalBackend
 import java.time.Duration
 
-/** The trailer screen of the navigation graph plays a programme's clear trailer stream on the shared player. */
+/**
+ * The trailer screen of the navigation graph (nothing in the app opens it yet: it is opened here with its arguments)
+ * plays a programme's clear trailer stream on the shared player to its end, then closes.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class TrailerPlayerFragmentTest {
@@ -31,7 +35,7 @@ class TrailerPlayerFragmentTest {
     @After
     fun tearDown() = backend.close()
 
-    @Test
+    @Test(timeout = 120000)
     fun theTrailerScreenPlaysTheClearTrailer() {
         Launcher.addDeviceDecoders()
         val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
@@ -42,19 +46,32 @@ class TrailerPlayerFragmentTest {
             Gen8Stream("WIDEVINE", "dash", "${backend.baseUrl}media/film-poursuite-trailer.mpd"),
             Gen8Stream("CLEAR", "mp4", "${backend.baseUrl}media/film-poursuite-trailer.wav?s=3"),
         )
+        // What the shared player was given when it became ready (the screen releases it once it closes).
+        val ready = mutableListOf<Triple<String?, MediaStream.StreamType?, Long>>()
+        var ended = false
+        player.addListener(object : MediaPlayer2.PlayerListener {
+            override fun onError(errorCategory: MediaPlayer2.ErrorCategory, exception: Exception) {}
+            override fun onVideoSize(width: Int, height: Int, ratio: Float) {}
+            override fun onPlaybackStateChanged(state: MediaPlayer2.PlaybackState) {
+                if (state == MediaPlayer2.PlaybackState.READY) ready += Triple(player.getMediaStream()?.uri?.toString(), player.getMediaStream()?.streamType, player.getDuration())
+                if (state == MediaPlayer2.PlaybackState.ENDED) ended = true
+            }
+        })
         nav.navigate(R.id.trailer_player_fragment,
             TrailerPlayerFragment.createArguments(trailers, FipData(id = "film-poursuite", universe = Universe.AGGREGATE)))
+        assertEquals(R.id.trailer_player_fragment, nav.currentDestination?.id)
 
-        val end = System.currentTimeMillis() + 20_000
-        while (!(player.isPlaying() && player.getCurrentPosition() > 0) && System.currentTimeMillis() < end) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!(ended && nav.currentDestination?.id != R.id.trailer_player_fragment) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(5)
         }
 
-        assertEquals(R.id.trailer_player_fragment, nav.currentDestination?.id)
-        assertEquals("received: ${backend.received}", "${backend.baseUrl}media/film-poursuite-trailer.wav?s=3", player.getMediaStream()?.uri.toString())
-        assertEquals(MediaStream.StreamType.OTHER, player.getMediaStream()?.streamType)
-        assertEquals(3000L, player.getDuration())
+        assertEquals("received: ${backend.received}",
+            Triple("${backend.baseUrl}media/film-poursuite-trailer.wav?s=3", MediaStream.StreamType.OTHER, 3000L), ready.firstOrNull())
+        // Played to its end, the trailer closes its screen.
+        assertTrue(ended)
+        assertEquals(R.id.navigation_home, nav.currentDestination?.id)
         // The programme's details were read for the screen's title.
         assertTrue(backend.received.any { it.startsWith("GET /api/mobile/v2/content/film-poursuite/detail") })
     }
