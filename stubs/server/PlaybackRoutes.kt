@@ -71,8 +71,8 @@ fun playbackRoutes(b: LocalBackend) {
         }
         LocalBackend.Response(200, JsonArray().apply { add(option) }.toString())
     }
-    // A content's protected stream: a Widevine DASH manifest of the same tone, whose init segment is served and whose
-    // media segments are not (the stream never gets past its licence, which the licence server below refuses).
+    // A content's protected stream: a Widevine DASH manifest of the same tone in one-second fragmented MP4 segments,
+    // left clear (the stream never gets past its licence, which the licence server below refuses).
     b.route("GET", "/media/([\\w-]+)\\.mpd") { req, m ->
         val id = m.groupValues[1]
         val seconds = req.query["s"]?.toIntOrNull()?.coerceIn(1, 30) ?: 2
@@ -84,7 +84,7 @@ fun playbackRoutes(b: LocalBackend) {
  <Period id="0" start="PT0S">
   <AdaptationSet id="0" contentType="audio" mimeType="audio/mp4" codecs="mp4a.40.2" lang="fr">
    <ContentProtection schemeIdUri="urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed"><cenc:pssh>${Base64.getEncoder().encodeToString(pssh)}</cenc:pssh></ContentProtection>
-   <SegmentTemplate timescale="1" duration="$seconds" startNumber="1" initialization="init/$id.mp4" media="segments/$id-${'$'}Number${'$'}.m4s"/>
+   <SegmentTemplate timescale="1" duration="1" startNumber="1" initialization="init/$id.mp4" media="segments/$id-${'$'}Number${'$'}.m4s"/>
    <Representation id="audio" bandwidth="128000" audioSamplingRate="8000"/>
   </AdaptationSet>
  </Period>
@@ -92,6 +92,7 @@ fun playbackRoutes(b: LocalBackend) {
 """, "application/dash+xml")
     }
     b.route("GET", "/media/init/([\\w-]+)\\.mp4") { _, _ -> LocalBackend.Response(200, "", "audio/mp4").apply { bytes = mp4Tone(1, init = true) } }
+    b.route("GET", "/media/segments/([\\w-]+)-(\\d+)\\.m4s") { _, _ -> LocalBackend.Response(200, "", "audio/mp4").apply { bytes = mp4Segment(1) } }
     // The Widevine licence server (url 16 of the app's settings): a licence server stand-in, it refuses every request.
     b.route("POST", "/drm/widevine") { _, _ -> LocalBackend.Response(403, """{"error":"licence refused"}""") }
     b.route("GET", "/media/([\\w-]+)\\.wav") { req, _ ->
@@ -124,12 +125,6 @@ internal fun wavTone(seconds: Int, rate: Int = 8000): ByteArray {
  */
 internal fun mp4Tone(seconds: Int, language: String = "fre", rate: Int = 8000, init: Boolean = false): ByteArray {
     val pcm = wavTone(seconds, rate).copyOfRange(44, 44 + rate * seconds * 2)
-    fun box(type: String, vararg parts: ByteArray): ByteArray {
-        val body = parts.fold(ByteArray(0)) { a, b -> a + b }
-        return ByteBuffer.allocate(8 + body.size).putInt(8 + body.size).put(type.toByteArray()).put(body).array()
-    }
-    fun ints(vararg v: Int) = ByteBuffer.allocate(4 * v.size).apply { v.forEach { putInt(it) } }.array()
-    fun shorts(vararg v: Int) = ByteBuffer.allocate(2 * v.size).apply { v.forEach { putShort(it.toShort()) } }.array()
     val matrix = ints(0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000)
     val ms = seconds * 1000
     val lang = language.fold(0) { a, c -> (a shl 5) or (c - '`') }
@@ -151,3 +146,23 @@ internal fun mp4Tone(seconds: Int, language: String = "fre", rate: Int = 8000, i
     val offset = ftyp.size + moov(0).size + 8
     return if (init) ftyp + moov(0) else ftyp + moov(offset) + box("mdat", pcm)
 }
+
+/** A media segment of the fragmented stream of that tone: [seconds] of samples of its one track (moof and mdat). */
+internal fun mp4Segment(seconds: Int, rate: Int = 8000): ByteArray {
+    val pcm = wavTone(seconds, rate).copyOfRange(44, 44 + rate * seconds * 2)
+    // tfhd: default-base-is-moof, default sample duration 1 and size 2; trun: the data offset from the moof start.
+    val moof = { offset: Int ->
+        box("moof", box("mfhd", ints(0, 1)),
+            box("traf", box("tfhd", ints(0x020018, 1, 1, 2)), box("trun", ints(1, rate * seconds, offset))))
+    }
+    return moof(moof(0).size + 8) + box("mdat", pcm)
+}
+
+private fun box(type: String, vararg parts: ByteArray): ByteArray {
+    val body = parts.fold(ByteArray(0)) { a, b -> a + b }
+    return ByteBuffer.allocate(8 + body.size).putInt(8 + body.size).put(type.toByteArray()).put(body).array()
+}
+
+private fun ints(vararg v: Int) = ByteBuffer.allocate(4 * v.size).apply { v.forEach { putInt(it) } }.array()
+
+private fun shorts(vararg v: Int) = ByteBuffer.allocate(2 * v.size).apply { v.forEach { putShort(it.toShort()) } }.array()
