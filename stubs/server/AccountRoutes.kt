@@ -40,7 +40,7 @@ fun accountRoutes(b: LocalBackend) {
     val rulesText = LocalBackend.data("account/passwordRules.json").readText()
     val rules = JsonParser.parseString(rulesText).asJsonObject
     val validation = Regex(rules.getAsJsonObject("validationRule").get("regexp").asString)
-    val tokens = mutableMapOf<String, String>()          // CAS token -> login
+    val tokens = casTokensOf(b)                          // CAS token -> login
     var nextId = 2000
 
     fun json(status: Int, body: JsonObject) = LocalBackend.Response(status, body.toString())
@@ -70,7 +70,7 @@ fun accountRoutes(b: LocalBackend) {
 
     /** The NextTV checks of a person and address; null when all pass. */
     fun checkPerson(civility: String?, birthdate: String?, zip: String?): LocalBackend.Response? {
-        if (civility !in setOf("M", "MME")) return nextTvError(400, NextTvIds.INVALID_CIVILITY, "invalid civility")
+        if (civility !in setOf("monsieur", "madame")) return nextTvError(400, NextTvIds.INVALID_CIVILITY, "invalid civility")
         val years = age(birthdate) ?: return nextTvError(400, NextTvIds.INVALID_BIRTHDATE, "invalid birth date")
         if (years < 18) return nextTvError(400, NextTvIds.LEGAL_AGE, "under legal age")
         if (zip == null || !Regex("\\d{5}").matches(zip)) return nextTvError(400, NextTvIds.INVALID_ZIP, "invalid zip code")
