@@ -14,7 +14,6 @@ class DefaultAdController(injector: AppContainer, rbpAdsManager: AdsManager) :
         callback = mediaStream
         analytics.playMediaStream(mediaStream, true, false, startPositionMs = fromPosition)
         resume()
-        analytics.playMediaStream(mediaStream, true, false, startPositionMs = fromPosition)
     }
 
     override fun scheduleAd(threshold: Long) = Unit

@@ -23,7 +23,6 @@ class FreeWheelAdController(
         adServer.initAdRequest()
         analytics.playMediaStream(mediaStream, true, false, startPositionMs = fromPosition)
         resume()
-        analytics.playMediaStream(mediaStream, true, false, startPositionMs = fromPosition)
     }
 
     override fun scheduleAd(threshold: Long) {
