@@ -513,7 +513,7 @@ open class ExoMediaPlayer(
         mainHandler.removeCallbacks(reloadRunnable)
         exoPlayer?.let {
             it.stop()
-            it.release()
+            it.clearMediaItems()
             trackerSet.onMediaEnded()
         }
         // Cleared on every end, so callers must reassign mediaStream after preparing.

@@ -3,6 +3,7 @@ package com.beltenia.rmcbfmplay.app.player
 import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -86,8 +87,11 @@ class PlayerViewModel(
         emit(contentDataSource.loadContentDetails(contentId, universe))
     }
 
-    /** The programme's continue-watching entry; null while no profile data source is joined. */
-    fun getContinueWatching(contentId: String, seasonNumber: Int?): LiveData<ContinueWatching>? = null
+    /** The programme's continue-watching entry, kept up to date; a programme without one gives no value. */
+    fun getContinueWatching(contentId: String, seasonNumber: Int?): LiveData<ContinueWatching>? =
+        MediatorLiveData<ContinueWatching>().apply {
+            addSource(contentDataSource.observeContinueWatching(contentId, null)) { entry -> entry?.let { value = it } }
+        }
 
     fun shareVideo(context: Context, content: String) {
         val intent = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, content)

@@ -1,14 +1,17 @@
 package com.beltenia.rmcbfmplay.app.fip.player
 
 import android.os.Looper
+import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import app.vod.VodPlayerFragment
 import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import kotlinx.coroutines.runBlocking
 import launcher.Launcher
+import media.ErrorMessages
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import player.MediaPlayer2
 import res.R
 import stubs.server.LocalBackend
 import stubs.server.ShadowWidevineCdm
@@ -23,8 +27,9 @@ import java.time.Duration
 
 /**
  * The video link opens the programme player of a signed-in user; its VOD player plays the replay offer's Widevine DASH
- * stream on the shared player: the player reads the manifest and asks the licence server (which refuses; the app's
- * error for it is not shown yet: the refused licence reaches none of the player's listeners).
+ * stream on the shared player: the player reads the manifest and asks the licence server, which refuses; the player
+ * reloads the stream until its error level is critical, then tells its listeners and the player screen shows the
+ * app's error text.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], shadows = [ShadowWidevineCdm::class])
@@ -36,26 +41,47 @@ class FipPlayerFragmentTest {
     fun tearDown() = backend.close()
 
     @Test(timeout = 120000)
-    fun aVideoLinkPlaysTheReplayStreamUpToItsLicence() {
+    fun aVideoLinkPlaysTheReplayStreamUpToItsRefusedLicenceAndShowsTheError() {
         Launcher.addDeviceDecoders()
         val container = (RuntimeEnvironment.getApplication() as RmcBfmPlayApplication).appComponent
         runBlocking { container.remoteRepository.linkNextTvAccount("link", "jean.dupont@example.org", "Secret123") }
+        val resume = runBlocking {
+            container.contentDataSource().refreshContinueWatching()
+            container.contentDataSource().findContinueWatching("doc-bateaux", null)
+        }
         val activity = Launcher.start(
             Launcher.launchIntent("https://www.streamingapp.example/video?contentId=doc-bateaux&universe=provider")) as MainActivity
+        var reported: MediaPlayer2.ErrorCategory? = null
+        container.getExoMediaPlayer().addListener(object : MediaPlayer2.PlayerListener {
+            override fun onError(errorCategory: MediaPlayer2.ErrorCategory, exception: Exception) { reported = errorCategory }
+            override fun onVideoSize(width: Int, height: Int, ratio: Float) {}
+            override fun onPlaybackStateChanged(state: MediaPlayer2.PlaybackState) {}
+        })
         val licence = { synchronized(backend.received) { backend.received.any { it.startsWith("POST /drm/widevine") } } }
-        val end = System.currentTimeMillis() + 60_000
-        while (!licence() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        // Each refusal raises the player's error level and reloads the stream after its delay (looper time) until the
+        // level is critical.
+        val end = System.currentTimeMillis() + 100_000
+        var streamUri: String? = null
+        var startedAt: Long? = null
+        while (reported == null && System.currentTimeMillis() < end) {
+            container.getExoMediaPlayer().getMediaStream()?.let { streamUri = it.uri.toString() }
+            if (startedAt == null && licence()) startedAt = container.getExoMediaPlayer().getExoPlayer()?.currentPosition
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(5)
         }
 
         val received = synchronized(backend.received) { backend.received.toList() }
         val nav = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         val fip = nav.childFragmentManager.primaryNavigationFragment as FipPlayerFragment
-        assertTrue(fip.childFragmentManager.fragments.any { it is VodPlayerFragment })
+        val vod = fip.childFragmentManager.fragments.first { it is VodPlayerFragment }
         assertTrue("received: $received", received.any { it.startsWith("GET /api/mobile/v4/content/doc-bateaux/options") })
         assertTrue("received: $received", received.any { it.startsWith("GET /media/doc-bateaux.mpd") })
         assertTrue("received: $received", licence())
-        assertEquals("${backend.baseUrl}media/doc-bateaux.mpd?s=30", container.getExoMediaPlayer().getMediaStream()?.uri.toString())
+        assertEquals("${backend.baseUrl}media/doc-bateaux.mpd?s=30", streamUri)
+        // The player starts the replay at the profile's continue-watching point.
+        assertEquals(900L, resume?.watchingOffset)
+        assertEquals(900L, startedAt)
+        assertNotNull("no error reached the player's listeners", reported)
+        assertEquals(activity.getString(ErrorMessages.getResId(reported!!)), vod.requireView().findViewById<TextView>(R.id.error_text)?.text?.toString())
     }
 }
