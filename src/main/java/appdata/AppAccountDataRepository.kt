@@ -1,5 +1,6 @@
 package appdata
 
+import account.AccountRegistry
 import account.Credentials
 import accountdata.AccountDataService
 import accountrepo.HttpClientFactory
@@ -10,6 +11,7 @@ import app.account2.AccountLine
 import app.account2.Gen8Profile
 import app.BaseApplication
 import app.core.AppContainer
+import app.res.R
 
 /**
  * The signed-in account as the container reads it, from the app's account repository (read at start, read again on a
@@ -45,7 +47,8 @@ class AppAccountDataRepository(
         account = container.accountRepository().fetchLatest()
     }
 
-    suspend fun userId(): String? = storage.getString("user_id", null)
+    /** The signed-in account's login (the account the sign-in keeps), or null when none is signed in. */
+    suspend fun userId(): String? = container.accountRepository().getLogin()
 
     fun userProfile(): Gen8Profile? = container.authenticationData.activeProfile()
 
@@ -53,9 +56,11 @@ class AppAccountDataRepository(
 
     suspend fun obvaRix(): List<AccountLine> = container.accountRepository().getAccounts()
 
+    /** The signed-in account's login and the password the sign-in keeps in the registry's account store. */
     suspend fun credentials(): Credentials? {
-        val login = storage.getString("login", null) ?: return null
-        return Credentials(login, storage.getString("password", null) ?: "")
+        val login = userId() ?: return null
+        val store = AccountRegistry.current.getAccountSet(context.getString(R.string.account_backend_name)).accountManagerWrapper
+        return Credentials(login, runCatching { store.getPassword(store.getAccount(login)) }.getOrDefault(""))
     }
 
     suspend fun logout(clearData: Boolean, notify: Boolean) {
