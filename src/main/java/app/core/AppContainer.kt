@@ -188,10 +188,17 @@ abstract class AppContainer(
     /** The remote switches of the player (non-secure codecs, ads bitrate, restart, ...). */
     private val playerConfig by lazy { object : app.config.PlayerConfig(Int.MAX_VALUE, false) {} }
 
+    /** The licence settings of the shared player, also sent to a cast receiver. */
+    private val drmConfig by lazy { WidevineDrmFactory(playerEnvironment, mediaLicenses, settingsProvider, UrlConfig.getBaseUrl(16)) }
+    open fun castSessionManager(): app.media3.DrmConfig = drmConfig
+    /** The core services' user identities, sent as JSON to a cast receiver. */
+    open fun castCacheProvider(): app.report.callback.IdentityStore =
+        com.dalrera.android.services.core.repository.ServicesRepositoryInjector.getInstance().sessionRepository
+
     private val sharedPlayer by lazy {
         ExoMediaPlayer(appContext, android.os.Handler(android.os.Looper.getMainLooper()),
             MediaPlayerConfig(PlaybackReporter(errorProvider), ContextMediaSourceFactory(playerEnvironment),
-                WidevineDrmFactory(playerEnvironment, mediaLicenses, settingsProvider, UrlConfig.getBaseUrl(16)),
+                castSessionManager(),
                 liveSessionController, null, playerConfig, adsLoaderProvider(), null))
     }
     open fun remoteRepository(): app.checkline.RepositoryApi = remoteRepository

@@ -1,7 +1,7 @@
 package cast
 
 import app.account2.AccountDataKey
-import account.findValue
+import app.account2.getAccountValue
 import app.media.AnalyticsLogger
 import android.app.Activity
 import android.app.Application
@@ -12,7 +12,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.CreationExtras
-import app.checkline.RepositoryApi
+import app.report.callback.IdentityStore
+import authdata.AuthenticationDataService
 import app.catalog.ContentDetails
 import app.catalog.ContinueWatching
 import com.google.android.gms.cast.CastDevice
@@ -29,34 +30,34 @@ import com.beltenia.rmcbfmplay.cast.helper.CastMetadataHelper
 import com.beltenia.rmcbfmplay.cast.helper.CastSessionHelper
 import com.beltenia.rmcbfmplay.core.model.cast.CastMetadataModel
 import com.beltenia.rmcbfmplay.core.model.cast.RmcBfmPlayModel
-import gen8.ContentDataService
-import gen8.StoreDataService
+import app.content.api.ContentDataSource as ContentDataService
+import app.content.api.StoreDataSource as StoreDataService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.channel.Channel
 import app.channel.Program
 import app.display.ProgramMappers
-import mapper.buildBigWhiteUrl
-import mapper.toImageUrl
-import mapper.toLogoUrl
+import app.display.buildBigWhiteUrl
+import app.display.getImageUrl
+import app.display.LogoImages
 import app.catalog2.EpgItem
-import media.ImageFormat
-import media.ImageSize
-import media.LogoSize
+import app.catalog2.ImageFormat
+import app.catalog2.TextSize
+import app.catalog2.ImageSuffixProvider
 import consent.ConsentRepository
 import org.json.JSONObject
 import org.slf4j.LoggerFactory
 import playable.PlayableItem
-import playable.PlayableType
+import playable.PlayableContext
 import resources.R
 import player.media.MediaStream
 
 class CastViewModel(
     application: Application,
-    private val castCacheProvider: IdentityTracker,
+    private val castCacheProvider: IdentityStore,
     private val gen8StoreDataService: StoreDataService,
-    private val authenticationDataService: RepositoryApi,
+    private val authenticationDataService: AuthenticationDataService,
     private val oneplusXDataService: ConsentRepository,
     private val gen8ContentDataService: ContentDataService
 ) : AndroidViewModel(application) {
@@ -74,12 +75,12 @@ class CastViewModel(
     private suspend fun fetchAscId(): String? {
         val account = authenticationDataService.fetchLatest()
         // Returns null when there is no account.
-        return account?.let { it.findValue(AccountDataKey.AscId) }
+        return account?.let { it.getAccountValue(AccountDataKey.AscId) }
     }
 
     private suspend fun fetchToken(): String {
         // Returns an empty string when there is no profile.
-        return authenticationDataService.fetchProfile()?.profileId ?: ""
+        return authenticationDataService.activeProfile()?.id ?: ""
     }
 
     fun startCast(
@@ -97,14 +98,14 @@ class CastViewModel(
                 channel.title
             )
             // 1) Prepare the program images, title and time range, falling back to the channel title
-            val programThumbnail = program?.let { ProgramMappers.imageUrl360(it) }
+            val programThumbnail = program?.let { with(ProgramMappers) { it.imageUrl360() } }
             val programImage = program?.image
             // Falls back to the channel title when no program is on air.
             val programTitle = if (program != null) program.title else channel.title
             val formattedTime = program?.let { CastSessionHelper.formatTimeRange(activity, it) }
 
             // 2) Build CTV logo image URL
-            val contentImage = channel.buildBigWhiteUrl(activity, LogoSize.MEDIUM)
+            val contentImage = channel.buildBigWhiteUrl(activity, ImageSuffixProvider.MEDIUM)
 
             // 3) Prepare CastEstatModel
             val streamDuration = program?.durationMs
@@ -123,7 +124,7 @@ class CastViewModel(
                 castSessionManager,
                 fetchAscId(),
                 fetchToken(),
-                castCacheProvider.currentId(),
+                castCacheProvider.getIdentitiesLiveData().value,
                 fetchCastDevice(),
                 configCast
             )
@@ -146,7 +147,7 @@ class CastViewModel(
             startCastPlayback(activity, position, mediaInfo)
 
             // fetchConfig receives null when the stream item is not an EpgItem.
-            val epg = mediaStream.item as? EpgItem
+            val epg = mediaStream.mediaContent as? EpgItem
             oneplusXDataService.fetchConfig(epg?.id)
         }
     }
@@ -171,8 +172,8 @@ class CastViewModel(
                 CastVodType.BONUS -> R.string.cast_bonus
                 CastVodType.TRAILER -> R.string.cast_trailer
                 else -> {
-                    when (content?.type) {
-                        PlayableType.REPLAY -> R.string.cast_replay
+                    when (content?.playableContext) {
+                        PlayableContext.REPLAY -> R.string.cast_replay
                         else -> R.string.cast_vod
                     }
                 }
@@ -180,23 +181,23 @@ class CastViewModel(
 
             AnalyticsLogger.logView(
                 activity.getString(eventNameId),
-                params = hashMapOf("title" to (mediaStream.item?.title ?: ""))
+                kvStore = hashMapOf("title" to (mediaStream.mediaContent?.title ?: ""))
             )
 
             // 1) Build the main CTV/Thumbnail image URL
             val contentImage = vod?.images?.let {
-                it.toImageUrl(activity, ImageSize.SMALL, ImageFormat.FORMAT_16_9)
+                it.getImageUrl(activity, TextSize.SMALL, ImageFormat.FORMAT_16_9)
             }
 
             // 2) Prepare the store logo, images, texts and CastEstatModel
             val store = vod?.storeId?.let { gen8StoreDataService.getStore(it) }
-            val storeLogo = store?.let { it.toLogoUrl(activity) }
+            val storeLogo = store?.let { LogoImages.logoUrlWithDefaultSize(it, activity) }
             val largerThumbnail = vod?.images?.let {
-                it.toImageUrl(activity, ImageSize.LARGE, ImageFormat.FORMAT_16_9)
+                it.getImageUrl(activity, TextSize.LARGE, ImageFormat.FORMAT_16_9)
             }
             val vodTitle = vod?.title
             // Falls back to the category when there is no subtitle.
-            val vodSubtitle = vod?.subtitle ?: vod?.category
+            val vodSubtitle = vod?.subtitle ?: vod?.genres?.firstOrNull()
             // Multiplied by 1000 because setStreamDuration takes milliseconds, e.g. 90 becomes
             // 90000. This is null when vod or its duration is missing.
             val streamDuration = vod?.duration?.toLong()?.times(1000)
@@ -223,7 +224,7 @@ class CastViewModel(
                 castSessionManager,
                 fetchAscId(),
                 fetchToken(),
-                castCacheProvider.currentId(),
+                castCacheProvider.getIdentitiesLiveData().value,
                 fetchCastDevice(),
                 metadataCastModel
             )
@@ -247,15 +248,15 @@ class CastViewModel(
             // 6) If we are resuming a VOD, fetch last position (progress-based resume)
             val cp: ContinueWatching? =
                 if (castVodType == CastVodType.VOD && position == 0L && vod != null)
-                    gen8ContentDataService.fetchContinueWatching(vod.id, vod.contentType)
+                    gen8ContentDataService.findContinueWatching(vod.id, null)
                 else null
-            val continuePosition = cp?.position ?: position
+            val continuePosition = cp?.watchingOffset ?: position
 
             startCastPlayback(activity, continuePosition, mediaInfo)
 
             // Trailers are not tracked. trackContent is still called when vod is null.
             if (castVodType != CastVodType.TRAILER) {
-                oneplusXDataService.trackContent(vod)
+                oneplusXDataService.loadVendorList(vod)
             }
         }
     }
@@ -350,8 +351,8 @@ class CastViewModel(
         streamDuration: Long?
     ): MediaInfo {
         // The stream URL serves as both the content id and the content URL.
-        val mainBuilder = MediaInfo.Builder(stream.url.toString())
-            .setContentUrl(stream.url.toString())
+        val mainBuilder = MediaInfo.Builder(stream.uri.toString())
+            .setContentUrl(stream.uri.toString())
             .setStreamType(
                 CastSessionHelper.toStreamTypeCode(
                     stream.streamType
@@ -389,10 +390,10 @@ class CastViewModel(
                 return CastViewModel(
                     application,
                     appComponent.castCacheProvider(),
-                    appComponent.gen8StoreDataService(),
-                    appComponent.authenticationDataService(),
-                    appComponent.oneplusXDataService(),
-                    appComponent.gen8ContentDataService()
+                    appComponent.storeDataSource(),
+                    appComponent.authenticationData,
+                    appComponent.consentRepository(),
+                    appComponent.contentDataSource()
                 ) as T
             }
         }
