@@ -77,12 +77,17 @@ class CastSessionTest {
             subtitle = "Edition du soir", duration = 1800, genres = listOf("Info"), tags = listOf("actu", "soir"))
         val stream = MediaStream.Builder().setUri("https://media.example/replay-42.mp4")
             .setProtocol(MediaStream.StreamProtocol.DASH).setStreamType(MediaStream.StreamType.REPLAY).build()
-        ViewModelProvider(activity, CastPlayerViewModel.provideFactory())[CastPlayerViewModel::class.java]
-            .loadMedia(activity, content, null, stream, 60_000L, CastPlayerViewModel.ContentType.VOD)
-        idle()
+        ViewModelProvider(activity, CastViewModel.FACTORY)[CastViewModel::class.java]
+            .startVodCast(activity, content, null, stream, 60_000L, CastViewModel.CastVodType.VOD)
+        // The view model loads from a background coroutine: wait, bounded, for the receiver to get the media.
+        val end = System.currentTimeMillis() + 20_000
+        while (CastSessionHelper.getRemoteMediaClient()?.mediaInfo == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
     }
 
-    @Test
+    @Test(timeout = 120000)
     fun aProgrammeCastToTheChosenReceiverPlaysThereWithItsMetadata() {
         val cast = castReady()
         MediaRouter.getInstance(app).routes.single { it.name == "Living room TV" }.select()
@@ -99,11 +104,15 @@ class CastSessionTest {
         assertEquals(MediaStatus.PLAYER_STATE_PLAYING, client.mediaStatus!!.playerState)
         assertEquals(60_000L, client.approximateStreamPosition)
         assertEquals("Le journal", client.mediaInfo!!.metadata!!.getString(MediaMetadata.KEY_TITLE))
+        assertEquals(1_800_000L, client.mediaInfo!!.streamDuration)
         assertEquals("replay-42", CastSessionHelper.getCurrentContentId())
         assertEquals("catchup", CastSessionHelper.getServiceType())
+        val levels = client.mediaInfo!!.customData!!.getJSONObject("rmcbfmplay").getJSONObject("estat")
+            .getJSONObject("confStreamingAnalytics").getJSONObject("levels")
+        assertEquals("actu,soir", levels.getString("level_3"))
     }
 
-    @Test
+    @Test(timeout = 120000)
     fun theExpandedControllerSeeksAndPausesTheCastMedia() {
         castReady()
         MediaRouter.getInstance(app).routes.single { it.name == "Living room TV" }.select()

@@ -27,7 +27,9 @@ object CastHelper {
 
     fun hasMediaLoaded(): Boolean = getRemoteMediaClient()?.mediaInfo != null
 
-    fun getCurrentContentId(): String? = getRemoteMediaClient()?.mediaInfo?.contentId
+    /** The content id the sender put in the media's custom data (the media's own id is its stream URL). */
+    fun getCurrentContentId(): String? =
+        getRemoteMediaClient()?.mediaInfo?.customData?.optJSONObject("contentMetadata")?.optString("id")
 
     /** The service type ("catchup", "other", ...) the sender put in the media's custom data. */
     fun getCurrentContentType(): String? =

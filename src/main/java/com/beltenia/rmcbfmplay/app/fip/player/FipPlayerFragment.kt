@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.detail.ContentFragment
 import app.detail.TrackItem
-import cast.CastPlayerViewModel
+import cast.CastViewModel
 import cast.CastSessionListener
 import com.dalrera.android.services.common.api.data.DataError
 import com.dalrera.android.services.common.api.data.DataResult
@@ -140,7 +140,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Callback, AbstractP
 
     private val settingsViewModel: PlayerSettingsViewModel by viewModels { PlayerSettingsViewModel.getFactory() }
 
-    private val castViewModel: CastPlayerViewModel by viewModels { CastPlayerViewModel.provideFactory() }
+    private val castViewModel: CastViewModel by viewModels { CastViewModel.FACTORY }
 
     /**
      * Message 1 is the only countdown tick. Returning false for any other message lets the Handler
@@ -353,13 +353,13 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Callback, AbstractP
             viewModel.getVodStream(playerContent, playableItem).observe(viewLifecycleOwner) { result ->
                 when (result) {
                     is DataResult.Success -> {
-                        castViewModel.loadMedia(
+                        castViewModel.startVodCast(
                             requireActivity(),
                             contentDetails,
                             playableItem,
                             result.result,
                             resumePosition?.takeIf { it > 0L } ?: 0L,
-                            CastPlayerViewModel.ContentType.VOD
+                            CastViewModel.CastVodType.VOD
                         )
                         showCastMessage(getString(R.string.cast_playing_on, CastHelper.getDeviceName()))
                     }
@@ -446,12 +446,12 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Callback, AbstractP
                 .observe(viewLifecycleOwner) { result ->
                     when (result) {
                         is DataResult.Success -> {
-                            castViewModel.loadMedia(
+                            castViewModel.startVodCast(
                                 requireActivity(),
                                 contentDetails,
-                                streamInfo = result.result,
-                                startPosition = resumePosition?.takeIf { it > 0L } ?: 0L,
-                                type = CastPlayerViewModel.ContentType.BONUS
+                                mediaStream = result.result,
+                                position = resumePosition?.takeIf { it > 0L } ?: 0L,
+                                castVodType = CastViewModel.CastVodType.BONUS
                             )
                             showCastMessage(getString(R.string.cast_playing_on, CastHelper.getDeviceName()))
                             // After a bonus starts casting, the saved position is cleared so a

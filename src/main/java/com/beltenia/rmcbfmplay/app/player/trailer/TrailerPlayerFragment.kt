@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleOwner
 import compat.getParcelableArrayList as getParcelableArrayListCompat
 import compat.getParcelable as getParcelableCompat
 import cast.CastSessionListener
-import cast.CastPlayerViewModel as CastViewModel
+import cast.CastViewModel
 import app.catalog.ContentDetails
 import app.catalog.Gen8Stream
 import app.catalog.Store
@@ -51,7 +51,7 @@ import java.util.concurrent.TimeUnit
 class TrailerPlayerFragment : AbstractPlayerFragment(), AbstractPlayerFragment.PlayerListener, TextListener {
 
     private val trailerViewModel: CastViewModel by viewModels {
-        CastViewModel.provideFactory()
+        CastViewModel.FACTORY
     }
 
     private val dialogViewModel: SocialViewModel by viewModels(ownerProducer = {
@@ -94,12 +94,12 @@ class TrailerPlayerFragment : AbstractPlayerFragment(), AbstractPlayerFragment.P
                             val castContent = content ?: fipData?.toModel()
                             // Cast playback always starts at 0, even when local playback had a
                             // saved position.
-                            trailerViewModel.loadMedia(
+                            trailerViewModel.startVodCast(
                                 requireActivity(),
                                 castContent,
-                                streamInfo = media,
-                                startPosition = 0L,
-                                type = CastViewModel.ContentType.BONUS
+                                mediaStream = media,
+                                position = 0L,
+                                castVodType = CastViewModel.CastVodType.TRAILER
                             )
                             androidx.navigation.fragment.NavHostFragment.findNavController(this@TrailerPlayerFragment).popBackStack()
                         }
