@@ -1,0 +1,97 @@
+package com.beltenia.rmcbfmplay.app.search
+
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import androidx.paging.PagingDataAdapter
+import androidx.recyclerview.widget.RecyclerView
+import app.catalog.Content
+import com.beltenia.rmcbfmplay.MainActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import launcher.Launcher
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
+import res.R
+import stubs.server.LocalBackend
+import java.time.Duration
+
+/** Job 7: the search tab lists the catalogue contents whose title, description or genre holds the typed text. */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], qualifiers = "w411dp-h891dp-xhdpi")
+class SearchFragmentTest {
+
+    companion object {
+        private lateinit var backend: LocalBackend
+
+        @BeforeClass @JvmStatic
+        fun startBackend() { backend = LocalBackend().start() }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() = backend.close()
+    }
+
+    // The search header plays an animation that never ends: frames come with the clock, and the looper is run for a
+    // while, never to its end.
+    @Before
+    fun framesFollowTheClock() = ShadowChoreographer.setPaused(true)
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    /** Opens the search tab, types [text], and returns the activity once the result count is shown. */
+    private fun search(text: String): MainActivity {
+        val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_search
+        waitUntil { activity.findViewById<EditText>(R.id.search_text) != null }
+        val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+        assertEquals(R.id.navigation_search, nav.currentDestination?.id)
+        activity.requireViewById<EditText>(R.id.search_text).setText(text)
+        waitUntil { activity.requireViewById<TextView>(R.id.search_results_number).isShown }
+        return activity
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun titles(activity: MainActivity): List<String?> =
+        (activity.requireViewById<RecyclerView>(R.id.search_results_recycler).adapter as PagingDataAdapter<Content, *>)
+            .snapshot().items.map { it.title }
+
+    @Test(timeout = 120_000)
+    fun aQueryListsTheMatchingContents() {
+        val activity = search("construction")
+        waitUntil { titles(activity).size >= 2 }
+        val titles = titles(activity)
+        assertEquals(titles.toString(), setOf("Bateaux géants", "Le secret des pyramides"), titles.toSet())
+        assertFalse(titles.toString(), "Alaska, la ruée vers l'or" in titles)
+        val count = activity.requireViewById<TextView>(R.id.search_results_number).text.toString()
+        assertEquals(activity.resources.getQuantityString(R.plurals.search_results_count, 2, 2), count)
+    }
+
+    @Test(timeout = 120_000)
+    fun deletingTheLastLetterClearsTheResults() {
+        val activity = search("e")
+        waitUntil { titles(activity).isNotEmpty() }
+        val field = activity.requireViewById<EditText>(R.id.search_text)
+        field.text.delete(0, 1)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertFalse(activity.requireViewById<RecyclerView>(R.id.search_results_recycler).isShown)
+        val count = activity.requireViewById<TextView>(R.id.search_results_number)
+        assertTrue(count.isShown)
+        assertEquals(activity.resources.getQuantityString(R.plurals.search_results_count, 0, 0), count.text.toString())
+    }
+}
