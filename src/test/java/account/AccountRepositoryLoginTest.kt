@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.LocalBackend
+import testing.waitFor
 
 /** The account service's sign-in of a stored account (the login screen's re-authentication mode) and its error codes. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,7 +37,7 @@ class AccountRepositoryLoginTest {
     private fun <T> LiveData<T>.await(): T {
         var value: T? = null
         observeForever { value = it }
-        AccountStart.waitFor { value != null }
+        waitFor { value != null }
         return value!!
     }
 

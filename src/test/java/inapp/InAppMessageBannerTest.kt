@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.LocalBackend
 import ui.InAppMessageBanner
+import testing.waitFor
 
 /** A screen shown asks the messaging service (the source the application sets) for its messages; a banner button pressed reaches the host. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,15 +39,6 @@ class InAppMessageBannerTest {
     fun tearDown() {
         InAppMessagingViewModel.source = null
         backend.close()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun SemanticsNode.hasText(text: String): Boolean =

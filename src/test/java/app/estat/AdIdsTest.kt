@@ -8,6 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.server.LocalBackend
+import testing.waitFor
 
 /** The eStat and FreeWheel ids the players' audience and ad requests read, as the container hands them out. */
 @RunWith(RobolectricTestRunner::class)
@@ -19,18 +20,10 @@ class AdIdsTest {
     @After
     fun stop() = backend.close()
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            Thread.sleep(50)
-        }
-    }
-
     @Test
     fun estatIdsFetchedFromTheCdnReplaceTheBuiltInTables() {
         val ids = app.appComponent.estatIdsDataService
-        waitFor("the CDN eStat ids") { ids.getSerialId("NEUF_BFMTV") == "serial_live_bfmtv" }
+        waitFor { ids.getSerialId("NEUF_BFMTV") == "serial_live_bfmtv" }
 
         assertEquals("1197", ids.getMediaChannelId("NEUF_BFMTV"))
         assertEquals("20002", ids.getVideoChannelId("NEUF_BFMTV"))
@@ -45,7 +38,7 @@ class AdIdsTest {
     @Test
     fun freeWheelIdsFetchedFromTheCdnNameTheSiteSectionsAndAssets() {
         val ids = app.appComponent.adManager
-        waitFor("the CDN FreeWheel ids") { ids.getDefaultAssetId() == "default_live_asset" }
+        waitFor { ids.getDefaultAssetId() == "default_live_asset" }
 
         assertEquals("BFMTV_all-inapp_phone_android-OTT-BRR-Live", ids.getStreamId("NEUF_BFMTV", false))
         assertEquals("BFMTV_all-inapp_phone_android-OTT-BRR-Fast", ids.getStreamId("NEUF_BFMTV", true))

@@ -1,6 +1,5 @@
 package privacy.ui
 
-import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.account3.AccountDataRepository
@@ -16,15 +15,14 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubs.server.LocalBackend
+import testing.waitFor
 
 /**
  * The consent dialogs the activity's privacy fragment opens for a signed-in account: the terms notice,
@@ -61,15 +59,6 @@ class PrivacyConsentTest {
     @After
     fun freeTheScreen() = ServicesRepositoryInjector.getInstance().jobScheduler.resetIfIdle()
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(done())
-    }
-
     private fun signedPosts() = synchronized(backend.received) { backend.received.count { it.startsWith("POST /cgusigne/") } }
 
     /** Signs the account with a NEXTTV line in and opens the privacy fragment on its session, as the activity does. */
@@ -85,7 +74,7 @@ class PrivacyConsentTest {
         val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction()
             .add(PrivacyFragment.newInstance(session, "RMC BFM Play", R.drawable.privacy_logo), "privacy_bg_fragment").commit()
-        waitFor { activity.supportFragmentManager.findFragmentByTag("privacy_dialog")?.view != null }
+        waitFor(15_000) { activity.supportFragmentManager.findFragmentByTag("privacy_dialog")?.view != null }
         return activity to session
     }
 
@@ -103,9 +92,9 @@ class PrivacyConsentTest {
         val before = signedPosts()
         // The terms notice first: acknowledged, it is sent and the choice of all purposes follows.
         activity.dialogButton(R.id.accept_all_button).performClick()
-        waitFor { signedPosts() == before + 1 }
+        waitFor(15_000) { signedPosts() == before + 1 }
         activity.dialogButton(all).performClick()
-        waitFor { signedPosts() == before + 2 }
+        waitFor(15_000) { signedPosts() == before + 2 }
         return activity to session
     }
 

@@ -27,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.LocalBackend
+import testing.waitFor
 
 /** The update status screen: the status service recommends an update for this version; "Update" opens the store. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,15 +42,6 @@ class RemoteStatusTest {
 
         @AfterClass @JvmStatic
         fun stopBackend() = backend.close()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun View.composeRoot(): ViewRootForTest? = this as? ViewRootForTest

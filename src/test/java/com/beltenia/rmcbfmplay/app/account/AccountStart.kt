@@ -50,16 +50,6 @@ object AccountStart {
         return store
     }
 
-    /** Runs the main looper until [done] holds (the account calls answer from background threads). */
-    fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     /** Starts MainActivity as the launcher does and opens [destination] with its NavController. */
     fun openMain(destination: Int, args: Bundle? = null): MainActivity {
         val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity

@@ -1,6 +1,5 @@
 package com.beltenia.rmcbfmplay.app.guide
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
@@ -10,15 +9,14 @@ import com.beltenia.rmcbfmplay.MainActivity
 import launcher.Launcher
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import res.R
 import stubs.server.LocalBackend
+import testing.waitFor
 
 /** Job 15 from the main activity: the TV guide's link, its channels and programmes, a programme's sheet and its watch button. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,15 +33,6 @@ class GuideScreenTest {
         fun stopBackend() = backend.close()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
-
     @Test
     fun aProgrammeOnAirInTheGuideOpensItsSheetWhoseWatchButtonOpensTheChannel() {
         val activity = Launcher.start(Launcher.launchIntent("https://www.streamingapp.example/guide")) as MainActivity
@@ -54,21 +43,21 @@ class GuideScreenTest {
         // one column a channel, its programmes of the day below its name
         val columns = activity.requireViewById<RecyclerView>(R.id.guide_fragment_recycler_channel)
         fun programmes() = columns.getChildAt(0)?.requireViewById<RecyclerView>(R.id.guide_channel_item_programs)
-        waitFor { (programmes()?.childCount ?: 0) > 0 }
+        waitFor(15_000) { (programmes()?.childCount ?: 0) > 0 }
         assertEquals("Canal Info", columns.getChildAt(0).requireViewById<TextView>(R.id.guide_channel_item_name).text.toString())
         val onAir = (0 until programmes()!!.childCount).map { programmes()!!.getChildAt(it) }
             .first { it.requireViewById<View>(R.id.guide_channel_program_item_live_indicator).visibility == View.VISIBLE }
 
         onAir.performClick()
-        waitFor { guide.childFragmentManager.fragments.any { it is FipFragment } }
+        waitFor(15_000) { guide.childFragmentManager.fragments.any { it is FipFragment } }
         val sheet = guide.childFragmentManager.fragments.first { it is FipFragment } as FipFragment
         val watch = sheet.requireView().requireViewById<View>(R.id.fip_mini_watch_button)
-        waitFor { watch.visibility == View.VISIBLE }
+        waitFor(15_000) { watch.visibility == View.VISIBLE }
         assertEquals(onAir.requireViewById<TextView>(R.id.guide_channel_program_item_title).text.toString(),
             sheet.requireView().requireViewById<TextView>(R.id.fip_mini_title).text.toString())
 
         watch.performClick()
-        waitFor { host.navController.currentDestination?.id == R.id.live_fragment }
-        waitFor { activity.findViewById<TextView>(R.id.live_channel_title)?.text?.toString() == "Canal Info" }
+        waitFor(15_000) { host.navController.currentDestination?.id == R.id.live_fragment }
+        waitFor(15_000) { activity.findViewById<TextView>(R.id.live_channel_title)?.text?.toString() == "Canal Info" }
     }
 }

@@ -4,7 +4,6 @@ import android.view.View
 import app.res.ResourceIds2
 import app.res.R
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
-import com.beltenia.rmcbfmplay.app.account.AccountStart
 import kotlinx.coroutines.runBlocking
 import launcher.Launcher
 import org.junit.AfterClass
@@ -17,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import stubs.server.LocalBackend
+import testing.waitFor
 
 /** Job 8, signed in: the heart of home's highlighted content puts it in the active profile's favourites. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,13 +39,13 @@ class HomeFavoriteTest {
         runBlocking { app.appComponent.remoteRepository.linkNextTvAccount("link", "claire.martin@example.org", "Motdepasse9") }
         val activity = Launcher.start(Launcher.launchIntent(null))
         val off = app.getString(R.string.favorite_off_description)
-        AccountStart.waitFor { activity.findViewById<View>(ResourceIds2.mediaCardTopImage)?.let { it.isShown && it.contentDescription == off } == true }
+        waitFor { activity.findViewById<View>(ResourceIds2.mediaCardTopImage)?.let { it.isShown && it.contentDescription == off } == true }
         val heart = activity.findViewById<View>(ResourceIds2.mediaCardTopImage)!!
         assertEquals(off, heart.contentDescription)
 
         heart.performClick()
         val on = app.getString(R.string.favorite_on_description)
-        AccountStart.waitFor { heart.contentDescription == on }
+        waitFor { heart.contentDescription == on }
 
         assertTrue(synchronized(backend.received) { backend.received.toString() },
             synchronized(backend.received) { backend.received.any { it.startsWith("PUT /api/mobile/v1/profiles/P-1002-1/favorites/doc-alaska?") } })

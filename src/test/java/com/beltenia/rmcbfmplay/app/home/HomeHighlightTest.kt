@@ -1,7 +1,6 @@
 package com.beltenia.rmcbfmplay.app.home
 
 import android.app.Activity
-import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import launcher.Launcher
@@ -12,10 +11,10 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import res.R
 import stubs.server.LocalBackend
+import testing.waitFor
 
 /** Job 3: the app opens on home, which shows the menu's highlighted contents above a rail per other spot. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,14 +31,6 @@ class HomeHighlightTest {
         fun stopBackend() = backend.close()
     }
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
-
     /** The title of each rail row, scrolled into view one after the other. */
     private fun railTitles(list: RecyclerView): List<String> = (0 until list.adapter!!.itemCount).mapNotNull { position ->
         list.scrollToPosition(position)
@@ -52,12 +43,12 @@ class HomeHighlightTest {
     fun homeShowsTheHighlightedContentsAboveARailPerSpot() {
         val activity: Activity = Launcher.start(Launcher.launchIntent(null))
         val list = activity.findViewById<RecyclerView>(R.id.animation_recycler)!!
-        waitUntil { (list.adapter?.itemCount ?: 0) == 4 && "Sport" in railTitles(list) }
+        waitFor(15_000) { (list.adapter?.itemCount ?: 0) == 4 && "Sport" in railTitles(list) }
 
         assertEquals(4, list.adapter!!.itemCount)
         assertEquals(listOf("Documentaires", "Sport", "Nos thématiques"), railTitles(list))
         list.scrollToPosition(0)
-        waitUntil { "Alaska, la ruée vers l'or" in Launcher.textsOnScreen(list) }
+        waitFor(15_000) { "Alaska, la ruée vers l'or" in Launcher.textsOnScreen(list) }
         assertTrue(Launcher.textsOnScreen(list).toString(), "Alaska, la ruée vers l'or" in Launcher.textsOnScreen(list))
     }
 }

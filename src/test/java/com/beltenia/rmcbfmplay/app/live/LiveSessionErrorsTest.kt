@@ -1,6 +1,5 @@
 package com.beltenia.rmcbfmplay.app.live
 
-import android.os.Looper
 import app.channel.ChannelThematic
 import app.channel.LiveSessionState
 import app.channel.ConnectionState
@@ -14,14 +13,13 @@ import app.live.session.LiveDataServiceConfig
 import app.live.session.LiveSessionManager
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubs.server.LocalBackend
+import testing.waitFor
 
 /** Job 14: the stream errors the live session raises for the main activity. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,15 +34,6 @@ class LiveSessionErrorsTest {
 
     @After
     fun stop() = backend.close()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
 
     /** A second device over the account's stream limit is refused, and the error names who is watching. */
     @Test

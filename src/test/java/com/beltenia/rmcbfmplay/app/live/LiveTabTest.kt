@@ -1,6 +1,5 @@
 package com.beltenia.rmcbfmplay.app.live
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -17,18 +16,16 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import launcher.Launcher
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import res.R
 import stubs.server.LocalBackend
-import java.time.Duration
+import testing.waitFor
 
 /** Job 13 from the main activity: the live tab lists the service plan's channels, plays the first in the player and zaps to the one picked. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,15 +47,6 @@ class LiveTabTest {
     @Before
     fun framesFollowTheClock() = ShadowChoreographer.setPaused(true)
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
-
     private fun View.composeRoot(): ViewRootForTest? = this as? ViewRootForTest
         ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).composeRoot() } }
 
@@ -74,19 +62,19 @@ class LiveTabTest {
         val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
         activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_live
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        waitFor { host.childFragmentManager.primaryNavigationFragment is LiveFragment }
+        waitFor(15_000) { host.childFragmentManager.primaryNavigationFragment is LiveFragment }
         assertEquals(R.id.navigation_live, host.navController.currentDestination?.id)
         val fragment = host.childFragmentManager.primaryNavigationFragment as LiveFragment
         val title = activity.requireViewById<TextView>(R.id.live_channel_title)
-        waitFor { title.text.toString() == "Canal Info" }
+        waitFor(15_000) { title.text.toString() == "Canal Info" }
         // The live player under the tab hands the channel's stream to the app's one player.
         val player = (activity.application as RmcBfmPlayApplication).appComponent.getExoMediaPlayer()
-        waitFor { player.getExoPlayer()?.currentMediaItem?.localConfiguration?.uri.toString() == "${backend.baseUrl}live/svc-info/manifest.mpd" }
+        waitFor(15_000) { player.getExoPlayer()?.currentMediaItem?.localConfiguration?.uri.toString() == "${backend.baseUrl}live/svc-info/manifest.mpd" }
 
         val list = activity.requireViewById<View>(R.id.live_channel_list).composeRoot()!!
-        waitFor { list.semanticsOwner.unmergedRootSemanticsNode.channelCards().keys.containsAll(listOf("Canal Info", "Canal Sport", "Canal Docs")) }
+        waitFor(15_000) { list.semanticsOwner.unmergedRootSemanticsNode.channelCards().keys.containsAll(listOf("Canal Info", "Canal Sport", "Canal Docs")) }
         list.semanticsOwner.unmergedRootSemanticsNode.channelCards().getValue("Canal Sport").config[SemanticsActions.OnClick].action!!.invoke()
-        waitFor { title.text.toString() == "Canal Sport" }
+        waitFor(15_000) { title.text.toString() == "Canal Sport" }
         assertEquals("svc-sport", ViewModelProvider(fragment)[LiveViewModel::class.java].livePlay.value?.channel?.id)
     }
 }

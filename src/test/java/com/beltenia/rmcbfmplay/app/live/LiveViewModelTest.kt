@@ -1,6 +1,5 @@
 package com.beltenia.rmcbfmplay.app.live
 
-import android.os.Looper
 import app.channel.ChannelThematic
 import app.channel.LiveSessionState
 import app.channel.ConnectionState
@@ -20,8 +19,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubs.server.LocalBackend
+import testing.waitFor
 
 /** Job 13: the live tab opened on a channel, zapping and the thematic chips, with the channel's live session. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,15 +35,6 @@ class LiveViewModelTest {
 
     @After
     fun stop() = backend.close()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
 
     @Test
     fun openingOnAChannelPlaysItAndZappingFollowsTheChips() {

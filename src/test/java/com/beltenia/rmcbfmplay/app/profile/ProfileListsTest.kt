@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.LocalBackend
+import testing.waitFor
 
 /**
  * Job 23, signed in: the profile tab lists the active profile's continue watching and favourites, and deletes the
@@ -44,17 +45,17 @@ class ProfileListsTest {
         AccountStart.signIn(RuntimeEnvironment.getApplication() as RmcBfmPlayApplication)
         val activity = AccountStart.openMain(R.id.navigation_profile)
         val list = activity.requireViewById<RecyclerView>(R.id.profile_connected_video_list_recycler)
-        AccountStart.waitFor { titles(list).isNotEmpty() }
+        waitFor { titles(list).isNotEmpty() }
         assertEquals(listOf("Bateaux géants"), titles(list))
 
         activity.requireViewById<TabLayout>(R.id.profile_connected_tab_layout).getTabAt(1)!!.select()
-        AccountStart.waitFor { titles(list).size == 2 && list.findViewHolderForAdapterPosition(0) != null }
+        waitFor { titles(list).size == 2 && list.findViewHolderForAdapterPosition(0) != null }
         assertEquals(listOf("Loin de la mer", "Alaska, la ruée vers l'or"), titles(list))
 
         list.findViewHolderForAdapterPosition(0)!!.itemView.requireViewById<CheckBox>(ResourceIds2.checkable_card_check_box).isChecked = true
         activity.requireViewById<View>(R.id.profile_connected_delete_ic).performClick()
         ShadowDialog.getLatestDialog().requireViewById<Button>(R.id.ok).performClick()
-        AccountStart.waitFor { titles(list) == listOf("Alaska, la ruée vers l'or") }
+        waitFor { titles(list) == listOf("Alaska, la ruée vers l'or") }
 
         assertEquals(listOf("Alaska, la ruée vers l'or"), titles(list))
         assertTrue(synchronized(backend.received) { backend.received.any { it.startsWith("DELETE /api/mobile/v1/profiles/P-1001-1/favorites?") } })

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.LocalBackend
+import testing.waitFor
 
 /** Job 22: log out from the profile tab; the tab shows its signed-out content. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,12 +38,12 @@ class ProfileSignOutTest {
         AccountStart.signIn(app)
         val activity = AccountStart.openMain(R.id.navigation_profile)
         val connected = activity.requireViewById<View>(R.id.profile_connected)
-        AccountStart.waitFor { connected.visibility == View.VISIBLE }
+        waitFor { connected.visibility == View.VISIBLE }
 
         activity.requireViewById<View>(R.id.profile_connected_logout).performClick()
         ShadowDialog.getLatestDialog().requireViewById<Button>(R.id.ok).performClick()
         val signedOut = activity.requireViewById<View>(R.id.profile_not_connected)
-        AccountStart.waitFor { signedOut.visibility == View.VISIBLE }
+        waitFor { signedOut.visibility == View.VISIBLE }
 
         assertEquals(View.VISIBLE, signedOut.visibility)
         assertNull(runBlocking { app.appComponent.accountRepository.getLogin() })

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import res.R
 import stubs.server.LocalBackend
 import java.time.Duration
+import testing.waitFor
 
 /** Job 7: the search tab lists the catalogue contents whose title, description or genre holds the typed text. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,23 +47,15 @@ class SearchFragmentTest {
     @Before
     fun framesFollowTheClock() = ShadowChoreographer.setPaused(true)
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
-
     /** Opens the search tab, types [text], and returns the activity once the result count is shown. */
     private fun search(text: String): MainActivity {
         val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
         activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_search
-        waitUntil { activity.findViewById<EditText>(R.id.search_text) != null }
+        waitFor(15_000) { activity.findViewById<EditText>(R.id.search_text) != null }
         val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
         assertEquals(R.id.navigation_search, nav.currentDestination?.id)
         activity.requireViewById<EditText>(R.id.search_text).setText(text)
-        waitUntil { activity.requireViewById<TextView>(R.id.search_results_number).isShown }
+        waitFor(15_000) { activity.requireViewById<TextView>(R.id.search_results_number).isShown }
         return activity
     }
 
@@ -74,7 +67,7 @@ class SearchFragmentTest {
     @Test(timeout = 120_000)
     fun aQueryListsTheMatchingContents() {
         val activity = search("construction")
-        waitUntil { titles(activity).size >= 2 }
+        waitFor(15_000) { titles(activity).size >= 2 }
         val titles = titles(activity)
         assertEquals(titles.toString(), setOf("Bateaux géants", "Le secret des pyramides"), titles.toSet())
         assertFalse(titles.toString(), "Alaska, la ruée vers l'or" in titles)
@@ -85,7 +78,7 @@ class SearchFragmentTest {
     @Test(timeout = 120_000)
     fun deletingTheLastLetterClearsTheResults() {
         val activity = search("e")
-        waitUntil { titles(activity).isNotEmpty() }
+        waitFor(15_000) { titles(activity).isNotEmpty() }
         val field = activity.requireViewById<EditText>(R.id.search_text)
         field.text.delete(0, 1)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.server.LocalBackend
+import testing.waitFor
 
 /** Job 20: my information shows the account's NextTV data and saves a change. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,7 +39,7 @@ class MyInformationFragmentTest {
         AccountStart.signIn(app)
         val activity = AccountStart.openMain(R.id.my_information_fragment)
         val form = activity.requireViewById<View>(R.id.my_information_form)
-        AccountStart.waitFor { form.visibility == View.VISIBLE }
+        waitFor { form.visibility == View.VISIBLE }
         assertEquals("Jean", activity.requireViewById<TextView>(R.id.my_information_first_name).text.toString())
         assertEquals("jean.dupont@example.org", activity.requireViewById<TextView>(R.id.my_information_email).text.toString())
 
@@ -46,7 +47,7 @@ class MyInformationFragmentTest {
         assertTrue(activity.requireViewById<android.widget.CompoundButton>(R.id.my_information_civility_sir).isChecked)
         activity.requireViewById<TextView>(R.id.my_information_zip_code).text = "33000"
         activity.requireViewById<View>(R.id.my_information_update_button).performClick()
-        AccountStart.waitFor { AccountStart.destination(activity) != R.id.my_information_fragment }
+        waitFor { AccountStart.destination(activity) != R.id.my_information_fragment }
         val saved = runBlocking { app.appComponent.accountRepository.getNextTvAccount() } as DataResult.Success<NextTvAccount>
         assertEquals("33000", saved.result.zipCode)
     }

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.server.LocalBackend
+import testing.waitFor
 
 /** Job 16: log in from the login screen MainActivity opens; an empty or wrong field shows the screen's own error. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,7 +43,7 @@ class LoginFragmentTest {
     @Test
     fun theAccountSignsInAndTheScreenCloses() {
         val activity = login("jean.dupont@example.org", "Secret123")
-        AccountStart.waitFor { AccountStart.destination(activity) != R.id.login_fragment }
+        waitFor { AccountStart.destination(activity) != R.id.login_fragment }
         assertEquals("jean.dupont@example.org", runBlocking { app.appComponent.accountRepository.getLogin() })
         assertEquals(R.id.navigation_home, AccountStart.destination(activity))
     }
@@ -51,7 +52,7 @@ class LoginFragmentTest {
     fun aWrongPasswordShowsTheScreensError() {
         val activity = login("jean.dupont@example.org", "Wrong1234")
         val error = activity.requireViewById<TextView>(R.id.login_error_field)
-        AccountStart.waitFor { error.visibility == View.VISIBLE }
+        waitFor { error.visibility == View.VISIBLE }
         assertEquals("Wrong e-mail or password", error.text.toString())
         assertEquals(R.id.login_fragment, AccountStart.destination(activity))
         assertNull(runBlocking { app.appComponent.accountRepository.getLogin() })

@@ -6,7 +6,6 @@ import androidx.lifecycle.viewmodel.MutableCreationExtras
 import app.account4.UiMessage
 import com.beltenia.rmcbfmplay.R
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
-import com.beltenia.rmcbfmplay.app.account.AccountStart
 import com.dalrera.android.services.common.api.data.DataError
 import com.dalrera.android.services.common.api.data.DataResult
 import kotlinx.coroutines.runBlocking
@@ -20,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.server.LocalBackend
+import testing.waitFor
 
 /** Log in as the login screen does (its view model from the application's container): CAS token, then the profile. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,7 +38,7 @@ class LoginViewModelTest {
         fun <T> LiveData<T>.await(): T {
             var value: T? = null
             observeForever { value = it }
-            AccountStart.waitFor { value != null }
+            waitFor { value != null }
             return value!!
         }
     }

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.LocalBackend
 import java.time.Duration
+import testing.waitFor
 
 /** Job 17: create an account from the login screen's "create one" link; the new account is signed in. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,7 +49,7 @@ class SubscribeFragmentTest {
         activity.requireViewById<CompoundButton>(R.id.subscribe_cgu_checkbox).isChecked = true
         activity.requireViewById<View>(R.id.subscribe_subscribe_button).performClick()
         // the sign-in that follows the creation waits three seconds before it starts
-        AccountStart.waitFor { false.also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) } || runBlocking { app.appComponent.accountRepository.getLogin() } != null }
+        waitFor { false.also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) } || runBlocking { app.appComponent.accountRepository.getLogin() } != null }
 
         assertEquals("paul.bernard@example.org", runBlocking { app.appComponent.accountRepository.getLogin() })
     }

@@ -20,8 +20,8 @@ import stubs.server.LocalBackend
 import java.lang.reflect.Proxy
 import java.time.Duration
 import android.os.Looper
-import com.beltenia.rmcbfmplay.app.account.AccountStart
 import org.robolectric.Shadows.shadowOf
+import testing.waitFor
 
 /**
  * Create an account as the sign-up screen's view model does: a password against the rules is refused, a valid sign-up
@@ -55,7 +55,7 @@ class SubscribeViewModelTest {
         viewModel.signIn(app.getString(R.string.account_backend_name), login, "Bonjour123").observeForever { signedIn = it }
         // the screen's sign-in waits three seconds before it starts
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        AccountStart.waitFor { signedIn != null }
+        waitFor { signedIn != null }
         assertTrue(signedIn is DataResult.Success<*>)
         assertEquals(login, runBlocking { app.appComponent.accountRepository.getLogin() })
     }

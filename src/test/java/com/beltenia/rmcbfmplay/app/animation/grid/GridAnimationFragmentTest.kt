@@ -1,6 +1,5 @@
 package com.beltenia.rmcbfmplay.app.animation.grid
 
-import android.os.Looper
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -14,13 +13,12 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import res.R
 import app.res.ResourceIds2
 import stubs.server.LocalBackend
-import java.time.Duration
+import testing.waitFor
 
 /** Job 6: a home rail's title opens the grid of the spot's "more" page, with all its contents. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,14 +40,6 @@ class GridAnimationFragmentTest {
     @Before
     fun framesFollowTheClock() = ShadowChoreographer.setPaused(true)
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
-
     private fun railTitle(list: RecyclerView, title: String): TextView? = (0 until (list.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { position ->
         list.scrollToPosition(position)
         list.measure(list.width, list.height)
@@ -62,13 +52,13 @@ class GridAnimationFragmentTest {
         val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
         val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
         val rails = activity.findViewById<RecyclerView>(R.id.animation_recycler)!!
-        waitUntil { railTitle(rails, "Documentaires") != null }
+        waitFor(15_000) { railTitle(rails, "Documentaires") != null }
         railTitle(rails, "Documentaires")!!.performClick()
-        waitUntil { activity.findViewById<RecyclerView>(ResourceIds2.loadingList) != null }
+        waitFor(15_000) { activity.findViewById<RecyclerView>(ResourceIds2.loadingList) != null }
         assertEquals(R.id.grid_animation_fragment, nav.currentDestination?.id)
 
         val grid = activity.findViewById<RecyclerView>(ResourceIds2.loadingList)!!
-        waitUntil { (grid.adapter?.itemCount ?: 0) >= 11 && "Alaska, la ruée vers l'or" in Launcher.textsOnScreen(grid) }
+        waitFor(15_000) { (grid.adapter?.itemCount ?: 0) >= 11 && "Alaska, la ruée vers l'or" in Launcher.textsOnScreen(grid) }
         assertEquals(11, grid.adapter!!.itemCount)
         assertTrue(Launcher.textsOnScreen(grid).toString(), "Alaska, la ruée vers l'or" in Launcher.textsOnScreen(grid))
     }

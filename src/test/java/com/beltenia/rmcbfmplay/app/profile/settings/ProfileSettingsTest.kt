@@ -27,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import res.R
 import stubs.server.LocalBackend
+import testing.waitFor
 
 /** Jobs 24, 26 to 30: the settings menu and the pages it opens, driven from the main activity as a user taps them. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,15 +55,6 @@ class ProfileSettingsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(R.id.settings_fragment, activity.nav().currentDestination?.id)
         return activity
-    }
-
-    private fun waitFor(what: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (what()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
     }
 
     private fun MainActivity.shown(text: String): View? =

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.server.LocalBackend
+import testing.waitFor
 
 /** Job 19: change the password from the screen My account opens; a wrong current password shows on its field. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,7 +42,7 @@ class ChangePasswordFragmentTest {
             requireViewById<TextView>(R.id.change_password_new_input).text = new
             requireViewById<TextView>(R.id.change_password_confirm_input).text = new
             // the button opens once the rules are read and the new password follows them
-            AccountStart.waitFor { submit.isEnabled }
+            waitFor { submit.isEnabled }
             submit.performClick()
         }
     }
@@ -49,7 +50,7 @@ class ChangePasswordFragmentTest {
     @Test
     fun theNewPasswordSignsInAndTheStoreKeepsIt() {
         val activity = change("Secret123", "Nouveau456")
-        AccountStart.waitFor { AccountStart.destination(activity) != R.id.change_password_fragment }
+        waitFor { AccountStart.destination(activity) != R.id.change_password_fragment }
         val repository = app.appComponent.remoteRepository
         assertTrue(runBlocking { repository.linkNextTvAccount("link", "jean.dupont@example.org", "Nouveau456") } is DataResult.Success<*>)
         val store = account.AccountRegistry.current.getAccountSet(app.getString(R.string.account_backend_name)).accountManagerWrapper
@@ -60,7 +61,7 @@ class ChangePasswordFragmentTest {
     fun aWrongCurrentPasswordShowsOnItsField() {
         val activity = change("Wrong1234", "Nouveau456")
         val field = activity.requireViewById<TextInputLayout>(R.id.change_password_current)
-        AccountStart.waitFor { !field.error.isNullOrEmpty() }
+        waitFor { !field.error.isNullOrEmpty() }
         assertEquals("Wrong current password", field.error.toString())
         assertEquals(R.id.change_password_fragment, AccountStart.destination(activity))
     }

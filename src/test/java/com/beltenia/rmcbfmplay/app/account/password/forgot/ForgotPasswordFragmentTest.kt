@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.server.LocalBackend
+import testing.waitFor
 
 /** Forgotten password: e-mail, choice of the medium the account security service knows, reset sent. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,13 +51,13 @@ class ForgotPasswordFragmentTest {
         val activity = open("jean.dupont@example.org")
         (activity.view("forgot_password_first_stage_continue") as Button).performClick()
         val options = activity.view("forgot_password_second_stage_options") as RadioGroup
-        AccountStart.waitFor { options.isShown }
+        waitFor { options.isShown }
         // the account has an e-mail and a phone: one radio button and one detail line each
         assertEquals(4, options.childCount)
         options.getChildAt(0).performClick()
         (activity.view("forgot_password_second_stage_submit") as Button).performClick()
         val title = activity.view("forgot_password_third_stage_title") as TextView
-        AccountStart.waitFor { title.isShown }
+        waitFor { title.isShown }
         assertEquals("E-mail sent", title.text.toString())
         assertEquals("An e-mail was sent to j***@example.org", (activity.view("forgot_password_third_stage_message") as TextView).text.toString())
     }
@@ -66,7 +67,7 @@ class ForgotPasswordFragmentTest {
         val activity = open("nobody@example.org")
         (activity.view("forgot_password_first_stage_continue") as Button).performClick()
         val field = activity.view("form_input_layout") as TextInputLayout
-        AccountStart.waitFor { field.error != null }
+        waitFor { field.error != null }
         assertEquals("No RMC BFM Play account for this e-mail", field.error.toString())
         assertEquals(View.VISIBLE, activity.view("forgot_password_first_stage").visibility)
     }

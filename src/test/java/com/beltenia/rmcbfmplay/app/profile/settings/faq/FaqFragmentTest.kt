@@ -1,6 +1,5 @@
 package com.beltenia.rmcbfmplay.app.profile.settings.faq
 
-import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -20,9 +19,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import res.R
 import stubs.server.LocalBackend
+import testing.waitFor
 
 /** Jobs 28 and 29: the help list served by the help web service, a question handed to the host; the EPG help page's refresh. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,15 +46,6 @@ class FaqFragmentTest {
         }.setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         return host
-    }
-
-    private fun waitFor(what: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (what()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
     }
 
     @Test

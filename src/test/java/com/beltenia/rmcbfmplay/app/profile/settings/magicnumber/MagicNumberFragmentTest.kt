@@ -8,7 +8,6 @@ import androidx.navigation.fragment.NavHostFragment
 import com.beltenia.rmcbfmplay.MainActivity
 import launcher.Launcher
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
-import com.beltenia.rmcbfmplay.app.account.AccountStart
 import com.google.firebase.database.FirebaseDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
@@ -22,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import res.R
 import stubs.server.LocalBackend
+import testing.waitFor
 
 /** Job 33: connect a TV with its code; a code of fewer than four digits is refused on the screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -73,7 +73,7 @@ class MagicNumberFragmentTest {
         val activity = open()
         activity.type("4321")
         val success = activity.findViewById<View>(R.id.magic_number_success_text)!!
-        AccountStart.waitFor { success.visibility == View.VISIBLE }
+        waitFor { success.visibility == View.VISIBLE }
 
         assertEquals(View.VISIBLE, success.visibility)
         var provider: Map<*, *>? = null

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.LocalBackend
+import testing.waitFor
 
 /** Job 21: My account, opened from the settings, deletes the signed-in account once its dialog is confirmed. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,7 +45,7 @@ class SelfcareFragmentTest {
 
         activity.requireViewById<View>(R.id.selfcare_delete_account).performClick()
         ShadowDialog.getLatestDialog().requireViewById<Button>(R.id.ok).performClick()
-        AccountStart.waitFor { messages.value != null && AccountStart.destination(activity) == R.id.settings_fragment }
+        waitFor { messages.value != null && AccountStart.destination(activity) == R.id.settings_fragment }
 
         assertEquals("Your account was deleted", messages.value?.text)
         assertEquals(R.id.settings_fragment, AccountStart.destination(activity))

@@ -1,6 +1,5 @@
 package com.beltenia.rmcbfmplay.app.profile.settings.pages.recommendations
 
-import android.os.Looper
 import androidx.navigation.fragment.NavHostFragment
 import app.account3.AccountDataRepository
 import app.privacy2.PrivacyServiceLocator
@@ -20,10 +19,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import res.R
 import stubs.server.LocalBackend
+import testing.waitFor
 
 /** Job 25: the recommendations consent of the signed-in account, shown from the privacy service and sent back when switched. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,15 +41,6 @@ class RecommendationsTest {
 
     @After
     fun freeTheScreen() = ServicesRepositoryInjector.getInstance().jobScheduler.resetIfIdle()
-
-    private fun waitFor(what: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (what()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
 
     @Test
     fun theSwitchShowsTheServedConsentAndSendsTheNewChoice() {
