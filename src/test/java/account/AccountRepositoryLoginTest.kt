@@ -2,9 +2,9 @@ package account
 
 import accounts.AccountStore
 import androidx.lifecycle.LiveData
+import org.junit.Rule
 import org.robolectric.RuntimeEnvironment
 import com.beltenia.rmcbfmplay.app.account.AccountStart
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -13,26 +13,22 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubs.server.LocalBackend
+import testing.BackendRule
 import testing.waitFor
 
 /** The account service's sign-in of a stored account (the login screen's re-authentication mode) and its error codes. */
 @RunWith(RobolectricTestRunner::class)
 class AccountRepositoryLoginTest {
 
-    private lateinit var backend: LocalBackend
+    @get:Rule val backend = BackendRule()
     private lateinit var store: app.account5.AccountManager
 
     @Before
     fun setUp() {
-        backend = LocalBackend().start()
         store = AccountStart.start(RuntimeEnvironment.getApplication())
         // the store is kept in the app's settings: the account may already be there
         runCatching { store.getAccount("jean.dupont@example.org") }.getOrElse { store.addAccount("jean.dupont@example.org", "old-password") }
     }
-
-    @After
-    fun tearDown() = backend.close()
 
     private fun <T> LiveData<T>.await(): T {
         var value: T? = null

@@ -8,15 +8,15 @@ import com.dalrera.android.services.common.api.data.DataError
 import com.dalrera.android.services.common.api.data.DataResult
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import stubs.server.LocalBackend
 import java.util.Base64
+import testing.BackendRule
 
 /**
  * The NextTV account jobs (create an account, my information, delete the account) through the
@@ -24,19 +24,15 @@ import java.util.Base64
  */
 class NextTvAccountRepositoryTest {
 
-    private lateinit var backend: LocalBackend
+    @get:Rule val backend = BackendRule()
     private lateinit var repository: NextTvAccountRepository
 
     @Before
     fun setUp() {
-        backend = LocalBackend().start()
         repository = NextTvAccountRepository(object : AccountDataServiceCallback {
             override fun getOkHttpClient(authenticated: Boolean) = OkHttpClient()
         })
     }
-
-    @After
-    fun tearDown() = backend.close()
 
     /** Signs in through the app's CAS interface (version 3.2: the user's credentials as basic auth). */
     private fun signIn(login: String, password: String): retrofit2.Response<*> = runBlocking {

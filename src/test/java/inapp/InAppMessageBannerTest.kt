@@ -13,13 +13,13 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.server.LocalBackend
+import testing.BackendRule
 import ui.InAppMessageBanner
 import testing.waitFor
 
@@ -27,18 +27,12 @@ import testing.waitFor
 @RunWith(RobolectricTestRunner::class)
 class InAppMessageBannerTest {
 
-    private lateinit var backend: LocalBackend
-
-    @Before
-    fun setUp() {
-        backend = LocalBackend().start()
-        // the application set the messages' source at start: the messaging service (renlatia.InAppMessageSource)
-    }
+    // the application set the messages' source at start: the messaging service (renlatia.InAppMessageSource)
+    @get:Rule val backend = BackendRule()
 
     @After
     fun tearDown() {
         InAppMessagingViewModel.source = null
-        backend.close()
     }
 
     private fun SemanticsNode.hasText(text: String): Boolean =

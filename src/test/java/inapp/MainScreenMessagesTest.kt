@@ -3,29 +3,22 @@ package inapp
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import launcher.Launcher
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.server.LocalBackend
+import testing.BackendRule
 
 /** The main screen as the launcher opens it asks the messaging service for the home screen's messages. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class MainScreenMessagesTest {
 
-    private lateinit var backend: LocalBackend
-
-    @Before
-    fun setUp() { backend = LocalBackend().start() }
-
-    @After
-    fun tearDown() = backend.close()
+    @get:Rule val backend = BackendRule()
 
     @Test
     fun theHomeScreenShowsTheMessagingServicesPopup() {

@@ -15,11 +15,10 @@ import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import stubs.server.LocalBackend
+import testing.BackendRule
 import tv.gen8.converters.parseLayout
 import tv.gen8.converters.toContent
 
@@ -35,7 +34,7 @@ import tv.gen8.converters.toContent
 @RunWith(RobolectricTestRunner::class)
 class DataPagingSourceTest {
 
-    private lateinit var backend: LocalBackend
+    @get:Rule val backend = BackendRule()
     private val titles = mutableListOf<String>()
     private val layouts = mutableListOf<Layout>()
     private val callback = object : PagingCallbacks.ItemCallback {
@@ -62,9 +61,6 @@ class DataPagingSourceTest {
         override suspend fun getHomeStructure(useCdn: Boolean): DataResult<Structure> = TODO()
         override suspend fun getSpotDetails(offset: Int, count: Int): DataResult<SpotContents> = TODO()
     }
-
-    @Before fun start() { backend = LocalBackend().start() }
-    @After fun stop() = backend.close()
 
     private val api get() = Retrofit.Builder().baseUrl(backend.baseUrl).addConverterFactory(GsonConverterFactory.create()).build()
         .create(ContentApi::class.java)

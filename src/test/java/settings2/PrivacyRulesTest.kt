@@ -1,6 +1,5 @@
 package settings2
 
-import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import app.account3.AccountDataRepository
@@ -27,11 +26,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import pollcore.PollActions
 import privacy.ui.PrivacyFragment
 import privacy.ui.PrivacyHost
 import stubs.server.LocalBackend
+import testing.waitFor
 
 /** The rules the consent dialogs and the activity's consent sync rest on: request delay, stored choice, one dialog group at a time. */
 @RunWith(RobolectricTestRunner::class)
@@ -100,16 +99,8 @@ class PrivacyRulesTest {
         var emitted = false
         var value: T? = null
         observeForever { value = it; emitted = true }
-        idleUntil { emitted }
+        waitFor(15_000) { emitted }
         return value
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     @Test
@@ -130,7 +121,7 @@ class PrivacyRulesTest {
         activity.supportFragmentManager.beginTransaction()
             .add(PrivacyFragment.newInstance(session, "RMC BFM Play", R.drawable.privacy_logo), "privacy_bg_fragment").commit()
         // the background fragment leaves once its view model completes
-        idleUntil { activity.supportFragmentManager.findFragmentByTag("privacy_bg_fragment") == null }
+        waitFor(15_000) { activity.supportFragmentManager.findFragmentByTag("privacy_bg_fragment") == null }
         assertEquals(null, activity.supportFragmentManager.findFragmentByTag("privacy_bg_fragment"))
         assertFalse(activity.supportFragmentManager.findFragmentByTag("privacy_dialog") != null)
         locker.done(PollActions.NPS_POLL)

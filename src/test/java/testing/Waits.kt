@@ -6,15 +6,15 @@ import java.time.Duration
 
 /**
  * The tests' one wait: runs the main looper 50 ms at a time (the app's answers come from background threads)
- * until [condition] holds, and fails once [limitMs] of wall-clock time have passed. Bounded, so screens that
- * never idle (Compose animations) can't hang a test.
+ * until [condition] holds or [limitMs] of wall-clock time have passed, and tells whether it holds. Bounded, so
+ * screens that never idle (Compose animations) can't hang a test.
  */
-fun waitFor(limitMs: Long = 10_000, condition: () -> Boolean) {
+fun waitFor(limitMs: Long = 10_000, condition: () -> Boolean): Boolean {
     val end = System.currentTimeMillis() + limitMs
-    while (true) {
+    do {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        if (condition()) return
-        if (System.currentTimeMillis() > end) throw AssertionError("timed out after $limitMs ms")
+        if (condition()) return true
         Thread.sleep(20)
-    }
+    } while (System.currentTimeMillis() < end)
+    return false
 }

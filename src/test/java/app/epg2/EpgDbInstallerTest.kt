@@ -7,34 +7,25 @@ import app.live.session.LiveDataServiceConfig
 import app.report.callback.ReportCallback
 import com.dalrera.android.services.common.api.data.DataResult
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubs.server.LocalBackend
 import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
+import testing.BackendRule
 
 /** Job 45's work: the EPG version check, the EPG zip download and its install as an SQLite file. */
 @RunWith(RobolectricTestRunner::class)
 class EpgDbInstallerTest {
 
-    private lateinit var backend: LocalBackend
+    @get:Rule val backend = BackendRule()
     private val context get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun start() {
-        backend = LocalBackend().start()
-    }
-
-    @After
-    fun stop() = backend.close()
 
     private fun remote() = EpgRepository(
         LiveDataServiceConfig("demoplay", "android", backend.baseUrl, backend.baseUrl, backend.baseUrl, "test-agent",

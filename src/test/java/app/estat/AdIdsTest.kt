@@ -1,29 +1,27 @@
 package app.estat
 
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubs.server.LocalBackend
+import testing.BackendRule
 import testing.waitFor
 
 /** The eStat and FreeWheel ids the players' audience and ad requests read, as the container hands them out. */
 @RunWith(RobolectricTestRunner::class)
 class AdIdsTest {
 
-    private val backend = LocalBackend().start()
+    @get:Rule val backend = BackendRule()
     private val app get() = RuntimeEnvironment.getApplication() as RmcBfmPlayApplication
-
-    @After
-    fun stop() = backend.close()
 
     @Test
     fun estatIdsFetchedFromTheCdnReplaceTheBuiltInTables() {
         val ids = app.appComponent.estatIdsDataService
-        waitFor { ids.getSerialId("NEUF_BFMTV") == "serial_live_bfmtv" }
+        assertTrue("the CDN eStat ids", waitFor { ids.getSerialId("NEUF_BFMTV") == "serial_live_bfmtv" })
 
         assertEquals("1197", ids.getMediaChannelId("NEUF_BFMTV"))
         assertEquals("20002", ids.getVideoChannelId("NEUF_BFMTV"))
@@ -38,7 +36,7 @@ class AdIdsTest {
     @Test
     fun freeWheelIdsFetchedFromTheCdnNameTheSiteSectionsAndAssets() {
         val ids = app.appComponent.adManager
-        waitFor { ids.getDefaultAssetId() == "default_live_asset" }
+        assertTrue("the CDN FreeWheel ids", waitFor { ids.getDefaultAssetId() == "default_live_asset" })
 
         assertEquals("BFMTV_all-inapp_phone_android-OTT-BRR-Live", ids.getStreamId("NEUF_BFMTV", false))
         assertEquals("BFMTV_all-inapp_phone_android-OTT-BRR-Fast", ids.getStreamId("NEUF_BFMTV", true))

@@ -1,25 +1,25 @@
 package app.faq
 
+import org.junit.Rule
 import org.robolectric.RuntimeEnvironment
 import app.faq.api.FaqCallback
 import app.faq2.FaqEntry
 import app.report.callback.ReportCallback
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
-import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubs.server.LocalBackend
+import testing.BackendRule
 
 /** Job 28, the rules the help list rests on: a day's cache per config version, and the defaults when nothing can be had. */
 @RunWith(RobolectricTestRunner::class)
 class FaqRepositoryTest {
 
-    private val backend = LocalBackend().start()
+    @get:Rule val backend = BackendRule()
     private val defaults = listOf(FaqEntry.StaticEntry("Signaler un bug", "help_key_report_bug"))
 
     private fun repository(version: String, url: String = System.getProperty("backend.url")!!) = FaqRepository(
@@ -36,9 +36,6 @@ class FaqRepositoryTest {
 
     @Before
     fun emptyCache() = runBlocking { repository("v3").clearCache() } // the store outlives one test's application
-
-    @After
-    fun stop() = backend.close()
 
     @Test
     fun theServedHelpIsKeptADayForItsVersion() = runBlocking {

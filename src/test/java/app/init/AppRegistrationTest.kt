@@ -1,6 +1,5 @@
 package app.init
 
-import android.os.Looper
 import com.dalrera.android.services.common.api.data.Poll
 import com.dalrera.android.services.core.repository.ServicesRepositoryInjector
 import kotlinx.coroutines.runBlocking
@@ -16,21 +15,12 @@ import org.robolectric.annotation.Config
 import poll.PollManager
 import stubs.server.LocalBackend
 import stubs.server.SyncStore
-import java.time.Duration
+import testing.waitFor
 
 /** Job 47: the app's start registers the installation with the core services (initapp) and keeps the session's events as realtime tags; job 40: the poll of the answer reaches the poll screens' store. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class AppRegistrationTest {
-
-    private fun awaitThat(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) throw AssertionError(what)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
 
     @Test(timeout = 120000)
     fun theAppsStartRegistersTheInstallationAndItsPollReachesThePollScreens() {
@@ -39,7 +29,7 @@ class AppRegistrationTest {
         shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
         LocalBackend().start().use { backend ->
             val activity = Launcher.start(Launcher.launchIntent(null))
-            awaitThat("no initapp received") { synchronized(backend.received) { "POST /initapp/v1" in backend.received } }
+            assertTrue("no initapp received", waitFor(30_000) { synchronized(backend.received) { "POST /initapp/v1" in backend.received } })
 
             val registration = SyncStore.of(backend).installations.values.single()
             assertEquals(activity.packageName, registration.getAsJsonObject("application").get("id").asString)
@@ -48,13 +38,13 @@ class AppRegistrationTest {
             val store = PollManager.getInstance().pollLiveData()
             var poll: Poll? = null
             store.observeForever { poll = it }
-            awaitThat("no poll from the init sync") { poll?.nps == 5 }
+            assertTrue("no poll from the init sync", waitFor(30_000) { poll?.nps == 5 })
             assertEquals(10, poll!!.redirectToStore)
             assertTrue(poll!!.activityCount >= 1)
 
             // the session's events (the start's reports) are kept as realtime tags for the upload worker
             val tags = ServicesRepositoryInjector.getInstance().databaseProvider.database.sessionTagDao()
-            awaitThat("no realtime tags kept") { SyncStore.of(backend).tags.isNotEmpty() || runBlocking { tags.loadRealtimeTag(100) }.isNotEmpty() }
+            assertTrue("no realtime tags kept", waitFor(30_000) { SyncStore.of(backend).tags.isNotEmpty() || runBlocking { tags.loadRealtimeTag(100) }.isNotEmpty() })
         }
     }
 }

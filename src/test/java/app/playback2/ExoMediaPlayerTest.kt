@@ -9,6 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,8 +19,8 @@ import player.MediaPlayer2
 import player.PlayerEventListener
 import player.media.MediaStream
 import launcher.Launcher
-import stubs.server.LocalBackend
 import java.time.Duration
+import testing.BackendRule
 
 /** The container's shared player prepares a clear stream the local backend serves, and tells its listeners and trackers. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,13 +28,12 @@ class ExoMediaPlayerTest {
 
     private val states = mutableListOf<MediaPlayer2.PlaybackState>()
     private val reloads = mutableListOf<Pair<MediaStream?, MediaPlayer2.ReloadMode>>()
-    private lateinit var backend: LocalBackend
+    @get:Rule val backend = BackendRule()
     private lateinit var player: ExoMediaPlayer
 
     @Before
     fun setUp() {
         Launcher.addDeviceDecoders()
-        backend = LocalBackend().start()
         player = (RuntimeEnvironment.getApplication() as RmcBfmPlayApplication).appComponent.getExoMediaPlayer()
         player.addListener(object : PlayerEventListener {
             override fun onMediaReloading(mediaInfo: PlayerEventListener.MediaInfo2, mediaPlayer: MediaPlayer2, reloadingType: MediaPlayer2.ReloadMode) {
@@ -50,7 +50,6 @@ class ExoMediaPlayerTest {
     @After
     fun tearDown() {
         player.release()
-        backend.close()
     }
 
     private fun runUntil(condition: () -> Boolean) {

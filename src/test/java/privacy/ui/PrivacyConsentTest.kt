@@ -15,6 +15,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,7 +75,7 @@ class PrivacyConsentTest {
         val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction()
             .add(PrivacyFragment.newInstance(session, "RMC BFM Play", R.drawable.privacy_logo), "privacy_bg_fragment").commit()
-        waitFor(15_000) { activity.supportFragmentManager.findFragmentByTag("privacy_dialog")?.view != null }
+        assertTrue(waitFor(15_000) { activity.supportFragmentManager.findFragmentByTag("privacy_dialog")?.view != null })
         return activity to session
     }
 
@@ -92,9 +93,9 @@ class PrivacyConsentTest {
         val before = signedPosts()
         // The terms notice first: acknowledged, it is sent and the choice of all purposes follows.
         activity.dialogButton(R.id.accept_all_button).performClick()
-        waitFor(15_000) { signedPosts() == before + 1 }
+        assertTrue(waitFor(15_000) { signedPosts() == before + 1 })
         activity.dialogButton(all).performClick()
-        waitFor(15_000) { signedPosts() == before + 2 }
+        assertTrue(waitFor(15_000) { signedPosts() == before + 2 })
         return activity to session
     }
 

@@ -6,27 +6,24 @@ import app.catalog.option.ContentOptionProduct
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.dalrera.android.services.common.api.data.DataResult
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import playable.PlayableCatalog
-import stubs.server.LocalBackend
+import testing.BackendRule
 
 /** A content's options as the container hands them out (subscriptionRepository()): none while signed out, then replay on its channel or SVOD. */
 @RunWith(RobolectricTestRunner::class)
 class ContentOptionRepositoryTest {
 
-    private val backend = LocalBackend().start()
+    @get:Rule val backend = BackendRule()
     private val container get() = (RuntimeEnvironment.getApplication() as RmcBfmPlayApplication).appComponent
-
-    @After
-    fun stop() = backend.close()
 
     private fun options(id: String) = runBlocking { container.subscriptionRepository().loadContentOptions(id, Universe.PROVIDER) }
 

@@ -9,24 +9,21 @@ import app.catalog.Universe
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.dalrera.android.services.common.api.data.DataResult
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubs.server.LocalBackend
+import testing.BackendRule
 
 /** A programme's page data as the container hands it out (contentDataSource()): details, similar contents, a season's episodes. */
 @RunWith(RobolectricTestRunner::class)
 class ContentRepository2Test {
 
-    private val backend = LocalBackend().start()
+    @get:Rule val backend = BackendRule()
     private val contents get() = (RuntimeEnvironment.getApplication() as RmcBfmPlayApplication).appComponent.contentDataSource()
-
-    @After
-    fun stop() = backend.close()
 
     @Test
     fun aProgrammeComesWithItsSeasonsEpisodesAndSimilarContentsAndAnUnknownOneFails() = runBlocking {

@@ -5,24 +5,21 @@ import app.catalog.Structure
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.dalrera.android.services.common.api.data.DataResult
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubs.server.LocalBackend
+import testing.BackendRule
 
 /** The catalogue's structures and spots as the container hands them out (contentSource()), from the backend. */
 @RunWith(RobolectricTestRunner::class)
 class ContentRepositoryTest {
 
-    private val backend = LocalBackend().start()
+    @get:Rule val backend = BackendRule()
     private val source get() = (RuntimeEnvironment.getApplication() as RmcBfmPlayApplication).appComponent.contentSource()
-
-    @After
-    fun stop() = backend.close()
 
     @Test
     fun theHomeComesWithItsSpotsAndIsKeptWhileItsMaxAgeRuns() = runBlocking {

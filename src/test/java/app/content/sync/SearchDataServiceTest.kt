@@ -4,24 +4,21 @@ import app.catalog.PagedResults
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.dalrera.android.services.common.api.data.DataResult
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubs.server.LocalBackend
+import testing.BackendRule
 
 /** The catalogue search as the container hands it out, over the backend's search web service. */
 @RunWith(RobolectricTestRunner::class)
 class SearchDataServiceTest {
 
-    private val backend = LocalBackend().start()
+    @get:Rule val backend = BackendRule()
     private val search get() = (RuntimeEnvironment.getApplication() as RmcBfmPlayApplication).appComponent.searchDataService()
-
-    @After
-    fun stop() = backend.close()
 
     private fun page(query: String, page: Int, size: Int) =
         (runBlocking { search.search(query, page, size, true) } as DataResult.Success<PagedResults>).result

@@ -2,24 +2,21 @@ package app.content.sync
 
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubs.server.LocalBackend
+import testing.BackendRule
 
 /** The catalogue's stores as the container hands them out (storeDataSource()), fetched once a day from the backend. */
 @RunWith(RobolectricTestRunner::class)
 class StoreRepositoryTest {
 
-    private val backend = LocalBackend().start()
+    @get:Rule val backend = BackendRule()
     private val stores get() = (RuntimeEnvironment.getApplication() as RmcBfmPlayApplication).appComponent.storeDataSource()
-
-    @After
-    fun stop() = backend.close()
 
     @Test
     fun theStoresAreFetchedOnceAndKept() = runBlocking {

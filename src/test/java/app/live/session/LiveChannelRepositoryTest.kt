@@ -6,30 +6,21 @@ import app.live.AuthService
 import app.live.TestAccount
 import com.dalrera.android.services.common.api.data.DataResult
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.LocalBackend
+import testing.BackendRule
 
 /** Job 44's work: the channel refresh from the service plan into the live database, and its rules. */
 @RunWith(RobolectricTestRunner::class)
 class LiveChannelRepositoryTest {
 
-    private lateinit var backend: LocalBackend
-
-    @Before
-    fun start() {
-        backend = LocalBackend().start()
-    }
-
-    @After
-    fun stop() = backend.close()
+    @get:Rule val backend = BackendRule()
 
     private fun repository(token: String?) = LiveChannelRepository(
         RuntimeEnvironment.getApplication(),

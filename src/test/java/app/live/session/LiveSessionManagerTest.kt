@@ -7,29 +7,20 @@ import app.channel.LiveSession
 import app.channel.LiveSessionState
 import app.live.AuthService
 import app.live.TestAccount
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.server.LocalBackend
+import testing.BackendRule
 
 /** Job 14: the live session that the player opens on a channel, and the stream errors it raises. */
 @RunWith(RobolectricTestRunner::class)
 class LiveSessionManagerTest {
 
-    private lateinit var backend: LocalBackend
-
-    @Before
-    fun start() {
-        backend = LocalBackend().start()
-    }
-
-    @After
-    fun stop() = backend.close()
+    @get:Rule val backend = BackendRule()
 
     private fun config(deviceId: String, name: String) = LiveDataServiceConfig(
         "demoplay", "android", backend.baseUrl, backend.baseUrl, backend.baseUrl, "test-agent",

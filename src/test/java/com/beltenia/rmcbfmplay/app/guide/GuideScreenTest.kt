@@ -9,6 +9,7 @@ import com.beltenia.rmcbfmplay.MainActivity
 import launcher.Launcher
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,21 +44,21 @@ class GuideScreenTest {
         // one column a channel, its programmes of the day below its name
         val columns = activity.requireViewById<RecyclerView>(R.id.guide_fragment_recycler_channel)
         fun programmes() = columns.getChildAt(0)?.requireViewById<RecyclerView>(R.id.guide_channel_item_programs)
-        waitFor(15_000) { (programmes()?.childCount ?: 0) > 0 }
+        assertTrue(waitFor(15_000) { (programmes()?.childCount ?: 0) > 0 })
         assertEquals("Canal Info", columns.getChildAt(0).requireViewById<TextView>(R.id.guide_channel_item_name).text.toString())
         val onAir = (0 until programmes()!!.childCount).map { programmes()!!.getChildAt(it) }
             .first { it.requireViewById<View>(R.id.guide_channel_program_item_live_indicator).visibility == View.VISIBLE }
 
         onAir.performClick()
-        waitFor(15_000) { guide.childFragmentManager.fragments.any { it is FipFragment } }
+        assertTrue(waitFor(15_000) { guide.childFragmentManager.fragments.any { it is FipFragment } })
         val sheet = guide.childFragmentManager.fragments.first { it is FipFragment } as FipFragment
         val watch = sheet.requireView().requireViewById<View>(R.id.fip_mini_watch_button)
-        waitFor(15_000) { watch.visibility == View.VISIBLE }
+        assertTrue(waitFor(15_000) { watch.visibility == View.VISIBLE })
         assertEquals(onAir.requireViewById<TextView>(R.id.guide_channel_program_item_title).text.toString(),
             sheet.requireView().requireViewById<TextView>(R.id.fip_mini_title).text.toString())
 
         watch.performClick()
-        waitFor(15_000) { host.navController.currentDestination?.id == R.id.live_fragment }
-        waitFor(15_000) { activity.findViewById<TextView>(R.id.live_channel_title)?.text?.toString() == "Canal Info" }
+        assertTrue(waitFor(15_000) { host.navController.currentDestination?.id == R.id.live_fragment })
+        assertTrue(waitFor(15_000) { activity.findViewById<TextView>(R.id.live_channel_title)?.text?.toString() == "Canal Info" })
     }
 }

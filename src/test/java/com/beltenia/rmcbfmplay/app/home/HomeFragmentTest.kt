@@ -3,24 +3,21 @@ package com.beltenia.rmcbfmplay.app.home
 import android.os.Looper
 import com.beltenia.rmcbfmplay.MainActivity
 import launcher.Launcher
-import org.junit.After
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.server.LocalBackend
+import testing.BackendRule
 
 /** The home tab as the launcher opens it: its rails come from the catalogue's home structure on the backend. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class HomeFragmentTest {
 
-    private val backend = LocalBackend().start()
-
-    @After
-    fun stop() = backend.close()
+    @get:Rule val backend = BackendRule()
 
     @Test
     fun theHomeShowsTheContentsOfItsSpots() {

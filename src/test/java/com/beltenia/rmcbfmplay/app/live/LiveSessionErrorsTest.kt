@@ -11,29 +11,21 @@ import app.live.session.EpgRepository
 import app.live.session.LiveChannelRepository
 import app.live.session.LiveDataServiceConfig
 import app.live.session.LiveSessionManager
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubs.server.LocalBackend
+import testing.BackendRule
 import testing.waitFor
 
 /** Job 14: the stream errors the live session raises for the main activity. */
 @RunWith(RobolectricTestRunner::class)
 class LiveSessionErrorsTest {
 
-    private lateinit var backend: LocalBackend
-
-    @Before
-    fun start() {
-        backend = LocalBackend().start()
-    }
-
-    @After
-    fun stop() = backend.close()
+    @get:Rule val backend = BackendRule()
 
     /** A second device over the account's stream limit is refused, and the error names who is watching. */
     @Test
@@ -48,13 +40,13 @@ class LiveSessionErrorsTest {
                 .also { it.openChannel("epg-info", null, false) }
         }
         val salon = viewModel("tv", "Salon", ErrorManager())
-        waitFor { salon.session.value?.liveSessionState == LiveSessionState.CONNECTED }
+        assertTrue(waitFor { salon.session.value?.liveSessionState == LiveSessionState.CONNECTED })
 
         val errors = ErrorManager()
         val shown = mutableListOf<RequestOutcome?>()
         errors.getErrorLiveData().observeForever { shown += it }
         val phone = viewModel("phone", "Phone", errors)
-        waitFor { phone.session.value?.liveSessionState == LiveSessionState.ABORTED }
+        assertTrue(waitFor { phone.session.value?.liveSessionState == LiveSessionState.ABORTED })
         val error = shown.filterNotNull().single() as MediaPlayerError
         val control = error.errorType as MediaPlayerError.PlayerErrorType.LiveSessionControl
         val reason = control.abortReason as ConnectionState.MultipleConnectedDevice

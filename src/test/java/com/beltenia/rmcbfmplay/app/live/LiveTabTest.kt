@@ -16,6 +16,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import launcher.Launcher
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -62,19 +63,19 @@ class LiveTabTest {
         val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
         activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_live
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        waitFor(15_000) { host.childFragmentManager.primaryNavigationFragment is LiveFragment }
+        assertTrue(waitFor(15_000) { host.childFragmentManager.primaryNavigationFragment is LiveFragment })
         assertEquals(R.id.navigation_live, host.navController.currentDestination?.id)
         val fragment = host.childFragmentManager.primaryNavigationFragment as LiveFragment
         val title = activity.requireViewById<TextView>(R.id.live_channel_title)
-        waitFor(15_000) { title.text.toString() == "Canal Info" }
+        assertTrue(waitFor(15_000) { title.text.toString() == "Canal Info" })
         // The live player under the tab hands the channel's stream to the app's one player.
         val player = (activity.application as RmcBfmPlayApplication).appComponent.getExoMediaPlayer()
-        waitFor(15_000) { player.getExoPlayer()?.currentMediaItem?.localConfiguration?.uri.toString() == "${backend.baseUrl}live/svc-info/manifest.mpd" }
+        assertTrue(waitFor(15_000) { player.getExoPlayer()?.currentMediaItem?.localConfiguration?.uri.toString() == "${backend.baseUrl}live/svc-info/manifest.mpd" })
 
         val list = activity.requireViewById<View>(R.id.live_channel_list).composeRoot()!!
-        waitFor(15_000) { list.semanticsOwner.unmergedRootSemanticsNode.channelCards().keys.containsAll(listOf("Canal Info", "Canal Sport", "Canal Docs")) }
+        assertTrue(waitFor(15_000) { list.semanticsOwner.unmergedRootSemanticsNode.channelCards().keys.containsAll(listOf("Canal Info", "Canal Sport", "Canal Docs")) })
         list.semanticsOwner.unmergedRootSemanticsNode.channelCards().getValue("Canal Sport").config[SemanticsActions.OnClick].action!!.invoke()
-        waitFor(15_000) { title.text.toString() == "Canal Sport" }
+        assertTrue(waitFor(15_000) { title.text.toString() == "Canal Sport" })
         assertEquals("svc-sport", ViewModelProvider(fragment)[LiveViewModel::class.java].livePlay.value?.channel?.id)
     }
 }

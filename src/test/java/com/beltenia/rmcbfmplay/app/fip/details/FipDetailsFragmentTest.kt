@@ -6,17 +6,17 @@ import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import com.beltenia.rmcbfmplay.MainActivity
 import launcher.Launcher
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import res.R
-import stubs.server.LocalBackend
 import java.time.Duration
+import testing.BackendRule
 
 /**
  * Job 8: a web link to a programme opens its page from MainActivity; the local backend serves the
@@ -27,10 +27,7 @@ import java.time.Duration
 @Config(sdk = [35], qualifiers = "w411dp-h2400dp")
 class FipDetailsFragmentTest {
 
-    private val backend = LocalBackend().start()
-
-    @After
-    fun stop() = backend.close()
+    @get:Rule val backend = BackendRule()
 
     /** Runs the main looper in bounded steps until [done] holds on the screen's texts, for at most 30 s. */
     private fun MainActivity.waitForTexts(done: (List<String>) -> Boolean): List<String> {

@@ -9,10 +9,10 @@ import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import kotlinx.coroutines.runBlocking
 import launcher.Launcher
 import media.ErrorMessages
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,9 +21,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import player.MediaPlayer2
 import res.R
-import stubs.server.LocalBackend
 import stubs.server.ShadowWidevineCdm
 import java.time.Duration
+import testing.BackendRule
 
 /**
  * The video link opens the programme player of a signed-in user; its VOD player plays the replay offer's Widevine DASH
@@ -35,10 +35,7 @@ import java.time.Duration
 @Config(sdk = [35], shadows = [ShadowWidevineCdm::class])
 class FipPlayerFragmentTest {
 
-    private val backend = LocalBackend().start()
-
-    @After
-    fun tearDown() = backend.close()
+    @get:Rule val backend = BackendRule()
 
     @Test(timeout = 120000)
     fun aVideoLinkPlaysTheReplayStreamUpToItsRefusedLicenceAndShowsTheError() {

@@ -61,7 +61,7 @@ class ProfileSettingsTest {
         arrayListOf<View>().also { window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.firstOrNull { it.isShown }
 
     private fun MainActivity.tap(text: String) {
-        waitFor { shown(text) != null }
+        assertTrue(waitFor { shown(text) != null })
         shown(text)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -69,7 +69,7 @@ class ProfileSettingsTest {
     @Test
     fun theMenuHidesTheAccountOnlyItemsAndOpensLoginForTheAccountWhenSignedOut() {
         val activity = openSettings()
-        waitFor { activity.shown(activity.getString(R.string.settings_help)) != null }
+        assertTrue(waitFor { activity.shown(activity.getString(R.string.settings_help)) != null })
         // 18 items, less the three of a signed-in account and the two of developer mode
         assertEquals(13, activity.findViewById<RecyclerView>(R.id.recycler_item_list)!!.adapter!!.itemCount)
         assertTrue(activity.shown(activity.getString(R.string.settings_personal_data)) == null)
@@ -108,7 +108,7 @@ class ProfileSettingsTest {
 
         activity.tap("Combien d'appareils puis-je associer ?")
         assertEquals(R.id.faq_details_fragment, activity.nav().currentDestination?.id)
-        waitFor { activity.shown("Appareils associés") != null }
+        assertTrue(waitFor { activity.shown("Appareils associés") != null })
     }
 
     @Test
@@ -117,7 +117,7 @@ class ProfileSettingsTest {
         activity.tap(activity.getString(R.string.settings_help))
         activity.tap("Comment diffuser sur ma TV ?")
         assertEquals(R.id.help_cast_fragment, activity.nav().currentDestination?.id)
-        waitFor { activity.shown(activity.getString(R.string.faq_cast_title)) != null }
+        assertTrue(waitFor { activity.shown(activity.getString(R.string.faq_cast_title)) != null })
     }
 
     @Test

@@ -5,33 +5,29 @@ import android.widget.Button
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import org.junit.Rule
 import org.robolectric.RuntimeEnvironment
 import com.beltenia.rmcbfmplay.app.account.AccountStart
 import com.google.android.material.textfield.TextInputLayout
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import stubs.server.LocalBackend
+import testing.BackendRule
 import testing.waitFor
 
 /** Forgotten password: e-mail, choice of the medium the account security service knows, reset sent. */
 @RunWith(RobolectricTestRunner::class)
 class ForgotPasswordFragmentTest {
 
-    private lateinit var backend: LocalBackend
+    @get:Rule val backend = BackendRule()
 
     @Before
     fun setUp() {
-        backend = LocalBackend().start()
         AccountStart.start(RuntimeEnvironment.getApplication())
     }
-
-    @After
-    fun tearDown() = backend.close()
 
     private fun open(login: String): AppCompatActivity {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also {

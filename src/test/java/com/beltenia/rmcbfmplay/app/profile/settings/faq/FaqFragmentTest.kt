@@ -11,16 +11,16 @@ import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.beltenia.rmcbfmplay.app.profile.settings.faq.local.FaqEpgFragment
 import entries.EntryListener
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import res.R
-import stubs.server.LocalBackend
+import testing.BackendRule
 import testing.waitFor
 
 /** Jobs 28 and 29: the help list served by the help web service, a question handed to the host; the EPG help page's refresh. */
@@ -35,10 +35,7 @@ class FaqFragmentTest {
         }
     }
 
-    private val backend = LocalBackend().start()
-
-    @After
-    fun stop() = backend.close()
+    @get:Rule val backend = BackendRule()
 
     private fun open(fragment: Fragment): Host {
         val host = Robolectric.buildActivity(Host::class.java).also {
@@ -55,7 +52,7 @@ class FaqFragmentTest {
         val host = open(FaqFragment())
         val list = host.findViewById<RecyclerView>(R.id.faq_recycler)!!
 
-        waitFor { (list.adapter?.itemCount ?: 0) > 0 && list.isShown }
+        assertTrue(waitFor { (list.adapter?.itemCount ?: 0) > 0 && list.isShown })
         assertTrue(backend.received.contains("GET /faq/mobile/v3/faq.json"))
         list.measure(0, 0); list.layout(0, 0, 1000, 4000)
         val question = "Combien d'appareils puis-je associer ?"
@@ -76,9 +73,9 @@ class FaqFragmentTest {
 
         button.performClick()
         assertEquals(false, button.isEnabled)
-        waitFor { button.isEnabled }
+        assertTrue(waitFor { button.isEnabled })
 
         // The local backend serves the EPG: the guide gets installed and the page shows its date.
-        waitFor { title.text.toString() != host.getString(R.string.epg_date_unavailable) }
+        assertTrue(waitFor { title.text.toString() != host.getString(R.string.epg_date_unavailable) })
     }
 }

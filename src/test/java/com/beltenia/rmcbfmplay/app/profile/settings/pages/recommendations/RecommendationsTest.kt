@@ -55,14 +55,14 @@ class RecommendationsTest {
         nav.navigate(R.id.recommendations_fragment)
 
         val question = { activity.findViewById<MaterialSwitch>(R.id.recommendations_fragment_question) }
-        waitFor { question()?.isShown == true }
+        assertTrue(waitFor { question()?.isShown == true })
         assertEquals(false, question()!!.isChecked)
 
         val sent = backend.received.size
         question()!!.performClick()
-        waitFor { backend.received.drop(sent).any { it.startsWith("POST /cgusigne/") } }
+        assertTrue(waitFor { backend.received.drop(sent).any { it.startsWith("POST /cgusigne/") } })
         assertTrue(app.appComponent.privacyRepository.isRecoAccepted)
         // the active profile's tracking follows the consent
-        waitFor { backend.received.drop(sent).any { it.startsWith("PUT /api/mobile/v2/profiles/P-1001-1/tracking/true") } }
+        assertTrue(waitFor { backend.received.drop(sent).any { it.startsWith("PUT /api/mobile/v2/profiles/P-1001-1/tracking/true") } })
     }
 }

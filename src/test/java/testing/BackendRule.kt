@@ -1,0 +1,17 @@
+package testing
+
+import org.junit.rules.ExternalResource
+import stubs.server.LocalBackend
+
+/** The local backend, started before each test and closed after it: `@get:Rule val backend = BackendRule()`. */
+class BackendRule : ExternalResource() {
+    private lateinit var server: LocalBackend
+    val baseUrl get() = server.baseUrl
+    val received get() = server.received
+
+    override fun before() {
+        server = LocalBackend().start()
+    }
+
+    override fun after() = server.close()
+}
