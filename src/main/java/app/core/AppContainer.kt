@@ -143,6 +143,9 @@ abstract class AppContainer(
     open fun searchDataService(): search.SearchDataService = searchData
     open fun consentRepository(): consent.ConsentRepository = consentData
     open fun streamDataService(): app.devsettings.StreamDataService = streams
+    /** The developer-mode settings (server environments, ads, diagnostics): the shipped settings class. */
+    open fun getPlayerMode(): app.devsettings.SettingsSource = playerMode
+    private val playerMode by lazy { settings2.CastSettings(appContext) }
     /** The players' streams, made from the offers, channels and catalogue streams; PlayReady ones only with its setting on. */
     private val streams by lazy { StreamRepository({ liveChannelRepository() }, getPlaybackSettings().getDecoding()) }
     /** The shared player of the players' screens (their settings read its tracks and qualities). */

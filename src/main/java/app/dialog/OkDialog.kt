@@ -62,7 +62,7 @@ class OkDialog private constructor(c: Context, private val title: String, privat
     companion object {
         private val logger = LoggerFactory.getLogger(OkDialog::class.java)
 
-        fun createWithImage(context: Context, title: String, message: String, okText: String, cancelText: String? = null) : OkDialog {
+        fun createWithImage(context: Context, title: String, message: String, okText: String = "", cancelText: String? = null) : OkDialog {
             return OkDialog(context, title, message, okText, cancelText, null, true)
         }
 

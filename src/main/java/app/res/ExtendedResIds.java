@@ -497,4 +497,14 @@ public abstract class ExtendedResIds {
     public static int castTrailer = R.string.details_cast_trailer;
     public static int watchTrailer = R.string.details_watch_trailer;
     public static int seasonNumberFormat = R.string.details_season_number_format;
+    public static int developerModeBlockedTitle = R.string.developer_mode_blocked_title;
+    public static int developerModeBlockedMessage = R.string.developer_mode_blocked_message;
+    public static int developerModeUnsavedTitle = R.string.developer_mode_unsaved_title;
+    public static int developerModeUnsavedMessage = R.string.developer_mode_unsaved_message;
+    public static int cast_section_title = R.string.developer_mode_cast_section_title;
+    public static int cast_section_subtitle = R.string.developer_mode_cast_section_subtitle;
+    public static int cast_config_label = R.string.developer_mode_cast_config_label;
+    public static int cast_config_value = R.string.developer_mode_cast_config_value;
+    public static int cast_config_description = R.string.developer_mode_cast_config_description;
+    public static int cast_config_options = R.string.developer_mode_cast_config_options;
 }

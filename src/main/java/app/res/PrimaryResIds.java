@@ -169,4 +169,9 @@ public abstract class PrimaryResIds {
     public static int info_panel = R.layout.info_panel;
     public static int card_item = R.layout.card_item2;
     public static int linearRows = R.layout.linear_rows;
+    public static int guidedList = R.layout.guided_list;
+    public static int singleButtonLayout = R.layout.single_button;
+    public static int textInputLayout = R.layout.text_input;
+    public static int buttonPanel = R.layout.button_panel;
+    public static int textPairLayout = R.layout.text_pair;
 }

@@ -45,4 +45,6 @@ interface KeyValueStore {
     fun getLong(category: String?, key: String?, default: Long): Long = getLocalLong(category, key, default)
     fun putLong(category: String?, key: String?, value: Long) = putLocalLong(category, key, value)
     fun remove(category: String?, vararg keys: String?) = removeLocalKeys(category, *keys)
+    /** Marks a whole category (e.g. the developer-mode settings) as switched on or off. */
+    fun setCategoryEnabled(category: String?, enabled: Boolean) = putLocalBoolean("categories", category, enabled)
 }

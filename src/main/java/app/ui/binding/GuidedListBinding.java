@@ -21,22 +21,22 @@ import app.res.ResourceIds2;
 public final class GuidedListBinding implements ViewBinding {
   @NonNull private final ConstraintLayout rootView;
 
-  @NonNull public final ConstraintLayout contentLayout;
+  @NonNull public final ConstraintLayout developerModeConstraintLayout;
 
   @NonNull public final Guideline startGuideline;
 
   @NonNull public final Guideline endGuideline;
 
-  @NonNull public final RecyclerView itemList;
+  @NonNull public final RecyclerView developerModeRecycler;
 
   private GuidedListBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout contentLayout, @NonNull Guideline startGuideline,
       @NonNull Guideline endGuideline, @NonNull RecyclerView itemList) {
     this.rootView = rootView;
-    this.contentLayout = contentLayout;
+    this.developerModeConstraintLayout = contentLayout;
     this.startGuideline = startGuideline;
     this.endGuideline = endGuideline;
-    this.itemList = itemList;
+    this.developerModeRecycler = itemList;
   }
 
   @Override

@@ -1,7 +1,9 @@
 package settings2
 
 import android.app.Application
-import catalog2.CatalogItem
+import adsconfig.AdPlayerType
+import adsconfig.AdServerType
+import app.catalog2.DeveloperModeItem
 import app.devsettings.DeveloperSettings
 import app.devsettings.SettingsSource
 import logging.Logger2
@@ -16,30 +18,30 @@ public class CastSettings : DeveloperSettings {
         this.context = application
     }
 
-    override fun getDefaultPlayerSdkConfig(): SettingsSource.PlayerSdkConfig = SettingsSource.PlayerSdkConfig.FREEWHEEL
-    override fun getDefaultOnePlusXEnabled(): Boolean = true
-    override fun getDefaultAdsServerType(): SettingsSource.AdsServerType = SettingsSource.AdsServerType.FREEWHEEL
-    override fun getDefaultAdsBannerInOutEnabled(): Boolean = false
+    override val defaultPlayerSdkConfig: AdPlayerType = AdPlayerType.FREEWHEEL
+    override val defaultOnePlusXEnabled: Boolean = true
+    override val defaultAdsServerType: AdServerType = AdServerType.FREEWHEEL
+    override val defaultAdsBannerInOutEnabled: Boolean = false
     override fun isDeveloperModeEnabled(): Boolean = false
 
     /**
      * The cast section and its setting sit between the default items and the buttons, in that
      * order.
      */
-    override fun getItems(): List<CatalogItem> {
-        return defaultItems + listOf(
-            CatalogItem.Option(
+    override fun getItems(): List<DeveloperModeItem> {
+        return settingsItems + listOf(
+            DeveloperModeItem.DeveloperModeTitle(
                 context.getString(ExtendedResIds.cast_section_title),
                 context.getString(ExtendedResIds.cast_section_subtitle)
             ),
-            CatalogItem.Setting(
+            DeveloperModeItem.DeveloperModeToggle(
                 id = "cast_config",
-                label = context.getString(ExtendedResIds.cast_config_label),
-                value = context.getString(ExtendedResIds.cast_config_value),
-                description = context.getString(ExtendedResIds.cast_config_description),
-                options = context.getString(ExtendedResIds.cast_config_options),
-                currentValue = getCastServerConfig().name,
-                navigable = true
+                configName = context.getString(ExtendedResIds.cast_config_label),
+                toggle0Label = context.getString(ExtendedResIds.cast_config_value),
+                toggle1Label = context.getString(ExtendedResIds.cast_config_description),
+                toggle2Label = context.getString(ExtendedResIds.cast_config_options),
+                config = getCastServerConfig().name,
+                needRestart = true
             )
         ) + buttonItems
     }

@@ -8,7 +8,7 @@ import app.ui.binding.SingleButtonBinding
 import app.ui.binding.TextInputBinding
 import app.ui.binding.TextPairBinding
 import logging.LoggerFactory
-import model.DeveloperModeItem
+import app.catalog2.DeveloperModeItem
 import developermode.DeveloperModeButtonViewHolder
 import developermode.DeveloperModeEditTextViewHolder
 import developermode.DeveloperModeTitleViewHolder

@@ -20,7 +20,7 @@ import app.ui.binding.GuidedListBinding
 import app.dialog.OkDialog
 import app.utils.DimensionHelper
 import app.utils.NavigationHelper
-import extensions.initPaddingTopWithStatusBarAndToolbarHeight
+import app.extensions.initPaddingTopWithStatusBarAndToolbarHeight
 import io.didomi.sdk.Didomi
 import kotlinx.coroutines.launch
 import logging.LoggerFactory
@@ -35,7 +35,7 @@ class DeveloperModeFragment : OrientationAwareFragment(), DeveloperModeAdapter.A
     }
 
     private val viewModel: ProfileDeveloperModeViewModel by viewModels {
-        ProfileDeveloperModeViewModel.factory()
+        ProfileDeveloperModeViewModel.factory
     }
 
     private val adapter = DeveloperModeAdapter()
@@ -103,7 +103,7 @@ class DeveloperModeFragment : OrientationAwareFragment(), DeveloperModeAdapter.A
         binding.developerModeRecycler.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         binding.developerModeRecycler.adapter = adapter
 
-        adapter.setItems(viewModel.getConfigList())
+        adapter.setItems(viewModel.configList)
 
         // Tied to the view lifecycle, so the callback is dropped with the view and re-added for
         // each new one.
@@ -113,7 +113,7 @@ class DeveloperModeFragment : OrientationAwareFragment(), DeveloperModeAdapter.A
     override fun onButtonClick(buttonId: String) {
         when (buttonId) {
             "apply_button" -> {
-                if (viewModel.isApplyBlocked()) {
+                if (viewModel.isSfrFreewheel()) {
                     showConfirmDialog()
                 } else {
                     viewModel.enableMainActivityDebug(requireActivity())
@@ -133,7 +133,7 @@ class DeveloperModeFragment : OrientationAwareFragment(), DeveloperModeAdapter.A
 
                     ServiceLocator
                         .getService(requireContext())
-                        .removeValue(
+                        .remove(
                             "data",
                             "didomi_should_consent_be_collected"
                         )
@@ -176,7 +176,7 @@ class DeveloperModeFragment : OrientationAwareFragment(), DeveloperModeAdapter.A
      */
     private val backPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            if (viewModel.isApplyBlocked()) {
+            if (viewModel.isSfrFreewheel()) {
                 showConfirmDialog()
             } else if (hasChanges) {
                 val dialog = OkDialog.createWithImage(

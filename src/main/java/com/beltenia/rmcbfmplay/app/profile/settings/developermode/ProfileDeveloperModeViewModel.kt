@@ -8,6 +8,8 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.CreationExtras
 import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
+import adsconfig.AdPlayerType
+import adsconfig.AdServerType
 import app.devsettings.SettingsSource
 import kotlinx.coroutines.launch
 import logging.LoggerFactory
@@ -37,19 +39,19 @@ class ProfileDeveloperModeViewModel(
     }
 
     val configList
-        get() = developerModeDataService.getConfigList()
+        get() = developerModeDataService.getItems()
 
     fun enableMainActivityDebug(activity: Activity) {
         // Any other activity type is left untouched.
         if (activity is MainActivity) {
-            activity.setLoadingState(true)
+            activity.showLoading()
         }
     }
 
     fun isSfrFreewheel(): Boolean {
         // Enum constants are singletons, so identity comparison matches ==. Both conditions must
         // hold.
-        return developerModeDataService.getAdsServerType() === SettingsSource.AdsServerType.SFR_MAAGIC && developerModeDataService.getAdsPlayerSdkConfig() === SettingsSource.PlayerSdkConfig.FREEWHEEL
+        return developerModeDataService.adsServerType === AdServerType.SFR_MAAGIC && developerModeDataService.playerSdkConfig === AdPlayerType.FREEWHEEL
     }
 
     /**
@@ -67,21 +69,21 @@ class ProfileDeveloperModeViewModel(
         viewModelScope.launch {
             // Switch options are enabled when the value equals "on"; the others take an enum constant name.
             when (id) {
-                "ads_bumper_in_out_config" -> developerModeDataService.setAdsBumperInOutEnabled(config.equals("on", ignoreCase = true))
+                "ads_bumper_in_out_config" -> developerModeDataService.setAdsBannerInOutEnabled(config.equals("on", ignoreCase = true))
                 "oneplusx_config" -> developerModeDataService.setOnePlusXEnabled(config.equals("on", ignoreCase = true))
-                "kafka_config" -> developerModeDataService.setKafkaEnvironment(SettingsSource.ServerEnvironment.valueOf(config))
+                "kafka_config" -> developerModeDataService.setKafkaServerEnvironment(SettingsSource.ServerEnvironment.valueOf(config))
                 "diagnostic_config" -> developerModeDataService.setDiagnosticEnabled(config.equals("on", ignoreCase = true))
                 "ads_capping_config" -> developerModeDataService.setAdsCappingEnabled(config.equals("on", ignoreCase = true))
-                "gaia_config" -> developerModeDataService.setGaiaEnvironment(SettingsSource.ServerEnvironment.valueOf(config))
+                "gaia_config" -> developerModeDataService.setGaiaServerEnvironment(SettingsSource.ServerEnvironment.valueOf(config))
                 "ads_server_config" -> developerModeDataService.setAdsServerEnvironment(SettingsSource.ServerEnvironment.valueOf(config))
-                "ads_player_sdk_config" -> developerModeDataService.setAdsPlayerSdkConfig(SettingsSource.PlayerSdkConfig.valueOf(config))
-                "ads_server_type" -> developerModeDataService.setAdsServerType(SettingsSource.AdsServerType.valueOf(config))
-                "cast_config" -> developerModeDataService.setCastEnvironment(SettingsSource.ServerEnvironment.valueOf(config))
-                "heimdall_config" -> developerModeDataService.setHeimdallEnvironment(SettingsSource.ServerEnvironment.valueOf(config))
+                "ads_player_sdk_config" -> developerModeDataService.setPlayerSdkConfig(AdPlayerType.valueOf(config))
+                "ads_server_type" -> developerModeDataService.setAdsServerType(AdServerType.valueOf(config))
+                "cast_config" -> developerModeDataService.setCastServerEnvironment(SettingsSource.ServerEnvironment.valueOf(config))
+                "heimdall_config" -> developerModeDataService.setHeimdallServerEnvironment(SettingsSource.ServerEnvironment.valueOf(config))
                 "ads_break_marker_config" -> developerModeDataService.setAdsBreakMarkerEnabled(config.equals("on", ignoreCase = true))
-                "asgard_config" -> developerModeDataService.setAsgardEnvironment(SettingsSource.ServerEnvironment.valueOf(config))
-                "sekai_revision" -> developerModeDataService.setSekaiRevision(config)
-                "sekai_config" -> developerModeDataService.setSekaiEnvironment(SettingsSource.ServerEnvironment.valueOf(config))
+                "asgard_config" -> developerModeDataService.setAsgardServerEnvironment(SettingsSource.ServerEnvironment.valueOf(config))
+                "sekai_revision" -> developerModeDataService.setSekaiRevisionId(config)
+                "sekai_config" -> developerModeDataService.setSekaiServerEnvironment(SettingsSource.ServerEnvironment.valueOf(config))
                 "ads_config" -> developerModeDataService.setAdsEnabled(config.equals("on", ignoreCase = true))
             }
         }

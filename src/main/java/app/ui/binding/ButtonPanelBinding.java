@@ -31,10 +31,10 @@ public final class ButtonPanelBinding implements ViewBinding {
   public final Button buttonSecond;
 
   @NonNull
-  public final Button buttonThird;
+  public final Button developerModeToggle2Label;
 
   @NonNull
-  public final Button buttonFourth;
+  public final Button developerModeToggle3Label;
 
   @NonNull
   public final ConstraintLayout layout;
@@ -52,8 +52,8 @@ public final class ButtonPanelBinding implements ViewBinding {
     this.rootView = rootView;
     this.buttonFirst = buttonFirst;
     this.buttonSecond = buttonSecond;
-    this.buttonThird = buttonThird;
-    this.buttonFourth = buttonFourth;
+    this.developerModeToggle2Label = buttonThird;
+    this.developerModeToggle3Label = buttonFourth;
     this.layout = layout;
     this.toggleGroup = toggleGroup;
     this.title = title;

@@ -9,7 +9,7 @@ import app.res.ResourceIds2
 import app.ui.binding.ButtonPanelBinding
 import com.google.android.material.button.MaterialButtonToggleGroup
 import com.google.android.material.button.MaterialButtonToggleGroup.OnButtonCheckedListener
-import com.beltenia.rmcbfmplay.app.profile.settings.developermode.DeveloperModeAdapter.DeveloperModeListener
+import com.beltenia.rmcbfmplay.app.profile.settings.developermode.DeveloperModeAdapter.ActionListener
 import org.slf4j.LoggerFactory
 
 /**
@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory
 class DeveloperModeToggleViewHolder(private val binding: ButtonPanelBinding) :
     RecyclerView.ViewHolder(binding.root) {
     private var model: DeveloperModeToggle? = null
-    private var listener: DeveloperModeListener? = null
+    private var listener: ActionListener? = null
     private val toggleListener = OnButtonCheckedListener { group, checkedId, isSelected ->
         onToggleChecked(group, checkedId, isSelected)
     }
@@ -39,9 +39,9 @@ class DeveloperModeToggleViewHolder(private val binding: ButtonPanelBinding) :
         // selected button updates the model.
         if (isSelected) { // button is selected
             model?.let {
-                val selection = button.text.toString()
-                it.selection = selection
-                listener?.onValueChanged(it.id, selection, it.extra)
+                val selection = button!!.text.toString()
+                it.config = selection
+                listener?.onValueChanged(it.id, selection, it.needRestart)
             }
         }
     }
@@ -50,16 +50,16 @@ class DeveloperModeToggleViewHolder(private val binding: ButtonPanelBinding) :
         binding.toggleGroup.removeOnButtonCheckedListener(toggleListener)
     }
 
-    fun bind(model: DeveloperModeToggle, listener: DeveloperModeListener?) {
+    fun bind(model: DeveloperModeToggle, listener: ActionListener?) {
         this.model = model
         this.listener = listener
 
-        binding.title.text = model.title
+        binding.title.text = model.configName
 
-        binding.buttonFirst.text = model.first
-        binding.buttonSecond.text = model.second
-        binding.developerModeToggle2Label.text = model.third
-        binding.developerModeToggle3Label.text = model.fourth
+        binding.buttonFirst.text = model.toggle0Label
+        binding.buttonSecond.text = model.toggle1Label
+        binding.developerModeToggle2Label.text = model.toggle2Label
+        binding.developerModeToggle3Label.text = model.toggle3Label
 
         // Optional third and fourth labels are hidden when empty.
         binding.developerModeToggle2Label.hideIfEmpty()
@@ -69,11 +69,11 @@ class DeveloperModeToggleViewHolder(private val binding: ButtonPanelBinding) :
         val group = binding.toggleGroup
         // Maps the stored selection to a button by matching its label; an unknown or null
         // selection falls back to the first button.
-        val buttonId = when (model.selection) {
-            model.first -> ResourceIds2.toggleButtonFirst
-            model.second -> ResourceIds2.toggleButtonSecond
-            model.third -> ResourceIds2.toggleButtonThird
-            model.fourth -> ResourceIds2.toggleButtonFourth
+        val buttonId = when (model.config) {
+            model.toggle0Label -> ResourceIds2.toggleButtonFirst
+            model.toggle1Label -> ResourceIds2.toggleButtonSecond
+            model.toggle2Label -> ResourceIds2.toggleButtonThird
+            model.toggle3Label -> ResourceIds2.toggleButtonFourth
             else -> ResourceIds2.toggleButtonFirst
         }
         // The checked state is set before the listener is attached, so restoring the selection on
@@ -87,7 +87,7 @@ class DeveloperModeToggleViewHolder(private val binding: ButtonPanelBinding) :
         constraintSet.clone(binding.layout)
         // With a fourth choice, the two rows are stacked vertically, each spanning the parent;
         // otherwise they share a line, the trailing row placed right after the leading one.
-        val hasFourthButton = !model.fourth.isNullOrEmpty()
+        val hasFourthButton = !model.toggle3Label.isNullOrEmpty()
         if (hasFourthButton) {
             constraintSet.connect(ResourceIds2.toggleLeading, ConstraintSet.START, ResourceIds2.toggleParent, ConstraintSet.START)
             constraintSet.connect(ResourceIds2.toggleLeading, ConstraintSet.END, ResourceIds2.toggleParent, ConstraintSet.END)

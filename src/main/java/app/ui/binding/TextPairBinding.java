@@ -16,17 +16,17 @@ public final class TextPairBinding implements ViewBinding {
 
     private final ConstraintLayout root;
 
-    public final TextView title;
-    public final TextView subtitle;
-    public final View divider;
+    public final TextView developerModeTitle;
+    public final TextView developerModeSubtitle;
+    public final View developerModeTitleSeparator;
 
     private TextPairBinding(
             ConstraintLayout root, TextView title,
             TextView subtitle, View divider) {
         this.root = root;
-        this.title = title;
-        this.subtitle = subtitle;
-        this.divider = divider;
+        this.developerModeTitle = title;
+        this.developerModeSubtitle = subtitle;
+        this.developerModeTitleSeparator = divider;
     }
 
     /**

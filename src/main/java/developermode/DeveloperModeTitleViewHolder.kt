@@ -2,9 +2,9 @@ package developermode
 
 import androidx.recyclerview.widget.RecyclerView
 import app.catalog2.DeveloperModeItem.DeveloperModeTitle
-import app.display.gone
 import app.display.hideIfEmpty
-import app.display.visible
+import app.display.setGone
+import app.display.show
 import app.ui.binding.TextPairBinding
 import org.slf4j.LoggerFactory
 
@@ -20,9 +20,9 @@ class DeveloperModeTitleViewHolder(private val binding: TextPairBinding ) : Recy
         // An empty subtitle is hidden rather than leaving a blank line.
         binding.developerModeSubtitle.hideIfEmpty()
         if (position == 0) {
-            binding.developerModeTitleSeparator.gone()
+            binding.developerModeTitleSeparator.setGone()
         } else {
-            binding.developerModeTitleSeparator.visible()
+            binding.developerModeTitleSeparator.show()
         }
     }
 

@@ -2,7 +2,9 @@ package app.devsettings
 
 import android.app.Application
 import app.Strings
-import app.catalog2.CatalogItem
+import adsconfig.AdPlayerType
+import adsconfig.AdServerType
+import app.catalog2.DeveloperModeItem
 import app.service2.ServiceLocator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -17,181 +19,181 @@ import org.slf4j.LoggerFactory
 abstract class DeveloperSettings(private val application: Application): SettingsSource {
     abstract val defaultOnePlusXEnabled: Boolean
     abstract val defaultAdsBannerInOutEnabled: Boolean
-    abstract val defaultAdsServerType: SettingsSource.AdsServerType
-    abstract val defaultPlayerSdkConfig: SettingsSource.PlayerSdkConfig
+    abstract val defaultAdsServerType: AdServerType
+    abstract val defaultPlayerSdkConfig: AdPlayerType
     /**
      * This is rebuilt on every access because it is a getter, so each read re-runs every settings
      * getter and getString call. Each item's value reflects current storage, and callers should
      * not expect a stable list instance.
      */
-    protected val settingsItems: List<CatalogItem> get() = listOf(
-        CatalogItem.Header(
+    protected val settingsItems: List<DeveloperModeItem> get() = listOf(
+        DeveloperModeItem.DeveloperModeTitle(
             title = application.getString(Strings.serverHeaderTitle),
             subtitle = application.getString(Strings.serverHeaderSubtitle)
         ),
-        CatalogItem.Choice(
+        DeveloperModeItem.DeveloperModeToggle(
             id = "gaia_config",
-            title = application.getString(Strings.gaiaServerTitle),
-            firstOption = application.getString(Strings.gaiaEnvironmentDev),
-            secondOption = application.getString(Strings.environmentRecette),
-            thirdOption = application.getString(Strings.environmentProd),
-            value = gaiaServerEnvironment.name,
-            requiresRestart = true
+            configName = application.getString(Strings.gaiaServerTitle),
+            toggle0Label = application.getString(Strings.gaiaEnvironmentDev),
+            toggle1Label = application.getString(Strings.environmentRecette),
+            toggle2Label = application.getString(Strings.environmentProd),
+            config = gaiaServerEnvironment.name,
+            needRestart = true
         ),
-        CatalogItem.Choice(
+        DeveloperModeItem.DeveloperModeToggle(
             id = "heimdall_config",
-            title = application.getString(Strings.heimdallServerTitle),
-            firstOption = application.getString(Strings.environmentRecette),
-            secondOption = application.getString(Strings.environmentProd),
-            value = heimdallServerEnvironment.name,
-            requiresRestart = true
+            configName = application.getString(Strings.heimdallServerTitle),
+            toggle0Label = application.getString(Strings.environmentRecette),
+            toggle1Label = application.getString(Strings.environmentProd),
+            config = heimdallServerEnvironment.name,
+            needRestart = true
         ),
-        CatalogItem.Choice(
+        DeveloperModeItem.DeveloperModeToggle(
             id = "kafka_config",
-            title = application.getString(Strings.kafkaServerTitle),
-            firstOption = application.getString(Strings.environmentRecette),
-            secondOption = application.getString(Strings.environmentProd),
-            value = kafkaServerEnvironment.name,
-            requiresRestart = true
+            configName = application.getString(Strings.kafkaServerTitle),
+            toggle0Label = application.getString(Strings.environmentRecette),
+            toggle1Label = application.getString(Strings.environmentProd),
+            config = kafkaServerEnvironment.name,
+            needRestart = true
         ),
-        CatalogItem.Choice(
+        DeveloperModeItem.DeveloperModeToggle(
             id = "asgard_config",
-            title = application.getString(Strings.asgardServerTitle),
-            firstOption = application.getString(Strings.environmentRecette),
-            secondOption = application.getString(Strings.environmentProd),
-            value = asgardServerEnvironment.name,
-            requiresRestart = true
+            configName = application.getString(Strings.asgardServerTitle),
+            toggle0Label = application.getString(Strings.environmentRecette),
+            toggle1Label = application.getString(Strings.environmentProd),
+            config = asgardServerEnvironment.name,
+            needRestart = true
         ),
-        CatalogItem.Choice(
+        DeveloperModeItem.DeveloperModeToggle(
             id = "sekai_config",
-            title = application.getString(Strings.sekaiServerTitle),
-            firstOption = application.getString(Strings.environmentRecette),
-            secondOption = application.getString(Strings.environmentProd),
-            value = sekaiServerEnvironment.name,
-            requiresRestart = true
+            configName = application.getString(Strings.sekaiServerTitle),
+            toggle0Label = application.getString(Strings.environmentRecette),
+            toggle1Label = application.getString(Strings.environmentProd),
+            config = sekaiServerEnvironment.name,
+            needRestart = true
         ),
-        CatalogItem.TextInput(
+        DeveloperModeItem.DeveloperModeEditText(
             id = "sekai_revision",
-            title = application.getString(Strings.sekaiRevisionTitle),
-            value = sekaiRevisionId ?: "",
-            hint = "21eb5363-cf01-4802-87d3-ef99facadd18",
-            requiresRestart = true
+            label = application.getString(Strings.sekaiRevisionTitle),
+            config = sekaiRevisionId ?: "",
+            suggestion = "21eb5363-cf01-4802-87d3-ef99facadd18",
+            needRestart = true
         ),
-        CatalogItem.Header(
+        DeveloperModeItem.DeveloperModeTitle(
             title = application.getString(Strings.adsHeaderTitle),
             subtitle = application.getString(Strings.adsHeaderSubtitle)
         ),
         // Toggle items show the label matching their current state
-        CatalogItem.Choice(
+        DeveloperModeItem.DeveloperModeToggle(
             id = "ads_config",
-            title = application.getString(Strings.adsTitle),
-            firstOption = application.getString(Strings.optionDisabled),
-            secondOption = application.getString(Strings.optionEnabled),
-            value = application.getString(if (isAdsEnabled) Strings.optionEnabled else Strings.optionDisabled),
-            requiresRestart = false
+            configName = application.getString(Strings.adsTitle),
+            toggle0Label = application.getString(Strings.optionDisabled),
+            toggle1Label = application.getString(Strings.optionEnabled),
+            config = application.getString(if (isAdsEnabled) Strings.optionEnabled else Strings.optionDisabled),
+            needRestart = false
         ),
-        CatalogItem.Choice(
+        DeveloperModeItem.DeveloperModeToggle(
             id = "ads_break_marker_config",
-            title = application.getString(Strings.adsBreakMarkerTitle),
-            firstOption = application.getString(Strings.optionDisabled),
-            secondOption = application.getString(Strings.optionEnabled),
-            value = application.getString(if (isAdsBreakMarkerEnabled) Strings.optionEnabled else Strings.optionDisabled),
-            requiresRestart = false
+            configName = application.getString(Strings.adsBreakMarkerTitle),
+            toggle0Label = application.getString(Strings.optionDisabled),
+            toggle1Label = application.getString(Strings.optionEnabled),
+            config = application.getString(if (isAdsBreakMarkerEnabled) Strings.optionEnabled else Strings.optionDisabled),
+            needRestart = false
         ),
-        CatalogItem.Choice(
+        DeveloperModeItem.DeveloperModeToggle(
             id = "ads_capping_config",
-            title = application.getString(Strings.adsCappingTitle),
-            firstOption = application.getString(Strings.optionDisabled),
-            secondOption = application.getString(Strings.optionEnabled),
-            value = application.getString(if (isAdsCappingEnabled) Strings.optionEnabled else Strings.optionDisabled),
-            requiresRestart = false
+            configName = application.getString(Strings.adsCappingTitle),
+            toggle0Label = application.getString(Strings.optionDisabled),
+            toggle1Label = application.getString(Strings.optionEnabled),
+            config = application.getString(if (isAdsCappingEnabled) Strings.optionEnabled else Strings.optionDisabled),
+            needRestart = false
         ),
-        CatalogItem.Choice(
+        DeveloperModeItem.DeveloperModeToggle(
             id = "ads_server_type",
-            title = application.getString(Strings.adsServerTitle),
-            firstOption = application.getString(Strings.adsServerTypePrimary),
-            secondOption = application.getString(Strings.adsServerTypeSecondary),
-            value = adsServerType.name,
-            requiresRestart = false
+            configName = application.getString(Strings.adsServerTitle),
+            toggle0Label = application.getString(Strings.adsServerTypePrimary),
+            toggle1Label = application.getString(Strings.adsServerTypeSecondary),
+            config = adsServerType.name,
+            needRestart = false
         ),
-        CatalogItem.Choice(
+        DeveloperModeItem.DeveloperModeToggle(
             id = "ads_server_config",
-            title = application.getString(Strings.adsServerTitle),
-            firstOption = application.getString(Strings.adsServerEnvironmentDev),
-            secondOption = application.getString(Strings.environmentRecette),
-            thirdOption = application.getString(Strings.environmentProd),
-            value = adsServerEnvironment.name,
-            requiresRestart = false
+            configName = application.getString(Strings.adsServerTitle),
+            toggle0Label = application.getString(Strings.adsServerEnvironmentDev),
+            toggle1Label = application.getString(Strings.environmentRecette),
+            toggle2Label = application.getString(Strings.environmentProd),
+            config = adsServerEnvironment.name,
+            needRestart = false
         ),
-        CatalogItem.Choice(
+        DeveloperModeItem.DeveloperModeToggle(
             id = "ads_player_sdk_config",
-            title = application.getString(Strings.adsPlayerSdkTitle),
-            firstOption = application.getString(Strings.playerSdkPrimary),
-            secondOption = application.getString(Strings.playerSdkSecondary),
-            value = playerSdkConfig.name,
-            requiresRestart = false
+            configName = application.getString(Strings.adsPlayerSdkTitle),
+            toggle0Label = application.getString(Strings.playerSdkPrimary),
+            toggle1Label = application.getString(Strings.playerSdkSecondary),
+            config = playerSdkConfig.name,
+            needRestart = false
         ),
-        CatalogItem.Choice(
+        DeveloperModeItem.DeveloperModeToggle(
             id = "ads_bumper_in_out_config",
-            title = application.getString(Strings.adsBumperTitle),
-            firstOption = application.getString(Strings.optionDisabled),
-            secondOption = application.getString(Strings.optionEnabled),
-            value = application.getString(if (isAdsBannerInOutEnabled) Strings.optionEnabled else Strings.optionDisabled),
-            requiresRestart = false
+            configName = application.getString(Strings.adsBumperTitle),
+            toggle0Label = application.getString(Strings.optionDisabled),
+            toggle1Label = application.getString(Strings.optionEnabled),
+            config = application.getString(if (isAdsBannerInOutEnabled) Strings.optionEnabled else Strings.optionDisabled),
+            needRestart = false
         ),
-        CatalogItem.Choice(
+        DeveloperModeItem.DeveloperModeToggle(
             id = "oneplusx_config",
-            title = application.getString(Strings.onePlusXTitle),
-            firstOption = application.getString(Strings.optionDisabled),
-            secondOption = application.getString(Strings.optionEnabled),
-            value = application.getString(if (isOnePlusXEnabled) Strings.optionEnabled else Strings.optionDisabled),
-            requiresRestart = false
+            configName = application.getString(Strings.onePlusXTitle),
+            toggle0Label = application.getString(Strings.optionDisabled),
+            toggle1Label = application.getString(Strings.optionEnabled),
+            config = application.getString(if (isOnePlusXEnabled) Strings.optionEnabled else Strings.optionDisabled),
+            needRestart = false
         ),
-        CatalogItem.Choice(
+        DeveloperModeItem.DeveloperModeToggle(
             id = "diagnostic_config",
-            title = application.getString(Strings.diagnosticTitle),
-            firstOption = application.getString(Strings.optionDisabled),
-            secondOption = application.getString(Strings.optionEnabled),
-            value = application.getString(if (isDiagnosticEnabled) Strings.optionEnabled else Strings.optionDisabled),
-            requiresRestart = false
+            configName = application.getString(Strings.diagnosticTitle),
+            toggle0Label = application.getString(Strings.optionDisabled),
+            toggle1Label = application.getString(Strings.optionEnabled),
+            config = application.getString(if (isDiagnosticEnabled) Strings.optionEnabled else Strings.optionDisabled),
+            needRestart = false
         ),
-        CatalogItem.Header(
+        DeveloperModeItem.DeveloperModeTitle(
             title = application.getString(Strings.consentsHeaderTitle),
             subtitle = null
         ),
-        CatalogItem.Button(
+        DeveloperModeItem.DeveloperModeButton(
             id = "reset_consents_button",
-            title = application.getString(Strings.resetConsentsButton)
+            buttonLabel = application.getString(Strings.resetConsentsButton)
         ),
-        CatalogItem.Header(
+        DeveloperModeItem.DeveloperModeTitle(
             title = application.getString(Strings.pianoHeaderTitle),
             subtitle = null
         ),
-        CatalogItem.Choice(
+        DeveloperModeItem.DeveloperModeToggle(
             id = "piano_analytics_site_id_config",
-            title = application.getString(Strings.pianoSiteIdTitle),
-            firstOption = application.getString(Strings.pianoSiteIdRecette),
-            secondOption = application.getString(Strings.environmentProd),
-            value = pianoSiteIdEnvironment.name,
-            requiresRestart = true
+            configName = application.getString(Strings.pianoSiteIdTitle),
+            toggle0Label = application.getString(Strings.pianoSiteIdRecette),
+            toggle1Label = application.getString(Strings.environmentProd),
+            config = pianoSiteIdEnvironment.name,
+            needRestart = true
         )
     );
     /**
      * Like settingsItems, this builds a new list on each access. The header is followed by the
      * "reset_button" and "apply_button" ids.
      */
-    protected val buttonItems: List<CatalogItem> get() = listOf(
-        CatalogItem.Header(
+    protected val buttonItems: List<DeveloperModeItem> get() = listOf(
+        DeveloperModeItem.DeveloperModeTitle(
             title = application.getString(Strings.buttonsHeaderTitle),
             subtitle = application.getString(Strings.buttonsHeaderSubtitle)
         ),
-        CatalogItem.Button(
+        DeveloperModeItem.DeveloperModeButton(
             id = "reset_button",
-            title = application.getString(Strings.resetButton)
+            buttonLabel = application.getString(Strings.resetButton)
         ),
-        CatalogItem.Button(
+        DeveloperModeItem.DeveloperModeButton(
             id = "apply_button",
-            title = application.getString(Strings.applyButton)
+            buttonLabel = application.getString(Strings.applyButton)
         )
     );
 
@@ -224,12 +226,12 @@ abstract class DeveloperSettings(private val application: Application): Settings
     /**
      * The non-developer value comes from the subclass default, not a hard-coded constant.
      */
-    override val adsServerType: SettingsSource.AdsServerType get() {
+    override val adsServerType: AdServerType get() {
         return if (isDeveloperModeEnabled()) {
             // valueOf throws IllegalArgumentException if the stored name no longer matches an
             // AdsServerType constant, for example after a constant is renamed. The !! throws if
             // getString returns null despite the default.
-            SettingsSource.AdsServerType.valueOf(ServiceLocator.getService(application).getString("developer_mode_category", "ads_server_type_conf", defaultAdsServerType.name)!!)
+            AdServerType.valueOf(ServiceLocator.getService(application).getString("developer_mode_category", "ads_server_type_conf", defaultAdsServerType.name)!!)
         } else {
             defaultAdsServerType
         }
@@ -326,9 +328,9 @@ abstract class DeveloperSettings(private val application: Application): Settings
      * valueOf throws if the stored name is not a PlayerSdkConfig constant. The stored key
      * "ads_player_sdk_conf" differs from the catalog id "ads_player_sdk_config".
      */
-    override val playerSdkConfig: SettingsSource.PlayerSdkConfig get() {
+    override val playerSdkConfig: AdPlayerType get() {
         return if (isDeveloperModeEnabled()) {
-            SettingsSource.PlayerSdkConfig.valueOf(ServiceLocator.getService(application).getString("developer_mode_category", "ads_player_sdk_conf", defaultPlayerSdkConfig.name)!!)
+            AdPlayerType.valueOf(ServiceLocator.getService(application).getString("developer_mode_category", "ads_player_sdk_conf", defaultPlayerSdkConfig.name)!!)
         } else {
             defaultPlayerSdkConfig
         }
@@ -340,6 +342,12 @@ abstract class DeveloperSettings(private val application: Application): Settings
      */
     override suspend fun enableDeveloperMode() {
         withContext(Dispatchers.IO) { ServiceLocator.getService(application).setCategoryEnabled("developer_mode_category", true) }
+    }
+    /**
+     * Clears the stored developer-mode choices, so every getter reads its fallback again.
+     */
+    override suspend fun applyConfig() {
+        withContext(Dispatchers.IO) { ServiceLocator.getService(application).clearAll("developer_mode_category", false) }
     }
     /**
      * Each setter does nothing when developer mode is off. enableDeveloperMode must complete
@@ -369,7 +377,7 @@ abstract class DeveloperSettings(private val application: Application): Settings
      * The stored key "ads_server_type_conf" differs from the catalog id "ads_server_type". The
      * value is the enum name, so the adsServerType getter can read it back with valueOf.
      */
-    override suspend fun setAdsServerType(type: SettingsSource.AdsServerType) {
+    override suspend fun setAdsServerType(type: AdServerType) {
         if (isDeveloperModeEnabled()) {
             withContext(Dispatchers.IO) { ServiceLocator.getService(application).putString("developer_mode_category", "ads_server_type_conf", type.name) }
         }
@@ -423,7 +431,7 @@ abstract class DeveloperSettings(private val application: Application): Settings
      * This writes the enum name to "ads_player_sdk_conf", which the playerSdkConfig getter reads
      * with valueOf.
      */
-    override suspend fun setPlayerSdkConfig(config: SettingsSource.PlayerSdkConfig) {
+    override suspend fun setPlayerSdkConfig(config: AdPlayerType) {
         if (isDeveloperModeEnabled()) {
             withContext(Dispatchers.IO) { ServiceLocator.getService(application).putString("developer_mode_category", "ads_player_sdk_conf", config.name) }
         }

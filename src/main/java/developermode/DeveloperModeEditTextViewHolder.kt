@@ -5,7 +5,7 @@ import android.text.TextWatcher
 import androidx.recyclerview.widget.RecyclerView
 import app.catalog2.DeveloperModeItem.DeveloperModeEditText
 import app.ui.binding.TextInputBinding
-import com.beltenia.rmcbfmplay.app.profile.settings.developermode.DeveloperModeAdapter.DeveloperModeListener
+import com.beltenia.rmcbfmplay.app.profile.settings.developermode.DeveloperModeAdapter.ActionListener
 import org.slf4j.LoggerFactory
 
 /**
@@ -19,19 +19,19 @@ class DeveloperModeEditTextViewHolder(private val binding: TextInputBinding) : R
         watcher?.let { binding.input.removeTextChangedListener(it) }
     }
 
-    fun bind(model: DeveloperModeEditText, listener: DeveloperModeListener?) {
-        binding.inputLayout.hint = model.hint
+    fun bind(model: DeveloperModeEditText, listener: ActionListener?) {
+        binding.inputLayout.hint = model.suggestion
 
         // The text is set before the watcher is attached, so filling the field on bind does not
         // report a change.
         watcher = EditTextWatcher(model, listener)
-        binding.input.setText(model.text)
+        binding.input.setText(model.config)
         binding.input.addTextChangedListener(watcher)
     }
 
     private class EditTextWatcher(
         private val model: DeveloperModeEditText,
-        private val listener: DeveloperModeListener?
+        private val listener: ActionListener?
     ) : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
@@ -49,8 +49,8 @@ class DeveloperModeEditTextViewHolder(private val binding: TextInputBinding) : R
             s?.toString()
                 ?.trim()
                 ?.also {
-                    model.value = it
-                    listener?.onValueChanged(model.id, it, model.extra)
+                    model.config = it
+                    listener?.onValueChanged(model.id, it, model.needRestart)
                 }
         }
 

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.catalog2.DeveloperModeItem.DeveloperModeButton
 import app.ui.binding.SingleButtonBinding
-import com.beltenia.rmcbfmplay.app.profile.settings.developermode.DeveloperModeAdapter.DeveloperModeListener
+import com.beltenia.rmcbfmplay.app.profile.settings.developermode.DeveloperModeAdapter.ActionListener
 import org.slf4j.LoggerFactory
 
 /**
@@ -17,9 +17,9 @@ class DeveloperModeButtonViewHolder(private val binding: SingleButtonBinding) : 
         binding.button.setOnClickListener(null)
     }
 
-    fun bind(model: DeveloperModeButton, listener: DeveloperModeListener?) {
+    fun bind(model: DeveloperModeButton, listener: ActionListener?) {
         val button = binding.button
-        button.text = model.label
+        button.text = model.buttonLabel
         // The model and listener are captured per bind, so the click always targets the item
         // currently bound.
         button.setOnClickListener { view ->
@@ -31,7 +31,7 @@ class DeveloperModeButtonViewHolder(private val binding: SingleButtonBinding) : 
         private val logger = LoggerFactory.getLogger(DeveloperModeButtonViewHolder::class.java)
 
         private fun onDeveloperButtonClick(
-            listener: DeveloperModeListener?,
+            listener: ActionListener?,
             model: DeveloperModeButton,
             view: View
         ) {
