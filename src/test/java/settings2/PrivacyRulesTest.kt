@@ -16,11 +16,10 @@ import com.dalrera.android.services.privacy.model.PrivacyPurpose
 import com.dalrera.android.services.privacy.model.PrivacySession
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import pollcore.PollActions
 import privacy.ui.PrivacyFragment
 import privacy.ui.PrivacyHost
-import stubs.server.LocalBackend
+import testing.BackendRule
 import testing.waitFor
 
 /** The rules the consent dialogs and the activity's consent sync rest on: request delay, stored choice, one dialog group at a time. */
@@ -37,13 +36,7 @@ import testing.waitFor
 class PrivacyRulesTest {
 
     companion object {
-        private lateinit var backend: LocalBackend
-
-        @BeforeClass @JvmStatic
-        fun startBackend() { backend = LocalBackend().start() }
-
-        @AfterClass @JvmStatic
-        fun stopBackend() = backend.close()
+        @ClassRule @JvmField val backend = BackendRule()
     }
 
     class HostActivity : FragmentActivity(), PrivacyHost {

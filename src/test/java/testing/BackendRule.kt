@@ -3,7 +3,10 @@ package testing
 import org.junit.rules.ExternalResource
 import stubs.server.LocalBackend
 
-/** The local backend, started before each test and closed after it: `@get:Rule val backend = BackendRule()`. */
+/**
+ * The local backend, started before each test and closed after it (`@get:Rule val backend = BackendRule()`), or once
+ * for the class (`@ClassRule @JvmField val backend = BackendRule()` in the companion).
+ */
 class BackendRule : ExternalResource() {
     private lateinit var server: LocalBackend
     val baseUrl get() = server.baseUrl

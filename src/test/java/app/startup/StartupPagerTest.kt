@@ -9,10 +9,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.poll.RatingDialogFragment
 import com.dalrera.android.services.common.api.data.Poll
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import poll.PollManager
 import res.R
-import stubs.server.LocalBackend
+import testing.BackendRule
 
 /** The main screen's poll pages: a poll reaching its NPS threshold asks for a mark, and the mark given is kept. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,13 +28,7 @@ import stubs.server.LocalBackend
 class StartupPagerTest {
 
     companion object {
-        private lateinit var backend: LocalBackend
-
-        @BeforeClass @JvmStatic
-        fun startBackend() { backend = LocalBackend().start() }
-
-        @AfterClass @JvmStatic
-        fun stopBackend() = backend.close()
+        @ClassRule @JvmField val backend = BackendRule()
     }
 
     private fun <T : Fragment> FragmentActivity.await(tag: String, type: Class<T>): T {

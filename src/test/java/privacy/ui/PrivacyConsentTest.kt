@@ -13,16 +13,15 @@ import com.dalrera.android.services.privacy.model.PrivacyDataResponse
 import com.dalrera.android.services.privacy.model.PrivacySession
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubs.server.LocalBackend
+import testing.BackendRule
 import testing.waitFor
 
 /**
@@ -34,14 +33,8 @@ class PrivacyConsentTest {
 
     companion object {
         // Started before Robolectric creates the application, so its settings read backend.url.
-        private lateinit var backend: LocalBackend
+        @ClassRule @JvmField val backend = BackendRule()
         private val TYPES = listOf<String?>("PERSONALIZATION", "MARKETING", "RECO", "NEWSLETTER")
-
-        @BeforeClass @JvmStatic
-        fun startBackend() { backend = LocalBackend().start() }
-
-        @AfterClass @JvmStatic
-        fun stopBackend() = backend.close()
     }
 
     /** Stands for the activity that hosts the privacy screens (MainActivity implements PrivacyHost). */

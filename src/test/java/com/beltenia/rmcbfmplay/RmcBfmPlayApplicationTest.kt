@@ -1,14 +1,13 @@
 package com.beltenia.rmcbfmplay
 
-import org.junit.AfterClass
 import org.junit.Assert.assertNotNull
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import stubs.server.LocalBackend
+import testing.BackendRule
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -16,13 +15,7 @@ class RmcBfmPlayApplicationTest {
 
     companion object {
         // Started before Robolectric creates the manifest's application, so its settings read backend.url.
-        private lateinit var backend: LocalBackend
-
-        @BeforeClass @JvmStatic
-        fun startBackend() { backend = LocalBackend().start() }
-
-        @AfterClass @JvmStatic
-        fun stopBackend() = backend.close()
+        @ClassRule @JvmField val backend = BackendRule()
     }
 
     @Test

@@ -4,11 +4,10 @@ import android.os.Looper
 import androidx.navigation.fragment.NavHostFragment
 import com.beltenia.rmcbfmplay.MainActivity
 import launcher.Launcher
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,8 +15,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import res.R
-import stubs.server.LocalBackend
 import java.time.Duration
+import testing.BackendRule
 
 /** Job 5: a channel's homepage link opens the animation page of its menu, with the spots and contents the catalogue gives. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,13 +24,7 @@ import java.time.Duration
 class AnimationFragmentTest {
 
     companion object {
-        private lateinit var backend: LocalBackend
-
-        @BeforeClass @JvmStatic
-        fun startBackend() { backend = LocalBackend().start() }
-
-        @AfterClass @JvmStatic
-        fun stopBackend() = backend.close()
+        @ClassRule @JvmField val backend = BackendRule()
     }
 
     // Frames come with the clock, and the looper is run for a while, never to its end (endless animations never idle).

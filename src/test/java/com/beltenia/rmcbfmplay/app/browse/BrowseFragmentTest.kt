@@ -5,11 +5,10 @@ import androidx.navigation.fragment.NavHostFragment
 import com.beltenia.rmcbfmplay.MainActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import launcher.Launcher
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,8 +16,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import res.R
-import stubs.server.LocalBackend
 import java.time.Duration
+import testing.BackendRule
 
 /** Job 4: the thematics tab shows the spots of the catalogue's thematics page with their tiles. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,13 +25,7 @@ import java.time.Duration
 class BrowseFragmentTest {
 
     companion object {
-        private lateinit var backend: LocalBackend
-
-        @BeforeClass @JvmStatic
-        fun startBackend() { backend = LocalBackend().start() }
-
-        @AfterClass @JvmStatic
-        fun stopBackend() = backend.close()
+        @ClassRule @JvmField val backend = BackendRule()
     }
 
     // Frames come with the clock, and the looper is run for a while, never to its end (endless animations never idle).

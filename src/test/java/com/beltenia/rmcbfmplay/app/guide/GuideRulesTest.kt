@@ -12,30 +12,23 @@ import app.ui.binding.ListScreenBinding2
 import guide.drawer.DayAdapter
 import guide.drawer.GuideToolbar
 import guide.drawer.HourAdapter
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.LocalBackend
 import java.util.Calendar
+import testing.BackendRule
 
 /** Job 15's rules: the guide's day and hour pickers, and the programmes of a channel for the day picked. */
 @RunWith(RobolectricTestRunner::class)
 class GuideRulesTest {
 
     companion object {
-        private lateinit var backend: LocalBackend
-
-        @BeforeClass @JvmStatic
-        fun startBackend() { backend = LocalBackend().start() }
-
-        @AfterClass @JvmStatic
-        fun stopBackend() = backend.close()
+        @ClassRule @JvmField val backend = BackendRule()
     }
 
     private val context get() = RuntimeEnvironment.getApplication()

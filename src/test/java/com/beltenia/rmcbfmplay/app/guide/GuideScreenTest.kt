@@ -7,16 +7,15 @@ import androidx.recyclerview.widget.RecyclerView
 import app.fip.FipFragment
 import com.beltenia.rmcbfmplay.MainActivity
 import launcher.Launcher
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import res.R
-import stubs.server.LocalBackend
+import testing.BackendRule
 import testing.waitFor
 
 /** Job 15 from the main activity: the TV guide's link, its channels and programmes, a programme's sheet and its watch button. */
@@ -25,13 +24,7 @@ import testing.waitFor
 class GuideScreenTest {
 
     companion object {
-        private lateinit var backend: LocalBackend
-
-        @BeforeClass @JvmStatic
-        fun startBackend() { backend = LocalBackend().start() }
-
-        @AfterClass @JvmStatic
-        fun stopBackend() = backend.close()
+        @ClassRule @JvmField val backend = BackendRule()
     }
 
     @Test

@@ -4,16 +4,15 @@ import android.app.Activity
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import launcher.Launcher
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import res.R
-import stubs.server.LocalBackend
+import testing.BackendRule
 import testing.waitFor
 
 /** Job 3: the app opens on home, which shows the menu's highlighted contents above a rail per other spot. */
@@ -22,13 +21,7 @@ import testing.waitFor
 class HomeHighlightTest {
 
     companion object {
-        private lateinit var backend: LocalBackend
-
-        @BeforeClass @JvmStatic
-        fun startBackend() { backend = LocalBackend().start() }
-
-        @AfterClass @JvmStatic
-        fun stopBackend() = backend.close()
+        @ClassRule @JvmField val backend = BackendRule()
     }
 
     /** The title of each rail row, scrolled into view one after the other. */

@@ -14,18 +14,17 @@ import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import launcher.Launcher
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import res.R
-import stubs.server.LocalBackend
+import testing.BackendRule
 import testing.waitFor
 
 /** Job 13 from the main activity: the live tab lists the service plan's channels, plays the first in the player and zaps to the one picked. */
@@ -34,13 +33,7 @@ import testing.waitFor
 class LiveTabTest {
 
     companion object {
-        private lateinit var backend: LocalBackend
-
-        @BeforeClass @JvmStatic
-        fun startBackend() { backend = LocalBackend().start() }
-
-        @AfterClass @JvmStatic
-        fun stopBackend() = backend.close()
+        @ClassRule @JvmField val backend = BackendRule()
     }
 
     // The live tab's toolbar shows the Cast hint, whose pulse never ends: frames come with the clock, and the looper is

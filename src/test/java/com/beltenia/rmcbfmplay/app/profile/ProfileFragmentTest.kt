@@ -6,18 +6,17 @@ import androidx.navigation.fragment.NavHostFragment
 import com.beltenia.rmcbfmplay.MainActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import launcher.Launcher
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import res.R
-import stubs.server.LocalBackend
+import testing.BackendRule
 
 /** Job 23: the profile tab, logged out, prompts to sign in; its sign-in button opens the login screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,13 +24,7 @@ import stubs.server.LocalBackend
 class ProfileFragmentTest {
 
     companion object {
-        private lateinit var backend: LocalBackend
-
-        @BeforeClass @JvmStatic
-        fun startBackend() { backend = LocalBackend().start() }
-
-        @AfterClass @JvmStatic
-        fun stopBackend() = backend.close()
+        @ClassRule @JvmField val backend = BackendRule()
     }
 
     @Test

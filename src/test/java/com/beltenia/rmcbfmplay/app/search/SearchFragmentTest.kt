@@ -10,12 +10,11 @@ import app.catalog.Content
 import com.beltenia.rmcbfmplay.MainActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import launcher.Launcher
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,8 +22,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import res.R
-import stubs.server.LocalBackend
 import java.time.Duration
+import testing.BackendRule
 import testing.waitFor
 
 /** Job 7: the search tab lists the catalogue contents whose title, description or genre holds the typed text. */
@@ -33,13 +32,7 @@ import testing.waitFor
 class SearchFragmentTest {
 
     companion object {
-        private lateinit var backend: LocalBackend
-
-        @BeforeClass @JvmStatic
-        fun startBackend() { backend = LocalBackend().start() }
-
-        @AfterClass @JvmStatic
-        fun stopBackend() = backend.close()
+        @ClassRule @JvmField val backend = BackendRule()
     }
 
     // The search header plays an animation that never ends: frames come with the clock, and the looper is run for a

@@ -12,19 +12,18 @@ import androidx.work.impl.WorkManagerImpl
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubs.server.LocalBackend
 import java.util.UUID
 import java.util.concurrent.TimeUnit
+import testing.BackendRule
 
 /** Jobs 44 and 45: the application schedules the channel and EPG refresh every 3 hours; each run refreshes its data. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,13 +31,7 @@ class RefreshWorkersTest {
 
     companion object {
         // Started before Robolectric creates the application, so its settings read backend.url.
-        private lateinit var backend: LocalBackend
-
-        @BeforeClass @JvmStatic
-        fun startBackend() { backend = LocalBackend().start() }
-
-        @AfterClass @JvmStatic
-        fun stopBackend() = backend.close()
+        @ClassRule @JvmField val backend = BackendRule()
     }
 
     private val app get() = RuntimeEnvironment.getApplication() as RmcBfmPlayApplication

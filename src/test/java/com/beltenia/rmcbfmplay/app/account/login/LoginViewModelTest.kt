@@ -9,16 +9,15 @@ import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.dalrera.android.services.common.api.data.DataError
 import com.dalrera.android.services.common.api.data.DataResult
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubs.server.LocalBackend
+import testing.BackendRule
 import testing.waitFor
 
 /** Log in as the login screen does (its view model from the application's container): CAS token, then the profile. */
@@ -26,13 +25,7 @@ import testing.waitFor
 class LoginViewModelTest {
 
     companion object {
-        private lateinit var backend: LocalBackend
-
-        @BeforeClass @JvmStatic
-        fun startBackend() { backend = LocalBackend().start() }
-
-        @AfterClass @JvmStatic
-        fun stopBackend() = backend.close()
+        @ClassRule @JvmField val backend = BackendRule()
 
         /** The one value [this] emits once observed (the account calls answer from background threads). */
         fun <T> LiveData<T>.await(): T {

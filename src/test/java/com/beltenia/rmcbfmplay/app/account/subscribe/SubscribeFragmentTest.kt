@@ -8,16 +8,15 @@ import com.beltenia.rmcbfmplay.R
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.beltenia.rmcbfmplay.app.account.AccountStart
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.LocalBackend
 import java.time.Duration
+import testing.BackendRule
 import testing.waitFor
 
 /** Job 17: create an account from the login screen's "create one" link; the new account is signed in. */
@@ -25,13 +24,7 @@ import testing.waitFor
 class SubscribeFragmentTest {
 
     companion object {
-        private lateinit var backend: LocalBackend
-
-        @BeforeClass @JvmStatic
-        fun startBackend() { backend = LocalBackend().start() }
-
-        @AfterClass @JvmStatic
-        fun stopBackend() = backend.close()
+        @ClassRule @JvmField val backend = BackendRule()
     }
 
     @Test

@@ -13,12 +13,11 @@ import com.google.android.material.materialswitch.MaterialSwitch
 import events.EventDispatcher
 import kotlinx.coroutines.runBlocking
 import launcher.Launcher
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import res.R
-import stubs.server.LocalBackend
+import testing.BackendRule
 import testing.waitFor
 
 /** Jobs 24, 26 to 30: the settings menu and the pages it opens, driven from the main activity as a user taps them. */
@@ -36,13 +35,7 @@ import testing.waitFor
 class ProfileSettingsTest {
 
     companion object {
-        private lateinit var backend: LocalBackend
-
-        @BeforeClass @JvmStatic
-        fun startBackend() { backend = LocalBackend().start() }
-
-        @AfterClass @JvmStatic
-        fun stopBackend() = backend.close()
+        @ClassRule @JvmField val backend = BackendRule()
     }
 
     private fun MainActivity.nav(): NavController =

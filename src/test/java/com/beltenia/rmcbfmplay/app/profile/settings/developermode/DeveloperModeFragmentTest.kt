@@ -1,6 +1,5 @@
 package com.beltenia.rmcbfmplay.app.profile.settings.developermode
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
@@ -12,19 +11,18 @@ import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.google.android.material.button.MaterialButtonToggleGroup
 import com.google.android.material.textfield.TextInputEditText
 import launcher.Launcher
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import res.R
-import stubs.server.LocalBackend
-import java.time.Duration
+import testing.BackendRule
+import testing.waitFor
 
 /**
  * Job 31: the developer-mode screen (the settings menu hides its entry, so it is opened here with the NavController)
@@ -36,19 +34,7 @@ import java.time.Duration
 @Config(sdk = [35], qualifiers = "w411dp-h1600dp")
 class DeveloperModeFragmentTest {
 
-    private val backend = LocalBackend().start()
-
-    @After
-    fun tearDown() = backend.close()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(5)
-        }
-        assertTrue("timed out", condition())
-    }
+    @get:Rule val backend = BackendRule()
 
     private fun MainActivity.shown(text: String): View? =
         arrayListOf<View>().also { window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.firstOrNull { it.isShown }
@@ -59,7 +45,7 @@ class DeveloperModeFragmentTest {
         val settings = (activity.application as RmcBfmPlayApplication).appComponent.getPlayerMode() as DeveloperSettings
         val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
         nav.navigate(R.id.developer_mode_fragment)
-        waitFor { activity.shown("Gaia") != null }
+        assertTrue(waitFor { activity.shown("Gaia") != null })
 
         // Each server row shows its choices with the stored environment checked (PROD: developer mode is off).
         val gaiaRow = activity.shown("Gaia")!!.parent as View
@@ -73,13 +59,13 @@ class DeveloperModeFragmentTest {
             .firstNotNullOf { it.findViewById<TextInputEditText>(R.id.text_input_edit_text) }
         field.setText("  21eb5363-rev  ")
         val settled = System.currentTimeMillis() + 500
-        waitFor { System.currentTimeMillis() > settled }
+        assertTrue(waitFor { System.currentTimeMillis() > settled })
         assertNull(settings.sekaiRevisionId)
         assertNull(ServiceLocator.getService(activity).getStringOrNull("developer_mode_category", "sekai_revision_id_config"))
 
         // The change needs a restart: back shows the unsaved-changes dialog and the screen stays.
         activity.onBackPressedDispatcher.onBackPressed()
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
         assertEquals("Unsaved changes", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.title)!!.text.toString())
         assertEquals(R.id.developer_mode_fragment, nav.currentDestination?.id)
     }

@@ -10,17 +10,16 @@ import launcher.Launcher
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.google.firebase.database.FirebaseDatabase
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import res.R
-import stubs.server.LocalBackend
+import testing.BackendRule
 import testing.waitFor
 
 /** Job 33: connect a TV with its code; a code of fewer than four digits is refused on the screen. */
@@ -28,13 +27,7 @@ import testing.waitFor
 class MagicNumberFragmentTest {
 
     companion object {
-        private lateinit var backend: LocalBackend
-
-        @BeforeClass @JvmStatic
-        fun startBackend() { backend = LocalBackend().start() }
-
-        @AfterClass @JvmStatic
-        fun stopBackend() = backend.close()
+        @ClassRule @JvmField val backend = BackendRule()
     }
 
     /** The TV code screen as the main activity shows it (the login screen's action leads there). */

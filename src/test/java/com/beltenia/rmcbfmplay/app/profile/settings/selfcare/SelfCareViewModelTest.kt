@@ -6,27 +6,20 @@ import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.beltenia.rmcbfmplay.app.account.login.LoginViewModelTest.Companion.await
 import com.dalrera.android.services.common.api.data.DataResult
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubs.server.LocalBackend
+import testing.BackendRule
 
 /** My account: deleting the signed-in account, as the account screen does; it can no longer sign in. */
 @RunWith(RobolectricTestRunner::class)
 class SelfCareViewModelTest {
 
     companion object {
-        private lateinit var backend: LocalBackend
-
-        @BeforeClass @JvmStatic
-        fun startBackend() { backend = LocalBackend().start() }
-
-        @AfterClass @JvmStatic
-        fun stopBackend() = backend.close()
+        @ClassRule @JvmField val backend = BackendRule()
     }
 
     @Test
