@@ -3,10 +3,12 @@ package com.dalrera.android.services.core.sfr.service
 import android.content.Context
 import android.content.Intent
 import androidx.core.app.JobIntentService
-import b9.IntentExtras
-import com.dalrera.android.services.core.sfr.internal.data.cdn.WsSplashPicture
+import androidx.core.content.IntentCompat
 import com.dalrera.android.services.core.sfr.internal.data.cdn.WsSplashSettingsData
-import o9.ServiceLocator
+import com.dalrera.android.services.core.sfr.ws.model.SplashPictureWsModel
+import com.dalrera.android.services.core.sfr.ws.model.SplashSettingsWsModel
+import core.sfr.CoreSfr
+import kotlinx.coroutines.runBlocking
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
@@ -29,19 +31,28 @@ internal class CoreSfrJobService : JobIntentService() {
      * stored.
      */
     private fun enqueueSplashPictures(jobId: Int) {
-        val data = ServiceLocator.Companion.getInstance().getRepository().getSplashSettings()?: return
+        val data = runBlocking { CoreSfr.getInstance().getCrossRefRepository().syncSplashSettings() }?.toData() ?: return
         data.language.forEach { language->
             data.orientation.forEach { orientation ->
                 for (index in data.images.indices) {
                     Intent(applicationContext, CoreSfrJobService::class.java).apply {
                         this.action = "com.dalrera.android.services.core.sfr.splash.picture"
                         this.putExtra("sjs_bkp_ss", data)
-                        this.putExtra("sjs_bkp_sp", WsSplashPicture(data.splashVersionInt, index, language, orientation))
+                        this.putExtra("sjs_bkp_sp", SplashPictureWsModel(data.splashVersionInt, index, language, orientation))
                         enqueue(applicationContext, this, jobId)
                     }
                 }
             }
         }
+    }
+
+    // The repository works on the stored settings; the queued intents carry their parcelable form.
+    private fun SplashSettingsWsModel.toData() = WsSplashSettingsData().also {
+        it.splashVersion = splashVersion; it.language = language; it.size = size; it.orientation = orientation; it.images = images; it.splashRun = splashRun
+    }
+
+    private fun WsSplashSettingsData.toModel() = SplashSettingsWsModel().also {
+        it.splashVersion = splashVersionInt; it.language = language; it.size = size; it.orientation = orientation; it.images = images; it.splashRun = splashRun
     }
 
     override fun onHandleWork(intent: Intent) {
@@ -50,22 +61,22 @@ internal class CoreSfrJobService : JobIntentService() {
         try {
             when(intent.action) {
                 "com.dalrera.android.services.core.sfr.application" -> {
-                    ServiceLocator.Companion.getInstance().getRepository().refreshApplications()
+                    runBlocking { CoreSfr.getInstance().getCrossRefRepository().syncApplications() }
                 }
                 "com.dalrera.android.services.core.sfr.splash.settings" -> {
                     // Falls back to 2000 as the base job id when the intent carries none.
                     enqueueSplashPictures(intent.getIntExtra("sjs_bki_jis", 2000))
                 }
                 "com.dalrera.android.services.core.sfr.splash.picture" -> {
-                    val data = IntentExtras.getParcelableExtra(intent, "sjs_bkp_ss", WsSplashSettingsData::class.java)
-                    val splashPicture = IntentExtras.getParcelableExtra(intent, "sjs_bkp_sp", WsSplashPicture::class.java)
+                    val data = IntentCompat.getParcelableExtra(intent, "sjs_bkp_ss", WsSplashSettingsData::class.java)
+                    val splashPicture = IntentCompat.getParcelableExtra(intent, "sjs_bkp_sp", SplashPictureWsModel::class.java)
                     // A picture job missing either extra is dropped without downloading.
                     if (data != null && splashPicture != null) {
-                        ServiceLocator.Companion.getInstance().getRepository().downloadSplashPicture(data, splashPicture)
+                        runBlocking { CoreSfr.getInstance().getCrossRefRepository().updateSplashPicture(data.toModel(), splashPicture) }
                     }
                 }
                 "com.dalrera.android.services.core.sfr.more_info.settings" -> {
-                    ServiceLocator.Companion.getInstance().getRepository().updateMoreInfoSettings(false)
+                    runBlocking { CoreSfr.getInstance().getCrossRefRepository().syncMoreInfo(false) }
                 }
             }
         } catch (e: Exception) {
