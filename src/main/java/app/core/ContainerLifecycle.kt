@@ -2,6 +2,7 @@ package app.core
 
 import android.app.Application
 import executors.SettingsBase
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
@@ -32,8 +33,9 @@ abstract class ContainerLifecycle(
 
     override fun shouldRun(): Boolean = enabled
 
-    override suspend fun runCheck() = coroutineScope {
-        runners.add(launch { refresh() })
+    // The refresh is kept before it starts, so a stop right after its start still cancels it.
+    override suspend fun runCheck(): Unit = coroutineScope {
+        launch(start = CoroutineStart.LAZY) { refresh() }.also { runners.add(it) }.start()
     }
 
     /** Reloads what the container caches; subclasses add their own data. */
