@@ -39,13 +39,18 @@ internal class InAppMessageSource(private val context: Context, private val data
     companion object {
         /** Sets the main screen's message source: the messaging service. */
         fun install(context: Context, httpClient: OkHttpClient) {
+            InAppMessagingViewModel.source = create(context, httpClient)
+        }
+
+        /** A source asking the messaging service through [httpClient]. */
+        fun create(context: Context, httpClient: OkHttpClient): InAppMessageSource {
             val dataSource = object : InAppDataSource {
                 override fun getOkHttpClient() = httpClient
                 override fun getUserId(): String? = null
                 override fun getSessionId(): String? = null
                 override fun getAnalytics(): ReportCallback = Analytics.reportCallback()
             }
-            InAppMessagingViewModel.source = InAppMessageSource(context.applicationContext, dataSource)
+            return InAppMessageSource(context.applicationContext, dataSource)
         }
     }
 }

@@ -1,14 +1,21 @@
 package app.welbevia.convert
 
+import app.inappmessaging.LockGroup
 import app.service2.ApplicationSettings
 import app.welbevia.InAppController
+import com.dalrera.android.services.core.repository.ServicesRepositoryInjector
+import inapp.ButtonAction
+import inapp.InAppMessage
+import inapp.LoadKeyComparator
+import renlatia.InAppMessageSource
 import inappdata.InAppAttributeSource
 import inappdata.InAppConfig
 import org.slf4j.LoggerFactory
 
 /**
  * Counts the foreground sessions of the application and how many in-app messages each one has
- * left to show (InAppConfig.maxMessagesPerSession); an activity stop ends nothing by itself.
+ * left to show (InAppConfig.maxMessagesPerSession); an activity stop ends nothing by itself. A screen's messages
+ * come from the messaging service, which is told the messages the user closed for good.
  */
 class InAppMessageController(
     private val settings: ApplicationSettings,
@@ -39,6 +46,36 @@ class InAppMessageController(
         if (messagesLeft <= 0) return false
         messagesLeft--
         return true
+    }
+
+    private val closedForever = HashSet<String>()
+
+    private val source by lazy { InAppMessageSource.create(settings.context, callback.getHttpClient()) }
+
+    override suspend fun fetchScreenMessages(screenName: String, delay: Boolean): List<InAppMessage> = try {
+        source.messages(screenName, synchronized(closedForever) { closedForever.toSet() })
+            .filter { it.id !in closedForever }
+    } catch (e: Exception) {
+        LOG.warn("in-app messages for {} failed", screenName, e)
+        emptyList()
+    }
+
+    override fun getDelay(load: LoadKeyComparator): Long = 0L
+
+    override fun consume(load: LoadKeyComparator, msg: InAppMessage) {
+        LOG.debug("in-app {} {} shown", load, msg.id)
+    }
+
+    override fun retryLater(load: LoadKeyComparator, msg: InAppMessage) {
+        LOG.debug("in-app {} {} not shown: the lock is taken", load, msg.id)
+    }
+
+    /** A closed pop-up or vote frees the lock group it took; "close forever" keeps the message from coming again. */
+    override suspend fun sendAction(load: LoadKeyComparator, id: String, action: ButtonAction) {
+        if (action is ButtonAction.CloseForeverAction) synchronized(closedForever) { closedForever.add(id) }
+        if (load == LoadKeyComparator.POPUP || load == LoadKeyComparator.IN_APP_VOTE) {
+            ServicesRepositoryInjector.getInstance().jobScheduler.free(LockGroup.DEFAULT)
+        }
     }
 
     companion object {

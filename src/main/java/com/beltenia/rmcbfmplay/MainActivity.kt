@@ -101,7 +101,7 @@ import app.faq2.FaqEntry
 import paging.ContentPagingDataType
 import entries.EntryListener
 import host.UrlOpener
-import inapp.InAppMessagingViewModel
+import welbevia.InAppMessageViewModel
 import io.didomi.sdk.Didomi
 import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
@@ -180,7 +180,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
     private var newsletterLiveData: LiveData<DataResult<Unit>>? = null
     private val loginViewModel: LoginViewModel by viewModels { LoginViewModel.factory() }
     private val notificationViewModel: NotificationViewModel by viewModels()
-    private val inAppViewModel: InAppMessagingViewModel by viewModels()
+    private val inAppViewModel: InAppMessageViewModel by viewModels()
     private val rootNavController: NavController by lazy { findNavHostController() }
     private var savedDestinationId: Int = R.id.navigation_home
 
@@ -1124,7 +1124,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
         requestedOrientation = getPreferredOrientation()
         // The in-app message view model is told the screen name so that it can choose messages for
         // the current screen.
-        inAppViewModel.onScreenChanged(ScreenNames.INSTANCE.screenName(destination.id, arguments))
+        inAppViewModel.screenUpdatedInMainContainer(ScreenNames.INSTANCE.screenName(destination.id, arguments))
     }
 
     private fun onMenuItemNavigate(item: MenuItem, navController: NavController): Boolean {

@@ -36,7 +36,7 @@ class InAppMessageViewModel(initialScreenName: String = DEFAULT_SCREEN, initialP
     private var screenName: String = DEFAULT_SCREEN
     private var job: Job? = null
     private val jobs = ArrayList<Job>()
-    private val serviceController by lazy { InAppMessaging.getInstance().controller }
+    private val serviceController by lazy { InAppMessaging.requireInstance().controller }
     private val repository by lazy { ServicesRepositoryInjector.getInstance().jobScheduler }
 
     private val mFlow = MutableStateFlow<InAppMessage?>(null)
@@ -76,6 +76,17 @@ class InAppMessageViewModel(initialScreenName: String = DEFAULT_SCREEN, initialP
             job?.cancel()
             job = null
         }
+    }
+
+    /**
+     * Asks again for the messages of the screen in place, after something changed (a sign-in, a return from a link).
+     */
+    fun requestDisplay() {
+        // A pop-up on screen stays: asking again would close it.
+        if (popup.value != null) return
+        val name = screenName
+        cancelJobs()
+        setScreenName(screenName = name, initialPageState = null, delay = false)
     }
 
     /**
@@ -126,7 +137,7 @@ class InAppMessageViewModel(initialScreenName: String = DEFAULT_SCREEN, initialP
                 val vote = list.firstOrNull { it is InAppMessage.InAppVote }
                 val popup = list.firstOrNull { it is InAppMessage.Popup }
                 val banner = list.firstOrNull { it is InAppMessage.Banner }
-                val custom = list.firstOrNull { it is InAppMessage.CustomMessage }
+                val custom = list.firstOrNull { it is InAppMessage.Custom }
 
                 if (vote != null) {
                     collectFlowEvent(load = LoadKeyComparator.IN_APP_VOTE, welbeVia = vote, initialPageState = null)
@@ -191,7 +202,7 @@ class InAppMessageViewModel(initialScreenName: String = DEFAULT_SCREEN, initialP
                     // For a popup, consume runs before the value is published. Banner, custom and
                     // vote publish first and consume afterwards.
                     mPopup.value = welbeVia
-                    Analytics.getTracker().onEvent(
+                    Analytics.tracker().onEvent(
                         Event.newBuilder()
                             .type("sun_iam_view")
                             .key(welbeVia.keyEvent)
@@ -205,7 +216,7 @@ class InAppMessageViewModel(initialScreenName: String = DEFAULT_SCREEN, initialP
                     // ✖ No need to send an action.
                     mBanner.value = welbeVia
                     serviceController.consume(load = load, msg = welbeVia)
-                    Analytics.getTracker().onEvent(
+                    Analytics.tracker().onEvent(
                         Event.newBuilder()
                             .type("sun_iam_view")
                             .key(welbeVia.keyEvent)
@@ -213,14 +224,14 @@ class InAppMessageViewModel(initialScreenName: String = DEFAULT_SCREEN, initialP
                             .build()
                     )
                 }
-                is InAppMessage.CustomMessage -> {
+                is InAppMessage.Custom -> {
                     // ✔ Validated for display
                     // ✔ Consumed repository if needed
                     // ✖ No need to send an action.
                     mFlow.value = welbeVia
                     serviceController.consume(load = load, msg = welbeVia)
 
-                    Analytics.getTracker().onEvent(
+                    Analytics.tracker().onEvent(
                         Event.newBuilder()
                             .type("sun_iam")
                             .key("send_by_flow")
@@ -232,10 +243,10 @@ class InAppMessageViewModel(initialScreenName: String = DEFAULT_SCREEN, initialP
                     // ✔ Validated for display
                     // ✔ Consumed repository if needed
                     // ✖ No need to send an action.
-                    mVote.value = ScreenMessage(msg = welbeVia, screenName = screenName)
+                    mVote.value = ScreenMessage(welbeVia = welbeVia, screenName = screenName)
                     serviceController.consume(load = load, msg = welbeVia)
 
-                    Analytics.getTracker().onEvent(
+                    Analytics.tracker().onEvent(
                         Event.newBuilder()
                             .type("sun_iam")
                             .key("send_by_flow")
@@ -259,7 +270,7 @@ class InAppMessageViewModel(initialScreenName: String = DEFAULT_SCREEN, initialP
             is InAppMessage.InAppVote -> false
             is InAppMessage.Banner -> {
                 // banner gravity is read but does not disable the display
-                welbeVia.isGravityTop
+                welbeVia.gravityTop
                 false
             }
             else -> false
@@ -291,7 +302,7 @@ class InAppMessageViewModel(initialScreenName: String = DEFAULT_SCREEN, initialP
         }
 
         // Lock group default, with up to 3 more attempts while it is reserved.
-        var response = repository.lock(group = LockGroup.DEFAULT)
+        var response = repository.lock(groupId = LockGroup.DEFAULT)
         // Popups and votes take the lock; the first try plus up to 3 retries is at most 4 lock
         // calls and about 900 ms of waiting. Retries happen only while the error says another user
         // id or another group holds it; any other error stops at once.
@@ -300,7 +311,7 @@ class InAppMessageViewModel(initialScreenName: String = DEFAULT_SCREEN, initialP
             attempt -= 1
             delay(300)
             response =
-                repository.lock(group = LockGroup.DEFAULT)
+                repository.lock(groupId = LockGroup.DEFAULT)
         }
 
         if (response.success) {
@@ -328,7 +339,7 @@ class InAppMessageViewModel(initialScreenName: String = DEFAULT_SCREEN, initialP
      * The cause is set to lower case, so callers may pass any case.
      */
     private fun sendIgnoredEvent(keyEvent: String, cause: String) {
-        Analytics.getTracker().onEvent(
+        Analytics.tracker().onEvent(
             Event.newBuilder()
                 .type("sun_iam")
                 .key("ignored_${keyEvent}")
@@ -366,11 +377,11 @@ class InAppMessageViewModel(initialScreenName: String = DEFAULT_SCREEN, initialP
     private fun sendPopupAction(action: ButtonAction) {
         // With no popup set, nothing is tracked or sent, but mPopup is still set to null.
         mPopup.value?.let { popup ->
-            Analytics.getTracker().onEvent(
+            Analytics.tracker().onEvent(
                 Event.newBuilder()
                     .type("sun_iam_action")
                     .key(this@InAppMessageViewModel.popup.value?.keyEvent)
-                    .value(action.value)
+                    .value(action.getValue())
                     .build()
             )
 
@@ -401,11 +412,11 @@ class InAppMessageViewModel(initialScreenName: String = DEFAULT_SCREEN, initialP
 
     private fun sendBannerAction(action: ButtonAction) {
         mBanner.value?.let { banner ->
-            Analytics.getTracker().onEvent(
+            Analytics.tracker().onEvent(
                 Event.newBuilder()
                     .type("sun_iam_action")
                     .key(banner.keyEvent)
-                    .value(action.value)
+                    .value(action.getValue())
                     .build()
             )
             // Only a close action or a close-forever action reports to the controller and removes
@@ -443,7 +454,7 @@ class InAppMessageViewModel(initialScreenName: String = DEFAULT_SCREEN, initialP
             )
         }
 
-        Analytics.getTracker().onEvent(
+        Analytics.tracker().onEvent(
             Event.newBuilder()
                 .type("sun_iam_view")
                 .key(inAppVote.keyEvent)
@@ -468,7 +479,7 @@ class InAppMessageViewModel(initialScreenName: String = DEFAULT_SCREEN, initialP
 
         sendIgnoredEvent(inAppVote.keyEvent, cause)
 
-        Analytics.getTracker().onEvent(
+        Analytics.tracker().onEvent(
             Event.newBuilder()
                 .typeError()
                 .key(error)

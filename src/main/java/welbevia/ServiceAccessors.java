@@ -16,18 +16,18 @@ public final class ServiceAccessors {
      * getLocalBrushes.
      */
     public final ButtonBrushes getBrushes(Composer composer, int index) {
-        return (ButtonBrushes) composer.o(
-                WelbeViaDefaults.getLocalBrushes());
+        return (ButtonBrushes) composer.consume(
+                WelbeViaThemeKt.getLocalWelbeViaBrushes());
     }
 
     public final WelbeViaColors getColors(Composer composer, int index) {
-        return (WelbeViaColors) composer.o(
-                WelbeViaDefaults.getLocalColors());
+        return (WelbeViaColors) composer.consume(
+                WelbeViaThemeKt.getLocalWelbeViaColors());
     }
 
     public final Spacing getSpacing(Composer composer, int index) {
-        return (Spacing) composer.o(
-                WelbeViaDefaults.getLocalSizes());
+        return (Spacing) composer.consume(
+                WelbeViaThemeKt.getLocalWelbeViaSpacing());
     }
 
     /**
@@ -35,8 +35,8 @@ public final class ServiceAccessors {
      * hold a ThemeConfig.
      */
     public final ThemeConfig getThemeConfig(Composer composer, int index) {
-        return (ThemeConfig) composer.o(
-                WelbeViaDefaults.getLocalShape());
+        return (ThemeConfig) composer.consume(
+                WelbeViaThemeKt.getLocalWelbeViaConfig());
     }
 
     /**
@@ -44,12 +44,12 @@ public final class ServiceAccessors {
      * another type fails with ClassCastException.
      */
     public final WelbeViaShapes getShapes(Composer composer, int index) {
-        return (WelbeViaShapes) composer.o(
-                WelbeViaDefaults.getLocalIconStyle());
+        return (WelbeViaShapes) composer.consume(
+                WelbeViaThemeKt.getLocalWelbeViaShapes());
     }
 
     public final WelbeViaTypography getTypography(Composer composer, int index) {
-        return (WelbeViaTypography) composer.o(
-                WelbeViaDefaults.getLocalBannerStyle());
+        return (WelbeViaTypography) composer.consume(
+                WelbeViaThemeKt.getLocalWelbeViaTypography());
     }
 }

@@ -28,6 +28,7 @@ import androidx.compose.ui.graphics.RectangleShape
 import inapp.ButtonAxis
 import inapp.ButtonStyle
 import inapp.InAppMessage.Banner
+import inapp.InAppMessage.InAppVote
 import inapp.InAppMessage.Popup
 import org.slf4j.LoggerFactory
 import androidx.compose.material3.Button
@@ -74,7 +75,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import app.inappmessaging.WelbeViaClickListener
+import messaging.InAppMessageListener
 import app.inappmessaging.R
 
 private val imageBoxMaxHeight = 150.dp
@@ -213,10 +214,10 @@ fun WelbeViaTitleAndDescription(
         description.takeIf { it.isNotBlank() }?.let {
             AutoSizeText(
                 text = it,
-                style = WelbeViaTheme.typography.bannerDescription,
+                style = WelbeViaTheme.typography.bannerSubtitle,
                 color = color,
                 maxLines = 2,
-                maxFontSize = maxFontSizeForDescription
+                fontSize = maxFontSizeForDescription
             )
         }
     }
@@ -243,7 +244,7 @@ private fun WelbeViaPopupContent(
             .wrapContentHeight()
     ) {
         Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-            if (!welbeVia.backgroundImageUrl.isNullOrBlank() || !welbeVia.imageUrl.isNullOrBlank()) {
+            if (!welbeVia.backgroundImageUrl.isNullOrBlank() || !welbeVia.imageIconUrl.isNullOrBlank()) {
                 val imagesModifier = Modifier
                     .weight(1f)
                     .onSizeChanged { imageBoxHeight = it.height }
@@ -262,7 +263,7 @@ private fun WelbeViaPopupContent(
                 welbeVia.button1Label.isNullOrBlank() &&
                 welbeVia.button2Label.isNullOrBlank() &&
                 welbeVia.linkLabel.isNullOrBlank() &&
-                welbeVia.footer.isNullOrBlank()
+                welbeVia.cgu.isNullOrBlank()
             if (!isEmpty) {
                 val textsModifier = Modifier
                     .onSizeChanged { textsAndButtonsHeight = it.height }
@@ -317,7 +318,7 @@ private fun WelbeViaLayout(
             welbeVia.button1Label.isNullOrBlank() &&
             welbeVia.button2Label.isNullOrBlank() &&
             welbeVia.linkLabel.isNullOrBlank() &&
-            welbeVia.footer.isNullOrBlank()
+            welbeVia.cgu.isNullOrBlank()
 
         Box(
             modifier = Modifier
@@ -357,16 +358,16 @@ private fun WelbeViaLogo(modifier: Modifier = Modifier, welbeVia: Popup) {
     if (!imageInFailure) {
         // A missing or non-positive size falls back to 120 dp; FillBounds is used only when both
         // sides are given, otherwise Fit keeps the aspect ratio inside the box.
-        val imageWidth = if (welbeVia.imageWidth > 0) welbeVia.imageWidth else 120
-        val imageHeight = if (welbeVia.imageHeight > 0) welbeVia.imageHeight else 120
-        val contentScale = if (welbeVia.imageWidth > 0 && welbeVia.imageHeight > 0) {
+        val imageWidth = if (welbeVia.imageIconWidth > 0) welbeVia.imageIconWidth else 120
+        val imageHeight = if (welbeVia.imageIconHeight > 0) welbeVia.imageIconHeight else 120
+        val contentScale = if (welbeVia.imageIconWidth > 0 && welbeVia.imageIconHeight > 0) {
             ContentScale.FillBounds
         } else {
             ContentScale.Fit
         }
         AsyncImage(
             model = ImageRequest.Builder(LocalContext.current)
-                .data(welbeVia.imageUrl)
+                .data(welbeVia.imageIconUrl)
                 .crossfade(true)
                 .build(),
             contentDescription = welbeVia.title,
@@ -395,7 +396,7 @@ private fun WelbeViaImages(modifier: Modifier = Modifier, welbeVia: Popup) {
         if (!welbeVia.backgroundImageUrl.isNullOrBlank()) {
             WelbeViaImage(welbeVia)
         }
-        if (!welbeVia.imageUrl.isNullOrBlank()) {
+        if (!welbeVia.imageIconUrl.isNullOrBlank()) {
             WelbeViaLogo(modifier = Modifier.align(Alignment.Center), welbeVia = welbeVia)
         }
     }
@@ -429,14 +430,14 @@ private fun WelbeViaButtons(
                 text = description,
                 modifier = Modifier.padding(horizontal = 15.dp, vertical = 7.dp),
                 color = WelbeViaTheme.colors.content,
-                style = WelbeViaTheme.typography.popupDescription
+                style = WelbeViaTheme.typography.popupSubtitle
             )
         }
 
         // An explicit axis in the message wins; the theme setting applies only when the axis is
         // null.
-        val verticalButtons = welbeVia.buttonsAxis == ButtonAxis.VERTICAL ||
-            (welbeVia.buttonsAxis == null && WelbeViaTheme.settings.verticalButtons)
+        val verticalButtons = welbeVia.buttonAxis == ButtonAxis.VERTICAL ||
+            (welbeVia.buttonAxis == null && WelbeViaTheme.settings.verticalButtons)
         if (verticalButtons) {
             welbeVia.button1Label?.takeIf { it.isNotBlank() }?.let { button1Label ->
                 AppButton(
@@ -513,17 +514,17 @@ private fun WelbeViaButtons(
                 Text(
                     text = linkLabel,
                     color = WelbeViaTheme.colors.link,
-                    style = WelbeViaTheme.typography.link
+                    style = WelbeViaTheme.typography.popupLink
                 )
             }
         }
 
-        welbeVia.footer?.takeIf { it.isNotBlank() }?.let { footer ->
+        welbeVia.cgu?.takeIf { it.isNotBlank() }?.let { footer ->
             Text(
                 text = footer,
                 modifier = Modifier.padding(horizontal = 15.dp, vertical = 7.dp),
                 color = WelbeViaTheme.colors.content,
-                style = WelbeViaTheme.typography.popupFooter
+                style = WelbeViaTheme.typography.popupCgu
             )
         }
     }
@@ -622,10 +623,10 @@ private fun WelbeViaBannerLayout(
     var backgroundModifier: Modifier = Modifier
         .wrapContentHeight()
         .fillMaxWidth()
-    val horizontalGradientStartColor = welbeVia.horizontalGradientStartColor
-    val horizontalGradientEndColor = welbeVia.horizontalGradientEndColor
-    val verticalGradientStartColor = welbeVia.verticalGradientStartColor
-    val verticalGradientEndColor = welbeVia.verticalGradientEndColor
+    val horizontalGradientStartColor = welbeVia.backgroundColorLeft
+    val horizontalGradientEndColor = welbeVia.backgroundColorRight
+    val verticalGradientStartColor = welbeVia.backgroundColorTop
+    val verticalGradientEndColor = welbeVia.backgroundColorBottom
     // Horizontal gradient has priority over vertical gradient, which has priority over the flat
     // color; a gradient needs both of its colors.
     backgroundModifier = if (horizontalGradientStartColor != null && horizontalGradientEndColor != null) {
@@ -652,7 +653,7 @@ private fun WelbeViaBannerLayout(
     }
 
     Surface(modifier = surfaceModifier, shape = RectangleShape, shadowElevation = 5.dp) {
-        Box(modifier = backgroundModifier.padding(horizontal = 0.dp, vertical = welbeVia.verticalPadding.dp)) {
+        Box(modifier = backgroundModifier.padding(horizontal = 0.dp, vertical = welbeVia.margin.dp)) {
             val hasText = !welbeVia.title.isNullOrBlank() ||
                 !welbeVia.description.isNullOrBlank() ||
                 !welbeVia.buttonLabel.isNullOrBlank()
@@ -705,7 +706,7 @@ private fun WelbeViaBannerLayout(
                                 Text(
                                     text = description,
                                     color = welbeVia.textColor?.let { Color(it) } ?: WelbeViaTheme.colors.content,
-                                    style = WelbeViaTheme.typography.bannerDescription
+                                    style = WelbeViaTheme.typography.bannerSubtitle
                                 )
                             }
                         }
@@ -760,7 +761,7 @@ private fun WelbeViaCloseButton(modifier: Modifier = Modifier, color: Int? = nul
 fun WelbeViaBanner(
     onTop: Boolean,
     viewModel: InAppMessageViewModel,
-    clickListener: WelbeViaClickListener,
+    clickListener: InAppMessageListener,
     enterTransition: EnterTransition = fadeIn(animationSpec = tween(delayMillis = 150)),
     exitTransition: ExitTransition = fadeOut(animationSpec = tween(delayMillis = 150))
 ) {
@@ -769,18 +770,18 @@ fun WelbeViaBanner(
 
 @Composable
 private fun WelbeViaVisibility(
-    clickListener: WelbeViaClickListener,
+    clickListener: InAppMessageListener,
     onTop: Boolean,
     viewModel: InAppMessageViewModel,
     enterTransition: EnterTransition,
     exitTransition: ExitTransition
 ) {
-    val bannerState = viewModel.bannerStateFlow.collectAsStateWithLifecycle()
+    val bannerState = viewModel.banner.collectAsStateWithLifecycle()
     // The last matching banner is kept so that it stays displayed during the exit animation
     var banner by remember { mutableStateOf<Banner?>(null) }
     // Only a banner whose isOnTop matches this host's onTop is shown; the other side's host stays
     // hidden.
-    val visible = bannerState.value?.let { onTop == it.isOnTop } ?: false
+    val visible = bannerState.value?.let { onTop == it.gravityTop } ?: false
     if (visible) {
         banner = bannerState.value
     }
@@ -792,9 +793,9 @@ private fun WelbeViaVisibility(
             WelbeViaBannerLayout(
                 welbeVia = shownBanner,
                 onLinkButtonClick = {
-                    clickListener.onClick(shownBanner, viewModel.consumeBannerDismissAction())
+                    clickListener.onActionClicked(shownBanner, viewModel.consumeBannerDismissAction())
                 },
-                onCloseButtonClick = viewModel::onBannerDismissed
+                onCloseButtonClick = viewModel::consumeBannerAction
             )
         }
     }
@@ -804,7 +805,7 @@ private fun WelbeViaVisibility(
 fun WelbeViaScreen(
     windowSizeClass: WindowSizeClass,
     viewModel: InAppMessageViewModel,
-    clickListener: WelbeViaClickListener
+    clickListener: InAppMessageListener
 ) {
     WelbeViaPopupHost(windowSizeClass, viewModel, clickListener)
     WelbeViaFetchImage(viewModel = viewModel)
@@ -814,22 +815,22 @@ fun WelbeViaScreen(
 private fun WelbeViaPopupHost(
     windowSizeClass: WindowSizeClass,
     viewModel: InAppMessageViewModel,
-    clickListener: WelbeViaClickListener
+    clickListener: InAppMessageListener
 ) {
-    val welbeViaPopup = viewModel.popupStateFlow.collectAsStateWithLifecycle().value
+    val welbeViaPopup = viewModel.popup.collectAsStateWithLifecycle().value
     if (welbeViaPopup != null) {
         WelbeViaDialog(
             welbeVia = welbeViaPopup,
             windowSizeClass = windowSizeClass,
-            onDismiss = viewModel::onPopupDismissed,
+            onDismiss = viewModel::consumePopupShownAction,
             onButtonLeftClick = {
-                clickListener.onClick(welbeViaPopup, viewModel.consumePopupAction())
+                clickListener.onActionClicked(welbeViaPopup, viewModel.consumePopupAction())
             },
             onButtonRightClick = {
-                clickListener.onClick(welbeViaPopup, viewModel.consumePopupOtherAction())
+                clickListener.onActionClicked(welbeViaPopup, viewModel.consumePopupDismissAction())
             },
             onLinkClick = {
-                clickListener.onClick(welbeViaPopup, viewModel.consumePopupLinkAction())
+                clickListener.onActionClicked(welbeViaPopup, viewModel.consumePopupOtherAction())
             }
         )
     }
@@ -838,21 +839,22 @@ private fun WelbeViaPopupHost(
 @Composable
 private fun WelbeViaFetchImage(viewModel: InAppMessageViewModel) {
     val context = LocalContext.current
-    val request by viewModel.requestStateFlow.collectAsStateWithLifecycle()
+    val request by viewModel.vote.collectAsStateWithLifecycle()
     // Keyed on the message id, so a new request cancels the running one, and an emission with the
     // same id does not restart it.
-    LaunchedEffect(request?.message?.id) {
+    LaunchedEffect(request?.welbeVia?.id) {
         request?.let { pendingRequest ->
+            val vote = pendingRequest.welbeVia as InAppVote
             runWelbeViaRequest(
                 context,
-                { viewModel.onRequestSuccess(pendingRequest.message, pendingRequest.data) },
+                { viewModel.reportVoteView(vote, pendingRequest.screenName) },
                 { reason, detail, exception ->
-                    viewModel.onRequestFailure(pendingRequest.message, reason, detail, exception)
+                    viewModel.reportVoteError(vote, reason, detail, exception)
                 }
             )
             // Completion is reported after success or failure, since runWelbeViaRequest returns
             // only when it has finished.
-            viewModel.onRequestCompleted(pendingRequest.message)
+            viewModel.clearVote(vote)
         }
     }
 }
