@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.LocalBackend
 import ui.InAppMessageBanner
+import welbevia.InAppMessageViewModel
 
 /** A screen shown asks the messaging service (the source the application sets) for its messages; a banner button pressed reaches the host. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,12 +32,11 @@ class InAppMessageBannerTest {
     @Before
     fun setUp() {
         backend = LocalBackend().start()
-        // the application set the messages' source at start: the messaging service (renlatia.InAppMessageSource)
+        // the application set up in-app messaging at start: its controller asks the messaging service (renlatia.InAppMessageSource)
     }
 
     @After
     fun tearDown() {
-        InAppMessagingViewModel.source = null
         backend.close()
     }
 
@@ -60,7 +60,7 @@ class InAppMessageBannerTest {
     @Test
     fun bannerButtonOpensItsActionAndTheBannerStays() {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        val viewModel = InAppMessagingViewModel()
+        val viewModel = InAppMessageViewModel()
         val pressed = mutableListOf<ButtonAction>()
         val view = ComposeView(activity).apply {
             setContent {
@@ -73,7 +73,7 @@ class InAppMessageBannerTest {
         }
         activity.setContentView(view)
 
-        viewModel.onScreenChanged("my_account")
+        viewModel.screenUpdatedInMainContainer("my_account")
         waitFor { viewModel.banner.value != null }
         assertEquals("Votre profil", viewModel.banner.value!!.title)
         assertNull(viewModel.popup.value)
@@ -89,14 +89,14 @@ class InAppMessageBannerTest {
 
     @Test
     fun popupClosedForeverIsNotShownAgainAndExpiredMessagesNever() {
-        val viewModel = InAppMessagingViewModel()
-        viewModel.onScreenChanged("home")
+        val viewModel = InAppMessageViewModel()
+        viewModel.screenUpdatedInMainContainer("home")
         waitFor { viewModel.popup.value != null }
         val popup = viewModel.popup.value!!
         assertEquals("msg-welcome", popup.id)
         assertNull(viewModel.banner.value) // the home banner's campaign is over
 
-        viewModel.onAction(popup, popup.buttonCloseAction!!)
+        viewModel.consumePopupShownAction()
         assertNull(viewModel.popup.value)
         viewModel.requestDisplay()
         waitFor { backend.received.count { it.endsWith("on-event") } >= 2 }

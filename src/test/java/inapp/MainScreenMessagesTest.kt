@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.LocalBackend
+import welbevia.InAppMessageViewModel
 
 /** The main screen as the launcher opens it asks the messaging service for the home screen's messages. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,7 +31,7 @@ class MainScreenMessagesTest {
     @Test
     fun theHomeScreenShowsTheMessagingServicesPopup() {
         val activity = Launcher.start(Launcher.launchIntent(null)) as androidx.activity.ComponentActivity
-        val messages = ViewModelProvider(activity)[InAppMessagingViewModel::class.java]
+        val messages = ViewModelProvider(activity)[InAppMessageViewModel::class.java]
         val end = System.currentTimeMillis() + 10_000
         while (messages.popup.value == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()

@@ -50,7 +50,8 @@ class InAppMessageController(
 
     private val closedForever = HashSet<String>()
 
-    private val source by lazy { InAppMessageSource.create(settings.context, callback.getHttpClient()) }
+    /** Made on each ask, with the messaging service's address then configured. */
+    private val source get() = InAppMessageSource.create(settings.context, callback.getHttpClient())
 
     override suspend fun fetchScreenMessages(screenName: String, delay: Boolean): List<InAppMessage> = try {
         source.messages(screenName, synchronized(closedForever) { closedForever.toSet() })
