@@ -50,7 +50,8 @@ class InAppMessageBannerTest {
     }
 
     private fun SemanticsNode.hasText(text: String): Boolean =
-        config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true || children.any { it.hasText(text) }
+        config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true ||
+            config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true || children.any { it.hasText(text) }
 
     /** The deepest clickable node showing [text]. */
     private fun SemanticsNode.find(text: String): SemanticsNode? =
@@ -58,7 +59,7 @@ class InAppMessageBannerTest {
             ?: takeIf { config.getOrNull(SemanticsActions.OnClick) != null && hasText(text) }
 
     @Test
-    fun bannerButtonOpensItsActionAndTheBannerStays() {
+    fun bannerButtonOpensItsActionAndTheBannerStaysUntilClosed() {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val viewModel = InAppMessageViewModel()
         val pressed = mutableListOf<ButtonAction>()
@@ -85,6 +86,11 @@ class InAppMessageBannerTest {
 
         assertEquals(listOf<ButtonAction>(ButtonAction.OtherAction("/my_information")), pressed)
         assertNotNull(viewModel.banner.value)
+
+        // its close button closes it
+        assertNotNullAnd(root.find("Fermer")).config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(viewModel.banner.value)
     }
 
     @Test
