@@ -2,9 +2,10 @@
  * Stand-in for the live backends (asgard session server, sekai service plan, EPG CDN): the service
  * plan of data/live/channels.json with access by the account's offers, restart streams, the EPG
  * version and EPG zip (an SQLite file of broadcasts built from the daily schedule of
- * data/live/epg.json, for yesterday to tomorrow), and the live session rules (streams and devices
- * per account, from data/live/accounts.json). The EPG file is written with android.database, which
- * the launcher and the tests (Robolectric) provide.
+ * data/live/epg.json, for yesterday to tomorrow), each channel's live and restart DASH manifests, and
+ * the live session rules (streams and devices per account, from data/live/accounts.json, where an
+ * account signed in through the CAS stand-in is found by its login). The EPG file is written with
+ * android.database, which the launcher and the tests (Robolectric) provide.
  */
 package stubs.server
 
@@ -16,13 +17,16 @@ import android.database.sqlite.SQLiteDatabase
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.security.MessageDigest
+import java.time.Instant
 import java.time.LocalDate
 import java.time.LocalTime
+import java.time.temporal.ChronoUnit
 import java.time.ZoneId
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
-private class LiveAccount(val token: String, val ascId: String, val maxStreams: Int, val maxDevices: Int, val offers: List<String>)
+/** A live account: its own token, or the login whose CAS sign-in token it takes. */
+private class LiveAccount(val token: String?, val login: String?, val ascId: String, val maxStreams: Int, val maxDevices: Int, val offers: List<String>)
 
 private class Watching(val deviceId: String, val name: String, val app: String, val device: String, var channel: String, var seen: Long)
 
@@ -32,6 +36,10 @@ private const val TTL_CHANNEL = 30
 fun liveRoutes(b: LocalBackend) {
     val gson = Gson()
     val accounts = gson.fromJson(LocalBackend.data("live/accounts.json").readText(), Array<LiveAccount>::class.java)
+    val casTokens = casTokensOf(b)
+    fun account(token: String?): LiveAccount? = token?.takeIf { it.isNotEmpty() }?.let { t ->
+        accounts.firstOrNull { it.token == t } ?: synchronized(casTokens) { casTokens[t] }?.let { login -> accounts.firstOrNull { it.login == login } }
+    }
     // per account: devices ever seen, and the devices watching now
     val devices = mutableMapOf<String, MutableSet<String>>()
     val watching = mutableMapOf<String, MutableList<Watching>>()
@@ -44,7 +52,7 @@ fun liveRoutes(b: LocalBackend) {
     fun session(req: LocalBackend.Request, connect: Boolean): LocalBackend.Response = synchronized(watching) {
         val body = JsonParser.parseString(req.body).asJsonObject
         fun str(k: String) = body.get(k)?.takeIf { !it.isJsonNull }?.asString.orEmpty()
-        val account = accounts.firstOrNull { it.token == str("token") && it.ascId == str("idAsc") }
+        val account = account(str("token"))?.takeIf { it.ascId == str("idAsc") }
             ?: return error(401, "GSL004", "invalid token")
         val deviceId = str("idDevice")
         val now = System.currentTimeMillis()
@@ -86,7 +94,7 @@ fun liveRoutes(b: LocalBackend) {
     // The plan lists every channel; access follows the offers of the account the token names
     // ("free" channels are open to all).
     b.route("GET", "/sekai-service-plan/public/v2/service-list") { req, _ ->
-        val offers = accounts.firstOrNull { it.token == req.query["token"] }?.offers.orEmpty()
+        val offers = account(req.query["token"])?.offers.orEmpty()
         val list = channels().map { c ->
             c.deepCopy().apply {
                 val pack = remove("pack").asString
@@ -99,7 +107,7 @@ fun liveRoutes(b: LocalBackend) {
 
     // Start-over of a programme already begun, for a channel the account may watch.
     b.route("GET", "/sekai-service-plan/public/api/streams/v2/restart") { req, _ ->
-        val offers = accounts.firstOrNull { it.token == req.query["token"] }?.offers
+        val offers = account(req.query["token"])?.offers
             ?: return@route LocalBackend.Response(401, """{"internalCode":"TOKEN_EXPIRED","userMessage":"Session expirée"}""")
         val start = req.query["startTimestamp"]?.toLongOrNull() ?: 0L
         val channel = channels().firstOrNull { it["startOverId"]?.asString == req.query["startOverId"] }
@@ -179,6 +187,32 @@ fun liveRoutes(b: LocalBackend) {
         }
         file.delete()
         LocalBackend.Response(200, "", "application/zip").apply { bytes = zip.toByteArray() }
+    }
+
+    // A channel's stream: a clear live (dynamic) DASH manifest of the playback routes' tone (media/init, media/segments),
+    // one-second segments counted from the epoch, so that segment n holds second n - 1; the player may go back [depth]
+    // seconds. No manifest for a channel the plan lacks or whose stream is off.
+    fun manifest(serviceId: String, depth: Long): LocalBackend.Response {
+        channels().firstOrNull { it["serviceId"].asString == serviceId && it["streamAvailable"]?.asBoolean != false }
+            ?: return LocalBackend.Response(404, """{"error":"no stream"}""")
+        val now = Instant.now().truncatedTo(ChronoUnit.SECONDS)
+        return LocalBackend.Response(200, """<?xml version="1.0" encoding="UTF-8"?>
+<MPD xmlns="urn:mpeg:dash:schema:mpd:2011" type="dynamic" availabilityStartTime="1970-01-01T00:00:00Z" publishTime="$now" timeShiftBufferDepth="PT${depth}S" minBufferTime="PT1S" profiles="urn:mpeg:dash:profile:isoff-live:2011">
+ <Period id="$serviceId" start="PT0S">
+  <AdaptationSet id="0" contentType="audio" mimeType="audio/mp4" codecs="mp4a.40.2" lang="fr">
+   <SegmentTemplate timescale="1" duration="1" startNumber="1" initialization="${b.baseUrl}media/init/$serviceId.mp4" media="${b.baseUrl}media/segments/$serviceId-${'$'}Number${'$'}.m4s"/>
+   <Representation id="audio" bandwidth="128000" audioSamplingRate="8000"/>
+  </AdaptationSet>
+ </Period>
+ <UTCTiming schemeIdUri="urn:mpeg:dash:utc:direct:2014" value="$now"/>
+</MPD>
+""", "application/dash+xml")
+    }
+
+    b.route("GET", "/live/([\\w-]+)/manifest\\.mpd") { _, m -> manifest(m.groupValues[1], 60) }
+    // A start-over stream reaches back to the start it was asked from.
+    b.route("GET", "/restart/([\\w-]+)/(\\d+)\\.mpd") { _, m ->
+        manifest(m.groupValues[1], (System.currentTimeMillis() - m.groupValues[2].toLong()).coerceAtLeast(0) / 1000 + 1)
     }
 
     b.route("POST", "/asgard-session/public/v2/connect") { req, _ -> session(req, true) }

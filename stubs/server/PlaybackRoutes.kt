@@ -92,7 +92,10 @@ fun playbackRoutes(b: LocalBackend) {
 """, "application/dash+xml")
     }
     b.route("GET", "/media/init/([\\w-]+)\\.mp4") { _, _ -> LocalBackend.Response(200, "", "audio/mp4").apply { bytes = mp4Tone(1, init = true) } }
-    b.route("GET", "/media/segments/([\\w-]+)-(\\d+)\\.m4s") { _, _ -> LocalBackend.Response(200, "", "audio/mp4").apply { bytes = mp4Segment(1) } }
+    // Segment n holds second n - 1 of the stream (its decode time in the track's 8 kHz timescale).
+    b.route("GET", "/media/segments/([\\w-]+)-(\\d+)\\.m4s") { _, m ->
+        LocalBackend.Response(200, "", "audio/mp4").apply { bytes = mp4Segment(1, decodeTime = (m.groupValues[2].toLong() - 1) * 8000) }
+    }
     // The Widevine licence server (url 16 of the app's settings): a licence server stand-in, it refuses every request.
     b.route("POST", "/drm/widevine") { _, _ -> LocalBackend.Response(403, """{"error":"licence refused"}""") }
     b.route("GET", "/media/([\\w-]+)\\.wav") { req, _ ->
@@ -147,13 +150,18 @@ internal fun mp4Tone(seconds: Int, language: String = "fre", rate: Int = 8000, i
     return if (init) ftyp + moov(0) else ftyp + moov(offset) + box("mdat", pcm)
 }
 
-/** A media segment of the fragmented stream of that tone: [seconds] of samples of its one track (moof and mdat). */
-internal fun mp4Segment(seconds: Int, rate: Int = 8000): ByteArray {
+/**
+ * A media segment of the fragmented stream of that tone: [seconds] of samples of its one track (moof and mdat), the
+ * first at [decodeTime] (tfdt, in samples).
+ */
+internal fun mp4Segment(seconds: Int, rate: Int = 8000, decodeTime: Long = 0): ByteArray {
     val pcm = wavTone(seconds, rate).copyOfRange(44, 44 + rate * seconds * 2)
     // tfhd: default-base-is-moof, default sample duration 1 and size 2; trun: the data offset from the moof start.
     val moof = { offset: Int ->
         box("moof", box("mfhd", ints(0, 1)),
-            box("traf", box("tfhd", ints(0x020018, 1, 1, 2)), box("trun", ints(1, rate * seconds, offset))))
+            box("traf", box("tfhd", ints(0x020018, 1, 1, 2)),
+                box("tfdt", ints(0x01000000), ByteBuffer.allocate(8).putLong(decodeTime).array()),
+                box("trun", ints(1, rate * seconds, offset))))
     }
     return moof(moof(0).size + 8) + box("mdat", pcm)
 }

@@ -36,11 +36,10 @@ class EpgDbInstallerTest {
     @After
     fun stop() = backend.close()
 
-    private fun remote() = EpgRepository(
-        LiveDataServiceConfig("demoplay", "android", backend.baseUrl, backend.baseUrl, backend.baseUrl, "test-agent",
-            deviceId = "phone", deviceName = "Phone"),
-        TestAccount("token-solo")
-    )
+    private val config get() = LiveDataServiceConfig("demoplay", "android", backend.baseUrl, backend.baseUrl, backend.baseUrl,
+        "test-agent", deviceId = "phone", deviceName = "Phone")
+
+    private fun remote() = EpgRepository(config, TestAccount("token-solo"))
 
     @Test
     fun theDownloadedEpgIsInstalledAndHoldsTheProgrammeOnAirNow() = runBlocking {
@@ -68,6 +67,18 @@ class EpgDbInstallerTest {
                 c.moveToFirst()
                 assertEquals(expected, c.getString(0))
             }
+        }
+    }
+
+    /** The app's EPG check downloads the file of a version it lacks, and not again while the backend names that version. */
+    @Test
+    fun anInstalledEpgVersionIsNotDownloadedAgain() = runBlocking {
+        val epg = app.live.session.EpgRepository(context, config, TestAccount("token-solo"), false)
+        assertTrue(epg.forceCheckNewVersion() is DataResult.Success)
+        assertTrue(epg.forceCheckNewVersion() is DataResult.Success)
+        synchronized(backend.received) {
+            assertEquals(2, backend.received.count { it.startsWith("GET /mobile/v1/epg/version") })
+            assertEquals(1, backend.received.count { it.startsWith("GET /epg/") })
         }
     }
 

@@ -107,7 +107,16 @@ class LiveViewModel(
         if (requested != null) {
             requestedEpgId = null
             requestedName = null
-            playChannel(requested, null, false)
+            if (autoPlay) {
+                autoPlay = false
+                // From the start of the programme on air, when the EPG knows it.
+                viewModelScope.launch {
+                    val program = epgDataService.getCurrentProgram(requested.epgId, true)
+                    playChannel(requested, program, program != null)
+                }
+            } else {
+                playChannel(requested, null, false)
+            }
         } else if (state.value.currentChannel == null && channels.isNotEmpty() && requestedEpgId == null && requestedName == null) {
             playChannel(channels.first(), null, false)
         }

@@ -10,6 +10,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
+import androidx.media3.common.Player
 import androidx.navigation.fragment.NavHostFragment
 import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
@@ -30,7 +31,10 @@ import res.R
 import stubs.server.LocalBackend
 import java.time.Duration
 
-/** Job 13 from the main activity: the live tab lists the service plan's channels, plays the first in the player and zaps to the one picked. */
+/**
+ * Job 13 from the main activity: the live tab lists the service plan's channels, plays the first one's live stream on the
+ * shared player and zaps to the one picked.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], qualifiers = "w411dp-h891dp-xhdpi")
 class LiveTabTest {
@@ -71,6 +75,7 @@ class LiveTabTest {
 
     @Test(timeout = 120_000)
     fun theLiveTabListsThePlanPlaysTheFirstChannelAndZapsToThePickedOne() {
+        Launcher.addDeviceDecoders()
         val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
         activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_live
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
@@ -82,6 +87,10 @@ class LiveTabTest {
         // The live player under the tab hands the channel's stream to the app's one player.
         val player = (activity.application as RmcBfmPlayApplication).appComponent.getExoMediaPlayer()
         waitFor { player.getExoPlayer()?.currentMediaItem?.localConfiguration?.uri.toString() == "${backend.baseUrl}live/svc-info/manifest.mpd" }
+        // The stream is the channel's live manifest from the backend, and it really plays.
+        waitFor { player.getExoPlayer()?.let { it.playbackState == Player.STATE_READY && it.isPlaying } == true }
+        assertTrue(player.getExoPlayer()!!.isCurrentMediaItemLive)
+        assertTrue(player.isPlaying())
 
         val list = activity.requireViewById<View>(R.id.live_channel_list).composeRoot()!!
         waitFor { list.semanticsOwner.unmergedRootSemanticsNode.channelCards().keys.containsAll(listOf("Canal Info", "Canal Sport", "Canal Docs")) }

@@ -1,0 +1,86 @@
+package com.beltenia.rmcbfmplay.app.guide
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.media3.common.Player
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.fip.FipFragment
+import com.beltenia.rmcbfmplay.MainActivity
+import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
+import com.beltenia.rmcbfmplay.app.account.AccountStart
+import launcher.Launcher
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
+import player.media.MediaStream
+import res.R
+import stubs.server.LocalBackend
+import java.time.Duration
+import java.time.LocalDate
+import java.time.ZoneId
+
+/** Start-over from the guide: the restart button of an on-air programme's sheet plays that programme from its start. */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class GuideRestartTest {
+
+    private val backend = LocalBackend().start()
+
+    @After
+    fun stop() = backend.close()
+
+    // The live tab's Cast hint pulses for ever: frames come with the clock, which the waits move in steps.
+    @Before
+    fun framesFollowTheClock() = ShadowChoreographer.setPaused(true)
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+
+    @Test(timeout = 120_000)
+    fun theRestartButtonOfAProgrammeOnAirPlaysItFromItsStart() {
+        Launcher.addDeviceDecoders()
+        val app = RuntimeEnvironment.getApplication() as RmcBfmPlayApplication
+        AccountStart.signIn(app)
+        val activity = Launcher.start(Launcher.launchIntent("https://www.streamingapp.example/guide")) as MainActivity
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        val guide = host.childFragmentManager.primaryNavigationFragment as GuideFragment
+        val columns = activity.requireViewById<RecyclerView>(R.id.guide_fragment_recycler_channel)
+        fun programmes() = columns.getChildAt(0)?.requireViewById<RecyclerView>(R.id.guide_channel_item_programs)
+        waitFor { (programmes()?.childCount ?: 0) > 0 }
+        assertEquals("Canal Info", columns.getChildAt(0).requireViewById<TextView>(R.id.guide_channel_item_name).text.toString())
+        (0 until programmes()!!.childCount).map { programmes()!!.getChildAt(it) }
+            .first { it.requireViewById<View>(R.id.guide_channel_program_item_live_indicator).visibility == View.VISIBLE }
+            .performClick()
+        waitFor { guide.childFragmentManager.fragments.any { it is FipFragment } }
+        val restart = guide.childFragmentManager.fragments.first { it is FipFragment }.requireView()
+            .requireViewById<View>(R.id.fip_mini_restart_button)
+        waitFor { restart.visibility == View.VISIBLE }
+
+        restart.performClick()
+        waitFor { host.navController.currentDestination?.id == R.id.live_fragment }
+        // The channel's start-over stream from the start of the programme on air (data/live/epg.json), played from there.
+        val hour = java.time.LocalTime.now().hour
+        val start = LocalDate.now().atTime(listOf(0, 6, 12, 20).last { it <= hour }, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
+        val player = app.appComponent.getExoMediaPlayer()
+        waitFor { player.getMediaStream()?.streamType == MediaStream.StreamType.LIVE_RESTART }
+        assertEquals("${backend.baseUrl}restart/svc-info/$start.mpd", player.getMediaStream()?.uri.toString())
+        waitFor { player.getExoPlayer()?.let { it.playbackState == Player.STATE_READY && it.isPlaying } == true }
+        assertTrue(player.getExoPlayer()!!.currentPosition < 10_000)
+    }
+}
