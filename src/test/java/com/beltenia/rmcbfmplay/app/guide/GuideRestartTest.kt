@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.media3.common.Player
+import androidx.media3.common.Timeline
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.fip.FipFragment
@@ -27,6 +28,7 @@ import res.R
 import stubs.server.LocalBackend
 import java.time.Duration
 import java.time.LocalDate
+import java.time.LocalTime
 import java.time.ZoneId
 
 /** Start-over from the guide: the restart button of an on-air programme's sheet plays that programme from its start. */
@@ -74,13 +76,16 @@ class GuideRestartTest {
 
         restart.performClick()
         waitFor { host.navController.currentDestination?.id == R.id.live_fragment }
-        // The channel's start-over stream from the start of the programme on air (data/live/epg.json), played from there.
-        val hour = java.time.LocalTime.now().hour
+        // The channel's start-over stream from the start of the programme on air (data/live/epg.json) plays...
+        val hour = LocalTime.now().hour
         val start = LocalDate.now().atTime(listOf(0, 6, 12, 20).last { it <= hour }, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
         val player = app.appComponent.getExoMediaPlayer()
         waitFor { player.getMediaStream()?.streamType == MediaStream.StreamType.LIVE_RESTART }
         assertEquals("${backend.baseUrl}restart/svc-info/$start.mpd", player.getMediaStream()?.uri.toString())
         waitFor { player.getExoPlayer()?.let { it.playbackState == Player.STATE_READY && it.isPlaying } == true }
-        assertTrue(player.getExoPlayer()!!.currentPosition < 10_000)
+        // from the programme's start, not from the live edge
+        val exo = player.getExoPlayer()!!
+        val window = exo.currentTimeline.getWindow(exo.currentMediaItemIndex, Timeline.Window())
+        assertTrue(window.windowStartTimeMs + exo.currentPosition - start in 0..120_000)
     }
 }
