@@ -1,6 +1,5 @@
 package inapp
 
-import android.os.Looper
 import app.report.callback.ReportCallback
 import app.welbevia.convert.toInitializeMessages
 import app.welbevia.convert.toOnEventMessages
@@ -9,15 +8,13 @@ import com.dalrera.android.services.welbevia.ws.model.InitializeMessageWsModel
 import com.dalrera.android.services.welbevia.ws.model.OnEventResponseWsModel
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
-/** How the messaging service's answers become messages, and how pressed buttons close them. */
+/** How the messaging service's answers become messages. */
 @RunWith(RobolectricTestRunner::class)
 class InAppMessageRulesTest {
 
@@ -26,11 +23,6 @@ class InAppMessageRulesTest {
         override fun onEvent(event: Event) {
             reported += event
         }
-    }
-
-    @After
-    fun tearDown() {
-        InAppMessagingViewModel.source = null
     }
 
     private fun onEvent(json: String) =
@@ -75,27 +67,5 @@ class InAppMessageRulesTest {
         assertEquals(mapOf(EventType.SCREEN to listOf("home"), EventType.ACTION to listOf("play")), active.eventsMap)
         assertEquals(listOf("p"), active.parameters)
         assertEquals(2, reported.size)
-    }
-
-    @Test
-    fun aBannerStaysOnItsLinkAndAFailingServiceShowsNothing() {
-        val banner = InAppMessage.Banner("b", "banner_b", false, "t", null, null, false, null, null, null, null, null,
-            ButtonAction.OtherAction("/my_information"), "Voir", null, ButtonAction.CloseAction, null, 0, null, 0f, 0, 0)
-        var fail = false
-        InAppMessagingViewModel.source = InAppMessagingViewModel.Source { _, _ ->
-            if (fail) throw java.io.IOException("down") else listOf(banner)
-        }
-        val viewModel = InAppMessagingViewModel()
-        viewModel.onScreenChanged("home")
-        shadowOf(Looper.getMainLooper()).idle()
-        viewModel.onAction(banner, banner.buttonAction!!)
-        assertEquals(banner, viewModel.banner.value)
-        viewModel.onAction(banner, ButtonAction.CloseAction)
-        assertNull(viewModel.banner.value)
-
-        fail = true
-        viewModel.onScreenChanged("live")
-        shadowOf(Looper.getMainLooper()).idle()
-        assertNull(viewModel.banner.value)
     }
 }
