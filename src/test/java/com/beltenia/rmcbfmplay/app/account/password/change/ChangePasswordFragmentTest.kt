@@ -35,7 +35,7 @@ class ChangePasswordFragmentTest {
             requireViewById<TextView>(R.id.change_password_new_input).text = new
             requireViewById<TextView>(R.id.change_password_confirm_input).text = new
             // the button opens once the rules are read and the new password follows them
-            waitFor { submit.isEnabled }
+            assertTrue(waitFor { submit.isEnabled })
             submit.performClick()
         }
     }
