@@ -96,6 +96,34 @@ fun playbackRoutes(b: LocalBackend) {
     b.route("GET", "/media/segments/([\\w-]+)-(\\d+)\\.m4s") { _, m ->
         LocalBackend.Response(200, "", "audio/mp4").apply { bytes = mp4Segment(1, decodeTime = (m.groupValues[2].toLong() - 1) * 8000) }
     }
+    // A clear DASH stream with video: the tone above and a video track in two qualities (representation id = its size),
+    // whose one-second segments each hold five H.264 frames.
+    b.route("GET", "/media/video/([\\w-]+)\\.mpd") { req, m ->
+        val id = m.groupValues[1]
+        val seconds = req.query["s"]?.toIntOrNull()?.coerceIn(1, 30) ?: 2
+        val media = "${b.baseUrl}media"
+        LocalBackend.Response(200, """<?xml version="1.0" encoding="UTF-8"?>
+<MPD xmlns="urn:mpeg:dash:schema:mpd:2011" type="static" minBufferTime="PT1S" mediaPresentationDuration="PT${seconds}S" profiles="urn:mpeg:dash:profile:isoff-live:2011">
+ <Period id="0" start="PT0S">
+  <AdaptationSet id="0" contentType="audio" mimeType="audio/mp4" codecs="mp4a.40.2" lang="fr">
+   <SegmentTemplate timescale="1" duration="1" startNumber="1" initialization="$media/init/$id.mp4" media="$media/segments/$id-${'$'}Number${'$'}.m4s"/>
+   <Representation id="audio" bandwidth="128000" audioSamplingRate="8000"/>
+  </AdaptationSet>
+  <AdaptationSet id="1" contentType="video" mimeType="video/mp4" codecs="avc1.42C01E">
+   <SegmentTemplate timescale="1" duration="1" startNumber="1" initialization="$media/video/init/${'$'}RepresentationID${'$'}.mp4" media="$media/video/segments/${'$'}RepresentationID${'$'}-${'$'}Number${'$'}.m4s"/>
+   <Representation id="256x144" bandwidth="150000" width="256" height="144"/>
+   <Representation id="432x240" bandwidth="400000" width="432" height="240"/>
+  </AdaptationSet>
+ </Period>
+</MPD>
+""", "application/dash+xml")
+    }
+    b.route("GET", "/media/video/init/(\\d+)x(\\d+)\\.mp4") { _, m ->
+        LocalBackend.Response(200, "", "video/mp4").apply { bytes = mp4VideoInit(m.groupValues[1].toInt(), m.groupValues[2].toInt()) }
+    }
+    b.route("GET", "/media/video/segments/(\\d+)x(\\d+)-(\\d+)\\.m4s") { _, m ->
+        LocalBackend.Response(200, "", "video/mp4").apply { bytes = mp4VideoSegment((m.groupValues[3].toLong() - 1) * 5) }
+    }
     // The Widevine licence server (url 16 of the app's settings): a licence server stand-in, it refuses every request.
     b.route("POST", "/drm/widevine") { _, _ -> LocalBackend.Response(403, """{"error":"licence refused"}""") }
     b.route("GET", "/media/([\\w-]+)\\.wav") { req, _ ->
@@ -164,6 +192,44 @@ internal fun mp4Segment(seconds: Int, rate: Int = 8000, decodeTime: Long = 0): B
                 box("trun", ints(1, rate * seconds, offset))))
     }
     return moof(moof(0).size + 8) + box("mdat", pcm)
+}
+
+/**
+ * The initialisation segment of a fragmented H.264 video track of that size (5 frames a second): its sample entry
+ * (avc1) carries an avcC whose sequence parameter set (Baseline, level 3.0) gives the size in 16-pixel macroblocks.
+ */
+internal fun mp4VideoInit(width: Int, height: Int): ByteArray {
+    val bits = StringBuilder()
+    fun ue(v: Int) = Integer.toBinaryString(v + 1).let { bits.append("0".repeat(it.length - 1)).append(it) }
+    // sps id 0, log2_max_frame_num-4 0, poc type 2, 1 ref frame, no gaps, size, frame_mbs_only, direct_8x8, no crop, no vui
+    ue(0); ue(0); ue(2); ue(1); bits.append('0'); ue(width / 16 - 1); ue(height / 16 - 1); bits.append("1100").append('1')
+    while (bits.length % 8 != 0) bits.append('0')
+    val sps = byteArrayOf(0x67, 66, 0xC0.toByte(), 30) + bits.chunked(8).map { it.toInt(2).toByte() }
+    val pps = byteArrayOf(0x68, 0xCE.toByte(), 0x38, 0x80.toByte())
+    val avcC = box("avcC", byteArrayOf(1, 66, 0xC0.toByte(), 30, 0xFF.toByte(), 0xE1.toByte()), shorts(sps.size), sps, byteArrayOf(1), shorts(pps.size), pps)
+    val avc1 = box("avc1", ByteArray(6), shorts(1), ByteArray(16), shorts(width, height), ints(0x480000, 0x480000, 0), shorts(1),
+        ByteArray(32), shorts(0x18, -1), avcC)
+    val matrix = ints(0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000)
+    return box("ftyp", "isom".toByteArray(), ints(0), "isomavc1".toByteArray()) +
+        box("moov", box("mvhd", ints(0, 0, 0, 1000, 0, 0x10000), shorts(0x100, 0), ints(0, 0), matrix, ByteArray(24), ints(2)),
+            box("trak", box("tkhd", ints(7, 0, 0, 1, 0, 0, 0, 0), shorts(0, 0, 0, 0), matrix, ints(width shl 16, height shl 16)),
+                box("mdia", box("mdhd", ints(0, 0, 0, 5, 0), shorts(0x55c4, 0)), box("hdlr", ints(0, 0), "vide".toByteArray(), ByteArray(13)),
+                    box("minf", box("vmhd", ints(1, 0, 0)), box("dinf", box("dref", ints(0, 1), box("url ", ints(1)))),
+                        box("stbl", box("stsd", ints(0, 1), avc1), box("stts", ints(0, 0)), box("stsc", ints(0, 0)),
+                            box("stsz", ints(0, 0, 0)), box("stco", ints(0, 0)))))),
+            box("mvex", box("trex", ints(0, 1, 1, 0, 0, 0))))
+}
+
+/** A one-second media segment of that video track: five key frames (one IDR slice NAL unit each), the first at [decodeTime]. */
+internal fun mp4VideoSegment(decodeTime: Long): ByteArray {
+    val frame = ints(4) + byteArrayOf(0x65, 0x88.toByte(), 0x84.toByte(), 0x21)
+    val moof = { offset: Int ->
+        box("moof", box("mfhd", ints(0, 1)),
+            box("traf", box("tfhd", ints(0x020018, 1, 1, frame.size)),
+                box("tfdt", ints(0x01000000), ByteBuffer.allocate(8).putLong(decodeTime).array()),
+                box("trun", ints(1, 5, offset))))
+    }
+    return moof(moof(0).size + 8) + box("mdat", *Array(5) { frame })
 }
 
 private fun box(type: String, vararg parts: ByteArray): ByteArray {

@@ -11,6 +11,12 @@ import androidx.navigation.fragment.NavHostFragment
 import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import launcher.Launcher
+import android.media.MediaCodecInfo
+import android.media.MediaCodecInfo.CodecProfileLevel
+import android.media.MediaFormat
+import androidx.media3.common.C
+import androidx.media3.common.MimeTypes
+import com.beltenia.rmcbfmplay.app.player.settings.PlayerSettingsFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,6 +25,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
+import testing.waitFor
 import res.R
 import stubs.server.LocalBackend
 import java.time.Duration
@@ -42,9 +52,9 @@ class BonusPlayerFragmentTest {
     }
 
     /** Opens the bonus link and waits until the shared player plays; returns the programme player screen. */
-    private fun playBonus(): FipPlayerFragment {
+    private fun playBonus(id: String = "bonus-1"): FipPlayerFragment {
         Launcher.addDeviceDecoders()
-        val activity = Launcher.start(Launcher.launchIntent("https://www.streamingapp.example/bonus?contentId=bonus-1")) as MainActivity
+        val activity = Launcher.start(Launcher.launchIntent("https://www.streamingapp.example/bonus?contentId=$id")) as MainActivity
         player = (activity.application as RmcBfmPlayApplication).appComponent.getExoMediaPlayer()
         runUntil { player.isPlaying() && player.getCurrentPosition() > 0 }
         val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
@@ -73,5 +83,35 @@ class BonusPlayerFragmentTest {
         assertEquals(1, player.getVideoQualityLevel().getAudioTracks().size)
         assertEquals(1, audio.childCount)
         assertTrue((audio.getChildAt(0) as RadioButton).isChecked)
+    }
+
+    /** The quality sheet lists the video qualities of the played stream; choosing one pins the player's video to it. */
+    @Test(timeout = 120000)
+    fun theQualitySheetSetsTheChosenQuality() {
+        // A device H.264 decoder (Baseline up to level 3.1) beside the audio ones, passing samples through.
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("OMX.google.h264.decoder").setCapabilities(
+            MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                .setMediaFormat(MediaFormat().apply { setString(MediaFormat.KEY_MIME, MimeTypes.VIDEO_H264) })
+                .setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible))
+                .setProfileLevels(arrayOf(CodecProfileLevel().apply { profile = CodecProfileLevel.AVCProfileBaseline; level = CodecProfileLevel.AVCLevel31 }))
+                .build()).build())
+        ShadowMediaCodec.addDecoder("OMX.google.h264.decoder", ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024) { input, output -> output.put(input) })
+        val fip = playBonus("bonus-2")
+        fip.onMenuClick()
+        fun options() = fip.childFragmentManager.fragments.filterIsInstance<PlayerSettingsFragment>().singleOrNull()?.view
+            ?.findViewById<View>(R.id.quality_list)?.findViewById<RadioGroup>(R.id.option_group)
+        assertTrue(waitFor { (options()?.childCount ?: 0) > 0 })
+        val group = options()!!
+        val labels = (0 until group.childCount).map { (group.getChildAt(it) as RadioButton).text.toString() }
+        assertEquals(labels.toString(), listOf("144p", "240p", "Auto"), labels.map { it.substringBefore(" ") })
+
+        // The player starts on the lower quality here; the higher one is chosen.
+        val exo = player.getExoPlayer()!!
+        assertEquals(144, exo.videoFormat?.height)
+        (group.getChildAt(labels.indexOfFirst { it.startsWith("240p") }) as RadioButton).performClick()
+        val video = exo.currentTracks.groups.single { it.type == C.TRACK_TYPE_VIDEO }.mediaTrackGroup
+        assertEquals(listOf((0 until video.length).single { video.getFormat(it).height == 240 }),
+            exo.trackSelectionParameters.overrides[video]?.trackIndices)
+        assertTrue("${exo.videoFormat}", waitFor { exo.videoFormat?.height == 240 })
     }
 }
