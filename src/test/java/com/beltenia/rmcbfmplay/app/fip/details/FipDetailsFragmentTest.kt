@@ -5,6 +5,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import com.beltenia.rmcbfmplay.MainActivity
+import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
+import kotlinx.coroutines.runBlocking
 import launcher.Launcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -12,6 +14,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import res.R
@@ -71,5 +74,34 @@ class FipDetailsFragmentTest {
         texts = activity.waitForTexts { "Volcans en éruption" in it }
         assertTrue(texts.toString(), "Les routes de l'impossible" in texts && "Bateaux géants" in texts && "Volcans en éruption" in texts)
         assertTrue(texts.toString(), texts.none { it.startsWith("$title - S") })
+    }
+
+    /** Signed in (the heart needs a profile): the heart puts the programme in the profile's favourites and takes it out; watch opens the FIP player. */
+    @Test(timeout = 120_000)
+    fun theHeartTogglesTheFavouriteAndWatchOpensThePlayer() {
+        val app = RuntimeEnvironment.getApplication() as RmcBfmPlayApplication
+        runBlocking { app.appComponent.remoteRepository.linkNextTvAccount("link", "claire.martin@example.org", "Motdepasse9") }
+        val activity = Launcher.start(Launcher.launchIntent(
+            "https://www.streamingapp.example/info-programme?contentId=doc-alaska&universe=aggregate")) as MainActivity
+        val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+        val calls = { synchronized(backend.received) { backend.received.toList() } }
+        val favourite = "/api/mobile/v1/profiles/P-1002-1/favorites/doc-alaska"
+
+        activity.waitForTexts { "Ajouter à mes favoris" in it }
+        activity.window.decorView.find("Ajouter à mes favoris")!!.let { it.parent as View }.performClick()
+        var texts = activity.waitForTexts { "Retirer de mes favoris" in it }
+        assertTrue(calls().toString(), calls().any { it.startsWith("PUT $favourite") })
+        assertTrue(texts.toString(), "Retirer de mes favoris" in texts)
+
+        // The favourites' refresh after a write is skipped within a second of the last one: the second press comes later.
+        Thread.sleep(1_100)
+        activity.window.decorView.find("Retirer de mes favoris")!!.let { it.parent as View }.performClick()
+        texts = activity.waitForTexts { "Ajouter à mes favoris" in it }
+        assertTrue(calls().toString(), calls().any { it.startsWith("DELETE $favourite") })
+        assertTrue(texts.toString(), "Ajouter à mes favoris" in texts)
+
+        activity.findViewById<View>(R.id.button_row_secondary)!!.performClick()
+        activity.waitForTexts { nav.currentDestination?.id == R.id.fip_player_fragment }
+        assertEquals(R.id.fip_player_fragment, nav.currentDestination?.id)
     }
 }
