@@ -100,6 +100,13 @@ class Launcher {
         addDeviceDecoders()
         val activity = start(launchIntent(System.getProperty("deeplink")))
         val root = activity.window.decorView
+        // The screen's data comes from the backend on background threads: it is shown once its text holds for 2 s.
+        var shown = emptyList<String>()
+        var since = System.currentTimeMillis()
+        testing.waitFor(30_000) {
+            textsOnScreen(root).let { if (it != shown) { shown = it; since = System.currentTimeMillis() } }
+            shown.size > 2 && System.currentTimeMillis() - since > 2_000
+        }
         val out = File("target/launcher").apply { mkdirs() }
         val text = textsOnScreen(root).joinToString("\n")
         println(text)
