@@ -6,7 +6,8 @@
  * and as Widevine DASH, 404 for a content the catalogue lacks), the media the streams point at, and the Widevine licence
  * server, which refuses every request. A media file is a short PCM WAV tone made
  * here on request (no download): /media/<name>.wav, its length in seconds given by ?s= (default 2), or the same tone as
- * /media/<name>.mp4 whose track is tagged French.
+ * /media/<name>.mp4 whose track is tagged French; /media/video/<name>.mpd is a clear DASH stream of that tone with an H.264
+ * video track in two qualities, whose init segments and frames are made here too.
  */
 package stubs.server
 
