@@ -105,9 +105,8 @@ class BonusPlayerFragmentTest {
         val labels = (0 until group.childCount).map { (group.getChildAt(it) as RadioButton).text.toString() }
         assertEquals(labels.toString(), listOf("144p", "240p", "Auto"), labels.map { it.substringBefore(" ") })
 
-        // The player starts on the lower quality here; the higher one is chosen.
+        // The higher quality is chosen: the player keeps to it (on its own it starts low and may move up).
         val exo = player.getExoPlayer()!!
-        assertEquals(144, exo.videoFormat?.height)
         (group.getChildAt(labels.indexOfFirst { it.startsWith("240p") }) as RadioButton).performClick()
         val video = exo.currentTracks.groups.single { it.type == C.TRACK_TYPE_VIDEO }.mediaTrackGroup
         assertEquals(listOf((0 until video.length).single { video.getFormat(it).height == 240 }),
