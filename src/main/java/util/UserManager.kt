@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import okhttp3.Interceptor
 import okhttp3.Response
-import useragent.UserAgentInterceptor
+import app.cache.UserAgentInterceptor
 
 /**
  * Interceptor that names the app on every request: the User-Agent is built from [name], the app's

@@ -1,7 +1,7 @@
 package app.epg2
 
 import app.channel.dao.LastUpdateQueryDao
-import entity.LastUpdateEntity
+import app.entity.LastUpdateEntity
 import kotlin.random.Random
 
 /**

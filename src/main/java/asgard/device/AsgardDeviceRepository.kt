@@ -20,7 +20,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.create
 import app.error.callForResult
 import app.error.ServiceCallTrace
-import useragent.UserAgentInterceptor
+import app.cache.UserAgentInterceptor
 
 internal class AsgardDeviceRepository(
     config: AsgardDeviceDataServiceConfig,

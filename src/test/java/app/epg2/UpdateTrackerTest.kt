@@ -1,7 +1,7 @@
 package app.epg2
 
 import com.dalrera.android.tv.live.database.LiveDatabase
-import entity.LastUpdateEntity
+import app.entity.LastUpdateEntity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

@@ -12,7 +12,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import entity.LastUpdateEntity;
+import app.entity.LastUpdateEntity;
 
 import java.util.Collections;
 import java.util.List;

@@ -2,7 +2,7 @@ package app.channel.dao;
 
 import androidx.lifecycle.LiveData;
 
-import entity.LastUpdateEntity;
+import app.entity.LastUpdateEntity;
 
 public interface LastUpdateQueryDao extends BulkDao {
     Object findLastUpdate(String str, kotlin.coroutines.Continuation<? super LastUpdateEntity> continuation);

@@ -12,7 +12,7 @@ import com.dalrera.android.services.common.api.data.DataError
 import com.dalrera.android.services.common.api.data.DataResult
 import com.dalrera.android.tv.live.database.LiveDatabase
 import com.dalrera.android.tv.live.ws.channels.model.ChannelWsModel
-import entity.LastUpdateEntity
+import app.entity.LastUpdateEntity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
