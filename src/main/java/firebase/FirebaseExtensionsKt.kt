@@ -1,9 +1,9 @@
 package firebase
 
 import com.google.firebase.Firebase
-import firebase.f_2
+import com.google.firebase.auth.FirebaseAuth
 
 //   Extension functions à Firebase
 
 inline val Firebase.firebaseAuth
-    get() = f_2.m()
+    get() = FirebaseAuth.getInstance()

@@ -56,7 +56,7 @@ internal class TuningManagerClient(
                 // WsError carrying Unit.
                 wsResult.result.body()?.let { DataResult.Success(it) } ?: DataResult.Failure(DataError.WsError(Unit))
             }
-            is WsResult.FailureWithResult -> DataResult.Failure(DataError.HttpError(wsResult.result.errorBody()))
+            is WsResult.FailureWithResult -> DataResult.Failure(DataError.HttpError(wsResult.result.code()))
             is WsResult.Failure -> DataResult.Failure(wsResult.error)
         }
 

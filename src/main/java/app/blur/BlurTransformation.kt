@@ -17,8 +17,6 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapResource
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 
-import text.TextCharsets
-
 /**
  * The source is drawn at scale times its size, so with the default 0.2 a 1000x500 source fills a
  * 200x100 pooled bitmap, which is then tinted and blurred.
@@ -122,7 +120,7 @@ class BlurTransformation(private val appContext: Context, private val scale: Flo
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         // The key is a fixed string, so it does not change with scale.
-        messageDigest.update("blur transformation".toByteArray(TextCharsets.UTF_8))
+        messageDigest.update("blur transformation".toByteArray(Charsets.UTF_8))
     }
 
     companion object

@@ -11,7 +11,7 @@ fun Context.commitAutofill() {
     // AutofillManager only exists from API O, so the version check must come before the system
     // service lookup.
     if (isAutofillEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        getSystemService(AutofillManager::class.java).commit()
+        getSystemService(AutofillManager::class.java)?.commit()
     }
 }
 

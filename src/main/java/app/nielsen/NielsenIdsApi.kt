@@ -1,6 +1,6 @@
 package app.nielsen
 
-import nielsen.model.NielsenIdsResponse
+import nielsen.NielsenIdsResponseWsModel
 import retrofit2.Response
 import retrofit2.http.GET
 import retrofit2.http.Path
@@ -19,5 +19,5 @@ interface NielsenIdsApi {
     suspend fun fetchNielsenIds(
         @Path("packageName") packageName: String,
         @Path("version") version: String
-    ): Response<NielsenIdsResponse>
+    ): Response<NielsenIdsResponseWsModel>
 }

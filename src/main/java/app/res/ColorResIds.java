@@ -14,4 +14,7 @@ public abstract class ColorResIds {
 
     // Programme page (FipDetailsFragment and its holders).
     public static int watchUnauthorizedTint = R.color.watch_unauthorized_tint;
+
+    // Player seek bar (PlayerSeekBar's default style).
+    public static int playerSeekBarStyle = androidx.appcompat.R.attr.seekBarStyle;
 }

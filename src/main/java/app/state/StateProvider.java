@@ -1,10 +1,10 @@
 package app.state;
 
-import androidx.lifecycle.m1_2;
+import androidx.lifecycle.MutableLiveData;
 
 public interface StateProvider {
     /**
      * Returns the state live data kept under the given name.
      */
-    m1_2 getStateLiveData(String str);
+    MutableLiveData getStateLiveData(String str);
 }

@@ -129,7 +129,7 @@ class PayloadEncoder(
             return if (s == null) {
                 null
             } else try {
-                if (s.isEmpty()) "" else CipherHelper.encryptBytes(
+                if (s.isEmpty()) "" else CipherHelper.encrypt(
                     seedGenerator,
                     s.toByteArray(Charsets.UTF_8)
                 )
@@ -145,7 +145,7 @@ class PayloadEncoder(
             return if (s == null) {
                 null
             } else try {
-                if (s.isEmpty()) "" else CipherHelper.encryptBytesWithDerivedKey(
+                if (s.isEmpty()) "" else CipherHelper.encrypt(
                     seedGenerator,
                     s.toByteArray(Charsets.UTF_8)
                 )

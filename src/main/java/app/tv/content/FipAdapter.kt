@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.catalog.ContentDetails
 import app.catalog2.FipData
 import app.episodeitem.EpisodeAndMovieViewHolder
-import app.ui.binding.CardItemBinding
+import app.ui.binding.CardItemBinding2
 import org.slf4j.LoggerFactory
 
 /**
@@ -42,8 +42,8 @@ class FipAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EpisodeAndMovieViewHolder {
-        val binding = CardItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        return EpisodeAndMovieViewHolder(binding,fragment, this, displayImage = true)
+        val binding = CardItemBinding2.inflate(LayoutInflater.from(parent.context), parent, false)
+        return EpisodeAndMovieViewHolder(binding,fragment, this, hideDescription = true)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

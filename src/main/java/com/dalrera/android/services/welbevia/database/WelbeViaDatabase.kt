@@ -6,7 +6,7 @@ import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteDatabase
 import app.welbevia.InAppMessageDao
 import logging.LoggerFactory
-import app.error.LazyValue
+import util.lazy.SynchronizedLazy
 
 /**
  * Database that contains in-app messaging related data
@@ -23,7 +23,7 @@ abstract class WelbeViaDatabase: RoomDatabase() {
      * The companion is the single access point: the database is built lazily from the first
      * Context passed in and reused afterwards.
      */
-    companion object: LazyValue<Context, WelbeViaDatabase>({ buildDatabase(it) }) {
+    companion object: SynchronizedLazy<WelbeViaDatabase, Context>({ buildDatabase(it) }) {
         private val logger = LoggerFactory.getLogger(WelbeViaDatabase::class.java)
     }
 }

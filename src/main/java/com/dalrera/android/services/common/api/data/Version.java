@@ -16,7 +16,7 @@ import java.util.Objects;
 import logging.Logger2;
 import logging.LoggerFactory;
 
-import compat.PackageManagerCompat;
+import compat.PackageManagerCompatKt;
 
 /**
  * Classe représentant une version applicative
@@ -147,7 +147,7 @@ public class Version implements Comparable<Version>, Parcelable {
     public static Version buildVersion(@NonNull Context context) {
         // Returns null when the package cannot be found or it has no versionName.
         try{
-            PackageInfo packageInfo = PackageManagerCompat.getPackageInfo(
+            PackageInfo packageInfo = PackageManagerCompatKt.getPackageInfo(
                     context.getPackageManager(),
                     context.getPackageName(),
                     PackageManager.GET_META_DATA);

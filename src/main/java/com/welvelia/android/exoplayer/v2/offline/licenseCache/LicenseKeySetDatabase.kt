@@ -6,7 +6,7 @@ import androidx.room.RoomDatabase
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import androidx.sqlite.db.SupportSQLiteDatabase
-import holder.PlayableContext
+import util.lazy.SynchronizedLazy
 import app.licence.LicenceKeySetDao
 
 /**
@@ -14,7 +14,7 @@ import app.licence.LicenceKeySetDao
  */
 abstract class LicenseKeySetDatabase : RoomDatabase() {
     // Builds the database once and hands out the same instance afterwards
-    companion object : PlayableContext<Context, LicenseKeySetDatabase>({ context ->
+    companion object : SynchronizedLazy<LicenseKeySetDatabase, Context>({ context ->
         val builder = Room.databaseBuilder(context, LicenseKeySetDatabase::class.java, "licence_key_set_db")
         /**
          * The callback's override only defers to the superclass, so it adds no behaviour of its

@@ -45,9 +45,9 @@ data class WsAntiFastForwardConfiguration(
                 name = name,
                 isAntiFastForwardEnabled = isAntiFastForwardEnabled ?: false,
                 isAntiFastForwardEnabledOnInitialSeek = isAntiFastForwardEnabledOnInitialSeek ?: true,
-                disableAFFOnAdBreaksBeforePlayerFirstPosition = disableAFFOnAdBreaksBeforePlayerFirstPosition ?: false,
-                disableAFFOnAlreadyPlayedAdBreaks = disableAFFOnAlreadyPlayedAdBreaks ?: true,
-                disableAFFOnAdBreaksAtEdgesOfManifest = disableAFFOnAdBreaksAtEdgesOfManifest ?: true,
+                disableAntiFastForwardOnAdBreaksBeforePlayerFirstPosition = disableAFFOnAdBreaksBeforePlayerFirstPosition ?: false,
+                disableAntiFastForwardOnAlreadyPlayedAdBreaks = disableAFFOnAlreadyPlayedAdBreaks ?: true,
+                disableAntiFastForwardOnAdBreaksAtEdgesOfManifest = disableAFFOnAdBreaksAtEdgesOfManifest ?: true,
                 resumePlaybackAtTheDesiredPositionAfterPlayedAdBreak = resumePlaybackAtTheDesiredPositionAfterPlayedAdBreak ?: true,
                 movePlayheadBackToTheStartOfLastAdBreak = movePlayheadBackToTheStartOfLastAdBreak ?: true
             )
