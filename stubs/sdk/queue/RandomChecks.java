@@ -1,3 +1,7 @@
+/*
+ * Stand-in (stubs/sdk) for a part of the eStat audience measurement SDK, which no registry serves:
+ * the SDK's converter of queued hits to bytes and back.
+ */
 package queue;
 
 import java.io.ByteArrayInputStream;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in (stubs/sdk) for a part of the eStat audience measurement SDK, which no registry serves:
+ * the SDK's live probe that StreamingTagImpl starts (reads the player's state each second).
+ */
 package streaming;
 
 import app.player.Player;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in (stubs/sdk) for a part of the eStat audience measurement SDK, which no registry serves:
+ * the SDK's probe task that StreamingTagImpl schedules and stops.
+ */
 package streaming;
 
 import java.util.TimerTask;

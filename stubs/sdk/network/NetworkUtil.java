@@ -1,3 +1,7 @@
+/*
+ * Stand-in (stubs/sdk) for a part of the eStat audience measurement SDK, which no registry serves:
+ * the SDK's connectivity checks and the HTTP call AppContext sends hits with.
+ */
 package network;
 
 import android.content.Context;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in (stubs/sdk) for a part of the eStat audience measurement SDK, which no registry serves:
+ * the SDK's base tag that StreamingTagImpl extends (serial, tag id, media description).
+ */
 package streaming;
 
 import app.analytics3.AppContext;

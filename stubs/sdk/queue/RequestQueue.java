@@ -1,3 +1,7 @@
+/*
+ * Stand-in (stubs/sdk) for a part of the eStat audience measurement SDK, which no registry serves:
+ * the SDK's on-disk queue of hits not yet sent, which AppContext keeps.
+ */
 package queue;
 
 import java.io.File;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in (stubs/sdk) for a part of the eStat audience measurement SDK, which no registry serves:
+ * the SDK's visitor ids and sending states that AppContext and StreamingTagImpl ask.
+ */
 package auth;
 
 import android.content.Context;

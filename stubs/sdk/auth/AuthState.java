@@ -1,3 +1,7 @@
+/*
+ * Stand-in (stubs/sdk) for a part of the eStat audience measurement SDK, which no registry serves:
+ * the SDK's sending state of one account and serial.
+ */
 package auth;
 
 import app.config.UrlConfig;
