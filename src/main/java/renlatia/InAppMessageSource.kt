@@ -11,7 +11,6 @@ import com.dalrera.android.services.common.api.data.SunConf
 import display.DisplayRecord
 import inapp.EventType
 import inapp.InAppMessage
-import inapp.InAppMessagingViewModel
 import okhttp3.OkHttpClient
 import services.core.setup.Analytics
 
@@ -19,13 +18,12 @@ import services.core.setup.Analytics
  * The main screen's in-app messages: each screen shown is an event sent to the messaging service, with the
  * messages the user closed for good; its answer gives the messages to show.
  */
-internal class InAppMessageSource(private val context: Context, private val dataSource: InAppDataSource) :
-    InAppMessagingViewModel.Source {
+internal class InAppMessageSource(private val context: Context, private val dataSource: InAppDataSource) {
 
     /** Made on the first message asked, with the messaging service's address then configured (url 17). */
     private val repository by lazy { InAppMessageRepository(SunConf.Other(UrlConfig.getBaseUrl(18)), dataSource) }
 
-    override suspend fun messages(screenName: String, closedForever: Set<String>): List<InAppMessage> {
+    suspend fun messages(screenName: String, closedForever: Set<String>): List<InAppMessage> {
         val launch = ServiceLocator.getService(context).getInt("services.core", "activity.launch", 0)
         val displays = closedForever.map {
             DisplayRecord(id = it, isVisible = true, timestamp = System.currentTimeMillis(), count = 1, displayedAtVersion = "", priority = launch)
@@ -37,11 +35,6 @@ internal class InAppMessageSource(private val context: Context, private val data
     }
 
     companion object {
-        /** Sets the main screen's message source: the messaging service. */
-        fun install(context: Context, httpClient: OkHttpClient) {
-            InAppMessagingViewModel.source = create(context, httpClient)
-        }
-
         /** A source asking the messaging service through [httpClient]. */
         fun create(context: Context, httpClient: OkHttpClient): InAppMessageSource {
             val dataSource = object : InAppDataSource {

@@ -239,9 +239,6 @@ class RmcBfmPlayApplication : BaseApplication() {
                 .callback(UserSessionProvider(okHttpBuilder))
                 .init()
 
-        // the main screen's in-app messages come from the messaging service
-        renlatia.InAppMessageSource.install(this, okHttpBuilder.build())
-
         Authentication.builder()
                 .context(
                         CasAuthContext(
