@@ -14,11 +14,12 @@ import com.dalrera.android.services.core.repository.ServicesRepositoryInjector
 import java.net.NetworkInterface
 import logging.LoggerFactory
 import services.CoreCallback
+import services.core.setup.DalreraServices
 import services.core.setup.SetupConfig
 
 /**
  * Builds the [Device] telemetry object with hardware, OS and storage information.
- * Some fields depend on the current [CoreCallback.UserIdentity].
+ * Some fields depend on the current [DalreraServices.UserIdentity].
  */
 internal class DeviceInfoProvider(
     private val context: Context,
@@ -99,7 +100,7 @@ internal class DeviceInfoProvider(
         when (callback.userIdentity()) {
             // Install dates are gathered only for identified users; other identities leave them
             // unset.
-            CoreCallback.UserIdentity.IDENTIFIED -> {
+            DalreraServices.UserIdentity.IDENTIFIED -> {
                 device.playServicesInstallDate =
                     AppVersionInfo.getFirstInstallTime(context, "com.google.android.gms")?.let { date ->
                         DateUtil.formatCompactUtc(date.toLong())
@@ -130,7 +131,7 @@ internal class DeviceInfoProvider(
         val device = Device()
         // The id and MAC are left out only for a registration by a user who is not identified;
         // every other call includes them.
-        if (!(isRegistration && callback.userIdentity() != CoreCallback.UserIdentity.IDENTIFIED)) {
+        if (!(isRegistration && callback.userIdentity() != DalreraServices.UserIdentity.IDENTIFIED)) {
             device.id = getDeviceId(context)
             // MAC lookup runs only on TV builds.
             if (context.resources.getBoolean(SetupConfig.IS_TV)) {

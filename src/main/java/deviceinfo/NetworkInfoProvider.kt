@@ -10,6 +10,7 @@ import app.storage.SimInfoProvider
 import com.dalrera.android.services.core.internal.data.Network
 import logging.LoggerFactory
 import services.CoreCallback
+import services.core.setup.DalreraServices
 import services.core.setup.SetupConfig
 
 /**
@@ -57,7 +58,7 @@ internal class NetworkInfoProvider(
                     nc.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> "CELLULAR"
                     else -> "OTHER"
                 }
-                if (CoreCallback.UserIdentity.ANONYMOUS == callback.userIdentity()) {
+                if (DalreraServices.UserIdentity.ANONYMOUS == callback.userIdentity()) {
                 }
             }
         }

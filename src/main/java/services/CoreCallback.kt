@@ -1,6 +1,7 @@
 package services
 
 import okhttp3.OkHttpClient
+import services.core.setup.DalreraServices
 
 /** What the core services ask of the application. */
 interface CoreCallback {
@@ -20,12 +21,5 @@ interface CoreCallback {
     fun simCode(): String? = null
 
     /** How well the user is known: what device data the core services send depends on it. */
-    fun userIdentity(): UserIdentity = UserIdentity.ANONYMOUS
-
-    enum class UserIdentity {
-        /** No credential identifies the user. */
-        ANONYMOUS,
-        /** Credentials identify the user. */
-        IDENTIFIED
-    }
+    fun userIdentity(): DalreraServices.UserIdentity = DalreraServices.UserIdentity.ANONYMOUS
 }

@@ -2,12 +2,12 @@ package services
 
 import app.service2.ApplicationSettings
 import services.core.setup.AppCredentials
+import services.core.setup.DalreraServices
 import services.core.setup.DalreraServicesCoreConfig
-import com.dalrera.android.services.core.repository.ServicesRepositoryInjector
 
 /**
- * The core services of the process, set up once by the application: its settings, the credentials
- * sent to the backend, the remote-config defaults and the callback the services ask.
+ * The application's entry to the core services: hands its settings, credentials, remote-config
+ * defaults and callback on to [DalreraServices], and keeps them for the setup config's readers.
  */
 class CoreServices private constructor(
     val settings: ApplicationSettings,
@@ -36,8 +36,10 @@ class CoreServices private constructor(
                 config ?: CoreConfig(),
                 checkNotNull(callback) { "CoreCallback should be set" }
             )
-            // the services' repositories (group locks, events) over the same settings
-            instance!!.let { ServicesRepositoryInjector.initialize(it.settings, it.credentials, DalreraServicesCoreConfig(remoteConfigDefaultsMap = it.config.strings), it.callback) }
+            instance!!.let {
+                DalreraServices.createBuilder().setSettings(it.settings).setSecurityTokenCallback(it.credentials)
+                    .setConfig(DalreraServicesCoreConfig(remoteConfigDefaultsMap = it.config.strings)).setCallback(it.callback).build()
+            }
         }
     }
 

@@ -10,6 +10,7 @@ import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import services.core.setup.AppCredentials
 import services.CoreCallback
+import services.core.setup.DalreraServices
 import java.util.concurrent.FutureTask
 
 /**
@@ -37,7 +38,7 @@ class UseAppReporter(private val settings: ApplicationSettings,
                     override fun done() {
                         // Identity is read when the request is ready, not when reportUse was
                         // called.
-                        if (callback.userIdentity() == CoreCallback.UserIdentity.IDENTIFIED) {
+                        if (callback.userIdentity() == DalreraServices.UserIdentity.IDENTIFIED) {
                             try {
                                 // Any failure, including one from get() or the non-null assertion,
                                 // is swallowed, so a report is dropped rather than retried.

@@ -5,7 +5,7 @@ import com.dalrera.android.services.common.api.data.Event
 import com.dalrera.android.services.core.repository.ServicesRepositoryInjector
 import com.dalrera.android.services.core.repository.SunDatabaseProvider
 import org.slf4j.LoggerFactory
-import settings.ReportableSettings
+import services.CoreCallback
 
 /**
  * Entry point for the services module; callers obtain a Builder, set the required parts, then call
@@ -46,11 +46,6 @@ abstract class DalreraServices {
                     builder.config!!,
                     builder.callback!!,
                     repository)
-
-            // Setup error reporting
-            with(builder.settings) {
-                (this?.settingsBase as? ReportableSettings)?.setErrorListener { e -> reportError(builder, e) }
-            }
         }
 
         /**
@@ -62,7 +57,7 @@ abstract class DalreraServices {
             // Errors are sent as an error-typed event with fixed values 3 and -99, and the
             // exception itself is added to the key-value store; the key is null when settings or
             // its context is null.
-            Analytics.getEventTracker().onEvent(
+            Analytics.tracker().onEvent(
                     Event.newBuilder()
                         .typeError()
                         .key(dalreraServicesBuilder.settings?.context?.getString(R.string.sc_an_key_expl_bool_sdk_info_stat))
@@ -96,13 +91,13 @@ abstract class DalreraServices {
              */
             private set
         /** Callback to get the security token */
-        var securityTokenCallback: SecurityTokenCallback? = null
+        var securityTokenCallback: AppCredentials? = null
             private set
         /** Configuration params */
         var config: DalreraServicesCoreConfig? = null
             private set
         /** Core services callback */
-        var callback: DalreraServicesCoreCallback? = null
+        var callback: CoreCallback? = null
             private set
 
         /** Database provider for services that uses database */
@@ -123,7 +118,7 @@ abstract class DalreraServices {
          *
          * @param callback the [DalreraServicesCoreCallback] object to set
          */
-        fun setCallback(callback: DalreraServicesCoreCallback): Builder {
+        fun setCallback(callback: CoreCallback): Builder {
             this.callback = callback
             return this
         }
@@ -144,7 +139,7 @@ abstract class DalreraServices {
          *
          * @param securityTokenCallback the [SecurityTokenCallback] callback that provide this token
          */
-        fun setSecurityTokenCallback(securityTokenCallback: SecurityTokenCallback): Builder {
+        fun setSecurityTokenCallback(securityTokenCallback: AppCredentials): Builder {
             this.securityTokenCallback = securityTokenCallback
             return this
         }
