@@ -11,7 +11,6 @@ import com.dalrera.android.services.common.api.data.Event
 import com.dalrera.android.services.common.api.data.InstallReferrer
 import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
-import compat.PackageManagerCompat
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
@@ -252,7 +251,7 @@ class InstallReferrerHelper(private val context: Context, private val callback: 
 
                 installReferrer?.let {
                     if (it.isNotEmpty()) {
-                        eventBuilder.kvStore(it)
+                        eventBuilder.kvStore(it.mapValues { e -> e.value.toString() })
                     }
                 }
                 val event = eventBuilder.build()
@@ -261,15 +260,15 @@ class InstallReferrerHelper(private val context: Context, private val callback: 
 
             val keyValueStore = ServiceLocator.getService(context)
 
-            keyValueStore.put(INSTALL_REFERRER_NODE, "installer", installer)
+            keyValueStore.putString(INSTALL_REFERRER_NODE, "installer", installer)
 
             if (referrerFromPlay != null && referrerFromPlay.isNotEmpty()) {
-                keyValueStore.put(INSTALL_REFERRER_NODE, "url", referrerFromPlay)
+                keyValueStore.putString(INSTALL_REFERRER_NODE, "url", referrerFromPlay)
             } else {
                 keyValueStore.remove(INSTALL_REFERRER_NODE, "url")
             }
 
-            keyValueStore.put(INSTALL_REFERRER_NODE, "version", versionName)
+            keyValueStore.putString(INSTALL_REFERRER_NODE, "version", versionName)
             return@withContext keyValueStore
         }
     }
@@ -287,7 +286,7 @@ class InstallReferrerHelper(private val context: Context, private val callback: 
             val storeInstaller = settings.getString(INSTALL_REFERRER_NODE, "installer", null)
             val installer = storeInstaller ?: "not_initialised"
 
-            val storeReferrer = settings.getValue(INSTALL_REFERRER_NODE, "url")
+            val storeReferrer = settings.getStringOrNull(INSTALL_REFERRER_NODE, "url")
             InstallReferrer(installer, storeReferrer)
         }
     }
@@ -298,7 +297,7 @@ class InstallReferrerHelper(private val context: Context, private val callback: 
          */
         private fun readVersionName(context: Context): String? {
             return try {
-                PackageManagerCompat.getPackageInfo(context.packageManager, context.packageName, 0).versionName
+                context.packageManager.getPackageInfo(context.packageName, 0).versionName
             } catch (e: PackageManager.NameNotFoundException) {
                 "name_not_found"
             }
@@ -323,7 +322,7 @@ class InstallReferrerHelper(private val context: Context, private val callback: 
         private fun readInstallerName(context: Context): String? {
             val ctx = context.applicationContext
             return try {
-                PackageManagerCompat.getInstallerPackageName(ctx.packageManager, ctx.packageName) ?: "not_available"
+                ctx.packageManager.getInstallerPackageName(ctx.packageName) ?: "not_available"
             } catch (e: Exception) {
                 "exception_${e.javaClass.simpleName}"
             }
@@ -334,7 +333,7 @@ class InstallReferrerHelper(private val context: Context, private val callback: 
          */
         fun isFirstInstall(context: Context): Boolean {
             try {
-                val info = PackageManagerCompat.getPackageInfo(context.packageManager, context.packageName, 0)
+                val info = context.packageManager.getPackageInfo(context.packageName, 0)
                 val firstInstallTime = info.firstInstallTime
                 val lastUpdateTime = info.lastUpdateTime
 

@@ -1,47 +1,19 @@
 package referrer
 
 import android.content.Context
-import com.android.installreferrer.api.InstallReferrerClient
-import com.android.installreferrer.api.InstallReferrerStateListener
-import kotlinx.coroutines.CompletableDeferred
-import org.slf4j.LoggerFactory
+import app.referrer.AppInstallReferrer
 
 /**
- * Reads once, from the store's install referrer service, the referrer the app was installed from;
- * repository().getReferrer() waits for that answer, null when the service gives none.
+ * The application's entry to the install referrer: hands on to [AppInstallReferrer], whose helper
+ * reads the store's referrer once, keeps it and reports it; repository().getReferrer() gives the
+ * kept referrer url, null when the store gave none.
  */
-class InstallReferrerManager private constructor(context: Context, val callback: ReferrerCallback?) {
+class InstallReferrerManager private constructor() {
 
-    private val repository = Repository()
-
-    init {
-        val client = InstallReferrerClient.newBuilder(context).build()
-        try {
-            client.startConnection(object : InstallReferrerStateListener {
-                override fun onInstallReferrerSetupFinished(responseCode: Int) {
-                    val referrer = if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
-                        runCatching { client.installReferrer.installReferrer }.getOrNull()
-                    } else null
-                    repository.answer.complete(referrer)
-                    runCatching { client.endConnection() }
-                }
-
-                override fun onInstallReferrerServiceDisconnected() {
-                    repository.answer.complete(null)
-                }
-            })
-        } catch (e: RuntimeException) {
-            LOG.warn("install referrer service unavailable", e)
-            repository.answer.complete(null)
-        }
-    }
-
-    fun repository(): Repository = repository
+    fun repository(): Repository = Repository()
 
     class Repository {
-        internal val answer = CompletableDeferred<String?>()
-
-        suspend fun getReferrer(): String? = answer.await()
+        suspend fun getReferrer(): String? = AppInstallReferrer.requireInstance().client.getInstallReferrer().detail
     }
 
     class Builder {
@@ -53,20 +25,18 @@ class InstallReferrerManager private constructor(context: Context, val callback:
         fun callback(callback: ReferrerCallback) = apply { this.callback = callback }
 
         fun init() {
-            instance = InstallReferrerManager(checkNotNull(context) { "context is required" }, callback)
+            AppInstallReferrer.newBuilder().setContext(checkNotNull(context) { "context is required" })
+                .setCallback(checkNotNull(callback) { "callback is required" }).build()
         }
     }
 
     companion object {
-        private val LOG = LoggerFactory.getLogger(InstallReferrerManager::class.java)
-
-        @Volatile
-        private var instance: InstallReferrerManager? = null
+        private val instance = InstallReferrerManager()
 
         @JvmStatic
         fun builder() = Builder()
 
         @JvmStatic
-        fun getInstance(): InstallReferrerManager = checkNotNull(instance) { "InstallReferrerManager.builder().init() was not called" }
+        fun getInstance(): InstallReferrerManager = instance.also { AppInstallReferrer.requireInstance() }
     }
 }

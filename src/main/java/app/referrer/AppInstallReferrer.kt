@@ -1,14 +1,14 @@
 package app.referrer
 
 import android.content.Context
-import app.installreferrer.BaseDao
+import installreferrer.InstallReferrerHelper
 
 /**
  * Process-wide singleton; the only way to create it is Builder.build, and requireInstance throws
  * until that has run.
  */
 class AppInstallReferrer private constructor(context: Context, callback: ConfigProvider) {
-    val client: BaseDao = BaseDao(context, callback)
+    val client: InstallReferrerHelper = InstallReferrerHelper(context, callback)
 
     class Builder {
 
