@@ -12,7 +12,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.CreationExtras
-import app.report.callback.IdentityStore
 import authdata.AuthenticationDataService
 import app.catalog.ContentDetails
 import app.catalog.ContinueWatching
@@ -55,7 +54,7 @@ import player.media.MediaStream
 
 class CastViewModel(
     application: Application,
-    private val castCacheProvider: IdentityStore,
+    private val castCacheProvider: IdentityTracker,
     private val gen8StoreDataService: StoreDataService,
     private val authenticationDataService: AuthenticationDataService,
     private val oneplusXDataService: ConsentRepository,
@@ -124,7 +123,7 @@ class CastViewModel(
                 castSessionManager,
                 fetchAscId(),
                 fetchToken(),
-                castCacheProvider.getIdentitiesLiveData().value,
+                castCacheProvider.identity,
                 fetchCastDevice(),
                 configCast
             )
@@ -224,7 +223,7 @@ class CastViewModel(
                 castSessionManager,
                 fetchAscId(),
                 fetchToken(),
-                castCacheProvider.getIdentitiesLiveData().value,
+                castCacheProvider.identity,
                 fetchCastDevice(),
                 metadataCastModel
             )

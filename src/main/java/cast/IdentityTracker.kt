@@ -1,8 +1,8 @@
 package cast
 
-import identity.IdentityRepository
+import com.dalrera.android.services.core.repository.IdentityRepository
 
-internal class IdentityTracker(identityRepository: IdentityRepository) {
+class IdentityTracker(identityRepository: IdentityRepository) {
 
     companion object {
         private val LOGGER = org.slf4j.LoggerFactory.getLogger(IdentityTracker::class.java)
@@ -14,6 +14,6 @@ internal class IdentityTracker(identityRepository: IdentityRepository) {
     init {
         // The identity stays null until the repository first emits, and each later emission
         // replaces it.
-        identityRepository.loadLiveSunSerializedIdentityList().k { identity -> this.identity = identity }
+        identityRepository.getIdentitiesLiveData().observeForever { identity -> this.identity = identity }
     }
 }

@@ -195,8 +195,10 @@ abstract class AppContainer(
     private val drmConfig by lazy { WidevineDrmFactory(playerEnvironment, mediaLicenses, settingsProvider, UrlConfig.getBaseUrl(16)) }
     open fun castSessionManager(): app.media3.DrmConfig = drmConfig
     /** The core services' user identities, sent as JSON to a cast receiver. */
-    open fun castCacheProvider(): app.report.callback.IdentityStore =
-        com.dalrera.android.services.core.repository.ServicesRepositoryInjector.getInstance().sessionRepository
+    open fun castCacheProvider(): cast.IdentityTracker = identityTracker
+    private val identityTracker by lazy {
+        cast.IdentityTracker(com.dalrera.android.services.core.repository.ServicesRepositoryInjector.getInstance().sessionRepository)
+    }
 
     private val sharedPlayer by lazy {
         ExoMediaPlayer(appContext, android.os.Handler(android.os.Looper.getMainLooper()),
