@@ -1,26 +1,10 @@
 package app.media
 
-import android.widget.ImageView
 import android.widget.LinearLayout
-import android.widget.TextView
 
-/** Adds the items of a programme's info line (duration, year, badges), each followed by a separator. */
+/** The info line's entry (duration, badges, ...): hands each item on to this package's view utilities, which add it and a spacer. */
 object InfoItems {
-    private const val SEPARATOR = " · "
+    fun addText(layout: LinearLayout, text: String) = app.media.addText(layout, text)
 
-    fun addText(layout: LinearLayout, text: String) {
-        layout.addView(TextView(layout.context).apply { this.text = text })
-        addSeparator(layout)
-    }
-
-    fun addNumber(layout: LinearLayout, number: Int) = addText(layout, number.toString())
-
-    fun addIcon(layout: LinearLayout, drawableRes: Int) {
-        layout.addView(ImageView(layout.context).apply { setImageResource(drawableRes) })
-        addSeparator(layout)
-    }
-
-    private fun addSeparator(layout: LinearLayout) {
-        layout.addView(TextView(layout.context).apply { text = SEPARATOR })
-    }
+    fun addIcon(layout: LinearLayout, drawableRes: Int) = app.media.addIcon(layout, drawableRes)
 }
