@@ -1,7 +1,9 @@
 /*
  * Stand-in for the alerts area's backends (in-app messaging, the terms/consent service, the remote configuration and the app status), served by
  * LocalBackend: messages and terms come from stubs/server/data/alerts, signed consents are kept per
- * user and channel while the server runs.
+ * user and channel while the server runs. The terms routes take only a CAS token of a signed-in account (AccountRoutes);
+ * the in-app messaging and remote configuration routes can only check that their key header is there, as the app's
+ * keys are hidden.
  */
 package stubs.server
 
@@ -82,10 +84,12 @@ fun alertsRoutes(b: LocalBackend) {
         LocalBackend.Response(200, "", "image/png").apply { bytes = file.readBytes() }
     }
 
+    val tokens = casTokensOf(b)
     fun token(req: LocalBackend.Request) = req.headers.entries.firstOrNull { it.key.equals("casauthenticationtoken", true) }?.value
+        ?.let { synchronized(tokens) { tokens[it] } }
 
     b.route("GET", "/iscgu/([^/]+)/([^/]+)") { req, m ->
-        if (token(req).isNullOrEmpty()) return@route unauthorized()
+        if (token(req) == null) return@route unauthorized()
         val cgu = JsonParser.parseString(LocalBackend.data("alerts/cgu.json").readText()).asJsonObject
         val mine = signed["${m.groupValues[1]}/${m.groupValues[2]}"]
         val upToDate = mine?.get("version")?.asString == cgu["version"].asString
@@ -100,7 +104,7 @@ fun alertsRoutes(b: LocalBackend) {
     }
 
     b.route("POST", "/cgusigne/([^/]+)/([^/]+)") { req, m ->
-        if (token(req).isNullOrEmpty()) return@route unauthorized()
+        if (token(req) == null) return@route unauthorized()
         val consents = JsonParser.parseString(req.body).asJsonObject["consents"]?.asJsonArray
             ?: return@route LocalBackend.Response(400, """{"error":"no consents"}""")
         val known = JsonParser.parseString(LocalBackend.data("alerts/cgu.json").readText()).asJsonObject

@@ -129,7 +129,6 @@ fun catalogueRoutes(b: LocalBackend) {
     b.route("GET", "/api/mobile/v2/content/([^/]+)/similar") { _, m ->
         ok(items(data.getAsJsonObject("similar")[m.groupValues[1]]?.asJsonArray))
     }
-    b.route("GET", "/api/mobile/v1/content/([^/]+)/bonuses") { _, _ -> ok(JsonObject().apply { add("content", JsonArray()) }) }
     b.route("GET", "/api/mobile/v2/stores/(replay|svod|svod/adult|vod|vod/adult)") { _, m ->
         ok(data.getAsJsonObject("stores")[m.groupValues[1]])
     }

@@ -2,7 +2,8 @@
  * Stand-in for the settings area's backends (help FAQ web service, Asgard device list/dissociation,
  * Gaia profile tracking), which can't be had here. Works on stubs/server/data/settings: the FAQ is
  * served from faq.json, the devices of each account token from devices.json (a copy held per server,
- * so a dissociation removes the device for the rest of the run), tracking consent is kept per profile.
+ * so a dissociation removes the device for the rest of the run), tracking consent is kept per profile for a signed-in
+ * account's CAS token.
  */
 package stubs.server
 
@@ -14,10 +15,11 @@ import com.google.gson.JsonParser
 fun settingsRoutes(b: LocalBackend) {
     val devices: JsonObject = JsonParser.parseString(LocalBackend.data("settings/devices.json").readText()).asJsonObject
     val tracking = mutableMapOf<String, Boolean>()
+    val tokens = casTokensOf(b)
     fun error(status: Int, name: String, message: String) = LocalBackend.Response(status,
         Gson().toJson(mapOf("internalErrorName" to name, "userMessage" to message, "userErrorCode" to status.toString())))
 
-    // Help entries of one platform ("mobile" or "tv") and config version.
+    // Help entries: one FAQ file, served whatever the platform ("mobile" or "tv") and config version in the path.
     b.route("GET", "/faq/(\\w+)/(\\w+)/faq.json") { _, _ ->
         LocalBackend.Response(200, LocalBackend.data("settings/faq.json").readText())
     }
@@ -45,7 +47,7 @@ fun settingsRoutes(b: LocalBackend) {
     }
 
     b.route("PUT", "/api/mobile/v2/profiles/([^/]+)/tracking/(true|false)") { req, m ->
-        if (req.query["token"].isNullOrBlank()) return@route error(401, "INVALID_TOKEN", "Session expirée")
+        if (synchronized(tokens) { req.query["token"]?.let { tokens[it] } } == null) return@route error(401, "INVALID_TOKEN", "Session expirée")
         synchronized(tracking) { tracking[m.groupValues[1]] = m.groupValues[2].toBoolean() }
         LocalBackend.Response(200, "")
     }
