@@ -1,10 +1,8 @@
 /*
- * Stand-in for Firebase Crashlytics (no registry here serves it): keeps the user id and the
- * exceptions recorded in this process; with no crash server here, nothing is sent.
+ * Stand-in for Firebase Crashlytics (no registry here serves it): keeps the user id; with no crash
+ * server here, recorded exceptions are not sent.
  */
 package com.google.firebase.crashlytics
-
-import java.util.Collections
 
 class FirebaseCrashlytics private constructor() {
 
@@ -12,15 +10,11 @@ class FirebaseCrashlytics private constructor() {
     var userId: String? = null
         private set
 
-    val recordedExceptions: MutableList<Throwable> = Collections.synchronizedList(mutableListOf())
-
     fun setUserId(identifier: String) {
         userId = identifier
     }
 
-    fun recordException(throwable: Throwable) {
-        recordedExceptions += throwable
-    }
+    fun recordException(throwable: Throwable) {}
 
     companion object {
         private val instance = FirebaseCrashlytics()

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Nielsen measurement SDK's AppSdk (no registry here serves it): it keeps the
- * channel, metadata and playhead it is told while a session is on, and sends nothing anywhere.
+ * channel and metadata it is told while a session is on, and sends nothing anywhere.
  */
 package com.nielsen.app.sdk
 
@@ -11,8 +11,6 @@ class AppSdk {
         private set
     var metadata: JSONObject? = null
         private set
-    var playheadPosition: Long? = null
-        private set
 
     fun play(channelInfo: JSONObject?) {
         this.channelInfo = channelInfo
@@ -22,15 +20,12 @@ class AppSdk {
         this.metadata = metadata
     }
 
-    fun setPlayheadPosition(position: Long) {
-        playheadPosition = position
-    }
+    fun setPlayheadPosition(position: Long) {}
 
     fun stop() {}
 
     fun end() {
         channelInfo = null
         metadata = null
-        playheadPosition = null
     }
 }
