@@ -89,7 +89,7 @@ fun liveRoutes(b: LocalBackend) {
     fun channels(): List<JsonObject> =
         JsonParser.parseString(LocalBackend.data("live/channels.json").readText()).asJsonArray.map { it.asJsonObject }
 
-    fun streams(path: String) = gson.toJsonTree(listOf(mapOf("drm" to "widevine", "format" to "dash", "url" to "${b.baseUrl}$path")))
+    fun streams(path: String) = gson.toJsonTree(listOf(mapOf("drm" to "CLEAR", "format" to "dash", "url" to "${b.baseUrl}$path")))
 
     // The plan lists every channel; access follows the offers of the account the token names
     // ("free" channels are open to all).
