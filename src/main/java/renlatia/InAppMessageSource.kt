@@ -22,7 +22,7 @@ import services.core.setup.Analytics
 internal class InAppMessageSource(private val context: Context, private val dataSource: InAppDataSource) :
     InAppMessagingViewModel.Source {
 
-    /** Made on the first message asked, with the messaging service's address then configured (url 17). */
+    /** Made on the first message asked, with the messaging service's address then configured (url 18). */
     private val repository by lazy { InAppMessageRepository(SunConf.Other(UrlConfig.getBaseUrl(18)), dataSource) }
 
     override suspend fun messages(screenName: String, closedForever: Set<String>): List<InAppMessage> {

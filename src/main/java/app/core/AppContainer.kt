@@ -40,6 +40,31 @@ import app.playback3.ContextMediaSourceFactory
 import app.playback3.MediaPlayerConfig
 import app.playback3.PlaybackReporter
 import app.playback3.WidevineDrmFactory
+import app.content.api.ContentDataSource
+import app.content.api.StoreDataSource
+import repository.SubscriptionRepository
+import app.content.ContentSource
+import search.SearchDataService
+import consent.ConsentRepository
+import app.devsettings.StreamDataService
+import app.devsettings.SettingsSource
+import settings2.CastSettings
+import evvolix.AdsLoader
+import app.data.AppEnvironment
+import app.error4.MediaLicenseDataService
+import player.media.MediaStream
+import drm.license.buildCustomData
+import app.error4.TimeRange
+import app.playback2.PlayerBase
+import player.MediaPlayer2
+import android.view.View
+import app.config.PlayerConfig
+import app.media3.DrmConfig
+import app.report.callback.IdentityStore
+import com.dalrera.android.services.core.repository.ServicesRepositoryInjector
+import android.os.Handler
+import android.os.Looper
+import app.checkline.RepositoryApi
 import app.estat.EstatIdsRepository
 import app.estat.api.EstatCallback
 import app.estat.api.EstatIdsDataService
@@ -134,26 +159,26 @@ abstract class AppContainer(
     abstract fun configInterface(): AdsConfig
     abstract suspend fun userId(): String?
     abstract fun serviceKey(): String
-    // The player page's sources (viewmodel.FipPlayerViewModel): their repositories (app.content.sync) wait in unbuilt/.
-    open fun contentDataSource(): app.content.api.ContentDataSource = contentData
-    open fun storeDataSource(): app.content.api.StoreDataSource = storeData
-    open fun subscriptionRepository(): repository.SubscriptionRepository = contentOptions
+    // The player page's sources (viewmodel.FipPlayerViewModel): their repositories (app.content.sync).
+    open fun contentDataSource(): ContentDataSource = contentData
+    open fun storeDataSource(): StoreDataSource = storeData
+    open fun subscriptionRepository(): SubscriptionRepository = contentOptions
     // The catalogue screens' sources (home, thematics, channel pages, grids, search, my lists).
-    open fun contentSource(): app.content.ContentSource = contentRepository
-    open fun searchDataService(): search.SearchDataService = searchData
-    open fun consentRepository(): consent.ConsentRepository = consentData
-    open fun streamDataService(): app.devsettings.StreamDataService = streams
+    open fun contentSource(): ContentSource = contentRepository
+    open fun searchDataService(): SearchDataService = searchData
+    open fun consentRepository(): ConsentRepository = consentData
+    open fun streamDataService(): StreamDataService = streams
     /** The developer-mode settings (server environments, ads, diagnostics): the shipped settings class. */
-    open fun getPlayerMode(): app.devsettings.SettingsSource = playerMode
-    private val playerMode by lazy { settings2.CastSettings(appContext) }
+    open fun getPlayerMode(): SettingsSource = playerMode
+    private val playerMode by lazy { CastSettings(appContext) }
     /** The players' streams, made from the offers, channels and catalogue streams; PlayReady ones only with its setting on. */
     private val streams by lazy { StreamRepository({ liveChannelRepository() }, getPlaybackSettings().getDecoding()) }
     /** The shared player of the players' screens (their settings read its tracks and qualities). */
-    open fun getExoMediaPlayer(): app.playback2.ExoMediaPlayer = sharedPlayer
+    open fun getExoMediaPlayer(): ExoMediaPlayer = sharedPlayer
 
     /** Makes the ads loader of a player, null when no ads may play. */
     interface AdsLoaderProvider {
-        fun createAdsLoader(): evvolix.AdsLoader?
+        fun createAdsLoader(): AdsLoader?
     }
 
     /** The ads of the players: none until an ad loader is in the build. */
@@ -161,7 +186,7 @@ abstract class AppContainer(
 
     /** The environment the player's HTTP stacks are made from. */
     private val playerEnvironment by lazy {
-        object : app.data.AppEnvironment(appContext) {
+        object : AppEnvironment(appContext) {
             override fun getClientBuilder() = createHttpClient(false).newBuilder()
             override fun getUserAgent() = "${appContext.packageName} Android"
             override fun getOkHttpClient(enableNetworkInterceptor: Boolean, timeoutSeconds: Long) =
@@ -170,41 +195,41 @@ abstract class AppContainer(
     }
 
     /** The custom data of a stream's licence request, with the signed-in account's token. */
-    private val mediaLicenses = object : app.error4.MediaLicenseDataService {
-        override fun resolveLicenseUrl(mediaStream: player.media.MediaStream, entitlementId: String?) =
-            drm.license.buildCustomData(null, appContext, false, deviceInfo().deviceId(), deviceInfo().deviceModel(),
+    private val mediaLicenses = object : MediaLicenseDataService {
+        override fun resolveLicenseUrl(mediaStream: MediaStream, entitlementId: String?) =
+            buildCustomData(null, appContext, false, deviceInfo().deviceId(), deviceInfo().deviceModel(),
                 deviceInfo().osVersion(), entitlementId, accountStorage().getString("access_token", null),
                 mediaStream.streamType, "android", null, false)
-        override fun onMediaStream(mediaStream: player.media.MediaStream) {}
-        override fun onSessionInfo(mediaStream: player.media.MediaStream, offlineLicenseKeySetId: ByteArray?,
-                                   licenseDurationRange: app.error4.TimeRange?) {}
+        override fun onMediaStream(mediaStream: MediaStream) {}
+        override fun onSessionInfo(mediaStream: MediaStream, offlineLicenseKeySetId: ByteArray?,
+                                   licenseDurationRange: TimeRange?) {}
     }
 
     /** Ends the live session when the player stops. */
-    private val liveSessionController = object : app.playback2.PlayerBase.PlayerViewHolder {
-        override fun bindPlayer(player: player.MediaPlayer2) {}
-        override fun attachView(view: android.view.View) {}
-        override fun bindItem(mediaStream: player.media.MediaStream) {}
+    private val liveSessionController = object : PlayerBase.PlayerViewHolder {
+        override fun bindPlayer(player: MediaPlayer2) {}
+        override fun attachView(view: View) {}
+        override fun bindItem(mediaStream: MediaStream) {}
         override fun stop() = liveSessionManager().stop()
     }
 
     /** The remote switches of the player (non-secure codecs, ads bitrate, restart, ...). */
-    private val playerConfig by lazy { object : app.config.PlayerConfig(Int.MAX_VALUE, false) {} }
+    private val playerConfig by lazy { object : PlayerConfig(Int.MAX_VALUE, false) {} }
 
     /** The licence settings of the shared player, also sent to a cast receiver. */
     private val drmConfig by lazy { WidevineDrmFactory(playerEnvironment, mediaLicenses, settingsProvider, UrlConfig.getBaseUrl(16)) }
-    open fun castSessionManager(): app.media3.DrmConfig = drmConfig
+    open fun castSessionManager(): DrmConfig = drmConfig
     /** The core services' user identities, sent as JSON to a cast receiver. */
-    open fun castCacheProvider(): app.report.callback.IdentityStore =
-        com.dalrera.android.services.core.repository.ServicesRepositoryInjector.getInstance().sessionRepository
+    open fun castCacheProvider(): IdentityStore =
+        ServicesRepositoryInjector.getInstance().sessionRepository
 
     private val sharedPlayer by lazy {
-        ExoMediaPlayer(appContext, android.os.Handler(android.os.Looper.getMainLooper()),
+        ExoMediaPlayer(appContext, Handler(Looper.getMainLooper()),
             MediaPlayerConfig(PlaybackReporter(errorProvider), ContextMediaSourceFactory(playerEnvironment),
                 castSessionManager(),
                 liveSessionController, null, playerConfig, adsLoaderProvider(), null))
     }
-    open fun remoteRepository(): app.checkline.RepositoryApi = remoteRepository
+    open fun remoteRepository(): RepositoryApi = remoteRepository
     /** The catalogue web services (UrlConfig entry 15) and what they ask the app. */
     private val gaiaConfig by lazy {
         GaiaGen8DataServiceConfig("demoplay", "android", UrlConfig.getBaseUrl(15), UrlConfig.getBaseUrl(15),
