@@ -51,7 +51,7 @@ class CastRouteChooserTest {
             CastReceiver.Device("bedroom", "Bedroom TV", connectionState = 2)
         )
         // The help provider publishes its entry for a scan, disabled.
-        val help = routes.single { it?.name == "Help with Cast" }!!
+        val help = routes.single { it?.name == "Aide pour Cast" }!!
         assertFalse(help.isEnabled)
 
         CastRouteChooser(ContextThemeWrapper(context, R.style.Theme_AppCompat_Light), ThemeResIds.chooserDialogTheme).onFilterRoutes(routes)

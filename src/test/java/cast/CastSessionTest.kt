@@ -96,7 +96,7 @@ class CastSessionTest {
         val session = cast.sessionManager.currentCastSession!!
         assertSame(session, app.appComponent.castManager.session)
         assertEquals("CC1AD845", cast.castOptions.receiverApplicationId)
-        assertEquals("Casting on Living room TV", CastSessionHelper.getCastingText(app))
+        assertEquals("Diffusion sur Living room TV", CastSessionHelper.getCastingText(app))
 
         castReplay()
 

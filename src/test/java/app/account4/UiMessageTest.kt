@@ -21,23 +21,23 @@ class UiMessageTest {
 
     @Test
     fun eachFailureOfTheAccountLinkHasItsMessage() {
-        assertEquals("This account has no access to the service", UiMessage.GenericMessage.resolve(context))
-        assertEquals("Wrong e-mail or password", UiMessage.ExceptionMessage(ApiException(IOException())).resolve(context))
+        assertEquals("Ce compte n'a pas accès au service", UiMessage.GenericMessage.resolve(context))
+        assertEquals("E-mail ou mot de passe incorrect", UiMessage.ExceptionMessage(ApiException(IOException())).resolve(context))
         // the screen is not told whether the device is online: network failures read as offline
-        assertEquals("No connection", UiMessage.ExceptionMessage(NetworkException(IOException())).resolve(context))
-        assertEquals("Unknown account", UiMessage.ExceptionMessage(SyncException(AccountRegistry.AccountNotFoundException())).resolve(context))
-        assertEquals("Unknown error", UiMessage.ExceptionMessage(SyncException(IOException())).resolve(context))
+        assertEquals("Pas de connexion", UiMessage.ExceptionMessage(NetworkException(IOException())).resolve(context))
+        assertEquals("Compte inconnu", UiMessage.ExceptionMessage(SyncException(AccountRegistry.AccountNotFoundException())).resolve(context))
+        assertEquals("Erreur inconnue", UiMessage.ExceptionMessage(SyncException(IOException())).resolve(context))
     }
 
     @Test
     fun signInErrorCodesOfTheCodeScreenAndTheResetScreen() {
         // 9: wrong password; the code-only screen words it for its single field
-        assertEquals("Wrong password", context.getString(AuthErrorMessages.getErrorResId(9, true)))
-        assertEquals("Wrong password", context.getString(AuthErrorMessages.getErrorResId(9, false)))
-        assertEquals("Wrong e-mail or password", context.getString(AuthErrorMessages.getErrorResId(1, false)))
-        assertEquals("Sign-in failed, try again", context.getString(AuthErrorMessages.getErrorResId(42, false)))
+        assertEquals("Mot de passe incorrect", context.getString(AuthErrorMessages.getErrorResId(9, true)))
+        assertEquals("Mot de passe incorrect", context.getString(AuthErrorMessages.getErrorResId(9, false)))
+        assertEquals("E-mail ou mot de passe incorrect", context.getString(AuthErrorMessages.getErrorResId(1, false)))
+        assertEquals("La connexion a échoué, réessayez", context.getString(AuthErrorMessages.getErrorResId(42, false)))
         // the reset screen names the brand for a login without account
-        assertEquals("No RMC BFM Play account for this e-mail", AuthErrorMessages.getErrorMessage(context, 8, "RMC BFM Play"))
-        assertEquals("Sign-in failed, try again", AuthErrorMessages.getErrorMessage(context, 1, "RMC BFM Play"))
+        assertEquals("Aucun compte RMC BFM Play pour cet e-mail", AuthErrorMessages.getErrorMessage(context, 8, "RMC BFM Play"))
+        assertEquals("La connexion a échoué, réessayez", AuthErrorMessages.getErrorMessage(context, 1, "RMC BFM Play"))
     }
 }

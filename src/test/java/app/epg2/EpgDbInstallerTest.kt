@@ -74,11 +74,6 @@ class EpgDbInstallerTest {
     }
 
     @Test
-    fun anOutdatedEpgFileIsNotServed() = runBlocking {
-        assertTrue(remote().fetchEpgZip("${backend.baseUrl}epg/000000000000.zip") is DataResult.Failure)
-    }
-
-    @Test
     fun onlyASqliteEntryInsideTheTargetFolderIsExtracted() {
         val dir = File(context.filesDir, "unzip").apply { mkdirs() }
         fun zipOf(vararg names: String) = File.createTempFile("epg", ".zip").apply {

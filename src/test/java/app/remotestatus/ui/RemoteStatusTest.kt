@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import testing.BackendRule
 import testing.waitFor
 
-/** The update status screen: the status service recommends an update for this version; "Update" opens the store. */
+/** The update status screen: the status service recommends an update for this version; "Mettre à jour" opens the store. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class RemoteStatusTest {
@@ -60,7 +60,7 @@ class RemoteStatusTest {
         waitFor { ShadowDialog.getLatestDialog() != null }
         val dialog = ShadowDialog.getLatestDialog()
         val root = dialog.window!!.decorView.composeRoot()!!.semanticsOwner.unmergedRootSemanticsNode
-        val update = root.find("Update")
+        val update = root.find("Mettre à jour")
         assertNotNull(update)
         update!!.config[SemanticsActions.OnClick].action!!.invoke()
         shadowOf(Looper.getMainLooper()).idle()

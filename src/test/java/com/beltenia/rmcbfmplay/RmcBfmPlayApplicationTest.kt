@@ -1,12 +1,14 @@
 package com.beltenia.rmcbfmplay
 
-import org.junit.Assert.assertNotNull
+import app.privacy2.PrivacyManager
+import org.junit.Assert.assertSame
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import services.SessionManagerProvider
 import testing.BackendRule
 
 @RunWith(RobolectricTestRunner::class)
@@ -19,9 +21,11 @@ class RmcBfmPlayApplicationTest {
     }
 
     @Test
-    fun onCreateRunsToItsEndAndHandsOnTheContainer() {
+    fun theStartSetsUpPrivacyOnTheContainerAndAttachesItsUserToTheSessions() {
         val app = RuntimeEnvironment.getApplication() as RmcBfmPlayApplication
-        // onCreate sets the container midway; a throw after it would have failed the application's creation.
-        assertNotNull(app.appComponent.userRepository())
+        // privacy answers through the container's callback (its accounts and tokens)
+        assertSame(app.appComponent.privacyCallback(), PrivacyManager.requireInstance().privacyCallback)
+        // the last step of the main process's start: the container's user follows the shared session manager
+        assertSame(SessionManagerProvider.getInstance(), app.appComponent.userRepository().sessionManager)
     }
 }

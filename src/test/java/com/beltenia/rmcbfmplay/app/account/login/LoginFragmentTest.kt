@@ -46,7 +46,7 @@ class LoginFragmentTest {
         val activity = login("jean.dupont@example.org", "Wrong1234")
         val error = activity.requireViewById<TextView>(R.id.login_error_field)
         waitFor { error.visibility == View.VISIBLE }
-        assertEquals("Wrong e-mail or password", error.text.toString())
+        assertEquals("E-mail ou mot de passe incorrect", error.text.toString())
         assertEquals(R.id.login_fragment, AccountStart.destination(activity))
         assertNull(runBlocking { app.appComponent.accountRepository.getLogin() })
     }
@@ -54,7 +54,7 @@ class LoginFragmentTest {
     @Test
     fun anEmptyEmailIsRefusedOnItsField() {
         val activity = login("", "Secret123")
-        assertEquals("This field is required", activity.requireViewById<TextInputLayout>(R.id.login_email_field).error.toString())
+        assertEquals("Ce champ est obligatoire", activity.requireViewById<TextInputLayout>(R.id.login_email_field).error.toString())
         assertEquals(R.id.login_fragment, AccountStart.destination(activity))
     }
 }

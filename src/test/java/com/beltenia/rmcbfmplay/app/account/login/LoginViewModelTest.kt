@@ -44,7 +44,7 @@ class LoginViewModelTest {
         val type = app.getString(R.string.account_type)
 
         val refused = viewModel.loginFlow(type, "jean.dupont@example.org", "wrong").await() as DataResult.Failure
-        assertEquals("Wrong e-mail or password", ((refused.error as DataError.AppError<*>).appError as UiMessage).resolve(app))
+        assertEquals("E-mail ou mot de passe incorrect", ((refused.error as DataError.AppError<*>).appError as UiMessage).resolve(app))
         assertNull(runBlocking { app.appComponent.accountRepository.getLogin() })
 
         assertTrue(viewModel.loginFlow(type, "jean.dupont@example.org", "Secret123").await() is DataResult.Success)

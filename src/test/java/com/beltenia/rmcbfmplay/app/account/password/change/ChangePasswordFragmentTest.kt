@@ -55,7 +55,7 @@ class ChangePasswordFragmentTest {
         val activity = change("Wrong1234", "Nouveau456")
         val field = activity.requireViewById<TextInputLayout>(R.id.change_password_current)
         waitFor { !field.error.isNullOrEmpty() }
-        assertEquals("Wrong current password", field.error.toString())
+        assertEquals("Mot de passe actuel incorrect", field.error.toString())
         assertEquals(R.id.change_password_fragment, AccountStart.destination(activity))
     }
 }

@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment
 import com.beltenia.rmcbfmplay.app.account.AccountStart
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,8 +55,8 @@ class ForgotPasswordFragmentTest {
         (activity.view("forgot_password_second_stage_submit") as Button).performClick()
         val title = activity.view("forgot_password_third_stage_title") as TextView
         waitFor { title.isShown }
-        assertEquals("E-mail sent", title.text.toString())
-        assertEquals("An e-mail was sent to j***@example.org", (activity.view("forgot_password_third_stage_message") as TextView).text.toString())
+        assertEquals("E-mail envoyé", title.text.toString())
+        assertEquals("Un e-mail a été envoyé à j***@example.org", (activity.view("forgot_password_third_stage_message") as TextView).text.toString())
     }
 
     @Test
@@ -64,7 +65,7 @@ class ForgotPasswordFragmentTest {
         (activity.view("forgot_password_first_stage_continue") as Button).performClick()
         val field = activity.view("form_input_layout") as TextInputLayout
         waitFor { field.error != null }
-        assertEquals("No RMC BFM Play account for this e-mail", field.error.toString())
+        assertEquals("Aucun compte RMC BFM Play pour cet e-mail", field.error.toString())
         assertEquals(View.VISIBLE, activity.view("forgot_password_first_stage").visibility)
     }
 
@@ -73,7 +74,9 @@ class ForgotPasswordFragmentTest {
         val activity = open("not-an-email")
         (activity.view("forgot_password_first_stage_continue") as Button).performClick()
         val field = activity.view("form_input_layout") as TextInputLayout
-        assertEquals("Invalid e-mail address", field.error.toString())
+        assertEquals("Adresse e-mail invalide", field.error.toString())
         assertEquals(View.GONE, activity.view("forgot_password_second_stage").visibility)
+        // no login check reaches the account security service
+        assertFalse(waitFor(1_000) { synchronized(backend.received) { backend.received.any { it.contains("/securite-compte-mid/") } } })
     }
 }

@@ -66,7 +66,7 @@ class DeveloperModeFragmentTest {
         // The change needs a restart: back shows the unsaved-changes dialog and the screen stays.
         activity.onBackPressedDispatcher.onBackPressed()
         assertTrue(waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
-        assertEquals("Unsaved changes", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.title)!!.text.toString())
+        assertEquals("Modifications non enregistrées", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.title)!!.text.toString())
         assertEquals(R.id.developer_mode_fragment, nav.currentDestination?.id)
     }
 }

@@ -40,7 +40,7 @@ class SelfcareFragmentTest {
         ShadowDialog.getLatestDialog().requireViewById<Button>(R.id.ok).performClick()
         waitFor { messages.value != null && AccountStart.destination(activity) == R.id.settings_fragment }
 
-        assertEquals("Your account was deleted", messages.value?.text)
+        assertEquals("Votre compte a été supprimé", messages.value?.text)
         assertEquals(R.id.settings_fragment, AccountStart.destination(activity))
         val repository = app.appComponent.remoteRepository
         assertTrue(runBlocking { repository.linkNextTvAccount("link", "jean.dupont@example.org", "Secret123") } is DataResult.Failure)
