@@ -8,6 +8,7 @@ import com.dalrera.android.services.common.api.data.DataResult
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -33,10 +34,22 @@ class ContentOptionRepositoryTest {
 
         runBlocking { container.remoteRepository.linkNextTvAccount("link", "jean.dupont@example.org", "Secret123") }
         shadowOf(Looper.getMainLooper()).idle()
-        val replay = (options("doc-bateaux") as DataResult.Success<PlayableCatalog>).result.options.single() as app.replay.ContentOption
+        val catalog = (options("doc-bateaux") as DataResult.Success<PlayableCatalog>).result
+        val replay = catalog.options.single() as app.replay.ContentOption
         assertEquals("epg-docs", replay.channelId)
         assertNotNull(replay.findPlayableOffer())
+        assertSame(replay, catalog.items.single().option)
         val svod = (options("film-poursuite") as DataResult.Success<PlayableCatalog>).result.options.single()
         assertTrue(svod is ContentOptionProduct)
+    }
+
+    @Test
+    fun aReplayOnAChannelTheAccountCannotWatchIsNotOfferedForPlay() {
+        // this account has no offer for the replay's channel
+        runBlocking { container.remoteRepository.linkNextTvAccount("link", "claire.martin@example.org", "Motdepasse9") }
+        shadowOf(Looper.getMainLooper()).idle()
+        val catalog = (options("doc-bateaux") as DataResult.Success<PlayableCatalog>).result
+        assertNotNull((catalog.options.single() as app.replay.ContentOption).findPlayableOffer())
+        assertTrue(catalog.items.isEmpty())
     }
 }
