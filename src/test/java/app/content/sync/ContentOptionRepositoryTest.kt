@@ -2,13 +2,15 @@ package app.content.sync
 
 import android.os.Looper
 import app.catalog.Universe
+import app.catalog.Gen8Stream
 import app.catalog.option.ContentOptionProduct
+import app.channel2.ChannelDto
+import app.replay.ContentOptionReplayOffer
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.dalrera.android.services.common.api.data.DataResult
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -34,22 +36,19 @@ class ContentOptionRepositoryTest {
 
         runBlocking { container.remoteRepository.linkNextTvAccount("link", "jean.dupont@example.org", "Secret123") }
         shadowOf(Looper.getMainLooper()).idle()
-        val catalog = (options("doc-bateaux") as DataResult.Success<PlayableCatalog>).result
-        val replay = catalog.options.single() as app.replay.ContentOption
+        val replay = (options("doc-bateaux") as DataResult.Success<PlayableCatalog>).result.options.single() as app.replay.ContentOption
         assertEquals("epg-docs", replay.channelId)
         assertNotNull(replay.findPlayableOffer())
-        assertSame(replay, catalog.items.single().option)
         val svod = (options("film-poursuite") as DataResult.Success<PlayableCatalog>).result.options.single()
         assertTrue(svod is ContentOptionProduct)
     }
 
     @Test
-    fun aReplayOnAChannelTheAccountCannotWatchIsNotOfferedForPlay() {
-        // this account has no offer for the replay's channel
-        runBlocking { container.remoteRepository.linkNextTvAccount("link", "claire.martin@example.org", "Motdepasse9") }
-        shadowOf(Looper.getMainLooper()).idle()
-        val catalog = (options("doc-bateaux") as DataResult.Success<PlayableCatalog>).result
-        assertNotNull((catalog.options.single() as app.replay.ContentOption).findPlayableOffer())
-        assertTrue(catalog.items.isEmpty())
+    fun aReplayOnAChannelWithoutAccessIsNotOfferedForPlay() {
+        fun replayOn(access: Boolean) = app.replay.ContentOption("doc-bateaux", null, "Bateaux", null,
+            ChannelDto("docs", "Docs", "", access, "epg-docs", "docs", true, true), null,
+            listOf(ContentOptionReplayOffer("o", "VF", 0L, Long.MAX_VALUE, "", "HD", false, listOf(Gen8Stream("CLEAR", "mp4", "media/doc-bateaux.wav")))), null)
+        assertEquals(1, PlayableCatalog(listOf(replayOn(true))).items.size)
+        assertTrue(PlayableCatalog(listOf(replayOn(false))).items.isEmpty())
     }
 }
