@@ -111,7 +111,7 @@ fun catalogueRoutes(b: LocalBackend) {
                 }
             })
         }
-        ok(d)
+        ok(JsonParser.parseString(d.toString().replace("{backend}", b.baseUrl)))
     }
     b.route("GET", "/api/mobile/v2/content/([^/]+)/episodes") { req, m ->
         // The episodes of a series, or of one of its seasons.

@@ -3,7 +3,8 @@
  * and each bonus's details from data/playback/bonuses.json, the options a content is offered with (TransactionService GET
  * api/mobile/v4/content/{id}/options), made from the catalogue's contents and episodes (data/catalogue/catalogue.json:
  * one option of the content's context and store, one offer whose streams are a media file of the content's length, clear
- * and as Widevine DASH, 404 for a content the catalogue lacks), the media the streams point at, and the Widevine licence
+ * and as Widevine DASH, 404 for a content the catalogue lacks; an episode marked clearStream gets its length and a DASH
+ * manifest that protects nothing, with an audio set per language), the media the streams point at, and the Widevine licence
  * server, which refuses every request. A media file is a short PCM WAV tone made
  * here on request (no download): /media/<name>.wav, its length in seconds given by ?s= (default 2), or the same tone as
  * /media/<name>.mp4 whose track is tagged French; /media/video/<name>.mpd is a clear DASH stream of that tone with an H.264
@@ -47,7 +48,9 @@ fun playbackRoutes(b: LocalBackend) {
         val content = playable[m.groupValues[1]] ?: return@route LocalBackend.Response(404, "{}")
         val id = content["id"].asString
         val context = content["context"]?.asString?.let { if (it == "vod") "tvod" else it } ?: "replay"
-        val seconds = (content["duration"]?.asInt ?: 2).coerceIn(1, 30)
+        // Episodes the catalogue marks clearStream (their length and audio languages) get a DASH stream that protects nothing.
+        val clear = content["clearStream"]?.asJsonObject
+        val seconds = clear?.get("seconds")?.asInt ?: (content["duration"]?.asInt ?: 2).coerceIn(1, 30)
         val stream = JsonObject().apply {
             addProperty("diffusionType", context.uppercase()); addProperty("format", "mp4"); addProperty("drm", "none")
             addProperty("url", "${b.baseUrl}media/$id.wav?s=$seconds")
@@ -55,7 +58,7 @@ fun playbackRoutes(b: LocalBackend) {
         // The same media as a Widevine DASH stream, which the VOD player takes.
         val dash = JsonObject().apply {
             addProperty("diffusionType", context.uppercase()); addProperty("format", "dash"); addProperty("drm", "WIDEVINE")
-            addProperty("url", "${b.baseUrl}media/$id.mpd?s=$seconds")
+            addProperty("url", "${b.baseUrl}media/$id.mpd?s=$seconds" + (clear?.let { "&clear=" + it["languages"].asJsonArray.joinToString(",") { l -> l.asString } } ?: ""))
         }
         val offer = JsonObject().apply {
             addProperty("offerId", "$id-offer"); addProperty("offerType", context.uppercase())
@@ -80,14 +83,18 @@ fun playbackRoutes(b: LocalBackend) {
         val widevine = UUID.fromString("edef8ba9-79d6-4ace-a3c8-27dcd51d21ed")
         val systemId = ByteBuffer.allocate(16).putLong(widevine.mostSignificantBits).putLong(widevine.leastSignificantBits).array()
         val pssh = ByteBuffer.allocate(36).putInt(36).put("pssh".toByteArray()).putInt(0).put(systemId).putInt(4).putInt(id.hashCode()).array()
+        // ?clear=fr,en: one audio set a language and no ContentProtection (the player needs no licence).
+        val clear = req.query["clear"]?.split(",")
+        val protection = if (clear != null) "" else """
+   <ContentProtection schemeIdUri="urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed"><cenc:pssh>${Base64.getEncoder().encodeToString(pssh)}</cenc:pssh></ContentProtection>"""
+        val audio = (clear ?: listOf("fr")).mapIndexed { i, lang -> """  <AdaptationSet id="$i" contentType="audio" mimeType="audio/mp4" codecs="mp4a.40.2" lang="$lang">$protection
+   <SegmentTemplate timescale="1" duration="1" startNumber="1" initialization="init/$id.mp4" media="segments/$id-${'$'}Number${'$'}.m4s"/>
+   <Representation id="audio-$lang" bandwidth="128000" audioSamplingRate="8000"/>
+  </AdaptationSet>""" }.joinToString("\n")
         LocalBackend.Response(200, """<?xml version="1.0" encoding="UTF-8"?>
 <MPD xmlns="urn:mpeg:dash:schema:mpd:2011" xmlns:cenc="urn:mpeg:cenc:2013" type="static" minBufferTime="PT1S" mediaPresentationDuration="PT${seconds}S" profiles="urn:mpeg:dash:profile:isoff-live:2011">
  <Period id="0" start="PT0S">
-  <AdaptationSet id="0" contentType="audio" mimeType="audio/mp4" codecs="mp4a.40.2" lang="fr">
-   <ContentProtection schemeIdUri="urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed"><cenc:pssh>${Base64.getEncoder().encodeToString(pssh)}</cenc:pssh></ContentProtection>
-   <SegmentTemplate timescale="1" duration="1" startNumber="1" initialization="init/$id.mp4" media="segments/$id-${'$'}Number${'$'}.m4s"/>
-   <Representation id="audio" bandwidth="128000" audioSamplingRate="8000"/>
-  </AdaptationSet>
+$audio
  </Period>
 </MPD>
 """, "application/dash+xml")

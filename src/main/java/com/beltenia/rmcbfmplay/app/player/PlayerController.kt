@@ -14,7 +14,7 @@ import res.R
 
 /**
  * The players' own controls (layout_controller_view, over the video): title, subtitle, time, seek
- * bar and the play/pause, skip, fullscreen and settings buttons, which report to the attached
+ * bar and the play/pause, skip, fullscreen, settings and action (audio and subtitles; restart on live) buttons, which report to the attached
  * [PlayerControllerListener].
  */
 class PlayerController(
@@ -53,6 +53,7 @@ class PlayerController(
     private val forwardButton: View = controls.findViewById<View>(R.id.controller_forward)!!
     private val fullscreenButton: ImageButton = controls.findViewById<ImageButton>(R.id.controller_fullscreen)!!
     private val settingsButton: View = controls.findViewById<View>(R.id.controller_settings)!!
+    private val actionButton: View = controls.findViewById<View>(R.id.controller_action)!!
     val seekBar: SeekBar = controls.findViewById<SeekBar>(R.id.controller_seek_bar)!!
 
     private var listener: PlayerControllerListener? = null
@@ -69,6 +70,7 @@ class PlayerController(
         rewindButton.setOnClickListener { listener.onSkipBackward() }
         forwardButton.setOnClickListener { listener.onSkipForward() }
         settingsButton.setOnClickListener { listener.onMenuClick() }
+        actionButton.setOnClickListener { listener.onActionClick() }
         fullscreenButton.setOnClickListener {
             if (isFullscreen) listener.exitFullscreen() else listener.onFullscreenClick()
         }
