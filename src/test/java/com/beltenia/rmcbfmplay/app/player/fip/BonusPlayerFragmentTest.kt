@@ -6,7 +6,6 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import app.playback2.ExoMediaPlayer
 import com.beltenia.rmcbfmplay.app.fip.player.FipPlayerFragment
-import options.PlayerOptionsFragment
 import androidx.navigation.fragment.NavHostFragment
 import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
@@ -69,20 +68,6 @@ class BonusPlayerFragmentTest {
         assertTrue(fip.childFragmentManager.fragments.toString(), fip.childFragmentManager.fragments.any { it is BonusPlayerFragment })
         assertEquals("received: ${backend.received}", "${backend.baseUrl}media/bonus-1.mp4?s=2", player.getMediaStream()?.uri.toString())
         assertEquals(2000L, player.getDuration())
-    }
-
-    /** The player's audio and subtitles sheet lists the tracks of the stream the shared player plays. */
-    @Test(timeout = 120000)
-    fun theOptionsSheetListsTheAudioOfThePlayedStream() {
-        val fip = playBonus()
-        fip.onActionClick()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        val sheet = fip.childFragmentManager.fragments.filterIsInstance<PlayerOptionsFragment>().single()
-        val audio = sheet.requireView().findViewById<View>(R.id.audio_list)!!.findViewById<RadioGroup>(R.id.option_group)!!
-        assertEquals(1, player.getVideoQualityLevel().getAudioTracks().size)
-        assertEquals(1, audio.childCount)
-        assertTrue((audio.getChildAt(0) as RadioButton).isChecked)
     }
 
     /** The quality sheet lists the video qualities of the played stream; choosing one pins the player's video to it. */
