@@ -10,10 +10,16 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.text.Normalizer
+import javax.imageio.ImageIO
 
 fun catalogueRoutes(b: LocalBackend) {
-    val data = JsonParser.parseString(LocalBackend.data("catalogue/catalogue.json").readText()).asJsonObject
+    // Picture addresses are served whole, on this server.
+    val data = JsonParser.parseString(LocalBackend.data("catalogue/catalogue.json").readText()
+        .replace(Regex("\"url\":\\s*\"images/"), "\"url\": \"${b.baseUrl}images/")).asJsonObject
     val contents = data.getAsJsonObject("contents")
     val episodes = data.getAsJsonObject("episodes")
     val allById = HashMap<String, JsonObject>().apply {
@@ -44,6 +50,14 @@ fun catalogueRoutes(b: LocalBackend) {
     }
     fun fold(s: String) = Normalizer.normalize(s, Normalizer.Form.NFD).replace(Regex("\\p{M}"), "").lowercase()
 
+    // A picture is a plain placeholder made on request: one solid colour per content (the name before "_"), in
+    // the picture's shape (16_9, 2_3, else square), whatever size suffix the app adds.
+    b.route("GET", "/images/([\\w-]+?)(?:_(\\d+)_(\\d+))?\\.png\\w*") { _, m ->
+        val (w, h) = (m.groupValues[2].toIntOrNull() ?: 1) * 4 to (m.groupValues[3].toIntOrNull() ?: 1) * 4
+        val image = BufferedImage(w, h, BufferedImage.TYPE_INT_RGB)
+        image.createGraphics().apply { color = Color.getHSBColor((m.groupValues[1].hashCode() and 0xff) / 255f, 0.5f, 0.7f); fillRect(0, 0, w, h) }
+        LocalBackend.Response(200, "", "image/png").apply { bytes = ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray() }
+    }
     b.route("GET", "/api/mobile/v2/menu/([^/]+)/structure") { _, m ->
         data.getAsJsonObject("menus")[m.groupValues[1]]?.let(::ok) ?: notFound()
     }
@@ -67,9 +81,12 @@ fun catalogueRoutes(b: LocalBackend) {
             ok(spot(id, spotInfo[id]?.get("title")?.asString, page(items(it.asJsonArray), req)).apply { spotInfo[id]?.get("layout")?.let { l -> add("layout", l) } })
         } ?: notFound()
     }
+    // A tile's title, as the card that opens it gives it.
+    val tileTitles = data.getAsJsonObject("spots").entrySet().flatMap { items(it.value.asJsonArray) }.map { it.asJsonObject }
+        .mapNotNull { c -> c["action"]?.asJsonObject?.getAsJsonObject("actionIds")?.get("tileId")?.asString?.let { it to c["title"].asString } }.toMap()
     b.route("GET", "/api/mobile/v3/tile/([^/]+)/content") { req, m ->
         val id = m.groupValues[1]
-        data.getAsJsonObject("tiles")[id]?.let { ok(spot(id, null, page(items(it.asJsonArray), req))) } ?: notFound()
+        data.getAsJsonObject("tiles")[id]?.let { ok(spot(id, tileTitles[id], page(items(it.asJsonArray), req))) } ?: notFound()
     }
     b.route("GET", "/api/mobile/v3/spot/favorites") { req, _ ->
         val ids = synchronized(profiles) { profile(req).first.toList() }
@@ -78,7 +95,7 @@ fun catalogueRoutes(b: LocalBackend) {
     b.route("GET", "/api/mobile/v3/spot/continue-watching") { req, _ ->
         val list = synchronized(profiles) { profile(req).second.toList() }
         val withOffsets = JsonArray().apply {
-            list.forEach { cw -> allById[cw["id"].asString]?.deepCopy()?.let { it.add("watchingOffset", cw["watchingOffset"]); add(it) } }
+            list.forEach { cw -> allById[cw["id"].asString]?.deepCopy()?.let { it.add("watchingOffset", cw["watchingOffset"]); it.add("duration", cw["duration"]); add(it) } }
         }
         ok(spot("continue-watching", "Reprendre", page(withOffsets, req)))
     }

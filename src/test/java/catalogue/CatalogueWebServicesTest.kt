@@ -104,7 +104,7 @@ class CatalogueWebServicesTest {
         val profiles = retrofit.create(ProfileApi::class.java)
         val content = retrofit.create(AnimationApi::class.java)
         val before = content.getContinueWatching(0, 10, common + ("profileId" to "default")).body()!!.items!!
-        assertEquals(listOf(1200L, 600L), before.map { it.watchingOffset })
+        assertEquals(listOf(1_200_000L, 600_000L), before.map { it.watchingOffset })
         profiles.removeContinueWatching("default", listOf("doc-bateaux"), common)
         assertEquals(listOf("doc-alaska-s1e2"), profiles.getContinueWatching("default", common).body()!!.map { it.id })
         assertEquals(1, retrofit.create(StoreApi::class.java).fetchReplayStores(common).body()!!.size)

@@ -1,16 +1,24 @@
 package launcher
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.media.MediaFormat
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ProcessLifecycleInitializer
 import androidx.media3.common.MimeTypes
+import androidx.startup.AppInitializer
+import androidx.startup.InitializationProvider
+import androidx.work.WorkManager
+import androidx.work.WorkManagerInitializer
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
@@ -65,7 +73,22 @@ class Launcher {
             return intent
         }
 
+        /**
+         * The system's part that Robolectric leaves out: the manifest's androidx-startup provider runs its initializers
+         * (the process lifecycle, which tells the application it is in the foreground), once a process. WorkManager,
+         * which the application has already started on its own configuration here, is left out.
+         */
+        fun startProviders() {
+            val app = RuntimeEnvironment.getApplication()
+            val startup = AppInitializer.getInstance(app)
+            if (startup.isEagerlyInitialized(ProcessLifecycleInitializer::class.java)) return
+            val meta = app.packageManager.getProviderInfo(ComponentName(app, InitializationProvider::class.java), PackageManager.GET_META_DATA).metaData
+            if (WorkManager.isInitialized()) meta.remove(WorkManagerInitializer::class.java.name)
+            AppInitializer::class.java.getDeclaredMethod("discoverAndInitialize", Bundle::class.java).apply { isAccessible = true }.invoke(startup, meta)
+        }
+
         fun start(intent: Intent): Activity {
+            startProviders()
             val activityClass = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
             val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
             shadowOf(Looper.getMainLooper()).idle()

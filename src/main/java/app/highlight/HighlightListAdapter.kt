@@ -67,6 +67,8 @@ class HighlightListAdapter(recyclerView: RecyclerView): RecyclerView.Adapter<Hig
             }
             highlightView.bind(content, url, selectedId)
             highlightView.setOnHighlightContentClickListener(contentClickListener)
+            // Signed out there are no profile favourites: the button is hidden, as the programme page hides its row.
+            if (animationViewModel?.isSignedIn() == false) highlightView.hideFavorite()
 
             // Holders are reused, so the observer must leave the previous row's LiveData before
             // any new subscription, or an old row's favorite state would overwrite this one.

@@ -139,7 +139,7 @@ import privacy.ui.PrivacyFragment
 import privacy.ui.PrivacyHost
 import network3.RequestOutcome
 import res.R
-import app.strings.StringTable
+import app.keys.KeyLoader
 import settings.AppSettingsLauncher
 import app.display.ThumbnailMappers
 import app.catalog2.ThumbnailType
@@ -340,11 +340,9 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
         Didomi.getInstance().setupUI(this)
         AdManager.getInstance(this)
         val appComponent = (application as RmcBfmPlayApplication).appComponent
-        // The first tracking event is sent on IO at each onCreate, using table entries 10 and 11;
-        // entry 11 has to parse as an Int or toInt throws inside this coroutine.
         CoroutineScope(Dispatchers.IO).launch {
-            val decodedString = StringTable.getText(10)
-            val intValue = StringTable.getText(11).toInt()
+            val decodedString = KeyLoader.get(10)
+            val intValue = KeyLoader.get(11).toInt()
             PianoTracker.getInstance().loadAndConfigure(
                 this@MainActivity,
                 decodedString,
@@ -878,11 +876,11 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
     }
 
     private fun handleNewError(error: RequestOutcome) {
-        errorProvider.addError(error)
+        errorProvider.removeError(error)
         val dialog = errorDialog
         // An identical error already on screen is not shown again; this keeps repeated emissions
         // of the same PasswordRulesException type or player error type from stacking dialogs. The
-        // error is still recorded by addError above.
+        // error is handed back above, so the next queued error becomes current.
         if (dialog != null && dialog.isShowing && isSameError(currentError, error)) {
             return
         }
@@ -970,7 +968,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
     }
 
     private fun openAnimation(menuId: String, title: String) {
-        val bundle = AnimationFragment.getBundle(menuId)
+        val bundle = AnimationFragment.getBundle(menuId, title)
         rootNavController.navigateIfChanged(R.id.animation_fragment, bundle)
     }
 

@@ -7,6 +7,7 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import app.account4.PasswordRulesException
 import app.player.error.MediaPlayerError
+import io.piano.android.analytics.PianoAnalytics
 import launcher.Launcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,6 +40,21 @@ class MainActivityTest {
         val activity = launch()
         assertEquals(R.id.navigation_home, activity.nav().currentDestination?.id)
         assertTrue(activity.requireViewById<View>(R.id.bottom_navigation).isShown)
+        // The start configures Piano with the collect domain of the settings file.
+        assertTrue(testing.waitFor { runCatching { PianoAnalytics.getInstance().configuration.collectDomain == "localhost" }.getOrDefault(false) })
+    }
+
+    /** An error, once its dialog is shown, is handed back: the next one gets its own dialog. */
+    @Test
+    fun eachErrorGetsItsDialog() {
+        val activity = launch()
+        activity.appComponent().errorProvider.addError(PasswordRulesException(PasswordRulesException.ErrorType.Unknown, null, "a"))
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().window!!.decorView.findViewById<View>(R.id.ok)!!.performClick()
+        activity.appComponent().errorProvider.addError(PasswordRulesException(PasswordRulesException.ErrorType.Purchase, null, "b"))
+        shadowOf(Looper.getMainLooper()).idle()
+        val texts = Launcher.textsOnScreen(ShadowDialog.getLatestDialog().window!!.decorView)
+        assertTrue(texts.toString(), activity.getString(R.string.error_purchase) in texts)
     }
 
     @Test

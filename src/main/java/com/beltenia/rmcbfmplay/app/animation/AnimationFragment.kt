@@ -1,12 +1,14 @@
 package com.beltenia.rmcbfmplay.app.animation
 
 import android.content.Context
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
+import androidx.core.view.updatePadding
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.LifecycleOwner
@@ -24,6 +26,8 @@ import app.channel.Channel
 import app.channel.Program
 import app.display.ContentKeys
 import app.display.toItemDetails
+import app.extensions.initPaddingTopWithStatusBarAndToolbarHeight
+import app.utils.NavigationHelper
 import app.listeners2.ContentListener
 import app.listeners2.EventListener2
 import app.ui.binding.PlayerContainerBinding
@@ -31,6 +35,7 @@ import app.resid.ResourceUtil
 import app.ui.binding.PlayerScreenBinding
 import callbacks.LiveCallback
 import callbacks.StoreCallback
+import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.R
 import com.beltenia.rmcbfmplay.app.fip.details.FipDetailsFragment
 import com.dalrera.android.services.common.api.data.DataResult
@@ -38,6 +43,7 @@ import listener.FipNavigator
 import listener.ItemListener
 import kotlinx.coroutines.launch
 import logging.LoggerFactory
+import tools.ScreenMetrics
 
 /**
  * Channel page (animation_fragment destination) and base of the home, thematics and search screens:
@@ -145,7 +151,10 @@ open class AnimationFragment : Fragment(), ContentListener, StoreCallback, LiveC
         animationView.animationRetryButton.isVisible = error != null
     }
 
-    open fun applyStructure(structure: Structure) {}
+    /** The channel page is titled by its structure, else by the title it was opened with. */
+    open fun applyStructure(structure: Structure) {
+        NavigationHelper.setActionBarTitle(activity as? MainActivity, structure.title.ifEmpty { arguments?.getString(ARG_TITLE) })
+    }
 
     /** The highlight header (the menu's first poster spot) on top, then a rail for each other spot. */
     private fun showStructure(structure: Structure, withHighlight: Gen8StructureWithHighlight?) {
@@ -160,9 +169,12 @@ open class AnimationFragment : Fragment(), ContentListener, StoreCallback, LiveC
 
     private val presenterCallbacks = object : AnimationPresenter.AnimationCallbacks {
         override fun onContentSelected(content: Content) {}
-        override fun onScrollOffsetChanged(offset: Int) {}
+        override fun onScrollOffsetChanged(offset: Int) {
+            if (hasHeaderOverlay && !overlayVisible) onHeaderScrolled(offset)
+        }
         override fun onStoreNameChanged(name: String) {}
-        override fun getHeaderOffset(): Float = 0f
+        /** The bar's height (status bar and toolbar), drawn over the top of the header. */
+        override fun getHeaderOffset(): Float = activity?.findViewById<View>(R.id.app_bar_layout)?.bottom?.toFloat() ?: 0f
         override fun onBackClicked() {
             activity?.onBackPressedDispatcher?.onBackPressed()
         }
@@ -233,11 +245,27 @@ open class AnimationFragment : Fragment(), ContentListener, StoreCallback, LiveC
         overlayVisible = visible
     }
 
-    open fun updateHeaderInsets() {}
+    /** Content goes below the bar, except under a header overlay (home), where the header is drawn under the bar. */
+    open fun updateHeaderInsets() {
+        if (!hasHeaderOverlay || overlayVisible) rootLayout.initPaddingTopWithStatusBarAndToolbarHeight() else onHeaderScrolled(0)
+    }
+
+    /**
+     * Over the header the bar is transparent and shows no title; it turns opaque, with its title, as the header
+     * scrolls away under it.
+     */
+    private fun onHeaderScrolled(offset: Int) {
+        val activity = activity as? MainActivity ?: return
+        val span = ScreenMetrics.bannerHeight(activity, resources.configuration.orientation, false) - presenterCallbacks.getHeaderOffset()
+        val alpha = (255 * offset / span.coerceAtLeast(1f)).toInt().coerceIn(0, 255)
+        val color = ResourceUtil.getThemeColorStateList(activity, android.R.attr.colorBackground)?.defaultColor ?: Color.BLACK
+        NavigationHelper.setStatusBarColor2(activity, color, alpha, true)
+        activity.updateToolbarStyle(true, isDark = alpha < 255)
+    }
 
     fun applyBottomInset(inset: Int) {
         bottomInset = inset
-        if (view != null) rootLayout.setPadding(0, 0, 0, inset)
+        if (view != null) rootLayout.updatePadding(bottom = inset)
     }
 
     open fun isMiniPlayerEnabled(): Boolean = true
@@ -250,7 +278,9 @@ open class AnimationFragment : Fragment(), ContentListener, StoreCallback, LiveC
         private val LOG = LoggerFactory.getLogger(AnimationFragment::class.java)
         private const val ARG_MENU_ID = "ba_m"
 
-        fun getBundle(menuId: String): Bundle = Bundle().apply { putString(ARG_MENU_ID, menuId) }
+        private const val ARG_TITLE = "ba_t"
+
+        fun getBundle(menuId: String, title: String? = null): Bundle = Bundle().apply { putString(ARG_MENU_ID, menuId); putString(ARG_TITLE, title) }
 
         fun getAnimationId(arguments: Bundle?): String? = arguments?.getString(ARG_MENU_ID)
     }

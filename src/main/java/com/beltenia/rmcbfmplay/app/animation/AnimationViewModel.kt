@@ -230,6 +230,8 @@ open class AnimationViewModel(
     fun getContent(contentId: String, agregIdRaw: String?, universe: Universe) =
         gen8ContentDataService.observeFavorite(contentId, agregIdRaw, universe)
 
+    fun isSignedIn() = authenticationDataService.observeState().value != null
+
     fun isTrailerAutoplay(context: Context): Boolean {
         val sharedPreferencesService = ServiceLocator.getService(context)
         // Trailer autoplay is on when the setting has never been stored.

@@ -44,6 +44,7 @@ class AnimationFragmentTest {
         }
         val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
         assertEquals(R.id.animation_fragment, nav.currentDestination?.id)
+        assertEquals("RMC Découverte", activity.supportActionBar?.title)
         assertTrue(texts.toString(), texts.containsAll(expected))
         assertTrue(backend.received.any { it.contains("/menu/chaine-rmc-decouverte/structure") })
     }

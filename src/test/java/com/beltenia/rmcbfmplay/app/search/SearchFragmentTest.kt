@@ -47,6 +47,9 @@ class SearchFragmentTest {
         waitFor(15_000) { activity.findViewById<EditText>(R.id.search_text) != null }
         val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
         assertEquals(R.id.navigation_search, nav.currentDestination?.id)
+        // Before anything is typed the tab shows the rails of the search structure.
+        assertTrue(waitFor(15_000) { "Documentaires" in Launcher.textsOnScreen(activity.window.decorView) })
+        assertFalse(activity.getString(R.string.animation_error) in Launcher.textsOnScreen(activity.window.decorView))
         activity.requireViewById<EditText>(R.id.search_text).setText(text)
         waitFor(15_000) { activity.requireViewById<TextView>(R.id.search_results_number).isShown }
         return activity

@@ -88,6 +88,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         }
     }
 
+    fun hideFavorite() = binding.topGroup.setInvisible()
+
     fun setOnHighlightContentClickListener(clickListener: ItemListener?) {
         this.clickListener = clickListener
     }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.BundleCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
@@ -19,6 +20,7 @@ import app.content.TabContent
 import app.details.adapter.SimilarsAdapter
 import app.display.toFipData
 import app.tv.content.DetailsAdapter
+import app.utils.NavigationHelper
 import com.beltenia.rmcbfmplay.R
 import com.beltenia.rmcbfmplay.app.fip.player.FipPlayerFragment
 import com.beltenia.rmcbfmplay.app.player.trailer.TrailerPlayerFragment
@@ -53,6 +55,7 @@ class FipDetailsFragment : Fragment(), DetailsAdapter.DetailsListener, SimilarsA
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val data = fipData ?: return
+        NavigationHelper.setActionBarTitle(activity as? AppCompatActivity, data.title)
         val details = DetailsAdapter(requireContext(), data, this, false).also { detailsAdapter = it }
         val list = SimilarsAdapter(this, this).also { listAdapter = it }
         view.findViewById<RecyclerView>(R.id.fip_details_recycler)?.apply {
@@ -73,6 +76,7 @@ class FipDetailsFragment : Fragment(), DetailsAdapter.DetailsListener, SimilarsA
     private fun onContentDetails(details: ContentDetails) {
         val adapter = detailsAdapter ?: return
         contentDetails = details
+        NavigationHelper.setActionBarTitle(activity as? AppCompatActivity, details.title)
         // The season of the opened content (an episode's or the season itself) is selected first.
         selectedSeason = details.seasons.firstOrNull { it.id == fipData?.seasonId || it.id == details.seasonId }
             ?: details.seasons.firstOrNull()
