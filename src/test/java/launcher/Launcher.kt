@@ -76,7 +76,8 @@ class Launcher {
         /**
          * The system's part that Robolectric leaves out: the manifest's androidx-startup provider runs its initializers
          * (the process lifecycle, which tells the application it is in the foreground), once a process. WorkManager,
-         * which the application has already started on its own configuration here, is left out.
+         * which the application has already started on its own configuration here, is left out. Only the start
+         * command does it: the tests share one process, where the first application would keep the process lifecycle.
          */
         fun startProviders() {
             val app = RuntimeEnvironment.getApplication()
@@ -88,7 +89,6 @@ class Launcher {
         }
 
         fun start(intent: Intent): Activity {
-            startProviders()
             val activityClass = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
             val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
             shadowOf(Looper.getMainLooper()).idle()
@@ -121,6 +121,7 @@ class Launcher {
     @Test
     fun launch() {
         addDeviceDecoders()
+        startProviders()
         val activity = start(launchIntent(System.getProperty("deeplink")))
         val root = activity.window.decorView
         // The screen's data comes from the backend on background threads: it is shown once its text holds for 2 s.

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import testing.BackendRule
 import testing.waitFor
 
@@ -49,6 +50,8 @@ class HomeFragmentTest {
     /** The home's header is drawn under the bar, transparent and untitled over it; the thematics' rails start below the bar. */
     @Test
     fun theBarCoversNoContent() {
+        // The thematics' cast hint animates without end: frames come with the clock.
+        ShadowChoreographer.setPaused(true)
         val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
         val bar = activity.requireViewById<View>(R.id.app_bar_layout)
         val toolbar = activity.requireViewById<Toolbar>(R.id.toolbar)
