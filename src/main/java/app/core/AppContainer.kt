@@ -263,6 +263,7 @@ abstract class AppContainer(
      */
     fun followProfileLists() = activeAccount().observeForever { account ->
         val previous = profileLists
+        if (account == null && previous == null) return@observeForever
         profileLists = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.IO).launch {
             previous?.join()
             if (account == null) contentDataSource().refreshAll()

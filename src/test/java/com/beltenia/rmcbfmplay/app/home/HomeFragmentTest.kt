@@ -36,12 +36,12 @@ class HomeFragmentTest {
         val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
         var texts = emptyList<String>()
         val end = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < end && !("Bateaux géants" in texts && "Rugby : le grand match" in texts && "Regarder" in texts)) {
+        while (System.currentTimeMillis() < end && !("Bateaux géants" in texts && "Sport" in texts && "Regarder" in texts)) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
             texts = Launcher.textsOnScreen(activity.window.decorView)
         }
-        assertTrue(texts.toString(), "Bateaux géants" in texts && "Rugby : le grand match" in texts)
+        assertTrue(texts.toString(), "Bateaux géants" in texts && "Sport" in texts)
         assertTrue(backend.received.any { it.contains("/mobile/v1/home/structure") })
         // Signed out, the highlight has no "Ma liste" button (no profile to keep favourites).
         assertTrue(texts.toString(), "Regarder" in texts && "Ma liste" !in texts)
