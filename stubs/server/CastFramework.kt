@@ -1,13 +1,15 @@
 /*
  * Stand-in for Google Play services' Cast module and the receiver device it talks to (both live on
  * devices, which can't be had here): Robolectric shadows of the Cast framework's CastContext,
- * SessionManager, Session, CastSession and RemoteMediaClient. The shared CastContext takes its options
- * from the app's OptionsProvider (the manifest's meta-data). Selecting a receiver route (CastReceiver)
+ * SessionManager, Session, CastSession and RemoteMediaClient, and of GoogleApiAvailability (the device's
+ * Play services, present). The shared CastContext takes its options from the app's OptionsProvider
+ * (the manifest's meta-data) and scans for the receivers in range (CastReceiver). Selecting a receiver route
  * starts a cast session and tells the session listeners the app registered; media loaded into the
  * session becomes the receiver's media status, which play, pause and seek change. Plays nothing.
  * Constructors are replaced (they would bind to the absent module). A test opts in with
  * @Config(shadows = [ShadowCastContext::class, ShadowSessionManager::class, ShadowSession::class,
- * ShadowCastSession::class, ShadowRemoteMediaClient::class], instrumentedPackages = ["com.google.android.gms.cast.framework"]).
+ * ShadowCastSession::class, ShadowRemoteMediaClient::class, ShadowPlayServices::class],
+ * instrumentedPackages = ["com.google.android.gms.cast.framework", "com.google.android.gms.common"]), as the launcher does.
  */
 package stubs.server
 
@@ -33,6 +35,8 @@ import com.google.android.gms.cast.framework.Session
 import com.google.android.gms.cast.framework.SessionManager
 import com.google.android.gms.cast.framework.SessionManagerListener
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.api.PendingResult
 import com.google.android.gms.common.api.ResultCallback
 import com.google.android.gms.common.api.Status
@@ -168,10 +172,18 @@ class ShadowCastContext {
             shadow.receiverApplicationId = shadow.options.receiverApplicationId
             shadow.sessionManager = make(SessionManager::class.java)
             Shadow.extract<ShadowSessionManager>(shadow.sessionManager).attach(app, shadow)
+            MediaRouter.getInstance(app).addProvider(CastReceiver(app).apply { devices += CastReceiver.inRange() })
             shared = castContext
             return castContext
         }
     }
+}
+
+/** The device's Play services: present and up to date. */
+@Implements(value = GoogleApiAvailability::class, isInAndroidSdk = false)
+class ShadowPlayServices {
+    @Implementation fun isGooglePlayServicesAvailable(context: Context) = ConnectionResult.SUCCESS
+    @Implementation fun isGooglePlayServicesAvailable(context: Context, minVersion: Int) = ConnectionResult.SUCCESS
 }
 
 @Implements(value = SessionManager::class, isInAndroidSdk = false)

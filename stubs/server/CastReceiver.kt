@@ -1,7 +1,9 @@
 /*
  * Stand-in for Google Cast receivers in range (devices, which can't be had here): a media route provider
  * that publishes receiver routes as a device scan would, for the app's route chooser and help provider to
- * list and filter. It plays nothing.
+ * list and filter. Each route also takes the Cast categories (receiver application ids) the scan asks for,
+ * as a Cast device runs any receiver application. The Cast module stand-in (CastFramework.kt) scans for the
+ * receivers of data/cast/receivers.json. It plays nothing.
  */
 package stubs.server
 
@@ -20,14 +22,14 @@ class CastReceiver(context: Context) : MediaRouteProvider(context) {
 
     val devices = mutableListOf<Device>()
 
-    private val remotePlayback = listOf(IntentFilter().apply {
-        addCategory(MediaControlIntent.CATEGORY_REMOTE_PLAYBACK)
-        addCategory(MediaControlIntent.CATEGORY_LIVE_VIDEO)
-    })
-
     override fun onDiscoveryRequestChanged(request: MediaRouteDiscoveryRequest?) {
         // Receivers are only reported while someone scans.
         if (request == null) return
+        val remotePlayback = listOf(IntentFilter().apply {
+            addCategory(MediaControlIntent.CATEGORY_REMOTE_PLAYBACK)
+            addCategory(MediaControlIntent.CATEGORY_LIVE_VIDEO)
+            request.selector.controlCategories.filter { it.startsWith(CAST_CATEGORY) }.forEach { addCategory(it) }
+        })
         setDescriptor(MediaRouteProviderDescriptor.Builder().apply {
             devices.forEach {
                 addRoute(MediaRouteDescriptor.Builder(it.id, it.name)
@@ -42,7 +44,11 @@ class CastReceiver(context: Context) : MediaRouteProvider(context) {
     override fun onCreateRouteController(routeId: String): RouteController? =
         if (devices.any { it.id == routeId }) object : RouteController() {} else null
 
-    private companion object {
-        const val MediaRouter_DEVICE_TYPE_TV = 1
+    companion object {
+        private const val MediaRouter_DEVICE_TYPE_TV = 1
+        private const val CAST_CATEGORY = "com.google.android.gms.cast.CATEGORY_CAST"
+
+        /** The receivers in range of this device (data/cast/receivers.json). */
+        fun inRange(): List<Device> = com.google.gson.Gson().fromJson(LocalBackend.data("cast/receivers.json").readText(), Array<Device>::class.java).toList()
     }
 }

@@ -3,7 +3,7 @@
  * plan of data/live/channels.json with access by the account's offers, restart streams, the EPG
  * version and EPG zip (an SQLite file of broadcasts built from the daily schedule of
  * data/live/epg.json, for yesterday to tomorrow), each channel's live and restart DASH manifests, and
- * the live session rules (streams and devices per account, from data/live/accounts.json, where an
+ * the live session rules (simultaneous streams per account, from data/live/accounts.json, where an
  * account signed in through the CAS stand-in is found by its login). The EPG file is written with
  * android.database, which the launcher and the tests (Robolectric) provide.
  */
@@ -26,7 +26,7 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
 /** A live account: its own token, or the login whose CAS sign-in token it takes. */
-private class LiveAccount(val token: String?, val login: String?, val ascId: String, val maxStreams: Int, val maxDevices: Int, val offers: List<String>)
+private class LiveAccount(val token: String?, val login: String?, val ascId: String, val maxStreams: Int, val offers: List<String>)
 
 private class Watching(val deviceId: String, val name: String, val app: String, val device: String, var channel: String, var seen: Long)
 
@@ -40,8 +40,7 @@ fun liveRoutes(b: LocalBackend) {
     fun account(token: String?): LiveAccount? = token?.takeIf { it.isNotEmpty() }?.let { t ->
         accounts.firstOrNull { it.token == t } ?: synchronized(casTokens) { casTokens[t] }?.let { login -> accounts.firstOrNull { it.login == login } }
     }
-    // per account: devices ever seen, and the devices watching now
-    val devices = mutableMapOf<String, MutableSet<String>>()
+    // per account: the devices watching now
     val watching = mutableMapOf<String, MutableList<Watching>>()
 
     fun error(status: Int, code: String, msg: String, extra: JsonObject.() -> Unit = {}) =
@@ -64,20 +63,18 @@ fun liveRoutes(b: LocalBackend) {
             mine ?: return error(403, "GSL001", "session closed")
             mine.seen = now
         } else if (mine == null) {
-            val known = devices.getOrPut(account.ascId) { mutableSetOf() }
-            if (deviceId !in known && known.size >= account.maxDevices) {
-                return error(403, "GSL006", "too many devices")
-            }
             if (active.size >= account.maxStreams) {
+                // Several streams, all taken: the account's limit (GSL006). One stream: the device holding it is named,
+                // with the delay after which its session lapses (GSL005).
+                if (account.maxStreams > 1) return error(403, "GSL006", "stream limit reached")
                 val others = active.map { w ->
                     JsonObject().apply { addProperty("nameDevice", w.name); addProperty("app", w.app); addProperty("device", w.device) }
                 }
-                return error(403, "GSL005", "stream limit reached") {
+                return error(403, "GSL005", "watched on another device") {
                     addProperty("waitingDelay", TTL_CHANNEL * 2)
                     add("listDevice", gson.toJsonTree(others))
                 }
             }
-            known += deviceId
             active += Watching(deviceId, str("nameDevice"), str("app"), str("device"), str("idChannel"), now)
         } else {
             mine.channel = str("idChannel")

@@ -14,8 +14,8 @@ import app.core.AppContainer
 import app.res.R
 
 /**
- * The signed-in account as the container reads it, from the app's account repository (read at start, read again on a
- * reload or refresh); its token is kept in [storage]; signing out drops it.
+ * The signed-in account as the container reads it, from the sign-in of the app's account repository; its token is
+ * kept in [storage]; signing out drops it.
  */
 class AppAccountDataRepository(
     val service: AccountDataService,
@@ -23,28 +23,20 @@ class AppAccountDataRepository(
     val httpClientFactory: HttpClientFactory,
     val context: Context
 ) {
-    @Volatile
-    private var account: AccountData? = null
-
-    fun currentAccount(): AccountData? = account
-
-    fun setAccount(data: AccountData?) {
-        account = data
-    }
+    /** The signed-in account, as the sign-in holds it (null when none is signed in). */
+    fun currentAccount(): AccountData? = container.authenticationData.currentData()
 
     /** The container's account repository (app.account3.AccountDataRepository) and the session it wraps. */
     private val container get() = (context.applicationContext as BaseApplication).getAppComponent() as AppContainer
 
-    suspend fun initialize() {
-        account = container.accountRepository().fetchLatest()
-    }
+    /** Nothing to read at start: [currentAccount] reads the sign-in's account when asked. */
+    suspend fun initialize() {}
 
     suspend fun reload() = refresh(false)
 
     /** Reads the signed-in account again from its services (every read goes to them, [force]d or not). */
     suspend fun refresh(force: Boolean) {
         container.accountRepository().refreshAccount(false, force)
-        account = container.accountRepository().fetchLatest()
     }
 
     /** The signed-in account's login (the account the sign-in keeps), or null when none is signed in. */
@@ -64,7 +56,6 @@ class AppAccountDataRepository(
     }
 
     suspend fun logout(clearData: Boolean, notify: Boolean) {
-        account = null
         storage.edit().remove("access_token").apply { if (clearData) clear() }.apply()
     }
 }

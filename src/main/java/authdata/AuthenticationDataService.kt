@@ -148,6 +148,9 @@ class AuthenticationDataService(
     /** The signed-in account's active profile, or null when none is signed in or it has none. */
     fun activeProfile(): Gen8Profile? = session?.profiles?.firstOrNull { it.active }.toSession()
 
+    /** The signed-in account's data, or null when none is signed in. */
+    fun currentData(): AccountData? = session?.data
+
     private fun open(newSession: Session?) {
         session = newSession
         // the container and the account data read the signed-in token from the account preferences

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
 import stubs.server.LocalBackend
 import stubs.server.ShadowWidevineCdm
+import stubs.server.*
 import java.io.File
 
 /**
@@ -36,7 +37,9 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xhdpi", shadows = [ShadowWidevineCdm::class])
+@Config(qualifiers = "w411dp-h891dp-xhdpi", shadows = [ShadowWidevineCdm::class, ShadowPlayServices::class, ShadowCastContext::class,
+    ShadowSessionManager::class, ShadowSession::class, ShadowCastSession::class, ShadowRemoteMediaClient::class],
+    instrumentedPackages = ["com.google.android.gms.cast.framework", "com.google.android.gms.common"])
 class Launcher {
 
     companion object {

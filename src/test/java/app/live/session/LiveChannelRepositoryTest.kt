@@ -31,7 +31,7 @@ class LiveChannelRepositoryTest {
 
     @Test
     fun refreshStoresThePlanWithoutAdultChannels() = runBlocking {
-        val channels = repository("token-one-device")
+        val channels = repository("token-duo")
         assertTrue(channels.syncChannels(true) is DataResult.Success)
         val all = channels.loadChannels(false)
         assertEquals(listOf("Canal Info", "Canal Sport", "Canal Docs"), all.map { it.title })
@@ -63,7 +63,7 @@ class LiveChannelRepositoryTest {
 
     @Test
     fun restartNeedsAStartInThePastAndRightsOnTheChannel() = runBlocking {
-        val channels = repository("token-one-device")
+        val channels = repository("token-duo")
         val now = System.currentTimeMillis()
         assertTrue(channels.restartStreams("so-info", now + 60_000, null) is DataResult.Failure)
         assertTrue(backend.received.isEmpty())

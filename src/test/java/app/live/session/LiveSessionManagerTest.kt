@@ -68,10 +68,11 @@ class LiveSessionManagerTest {
     }
 
     @Test
-    fun aDeviceOverTheDeviceLimitIsRefused() {
-        val account = TestAccount("token-one-device", "asc-one-device")
+    fun aDeviceOverSeveralStreamsIsToldTheLimit() {
+        val account = TestAccount("token-duo", "asc-duo")
         watch(account, "phone")
-        val refused = watch(account, "tablet")
+        watch(account, "tablet")
+        val refused = watch(account, "tv")
         assertEquals(LiveSessionState.ABORTED, refused.liveSessionState)
         assertEquals(ConnectionState.Error, refused.abortReason)
     }

@@ -1,5 +1,7 @@
 package com.beltenia.rmcbfmplay.app.animation
 
+import com.beltenia.rmcbfmplay.cast.MediaRouteActionProviderTheme
+import com.google.android.gms.cast.framework.CastButtonFactory
 import android.content.res.Configuration
 import android.graphics.Color
 import android.os.Handler
@@ -130,6 +132,9 @@ class AnimationPresenter(
         binding.animationPlayerPlayerActionIcon.setOnClickListener { onPlayPauseClick() }
         binding.animationBackButton.setOnClickListener { onBackClick() }
         binding.animationRetryButton.setOnClickListener { onRetryClick() }
+        // The header's cast button lists the receivers with the app's selector and chooser, as the toolbar's does.
+        CastButtonFactory.setUpMediaRouteButton(binding.root.context.applicationContext, binding.castButton)
+        binding.castButton.dialogFactory = MediaRouteActionProviderTheme.ThemedDialogFactoryProvider()
         binding.animationRecycler.addOnScrollListener(
             object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
