@@ -5,7 +5,8 @@
  * Play services, present). The shared CastContext takes its options from the app's OptionsProvider
  * (the manifest's meta-data) and scans for the receivers in range (CastReceiver). Selecting a receiver route
  * starts a cast session and tells the session listeners the app registered; media loaded into the
- * session becomes the receiver's media status, which play, pause and seek change. Plays nothing.
+ * session (or that another sender left playing there) becomes the receiver's media status, which play, pause and seek
+ * change. Plays nothing.
  * Constructors are replaced (they would bind to the absent module). A test opts in with
  * @Config(shadows = [ShadowCastContext::class, ShadowSessionManager::class, ShadowSession::class,
  * ShadowCastSession::class, ShadowRemoteMediaClient::class, ShadowPlayServices::class],
@@ -22,6 +23,7 @@ import com.google.android.gms.cast.CastDevice
 import com.google.android.gms.cast.CastMediaControlIntent
 import com.google.android.gms.cast.MediaInfo
 import com.google.android.gms.cast.MediaLoadRequestData
+import com.google.android.gms.cast.MediaMetadata
 import com.google.android.gms.cast.MediaQueueItem
 import com.google.android.gms.cast.MediaSeekOptions
 import com.google.android.gms.cast.MediaStatus
@@ -226,6 +228,10 @@ class ShadowSessionManager {
         val device = device(route.id, route.name)
         shadow.begin(CastMediaControlIntent.categoryForCast(castContext.receiverApplicationId ?: ""), "session-${route.id}", device)
         current = session
+        CastReceiver.inRange().firstOrNull { it.name == route.name }?.playing?.let { title ->
+            Shadow.extract<ShadowRemoteMediaClient>(session.remoteMediaClient).receiver.load(MediaInfo.Builder("other-sender").setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
+                .setStreamDuration(3_600_000).setMetadata(MediaMetadata().apply { putString(MediaMetadata.KEY_TITLE, title) }).build(), 0, true)
+        }
         listeners.toList().forEach { it.onSessionStarting(session) }
         shadow.state = 2
         listeners.toList().forEach { it.onSessionStarted(session, shadow.idValue) }

@@ -17,8 +17,11 @@ import androidx.mediarouter.media.MediaRouteProviderDescriptor
 
 class CastReceiver(context: Context) : MediaRouteProvider(context) {
 
-    /** A receiver in range: [id], its name, its connection state (0 disconnected, 1 connecting, 2 connected). */
-    data class Device(val id: String, val name: String, val connectionState: Int = 0)
+    /**
+     * A receiver in range: [id], its name, its connection state (0 disconnected, 1 connecting, 2 connected), and the
+     * title of what another sender cast there and it still plays, if any.
+     */
+    data class Device(val id: String, val name: String, val connectionState: Int = 0, val playing: String? = null)
 
     val devices = mutableListOf<Device>()
 

@@ -1,6 +1,7 @@
 package cast
 
 import android.os.Looper
+import android.view.View
 import android.widget.ListView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.MenuItemCompat
@@ -10,6 +11,9 @@ import androidx.mediarouter.app.MediaRouteChooserDialogFragment
 import androidx.mediarouter.media.MediaRouter
 import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
+import com.beltenia.rmcbfmplay.app.account.AccountStart
+import com.beltenia.rmcbfmplay.cast.CastExpandedControllerActivity
+import com.google.android.gms.cast.MediaStatus
 import com.beltenia.rmcbfmplay.cast.helper.CastSessionHelper
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -21,6 +25,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -60,8 +65,7 @@ class CastSessionTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** The app from its start: the live tab, whose toolbar cast button lists the receivers in range. */
-    private fun openTheToolbarsChooser(): MainActivity {
-        val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+    private fun openTheToolbarsChooser(activity: MainActivity = Launcher.start(Launcher.launchIntent(null)) as MainActivity): MainActivity {
         activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_live
         val item = { activity.requireViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.media_route_menu_item) }
         assertTrue(waitFor(15_000) { item()?.isVisible == true })
@@ -99,5 +103,35 @@ class CastSessionTest {
         idle()
         pickTheReceiver(activity)
         assertTrue(waitFor { app.appComponent.castManager.session?.castDevice?.friendlyName == "TV du salon" })
+    }
+
+    @Test(timeout = 120000)
+    fun theProgrammeCastFromItsPageIsDrivenByTheMiniAndExpandedControllers() {
+        AccountStart.signIn(app)
+        val main = Robolectric.buildActivity(MainActivity::class.java, Launcher.launchIntent(null)).setup()
+        idle()
+        pickTheReceiver(openTheToolbarsChooser(main.get()))
+        // The receiver still plays what another sender cast: the programme's page offers to cast it instead.
+        main.newIntent(Launcher.launchIntent("https://www.streamingapp.example/video?contentId=doc-bateaux&universe=provider"))
+        val castHere = { main.get().findViewById<View>(R.id.cast_button) }
+        assertTrue(waitFor(20_000) { castHere()?.isShown == true })
+        castHere()!!.performClick()
+        assertTrue(waitFor(20_000) { CastSessionHelper.getCurrentContentId() == "doc-bateaux" })
+        val client = CastSessionHelper.getRemoteMediaClient()!!
+
+        // The mini controller above the bottom navigation opens the expanded controller, whose buttons drive the receiver.
+        val mini = main.get().supportFragmentManager.findFragmentById(R.id.cast_mini_controller)!!
+        assertTrue(waitFor { mini.requireView().isShown })
+        mini.requireView().findViewById<View>(com.google.android.gms.cast.framework.R.id.container_current)!!.performClick()
+        val expanded = shadowOf(main.get()).nextStartedActivity
+        val controller = Robolectric.buildActivity(CastExpandedControllerActivity::class.java, expanded).setup().get()
+        val start = client.approximateStreamPosition
+        controller.getButtonImageViewAt(2).performClick()
+        assertEquals(start + 30_000L, client.approximateStreamPosition)
+        controller.getButtonImageViewAt(1).performClick()
+        assertEquals(start, client.approximateStreamPosition)
+        controller.findViewById<View>(com.google.android.gms.cast.framework.R.id.button_play_pause_toggle)!!.performClick()
+        idle()
+        assertEquals(MediaStatus.PLAYER_STATE_PAUSED, client.mediaStatus!!.playerState)
     }
 }
