@@ -7,7 +7,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.view.MenuItemCompat
 import androidx.mediarouter.app.MediaRouteActionProvider
 import androidx.mediarouter.app.MediaRouteButton
-import androidx.mediarouter.app.MediaRouteChooserDialogFragment
 import androidx.mediarouter.media.MediaRouter
 import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
@@ -31,6 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import res.R
 import stubs.server.ShadowCastContext
 import stubs.server.ShadowCastSession
@@ -69,16 +69,17 @@ class CastSessionTest {
         activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_live
         val item = { activity.requireViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.media_route_menu_item) }
         assertTrue(waitFor(15_000) { item()?.isVisible == true })
-        (MenuItemCompat.getActionProvider(item()) as MediaRouteActionProvider).onPerformDefaultAction()
+        val button = { (MenuItemCompat.getActionProvider(item()) as MediaRouteActionProvider).mediaRouteButton }
+        assertTrue(waitFor { button()?.isAttachedToWindow == true })
+        assertTrue(button()!!.performClick())
         idle()
         return activity
     }
 
     /** The user picks the receiver in the app's chooser. */
     private fun pickTheReceiver(activity: MainActivity) {
-        val chooser = activity.supportFragmentManager.fragments.filterIsInstance<MediaRouteChooserDialogFragment>().single()
-        assertTrue(chooser.dialog is CastRouteChooser)
-        val list = chooser.dialog!!.findViewById<ListView>(androidx.mediarouter.R.id.mr_chooser_list)!!
+        assertTrue(waitFor(5_000) { ShadowDialog.getLatestDialog() is CastRouteChooser })
+        val list = ShadowDialog.getLatestDialog().findViewById<ListView>(androidx.mediarouter.R.id.mr_chooser_list)!!
         val receiver = { (0 until list.adapter.count).firstOrNull { (list.adapter.getItem(it) as MediaRouter.RouteInfo).name == "TV du salon" } }
         assertTrue(waitFor(10_000) { receiver() != null })
         list.performItemClick(list.adapter.getView(receiver()!!, null, list), receiver()!!, 0)
@@ -99,7 +100,9 @@ class CastSessionTest {
     @Test(timeout = 120000)
     fun theThematicsHeadersCastButtonOpensTheSameChooser() {
         val activity = Launcher.start(Launcher.launchIntent("https://www.streamingapp.example/chaine?subMenuId=chaine-rmc-decouverte")) as MainActivity
-        assertTrue(activity.requireViewById<MediaRouteButton>(R.id.animation_cast_button).performClick())
+        val button = activity.requireViewById<MediaRouteButton>(R.id.animation_cast_button)
+        assertTrue(waitFor { button.isAttachedToWindow })
+        assertTrue(button.performClick())
         idle()
         pickTheReceiver(activity)
         assertTrue(waitFor { app.appComponent.castManager.session?.castDevice?.friendlyName == "TV du salon" })
