@@ -1,7 +1,7 @@
 /*
  * Stand-in for the settings area's backends (help FAQ web service, Asgard device list/dissociation,
  * Gaia profile tracking), which can't be had here. Works on stubs/server/data/settings: the FAQ is
- * served from faq.json, the devices of each account token from devices.json (a copy held per server,
+ * served from faq.json, the devices of each account (token, or login signed in) from devices.json (a copy held per server,
  * so a dissociation removes the device for the rest of the run), tracking consent is kept per profile.
  */
 package stubs.server
@@ -14,6 +14,9 @@ import com.google.gson.JsonParser
 fun settingsRoutes(b: LocalBackend) {
     val devices: JsonObject = JsonParser.parseString(LocalBackend.data("settings/devices.json").readText()).asJsonObject
     val tracking = mutableMapOf<String, Boolean>()
+    // an account signed in through the CAS stand-in is found by its login, as the live routes do
+    val casTokens = casTokensOf(b)
+    fun account(token: String) = synchronized(casTokens) { casTokens[token] } ?: token
     fun error(status: Int, name: String, message: String) = LocalBackend.Response(status,
         Gson().toJson(mapOf("internalErrorName" to name, "userMessage" to message, "userErrorCode" to status.toString())))
 
@@ -23,7 +26,7 @@ fun settingsRoutes(b: LocalBackend) {
     }
 
     b.route("GET", "/asgard-domain/public/listDevice") { req, _ ->
-        val token = req.query["token"].orEmpty()
+        val token = account(req.query["token"].orEmpty())
         synchronized(devices) {
             val list = devices.getAsJsonArray(token) ?: return@route error(401, "INVALID_TOKEN", "Session expirée")
             LocalBackend.Response(200, list.toString())
@@ -32,7 +35,7 @@ fun settingsRoutes(b: LocalBackend) {
 
     b.route("POST", "/asgard-domain/public/deleteDevice") { req, _ ->
         val body = JsonParser.parseString(req.body.ifBlank { "{}" }).asJsonObject
-        val token = body.get("token")?.asString.orEmpty()
+        val token = account(body.get("token")?.asString.orEmpty())
         val deviceId = body.get("deviceId")?.asString.orEmpty()
         synchronized(devices) {
             val list = devices.getAsJsonArray(token) ?: return@route error(401, "INVALID_TOKEN", "Session expirée")

@@ -29,9 +29,14 @@ class CoreLibrary private constructor(
                 config,
                 checkNotNull(callback) { "CoreLibraryCallback should be set" }
             )
-            // the core library is core.sfr.CoreSfr (CDN sync, user reports) over the same settings and HTTP client
-            CoreSfr.newBuilder().setSettings(settings!!).setConfig(CoreSfrConfig())
-                .setCallback(object : CoreSfrCallback { override fun getOkHttpClient() = callback!!.getHttpClient() }).build()
+            // the core library is core.sfr.CoreSfr (CDN sync, user reports) over the same settings and HTTP client; its
+            // events go to the application's event manager
+            CoreSfr.newBuilder().setSettings(settings!!)
+                .setConfig(CoreSfrConfig(config.enableSplashFetching, config.enableCrossRefFetching, config.enableMoreInfoFetching))
+                .setCallback(object : CoreSfrCallback {
+                    override fun getOkHttpClient() = callback!!.getHttpClient()
+                    override fun reportCallback() = callback!!.getEventManager()
+                }).build()
             EventDispatcher.getInstance().listener = CoreSfr.getInstance().getMoreInfoRepository()
         }
     }

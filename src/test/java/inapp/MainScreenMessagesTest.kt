@@ -1,17 +1,35 @@
 package inapp
 
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.NavHostFragment
+import com.beltenia.rmcbfmplay.MainActivity
+import com.beltenia.rmcbfmplay.R
+import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
+import com.beltenia.rmcbfmplay.app.account.AccountStart
 import launcher.Launcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import testing.BackendRule
+import testing.waitFor
 import welbevia.InAppMessageViewModel
 
 /** The main screen as the launcher opens it asks the messaging service for the home screen's messages. */
@@ -20,6 +38,26 @@ import welbevia.InAppMessageViewModel
 class MainScreenMessagesTest {
 
     @get:Rule val backend = BackendRule()
+
+    private fun View.composeRoot(): ViewRootForTest? =
+        this as? ViewRootForTest ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).composeRoot() } }
+
+    private fun SemanticsNode.find(text: String): SemanticsNode? =
+        children.firstNotNullOfOrNull { it.find(text) } ?: takeIf {
+            config.getOrNull(SemanticsActions.OnClick) != null && (config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true ||
+                config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true || children.any { c -> c.find(text) != null })
+        }
+
+    /** Presses the button showing [text] in the pop-up's dialog window, once it shows. */
+    private fun pressPopup(text: String) {
+        var button: SemanticsNode? = null
+        assertTrue("no pop-up button $text", waitFor {
+            button = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.composeRoot()?.semanticsOwner?.unmergedRootSemanticsNode?.find(text)
+            button != null
+        })
+        button!!.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     @Test
     fun theHomeScreenShowsTheMessagingServicesPopup() {
@@ -33,5 +71,32 @@ class MainScreenMessagesTest {
         // the on-event answer for "screen=home": the welcome pop-up; the home banner's campaign is over
         assertEquals("msg-welcome", messages.popup.value?.id)
         assertNull(messages.banner.value)
+    }
+
+    /** Jobs 37, 38: the pop-up's "Voir" opens the app's home (no intent for the system); closed, the pop-up shows again the next session. */
+    @Test
+    fun thePopupsLinkOpensTheAppsHomeAndThePopupShowsAgainTheNextSession() {
+        val first = Robolectric.buildActivity(MainActivity::class.java, Launcher.launchIntent(null)).setup()
+        pressPopup("Voir")
+        assertTrue(generateSequence { shadowOf(first.get()).nextStartedActivity }.none { it.action == Intent.ACTION_VIEW })
+        assertEquals(R.id.navigation_home, (first.get().supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController.currentDestination?.id)
+        first.pause().stop()
+
+        val messages = ViewModelProvider(Launcher.start(Launcher.launchIntent(null)) as MainActivity)[InAppMessageViewModel::class.java]
+        assertTrue(waitFor { messages.popup.value?.id == "msg-welcome" })
+    }
+
+    /** Jobs 38, 41: once the pop-up is closed for good, the next session shows a signed-in account the terms on the main screen, and signing them is sent. */
+    @Test
+    fun theTermsShowOnTheMainScreenOnceThePopupIsClosedAndTheirSigningIsSent() {
+        AccountStart.signIn(RuntimeEnvironment.getApplication() as RmcBfmPlayApplication)
+        val first = Robolectric.buildActivity(MainActivity::class.java, Launcher.launchIntent(null)).setup()
+        pressPopup(first.get().getString(R.string.in_app_msg_close))
+        first.pause().stop()
+
+        val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        assertTrue(waitFor(15_000) { activity.supportFragmentManager.findFragmentByTag("privacy_dialog")?.view != null })
+        activity.supportFragmentManager.findFragmentByTag("privacy_dialog")!!.requireView().findViewById<View>(R.id.accept_all_button)!!.performClick()
+        assertTrue(waitFor(15_000) { synchronized(backend.received) { backend.received.any { it.startsWith("POST /cgusigne/") } } })
     }
 }

@@ -8,7 +8,8 @@ import stubs.server.LocalBackend
  * for the class (`@ClassRule @JvmField val backend = BackendRule()` in the companion).
  */
 class BackendRule : ExternalResource() {
-    private lateinit var server: LocalBackend
+    lateinit var server: LocalBackend
+        private set
     val baseUrl get() = server.baseUrl
     val received get() = server.received
 

@@ -64,7 +64,8 @@ open class PollFragment : Fragment() {
     }
 
     private fun onPollRequested() {
-        ServicesRepositoryInjector.getInstance().jobScheduler.lock(PollActions.NPS_POLL)
+        // no poll to show: the poll group is left free (a lock here would hold the screen for good)
+        ServicesRepositoryInjector.getInstance().jobScheduler.free(PollActions.NPS_POLL)
     }
 
     private fun showDialog(

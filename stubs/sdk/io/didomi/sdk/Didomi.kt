@@ -3,7 +3,7 @@
  * user's status is to be collected and setupUI shows a plain notice (agree / disagree). The choice
  * enables the notice's vendors or none, is kept in the application's preferences, and is reported to
  * the listeners as the SDK does: the notice click, the consent change, the notice hidden. reset
- * forgets it.
+ * forgets it; showPreferences shows the same choice again and reports it as the preferences' agree / disagree to all.
  */
 package io.didomi.sdk
 
@@ -17,6 +17,8 @@ import io.didomi.sdk.events.EventListener
 import io.didomi.sdk.events.HideNoticeEvent
 import io.didomi.sdk.events.NoticeClickAgreeEvent
 import io.didomi.sdk.events.NoticeClickDisagreeEvent
+import io.didomi.sdk.events.PreferencesClickAgreeToAllEvent
+import io.didomi.sdk.events.PreferencesClickDisagreeToAllEvent
 import io.didomi.sdk.events.ShowNoticeEvent
 import io.didomi.sdk.exceptions.DidomiNotReadyException
 
@@ -73,23 +75,34 @@ class Didomi private constructor() {
     /** Shows the notice while the user's choice is to be collected. */
     fun setupUI(activity: Activity) {
         if (!isReady() || agreed != null) return
-        AlertDialog.Builder(activity)
-            .setMessage("Nous et nos partenaires utilisons des traceurs pour mesurer l'audience et personnaliser les contenus.")
-            .setPositiveButton("Accepter") { _, _ -> choose(true) }
-            .setNegativeButton("Refuser") { _, _ -> choose(false) }
-            .setCancelable(false)
-            .show()
+        showChoice(activity, preferences = false)
         notifyListeners { it.showNotice(ShowNoticeEvent()) }
     }
 
-    @Suppress("UNUSED_PARAMETER")
-    fun showPreferences(activity: Activity) {}
+    /** Shows the notice's plain choice again, whatever the user chose before; the new choice is kept and reported. */
+    fun showPreferences(activity: Activity) = showChoice(activity, preferences = true)
 
-    private fun choose(agree: Boolean) {
+    private fun showChoice(activity: Activity, preferences: Boolean) {
+        AlertDialog.Builder(activity)
+            .setMessage("Nous et nos partenaires utilisons des traceurs pour mesurer l'audience et personnaliser les contenus.")
+            .setPositiveButton("Accepter") { _, _ -> choose(true, preferences) }
+            .setNegativeButton("Refuser") { _, _ -> choose(false, preferences) }
+            .setCancelable(false)
+            .show()
+    }
+
+    private fun choose(agree: Boolean, preferences: Boolean) {
         choices?.edit()?.putBoolean(KEY_AGREED, agree)?.apply()
-        notifyListeners { if (agree) it.noticeClickAgree(NoticeClickAgreeEvent()) else it.noticeClickDisagree(NoticeClickDisagreeEvent()) }
+        notifyListeners {
+            when {
+                preferences && agree -> it.preferencesClickAgreeToAll(PreferencesClickAgreeToAllEvent())
+                preferences -> it.preferencesClickDisagreeToAll(PreferencesClickDisagreeToAllEvent())
+                agree -> it.noticeClickAgree(NoticeClickAgreeEvent())
+                else -> it.noticeClickDisagree(NoticeClickDisagreeEvent())
+            }
+        }
         notifyListeners { it.consentChanged(ConsentChangedEvent()) }
-        notifyListeners { it.hideNotice(HideNoticeEvent()) }
+        if (!preferences) notifyListeners { it.hideNotice(HideNoticeEvent()) }
     }
 
     private fun notifyListeners(event: (EventListener) -> Unit) {

@@ -71,11 +71,11 @@ class InAppMessageController(
         LOG.debug("in-app {} {} not shown: the lock is taken", load, msg.id)
     }
 
-    /** A closed pop-up or vote frees the lock group it took; "close forever" keeps the message from coming again. */
+    /** A closed pop-up or vote is done with the lock group it took (the next session resets it); "close forever" keeps the message from coming again. */
     override suspend fun sendAction(load: LoadKeyComparator, id: String, action: ButtonAction) {
         if (action is ButtonAction.CloseForeverAction) synchronized(closedForever) { closedForever.add(id) }
         if (load == LoadKeyComparator.POPUP || load == LoadKeyComparator.IN_APP_VOTE) {
-            ServicesRepositoryInjector.getInstance().jobScheduler.free(LockGroup.DEFAULT)
+            ServicesRepositoryInjector.getInstance().jobScheduler.done(LockGroup.DEFAULT)
         }
     }
 

@@ -182,6 +182,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
     private val notificationViewModel: NotificationViewModel by viewModels()
     private val inAppViewModel: InAppMessageViewModel by viewModels()
     private val rootNavController: NavController by lazy { findNavHostController() }
+    internal val navController: NavController get() = rootNavController
     private var savedDestinationId: Int = R.id.navigation_home
 
     private val inAppMessageListener = object : InAppMessageListener {
@@ -1530,13 +1531,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
             is DeepLink.MagicNumberDeepLink -> {
                 lifecycleScope.launch(Dispatchers.IO) {
                     val isLoggedIn = !fetchLogin().isNullOrBlank()
-                    withContext(Dispatchers.Main) {
-                        if (isLoggedIn) {
-                            rootNavController.navigateIfChanged(R.id.settings_fragment)
-                        } else {
-                            rootNavController.navigateIfChanged(R.id.login_fragment)
-                        }
-                    }
+                    withContext(Dispatchers.Main) { OpenMagicNumberFragmentAction(isLoggedIn, this@MainActivity, deepLink) }
                 }
             }
 

@@ -1,5 +1,6 @@
 package com.beltenia.rmcbfmplay.core.worker
 
+import androidx.room.Room
 import androidx.work.CoroutineWorker
 import androidx.work.Data
 import androidx.work.ForegroundUpdater
@@ -9,7 +10,11 @@ import androidx.work.ProgressUpdater
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import androidx.work.impl.WorkManagerImpl
+import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
+import com.dalrera.android.services.core.sfr.database.CdnDatabase
+import com.dalrera.android.services.core.sfr.worker.CoreSfrWorker
+import com.dalrera.android.services.core.sfr.ws.model.SplashSettingsWsModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -19,13 +24,18 @@ import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
+import launcher.Launcher
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import testing.BackendRule
 
-/** Jobs 44 and 45: the application schedules the channel and EPG refresh every 3 hours; each run refreshes its data. */
+/**
+ * Jobs 44 and 45: the application schedules the channel and EPG refresh every 3 hours; each run refreshes its data.
+ * Job 46: leaving the app queues the CDN sync of the splash and more-info settings.
+ */
 @RunWith(RobolectricTestRunner::class)
 class RefreshWorkersTest {
 
@@ -37,9 +47,9 @@ class RefreshWorkersTest {
     private val app get() = RuntimeEnvironment.getApplication() as RmcBfmPlayApplication
 
     /** What WorkManager hands a worker it starts; the workers here report no progress and run in no foreground. */
-    private fun parameters(): WorkerParameters {
+    private fun parameters(input: Data = Data.EMPTY): WorkerParameters {
         val workManager = WorkManagerImpl.getInstance(app)
-        return WorkerParameters(UUID.randomUUID(), Data.EMPTY, emptyList(), WorkerParameters.RuntimeExtras(), 0, 0,
+        return WorkerParameters(UUID.randomUUID(), input, emptyList(), WorkerParameters.RuntimeExtras(), 0, 0,
             workManager.configuration.executor, Dispatchers.Default, workManager.workTaskExecutor,
             workManager.configuration.workerFactory,
             ProgressUpdater { _, _, _ -> throw UnsupportedOperationException() },
@@ -67,5 +77,21 @@ class RefreshWorkersTest {
         val onAir = runBlocking { epg.getCurrentProgram("epg-sport", false) }
         assertNotNull(onAir)
         assertTrue(onAir!!.isOnAir)
+    }
+
+    @Test
+    fun leavingTheAppQueuesTheCdnSyncOfTheSplashAndMoreInfoSettings() {
+        Robolectric.buildActivity(MainActivity::class.java, Launcher.launchIntent(null)).setup().pause().stop()
+        val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("fetch_worker").get().single()
+        val input = WorkManagerImpl.getInstance(app).workDatabase.workSpecDao().getWorkSpec(work.id.toString())!!.input
+        assertEquals(NetworkType.CONNECTED, work.constraints.requiredNetworkType)
+
+        assertEquals(ListenableWorker.Result.success(), run(CoreSfrWorker(app, parameters(input))))
+        val db = Room.databaseBuilder(app, CdnDatabase::class.java, "cdn-sr.db").build()
+        runBlocking {
+            assertEquals(3, (db.splashDao().getSettings() as SplashSettingsWsModel).splashVersion)
+            assertTrue(db.moreInfoDao().count() > 0)
+        }
+        db.close()
     }
 }

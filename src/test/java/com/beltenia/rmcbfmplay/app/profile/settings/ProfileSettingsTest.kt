@@ -1,5 +1,7 @@
 package com.beltenia.rmcbfmplay.app.profile.settings
 
+import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -7,9 +9,16 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.listeners.ResultListener
+import app.res.ResourceIds2
+import com.beltenia.rmcbfmplay.app.profile.settings.pages.devices.ConnectedDevicesFragment
 import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
+import com.beltenia.rmcbfmplay.app.account.AccountStart
+import com.dalrera.android.services.core.repository.ServicesRepositoryInjector
+import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import com.google.android.material.materialswitch.MaterialSwitch
+import io.piano.android.analytics.PianoAnalytics
+import io.piano.android.analytics.model.PrivacyMode
 import events.EventDispatcher
 import kotlinx.coroutines.runBlocking
 import launcher.Launcher
@@ -24,11 +33,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.SyncStore
 import res.R
 import testing.BackendRule
 import testing.waitFor
 
-/** Jobs 24, 26 to 30: the settings menu and the pages it opens, driven from the main activity as a user taps them. */
+/** Jobs 24 to 30 and 32: the settings menu and the pages it opens, driven from the main activity as a user taps them. */
 @RunWith(RobolectricTestRunner::class)
 // A tall screen: the menu and the help list show all their rows.
 @Config(sdk = [35], qualifiers = "w411dp-h1600dp")
@@ -134,7 +146,10 @@ class ProfileSettingsTest {
         }
     }
 
-    /** Without a listener of its own, the report reaches the core library's reporter (CoreSfr's), which posts it as a notification. */
+    /**
+     * Without a listener of its own, the report reaches the core library's reporter (CoreSfr's), which posts it as a
+     * notification; its "report_problem" event goes through the application's event manager to the realtime tags.
+     */
     @Test
     fun aBugReportIsPostedByTheCoreLibrarysReporter() {
         val activity = openSettings()
@@ -144,5 +159,60 @@ class ProfileSettingsTest {
         val posted = shadowOf(activity.getSystemService(android.app.NotificationManager::class.java)).getNotification("sfr_report", 4242)
         assertEquals(activity.getString(R.string.report_message, activity.getString(R.string.app_name), "1.0"),
             posted.extras.getCharSequence(android.app.Notification.EXTRA_TITLE).toString())
+        val kept = ServicesRepositoryInjector.getInstance().databaseProvider.database.sessionTagDao()
+        assertTrue(waitFor(20_000) {
+            SyncStore.of(backend.server).tags.any { it.get("key")?.asString == "report_problem" } ||
+                runBlocking { kept.loadRealtimeTag(1000) }.any { it.key == "report_problem" }
+        })
+    }
+
+    @Test
+    fun legalNoticeTermsAndContactOpenTheSitesPagesAndLicencesItsActivity() {
+        val activity = openSettings()
+        for ((row, page) in listOf(R.string.settings_legal_notice to "mentions-legales", R.string.settings_terms to "cgu", R.string.settings_contact to "contact")) {
+            activity.tap(activity.getString(row))
+            val opened = shadowOf(activity).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, opened.action)
+            assertEquals("https://www.streamingapp.example/$page", opened.dataString)
+        }
+        activity.tap(activity.getString(R.string.settings_licenses))
+        val licences = shadowOf(activity).nextStartedActivity
+        assertEquals(OssLicensesMenuActivity::class.java.name, licences.component?.className)
+        assertEquals("Licences", licences.getStringExtra("title"))
+        assertEquals(R.id.settings_fragment, activity.nav().currentDestination?.id)
+    }
+
+    @Test
+    fun personalDataShowsTheConsentChoiceAgainAndTheAppTakesTheNewOne() {
+        AccountStart.signIn(RuntimeEnvironment.getApplication() as RmcBfmPlayApplication)
+        val activity = openSettings()
+        // the consent notice of the first start: agreed
+        (ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(PrivacyMode.OPTIN, PianoAnalytics.getInstance().privacyModesStorage.currentMode)
+
+        activity.tap(activity.getString(R.string.settings_personal_data))
+        val choice = ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog
+        assertTrue(choice.isShowing)
+        choice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(PrivacyMode.EXEMPT, PianoAnalytics.getInstance().privacyModesStorage.currentMode)
+    }
+
+    /** Job 32: the connected devices screen lists the signed-in account's devices and dissociates one. */
+    @Test
+    fun connectedDevicesListTheSignedInAccountsDevicesAndDissociateOne() {
+        AccountStart.signIn(RuntimeEnvironment.getApplication() as RmcBfmPlayApplication)
+        val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        activity.nav().navigate(R.id.connected_devices_fragment, ConnectedDevicesFragment.newInstance(activity.getString(R.string.connected_devices_title)))
+        assertTrue(waitFor { activity.shown("TV de la chambre") != null })
+        assertTrue(activity.shown("Téléphone de Jean") != null)
+
+        val row = generateSequence(activity.shown("TV de la chambre")!!.parent as View) { it.parent as? View }
+            .first { it.findViewById<View>(ResourceIds2.progressRowIcon) != null }
+        row.findViewById<View>(ResourceIds2.progressRowIcon)!!.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ok)!!.performClick()
+        assertTrue(waitFor { activity.shown("TV de la chambre") == null })
+        assertTrue(activity.shown("Téléphone de Jean") != null)
     }
 }

@@ -22,7 +22,7 @@ import res.R
 import testing.BackendRule
 import testing.waitFor
 
-/** Job 33: connect a TV with its code; a code of fewer than four digits is refused on the screen. */
+/** Job 33: connect a TV with its code (typed, or carried by the TV's link); a code of fewer than four digits is refused on the screen. */
 @RunWith(RobolectricTestRunner::class)
 class MagicNumberFragmentTest {
 
@@ -43,6 +43,29 @@ class MagicNumberFragmentTest {
         val digits = listOf(R.id.magic_number_digit_1, R.id.magic_number_digit_2, R.id.magic_number_digit_3, R.id.magic_number_digit_4)
         code.forEachIndexed { i, c -> findViewById<TextView>(digits[i])!!.text = c.toString() }
         findViewById<View>(R.id.magic_number_validate_button)!!.performClick()
+    }
+
+    private fun AppCompatActivity.nav() =
+        (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+
+    /** The TV's universal link, as the system hands it to the app. */
+    private fun openLink() = Launcher.start(Launcher.launchIntent("https://u.streamingapp.example/rbp/matv?sun_code=1234")) as MainActivity
+
+    @Test
+    fun theTvsLinkOpensTheCodePageWithItsCodeForASignedInAccount() {
+        runBlocking { (RuntimeEnvironment.getApplication() as RmcBfmPlayApplication).appComponent.remoteRepository
+            .linkNextTvAccount("link", "jean.dupont@example.org", "Secret123") }
+        val activity = openLink()
+        assertTrue(waitFor { activity.nav().currentDestination?.id == R.id.magic_number_fragment })
+        val digits = listOf(R.id.magic_number_digit_1, R.id.magic_number_digit_2, R.id.magic_number_digit_3, R.id.magic_number_digit_4)
+        assertEquals("1234", digits.joinToString("") { activity.findViewById<TextView>(it)!!.text.toString() })
+    }
+
+    @Test
+    fun theTvsLinkOpensTheNotConnectedPageWithItsCodeWhenSignedOut() {
+        val activity = openLink()
+        assertTrue(waitFor { activity.nav().currentDestination?.id == R.id.magic_number_not_connected_fragment })
+        assertEquals("1234", activity.nav().currentBackStackEntry?.arguments?.getString("kbs.mn"))
     }
 
     @Test

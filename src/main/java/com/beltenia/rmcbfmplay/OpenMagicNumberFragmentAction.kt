@@ -4,7 +4,7 @@ import com.beltenia.rmcbfmplay.app.profile.settings.magicnumber.MagicNumberFragm
 import com.beltenia.rmcbfmplay.app.profile.settings.magicnumber.MagicNumberNotConnectedFragment
 import app.deeplink.DeepLink
 import destinations.DestinationIds
-import navigation.navigateIfChanged
+import app.extensions.navigateIfChanged
 
 /**
  * Picks the magic number screen based on whether the user is connected, and passes the deep link's
@@ -19,7 +19,7 @@ internal fun OpenMagicNumberFragmentAction(
         // The target must be a MagicNumberDeepLink; any other DeepLink throws ClassCastException
         // in either branch.
         activity.navController.navigateIfChanged(
-            resId = DestinationIds.magicNumber,
+            destinationId = DestinationIds.magicNumber,
             args = MagicNumberFragment.createArguments(
                 magicNumber = (target as DeepLink.MagicNumberDeepLink).magicNumber,
             )
@@ -27,7 +27,7 @@ internal fun OpenMagicNumberFragmentAction(
     } else {
         // Users who are not connected still get the number, so the screen can show it.
         activity.navController.navigateIfChanged(
-            resId = DestinationIds.magicNumberNotConnected,
+            destinationId = DestinationIds.magicNumberNotConnected,
             args = MagicNumberNotConnectedFragment.createArguments(
                 magicNumber = (target as DeepLink.MagicNumberDeepLink).magicNumber,
             )
