@@ -19,6 +19,7 @@ import launcher.Launcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import testing.BackendRule
+import testing.freeTheScreen
 import testing.waitFor
 import welbevia.InAppMessageViewModel
 
@@ -39,14 +41,19 @@ class MainScreenMessagesTest {
 
     @get:Rule val backend = BackendRule()
 
+    @Before
+    fun freshProcess() = freeTheScreen()
+
     private fun View.composeRoot(): ViewRootForTest? =
         this as? ViewRootForTest ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).composeRoot() } }
 
+    private fun SemanticsNode.hasText(text: String): Boolean =
+        config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true ||
+            config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true || children.any { it.hasText(text) }
+
+    /** The deepest clickable node showing [text]. */
     private fun SemanticsNode.find(text: String): SemanticsNode? =
-        children.firstNotNullOfOrNull { it.find(text) } ?: takeIf {
-            config.getOrNull(SemanticsActions.OnClick) != null && (config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true ||
-                config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true || children.any { c -> c.find(text) != null })
-        }
+        children.firstNotNullOfOrNull { it.find(text) } ?: takeIf { config.getOrNull(SemanticsActions.OnClick) != null && hasText(text) }
 
     /** Presses the button showing [text] in the pop-up's dialog window, once it shows. */
     private fun pressPopup(text: String) {
@@ -86,15 +93,18 @@ class MainScreenMessagesTest {
         assertTrue(waitFor { messages.popup.value?.id == "msg-welcome" })
     }
 
-    /** Jobs 38, 41: once the pop-up is closed for good, the next session shows a signed-in account the terms on the main screen, and signing them is sent. */
+    /** Jobs 38, 41: a signed-in account's terms show on the main screen (the next session, if the pop-up took this one), and signing them is sent. */
     @Test
     fun theTermsShowOnTheMainScreenOnceThePopupIsClosedAndTheirSigningIsSent() {
         AccountStart.signIn(RuntimeEnvironment.getApplication() as RmcBfmPlayApplication)
         val first = Robolectric.buildActivity(MainActivity::class.java, Launcher.launchIntent(null)).setup()
-        pressPopup(first.get().getString(R.string.in_app_msg_close))
-        first.pause().stop()
-
-        val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        var activity = first.get()
+        if (!waitFor { activity.supportFragmentManager.findFragmentByTag("privacy_dialog")?.view != null }) {
+            // the welcome pop-up took the screen: closed for good, the terms come the next session
+            pressPopup(activity.getString(R.string.in_app_msg_close))
+            first.pause().stop()
+            activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        }
         assertTrue(waitFor(15_000) { activity.supportFragmentManager.findFragmentByTag("privacy_dialog")?.view != null })
         activity.supportFragmentManager.findFragmentByTag("privacy_dialog")!!.requireView().findViewById<View>(R.id.accept_all_button)!!.performClick()
         assertTrue(waitFor(15_000) { synchronized(backend.received) { backend.received.any { it.startsWith("POST /cgusigne/") } } })

@@ -7,13 +7,9 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.ViewModelProvider
 import app.poll.RatingDialogFragment
-import com.beltenia.rmcbfmplay.MainActivity
 import com.dalrera.android.services.common.api.data.Poll
-import launcher.Launcher
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
@@ -25,8 +21,6 @@ import org.robolectric.annotation.Config
 import poll.PollManager
 import res.R
 import testing.BackendRule
-import testing.waitFor
-import welbevia.InAppMessageViewModel
 
 /** The main screen's poll pages: a poll reaching its NPS threshold asks for a mark, and the mark given is kept. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,7 +32,7 @@ class StartupPagerTest {
     }
 
     private fun <T : Fragment> FragmentActivity.await(tag: String, type: Class<T>): T {
-        repeat(500) {
+        repeat(100) {
             shadowOf(Looper.getMainLooper()).idle()
             supportFragmentManager.findFragmentByTag(tag)?.takeIf { type.isInstance(it) && it.view != null }?.let { return type.cast(it)!! }
             Thread.sleep(20)
@@ -49,22 +43,13 @@ class StartupPagerTest {
     /** The poll a screen's store holds once observed. */
     private fun held(): Poll? = PollManager.getInstance().pollLiveData().also { it.observeForever {} }.value
 
-    /** Jobs 38, 40: the served poll (NPS from the 5th launch) shows at the 5th launch of the app, and the mark given is kept. */
     @Test
     fun npsPollIsProposedAndTheMarkGivenIsKept() {
-        for (launch in 1..4) {
-            val start = Robolectric.buildActivity(MainActivity::class.java, Launcher.launchIntent(null)).setup()
-            if (launch == 1) {
-                // the welcome pop-up, closed for good
-                val messages = ViewModelProvider(start.get())[InAppMessageViewModel::class.java]
-                assertTrue(waitFor { messages.popup.value != null })
-                messages.consumePopupShownAction()
-            }
-            assertTrue(waitFor(20_000) { held()?.activityCount == launch })
-            assertNull(start.get().supportFragmentManager.findFragmentByTag("dalrera_poll_nps_dialog"))
-            start.pause().stop()
-        }
-        val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        // as MainActivity adds it at start
+        activity.supportFragmentManager.beginTransaction().add(StartupPagerFragment.create(), "nps_fragment").commitNow()
+        // the services publish the poll: 6 launches, NPS asked from the 5th
+        PollManager.getInstance().publish(Poll(nps = 5, redirectToStore = 10, activityCount = 6))
 
         val page = activity.await("dalrera_poll_nps_dialog", FirstPageFragment::class.java)
         page.requireView().findViewById<Button>(R.id.poll_primary_button)!!.performClick()

@@ -83,12 +83,12 @@ class RefreshWorkersTest {
     fun leavingTheAppQueuesTheCdnSyncOfTheSplashAndMoreInfoSettings() {
         Robolectric.buildActivity(MainActivity::class.java, Launcher.launchIntent(null)).setup().pause().stop()
         val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("fetch_worker").get().single()
-        val input = WorkManagerImpl.getInstance(app).workDatabase.workSpecDao().getWorkSpec(work.id.toString())!!.input
+        val input = runBlocking(Dispatchers.IO) { WorkManagerImpl.getInstance(app).workDatabase.workSpecDao().getWorkSpec(work.id.toString())!!.input }
         assertEquals(NetworkType.CONNECTED, work.constraints.requiredNetworkType)
 
         assertEquals(ListenableWorker.Result.success(), run(CoreSfrWorker(app, parameters(input))))
         val db = Room.databaseBuilder(app, CdnDatabase::class.java, "cdn-sr.db").build()
-        runBlocking {
+        runBlocking(Dispatchers.IO) {
             assertEquals(3, (db.splashDao().getSettings() as SplashSettingsWsModel).splashVersion)
             assertTrue(db.moreInfoDao().count() > 0)
         }

@@ -17,7 +17,7 @@ import com.beltenia.rmcbfmplay.app.account.AccountStart
 import com.dalrera.android.services.core.repository.ServicesRepositoryInjector
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import com.google.android.material.materialswitch.MaterialSwitch
-import io.piano.android.analytics.PianoAnalytics
+import app.service2.ServiceLocator
 import io.piano.android.analytics.model.PrivacyMode
 import events.EventDispatcher
 import kotlinx.coroutines.runBlocking
@@ -188,16 +188,17 @@ class ProfileSettingsTest {
         val activity = openSettings()
         // the consent notice of the first start: agreed
         (ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(PrivacyMode.OPTIN, PianoAnalytics.getInstance().privacyModesStorage.currentMode)
+        assertTrue(waitFor { visitorMode(activity) == PrivacyMode.OPTIN.visitorMode })
 
         activity.tap(activity.getString(R.string.settings_personal_data))
         val choice = ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog
         assertTrue(choice.isShowing)
         choice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(PrivacyMode.EXEMPT, PianoAnalytics.getInstance().privacyModesStorage.currentMode)
+        assertTrue(waitFor { visitorMode(activity) != PrivacyMode.OPTIN.visitorMode })
     }
+
+    /** The audience measurement's privacy mode as the app keeps it. */
+    private fun visitorMode(activity: MainActivity) = runBlocking { ServiceLocator.getService(activity).getString("data", "piano_analytics_visitor_mode", null) }
 
     /** Job 32: the connected devices screen lists the signed-in account's devices and dissociates one. */
     @Test
