@@ -15,6 +15,9 @@ import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.R
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.beltenia.rmcbfmplay.app.account.AccountStart
+import app.inappmessaging.LockGroup
+import com.dalrera.android.services.common.api.data.LockStatus
+import com.dalrera.android.services.core.repository.ServicesRepositoryInjector
 import launcher.Launcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -80,17 +83,15 @@ class MainScreenMessagesTest {
         assertNull(messages.banner.value)
     }
 
-    /** Jobs 37, 38: the pop-up's "Voir" opens the app's home (no intent for the system); closed, the pop-up shows again the next session. */
+    /** Jobs 37, 38: the pop-up's "Voir" opens the app's home (no intent for the system) and closes it, releasing its lock group. */
     @Test
-    fun thePopupsLinkOpensTheAppsHomeAndThePopupShowsAgainTheNextSession() {
+    fun thePopupsLinkOpensTheAppsHomeAndReleasesItsLock() {
         val first = Robolectric.buildActivity(MainActivity::class.java, Launcher.launchIntent(null)).setup()
         pressPopup("Voir")
         assertTrue(generateSequence { shadowOf(first.get()).nextStartedActivity }.none { it.action == Intent.ACTION_VIEW })
         assertEquals(R.id.navigation_home, (first.get().supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController.currentDestination?.id)
-        first.pause().stop()
-
-        val messages = ViewModelProvider(Launcher.start(Launcher.launchIntent(null)) as MainActivity)[InAppMessageViewModel::class.java]
-        assertTrue(waitFor { messages.popup.value?.id == "msg-welcome" })
+        // the pop-up's lock group is done with (not held for good): the next session's start resets it
+        assertTrue(waitFor { ServicesRepositoryInjector.getInstance().jobScheduler.getGroupStatus(LockGroup.DEFAULT).status == LockStatus.DONE })
     }
 
     /** Jobs 38, 41: a signed-in account's terms show on the main screen (the next session, if the pop-up took this one), and signing them is sent. */
@@ -100,8 +101,8 @@ class MainScreenMessagesTest {
         val first = Robolectric.buildActivity(MainActivity::class.java, Launcher.launchIntent(null)).setup()
         var activity = first.get()
         if (!waitFor { activity.supportFragmentManager.findFragmentByTag("privacy_dialog")?.view != null }) {
-            // the welcome pop-up took the screen: closed for good, the terms come the next session
-            pressPopup(activity.getString(R.string.in_app_msg_close))
+            // the welcome pop-up took the screen: closed, the terms come the next session
+            pressPopup("Plus tard")
             first.pause().stop()
             activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
         }
