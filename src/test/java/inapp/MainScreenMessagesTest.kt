@@ -1,17 +1,40 @@
 package inapp
 
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.NavHostFragment
+import com.beltenia.rmcbfmplay.MainActivity
+import com.beltenia.rmcbfmplay.R
+import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
+import com.beltenia.rmcbfmplay.app.account.AccountStart
+import app.inappmessaging.LockGroup
+import com.dalrera.android.services.common.api.data.LockStatus
+import com.dalrera.android.services.core.repository.ServicesRepositoryInjector
 import launcher.Launcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import testing.BackendRule
+import testing.freeTheScreen
+import testing.waitFor
 import welbevia.InAppMessageViewModel
 
 /** The main screen as the launcher opens it asks the messaging service for the home screen's messages. */
@@ -20,6 +43,31 @@ import welbevia.InAppMessageViewModel
 class MainScreenMessagesTest {
 
     @get:Rule val backend = BackendRule()
+
+    @Before
+    fun freshProcess() = freeTheScreen()
+
+    private fun View.composeRoot(): ViewRootForTest? =
+        this as? ViewRootForTest ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).composeRoot() } }
+
+    private fun SemanticsNode.hasText(text: String): Boolean =
+        config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true ||
+            config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true || children.any { it.hasText(text) }
+
+    /** The deepest clickable node showing [text]. */
+    private fun SemanticsNode.find(text: String): SemanticsNode? =
+        children.firstNotNullOfOrNull { it.find(text) } ?: takeIf { config.getOrNull(SemanticsActions.OnClick) != null && hasText(text) }
+
+    /** Presses the button showing [text] in the pop-up's dialog window, once it shows. */
+    private fun pressPopup(text: String) {
+        var button: SemanticsNode? = null
+        assertTrue("no pop-up button $text", waitFor {
+            button = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.composeRoot()?.semanticsOwner?.unmergedRootSemanticsNode?.find(text)
+            button != null
+        })
+        button!!.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     @Test
     fun theHomeScreenShowsTheMessagingServicesPopup() {
@@ -33,5 +81,33 @@ class MainScreenMessagesTest {
         // the on-event answer for "screen=home": the welcome pop-up; the home banner's campaign is over
         assertEquals("msg-welcome", messages.popup.value?.id)
         assertNull(messages.banner.value)
+    }
+
+    /** Jobs 37, 38: the pop-up's "Voir" opens the app's home (no intent for the system) and closes it, releasing its lock group. */
+    @Test
+    fun thePopupsLinkOpensTheAppsHomeAndReleasesItsLock() {
+        val first = Robolectric.buildActivity(MainActivity::class.java, Launcher.launchIntent(null)).setup()
+        pressPopup("Voir")
+        assertTrue(generateSequence { shadowOf(first.get()).nextStartedActivity }.none { it.action == Intent.ACTION_VIEW })
+        assertEquals(R.id.navigation_home, (first.get().supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController.currentDestination?.id)
+        // the pop-up's lock group is done with (not held for good): the next session's start resets it
+        assertTrue(waitFor { ServicesRepositoryInjector.getInstance().jobScheduler.getGroupStatus(LockGroup.DEFAULT).status == LockStatus.DONE })
+    }
+
+    /** Jobs 38, 41: a signed-in account's terms show on the main screen (the next session, if the pop-up took this one), and signing them is sent. */
+    @Test
+    fun theTermsShowOnTheMainScreenOnceThePopupIsClosedAndTheirSigningIsSent() {
+        AccountStart.signIn(RuntimeEnvironment.getApplication() as RmcBfmPlayApplication)
+        val first = Robolectric.buildActivity(MainActivity::class.java, Launcher.launchIntent(null)).setup()
+        var activity = first.get()
+        if (!waitFor { activity.supportFragmentManager.findFragmentByTag("privacy_dialog")?.view != null }) {
+            // the welcome pop-up took the screen: closed, the terms come the next session
+            pressPopup("Plus tard")
+            first.pause().stop()
+            activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        }
+        assertTrue(waitFor(15_000) { activity.supportFragmentManager.findFragmentByTag("privacy_dialog")?.view != null })
+        activity.supportFragmentManager.findFragmentByTag("privacy_dialog")!!.requireView().findViewById<View>(R.id.accept_all_button)!!.performClick()
+        assertTrue(waitFor(15_000) { synchronized(backend.received) { backend.received.any { it.startsWith("POST /cgusigne/") } } })
     }
 }
