@@ -222,7 +222,7 @@ fun accountRoutes(b: LocalBackend) {
         val new = body.get("nouveauMotDePasse")?.takeIf { !it.isJsonNull }?.asString.orEmpty()
         // each rule of the file that the new password breaks names its own error code
         val broken = rules.getAsJsonArray("rules").map { it.asJsonObject }
-            .firstOrNull { !Regex(it.get("regexp").asString).containsMatchIn(new) }
+            .firstOrNull { !Regex(it.get("regexp").asString).matches(new) }
         when {
             old.isNullOrEmpty() -> ascError(400, "ANCIEN_MOT_DE_PASSE_OBLIGATOIRE", "current password missing")
             new.isEmpty() -> ascError(400, "NOUVEAU_MOT_DE_PASSE_OBLIGATOIRE", "new password missing")

@@ -32,7 +32,7 @@ class PasswordRulesRepositoryTest {
         assertTrue(rules.validationRule.regexp.matches("Abcdefg1"))
         assertFalse(rules.validationRule.regexp.matches("abcdefg1"))      // no upper case
         assertFalse(rules.validationRule.regexp.matches("Abcdef1"))       // too short
-        assertFalse(rules.rules[2].regexp.containsMatchIn("Abcdefgh"))    // the digit rule names the fault
+        assertFalse(rules.rules[2].regexp.matches("Abcdefgh"))    // the digit rule names the fault
     }
 
     @Test

@@ -187,7 +187,7 @@ class SubscribeFragment : OrientationAwareFragment() {
             var allRulesSatisfied = true
             passwordRuleViews.forEach {
                 val passwordRule = it.key
-                var isRuleMatched = passwordRule.regexp.containsMatchIn(text)
+                var isRuleMatched = passwordRule.regexp.matches(text)
                 val ruleDescriptionView = it.value
                 if (isRuleMatched) {
                     ruleDescriptionView.findViewById<ImageView>(R.id.passwordRuleIcon)!!

@@ -374,7 +374,7 @@ class ChangePasswordFragment : OrientationAwareFragment() {
             // Rule icons are only refreshed while the new password is non-empty; clearing it
             // leaves them showing their last state.
             for ((rule, itemView) in ruleViews) {
-                val currentRuleValid = rule.regexp.containsMatchIn(password)
+                val currentRuleValid = rule.regexp.matches(password)
                 itemView.findViewById<ImageView?>(ResourceIds2.ruleIcon)
                     ?.setImageResource(
                         if (currentRuleValid) ResourceIds.ruleValidIcon else ResourceIds.ruleInvalidIcon
