@@ -1,5 +1,6 @@
 package appdata
 
+import com.beltenia.rmcbfmplay.NoOpCallback
 import account.AccountRegistry
 import account.Credentials
 import accountdata.AccountDataService
@@ -35,7 +36,9 @@ class AppAccountDataRepository(
     /** The container's account repository (app.account3.AccountDataRepository) and the session it wraps. */
     private val container get() = (context.applicationContext as BaseApplication).getAppComponent() as AppContainer
 
+    /** Signs the kept account in again and reads it: one its services no longer know ends signed out. */
     suspend fun initialize() {
+        container.accountRepository().loadItems(NoOpCallback())
         account = container.accountRepository().fetchLatest()
     }
 

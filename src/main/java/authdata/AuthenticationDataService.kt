@@ -39,12 +39,22 @@ import com.dalrera.android.services.common.api.data.DataError
 import com.dalrera.android.services.common.api.data.DataResult
 import com.dalrera.android.tv.authent.ws.heimdall.model.HeimdallUserProfilesWsModel
 import okhttp3.OkHttpClient
+import app.auth2.DomainMappers.toEntity
+import app.auth2.DomainMappers.toGroup
+import app.auth2.DomainMappers.toModel
+import app.store.entity.AccountLineEntity
+import app.store.entity.Token
+import com.dalrera.android.tv.authent.database.AuthenticationDatabase
+import entity.AccountDataValues
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import java.util.Date
 
 /**
  * The authentication data service the account repository (app.account3.AccountDataRepository) wraps:
  * signs an e-mail account in with the CAS sign-in service, reads its data and lines from the
  * user-profile service and its profiles from the profiles service (app.api.UserRepository), and keeps the
- * signed-in account while the app runs.
+ * signed-in account in the authentication database, from which the next start reads it back.
  * Failures reach the repository's callbacks as the exception types those take.
  */
 class AuthenticationDataService(
@@ -66,6 +76,13 @@ class AuthenticationDataService(
     private var flags = false to false
 
     private val state = MutableLiveData<ActiveAccount?>(null)
+
+    private val database by lazy { AuthenticationDatabase.getInstance(context) }
+
+    /** Guards the first read of the database after a start. */
+    private val restoring = Mutex()
+    @Volatile
+    private var restored = false
 
     private val settingsStore = object : SettingsStore {
         @Volatile
@@ -148,8 +165,44 @@ class AuthenticationDataService(
     /** The signed-in account's active profile, or null when none is signed in or it has none. */
     fun activeProfile(): Gen8Profile? = session?.profiles?.firstOrNull { it.active }.toSession()
 
-    private fun open(newSession: Session?) {
+    /** The signed-in account: the one kept in the database is read back the first time after a start. */
+    private suspend fun current(): Session? {
+        if (!restored) restoring.withLock {
+            if (!restored && session == null) session = restore()?.also { settingsStore.setToken(it.token); state.postValue(it.account) }
+            restored = true
+        }
+        return session
+    }
+
+    private suspend fun restore(): Session? {
+        val account = database.getNextTvUserDao().loadAll().toModel() ?: return null
+        val token = database.getNetworkAccountHistoryDao().getToken(account.login) ?: return null
+        val profile = database.getBackEndTokenDao().getActiveProfile(account.login)
+        return Session(account, "", token.token, database.getAccountDao().getByLogin(account.login).toGroup(),
+            database.getTokenDao().getByLogin(account.login).toItemList(), listOfNotNull(profile))
+    }
+
+    /** Keeps [kept] (account, token, values, lines and profiles) in the database in place of the one before; null keeps none. */
+    private suspend fun keepInDatabase(kept: Session?) {
+        database.getNextTvUserDao().deleteAll()
+        database.getNetworkAccountHistoryDao().deleteAll()
+        database.getBackEndTokenDao().deleteAll()
+        database.getAccountDao().deleteAll()
+        database.getTokenDao().deleteAll()
+        val login = kept?.account?.login ?: return
+        database.getNextTvUserDao().insertAll(arrayOf(kept.account.toEntity()))
+        database.getNetworkAccountHistoryDao().insertAll(arrayOf(Token(login, kept.token, Date())))
+        kept.data?.let { data -> database.getAccountDao().runInTransaction(login, AccountDataValues("user-profile", data.keyValues.mapKeys { it.key.value }), emptyMap()) }
+        database.getTokenDao().runInTransaction(login, kept.lines.map {
+            AccountLineEntity(null, login, it.type?.value, it.status, it.operator, it.infrastructure, it.offerType, it.loginRadius, it.msisdn, it.ottId, it.omtId, it.nexttvId, it.maxAllowedTvApps)
+        })
+        kept.profiles.forEach { database.getBackEndTokenDao().insertProfile(it) }
+    }
+
+    private suspend fun open(newSession: Session?) {
+        restored = true
         session = newSession
+        keepInDatabase(newSession)
         // the container and the account data read the signed-in token from the account preferences
         context.getSharedPreferences("account", Context.MODE_PRIVATE).edit().putString("access_token", newSession?.token).apply()
         state.postValue(newSession?.account)
@@ -169,12 +222,12 @@ class AuthenticationDataService(
     }
 
     override suspend fun clearCache() {
-        session?.let { open(Session(it.account, it.password, it.token, null, emptyList())) }
+        current()?.let { open(Session(it.account, it.password, it.token, null, emptyList())) }
     }
 
-    override suspend fun syncAll(): ActiveAccount? = session?.account
+    override suspend fun syncAll(): ActiveAccount? = current()?.account
 
-    override suspend fun syncFavorites(): ActiveAccount = session?.account ?: throw SyncException(Exception("no account signed in"))
+    override suspend fun syncFavorites(): ActiveAccount = current()?.account ?: throw SyncException(Exception("no account signed in"))
 
     /** Signs [lineName] in again with [password]; [activationDeviceCode] plays no part in an e-mail sign-in. */
     override suspend fun updateSettings(lineName: String, password: String, activationDeviceCode: String, currentAccount: FullOperations) {
@@ -190,17 +243,17 @@ class AuthenticationDataService(
 
     /** Forgets the password kept for silent sign-ins. */
     override suspend fun clearHistory() {
-        session?.let { open(Session(it.account, "", it.token, it.data, it.lines, it.profiles)) }
+        current()?.let { open(Session(it.account, "", it.token, it.data, it.lines, it.profiles)) }
     }
 
     /** The signed-in account's token, or null when no account is signed in. */
-    override suspend fun saveOperations(operations: BaseOperations): Any? = session?.token
+    override suspend fun saveOperations(operations: BaseOperations): Any? = current()?.token
 
     override fun observeState(): LiveData<*> = state
 
     /** Reads the signed-in account's profile again ([wipeData]: the kept one is dropped first). */
     override suspend fun applyOperations(operations: ExtendedOperations, wipeData: Boolean) {
-        val current = session ?: return
+        val current = current() ?: return
         if (wipeData) clearCache()
         readProfile(current.account.login, current.password, current.token)
             .fold({ open(it); operations.refresh() }) { operations.report(it as Exception) }
@@ -208,7 +261,7 @@ class AuthenticationDataService(
 
     /** Signs out. */
     override suspend fun reset() {
-        session?.let { keep(it.account.login, null) }
+        current()?.let { keep(it.account.login, null) }
         open(null)
     }
 
@@ -226,20 +279,25 @@ class AuthenticationDataService(
         return result
     }
 
-    /** Silent sign-in of the kept account with the password its account store keeps (a password change updates it there). */
+    /**
+     * Silent sign-in of the kept account with the password its account store keeps (a password change updates it there);
+     * an account the sign-in service refuses is signed out.
+     */
     override suspend fun loadItems(operations: ReadOperations) {
-        val current = session ?: return
+        val current = current() ?: return
         val password = runCatching {
             AccountRegistry.current.getAccountSet(accountType).accountManagerWrapper.let { it.getPassword(it.getAccount(current.account.login)) }
         }.getOrDefault(current.password)
         signIn(current.account.login, password).fold({ open(it); operations.refresh() }) { e ->
+            // refused by the sign-in service (an account it no longer knows): signed out
+            if (e is ApiException) reset()
             if (e is WrappedException) operations.loadFeeds(e) else operations.loadChannels(SyncException(e as Exception))
         }
     }
 
-    override suspend fun fetchLatest(): AccountData? = session?.data
+    override suspend fun fetchLatest(): AccountData? = current()?.data
 
-    override suspend fun getAccounts(): List<AccountLine> = session?.lines.orEmpty()
+    override suspend fun getAccounts(): List<AccountLine> = current()?.lines.orEmpty()
 
     override suspend fun setFlags(isForAccount: Boolean, active: Boolean) {
         flags = isForAccount to active

@@ -3,10 +3,11 @@ package notice
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import message.MessageBuilder
 
 /**
- * Shared by the activity and its notification views: the activity shows each toast it holds, and
- * the banner reports it dismissed, which clears it.
+ * Shared by the activity and its screens: the activity shows each toast it holds in its
+ * NotificationFragment, whose dismissal clears it.
  */
 class NotificationViewModel : ViewModel() {
     private val _messages = MutableLiveData<Toast?>()
@@ -16,6 +17,12 @@ class NotificationViewModel : ViewModel() {
     fun showMessage(toast: Toast) {
         _messages.postValue(toast)
     }
+
+    /** A screen's message (title, text, colour and icon) handed to the activity as a toast. */
+    fun postMessage(builder: MessageBuilder) = showMessage(Toast().also { toast ->
+        builder.title?.let { toast.message(it) }
+        builder.text?.let { toast.action(it) }
+    }.style(builder.colorRes, builder.iconRes))
 
     fun onNotificationDismissed(toast: Toast) {
         if (_messages.value === toast) {

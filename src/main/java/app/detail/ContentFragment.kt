@@ -21,7 +21,7 @@ import com.dalrera.android.services.common.api.data.DataResult
 import com.beltenia.rmcbfmplay.app.profile.ProfileFragment
 import logging.LoggerFactory
 import message.MessageBuilder
-import message.MessageViewModel
+import notice.NotificationViewModel as MessageViewModel
 import app.utils.NavigationHelper
 
 /**

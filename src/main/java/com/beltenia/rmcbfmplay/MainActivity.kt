@@ -1241,12 +1241,6 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
         findViewById<View>(R.id.main_progress)?.setGone()
     }
 
-    override fun showLoginError(errorMessage: String) {
-        if (!isFinishing) {
-            OkDialog.createSimple(this, getString(R.string.error_title), errorMessage).show()
-        }
-    }
-
     /**
      * Signs the account out and tells tracking; the calling screen shows its signed-out state.
      */
@@ -1260,13 +1254,17 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
     }
 
     /**
-     * Starts the app again; with deactivateAccount the account is signed out first.
+     * Resets consent, clears the image cache and applies the dialog's choice, then starts the app
+     * again; with deactivateAccount the account is signed out first.
      */
     fun resetApp(deactivateAccount: Boolean) {
-        if (deactivateAccount) {
-            reloadPlayerState()
-        } else {
-            restartApp()
+        lifecycleScope.launch {
+            ResetConsentAndClearCoroutine(this@MainActivity, deactivateAccount)()
+            if (deactivateAccount) {
+                reloadPlayerState()
+            } else {
+                restartApp()
+            }
         }
     }
 
@@ -1278,7 +1276,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
         requestedOrientation = if (locked) getPreferredOrientation() else ActivityInfo.SCREEN_ORIENTATION_SENSOR
     }
 
-    fun openForgotPassword(login: String) {
+    override fun openForgotPassword(login: String) {
         rootNavController.navigateIfChanged(R.id.forgot_password_fragment, ForgotPasswordFragment.argumentsFor(login))
     }
 

@@ -48,7 +48,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import message.MessageBuilder
-import message.MessageViewModel
+import notice.NotificationViewModel as MessageViewModel
 import app.catalog.Content
 import app.extensions.navigateIfChanged
 import org.slf4j.LoggerFactory

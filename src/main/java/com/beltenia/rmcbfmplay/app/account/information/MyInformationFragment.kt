@@ -33,7 +33,7 @@ import app.display.validatePostalCodeField
 import app.extensions.initPaddingTopWithStatusBarAndToolbarHeight
 import org.slf4j.LoggerFactory
 import app.detail.OrientationAwareFragment
-import message.MessageViewModel as AccountViewModel
+import notice.NotificationViewModel as AccountViewModel
 import message.MessageBuilder
 import statusbar.StatusBarStyle
 import ui.widget.SimpleTextWatcher

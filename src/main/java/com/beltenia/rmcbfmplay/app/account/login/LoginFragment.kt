@@ -132,7 +132,7 @@ class LoginFragment : OrientationAwareFragment() {
     private fun submitEmailLogin() {
         PianoTracker.getInstance().trackPasswordLost()
         EventTracker.trackAction(getString(ExtendedResIds.passwordLostPage))
-        listener?.showLoginError(email.trim())
+        listener?.openForgotPassword(email.trim())
     }
 
     // Subscribe link: navigates to Subscribe screen

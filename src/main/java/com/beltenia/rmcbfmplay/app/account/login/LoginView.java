@@ -7,7 +7,7 @@ public interface LoginView {
 
     void onLoginAccountLoginSuccess(boolean googleLoginComplete, boolean logoutAfterLogin);
 
-    void showLoginError(String errorMessage);
+    void openForgotPassword(String login);
 
     abstract class LoginViewDefaults {
         /**

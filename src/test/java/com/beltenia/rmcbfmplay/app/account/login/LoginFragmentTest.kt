@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import testing.BackendRule
 import testing.waitFor
 
-/** Job 16: log in from the login screen MainActivity opens; an empty or wrong field shows the screen's own error. */
+/** Job 16: log in from the login screen MainActivity opens (kept at the next start); an empty or wrong field shows the screen's own error. */
 @RunWith(RobolectricTestRunner::class)
 class LoginFragmentTest {
 
@@ -39,6 +39,12 @@ class LoginFragmentTest {
         waitFor { AccountStart.destination(activity) != R.id.login_fragment }
         assertEquals("jean.dupont@example.org", runBlocking { app.appComponent.accountRepository.getLogin() })
         assertEquals(R.id.navigation_home, AccountStart.destination(activity))
+
+        // the application starts again (a new container, nothing in memory): the account is read back signed in
+        activity.finish()
+        app.onCreate()
+        AccountStart.openMain(R.id.navigation_home)
+        assertEquals("jean.dupont@example.org", runBlocking { app.appComponent.accountRepository.getLogin() })
     }
 
     @Test

@@ -27,7 +27,7 @@ import app.media.NetworkHelper
 import java.util.HashMap
 import logging.LoggerFactory
 import message.MessageBuilder as MessageState
-import message.MessageViewModel
+import notice.NotificationViewModel as MessageViewModel
 import app.utils.NavigationHelper
 import app.account4.PasswordRule
 import app.res.BoolResIds

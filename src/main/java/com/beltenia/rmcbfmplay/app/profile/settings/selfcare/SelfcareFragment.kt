@@ -38,7 +38,7 @@ import res.R
 import app.res.ResourceIds
 import app.res.ResourceIds2
 import message.MessageBuilder as TrackingEvent
-import message.MessageViewModel as TrackingViewModel
+import notice.NotificationViewModel as TrackingViewModel
 
 class SelfcareFragment : OrientationAwareFragment() {
     companion object {

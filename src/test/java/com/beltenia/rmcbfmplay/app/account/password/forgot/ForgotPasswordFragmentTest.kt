@@ -1,5 +1,7 @@
 package com.beltenia.rmcbfmplay.app.account.password.forgot
 
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.Button
 import android.widget.RadioGroup
@@ -18,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import testing.BackendRule
 import testing.waitFor
 
-/** Forgotten password: e-mail, choice of the medium the account security service knows, reset sent. */
+/** Job 18, forgotten password: e-mail, choice of the medium the account security service knows, reset sent. */
 @RunWith(RobolectricTestRunner::class)
 class ForgotPasswordFragmentTest {
 
@@ -44,7 +46,13 @@ class ForgotPasswordFragmentTest {
 
     @Test
     fun resetIsSentToTheChosenMedium() {
-        val activity = open("jean.dupont@example.org")
+        // from the login screen: its "forgotten password" link takes the e-mail typed there
+        val activity = AccountStart.openMain(com.beltenia.rmcbfmplay.R.id.login_fragment)
+        activity.view("login_email_input").let { (it as TextView).text = "jean.dupont@example.org" }
+        val link = activity.view("login_forgot_password") as TextView
+        (link.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single().onClick(link) }
+        waitFor { AccountStart.destination(activity) == com.beltenia.rmcbfmplay.R.id.forgot_password_fragment }
+        assertEquals("jean.dupont@example.org", (activity.view("forgot_password_first_stage_email_input") as TextView).text.toString())
         (activity.view("forgot_password_first_stage_continue") as Button).performClick()
         val options = activity.view("forgot_password_second_stage_options") as RadioGroup
         waitFor { options.isShown }

@@ -2,13 +2,12 @@ package com.beltenia.rmcbfmplay.app.profile.settings.selfcare
 
 import android.view.View
 import android.widget.Button
-import androidx.lifecycle.ViewModelProvider
+import android.widget.TextView
 import com.beltenia.rmcbfmplay.R
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.beltenia.rmcbfmplay.app.account.AccountStart
 import com.dalrera.android.services.common.api.data.DataResult
 import kotlinx.coroutines.runBlocking
-import message.MessageViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
@@ -20,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog
 import testing.BackendRule
 import testing.waitFor
 
-/** Job 21: My account, opened from the settings, deletes the signed-in account once its dialog is confirmed. */
+/** Job 21: My account, opened from the settings, deletes the signed-in account once its dialog is confirmed; it ends signed out. */
 @RunWith(RobolectricTestRunner::class)
 class SelfcareFragmentTest {
 
@@ -34,14 +33,16 @@ class SelfcareFragmentTest {
         AccountStart.signIn(app)
         val activity = AccountStart.openMain(R.id.settings_fragment)
         AccountStart.navigate(activity, R.id.actionToAccount)
-        val messages = ViewModelProvider(activity)[MessageViewModel::class.java].messages
+        val message = activity.requireViewById<TextView>(R.id.mini_player_subtitle)
 
         activity.requireViewById<View>(R.id.selfcare_delete_account).performClick()
         ShadowDialog.getLatestDialog().requireViewById<Button>(R.id.ok).performClick()
-        waitFor { messages.value != null && AccountStart.destination(activity) == R.id.settings_fragment }
+        waitFor { message.isShown && AccountStart.destination(activity) == R.id.settings_fragment }
 
-        assertEquals("Your account was deleted", messages.value?.text)
+        // the activity's notification shows the screen's message
+        assertEquals("Your account was deleted", message.text.toString())
         assertEquals(R.id.settings_fragment, AccountStart.destination(activity))
+        assertTrue(waitFor { runBlocking { app.appComponent.accountRepository.getLogin() } == null })
         val repository = app.appComponent.remoteRepository
         assertTrue(runBlocking { repository.linkNextTvAccount("link", "jean.dupont@example.org", "Secret123") } is DataResult.Failure)
     }

@@ -31,7 +31,7 @@ abstract class AuthenticationDatabase : RoomDatabase() {
 
     abstract fun getNetworkAccountHistoryDao(): TokenDao
 
-    abstract fun getAccountLineDao(): ClearableDao
+    abstract fun getAccountLineDao(): ClearableDao<*>
 
     private class AuthenticationDatabaseCallback : RoomDatabase.Callback() {
 
@@ -43,9 +43,9 @@ abstract class AuthenticationDatabase : RoomDatabase() {
     /**
      * Built lazily under synchronization, so every caller gets the same instance.
      */
-    companion object : SynchronizedLazy<AuthenticationDatabase>({ context ->
+    companion object : SynchronizedLazy<AuthenticationDatabase, Context>({ context: Context ->
 
-        buildDatabase(context)
+        AuthenticationDatabase.buildDatabase(context)
     }) {
 
         private val LOG = LoggerFactory.getLogger(AuthenticationDatabase::class.java)

@@ -63,10 +63,10 @@ public final class ProfileDaoImpl implements ProfileDao {
         final int _tmp;
         // Adult and active flags are written as integers, matching the active=1 filter in
         // getActiveProfile.
-        _tmp = __booleanIntConverter.toInt(entity.isAdult());
+        _tmp = __booleanIntConverter.toInt(entity.getAdult());
         statement.bindLong(4, _tmp);
         final int _tmp_1;
-        _tmp_1 = __booleanIntConverter.toInt(entity.isActive());
+        _tmp_1 = __booleanIntConverter.toInt(entity.getActive());
         statement.bindLong(5, _tmp_1);
         statement.bindString(6, entity.getLogin());
       }

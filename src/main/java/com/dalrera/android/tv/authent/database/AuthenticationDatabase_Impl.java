@@ -399,13 +399,13 @@ public final class AuthenticationDatabase_Impl extends AuthenticationDatabase {
         HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<>();
         // Each DAO interface is listed with the converter classes it requires; these helpers
         // supply the empty requirement lists.
-        _typeConvertersMap.put(AccountLineSource.class, AccountLineDao.empty());
-        _typeConvertersMap.put(ClearableDao.class, ClearableDaoImpl.emptyList());
-        _typeConvertersMap.put(ProfileDao.class, ProfileDaoImpl.emptyList());
-        _typeConvertersMap.put(LastUpdateDao.class, LastUpdateDaoImpl.emptyList());
-        _typeConvertersMap.put(AccountSyncApi.class, ActiveAccountDaoImpl.emptyList());
-        _typeConvertersMap.put(AccountDataSource.class, AccountDataDao.empty());
-        _typeConvertersMap.put(TokenDao.class, TokenDaoImpl.emptyList());
+        _typeConvertersMap.put(AccountLineSource.class, AccountLineDao.getRequiredConverters());
+        _typeConvertersMap.put(ClearableDao.class, ClearableDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(ProfileDao.class, ProfileDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(LastUpdateDao.class, LastUpdateDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(AccountSyncApi.class, ActiveAccountDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(AccountDataSource.class, AccountDataDao.getRequiredConverters());
+        _typeConvertersMap.put(TokenDao.class, TokenDaoImpl.getRequiredConverters());
         return _typeConvertersMap;
     }
 
