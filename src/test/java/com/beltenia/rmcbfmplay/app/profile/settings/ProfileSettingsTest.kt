@@ -2,6 +2,7 @@ package com.beltenia.rmcbfmplay.app.profile.settings
 
 import android.os.Looper
 import android.view.View
+import android.widget.Button
 import android.widget.TextView
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
@@ -24,6 +25,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import io.didomi.sdk.Didomi
+import java.security.Permission
 import res.R
 import testing.BackendRule
 import testing.waitFor
@@ -69,6 +73,32 @@ class ProfileSettingsTest {
 
         activity.tap(activity.getString(R.string.settings_account))
         assertEquals(R.id.login_fragment, activity.nav().currentDestination?.id)
+    }
+
+    @Test
+    fun resetFromTheMenuForgetsTheConsentAndAppliesTheDialogsChoiceBeforeTheRestart() {
+        val app = RuntimeEnvironment.getApplication() as RmcBfmPlayApplication
+        // the user accepted the consent notice at an earlier start
+        app.getSharedPreferences("didomi_choices", 0).edit().putBoolean("agreed", true).commit()
+        val activity = openSettings()
+        // the restart ends the process: the exit is only recorded here
+        val exits = mutableListOf<Int>()
+        val previous = System.getSecurityManager()
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: Permission) {}
+            override fun checkExit(status: Int) { exits += status; throw SecurityException("exit $status") }
+        })
+        try {
+            activity.tap(activity.getString(R.string.settings_reset))
+            // signed out, the dialog's account switch is hidden and off
+            ShadowDialog.getLatestDialog().requireViewById<Button>(R.id.ok).performClick()
+            runCatching { waitFor { exits.isNotEmpty() } }
+        } finally {
+            System.setSecurityManager(previous)
+        }
+        assertEquals(listOf(2), exits)
+        assertTrue(Didomi.getInstance().shouldUserStatusBeCollected())
+        assertFalse(app.appComponent.shouldRun())
     }
 
     @Test
