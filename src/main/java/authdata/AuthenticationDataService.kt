@@ -176,7 +176,9 @@ class AuthenticationDataService(
 
     private suspend fun restore(): Session? {
         val account = database.getNextTvUserDao().loadAll().toModel() ?: return null
-        val token = database.getNetworkAccountHistoryDao().getToken(account.login) ?: return null
+        // the container reads the same token from the account preferences: both must hold it
+        val token = database.getNetworkAccountHistoryDao().getToken(account.login)
+            ?.takeIf { it.token == context.getSharedPreferences("account", Context.MODE_PRIVATE).getString("access_token", null) } ?: return null
         val profile = database.getBackEndTokenDao().getActiveProfile(account.login)
         return Session(account, "", token.token, database.getAccountDao().getByLogin(account.login).toGroup(),
             database.getTokenDao().getByLogin(account.login).toItemList(), listOfNotNull(profile))
