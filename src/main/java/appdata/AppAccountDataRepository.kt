@@ -1,5 +1,6 @@
 package appdata
 
+import com.beltenia.rmcbfmplay.NoOpCallback
 import account.AccountRegistry
 import account.Credentials
 import accountdata.AccountDataService
@@ -29,8 +30,10 @@ class AppAccountDataRepository(
     /** The container's account repository (app.account3.AccountDataRepository) and the session it wraps. */
     private val container get() = (context.applicationContext as BaseApplication).getAppComponent() as AppContainer
 
-    /** Nothing to read at start: [currentAccount] reads the sign-in's account when asked. */
-    suspend fun initialize() {}
+    /** Signs the kept account in again at start: one its services no longer know ends signed out. */
+    suspend fun initialize() {
+        container.accountRepository().loadItems(NoOpCallback())
+    }
 
     suspend fun reload() = refresh(false)
 
