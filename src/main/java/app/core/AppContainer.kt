@@ -255,24 +255,6 @@ abstract class AppContainer(
     @Suppress("UNCHECKED_CAST")
     open fun activeAccount(): androidx.lifecycle.LiveData<app.account2.ActiveAccount?> =
         remoteRepository.observeState() as androidx.lifecycle.LiveData<app.account2.ActiveAccount?>
-    private var profileLists: kotlinx.coroutines.Job? = null
-
-    /**
-     * The active profile's favourites and continue watching, kept on the device: loaded when a signed-in account's
-     * profile appears, forgotten when it signs out (the application follows the account from its start).
-     */
-    fun followProfileLists() = activeAccount().observeForever { account ->
-        val previous = profileLists
-        if (account == null && previous == null) return@observeForever
-        profileLists = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.IO).launch {
-            previous?.join()
-            if (account == null) contentDataSource().refreshAll()
-            else if (profile() != null) {
-                contentDataSource().refreshFavorites()
-                contentDataSource().refreshContinueWatching()
-            }
-        }
-    }
 
     /**
      * The account repository of the e-mail sign-in (CAS token, then the user's profile and lines), the NEXTTV account and the

@@ -185,7 +185,6 @@ class RmcBfmPlayApplication : BaseApplication() {
         appExecutors = DefaultAppExecutors()
         // init app services container
         appMobileInjector = AppServices(this, appExecutors)
-        appMobileInjector.followProfileLists()
         // refresh channels and EPG in the background every 3 hours
         WorkScheduler.scheduleWork(this)
 
