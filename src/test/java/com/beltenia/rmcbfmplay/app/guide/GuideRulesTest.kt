@@ -110,7 +110,8 @@ class GuideRulesTest {
         assertTrue(today.all { it.endDateMs >= at(0, 0) && it.startDateMs <= at(1, 5) - 60_000 })
 
         val tomorrow = viewModel.getProgramsForChannel(info, at(1, 12)).await { !it.isNullOrEmpty() }!!
-        assertTrue(tomorrow.none(Program::isOnAir))
+        // only the programme ending at tomorrow's midnight (listed by both days) may be on air now
+        assertTrue(tomorrow.none { it.isOnAir && it.endDateMs > at(1, 0) })
         assertTrue(tomorrow.all { it.endDateMs >= at(1, 0) && it.startDateMs <= at(2, 5) - 60_000 })
         assertEquals("Le journal de midi", tomorrow.first { it.startDateMs == at(1, 12) }.title)
     }
