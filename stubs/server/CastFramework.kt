@@ -213,13 +213,16 @@ class ShadowSessionManager {
         val selector = MediaRouteSelector.Builder().addControlCategory(MediaControlIntent.CATEGORY_REMOTE_PLAYBACK).build()
         MediaRouter.getInstance(app).addCallback(selector, object : MediaRouter.Callback() {
             override fun onRouteSelected(router: MediaRouter, route: MediaRouter.RouteInfo, reason: Int) {
-                if (route.supportsControlCategory(MediaControlIntent.CATEGORY_REMOTE_PLAYBACK) && current?.castDevice?.deviceId != route.id) start(route)
+                if (route.supportsControlCategory(MediaControlIntent.CATEGORY_REMOTE_PLAYBACK)) selected(route)
             }
             override fun onRouteUnselected(router: MediaRouter, route: MediaRouter.RouteInfo, reason: Int) {
                 if (current?.castDevice?.deviceId == route.id) end(true)
             }
         })
     }
+
+    /** A receiver route was selected (heard by the router's callback, or by the receiver's route controller). */
+    internal fun selected(route: MediaRouter.RouteInfo) { if (current?.castDevice?.deviceId != route.id) start(route) }
 
     private fun start(route: MediaRouter.RouteInfo) {
         end(true)
@@ -230,7 +233,10 @@ class ShadowSessionManager {
         current = session
         CastReceiver.inRange().firstOrNull { it.name == route.name }?.playing?.let { title ->
             Shadow.extract<ShadowRemoteMediaClient>(session.remoteMediaClient).receiver.load(MediaInfo.Builder("other-sender").setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                .setStreamDuration(3_600_000).setMetadata(MediaMetadata().apply { putString(MediaMetadata.KEY_TITLE, title) }).build(), 0, true)
+                .setStreamDuration(3_600_000).setMetadata(MediaMetadata().apply {
+                    putString(MediaMetadata.KEY_TITLE, title)
+                    addImage(com.google.android.gms.common.images.WebImage(android.net.Uri.parse("images/receiver.png")))
+                }).build(), 0, true)
         }
         listeners.toList().forEach { it.onSessionStarting(session) }
         shadow.state = 2

@@ -14,6 +14,9 @@ import androidx.mediarouter.media.MediaRouteDescriptor
 import androidx.mediarouter.media.MediaRouteDiscoveryRequest
 import androidx.mediarouter.media.MediaRouteProvider
 import androidx.mediarouter.media.MediaRouteProviderDescriptor
+import androidx.mediarouter.media.MediaRouter
+import com.google.android.gms.cast.framework.CastContext
+import org.robolectric.shadow.api.Shadow
 
 class CastReceiver(context: Context) : MediaRouteProvider(context) {
 
@@ -45,7 +48,13 @@ class CastReceiver(context: Context) : MediaRouteProvider(context) {
     }
 
     override fun onCreateRouteController(routeId: String): RouteController? =
-        if (devices.any { it.id == routeId }) object : RouteController() {} else null
+        devices.firstOrNull { it.id == routeId }?.let { device -> object : RouteController() {
+            // The Cast module hears its receiver's route selected and starts the session.
+            override fun onSelect() {
+                val route = MediaRouter.getInstance(context).routes.firstOrNull { it.name == device.name } ?: return
+                CastContext.getSharedInstance()?.let { Shadow.extract<ShadowSessionManager>(it.sessionManager).selected(route) }
+            }
+        } }
 
     companion object {
         private const val MediaRouter_DEVICE_TYPE_TV = 1
