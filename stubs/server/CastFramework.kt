@@ -10,7 +10,7 @@
  * Constructors are replaced (they would bind to the absent module). A test opts in with
  * @Config(shadows = [ShadowCastContext::class, ShadowSessionManager::class, ShadowSession::class,
  * ShadowCastSession::class, ShadowRemoteMediaClient::class, ShadowPlayServices::class],
- * instrumentedPackages = ["com.google.android.gms.cast.framework", "com.google.android.gms.common"]), as the launcher does.
+ * instrumentedPackages = ["com.google.android.gms.cast.framework", "com.google.android.gms.common.GoogleApiAvailability"]), as the launcher does.
  */
 package stubs.server
 
@@ -48,6 +48,7 @@ import org.json.JSONObject
 import org.robolectric.annotation.ClassName
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Resetter
 import org.robolectric.shadow.api.Shadow
 import java.util.concurrent.Executor
@@ -150,9 +151,10 @@ class ShadowCastContext {
         private var shared: CastContext? = null
         private lateinit var context: Context
 
-        @Implementation @JvmStatic fun getSharedInstance(): CastContext? = shared
+        /** The context is the application's: a new application (each test's) gets its own, with its own router's receivers. */
+        @Implementation @JvmStatic fun getSharedInstance(): CastContext? = shared?.takeIf { context === RuntimeEnvironment.getApplication() }
 
-        @Implementation @JvmStatic fun getSharedInstance(context: Context): CastContext = shared ?: create(context.applicationContext)
+        @Implementation @JvmStatic fun getSharedInstance(context: Context): CastContext = getSharedInstance() ?: create(context.applicationContext)
 
         @Implementation @JvmStatic fun getSharedInstance(context: Context, executor: Executor): Task<CastContext> =
             Tasks.forResult(getSharedInstance(context))
