@@ -55,10 +55,11 @@ fun playbackRoutes(b: LocalBackend) {
             addProperty("diffusionType", context.uppercase()); addProperty("format", "mp4"); addProperty("drm", "none")
             addProperty("url", "${b.baseUrl}media/$id.wav?s=$seconds")
         }
-        // The same media as a Widevine DASH stream, which the VOD player takes.
+        // The same media as a Widevine DASH stream, which the VOD player takes: its one-second segments are made on
+        // request, so it runs the content's whole length (a resume point lies inside it).
         val dash = JsonObject().apply {
             addProperty("diffusionType", context.uppercase()); addProperty("format", "dash"); addProperty("drm", "WIDEVINE")
-            addProperty("url", "${b.baseUrl}media/$id.mpd?s=$seconds" + (clear?.let { "&clear=" + it["languages"].asJsonArray.joinToString(",") { l -> l.asString } } ?: ""))
+            addProperty("url", "${b.baseUrl}media/$id.mpd?s=${if (clear != null) seconds else content["duration"]?.asInt ?: seconds}" + (clear?.let { "&clear=" + it["languages"].asJsonArray.joinToString(",") { l -> l.asString } } ?: ""))
         }
         val offer = JsonObject().apply {
             addProperty("offerId", "$id-offer"); addProperty("offerType", context.uppercase())
@@ -79,7 +80,7 @@ fun playbackRoutes(b: LocalBackend) {
     // left clear (the stream never gets past its licence, which the licence server below refuses).
     b.route("GET", "/media/([\\w-]+)\\.mpd") { req, m ->
         val id = m.groupValues[1]
-        val seconds = req.query["s"]?.toIntOrNull()?.coerceIn(1, 30) ?: 2
+        val seconds = req.query["s"]?.toIntOrNull()?.coerceIn(1, 86_400) ?: 2
         val widevine = UUID.fromString("edef8ba9-79d6-4ace-a3c8-27dcd51d21ed")
         val systemId = ByteBuffer.allocate(16).putLong(widevine.mostSignificantBits).putLong(widevine.leastSignificantBits).array()
         val pssh = ByteBuffer.allocate(36).putInt(36).put("pssh".toByteArray()).putInt(0).put(systemId).putInt(4).putInt(id.hashCode()).array()

@@ -282,6 +282,17 @@ abstract class AppContainer(
         remoteRepository.observeState() as androidx.lifecycle.LiveData<app.account2.ActiveAccount?>
 
     /**
+     * The active profile's favourites and continue watching, kept on the device: loaded each time the app's screen
+     * ([owner]) sees a signed-in account (its profile's lists; a refresh within a second of the last is skipped).
+     */
+    fun followProfileLists(owner: androidx.lifecycle.LifecycleOwner) = activeAccount().observe(owner) { account ->
+        if (account != null) kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.IO).launch {
+            contentDataSource().refreshFavorites()
+            contentDataSource().refreshContinueWatching()
+        }
+    }
+
+    /**
      * The account repository of the e-mail sign-in (CAS token, then the user's profile and lines), the NEXTTV account and the
      * password rules and change; the screens read it as remoteRepository, the activity and in-app messaging as accountRepository.
      */

@@ -353,6 +353,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
         }
         appComponent.configurationRepository.refresh()
         appComponent.remoteConfig.fetch()
+        appComponent.followProfileLists(this)
         supportFragmentManager.beginTransaction()
             .add(StartupPagerFragment.create(), "nps_fragment").commit()
         setupComposeViews()

@@ -77,29 +77,35 @@ class FipDetailsFragmentTest {
         assertTrue(texts.toString(), texts.none { it.startsWith("$title - S") })
     }
 
-    /** Signed in (the heart needs a profile): the heart puts the programme in the profile's favourites and takes it out; watch opens the FIP player. */
+    /**
+     * Signed in (the heart needs a profile): the heart starts as the profile's favourites say, takes the programme out
+     * of them and puts it back; watch opens the FIP player.
+     */
     @Test(timeout = 120_000)
     fun theHeartTogglesTheFavouriteAndWatchOpensThePlayer() {
         val app = RuntimeEnvironment.getApplication() as RmcBfmPlayApplication
-        runBlocking { app.appComponent.remoteRepository.linkNextTvAccount("link", "claire.martin@example.org", "Motdepasse9") }
+        runBlocking { app.appComponent.remoteRepository.linkNextTvAccount("link", "jean.dupont@example.org", "Secret123") }
         val activity = Launcher.start(Launcher.launchIntent(
             "https://www.streamingapp.example/info-programme?contentId=doc-alaska&universe=aggregate")) as MainActivity
         val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
         val calls = { synchronized(backend.received) { backend.received.toList() } }
-        val favourite = "/api/mobile/v1/profiles/P-1002-1/favorites/doc-alaska"
+        val favourite = "/api/mobile/v1/profiles/P-1001-1/favorites/doc-alaska"
 
-        activity.waitForTexts { "Ajouter à mes favoris" in it }
-        activity.window.decorView.find("Ajouter à mes favoris")!!.let { it.parent as View }.performClick()
+        // doc-alaska is in the profile's favourites: loaded when the account signed in, the heart starts as "remove".
         var texts = activity.waitForTexts { "Retirer de mes favoris" in it }
-        assertTrue(calls().toString(), calls().any { it.startsWith("PUT $favourite") })
         assertTrue(texts.toString(), "Retirer de mes favoris" in texts)
-
-        // The favourites' refresh after a write is skipped within a second of the last one: the second press comes later.
+        // The favourites' refresh after a write is skipped within a second of the last one: each press comes later.
         Thread.sleep(1_100)
         activity.window.decorView.find("Retirer de mes favoris")!!.let { it.parent as View }.performClick()
         texts = activity.waitForTexts { "Ajouter à mes favoris" in it }
         assertTrue(calls().toString(), calls().any { it.startsWith("DELETE $favourite") })
         assertTrue(texts.toString(), "Ajouter à mes favoris" in texts)
+
+        Thread.sleep(1_100)
+        activity.window.decorView.find("Ajouter à mes favoris")!!.let { it.parent as View }.performClick()
+        texts = activity.waitForTexts { "Retirer de mes favoris" in it }
+        assertTrue(calls().toString(), calls().any { it.startsWith("PUT $favourite") })
+        assertTrue(texts.toString(), "Retirer de mes favoris" in texts)
 
         activity.findViewById<View>(R.id.button_row_secondary)!!.performClick()
         activity.waitForTexts { nav.currentDestination?.id == R.id.fip_player_fragment }

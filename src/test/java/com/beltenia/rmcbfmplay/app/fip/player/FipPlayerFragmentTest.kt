@@ -42,10 +42,6 @@ class FipPlayerFragmentTest {
         Launcher.addDeviceDecoders()
         val container = (RuntimeEnvironment.getApplication() as RmcBfmPlayApplication).appComponent
         runBlocking { container.remoteRepository.linkNextTvAccount("link", "jean.dupont@example.org", "Secret123") }
-        val resume = runBlocking {
-            container.contentDataSource().refreshContinueWatching()
-            container.contentDataSource().findContinueWatching("doc-bateaux", null)
-        }
         val activity = Launcher.start(
             Launcher.launchIntent("https://www.streamingapp.example/video?contentId=doc-bateaux&universe=provider")) as MainActivity
         var reported: MediaPlayer2.ErrorCategory? = null
@@ -74,9 +70,9 @@ class FipPlayerFragmentTest {
         assertTrue("received: $received", received.any { it.startsWith("GET /api/mobile/v4/content/doc-bateaux/options") })
         assertTrue("received: $received", received.any { it.startsWith("GET /media/doc-bateaux.mpd") })
         assertTrue("received: $received", licence())
-        assertEquals("${backend.baseUrl}media/doc-bateaux.mpd?s=30", streamUri)
+        assertEquals("${backend.baseUrl}media/doc-bateaux.mpd?s=3000", streamUri)
         // The player starts the replay at the profile's continue-watching point.
-        assertEquals(900_000L, resume?.watchingOffset)
+        assertEquals(900_000L, runBlocking { container.contentDataSource().findContinueWatching("doc-bateaux", null) }?.watchingOffset)
         assertEquals(900_000L, startedAt)
         assertNotNull("no error reached the player's listeners", reported)
         assertEquals(activity.getString(ErrorMessages.getResId(reported!!)), vod.requireView().findViewById<TextView>(R.id.error_text)?.text?.toString())
