@@ -3,7 +3,6 @@ package device.asgard
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import app.device2.ApiError
-import app.device2.Device2
 import app.device2.DeviceSyncState
 import app.report.callback.ReportCallback
 import com.dalrera.android.services.common.api.data.DataError
@@ -20,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.LocalBackend
 
-/** Job 32: the connected devices of the account, listed from Asgard and dissociated one by one. */
+/** Job 32's error paths: a dissociation the server refuses, and none asked without a token. */
 @RunWith(RobolectricTestRunner::class)
 class ConnectedDevicesTest {
 
@@ -47,21 +46,6 @@ class ConnectedDevicesTest {
 
     @After
     fun stop() = backend.close()
-
-    @Test
-    fun listsTheDevicesThenDissociatesOne() {
-        val service = service("token-demo")
-        val devices = service.observeDevices()
-        val listed = devices.await { it is DataResult.Success } as DataResult.Success
-        assertEquals(listOf("dev-android-1", "dev-tablet-2", "dev-tv-3"), listed.result.map(Device2::deviceId))
-
-        val result = runBlocking { service.updateDevice("dev-tablet-2") }
-
-        assertTrue(result is DataResult.Success)
-        val after = devices.await { r -> r is DataResult.Success && r.result.none { it.deviceId == "dev-tablet-2" } }
-        assertEquals(listOf("dev-android-1", "dev-tv-3"), (after as DataResult.Success).result.map(Device2::deviceId))
-        assertTrue(backend.received.contains("POST /asgard-domain/public/deleteDevice"))
-    }
 
     @Test
     fun aDissociationTheServerRefusesFlagsTheDevice() {

@@ -118,10 +118,15 @@ class ProfileSettingsTest {
         activity.tap(activity.getString(R.string.settings_preferences))
         assertEquals(R.id.player_mode_fragment, activity.nav().currentDestination?.id)
 
+        // one mode at a time: PlayReady turns Widevine L3 off
+        val level3 = activity.findViewById<MaterialSwitch>(R.id.player_mode_fragment_level3_switch)!!
+        level3.performClick()
         activity.findViewById<MaterialSwitch>(R.id.player_mode_fragment_playready_switch)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val settings = (activity.application as RmcBfmPlayApplication).appComponent.settingsProvider
         assertEquals(true, settings.getSettingLiveData(R.id.setting_play_ready_0).value)
+        assertFalse(level3.isChecked)
+        assertEquals(false, settings.getSettingLiveData(R.id.setting_level_3_0).value)
     }
 
     @Test
@@ -130,7 +135,7 @@ class ProfileSettingsTest {
         activity.tap(activity.getString(R.string.settings_about))
         assertEquals(R.id.about_fragment, activity.nav().currentDestination?.id)
         val text = activity.findViewById<TextView>(R.id.nested_body_text)!!.text.toString()
-        assertTrue(text, text.startsWith("${activity.getString(R.string.app_name)} version 1.0"))
+        assertEquals("${activity.getString(R.string.app_name)} version 1.0\n© 2024", text)
     }
 
     @Test
@@ -143,6 +148,9 @@ class ProfileSettingsTest {
         activity.tap("Combien d'appareils puis-je associer ?")
         assertEquals(R.id.faq_details_fragment, activity.nav().currentDestination?.id)
         assertTrue(waitFor { activity.shown("Appareils associés") != null })
+        // the answer's link button opens its page
+        activity.tap("En savoir plus")
+        assertEquals("https://example.invalid/aide/appareils", shadowOf(activity).nextStartedActivity.dataString)
     }
 
     @Test
@@ -152,6 +160,19 @@ class ProfileSettingsTest {
         activity.tap("Comment diffuser sur ma TV ?")
         assertEquals(R.id.help_cast_fragment, activity.nav().currentDestination?.id)
         assertTrue(waitFor { activity.shown(activity.getString(R.string.faq_cast_title)) != null })
+    }
+
+    @Test
+    fun theEpgHelpPageFromTheHelpListRefreshesTheGuide() {
+        val activity = openSettings()
+        activity.tap(activity.getString(R.string.settings_help))
+        activity.tap("Le guide ne se met pas à jour")
+        assertEquals(R.id.help_epg_fragment, activity.nav().currentDestination?.id)
+        val button = activity.findViewById<Button>(R.id.faq_epg_button)!!
+        button.performClick()
+        assertEquals(false, button.isEnabled)
+        // the local backend serves the EPG: the guide gets installed and the page shows its date
+        assertTrue(waitFor { button.isEnabled && activity.findViewById<TextView>(R.id.login_forgot_password)!!.text.toString() != activity.getString(R.string.epg_date_unavailable) })
     }
 
     @Test
