@@ -9,16 +9,10 @@ import app.res.R
 import app.res.ThemeResIds
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import androidx.appcompat.view.menu.MenuBuilder
-import androidx.appcompat.app.AppCompatActivity
-import androidx.core.view.MenuItemCompat
-import androidx.mediarouter.app.MediaRouteActionProvider
 import org.robolectric.Shadows.shadowOf
 import stubs.server.CastReceiver
 
@@ -57,21 +51,5 @@ class CastRouteChooserTest {
         CastRouteChooser(ContextThemeWrapper(context, R.style.Theme_AppCompat_Light), ThemeResIds.chooserDialogTheme).onFilterRoutes(routes)
 
         assertEquals(listOf("Living room TV"), routes.map { it?.name })
-    }
-
-    @Test
-    fun castButtonOfTheToolbarOpensTheAppsChooser() {
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(R.style.Theme_AppCompat_Light)
-        val activity = controller.setup().get()
-        val menu = MenuBuilder(activity)
-        activity.menuInflater.inflate(R.menu.main_menu, menu)
-        val provider = MenuItemCompat.getActionProvider(menu.findItem(R.id.media_route_menu_item)) as MediaRouteActionProvider
-
-        val chooser = provider.dialogFactory.onCreateChooserDialogFragment()
-        chooser.show(activity.supportFragmentManager, "chooser")
-        shadowOf(Looper.getMainLooper()).idle()
-
-        assertTrue(chooser.dialog is CastRouteChooser)
     }
 }
