@@ -55,6 +55,10 @@ class LiveTabTest {
     private fun SemanticsNode.channelCards(): Map<String, SemanticsNode> =
         children.fold(if (config.getOrNull(SemanticsActions.OnClick) != null) listOfNotNull(description()?.let { it to this }).toMap() else emptyMap()) { cards, child -> cards + child.channelCards() }
 
+    /** The clickable thematic chip that reads [name]. */
+    private fun SemanticsNode.chip(name: String): SemanticsNode? = children.firstNotNullOfOrNull { it.chip(name) }
+        ?: takeIf { config.getOrNull(SemanticsActions.OnClick) != null && config.getOrNull(SemanticsProperties.Text)?.any { it.text == name } == true }
+
     @Test(timeout = 120_000)
     fun theLiveTabListsThePlanPlaysTheFirstChannelAndZapsToThePickedOne() {
         Launcher.addDeviceDecoders()
@@ -78,6 +82,16 @@ class LiveTabTest {
         assertTrue(waitFor(15_000) { list.semanticsOwner.unmergedRootSemanticsNode.channelCards().keys.containsAll(listOf("Canal Info", "Canal Sport", "Canal Docs")) })
         list.semanticsOwner.unmergedRootSemanticsNode.channelCards().getValue("Canal Sport").config[SemanticsActions.OnClick].action!!.invoke()
         assertTrue(waitFor(15_000) { title.text.toString() == "Canal Sport" })
-        assertEquals("svc-sport", ViewModelProvider(fragment)[LiveViewModel::class.java].livePlay.value?.channel?.id)
+        val live = ViewModelProvider(fragment)[LiveViewModel::class.java]
+        assertEquals("svc-sport", live.livePlay.value?.channel?.id)
+
+        // each row shows the programme on air (from the installed EPG) and the two after it
+        val rows = { (live.contextStateFlow.value as? ChannelsState.HasChannels)?.channelsWithPrograms.orEmpty() }
+        assertTrue(waitFor(15_000) { rows().firstOrNull()?.let { it.program1?.isOnAir == true && it.program2?.startDateMs == it.program1?.endDateMs && it.program3?.startDateMs == it.program2?.endDateMs } == true })
+        // the "Info" chip keeps that thematic's channels
+        val chip = { list.semanticsOwner.unmergedRootSemanticsNode.chip("Info") }
+        assertTrue(waitFor(15_000) { chip() != null })
+        chip()!!.config[SemanticsActions.OnClick].action!!.invoke()
+        assertTrue(waitFor(15_000) { list.semanticsOwner.unmergedRootSemanticsNode.channelCards().keys.let { "Canal Docs" in it && "Canal Info" in it && "Canal Sport" !in it } })
     }
 }
