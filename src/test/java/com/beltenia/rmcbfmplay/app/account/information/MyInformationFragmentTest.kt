@@ -7,6 +7,7 @@ import com.beltenia.rmcbfmplay.R
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.beltenia.rmcbfmplay.app.account.AccountStart
 import com.dalrera.android.services.common.api.data.DataResult
+import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,6 +39,11 @@ class MyInformationFragmentTest {
 
         // the service's civility ("monsieur") selects its radio
         assertTrue(activity.requireViewById<android.widget.CompoundButton>(R.id.my_information_civility_sir).isChecked)
+        // five characters pass the screen's check; the service refuses them and the screen shows it on the field
+        activity.requireViewById<TextView>(R.id.my_information_zip_code).text = "7500A"
+        activity.requireViewById<View>(R.id.my_information_update_button).performClick()
+        val zipField = activity.requireViewById<TextInputLayout>(R.id.my_information_zip_code_layout)
+        assertTrue(waitFor { zipField.error?.toString() == activity.getString(R.string.signup_error_invalid_zip_code) })
         activity.requireViewById<TextView>(R.id.my_information_zip_code).text = "33000"
         activity.requireViewById<View>(R.id.my_information_update_button).performClick()
         waitFor { AccountStart.destination(activity) != R.id.my_information_fragment }

@@ -7,8 +7,10 @@ import android.widget.TextView
 import com.beltenia.rmcbfmplay.R
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.beltenia.rmcbfmplay.app.account.AccountStart
+import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,11 +37,16 @@ class SubscribeFragmentTest {
         assertEquals(R.id.subscribeFragment, AccountStart.destination(activity))
 
         activity.requireViewById<TextView>(R.id.subscribe_email).text = "paul.bernard@example.org"
-        activity.requireViewById<TextView>(R.id.subscribe_password).text = "Bonjour123"
+        activity.requireViewById<TextView>(R.id.subscribe_password).text = "password"
         activity.requireViewById<CompoundButton>(R.id.subscribe_civility_sir).isChecked = true
         activity.requireViewById<TextView>(R.id.subscribe_date_of_birth).text = "02/03/1990"
         activity.requireViewById<TextView>(R.id.subscribe_zip_code).text = "33000"
         activity.requireViewById<CompoundButton>(R.id.subscribe_cgu_checkbox).isChecked = true
+        // once the service's password rules are shown, a password against them is refused on its field
+        assertTrue(waitFor { activity.findViewById<View>(R.id.passwordRuleIcon) != null })
+        activity.requireViewById<View>(R.id.subscribe_subscribe_button).performClick()
+        assertEquals("De 8 à 40 caractères, dont une minuscule, une majuscule et un chiffre", activity.requireViewById<TextInputLayout>(R.id.subscribe_password_layout).error.toString())
+        activity.requireViewById<TextView>(R.id.subscribe_password).text = "Bonjour123"
         activity.requireViewById<View>(R.id.subscribe_subscribe_button).performClick()
         // the sign-in that follows the creation waits three seconds before it starts
         waitFor { false.also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) } || runBlocking { app.appComponent.accountRepository.getLogin() } != null }

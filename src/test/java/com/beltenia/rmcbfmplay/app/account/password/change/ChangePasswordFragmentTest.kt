@@ -57,5 +57,8 @@ class ChangePasswordFragmentTest {
         waitFor { !field.error.isNullOrEmpty() }
         assertEquals("Mot de passe actuel incorrect", field.error.toString())
         assertEquals(R.id.change_password_fragment, AccountStart.destination(activity))
+        // a refused change leaves the stored password as it was
+        val store = account.AccountRegistry.current.getAccountSet(app.getString(R.string.account_backend_name)).accountManagerWrapper
+        assertEquals("Secret123", store.getPassword(store.getAccount("jean.dupont@example.org")))
     }
 }
