@@ -2,7 +2,6 @@ package com.beltenia.rmcbfmplay.app.home
 
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -18,34 +17,17 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import testing.BackendRule
 import testing.waitFor
 
-/** The home tab as the launcher opens it: its rails come from the catalogue's home structure on the backend. */
+/** The home tab as the launcher opens it: its bar over the header, and the thematics' rails below the bar. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class HomeFragmentTest {
 
     @get:Rule val backend = BackendRule()
-
-    @Test
-    fun theHomeShowsTheContentsOfItsSpots() {
-        val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
-        var texts = emptyList<String>()
-        val end = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < end && !("Bateaux géants" in texts && "Sport" in texts && "Regarder" in texts)) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-            texts = Launcher.textsOnScreen(activity.window.decorView)
-        }
-        assertTrue(texts.toString(), "Bateaux géants" in texts && "Sport" in texts)
-        assertTrue(backend.received.any { it.contains("/mobile/v1/home/structure") })
-        // Signed out, the highlight has no "Ma liste" button (no profile to keep favourites).
-        assertTrue(texts.toString(), "Regarder" in texts && "Ma liste" !in texts)
-    }
 
     /** The home's header is drawn under the bar, transparent and untitled over it; the thematics' rails start below the bar. */
     @Test

@@ -43,5 +43,8 @@ class HomeHighlightTest {
         list.scrollToPosition(0)
         waitFor(15_000) { "Alaska, la ruée vers l'or" in Launcher.textsOnScreen(list) }
         assertTrue(Launcher.textsOnScreen(list).toString(), "Alaska, la ruée vers l'or" in Launcher.textsOnScreen(list))
+        // signed out, the highlight has no "Ma liste" button (no profile to keep favourites)
+        assertTrue(waitFor { "Regarder" in Launcher.textsOnScreen(list) })
+        assertTrue("Ma liste" !in Launcher.textsOnScreen(list))
     }
 }
