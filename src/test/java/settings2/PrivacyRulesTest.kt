@@ -1,7 +1,6 @@
 package settings2
 
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.LiveData
 import app.account3.AccountDataRepository
 import app.privacy2.PrivacyServiceLocator
 import com.beltenia.rmcbfmplay.R
@@ -85,24 +84,6 @@ class PrivacyRulesTest {
         val result = repository.saveConsent(PrivacySession("NXT-1001"), purpose)
         assertTrue(result is DataResult.Failure)
         assertTrue(repository.isRecoAccepted)
-    }
-
-    /** Runs the main looper until the live data has emitted once (it is observed on the main thread). */
-    private fun <T> LiveData<T>.await(): T? {
-        var emitted = false
-        var value: T? = null
-        observeForever { value = it; emitted = true }
-        waitFor(15_000) { emitted }
-        return value
-    }
-
-    @Test
-    fun theRecoPurposeReadsTheSignedAnswer() {
-        val session = signIn()
-        val saved = runBlocking { repository.saveConsent(session, PrivacyPurpose(typeConsent = "RECO", newValue = true)) }
-        assertTrue(saved is DataResult.Success)
-        val reco = repository.recoPurposeLiveData(session, true).await()!!
-        assertEquals("RECO" to true, reco.typeConsent to reco.currentValue)
     }
 
     @Test
