@@ -36,6 +36,7 @@ import testing.BackendRule
 import testing.freeTheScreen
 import testing.waitFor
 import welbevia.InAppMessageViewModel
+import java.util.concurrent.atomic.AtomicLong
 
 /** The main screen as the launcher opens it asks the messaging service for the home screen's messages. */
 @RunWith(RobolectricTestRunner::class)
@@ -109,5 +110,26 @@ class MainScreenMessagesTest {
         assertTrue(waitFor(15_000) { activity.supportFragmentManager.findFragmentByTag("privacy_dialog")?.view != null })
         activity.supportFragmentManager.findFragmentByTag("privacy_dialog")!!.requireView().findViewById<View>(R.id.accept_all_button)!!.performClick()
         assertTrue(waitFor(15_000) { synchronized(backend.received) { backend.received.any { it.startsWith("POST /cgusigne/") } } })
+    }
+
+    /** Job 37: the home pop-up shows the core config's pop-up delay (700 ms) after the messaging service is asked. */
+    @Test
+    fun theHomePopupWaitsItsConfiguredDelay() {
+        val start = Robolectric.buildActivity(MainActivity::class.java, Launcher.launchIntent(null))
+        val messages = ViewModelProvider(start.get())[InAppMessageViewModel::class.java]
+        val asked = AtomicLong()
+        val shown = AtomicLong()
+        // watched off the main thread, which the activity's start holds
+        Thread {
+            val end = System.currentTimeMillis() + 30_000
+            while (shown.get() == 0L && System.currentTimeMillis() < end) {
+                if (asked.get() == 0L && synchronized(backend.received) { backend.received.any { it.startsWith("POST /inapp-messaging/v1/on-event") } }) asked.set(System.currentTimeMillis())
+                if (messages.popup.value != null) shown.set(System.currentTimeMillis())
+                Thread.sleep(5)
+            }
+        }.start()
+        start.setup()
+        assertTrue(waitFor { shown.get() != 0L })
+        assertTrue("shown ${shown.get() - asked.get()} ms after the ask", shown.get() - asked.get() >= 500)
     }
 }

@@ -13,9 +13,8 @@ import inappdata.InAppConfig
 import org.slf4j.LoggerFactory
 
 /**
- * Counts the foreground sessions of the application and how many in-app messages each one has
- * left to show (InAppConfig.maxMessagesPerSession); an activity stop ends nothing by itself. A screen's messages
- * come from the messaging service, which is told the messages the user closed for good.
+ * A screen's messages come from the messaging service, which is told the messages the user closed for good; a
+ * pop-up waits the delay the core services' config gives it ("welbevia_delay_popup_ms").
  */
 class InAppMessageController(
     private val settings: ApplicationSettings,
@@ -23,29 +22,12 @@ class InAppMessageController(
     private val callback: InAppAttributeSource
 ) : InAppController {
 
-    @Volatile
-    var sessions = 0
-        private set
-
-    @Volatile
-    var messagesLeft = 0
-        private set
-
     override fun onAppForeground() {
-        sessions++
-        messagesLeft = config.maxMessagesPerSession
-        LOG.debug("in-app session {} started", sessions)
+        LOG.debug("in-app session started")
     }
 
     override fun onActivityStopped() {
-        LOG.debug("activity stopped, {} message(s) left this session", messagesLeft)
-    }
-
-    /** Takes one message slot of the current session; false once they are used up. */
-    fun consumeMessage(): Boolean {
-        if (messagesLeft <= 0) return false
-        messagesLeft--
-        return true
+        LOG.debug("activity stopped")
     }
 
     private val closedForever = HashSet<String>()
@@ -61,7 +43,8 @@ class InAppMessageController(
         emptyList()
     }
 
-    override fun getDelay(load: LoadKeyComparator): Long = 0L
+    override fun getDelay(load: LoadKeyComparator): Long = if (load != LoadKeyComparator.POPUP) 0L else
+        ServicesRepositoryInjector.getInstance().syncRepository.getStringSetting("welbevia_delay_popup_ms")?.toLongOrNull() ?: 0L
 
     override fun consume(load: LoadKeyComparator, msg: InAppMessage) {
         LOG.debug("in-app {} {} shown", load, msg.id)
