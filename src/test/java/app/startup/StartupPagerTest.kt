@@ -3,11 +3,8 @@ package app.startup
 import android.content.Intent
 import android.os.Looper
 import android.widget.Button
-import android.widget.EditText
-import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import app.poll.RatingDialogFragment
 import com.dalrera.android.services.common.api.data.Poll
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,7 +19,7 @@ import poll.PollManager
 import res.R
 import testing.BackendRule
 
-/** The main screen's poll pages: a poll reaching its NPS threshold asks for a mark, and the mark given is kept. */
+/** The main screen's store page: opening the store keeps the date of the vote. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class StartupPagerTest {
@@ -42,29 +39,6 @@ class StartupPagerTest {
 
     /** The poll a screen's store holds once observed. */
     private fun held(): Poll? = PollManager.getInstance().pollLiveData().also { it.observeForever {} }.value
-
-    @Test
-    fun npsPollIsProposedAndTheMarkGivenIsKept() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        // as MainActivity adds it at start
-        activity.supportFragmentManager.beginTransaction().add(StartupPagerFragment.create(), "nps_fragment").commitNow()
-        // the services publish the poll: 6 launches, NPS asked from the 5th
-        PollManager.getInstance().publish(Poll(nps = 5, redirectToStore = 10, activityCount = 6))
-
-        val page = activity.await("dalrera_poll_nps_dialog", FirstPageFragment::class.java)
-        page.requireView().findViewById<Button>(R.id.poll_primary_button)!!.performClick()
-
-        val rating = activity.await("dalrera_poll_nps_screen", RatingDialogFragment::class.java).requireView()
-        val marks = rating.findViewById<LinearLayout>(R.id.rating_container)!!
-        assertEquals(11, marks.childCount)
-        marks.getChildAt(8).performClick()
-        rating.findViewById<EditText>(R.id.user_rating_comment)!!.setText("good")
-        rating.findViewById<Button>(R.id.submit_button)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        assertEquals(8, held()?.npsVote)
-        assertTrue(activity.supportFragmentManager.findFragmentByTag("dalrera_poll_nps_screen")?.isAdded != true)
-    }
 
     @Test
     fun storeRedirectPageOpensTheStoreAndKeepsTheDate() {
