@@ -164,6 +164,7 @@ open class NpsPollDialogFragment : DialogFragment() {
     protected open fun onCancelled() {
         PollEventBus.getInstance().post(PollCallback.newBuilder().npsPopupCancel().build())
         ServicesRepositoryInjector.getInstance().jobScheduler.lock(PollActions.NPS_POLL)
+        ServicesRepositoryInjector.getInstance().jobScheduler.done(PollActions.NPS_POLL)
     }
 
     /**

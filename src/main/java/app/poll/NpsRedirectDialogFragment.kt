@@ -63,6 +63,7 @@ open class NpsRedirectDialogFragment : NpsPollDialogFragment() {
         // group.
         PollEventBus.getInstance().post(PollCallback.newBuilder().redirectToStoreCancel().build())
         ServicesRepositoryInjector.getInstance().jobScheduler.lock(PollActions.NPS_POLL)
+        ServicesRepositoryInjector.getInstance().jobScheduler.done(PollActions.NPS_POLL)
     }
 
     private fun onRedirectClick(rootView: View, view: View) {
@@ -80,6 +81,7 @@ open class NpsRedirectDialogFragment : NpsPollDialogFragment() {
         }
         // Locks the group whether or not the store opened.
         ServicesRepositoryInjector.getInstance().jobScheduler.lock(PollActions.NPS_POLL)
+        ServicesRepositoryInjector.getInstance().jobScheduler.done(PollActions.NPS_POLL)
     }
 
     private fun onLaterClick(@Suppress("UNUSED_PARAMETER") view: View) {

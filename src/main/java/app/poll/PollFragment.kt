@@ -64,7 +64,7 @@ open class PollFragment : Fragment() {
     }
 
     private fun onPollRequested() {
-        // no poll to show: the poll group is left free (a lock here would hold the screen for good)
+        // no poll to show: the poll group is left free
         ServicesRepositoryInjector.getInstance().jobScheduler.free(PollActions.NPS_POLL)
     }
 
@@ -197,9 +197,11 @@ open class PollFragment : Fragment() {
                 }
                 // It was not possible to start the review flow
                 ServicesRepositoryInjector.getInstance().jobScheduler.lock(PollActions.NPS_POLL)
+                ServicesRepositoryInjector.getInstance().jobScheduler.done(PollActions.NPS_POLL)
             } else {
                 // It was not possible to obtain the review info
                 ServicesRepositoryInjector.getInstance().jobScheduler.lock(PollActions.NPS_POLL)
+                ServicesRepositoryInjector.getInstance().jobScheduler.done(PollActions.NPS_POLL)
 
                 fragment.activity?.let {
                     Analytics.tracker().onEvent(

@@ -17,6 +17,7 @@ import androidx.fragment.app.DialogFragment
 import com.dalrera.android.services.common.api.data.PollCallback
 import com.dalrera.android.services.core.repository.ServicesRepositoryInjector
 import logging.LoggerFactory
+import pollcore.PollActions
 import rating.R
 import services.core.setup.PollEventBus
 import app.resid.ResourceUtil
@@ -223,7 +224,7 @@ open class RatingDialogFragment : DialogFragment() {
             PollEventBus.getInstance().post(PollCallback.Companion.newBuilder().nps(rating, comment).build())
             // Releases the poll lock once the answer is sent. onDestroyView releases it again, so
             // unlock can run more than once for one dialog.
-            ServicesRepositoryInjector.getInstance().jobScheduler.free(R.id.rating_poll_dialog)
+            ServicesRepositoryInjector.getInstance().jobScheduler.free(PollActions.NPS_POLL)
             Toast.makeText(requireContext(), R.string.ratingThankYou, Toast.LENGTH_LONG).show()
         }
 
@@ -244,7 +245,7 @@ open class RatingDialogFragment : DialogFragment() {
 
     protected open fun sendScreenCancel() {
         PollEventBus.getInstance().post(PollCallback.Companion.newBuilder().npsScreenCancel().build())
-        ServicesRepositoryInjector.getInstance().jobScheduler.free(R.id.rating_poll_dialog)
+        ServicesRepositoryInjector.getInstance().jobScheduler.free(PollActions.NPS_POLL)
     }
 
     /* Dialog specific */
@@ -267,7 +268,7 @@ open class RatingDialogFragment : DialogFragment() {
     override fun onDestroyView() {
         // Unlocking here covers every way the dialog can go away, including teardown without
         // submit or cancel.
-        ServicesRepositoryInjector.getInstance().jobScheduler.free(R.id.rating_poll_dialog)
+        ServicesRepositoryInjector.getInstance().jobScheduler.free(PollActions.NPS_POLL)
         /*
          * Release all callback listeners.
          */
