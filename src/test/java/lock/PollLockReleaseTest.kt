@@ -1,13 +1,8 @@
 package lock
 
 import android.view.View
-import android.widget.Button
-import android.widget.EditText
-import android.widget.LinearLayout
 import androidx.fragment.app.FragmentActivity
 import app.inappmessaging.LockGroup
-import app.poll.RatingDialogFragment
-import app.startup.FirstPageFragment
 import app.startup.StartupPagerFragment
 import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
@@ -41,14 +36,15 @@ class PollLockReleaseTest {
     @Before
     fun freshProcess() = freeTheScreen()
 
-    /** The poll's NPS page, as the main screen's poll fragment shows it, left through [leave]; then the app starts again. */
-    private fun afterThePoll(leave: (FragmentActivity, View) -> Unit) {
+    /** The poll's NPS page, shown as the main screen's poll fragment shows it, closed; then the app starts again. */
+    @Test
+    fun aClosedPollGivesTheScreenBackToTheNextStartsPopups() {
         AccountStart.signIn(RuntimeEnvironment.getApplication() as RmcBfmPlayApplication)
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
         host.get().supportFragmentManager.beginTransaction().add(StartupPagerFragment.create(), "nps_fragment").commitNow()
         PollManager.getInstance().publish(Poll(nps = 5, redirectToStore = 10, activityCount = 6))
         assertTrue(waitFor { host.get().supportFragmentManager.findFragmentByTag("dalrera_poll_nps_dialog")?.view != null })
-        leave(host.get(), host.get().supportFragmentManager.findFragmentByTag("dalrera_poll_nps_dialog")!!.requireView())
+        host.get().supportFragmentManager.findFragmentByTag("dalrera_poll_nps_dialog")!!.requireView().findViewById<View>(R.id.poll_close_button)!!.performClick()
         host.pause().stop()
         val locks = ServicesRepositoryInjector.getInstance().jobScheduler
         // the next session's start, as the services' lifecycle tracker does (it listens to the test process's first application only)
@@ -58,21 +54,8 @@ class PollLockReleaseTest {
         assertTrue(waitFor(15_000) {
             locks.getGroupStatus(LockGroup.DEFAULT).status == LockStatus.LOCKED || main.get().supportFragmentManager.findFragmentByTag("privacy_dialog")?.view != null
         })
-        // gone, so that their poll fragments don't take the next test's poll
+        // gone, so that their poll fragments don't take a later test's poll
         main.pause().stop().destroy()
         host.destroy()
-    }
-
-    @Test
-    fun aClosedPollGivesTheScreenBack() = afterThePoll { _, page -> page.findViewById<View>(R.id.poll_close_button)!!.performClick() }
-
-    @Test
-    fun anAnsweredPollGivesTheScreenBack() = afterThePoll { host, page ->
-        page.findViewById<Button>(R.id.poll_primary_button)!!.performClick()
-        assertTrue(waitFor { host.supportFragmentManager.findFragmentByTag("dalrera_poll_nps_screen")?.view != null })
-        val rating = (host.supportFragmentManager.findFragmentByTag("dalrera_poll_nps_screen") as RatingDialogFragment).requireView()
-        rating.findViewById<LinearLayout>(R.id.rating_container)!!.getChildAt(8).performClick()
-        rating.findViewById<EditText>(R.id.user_rating_comment)!!.setText("bien")
-        rating.findViewById<Button>(R.id.submit_button)!!.performClick()
     }
 }

@@ -17,7 +17,6 @@ import androidx.fragment.app.DialogFragment
 import com.dalrera.android.services.common.api.data.PollCallback
 import com.dalrera.android.services.core.repository.ServicesRepositoryInjector
 import logging.LoggerFactory
-import pollcore.PollActions
 import rating.R
 import services.core.setup.PollEventBus
 import app.resid.ResourceUtil
@@ -224,7 +223,7 @@ open class RatingDialogFragment : DialogFragment() {
             PollEventBus.getInstance().post(PollCallback.Companion.newBuilder().nps(rating, comment).build())
             // Releases the poll lock once the answer is sent. onDestroyView releases it again, so
             // unlock can run more than once for one dialog.
-            ServicesRepositoryInjector.getInstance().jobScheduler.free(PollActions.NPS_POLL)
+            ServicesRepositoryInjector.getInstance().jobScheduler.free(R.id.rating_poll_dialog)
             Toast.makeText(requireContext(), R.string.ratingThankYou, Toast.LENGTH_LONG).show()
         }
 
@@ -245,7 +244,7 @@ open class RatingDialogFragment : DialogFragment() {
 
     protected open fun sendScreenCancel() {
         PollEventBus.getInstance().post(PollCallback.Companion.newBuilder().npsScreenCancel().build())
-        ServicesRepositoryInjector.getInstance().jobScheduler.free(PollActions.NPS_POLL)
+        ServicesRepositoryInjector.getInstance().jobScheduler.free(R.id.rating_poll_dialog)
     }
 
     /* Dialog specific */
@@ -268,7 +267,7 @@ open class RatingDialogFragment : DialogFragment() {
     override fun onDestroyView() {
         // Unlocking here covers every way the dialog can go away, including teardown without
         // submit or cancel.
-        ServicesRepositoryInjector.getInstance().jobScheduler.free(PollActions.NPS_POLL)
+        ServicesRepositoryInjector.getInstance().jobScheduler.free(R.id.rating_poll_dialog)
         /*
          * Release all callback listeners.
          */
