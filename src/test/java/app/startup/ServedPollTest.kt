@@ -6,7 +6,10 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.lifecycle.ViewModelProvider
 import com.beltenia.rmcbfmplay.MainActivity
+import com.dalrera.android.services.common.api.data.LockStatus
 import com.dalrera.android.services.common.api.data.Poll
+import com.dalrera.android.services.core.repository.ServicesRepositoryInjector
+import pollcore.PollActions
 import launcher.Launcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -29,10 +32,8 @@ import testing.freeTheScreen
 import testing.waitFor
 import welbevia.InAppMessageViewModel
 
-/** Jobs 38, 40: the poll the init sync serves (NPS from the 5th launch) shows on the main screen at the app's 5th launch, and the mark given is kept. */
-@RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35])
-class ServedPollTest {
+/** The app's launches up to the 5th, where the poll the init sync serves (NPS from the 5th launch) shows on the main screen. */
+abstract class ServedPollLaunches {
 
     @get:Rule val backend = BackendRule()
 
@@ -44,18 +45,18 @@ class ServedPollTest {
         shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
     }
 
-    private var poll: Poll? = null
+    protected var poll: Poll? = null
 
     /** A start from the launcher, once the services' poll counts it. */
-    private fun launch(count: Int): ActivityController<MainActivity> =
+    protected fun launch(count: Int): ActivityController<MainActivity> =
         Robolectric.buildActivity(MainActivity::class.java, Launcher.launchIntent(null)).setup().also {
             assertTrue("launch $count not counted", waitFor(20_000) { poll?.activityCount == count })
         }
 
-    private fun MainActivity.shown(tag: String): View? = supportFragmentManager.findFragmentByTag(tag)?.view
+    protected fun MainActivity.shown(tag: String): View? = supportFragmentManager.findFragmentByTag(tag)?.view
 
-    @Test
-    fun theServedPollShowsAtItsLaunchCountAndTheMarkGivenIsKept() {
+    /** Launches 1 to 4 show no poll; the 5th shows its NPS page. */
+    protected fun theFifthLaunchsPoll(): ActivityController<MainActivity> {
         PollManager.getInstance().pollLiveData().observeForever { poll = it }
         for (count in 1..4) {
             val start = launch(count)
@@ -70,8 +71,20 @@ class ServedPollTest {
             start.pause().stop().destroy()
         }
         val fifth = launch(5)
+        assertTrue("no poll at the 5th launch", waitFor { fifth.get().shown("dalrera_poll_nps_dialog") != null })
+        return fifth
+    }
+}
+
+/** Jobs 38, 40: the served poll shows at its launch count, and the mark given is kept. */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class ServedPollTest : ServedPollLaunches() {
+
+    @Test
+    fun theServedPollShowsAtItsLaunchCountAndTheMarkGivenIsKept() {
+        val fifth = theFifthLaunchsPoll()
         val activity = fifth.get()
-        assertTrue("no poll at the 5th launch", waitFor { activity.shown("dalrera_poll_nps_dialog") != null })
         activity.shown("dalrera_poll_nps_dialog")!!.findViewById<Button>(R.id.poll_primary_button)!!.performClick()
 
         assertTrue(waitFor { activity.shown("dalrera_poll_nps_screen") != null })
@@ -88,5 +101,19 @@ class ServedPollTest {
         launch(6)
         assertTrue(waitFor { poll?.npsVote == 8 })
         assertEquals(5, poll!!.activityCountWhenVoteNpsProposed)
+    }
+}
+
+/** A poll closed unanswered is done with, so the next launch's reset gives the screen back to the other pop-ups. */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class ClosedPollTest : ServedPollLaunches() {
+
+    @Test
+    fun aClosedPollGivesTheScreenBackAtTheNextLaunch() {
+        val fifth = theFifthLaunchsPoll()
+        fifth.get().shown("dalrera_poll_nps_dialog")!!.findViewById<View>(R.id.poll_close_button)!!.performClick()
+        assertTrue(waitFor { fifth.get().shown("dalrera_poll_nps_dialog") == null })
+        assertEquals(LockStatus.DONE, ServicesRepositoryInjector.getInstance().jobScheduler.getGroupStatus(PollActions.NPS_POLL).status)
     }
 }
