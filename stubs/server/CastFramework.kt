@@ -79,7 +79,7 @@ class CastReceiverPlayer(val device: CastDevice) {
         this.positionMs = if (duration > 0) positionMs.coerceIn(0, duration) else positionMs.coerceAtLeast(0)
     }
 
-    /** The MEDIA_STATUS message a receiver sends, read back by the framework's own parser. */
+    /** The MEDIA_STATUS message a receiver sends, with its media (in the framework's own form), read back by the framework's own parser. */
     fun status(): MediaStatus? = media?.let {
         val state = when (playerState) {
             MediaStatus.PLAYER_STATE_PLAYING -> "PLAYING"
@@ -87,7 +87,7 @@ class CastReceiverPlayer(val device: CastDevice) {
             else -> "IDLE"
         }
         MediaStatus(JSONObject().put("mediaSessionId", 1).put("playerState", state)
-            .put("currentTime", positionMs / 1000.0).put("playbackRate", 1).put("supportedMediaCommands", 15))
+            .put("currentTime", positionMs / 1000.0).put("playbackRate", 1).put("supportedMediaCommands", 15).put("media", it.zza()))
     }
 }
 

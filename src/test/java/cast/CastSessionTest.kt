@@ -1,6 +1,8 @@
 package cast
 
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
 import android.widget.ListView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.MenuItemCompat
@@ -9,7 +11,10 @@ import androidx.mediarouter.app.MediaRouteButton
 import androidx.mediarouter.media.MediaRouter
 import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
+import com.beltenia.rmcbfmplay.app.account.AccountStart
+import com.beltenia.rmcbfmplay.cast.CastExpandedControllerActivity
 import com.beltenia.rmcbfmplay.cast.helper.CastSessionHelper
+import com.google.android.gms.cast.MediaStatus
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import launcher.Launcher
@@ -20,6 +25,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -36,7 +42,10 @@ import stubs.server.ShadowSessionManager
 import testing.BackendRule
 import testing.waitFor
 
-/** Casting from the app's start (jobs 34, 35): the toolbar's cast button lists the receivers in range; the one picked starts a session the app hears. */
+/**
+ * Casting from the app's start (jobs 34, 35): the toolbar's cast button lists the receivers in range; the one picked starts a session the app hears;
+ * a programme cast from its page is driven by the mini and expanded controllers.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(
     qualifiers = "w411dp-h891dp-xhdpi",
@@ -60,8 +69,7 @@ class CastSessionTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** The app from its start: the live tab, whose toolbar cast button lists the receivers in range. */
-    private fun openTheToolbarsChooser(): MainActivity {
-        val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+    private fun openTheToolbarsChooser(activity: MainActivity = Launcher.start(Launcher.launchIntent(null)) as MainActivity): MainActivity {
         activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_live
         val item = { activity.requireViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.media_route_menu_item) }
         assertTrue(waitFor(15_000) { item()?.isVisible == true })
@@ -102,5 +110,40 @@ class CastSessionTest {
         idle()
         pickTheReceiver(activity)
         assertTrue(waitFor { app.appComponent.castManager.session?.castDevice?.friendlyName == "TV du salon" })
+    }
+
+    @Test(timeout = 180000)
+    fun theProgrammeCastFromItsPageIsDrivenByTheMiniAndExpandedControllers() {
+        AccountStart.signIn(app)
+        val main = Robolectric.buildActivity(MainActivity::class.java, Launcher.launchIntent(null)).setup()
+        idle()
+        pickTheReceiver(openTheToolbarsChooser(main.get()))
+        // The receiver still plays what another sender cast: the programme's page offers to cast it instead.
+        main.newIntent(Launcher.launchIntent("https://www.streamingapp.example/video?contentId=doc-bateaux&universe=provider"))
+        val castHere = { main.get().findViewById<View>(R.id.cast_button) }
+        // The button shows at once; it answers once the programme's offers are in.
+        assertTrue(waitFor(20_000) { castHere()?.isShown == true && castHere()!!.hasOnClickListeners() })
+        castHere()!!.performClick()
+        assertTrue(waitFor(20_000) { CastSessionHelper.getCurrentContentId() == "doc-bateaux" })
+        val client = CastSessionHelper.getRemoteMediaClient()!!
+        val expanded = CastExpandedControllerActivity::class.java.name
+        assertEquals(expanded, shadowOf(main.get()).nextStartedActivity.component!!.className)
+
+        // The mini controller above the bottom navigation shows the programme and opens the expanded controller.
+        val mini = main.get().supportFragmentManager.findFragmentById(R.id.cast_mini_controller)!!.requireView()
+        assertTrue(waitFor { mini.isShown && mini.requireViewById<TextView>(R.id.title_view).text == "Bateaux géants" })
+        mini.requireViewById<View>(R.id.container_current).performClick()
+        val intent = shadowOf(main.get()).nextStartedActivity
+        assertEquals(expanded, intent.component!!.className)
+        // Its forward and rewind buttons move the receiver 30 s; its play/pause button pauses it.
+        val controller = Robolectric.buildActivity(CastExpandedControllerActivity::class.java, intent).setup().get()
+        val start = client.approximateStreamPosition
+        controller.getButtonImageViewAt(2).performClick()
+        assertEquals(start + 30_000L, client.approximateStreamPosition)
+        controller.getButtonImageViewAt(1).performClick()
+        assertEquals(start, client.approximateStreamPosition)
+        controller.requireViewById<View>(R.id.button_play_pause_toggle).performClick()
+        idle()
+        assertEquals(MediaStatus.PLAYER_STATE_PAUSED, client.mediaStatus!!.playerState)
     }
 }
