@@ -99,15 +99,17 @@ class MainScreenMessagesTest {
     @Test
     fun theTermsShowOnTheMainScreenOnceThePopupIsClosedAndTheirSigningIsSent() {
         AccountStart.signIn(RuntimeEnvironment.getApplication() as RmcBfmPlayApplication)
-        val first = Robolectric.buildActivity(MainActivity::class.java, Launcher.launchIntent(null)).setup()
-        var activity = first.get()
-        if (!waitFor { activity.supportFragmentManager.findFragmentByTag("privacy_dialog")?.view != null }) {
-            // the welcome pop-up took the screen: closed, the terms come the next session
+        var start = Robolectric.buildActivity(MainActivity::class.java, Launcher.launchIntent(null)).setup()
+        val terms = { start.get().supportFragmentManager.findFragmentByTag("privacy_dialog")?.view != null }
+        // while the welcome pop-up (delayed) wins the screen, it is closed and the terms come a next session
+        for (session in 1..3) {
+            if (waitFor(15_000) { terms() }) break
             pressPopup("Plus tard")
-            first.pause().stop()
-            activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+            start.pause().stop()
+            start = Robolectric.buildActivity(MainActivity::class.java, Launcher.launchIntent(null)).setup()
         }
-        assertTrue(waitFor(15_000) { activity.supportFragmentManager.findFragmentByTag("privacy_dialog")?.view != null })
+        assertTrue(terms())
+        val activity = start.get()
         activity.supportFragmentManager.findFragmentByTag("privacy_dialog")!!.requireView().findViewById<View>(R.id.accept_all_button)!!.performClick()
         assertTrue(waitFor(15_000) { synchronized(backend.received) { backend.received.any { it.startsWith("POST /cgusigne/") } } })
     }
