@@ -2,6 +2,11 @@ package com.beltenia.rmcbfmplay.app.account
 
 import account.AccountRegistry
 import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import com.beltenia.rmcbfmplay.R
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import testing.waitFor
 import androidx.navigation.fragment.NavHostFragment
 import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
@@ -71,4 +76,23 @@ object AccountStart {
     fun signIn(app: RmcBfmPlayApplication) = runBlocking {
         app.appComponent.remoteRepository.linkNextTvAccount("link", "jean.dupont@example.org", "Secret123")
     }.also { shadowOf(Looper.getMainLooper()).idle() }
+
+    /**
+     * Signs in as a user does: Profil in the bottom navigation, its "Se connecter", then the login form; returns once the
+     * form has closed and the profile tab shows the signed-in account.
+     */
+    fun signInFromProfile(activity: MainActivity, email: String = "jean.dupont@example.org", password: String = "Secret123") {
+        activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_profile
+        check(waitFor { activity.findViewById<View>(R.id.profile_not_connected_secondary_button)?.isShown == true }) { "no sign-in button on the profile tab" }
+        activity.requireViewById<View>(R.id.profile_not_connected_secondary_button).performClick()
+        check(waitFor { activity.findViewById<View>(R.id.login_confirm_button)?.isShown == true }) { "no login form" }
+        activity.requireViewById<TextView>(R.id.login_email_input).text = email
+        activity.requireViewById<TextView>(R.id.login_password_input).text = password
+        activity.requireViewById<View>(R.id.login_confirm_button).performClick()
+        val app = activity.application as RmcBfmPlayApplication
+        check(waitFor(20_000) { runBlocking { app.appComponent.accountRepository.getLogin() } == email }) { "the form did not sign $email in" }
+        check(waitFor { activity.findViewById<View>(R.id.profile_connected)?.isShown == true }) {
+            "not back on the signed-in profile tab (on ${destination(activity)?.let(activity.resources::getResourceEntryName)})"
+        }
+    }
 }

@@ -2,7 +2,9 @@ package com.beltenia.rmcbfmplay.app.profile
 
 import android.view.View
 import android.widget.Button
+import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.R
+import launcher.Launcher
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.beltenia.rmcbfmplay.app.account.AccountStart
 import kotlinx.coroutines.runBlocking
@@ -28,8 +30,8 @@ class ProfileSignOutTest {
     @Test
     fun signingOutShowsTheSignedOutProfile() {
         val app = RuntimeEnvironment.getApplication() as RmcBfmPlayApplication
-        AccountStart.signIn(app)
-        val activity = AccountStart.openMain(R.id.navigation_profile)
+        val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        AccountStart.signInFromProfile(activity)
         val connected = activity.requireViewById<View>(R.id.profile_connected)
         waitFor { connected.visibility == View.VISIBLE }
 
