@@ -14,15 +14,15 @@ import app.account4.NextTvError.UserNotFound
 import app.account4.PasswordRule
 import app.account4.PasswordRules
 import app.account4.PasswordRulesException
-import app.account4.PasswordRulesException.ErrorType.SessionExpired
-import app.account4.PasswordRulesException.ErrorType.NotAuthenticated
-import app.account4.PasswordRulesException.ErrorType.InvalidToken
-import app.account4.PasswordRulesException.ErrorType.TokenExpired
-import app.account4.PasswordRulesException.ErrorType.Unauthorized
-import app.account4.PasswordRulesException.ErrorType.Unknown
-import app.account4.PasswordRulesException.ErrorType.Purchase
-import app.account4.PasswordRulesException.ErrorType.Server
-import app.account4.PasswordRulesException.ErrorType.AccountSuspended
+import app.account4.PasswordRulesException.ErrorType.First as TypeA
+import app.account4.PasswordRulesException.ErrorType.Second as TypeB
+import app.account4.PasswordRulesException.ErrorType.Third as TypeC
+import app.account4.PasswordRulesException.ErrorType.Fourth as TypeD
+import app.account4.PasswordRulesException.ErrorType.Fifth as TypeE
+import app.account4.PasswordRulesException.ErrorType.Sixth as TypeF
+import app.account4.PasswordRulesException.ErrorType.Seventh as TypeG
+import app.account4.PasswordRulesException.ErrorType.Eighth as TypeH
+import app.account4.PasswordRulesException.ErrorType.Ninth as TypeI
 import app.account4.UiMessage.ExceptionMessage
 import app.account4.UiMessage.GenericMessage
 import app.checkline.ApiException
@@ -71,23 +71,23 @@ abstract class AccountDataRepository(
 
         override suspend fun refresh() = Unit
 
-        override suspend fun fetchBanners(exception: NetworkException) = errorProvider.addError(PasswordRulesException(TokenExpired, exception, methodCall))
+        override suspend fun fetchBanners(exception: NetworkException) = errorProvider.addError(PasswordRulesException(TypeD, exception, methodCall))
 
-        override suspend fun fetchFeeds(exception: WrappedException) = errorProvider.addError(PasswordRulesException(NotAuthenticated, exception, methodCall))
+        override suspend fun fetchFeeds(exception: WrappedException) = errorProvider.addError(PasswordRulesException(TypeB, exception, methodCall))
 
-        override suspend fun fetchChannels(exception: SyncException) = errorProvider.addError(PasswordRulesException(Purchase, exception, methodCall))
+        override suspend fun fetchChannels(exception: SyncException) = errorProvider.addError(PasswordRulesException(TypeG, exception, methodCall))
 
-        override suspend fun fetchSearch(exception: ServerException) = errorProvider.addError(PasswordRulesException(SessionExpired, exception, methodCall))
+        override suspend fun fetchSearch(exception: ServerException) = errorProvider.addError(PasswordRulesException(TypeA, exception, methodCall))
 
-        override suspend fun fetchGuide(exception: ParseException2) = errorProvider.addError(PasswordRulesException(Unknown, exception, methodCall))
+        override suspend fun fetchGuide(exception: ParseException2) = errorProvider.addError(PasswordRulesException(TypeF, exception, methodCall))
 
-        override suspend fun fetchDetails(exception: ApiException) = errorProvider.addError(PasswordRulesException(InvalidToken, exception, methodCall))
+        override suspend fun fetchDetails(exception: ApiException) = errorProvider.addError(PasswordRulesException(TypeC, exception, methodCall))
 
-        override suspend fun fetchPlaylist(exception: DatabaseException) = errorProvider.addError(PasswordRulesException(AccountSuspended, exception, methodCall))
+        override suspend fun fetchPlaylist(exception: DatabaseException) = errorProvider.addError(PasswordRulesException(TypeI, exception, methodCall))
 
-        override suspend fun fetchGenres(exception: StorageException) = errorProvider.addError(PasswordRulesException(Unauthorized, exception, methodCall))
+        override suspend fun fetchGenres(exception: StorageException) = errorProvider.addError(PasswordRulesException(TypeE, exception, methodCall))
 
-        override suspend fun fetchRecommendations(exception: RequestTimeoutException) = errorProvider.addError(PasswordRulesException(Server, exception, methodCall))
+        override suspend fun fetchRecommendations(exception: RequestTimeoutException) = errorProvider.addError(PasswordRulesException(TypeH, exception, methodCall))
     }
 
     /**

@@ -22,16 +22,16 @@ class PasswordRulesException(
      * Each object is a singleton, so types can be compared by identity in a when.
      */
     sealed class ErrorType {
-        object SessionExpired : ErrorType()
-        object NotAuthenticated : ErrorType()
-        object InvalidToken : ErrorType()
-        object TokenExpired : ErrorType()
-        object Unauthorized : ErrorType()
-        object Unknown : ErrorType()
-        object Purchase : ErrorType()
-        object Server : ErrorType()
-        object AccountSuspended : ErrorType()
-        object AccountBlocked : ErrorType()
+        object First : ErrorType()
+        object Second : ErrorType()
+        object Third : ErrorType()
+        object Fourth : ErrorType()
+        object Fifth : ErrorType()
+        object Sixth : ErrorType()
+        object Seventh : ErrorType()
+        object Eighth : ErrorType()
+        object Ninth : ErrorType()
+        object Tenth : ErrorType()
     }
 
 }

@@ -12,7 +12,7 @@ import app.device.ErrorManager
 fun DataError<*>.reportWsError(errorProvider: ErrorManager, message: String) {
     (this as? DataError.WsError<*>)?.wsError.let { wsError ->
         if (wsError is NextTvError.UserNotFound) {
-            errorProvider.addError(PasswordRulesException(PasswordRulesException.ErrorType.NotAuthenticated, null, message))
+            errorProvider.addError(PasswordRulesException(PasswordRulesException.ErrorType.Second, null, message))
         }
     }
 }

@@ -897,19 +897,19 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
             showOfflineError(error, fragment as FragmentWithPlayerListener)
         } else if (error is PasswordRulesException) {
             when (error.type) {
-                is PasswordRulesException.ErrorType.SessionExpired -> showRetryErrorDialog(error)
-                is PasswordRulesException.ErrorType.NotAuthenticated,
-                is PasswordRulesException.ErrorType.InvalidToken,
-                is PasswordRulesException.ErrorType.TokenExpired,
-                is PasswordRulesException.ErrorType.Unauthorized -> showLoginRequired(error)
-                is PasswordRulesException.ErrorType.Unknown ->
+                is PasswordRulesException.ErrorType.First -> showRetryErrorDialog(error)
+                is PasswordRulesException.ErrorType.Second,
+                is PasswordRulesException.ErrorType.Third,
+                is PasswordRulesException.ErrorType.Fourth,
+                is PasswordRulesException.ErrorType.Fifth -> showLoginRequired(error)
+                is PasswordRulesException.ErrorType.Sixth ->
                     showErrorMessage(error, getString(R.string.error_unknown), error.errorMessage)
-                is PasswordRulesException.ErrorType.Purchase ->
+                is PasswordRulesException.ErrorType.Seventh ->
                     showErrorMessage(error, getString(R.string.error_purchase), error.errorMessage)
-                is PasswordRulesException.ErrorType.Server ->
+                is PasswordRulesException.ErrorType.Eighth ->
                     showErrorMessage(error, ErrorMessageProvider.getMessage(this), error.errorMessage)
-                is PasswordRulesException.ErrorType.AccountSuspended,
-                is PasswordRulesException.ErrorType.AccountBlocked -> showDismissibleError(error)
+                is PasswordRulesException.ErrorType.Ninth,
+                is PasswordRulesException.ErrorType.Tenth -> showDismissibleError(error)
             }
         } else if (error is MediaPlayerError && isPlayerFragment) {
             when (val errorType = error.errorType) {

@@ -48,10 +48,10 @@ class MainActivityTest {
     @Test
     fun eachErrorGetsItsDialog() {
         val activity = launch()
-        activity.appComponent().errorProvider.addError(PasswordRulesException(PasswordRulesException.ErrorType.Unknown, null, "a"))
+        activity.appComponent().errorProvider.addError(PasswordRulesException(PasswordRulesException.ErrorType.Sixth, null, "a"))
         shadowOf(Looper.getMainLooper()).idle()
         ShadowDialog.getLatestDialog().window!!.decorView.findViewById<View>(R.id.ok)!!.performClick()
-        activity.appComponent().errorProvider.addError(PasswordRulesException(PasswordRulesException.ErrorType.Purchase, null, "b"))
+        activity.appComponent().errorProvider.addError(PasswordRulesException(PasswordRulesException.ErrorType.Seventh, null, "b"))
         shadowOf(Looper.getMainLooper()).idle()
         val texts = Launcher.textsOnScreen(ShadowDialog.getLatestDialog().window!!.decorView)
         assertTrue(texts.toString(), activity.getString(R.string.error_purchase) in texts)
@@ -69,7 +69,7 @@ class MainActivityTest {
     fun anExpiredSessionFromTheErrorManagerShowsItsDialog() {
         val activity = launch()
         activity.appComponent().errorProvider.addError(
-            PasswordRulesException(PasswordRulesException.ErrorType.SessionExpired, null, "")
+            PasswordRulesException(PasswordRulesException.ErrorType.First, null, "")
         )
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = ShadowDialog.getLatestDialog()
