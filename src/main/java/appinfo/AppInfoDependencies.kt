@@ -3,7 +3,7 @@ package appinfo
 import deviceinfo.AppInfoProvider
 import deviceinfo.DeviceInfoProvider
 import deviceinfo.OsInfoProvider
-import services.CoreCallback
+import services.core.setup.DalreraServicesCoreCallback
 import services.core.setup.AppCredentials
 
 /** What the realtime-tag upload reads: the credentials, the app, OS and device it reports for, and the HTTP client. */
@@ -12,5 +12,5 @@ internal interface AppInfoDependencies {
     val usageApi: AppInfoProvider
     val tagStore: OsInfoProvider
     val settingsStore: DeviceInfoProvider
-    val sessionInfo: CoreCallback
+    val sessionInfo: DalreraServicesCoreCallback
 }

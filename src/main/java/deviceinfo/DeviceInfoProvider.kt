@@ -13,7 +13,7 @@ import com.dalrera.android.services.core.internal.data.Device
 import com.dalrera.android.services.core.repository.ServicesRepositoryInjector
 import java.net.NetworkInterface
 import logging.LoggerFactory
-import services.CoreCallback
+import services.core.setup.DalreraServicesCoreCallback
 import services.core.setup.DalreraServices
 import services.core.setup.SetupConfig
 
@@ -24,7 +24,7 @@ import services.core.setup.SetupConfig
 internal class DeviceInfoProvider(
     private val context: Context,
     private val repositoryInjector: ServicesRepositoryInjector,
-    private val callback: CoreCallback
+    private val callback: DalreraServicesCoreCallback
 ) {
 
     companion object {

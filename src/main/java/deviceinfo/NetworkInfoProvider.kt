@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import app.storage.SimInfoProvider
 import com.dalrera.android.services.core.internal.data.Network
 import logging.LoggerFactory
-import services.CoreCallback
+import services.core.setup.DalreraServicesCoreCallback
 import services.core.setup.DalreraServices
 import services.core.setup.SetupConfig
 
@@ -20,7 +20,7 @@ import services.core.setup.SetupConfig
  */
 internal class NetworkInfoProvider(
     private val context: Context,
-    private val callback: CoreCallback
+    private val callback: DalreraServicesCoreCallback
 ) {
 
     companion object {

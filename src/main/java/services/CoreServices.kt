@@ -3,6 +3,7 @@ package services
 import app.service2.ApplicationSettings
 import services.core.setup.AppCredentials
 import services.core.setup.DalreraServices
+import services.core.setup.DalreraServicesCoreCallback
 import services.core.setup.DalreraServicesCoreConfig
 
 /**
@@ -13,7 +14,7 @@ class CoreServices private constructor(
     val settings: ApplicationSettings,
     val credentials: AppCredentials,
     val config: CoreConfig,
-    val callback: CoreCallback
+    val callback: DalreraServicesCoreCallback
 ) {
     /** The default of a remote-config key, as the application gave it. */
     fun configValue(key: String): String? = config.strings[key]
@@ -22,19 +23,19 @@ class CoreServices private constructor(
         private var settings: ApplicationSettings? = null
         private var credentials: AppCredentials? = null
         private var config: CoreConfig? = null
-        private var callback: CoreCallback? = null
+        private var callback: DalreraServicesCoreCallback? = null
 
         fun settings(settings: ApplicationSettings) = apply { this.settings = settings }
         fun credentials(credentials: AppCredentials) = apply { this.credentials = credentials }
         fun config(config: CoreConfig) = apply { this.config = config }
-        fun callback(callback: CoreCallback) = apply { this.callback = callback }
+        fun callback(callback: DalreraServicesCoreCallback) = apply { this.callback = callback }
 
         fun init() {
             instance = CoreServices(
                 checkNotNull(settings) { "ApplicationSettings should be set" },
                 checkNotNull(credentials) { "AppCredentials should be set" },
                 config ?: CoreConfig(),
-                checkNotNull(callback) { "CoreCallback should be set" }
+                checkNotNull(callback) { "DalreraServicesCoreCallback should be set" }
             )
             instance!!.let {
                 DalreraServices.createBuilder().setSettings(it.settings).setSecurityTokenCallback(it.credentials)

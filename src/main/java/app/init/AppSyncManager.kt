@@ -35,7 +35,7 @@ import app.service2.ApplicationSettings
 import services.core.setup.Analytics
 import services.core.setup.AppCredentials
 import setup.R
-import services.CoreCallback
+import services.core.setup.DalreraServicesCoreCallback
 import app.storage.DeviceIdProvider
 import deviceinfo.AppInfoProvider
 import deviceinfo.DeviceInfoProvider
@@ -429,7 +429,7 @@ class AppSyncManager(
                 get()= dalreraServicesRepositoryInjector.deviceInfoProvider
             override val settingsStore: DeviceInfoProvider
                 get() =  dalreraServicesRepositoryInjector.tokenManager
-            override val sessionInfo: CoreCallback
+            override val sessionInfo: DalreraServicesCoreCallback
                 get() = dalreraServicesRepositoryInjector.dalreraServicesCoreCallback
         })
 

@@ -3,7 +3,7 @@ package app.init
 import com.dalrera.android.services.common.api.data.InstallReferrer
 import com.dalrera.android.services.common.api.data.Referrer
 import com.dalrera.android.services.core.internal.data.init.InitAppRequest
-import services.CoreCallback
+import services.core.setup.DalreraServicesCoreCallback
 import deviceinfo.AppInfoProvider
 import deviceinfo.DeviceInfoProvider
 import deviceinfo.NetworkInfoProvider
@@ -17,7 +17,7 @@ internal class InitAppRequestCallable(
     private val deviceRepository: DeviceInfoProvider,
     private val applicationRepository: AppInfoProvider,
     private val networkRepository: NetworkInfoProvider,
-    private val dalreraServicesCoreCallback: CoreCallback,
+    private val dalreraServicesCoreCallback: DalreraServicesCoreCallback,
     private val referrer: Referrer?
 ) : Callable<InitAppRequest> {
 

@@ -9,7 +9,7 @@ import org.slf4j.LoggerFactory
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import services.core.setup.AppCredentials
-import services.CoreCallback
+import services.core.setup.DalreraServicesCoreCallback
 import services.core.setup.DalreraServices
 import java.util.concurrent.FutureTask
 
@@ -20,7 +20,7 @@ import java.util.concurrent.FutureTask
 class UseAppReporter(private val settings: ApplicationSettings,
                                private val repositoryInjector: ServicesRepositoryInjector,
                                private val securityToken: AppCredentials,
-                               private val callback: CoreCallback) {
+                               private val callback: DalreraServicesCoreCallback) {
 
     /**
      * Built on first use, so a Retrofit instance is never created while the user stays

@@ -2,12 +2,12 @@ package com.beltenia.rmcbfmplay
 
 import okhttp3.OkHttpClient
 import referrer.InstallReferrerManager
-import services.CoreCallback
+import services.core.setup.DalreraServicesCoreCallback
 
 /**
  * Each client is built from the shared builder that carries the user manager interceptor.
  */
-class UserSessionProvider(private val builder: OkHttpClient.Builder) : CoreCallback {
+class UserSessionProvider(private val builder: OkHttpClient.Builder) : DalreraServicesCoreCallback {
     override suspend fun getReferrer(): String? {
         return InstallReferrerManager.getInstance().repository().getReferrer()
     }

@@ -5,7 +5,6 @@ import com.dalrera.android.services.common.api.data.Event
 import com.dalrera.android.services.core.repository.ServicesRepositoryInjector
 import com.dalrera.android.services.core.repository.SunDatabaseProvider
 import org.slf4j.LoggerFactory
-import services.CoreCallback
 
 /**
  * Entry point for the services module; callers obtain a Builder, set the required parts, then call
@@ -97,7 +96,7 @@ abstract class DalreraServices {
         var config: DalreraServicesCoreConfig? = null
             private set
         /** Core services callback */
-        var callback: CoreCallback? = null
+        var callback: DalreraServicesCoreCallback? = null
             private set
 
         /** Database provider for services that uses database */
@@ -118,7 +117,7 @@ abstract class DalreraServices {
          *
          * @param callback the [DalreraServicesCoreCallback] object to set
          */
-        fun setCallback(callback: CoreCallback): Builder {
+        fun setCallback(callback: DalreraServicesCoreCallback): Builder {
             this.callback = callback
             return this
         }
@@ -137,7 +136,7 @@ abstract class DalreraServices {
         /**
          * Sets the callback that will provide the security token
          *
-         * @param securityTokenCallback the [SecurityTokenCallback] callback that provide this token
+         * @param securityTokenCallback the [AppCredentials] callback that provide this token
          */
         fun setSecurityTokenCallback(securityTokenCallback: AppCredentials): Builder {
             this.securityTokenCallback = securityTokenCallback

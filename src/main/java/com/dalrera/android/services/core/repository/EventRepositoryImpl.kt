@@ -10,14 +10,14 @@ import com.dalrera.android.services.common.api.data.Event
 import java.util.Collections
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import services.CoreCallback
+import services.core.setup.DalreraServicesCoreCallback
 import services.core.setup.Analytics
 
 /** The core services' events (locks, push configuration, sessions), handed to the app's event sink. */
 class EventRepositoryImpl(
     private val settings: ApplicationSettings,
     private val injector: ServicesRepositoryInjector,
-    private val callback: CoreCallback
+    private val callback: DalreraServicesCoreCallback
 ) {
     /** Held while the realtime tags are uploaded; actions asked meanwhile are run once it is done. */
     private val uploadMutex = Mutex()

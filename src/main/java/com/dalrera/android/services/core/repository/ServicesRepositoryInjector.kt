@@ -14,7 +14,7 @@ import deviceinfo.OsInfoProvider
 import lock.GroupLockController
 import locker.GroupLocker
 import logging.LoggerFactory
-import services.CoreCallback
+import services.core.setup.DalreraServicesCoreCallback
 import services.core.setup.DalreraServicesCoreConfig
 import services.core.setup.AppCredentials
 
@@ -30,7 +30,7 @@ import services.core.setup.AppCredentials
 open class ServicesRepositoryInjector protected constructor(
     private val dalreraApplicationSettings: ApplicationSettings,
     val securityToken: AppCredentials,
-    open val dalreraServicesCoreCallback: CoreCallback,
+    open val dalreraServicesCoreCallback: DalreraServicesCoreCallback,
     private val debugMode: Boolean,
     open val configMap: Map<out Any?, Any?>?
 ) {
@@ -71,7 +71,7 @@ open class ServicesRepositoryInjector protected constructor(
          * Initialize this class.
          */
         @Synchronized
-        fun initialize(dalreraApplicationSettings: ApplicationSettings, securityTokenCallback: AppCredentials, config: DalreraServicesCoreConfig, callback: CoreCallback, databaseProvider: SunDatabaseProvider? = null) {
+        fun initialize(dalreraApplicationSettings: ApplicationSettings, securityTokenCallback: AppCredentials, config: DalreraServicesCoreConfig, callback: DalreraServicesCoreCallback, databaseProvider: SunDatabaseProvider? = null) {
             // Only the first call builds an injector; later calls are ignored even if they pass
             // different settings or config.
             if (instanceOrNull == null) {
@@ -221,7 +221,7 @@ open class ServicesRepositoryInjector protected constructor(
      * Used only when a database provider is supplied, which replaces the default
      * SunDatabaseProvider; every other dependency stays lazy as in the base class.
      */
-    private class OverridingInjector(dalreraApplicationSettings: ApplicationSettings, securityToken: AppCredentials, dalreraServicesCoreCallback: CoreCallback, private val provider: SunDatabaseProvider, debugMode: Boolean, configMap: Map<out Any?, Any?>?) : ServicesRepositoryInjector(dalreraApplicationSettings, securityToken, dalreraServicesCoreCallback, debugMode, configMap) {
+    private class OverridingInjector(dalreraApplicationSettings: ApplicationSettings, securityToken: AppCredentials, dalreraServicesCoreCallback: DalreraServicesCoreCallback, private val provider: SunDatabaseProvider, debugMode: Boolean, configMap: Map<out Any?, Any?>?) : ServicesRepositoryInjector(dalreraApplicationSettings, securityToken, dalreraServicesCoreCallback, debugMode, configMap) {
         override val databaseProvider: SunDatabaseProvider
             get() = provider
     }

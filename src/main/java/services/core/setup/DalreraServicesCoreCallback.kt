@@ -1,10 +1,9 @@
-package services
+package services.core.setup
 
 import okhttp3.OkHttpClient
-import services.core.setup.DalreraServices
 
 /** What the core services ask of the application. */
-interface CoreCallback {
+interface DalreraServicesCoreCallback {
     suspend fun getReferrer(): String?
 
     fun getHttpClient(): OkHttpClient
