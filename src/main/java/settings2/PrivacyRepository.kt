@@ -79,8 +79,8 @@ class PrivacyRepository(
      */
     fun newsletterPurposeLiveData(session: PrivacySession) = liveData(context = Dispatchers.IO) {
         val result: DataResult<*> = PrivacyServiceLocator.privacyService().submitParcours(
-            session = session,
-            mode = PrivacyParcours.NEWSLETTER, force = true)
+            session,
+            PrivacyParcours.NEWSLETTER, true, null)
 
         val purpose: PrivacyPurpose? = extractNewsletterPurpose(result)
         emit(purpose)
@@ -110,9 +110,9 @@ class PrivacyRepository(
         // History is requested only when the caller passes accepted as true, unlike the newsletter
         // query which always asks for it.
         val result: DataResult<*> = PrivacyServiceLocator.privacyService().submitParcours(
-            session = session,
-            mode = PrivacyParcours.RECO,
-            force = accepted
+            session,
+            PrivacyParcours.RECO,
+            accepted, null
         )
 
         val purpose = extractRecoPurpose(result)

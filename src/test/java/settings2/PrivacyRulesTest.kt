@@ -71,10 +71,10 @@ class PrivacyRulesTest {
     fun aRequestWithinTheDelayAfterAnAnswerIsSkippedUnlessForced() = runBlocking {
         val session = signIn()
         val service = PrivacyServiceLocator.privacyService()
-        assertTrue(service.submitParcours(session, PrivacyParcours.REQUEST_OPTIN_ALL, false) is DataResult.Success)
+        assertTrue(service.submitParcours(session, PrivacyParcours.REQUEST_OPTIN_ALL, false, null) is DataResult.Success)
         service.recordSessionTime(session)
-        assertEquals(PrivacyError.SkippedByGel, error(service.submitParcours(session, PrivacyParcours.REQUEST_OPTIN_ALL, false)))
-        assertTrue(service.submitParcours(session, PrivacyParcours.REQUEST_OPTIN_ALL, true) is DataResult.Success)
+        assertEquals(PrivacyError.SkippedByGel, error(service.submitParcours(session, PrivacyParcours.REQUEST_OPTIN_ALL, false, null)))
+        assertTrue(service.submitParcours(session, PrivacyParcours.REQUEST_OPTIN_ALL, true, null) is DataResult.Success)
     }
 
     @Test

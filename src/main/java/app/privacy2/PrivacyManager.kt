@@ -3,7 +3,7 @@ package app.privacy2
 import app.service2.ApplicationSettings
 import privacy.consent.PrivacyConsentRepository
 import privacy.PrivacyServiceCallback
-import privacy.service.PrivacyService
+import app.privacy4.PrivacyService
 
 /**
  * Built only through Builder.build(), which stores the result as the process-wide instance; a

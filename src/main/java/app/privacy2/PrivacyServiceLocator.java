@@ -1,6 +1,6 @@
 package app.privacy2;
 
-import privacy.service.PrivacyService;
+import app.privacy4.PrivacyService;
 
 public final class PrivacyServiceLocator {
     public static final PrivacyServiceLocator INSTANCE = new PrivacyServiceLocator();

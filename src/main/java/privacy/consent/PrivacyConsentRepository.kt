@@ -23,7 +23,7 @@ import com.dalrera.android.services.privacy.model.PrivacySession
 import org.slf4j.LoggerFactory
 
 import privacy.PrivacyServiceCallback
-import privacy.service.PrivacyService
+import app.privacy4.PrivacyService
 
 class PrivacyConsentRepository(
     private val settings: ApplicationSettings,

@@ -281,10 +281,10 @@ class PrivacyViewModel(application: Application) : AndroidViewModel(application)
         return liveData {
             val result = PrivacyServiceLocator.privacyService()
                 .submitParcours(
-                    session = selfcareSession,
-                    mode = parcours,
-                    force = isLowPriority,
-                    gelForRBPMinute = deviceId
+                    selfcareSession,
+                    parcours,
+                    isLowPriority,
+                    deviceId
                 )
             emit(result)
         }

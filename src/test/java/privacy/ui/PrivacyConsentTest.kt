@@ -77,7 +77,7 @@ class PrivacyConsentTest {
 
     /** The account's purposes on the backend and their signed values. */
     private fun purposes(session: PrivacySession): Map<String?, Boolean> {
-        val result = runBlocking { PrivacyServiceLocator.privacyService().submitParcours(session, null, true) }
+        val result = runBlocking { PrivacyServiceLocator.privacyService().submitParcours(session, null, true, null) }
         return ((result as DataResult.Success<PrivacyDataResponse>).result).privacyPurposeList.associate { it.typeConsent to it.currentValue }
     }
 
