@@ -13,7 +13,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import app.links.CustomTabLauncher
 import logging.LoggerFactory
-import analytics.EventTracker
+import app.media.AnalyticsLogger
 import app.res.R
 import app.resid.ResourceUtil
 import app.tasks.TaskRunner
@@ -128,7 +128,7 @@ object NavigationHelper {
                     activity.startActivity(intent)
                     // The open is counted only after startActivity returns without throwing; the
                     // return skips the store fallback.
-                    EventTracker.trackEvent(activity.getString(R.string.metrics_campaign_open), packageName)
+                    AnalyticsLogger.logEvent(activity.getString(R.string.metrics_campaign_open), packageName)
                     return
                 } catch (e: ActivityNotFoundException) {
                     /* in this case, fall through */
@@ -152,7 +152,7 @@ object NavigationHelper {
                 activity.startActivity(it)
                 // The install is counted only when a handler accepted the link; both caught
                 // failures end without tracking.
-                EventTracker.trackEvent(activity.getString(R.string.metrics_campaign_install), packageName)
+                AnalyticsLogger.logEvent(activity.getString(R.string.metrics_campaign_install), packageName)
             } catch (e: ActivityNotFoundException) {
                 // unable to find an application to handle this link, nothing more to do
             } catch (e: IllegalStateException) {

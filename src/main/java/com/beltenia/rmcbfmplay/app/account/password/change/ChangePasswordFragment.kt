@@ -22,7 +22,7 @@ import com.beltenia.rmcbfmplay.MainActivity
 import app.ui.binding.LoginFormBinding
 import app.extensions.initPaddingTopWithStatusBarAndToolbarHeight
 import app.extensions.hideKeyboard
-import analytics.EventTracker as AnalyticsLogger
+import app.media.AnalyticsLogger
 import app.media.NetworkHelper
 import java.util.HashMap
 import logging.LoggerFactory
@@ -128,7 +128,7 @@ class ChangePasswordFragment : OrientationAwareFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        AnalyticsLogger.trackScreen(getString(StringIds.changePasswordScreen))
+        AnalyticsLogger.logView(getString(StringIds.changePasswordScreen))
 
         // hiddenField may be absent, and its value is only fed on API 26 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -192,7 +192,7 @@ class ChangePasswordFragment : OrientationAwareFragment() {
     }
 
     private fun submitPassword() {
-        AnalyticsLogger.trackEvent(getString(StringIds.changePasswordEvent))
+        AnalyticsLogger.logEvent(getString(StringIds.changePasswordEvent))
 
         viewModel.changePassword(
             getBinding().confirmInput.text.toString(),
