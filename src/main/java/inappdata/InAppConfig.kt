@@ -1,4 +1,4 @@
 package inappdata
 
-/** In-app messaging settings; the application keeps the defaults. */
+/** The in-app messaging settings InAppMessaging's builder requires; it holds none. */
 class InAppConfig

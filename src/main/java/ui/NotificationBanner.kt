@@ -3,9 +3,6 @@ package ui
 import androidx.compose.runtime.Composable
 import notice.NotificationViewModel
 
-/**
- * The band above the bottom bar. MainActivity hands each toast the view model holds to its
- * NotificationFragment, which shows it; the band adds no second copy of it.
- */
+/** Draws nothing: MainActivity shows the view model's toasts in its NotificationFragment. */
 @Composable
 fun NotificationBanner(@Suppress("UNUSED_PARAMETER") viewModel: NotificationViewModel) = Unit
