@@ -42,6 +42,8 @@ import notice.NotificationViewModel as SnackbarViewModel
 import timeline.TimelineHelper
 import media.ErrorMessages
 import app.media.AnalyticsLogger as EventLogger
+import cast.CastViewModel
+import com.beltenia.rmcbfmplay.cast.helper.CastHelper
 
 class LivePlayerFragment : AbstractPlayerFragment() {
 
@@ -62,8 +64,15 @@ class LivePlayerFragment : AbstractPlayerFragment() {
                         showSnackbar(true)
                     }
                     applyResult(liveResult)
-                    // Reading the playback position here consumes any position saved on pause.
-                    if (player != null) {
+                    // Reading the playback position here consumes any position saved on pause. A channel that
+                    // may be cast goes to the connected receiver instead of the phone.
+                    if (CastHelper.isCastConnected() && liveResult.channel.canCast) {
+                        val position = max(0L, getPlaybackPosition2())
+                        stopPlayback()
+                        hideProgress()
+                        castViewModel.startCast(requireActivity(), liveResult.channel, liveResult.program,
+                            liveResult.multiDrmMediaStream, position)
+                    } else if (player != null) {
                         MediaSessionManager.getInstance(requireActivity())
                             .startAds(requireActivity(), liveResult.multiDrmMediaStream, getPlaybackPosition2(), null)
                     }
@@ -208,6 +217,8 @@ class LivePlayerFragment : AbstractPlayerFragment() {
      * Scoped to the activity, so snackbars outlive this fragment.
      */
     private val snackbarViewModel: SnackbarViewModel by viewModels(ownerProducer = { requireActivity() })
+
+    private val castViewModel: CastViewModel by viewModels { CastViewModel.FACTORY }
 
     private var currentChannel: Channel? = null
 
