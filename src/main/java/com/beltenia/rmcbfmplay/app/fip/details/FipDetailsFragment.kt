@@ -21,10 +21,15 @@ import app.details.adapter.SimilarsAdapter
 import app.display.toFipData
 import app.tv.content.DetailsAdapter
 import app.utils.NavigationHelper
+import cast.CastSessionListener
 import com.beltenia.rmcbfmplay.R
 import com.beltenia.rmcbfmplay.app.fip.player.FipPlayerFragment
 import com.beltenia.rmcbfmplay.app.player.trailer.TrailerPlayerFragment
+import com.beltenia.rmcbfmplay.cast.helper.CastHelper
 import com.dalrera.android.services.common.api.data.DataResult
+import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.cast.framework.CastSession
+import com.google.android.gms.cast.framework.Session
 import listener.FipNavigator
 import viewmodel.FipPlayerViewModel
 
@@ -44,6 +49,12 @@ class FipDetailsFragment : Fragment(), DetailsAdapter.DetailsListener, SimilarsA
     private var selectedSeason: Season? = null
     private var selectedTab: TabContent? = null
 
+    // While a Cast session is connected the header's trailer button casts the trailer.
+    private val castSessionListener = object : CastSessionListener() {
+        override fun onSessionConnected(session: CastSession) { detailsAdapter?.setTrailerEnabled(true) }
+        override fun onSessionDisconnected(session: CastSession) { detailsAdapter?.setTrailerEnabled(false) }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         fipData = arguments?.let { BundleCompat.getParcelable(it, ARG_FIP_DATA, FipData::class.java) }
@@ -56,7 +67,7 @@ class FipDetailsFragment : Fragment(), DetailsAdapter.DetailsListener, SimilarsA
         super.onViewCreated(view, savedInstanceState)
         val data = fipData ?: return
         NavigationHelper.setActionBarTitle(activity as? AppCompatActivity, data.title)
-        val details = DetailsAdapter(requireContext(), data, this, false).also { detailsAdapter = it }
+        val details = DetailsAdapter(requireContext(), data, this, CastHelper.isCastConnected()).also { detailsAdapter = it }
         val list = SimilarsAdapter(this, this).also { listAdapter = it }
         view.findViewById<RecyclerView>(R.id.fip_details_recycler)?.apply {
             layoutManager = LinearLayoutManager(context)
@@ -71,6 +82,17 @@ class FipDetailsFragment : Fragment(), DetailsAdapter.DetailsListener, SimilarsA
         super.onDestroyView()
         detailsAdapter = null
         listAdapter = null
+    }
+
+    override fun onResume() {
+        super.onResume()
+        CastContext.getSharedInstance()?.sessionManager?.addSessionManagerListener(castSessionListener, Session::class.java)
+        detailsAdapter?.setTrailerEnabled(CastHelper.isCastConnected())
+    }
+
+    override fun onPause() {
+        super.onPause()
+        CastContext.getSharedInstance()?.sessionManager?.removeSessionManagerListener(castSessionListener, Session::class.java)
     }
 
     private fun onContentDetails(details: ContentDetails) {

@@ -50,7 +50,8 @@ import java.util.concurrent.TimeUnit
 
 class TrailerPlayerFragment : AbstractPlayerFragment(), AbstractPlayerFragment.PlayerListener, TextListener {
 
-    private val trailerViewModel: CastViewModel by viewModels {
+    // Kept by the activity: the screen closes as soon as the cast starts, and the load must outlive it.
+    private val trailerViewModel: CastViewModel by viewModels(ownerProducer = { requireActivity() }) {
         CastViewModel.FACTORY
     }
 
@@ -478,8 +479,10 @@ class TrailerPlayerFragment : AbstractPlayerFragment(), AbstractPlayerFragment.P
         playerController?.setSubtitle(content?.title)
 
         // Runs even when the details failed, so the trailer still plays. The subtitle then keeps
-        // any earlier content name, or null.
-        loadPlaybackData()
+        // any earlier content name, or null. A session already connected gets the trailer instead
+        // of the phone.
+        val session = CastContext.getSharedInstance()?.sessionManager?.currentCastSession
+        if (session?.isConnected == true) castSessionListener.onSessionConnected(session) else loadPlaybackData()
     }
 
     /**
