@@ -4,7 +4,8 @@
  * SessionManager, Session, CastSession and RemoteMediaClient, and of GoogleApiAvailability (the device's
  * Play services, present). The shared CastContext takes its options from the app's OptionsProvider
  * (the manifest's meta-data) and scans for the receivers in range (CastReceiver). Selecting a receiver route
- * starts a cast session and tells the session listeners the app registered; media loaded into the
+ * starts a cast session and tells the session listeners the app registered; unselecting it ends the session
+ * ("Stop casting" also stops the receiver's media, a disconnect leaves it playing); media loaded into the
  * session (or that another sender left playing there) becomes the receiver's media status, which play, pause and seek
  * change. Plays nothing.
  * Constructors are replaced (they would bind to the absent module). A test opts in with
@@ -194,6 +195,8 @@ class ShadowPlayServices {
 class ShadowSessionManager {
     private lateinit var context: Context
     private lateinit var castContext: ShadowCastContext
+    // androidx keeps its routers weakly: the router the callback is added to is held here, or the callback goes with it.
+    private lateinit var router: MediaRouter
     private var current: CastSession? = null
     private val listeners = mutableListOf<SessionManagerListener<Session>>()
 
@@ -213,12 +216,14 @@ class ShadowSessionManager {
         context = app
         this.castContext = castContext
         val selector = MediaRouteSelector.Builder().addControlCategory(MediaControlIntent.CATEGORY_REMOTE_PLAYBACK).build()
-        MediaRouter.getInstance(app).addCallback(selector, object : MediaRouter.Callback() {
+        router = MediaRouter.getInstance(app)
+        router.addCallback(selector, object : MediaRouter.Callback() {
             override fun onRouteSelected(router: MediaRouter, route: MediaRouter.RouteInfo, reason: Int) {
                 if (route.supportsControlCategory(MediaControlIntent.CATEGORY_REMOTE_PLAYBACK)) selected(route)
             }
+            // "Stop casting" stops the receiver's media; a disconnect leaves it playing.
             override fun onRouteUnselected(router: MediaRouter, route: MediaRouter.RouteInfo, reason: Int) {
-                if (current?.castDevice?.deviceId == route.id) end(true)
+                if (current?.castDevice?.deviceId == route.id) end(reason == MediaRouter.UNSELECT_REASON_STOPPED)
             }
         })
     }
