@@ -2,6 +2,16 @@ package cast
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.mediarouter.app.MediaRouteControllerDialog
+import com.google.android.gms.cast.MediaInfo
+import com.google.android.gms.cast.MediaMetadata
 import android.widget.TextView
 import android.widget.ListView
 import androidx.appcompat.widget.Toolbar
@@ -47,7 +57,8 @@ import testing.waitFor
 
 /**
  * Casting from the app's start (jobs 34, 35): the toolbar's cast button lists the receivers in range; the one picked starts a session the app hears;
- * a programme cast from its page is driven by the mini and expanded controllers.
+ * a programme cast from its page is driven by the mini and expanded controllers; a live channel tapped and the trailer opened while connected
+ * play on the receiver, until "Stop casting" ends the session.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(
@@ -122,9 +133,9 @@ class CastSessionTest {
 
     @Test(timeout = 180000)
     fun theProgrammeCastFromItsPageIsDrivenByTheMiniAndExpandedControllers() {
-        AccountStart.signIn(app)
         val main = Robolectric.buildActivity(MainActivity::class.java, Launcher.launchIntent(null)).setup()
         idle()
+        AccountStart.signInFromProfile(main.get())
         pickTheReceiver(openTheToolbarsChooser(main.get()))
         // The receiver still plays what another sender cast: the programme's page offers to cast it instead.
         main.newIntent(Launcher.launchIntent("https://www.streamingapp.example/video?contentId=doc-bateaux&universe=provider"))
@@ -145,6 +156,7 @@ class CastSessionTest {
         assertEquals(expanded, intent.component!!.className)
         // Its forward and rewind buttons move the receiver 30 s; its play/pause button pauses it.
         val controller = Robolectric.buildActivity(CastExpandedControllerActivity::class.java, intent).setup().get()
+        assertEquals("Bateaux géants", controller.requireViewById<TextView>(R.id.cast_title_text).text.toString())
         val start = client.approximateStreamPosition
         controller.getButtonImageViewAt(2).performClick()
         assertEquals(start + 30_000L, client.approximateStreamPosition)
@@ -153,5 +165,56 @@ class CastSessionTest {
         controller.requireViewById<View>(R.id.button_play_pause_toggle).performClick()
         idle()
         assertEquals(MediaStatus.PLAYER_STATE_PAUSED, client.mediaStatus!!.playerState)
+    }
+
+    /** Taps the channel card of the live tab's list whose logo reads [name] (laid out first, as the screen shows it). */
+    @OptIn(ExperimentalComposeUiApi::class)
+    private fun tapChannel(activity: MainActivity, name: String) {
+        fun View.compose(): ViewRootForTest? = this as? ViewRootForTest
+            ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).compose() } }
+        fun SemanticsNode.named(): Boolean = config.getOrNull(SemanticsProperties.ContentDescription)?.contains(name) == true || children.any { it.named() }
+        fun SemanticsNode.card(): SemanticsNode? = children.firstNotNullOfOrNull { it.card() } ?: takeIf { config.getOrNull(SemanticsActions.OnClick) != null && named() }
+        val card = { activity.requireViewById<View>(R.id.live_channel_list).compose()!!.let { it.measureAndLayoutForTest(); it.semanticsOwner.unmergedRootSemanticsNode.card() } }
+        assertTrue(waitFor(15_000) { card() != null })
+        card()!!.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    @Test(timeout = 180000)
+    fun aLiveChannelTappedWhileConnectedPlaysOnTheReceiverUntilCastingStops() {
+        val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        AccountStart.signInFromProfile(activity)
+        pickTheReceiver(openTheToolbarsChooser(activity))
+        val client = app.appComponent.castManager.session!!.remoteMediaClient!!
+        tapChannel(activity, "Canal Docs")
+        val stream = "${backend.baseUrl}live/svc-docs/manifest.mpd"
+        assertTrue(waitFor(20_000) { client.mediaInfo?.contentId == stream })
+        assertEquals(MediaInfo.STREAM_TYPE_LIVE, client.mediaInfo!!.streamType)
+        assertEquals("Canal Docs", client.mediaInfo!!.customData!!.getJSONObject("contentMetadata").getString("channelName"))
+
+        // The cast button's dialog: "Stop casting" ends the session and the receiver's media; the channel plays on the phone again.
+        val button = (MenuItemCompat.getActionProvider(activity.requireViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.media_route_menu_item)) as MediaRouteActionProvider).mediaRouteButton!!
+        assertTrue(button.performClick())
+        assertTrue(waitFor { ShadowDialog.getLatestDialog() is MediaRouteControllerDialog })
+        ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1)!!.performClick()
+        assertTrue(waitFor { CastContext.getSharedInstance()!!.sessionManager.currentCastSession == null })
+        assertEquals(null, client.mediaInfo)
+        tapChannel(activity, "Canal Docs")
+        val player = app.appComponent.getExoMediaPlayer()
+        assertTrue(waitFor(20_000) { player.getExoPlayer()?.currentMediaItem?.localConfiguration?.uri.toString() == stream })
+    }
+
+    @Test(timeout = 180000)
+    fun theTrailerOpenedWhileConnectedPlaysOnTheReceiver() {
+        val main = Robolectric.buildActivity(MainActivity::class.java, Launcher.launchIntent(null)).setup()
+        idle()
+        AccountStart.signInFromProfile(main.get())
+        pickTheReceiver(openTheToolbarsChooser(main.get()))
+        main.newIntent(Launcher.launchIntent("https://www.streamingapp.example/info-programme?contentId=film-poursuite&universe=aggregate"))
+        val trailer = { main.get().findViewById<TextView>(R.id.button_row_primary)?.takeIf { it.isShown } }
+        assertTrue(waitFor(30_000) { trailer()?.text?.toString() == "Caster la bande-annonce" })
+        trailer()!!.performClick()
+        val client = CastSessionHelper.getRemoteMediaClient()!!
+        assertTrue(waitFor(20_000) { client.mediaInfo?.contentId == "${backend.baseUrl}media/film-poursuite-trailer.mp4?s=3" })
+        assertEquals("La poursuite", client.mediaInfo!!.metadata!!.getString(MediaMetadata.KEY_TITLE))
     }
 }
