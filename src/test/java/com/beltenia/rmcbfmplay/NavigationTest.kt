@@ -1,0 +1,64 @@
+package com.beltenia.rmcbfmplay
+
+import android.view.View
+import androidx.navigation.fragment.NavHostFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import launcher.Launcher
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.ClassRule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
+import res.R
+import testing.BackendRule
+import testing.waitFor
+
+/** Issue 29: the tabs from pages opened over them. */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], qualifiers = "w411dp-h891dp-xhdpi")
+class NavigationTest {
+
+    companion object {
+        @ClassRule @JvmField val backend = BackendRule()
+        const val SITE = "https://www.streamingapp.example"
+        const val PROGRAMME = "$SITE/info-programme?contentId=doc-alaska&universe=aggregate"
+    }
+
+    // Frames come with the clock: the live tab's player and the pages' animations never idle.
+    @Before
+    fun framesFollowTheClock() = ShadowChoreographer.setPaused(true)
+
+    private fun launch(link: String) = Launcher.start(Launcher.launchIntent(link)) as MainActivity
+
+    private fun MainActivity.destination() =
+        (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController.currentDestination?.id
+
+    /** Taps [tab] in the bottom navigation and tells whether it opened. */
+    private fun MainActivity.tap(tab: Int): Boolean {
+        requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = tab
+        return waitFor { destination() == tab }
+    }
+
+    private fun MainActivity.texts() = Launcher.textsOnScreen(window.decorView)
+
+    @Test(timeout = 120_000)
+    fun eachTabOpensFromAGridAProgrammePageAndItsPlayer() {
+        val grid = launch("$SITE/categorie?spotId=spot-docs")
+        assertEquals(R.id.grid_animation_fragment, grid.destination())
+        assertTrue(grid.tap(R.id.navigation_live))
+
+        val programme = launch(PROGRAMME)
+        assertTrue(programme.tap(R.id.navigation_profile))
+
+        val player = launch(PROGRAMME)
+        assertTrue(waitFor { player.findViewById<View>(R.id.button_row_secondary)?.isShown == true })
+        player.requireViewById<View>(R.id.button_row_secondary).performClick()
+        assertTrue(waitFor { player.destination() == R.id.fip_player_fragment })
+        assertTrue(player.tap(R.id.navigation_home))
+        assertTrue(player.tap(R.id.navigation_live))
+    }
+}
