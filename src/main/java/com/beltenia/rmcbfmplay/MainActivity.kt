@@ -1194,7 +1194,8 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
     }
 
     fun closeCurrentScreen() {
-        rootNavController.navigateUp()
+        // The login screen closes, unless a page that replaced it (the TV code page) is shown.
+        rootNavController.popBackStack(R.id.login_fragment, true)
     }
 
     fun onLoggedOut() {

@@ -142,7 +142,7 @@ class MagicNumberFragment : OrientationAwareFragment() {
         requireBinding.confirmButton.setOnClickListener { findNavController().navigateUp() }
 
         // back to home
-        requireBinding.cancelButton.setOnClickListener { findNavController().popBackStack(R.id.productLibrary, false) }
+        requireBinding.cancelButton.setOnClickListener { findNavController().popBackStack(R.id.navigation_home, false) }
     }
 
     /**

@@ -94,7 +94,7 @@ class MagicNumberNotConnectedFragment : OrientationAwareFragment() {
         // log in
         requireBinding.confirmButton.setOnClickListener {
             // The confirm button leads to login, carrying the same magic number.
-            findNavController().navigateIfChanged(R.id.loginFragment, LoginFragment.newMagicNumberArgs(magicNumber))
+            findNavController().navigateIfChanged(R.id.login_fragment, LoginFragment.newMagicNumberArgs(magicNumber))
         }
     }
 

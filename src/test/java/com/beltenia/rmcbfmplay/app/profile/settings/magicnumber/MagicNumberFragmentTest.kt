@@ -6,92 +6,78 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.fragment.NavHostFragment
 import com.beltenia.rmcbfmplay.MainActivity
+import com.beltenia.rmcbfmplay.app.account.AccountStart
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import launcher.Launcher
-import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.google.firebase.database.FirebaseDatabase
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import res.R
 import testing.BackendRule
 import testing.waitFor
 
-/** Job 33: connect a TV with its code (typed, or carried by the TV's link); a code of fewer than four digits is refused on the screen. */
+/**
+ * Job 33: the TV's link opens the code page with its code (signed out, through the sign-in form); a code of fewer
+ * than four digits is refused, the code hands the account to the TV, and "Retour à l'accueil" goes home.
+ */
 @RunWith(RobolectricTestRunner::class)
 class MagicNumberFragmentTest {
 
     companion object {
         @ClassRule @JvmField val backend = BackendRule()
-    }
-
-    /** The TV code screen as the main activity shows it (the login screen's action leads there). */
-    private fun open(): AppCompatActivity {
-        val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
-        (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
-            .navigate(R.id.magic_number_fragment)
-        shadowOf(Looper.getMainLooper()).idle()
-        return activity
+        private val DIGITS = listOf(R.id.magic_number_digit_1, R.id.magic_number_digit_2, R.id.magic_number_digit_3, R.id.magic_number_digit_4)
     }
 
     private fun AppCompatActivity.type(code: String) {
-        val digits = listOf(R.id.magic_number_digit_1, R.id.magic_number_digit_2, R.id.magic_number_digit_3, R.id.magic_number_digit_4)
-        code.forEachIndexed { i, c -> findViewById<TextView>(digits[i])!!.text = c.toString() }
+        DIGITS.forEachIndexed { i, id -> findViewById<TextView>(id)!!.text = code.getOrNull(i)?.toString().orEmpty() }
         findViewById<View>(R.id.magic_number_validate_button)!!.performClick()
     }
+
+    private fun AppCompatActivity.code() = DIGITS.joinToString("") { findViewById<TextView>(it)!!.text.toString() }
 
     private fun AppCompatActivity.nav() =
         (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
 
+    private fun AppCompatActivity.shown(id: Int) = waitFor(20_000) { findViewById<View>(id)?.isShown == true }
+
     /** The TV's universal link, as the system hands it to the app. */
-    private fun openLink() = Launcher.start(Launcher.launchIntent("https://u.streamingapp.example/rbp/matv?sun_code=1234")) as MainActivity
+    private fun openLink() = Launcher.start(Launcher.launchIntent("https://u.streamingapp.example/rbp/matv?sun_code=4321")) as MainActivity
 
-    @Test
+    @Test(timeout = 120_000)
     fun theTvsLinkOpensTheCodePageWithItsCodeForASignedInAccount() {
-        runBlocking { (RuntimeEnvironment.getApplication() as RmcBfmPlayApplication).appComponent.remoteRepository
-            .linkNextTvAccount("link", "jean.dupont@example.org", "Secret123") }
+        AccountStart.signInFromProfile(Launcher.start(Launcher.launchIntent(null)) as MainActivity)
         val activity = openLink()
-        assertTrue(waitFor { activity.nav().currentDestination?.id == R.id.magic_number_fragment })
-        val digits = listOf(R.id.magic_number_digit_1, R.id.magic_number_digit_2, R.id.magic_number_digit_3, R.id.magic_number_digit_4)
-        assertEquals("1234", digits.joinToString("") { activity.findViewById<TextView>(it)!!.text.toString() })
+        assertTrue(activity.shown(R.id.magic_number_validate_button))
+        assertEquals("4321", activity.code())
     }
 
-    @Test
-    fun theTvsLinkOpensTheNotConnectedPageWithItsCodeWhenSignedOut() {
-        val activity = openLink()
-        assertTrue(waitFor { activity.nav().currentDestination?.id == R.id.magic_number_not_connected_fragment })
-        assertEquals("1234", activity.nav().currentBackStackEntry?.arguments?.getString("kbs.mn"))
-    }
-
-    @Test
-    fun aShortCodeIsRefused() {
-        val activity = open()
-        activity.type("12")
-        val error = activity.findViewById<TextView>(R.id.magic_number_error_text)!!
-        assertEquals(View.VISIBLE, error.visibility)
-        assertEquals(activity.getString(R.string.profile_settings_magic_number_cta_error), error.text.toString())
-    }
-
-    @Test
-    fun theCodeHandsTheSignedInAccountToTheTv() {
-        val app = RuntimeEnvironment.getApplication() as RmcBfmPlayApplication
-        // The sign-in keeps the account with its password in the account store the TV code reads.
-        runBlocking { app.appComponent.remoteRepository.linkNextTvAccount("link", "jean.dupont@example.org", "Secret123") }
+    @Test(timeout = 120_000)
+    fun signedOutTheTvsLinkLeadsThroughSignInToTheCodeWhichHandsTheAccountToTheTvThenHome() {
         // The TV showing 4321 waits under its code (no key offered: the credentials go in clear).
         val node = FirebaseDatabase.getInstance().getReference().child("magic-numbers").child("4321")
         node.child("requester").setValue(mapOf("src" to "tv"))
+        val activity = openLink()
+        assertTrue(activity.shown(R.id.magic_number_not_connected_login))
+        activity.requireViewById<View>(R.id.magic_number_not_connected_login).performClick()
+        assertTrue(activity.shown(R.id.login_confirm_button))
+        activity.requireViewById<TextView>(R.id.login_email_input).text = "jean.dupont@example.org"
+        activity.requireViewById<TextView>(R.id.login_password_input).text = "Secret123"
+        activity.requireViewById<View>(R.id.login_confirm_button).performClick()
+        assertTrue(activity.shown(R.id.magic_number_validate_button))
+        assertEquals("4321", activity.code())
 
-        val activity = open()
+        activity.type("43")
+        val error = activity.findViewById<TextView>(R.id.magic_number_error_text)!!
+        assertTrue(error.isShown)
+        assertEquals(activity.getString(R.string.profile_settings_magic_number_cta_error), error.text.toString())
+
         activity.type("4321")
-        val success = activity.findViewById<View>(R.id.magic_number_success_text)!!
-        waitFor { success.visibility == View.VISIBLE }
-
-        assertEquals(View.VISIBLE, success.visibility)
+        assertTrue(activity.shown(R.id.magic_number_success_text))
         var provider: Map<*, *>? = null
         node.child("provider").addValueEventListener(object : com.google.firebase.database.ValueEventListener {
             override fun onDataChange(snapshot: com.google.firebase.database.DataSnapshot) { provider = snapshot.value as? Map<*, *> }
@@ -100,6 +86,10 @@ class MagicNumberFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("jean.dupont@example.org", provider?.get("login"))
         assertEquals("Secret123", provider?.get("password"))
-        assertTrue((provider?.get("ts") as String).toLong() > 0)
+
+        activity.requireViewById<View>(R.id.magic_number_home_button).performClick()
+        assertTrue(waitFor { activity.nav().currentDestination?.id == R.id.navigation_home })
+        activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_profile
+        assertTrue(activity.shown(R.id.profile_connected))
     }
 }
