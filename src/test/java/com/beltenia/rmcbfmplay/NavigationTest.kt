@@ -1,6 +1,8 @@
 package com.beltenia.rmcbfmplay
 
 import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import launcher.Launcher
@@ -17,7 +19,7 @@ import res.R
 import testing.BackendRule
 import testing.waitFor
 
-/** Issue 29: the tabs from pages opened over them. */
+/** Issue 29: the tabs from pages opened over them, the bar of a page a link opens. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], qualifiers = "w411dp-h891dp-xhdpi")
 class NavigationTest {
@@ -60,5 +62,16 @@ class NavigationTest {
         assertTrue(waitFor { player.destination() == R.id.fip_player_fragment })
         assertTrue(player.tap(R.id.navigation_home))
         assertTrue(player.tap(R.id.navigation_live))
+    }
+
+    /** Home, made under the link's page, leaves that page's bar alone: its title is drawn. */
+    @Test(timeout = 120_000)
+    fun aLinkThatStartsTheAppShowsThePagesTitle() {
+        val activity = launch("$SITE/chaine?subMenuId=chaine-rmc-decouverte")
+        val toolbar = activity.requireViewById<Toolbar>(R.id.toolbar)
+        assertTrue(waitFor(15_000) { toolbar.title == "RMC Découverte" })
+        waitFor(2_000) { false }
+        val title = (0 until toolbar.childCount).map(toolbar::getChildAt).filterIsInstance<TextView>().single { it.text == "RMC Découverte" }
+        assertTrue(title.isShown && title.currentTextColor ushr 24 == 0xFF)
     }
 }

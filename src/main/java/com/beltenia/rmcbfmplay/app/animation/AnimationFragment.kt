@@ -252,10 +252,10 @@ open class AnimationFragment : Fragment(), ContentListener, StoreCallback, LiveC
 
     /**
      * Over the header the bar is transparent and shows no title; it turns opaque, with its title, as the header
-     * scrolls away under it.
+     * scrolls away under it. Only while home is the page shown: a page opened over it (a link) keeps its own bar.
      */
     private fun onHeaderScrolled(offset: Int) {
-        val activity = activity as? MainActivity ?: return
+        val activity = (activity as? MainActivity)?.takeIf { it.navController.currentDestination?.id == R.id.navigation_home } ?: return
         val span = ScreenMetrics.bannerHeight(activity, resources.configuration.orientation, false) - presenterCallbacks.getHeaderOffset()
         val alpha = (255 * offset / span.coerceAtLeast(1f)).toInt().coerceIn(0, 255)
         val color = ResourceUtil.getThemeColorStateList(activity, android.R.attr.colorBackground)?.defaultColor ?: Color.BLACK
