@@ -9,6 +9,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import app.extensions.initMarginTopWithStatusBarAndToolbarHeight
 import app.live.thematic.renderChannelScreen
 import com.beltenia.rmcbfmplay.app.player.live.LivePlayerFragment
 import listener.FragmentWithPlayerListener
@@ -27,6 +28,7 @@ class LiveFragment : Fragment(), FragmentWithPlayerListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        view.initMarginTopWithStatusBarAndToolbarHeight()
         val title = view.requireViewById<TextView>(R.id.live_channel_title)
         viewModel.currentChannel.observe(viewLifecycleOwner) { title.text = it?.title.orEmpty() }
         view.requireViewById<ComposeView>(R.id.live_channel_list).setContent {
