@@ -7,6 +7,7 @@ import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import launcher.Launcher
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.ClassRule
@@ -19,7 +20,7 @@ import res.R
 import testing.BackendRule
 import testing.waitFor
 
-/** Issue 29: the tabs from pages opened over them, the bar of a page a link opens. */
+/** Issue 29: the tabs from pages opened over them, the bar of a page a link opens, an unknown programme's page. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], qualifiers = "w411dp-h891dp-xhdpi")
 class NavigationTest {
@@ -73,5 +74,14 @@ class NavigationTest {
         waitFor(2_000) { false }
         val title = (0 until toolbar.childCount).map(toolbar::getChildAt).filterIsInstance<TextView>().single { it.text == "RMC Découverte" }
         assertTrue(title.isShown && title.currentTextColor ushr 24 == 0xFF)
+    }
+
+    @Test(timeout = 120_000)
+    fun anUnknownProgrammeShowsTheMessageAndNothingOfAProgramme() {
+        val activity = launch("$SITE/info-programme?contentId=inconnu&universe=aggregate")
+        assertTrue(waitFor(15_000) { "Le contenu n'a pas pu être chargé." in activity.texts() })
+        val texts = activity.texts()
+        assertTrue(texts.toString(), "Réessayer" in texts)
+        assertFalse(texts.toString(), listOf("Regarder", "Ajouter à mes favoris", "Informations").any { it in texts })
     }
 }

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.BundleCompat
+import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
@@ -62,9 +63,21 @@ class FipDetailsFragment : Fragment(), DetailsAdapter.DetailsListener, SimilarsA
             layoutManager = LinearLayoutManager(context)
             adapter = ConcatAdapter(details, list)
         }
+        view.findViewById<View>(R.id.fip_details_retry)?.setOnClickListener { loadContentDetails(data) }
+        loadContentDetails(data)
+    }
+
+    /** A programme that can't load shows the message and its retry in place of the page's rows. */
+    private fun loadContentDetails(data: FipData) {
+        showError(false)
         viewModel.getContentDetails(data.id, data.universe ?: Universe.PROVIDER).observe(viewLifecycleOwner) { result ->
-            if (result is DataResult.Success) onContentDetails(result.result) else details.bindBackgroundImage()
+            if (result is DataResult.Success) onContentDetails(result.result) else showError(true)
         }
+    }
+
+    private fun showError(shown: Boolean) {
+        view?.findViewById<View>(R.id.fip_details_recycler)?.isVisible = !shown
+        view?.findViewById<View>(R.id.fip_details_error)?.isVisible = shown
     }
 
     override fun onDestroyView() {
