@@ -80,7 +80,8 @@ class Launcher {
          * The system's part that Robolectric leaves out: the manifest's androidx-startup provider runs its initializers
          * (the process lifecycle, which tells the application it is in the foreground), once a process. WorkManager,
          * which the application has already started on its own configuration here, is left out. Only the start
-         * command does it: the tests share one process, where the first application would keep the process lifecycle.
+         * command does it: each test class has its own JVM (reuseForks=false), but its tests share it, where the first
+         * test's application would keep the process lifecycle.
          */
         fun startProviders() {
             val app = RuntimeEnvironment.getApplication()
@@ -91,7 +92,10 @@ class Launcher {
             AppInitializer::class.java.getDeclaredMethod("discoverAndInitialize", Bundle::class.java).apply { isAccessible = true }.invoke(startup, meta)
         }
 
+        /** Starts the intent's activity, the app installed from the store as on a device (the app reads its install source). */
         fun start(intent: Intent): Activity {
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
             val activityClass = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
             val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
             shadowOf(Looper.getMainLooper()).idle()
