@@ -23,6 +23,7 @@ import app.tv.content.DetailsAdapter
 import app.utils.NavigationHelper
 import com.beltenia.rmcbfmplay.R
 import com.beltenia.rmcbfmplay.app.fip.player.FipPlayerFragment
+import com.beltenia.rmcbfmplay.app.player.PlayerViewModel
 import com.beltenia.rmcbfmplay.app.player.trailer.TrailerPlayerFragment
 import com.dalrera.android.services.common.api.data.DataResult
 import listener.FipNavigator
@@ -36,6 +37,7 @@ import viewmodel.FipPlayerViewModel
 class FipDetailsFragment : Fragment(), DetailsAdapter.DetailsListener, SimilarsAdapter.Callback {
 
     private val viewModel: FipPlayerViewModel by viewModels { FipPlayerViewModel.provideFactory() }
+    private val playerViewModel: PlayerViewModel by viewModels(ownerProducer = { requireActivity() }, factoryProducer = { PlayerViewModel.factory })
 
     private var fipData: FipData? = null
     private var contentDetails: ContentDetails? = null
@@ -88,6 +90,8 @@ class FipDetailsFragment : Fragment(), DetailsAdapter.DetailsListener, SimilarsA
         viewModel.getPlayableCatalog(details.id, details.universe).observe(viewLifecycleOwner) { result ->
             if (result is DataResult.Success) detailsAdapter?.bindOptions(result.result)
         }
+        // The profile's progress in the programme turns the header's watch button into its resume, with its bar.
+        playerViewModel.getContinueWatching(details.id, details.seasonNumber)?.observe(viewLifecycleOwner) { detailsAdapter?.bindProgress(it) }
         viewModel.getActiveAccount().observe(viewLifecycleOwner) { account ->
             if (account == null) detailsAdapter?.resetStates()
         }
