@@ -80,6 +80,7 @@ class LocalBackend : AutoCloseable {
             ::syncRoutes,
             ::estatRoutes,
             ::profileRoutes,
+            ::pianoRoutes,
         )
 
         /** A data file shipped in stubs/server/data. */

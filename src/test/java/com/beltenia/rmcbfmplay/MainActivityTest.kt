@@ -40,8 +40,8 @@ class MainActivityTest {
         val activity = launch()
         assertEquals(R.id.navigation_home, activity.nav().currentDestination?.id)
         assertTrue(activity.requireViewById<View>(R.id.bottom_navigation).isShown)
-        // The start configures Piano with the collect domain of the settings file.
-        assertTrue(testing.waitFor { runCatching { PianoAnalytics.getInstance().configuration.collectDomain == "localhost" }.getOrDefault(false) })
+        // The start configures Piano with the collect domain of the settings file (the local backend's collection server).
+        assertTrue(testing.waitFor { runCatching { PianoAnalytics.getInstance().configuration.collectDomain == "${backend.baseUrl}piano" }.getOrDefault(false) })
     }
 
     /** An error, once its dialog is shown, is handed back: the next one gets its own dialog. */
