@@ -8,7 +8,8 @@
  * server, which refuses every request. A media file is a short PCM WAV tone made
  * here on request (no download): /media/<name>.wav, its length in seconds given by ?s= (default 2), or the same tone as
  * /media/<name>.mp4 whose track is tagged French; /media/video/<name>.mpd is a clear DASH stream of that tone with an H.264
- * video track in two qualities, whose init segments and frames are made here too.
+ * video track in two qualities, whose init segments and frames are made here too. The subtitle languages a clearStream
+ * lists add a WebVTT set each to its manifest (/media/subtitles/<name>-<lang>.vtt, a numbered cue a second).
  */
 package stubs.server
 
@@ -48,7 +49,7 @@ fun playbackRoutes(b: LocalBackend) {
         val content = playable[m.groupValues[1]] ?: return@route LocalBackend.Response(404, "{}")
         val id = content["id"].asString
         val context = content["context"]?.asString?.let { if (it == "vod") "tvod" else it } ?: "replay"
-        // Episodes the catalogue marks clearStream (their length and audio languages) get a DASH stream that protects nothing.
+        // Episodes the catalogue marks clearStream (their length, audio and subtitle languages) get a DASH stream that protects nothing.
         val clear = content["clearStream"]?.asJsonObject
         val seconds = clear?.get("seconds")?.asInt ?: (content["duration"]?.asInt ?: 2).coerceIn(1, 30)
         val stream = JsonObject().apply {
@@ -59,7 +60,8 @@ fun playbackRoutes(b: LocalBackend) {
         // request, so it runs the content's whole length (a resume point lies inside it).
         val dash = JsonObject().apply {
             addProperty("diffusionType", context.uppercase()); addProperty("format", "dash"); addProperty("drm", "WIDEVINE")
-            addProperty("url", "${b.baseUrl}media/$id.mpd?s=${if (clear != null) seconds else content["duration"]?.asInt ?: seconds}" + (clear?.let { "&clear=" + it["languages"].asJsonArray.joinToString(",") { l -> l.asString } } ?: ""))
+            addProperty("url", "${b.baseUrl}media/$id.mpd?s=${if (clear != null) seconds else content["duration"]?.asInt ?: seconds}" + (clear?.let { "&clear=" + it["languages"].asJsonArray.joinToString(",") { l -> l.asString } } ?: "") +
+                (clear?.getAsJsonArray("subtitles")?.let { "&subtitles=" + it.joinToString(",") { l -> l.asString } } ?: ""))
         }
         val offer = JsonObject().apply {
             addProperty("offerId", "$id-offer"); addProperty("offerType", context.uppercase())
@@ -92,13 +94,24 @@ fun playbackRoutes(b: LocalBackend) {
    <SegmentTemplate timescale="1" duration="1" startNumber="1" initialization="init/$id.mp4" media="segments/$id-${'$'}Number${'$'}.m4s"/>
    <Representation id="audio-$lang" bandwidth="128000" audioSamplingRate="8000"/>
   </AdaptationSet>""" }.joinToString("\n")
+        // ?subtitles=fr: a WebVTT subtitle set a language, one file for the whole stream.
+        val text = req.query["subtitles"]?.split(",").orEmpty().withIndex().joinToString("") { (i, lang) -> """
+  <AdaptationSet id="${(clear ?: listOf("fr")).size + i}" contentType="text" mimeType="text/vtt" lang="$lang">
+   <Representation id="subtitles-$lang" bandwidth="256"><BaseURL>subtitles/$id-$lang.vtt?s=$seconds</BaseURL></Representation>
+  </AdaptationSet>""" }
         LocalBackend.Response(200, """<?xml version="1.0" encoding="UTF-8"?>
 <MPD xmlns="urn:mpeg:dash:schema:mpd:2011" xmlns:cenc="urn:mpeg:cenc:2013" type="static" minBufferTime="PT1S" mediaPresentationDuration="PT${seconds}S" profiles="urn:mpeg:dash:profile:isoff-live:2011">
  <Period id="0" start="PT0S">
-$audio
+$audio$text
  </Period>
 </MPD>
 """, "application/dash+xml")
+    }
+    // A stream's subtitles in one language: a WebVTT cue a second, numbered, over its whole length.
+    b.route("GET", "/media/subtitles/([\\w-]+)-(\\w+)\\.vtt") { req, _ ->
+        val seconds = req.query["s"]?.toIntOrNull()?.coerceIn(1, 86_400) ?: 2
+        fun time(s: Int) = "%02d:%02d:%02d.000".format(s / 3600, s / 60 % 60, s % 60)
+        LocalBackend.Response(200, "WEBVTT\n" + (0 until seconds).joinToString("") { "\n${time(it)} --> ${time(it + 1)}\nSous-titre ${it + 1}\n" }, "text/vtt")
     }
     b.route("GET", "/media/init/([\\w-]+)\\.mp4") { _, _ -> LocalBackend.Response(200, "", "audio/mp4").apply { bytes = mp4Tone(1, init = true) } }
     // Segment n holds second n - 1 of the stream (its decode time in the track's 8 kHz timescale).

@@ -1,5 +1,7 @@
 package app.vod
 
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.view.View
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -8,8 +10,8 @@ import androidx.navigation.fragment.NavHostFragment
 import app.playback2.ExoMediaPlayer
 import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
+import com.beltenia.rmcbfmplay.app.account.AccountStart
 import com.beltenia.rmcbfmplay.app.fip.player.FipPlayerFragment
-import kotlinx.coroutines.runBlocking
 import launcher.Launcher
 import options.PlayerOptionsFragment
 import org.junit.Assert.assertEquals
@@ -18,55 +20,96 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 import res.R
+import stubs.server.PianoStore
 import stubs.server.ShadowWidevineCdm
 import testing.BackendRule
 import testing.waitFor
 
 /**
- * A signed-in user's video link plays an episode of the series whose episodes are clear DASH streams (16 s, audio in
- * French and English) in the programme player's VOD player.
+ * A user signs in, then a video link plays an episode of the series whose episodes are clear DASH streams (16 s, audio in
+ * French and English, subtitles in French for the first) in the programme player's VOD player. One test a class: the
+ * form's sign-in is done once a process (a class has its own).
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], shadows = [ShadowWidevineCdm::class])
-class VodPlayerFragmentTest {
+abstract class EpisodePlayback {
 
     @get:Rule val backend = BackendRule()
 
-    private lateinit var player: ExoMediaPlayer
+    protected lateinit var player: ExoMediaPlayer
 
-    private fun playEpisode(): FipPlayerFragment {
+    /** Signs in (first agreeing to the measurement notice when [agree]), then opens the episode's video link. */
+    protected fun playEpisode(agree: Boolean = false): FipPlayerFragment {
         Launcher.addDeviceDecoders()
-        val container = (RuntimeEnvironment.getApplication() as RmcBfmPlayApplication).appComponent
-        runBlocking { container.remoteRepository.linkNextTvAccount("link", "jean.dupont@example.org", "Secret123") }
+        val first = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        if (agree) {
+            assertTrue(waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true })
+            (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        AccountStart.signInFromProfile(first)
         val activity = Launcher.start(
-            Launcher.launchIntent("https://www.streamingapp.example/video?contentId=sport-ligue-s1e1&universe=provider")) as MainActivity
-        player = container.getExoMediaPlayer()
-        assertTrue("received: ${backend.received}", waitFor(30_000) { player.isPlaying() && player.getCurrentPosition() > 0 })
+            Launcher.launchIntent("https://www.streamingapp.example/video?contentId=sport-ligue-s1e1&universe=aggregate")) as MainActivity
+        player = (activity.application as RmcBfmPlayApplication).appComponent.getExoMediaPlayer()
+        assertTrue("${player.getExoPlayer()?.playerError?.cause} received: ${backend.received}", waitFor(30_000) { player.isPlaying() && player.getCurrentPosition() > 0 })
         val nav = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         return nav.childFragmentManager.primaryNavigationFragment as FipPlayerFragment
     }
 
-    private fun audioLanguage() = player.getExoPlayer()!!.currentTracks.groups
-        .single { it.type == C.TRACK_TYPE_AUDIO && it.isSelected }.getTrackFormat(0).language
+    protected fun selectedLanguage(type: Int) = player.getExoPlayer()!!.currentTracks.groups
+        .singleOrNull { it.type == type && it.isSelected }?.getTrackFormat(0)?.language
 
-    /** The controls' languages button opens the audio and subtitles sheet; the audio picked there is what plays. */
+    protected fun audioLanguage() = selectedLanguage(C.TRACK_TYPE_AUDIO)
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], shadows = [ShadowWidevineCdm::class])
+class VodPlayerFragmentTest : EpisodePlayback() {
+
+    /** The controls' languages button opens the audio and subtitles sheet; the audio and the subtitles picked there are what plays. */
     @Test(timeout = 120000)
-    fun theLanguagesButtonSwitchesTheAudio() {
+    fun theLanguagesButtonSwitchesTheAudioAndTheSubtitles() {
         val fip = playEpisode()
         assertTrue(player.getMediaStream()?.uri.toString(), player.getMediaStream()?.uri.toString().contains("sport-ligue-s1e1.mpd"))
         val playing = audioLanguage()
         fip.childFragmentManager.fragments.first { it is VodPlayerFragment }.requireView().findViewById<View>(R.id.controller_action)!!.performClick()
         val sheet = { fip.childFragmentManager.fragments.filterIsInstance<PlayerOptionsFragment>().singleOrNull()?.view }
         assertTrue(waitFor { sheet() != null })
+        // no subtitles at first; the French ones picked show their cues over the picture, then the other audio plays
+        val subtitles = sheet()!!.findViewById<View>(R.id.subtitles_list)!!.findViewById<RadioGroup>(R.id.option_group)!!
+        assertEquals(listOf("Aucun", "Français"), (0 until subtitles.childCount).map { (subtitles.getChildAt(it) as RadioButton).text.toString() })
+        assertEquals(null, selectedLanguage(C.TRACK_TYPE_TEXT))
+        subtitles.getChildAt(1).performClick()
+        assertTrue(waitFor { selectedLanguage(C.TRACK_TYPE_TEXT) == "fr" && player.getExoPlayer()!!.currentCues.cues.isNotEmpty() })
+        assertTrue(player.getExoPlayer()!!.currentCues.cues.single().text.toString().startsWith("Sous-titre "))
+
         val audio = sheet()!!.findViewById<View>(R.id.audio_list)!!.findViewById<RadioGroup>(R.id.option_group)!!
         assertEquals(2, audio.childCount)
         (0 until 2).map { audio.getChildAt(it) as RadioButton }.single { !it.isChecked }.performClick()
         assertTrue("$playing", waitFor { audioLanguage() != playing })
         assertEquals(setOf("fr", "en"), setOf(playing, audioLanguage()))
     }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], shadows = [ShadowWidevineCdm::class])
+class VodMeasurementTest : EpisodePlayback() {
+
+    /** Job 48: measurement agreed to, the replay's player page reaches Piano's collection server and its audience hits eStat's (the local backend). */
+    @Test(timeout = 120000)
+    fun theReplaysMeasurementReachesItsCollectors() {
+        playEpisode(agree = true)
+        val piano = PianoStore.of(backend.server).events
+        // the page's programme type is the episode's nature
+        assertTrue("$piano", waitFor { synchronized(piano) { piano.any { it["name"].asString == "page.display" &&
+            it["data"].asJsonObject.let { d -> d["layout"].asString == "player" && d["type_de_programme"].asString == "magazine" } } } })
+        assertTrue("${backend.received}", waitFor(20_000) { synchronized(backend.received) { backend.received.any { it.startsWith("GET /estat/") } } })
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], shadows = [ShadowWidevineCdm::class])
+class VodNextEpisodeTest : EpisodePlayback() {
 
     /**
      * In its last 15 s the episode shows the next-episode countdown, whose card plays the season's next episode. (The
