@@ -30,8 +30,8 @@ import testing.waitFor
 
 /**
  * A user signs in, then a video link plays an episode of the series whose episodes are clear DASH streams (16 s, audio in
- * French and English, subtitles in French for the first) in the programme player's VOD player. One test a class: the
- * form's sign-in is done once a process (a class has its own).
+ * French and English, subtitles in French for the first) in the programme player's VOD player. Each test has its class
+ * (its own JVM), so each starts the app in a new process.
  */
 abstract class EpisodePlayback {
 
