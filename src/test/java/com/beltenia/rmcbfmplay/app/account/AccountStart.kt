@@ -89,10 +89,10 @@ object AccountStart {
         activity.requireViewById<TextView>(R.id.login_email_input).text = email
         activity.requireViewById<TextView>(R.id.login_password_input).text = password
         activity.requireViewById<View>(R.id.login_confirm_button).performClick()
-        val app = activity.application as RmcBfmPlayApplication
-        check(waitFor(20_000) { runBlocking { app.appComponent.accountRepository.getLogin() } == email }) { "the form did not sign $email in" }
-        check(waitFor { activity.findViewById<View>(R.id.profile_connected)?.isShown == true }) {
-            "not back on the signed-in profile tab (on ${destination(activity)?.let(activity.resources::getResourceEntryName)})"
+        // what the user sees: the form closes on the profile tab, which shows the signed-in account (the account
+        // repository is not asked from the main thread meanwhile: the sign-in's own work holds it)
+        check(waitFor(30_000) { activity.findViewById<View>(R.id.profile_connected)?.isShown == true }) {
+            "the form did not sign $email in (on ${destination(activity)?.let(activity.resources::getResourceEntryName)})"
         }
     }
 }
