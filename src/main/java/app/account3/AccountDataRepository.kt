@@ -54,7 +54,7 @@ abstract class AccountDataRepository(
     private val authenticationDataService: RepositoryApi,
     private val errorProvider: ErrorManager,
     /** To make data calls to webservice */
-    accountDataServiceCallback: AccountDataServiceCallback,
+    private val accountDataServiceCallback: AccountDataServiceCallback,
     context: Context
 ) : RepositoryApi {
 
@@ -175,11 +175,14 @@ abstract class AccountDataRepository(
 
     suspend fun getUserProfile(): DataResult<NextTvAccount> = getNextTvAccount()
 
-    /** Signs the account out. */
-    suspend fun logout() = reset()
+    /** Signs the account out and tells the app. */
+    suspend fun logout() = reset().also { accountDataServiceCallback.onAccountChanged(true) }
 
-    /** Reads the signed-in account again ([wipeData]: its kept data dropped first); errors go to the error provider. */
-    suspend fun refreshAccount(wipeData: Boolean, @Suppress("UNUSED_PARAMETER") notify: Boolean) = syncData(wipeData)
+    /**
+     * Reads the signed-in account again ([wipeData]: its kept data dropped first); errors go to the error provider. With
+     * [notify], the app is told.
+     */
+    suspend fun refreshAccount(wipeData: Boolean, notify: Boolean) = syncData(wipeData).also { if (notify) accountDataServiceCallback.onAccountChanged(wipeData) }
 
     suspend fun refresh() = syncData(false)
 

@@ -302,6 +302,11 @@ abstract class AppContainer(
 
     private val accountCallback = object : app.account3.AccountDataServiceCallback {
         override fun getOkHttpClient(authenticated: Boolean) = createHttpClient(authenticated)
+        /** The channel plan is the account's: it is fetched again. */
+        override suspend fun onAccountChanged(wipeData: Boolean) {
+            liveChannelRepository().resetAndRefresh(wipeData)
+            liveChannelRepository().syncChannels()
+        }
     }
 
     /** The signed-in account's session (token, data, lines and profiles) the account repository wraps. */
