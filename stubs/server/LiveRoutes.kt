@@ -186,8 +186,8 @@ fun liveRoutes(b: LocalBackend) {
         LocalBackend.Response(200, "", "application/zip").apply { bytes = zip.toByteArray() }
     }
 
-    // A channel's stream: a clear live (dynamic) DASH manifest of the playback routes' tone (media/init, media/segments),
-    // one-second segments counted from the epoch, so that segment n holds second n - 1; the player may go back [depth]
+    // A channel's stream: a clear live (dynamic) DASH manifest of the playback routes' tone (media/init, media/segments)
+    // and video (media/video), one-second segments counted from the epoch, so that segment n holds second n - 1; the player may go back [depth]
     // seconds. No manifest for a channel the plan lacks or whose stream is off.
     fun manifest(serviceId: String, depth: Long): LocalBackend.Response {
         channels().firstOrNull { it["serviceId"].asString == serviceId && it["streamAvailable"]?.asBoolean != false }
@@ -199,6 +199,10 @@ fun liveRoutes(b: LocalBackend) {
   <AdaptationSet id="0" contentType="audio" mimeType="audio/mp4" codecs="mp4a.40.2" lang="fr">
    <SegmentTemplate timescale="1" duration="1" startNumber="1" initialization="${b.baseUrl}media/init/$serviceId.mp4" media="${b.baseUrl}media/segments/$serviceId-${'$'}Number${'$'}.m4s"/>
    <Representation id="audio" bandwidth="128000" audioSamplingRate="8000"/>
+  </AdaptationSet>
+  <AdaptationSet id="1" contentType="video" mimeType="video/mp4" codecs="avc1.42C01E">
+   <SegmentTemplate timescale="1" duration="1" startNumber="1" initialization="${b.baseUrl}media/video/init/256x144.mp4" media="${b.baseUrl}media/video/segments/256x144-${'$'}Number${'$'}.m4s"/>
+   <Representation id="video" bandwidth="150000" width="256" height="144"/>
   </AdaptationSet>
  </Period>
  <UTCTiming schemeIdUri="urn:mpeg:dash:utc:direct:2014" value="$now"/>

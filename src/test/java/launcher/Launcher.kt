@@ -6,6 +6,8 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.media.MediaCodecInfo
+import android.media.MediaCodecInfo.CodecProfileLevel
 import android.media.MediaFormat
 import android.net.Uri
 import android.os.Bundle
@@ -98,13 +100,19 @@ class Launcher {
             return activity
         }
 
-        /** The device's PCM pass-through and AAC decoders, as Robolectric's media codec shadows stand in for them (no hardware decoders here). */
+        /**
+         * The device's PCM pass-through, AAC and H.264 (Baseline up to level 3.1) decoders, as Robolectric's media codec
+         * shadows stand in for them (no hardware decoders here).
+         */
         fun addDeviceDecoders() {
-            for ((name, mime) in listOf("OMX.google.raw.decoder" to MimeTypes.AUDIO_RAW, "OMX.google.aac.decoder" to MimeTypes.AUDIO_AAC)) {
+            for ((name, mime) in listOf("OMX.google.raw.decoder" to MimeTypes.AUDIO_RAW, "OMX.google.aac.decoder" to MimeTypes.AUDIO_AAC,
+                    "OMX.google.h264.decoder" to MimeTypes.VIDEO_H264)) {
                 ShadowMediaCodecList.addCodec(
                     MediaCodecInfoBuilder.newBuilder().setName(name).setCapabilities(
                         MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
                             .setMediaFormat(MediaFormat().apply { setString(MediaFormat.KEY_MIME, mime) })
+                            .apply { if (mime == MimeTypes.VIDEO_H264) setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible))
+                                .setProfileLevels(arrayOf(CodecProfileLevel().apply { profile = CodecProfileLevel.AVCProfileBaseline; level = CodecProfileLevel.AVCLevel31 })) }
                             .build()
                     ).build()
                 )

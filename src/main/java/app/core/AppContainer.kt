@@ -205,11 +205,14 @@ abstract class AppContainer(
                                    licenseDurationRange: TimeRange?) {}
     }
 
-    /** Ends the live session when the player stops. */
+    /** Starts the live session of the channel whose stream shows its first frame; ends it when the player stops. */
     private val liveSessionController = object : PlayerBase.PlayerViewHolder {
         override fun bindPlayer(player: MediaPlayer2) {}
         override fun attachView(view: View) {}
-        override fun bindItem(mediaStream: MediaStream) {}
+        override fun bindItem(mediaStream: MediaStream) {
+            val item = mediaStream.mediaContent as? app.catalog2.EpgItem ?: return
+            liveChannelRepository().getThematicsByEpg(item.epgId).firstOrNull()?.let { liveSessionManager().onChannelChanged(it, !it.isAccess) }
+        }
         override fun stop() = liveSessionManager().stop()
     }
 

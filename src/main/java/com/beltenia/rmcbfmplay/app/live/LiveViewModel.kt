@@ -160,7 +160,6 @@ class LiveViewModel(
         state.update { it.copy(currentChannel = channel, currentProgram = track) }
         if (changed) {
             currentChannelData.value = channel
-            sessionManager.onChannelChanged(channel, !channel.isAccess)
         }
         val play = LivePlay(channel, track, restartImmediate)
         selectedProgramData.value = play
@@ -173,7 +172,6 @@ class LiveViewModel(
         if (channel == null) {
             retry()
         } else {
-            sessionManager.onChannelChanged(channel, !channel.isAccess)
             livePlayData.value = LivePlay(channel, state.value.currentProgram, false)
         }
     }

@@ -1,8 +1,5 @@
 package com.beltenia.rmcbfmplay.app.live
 
-import android.content.Context
-import android.view.View
-import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import app.channel.LiveSessionState
@@ -10,7 +7,7 @@ import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.app.account.AccountStart
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import launcher.Launcher
-import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -21,17 +18,19 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import res.R
+import stubs.server.ShadowDisplaySurface
 import testing.BackendRule
 import testing.waitFor
 import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * Job 14 from the main activity: a signed-in user opens the live tab and the channel's live session connects; the
- * account's other devices decide whether it may (another device holding its one stream, all its streams taken).
+ * Job 14 from the app's start: a signed-in user opens the live tab, and the channel playing there holds the account's
+ * live session; the account's other devices decide whether it may (another device holding its one stream, all its
+ * streams taken).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], qualifiers = "w411dp-h891dp-xhdpi")
+@Config(sdk = [35], qualifiers = "w411dp-h891dp-xhdpi", shadows = [ShadowDisplaySurface::class])
 class LiveSessionTest {
 
     @get:Rule val backend = BackendRule()
@@ -39,18 +38,26 @@ class LiveSessionTest {
     @Before
     fun framesFollowTheClock() = ShadowChoreographer.setPaused(true)
 
-    /** Signs [login] in from the login screen, then opens the live tab. */
-    private fun watchLive(login: String, password: String, ascId: String, vararg otherDevices: String): MainActivity {
-        val activity = AccountStart.openMain(R.id.login_fragment)
-        assertTrue(waitFor { activity.findViewById<View>(R.id.login_email_input)?.isAttachedToWindow == true })
-        activity.requireViewById<TextView>(R.id.login_email_input).text = login
-        activity.requireViewById<TextView>(R.id.login_password_input).text = password
-        activity.requireViewById<View>(R.id.login_confirm_button).performClick()
-        assertTrue(waitFor(15_000) { AccountStart.destination(activity) != R.id.login_fragment })
-        // The account's other devices are watching (each with the account's token, as its sign-in gives it).
-        val token = activity.getSharedPreferences("account", Context.MODE_PRIVATE).getString("access_token", null)
-        otherDevices.forEach { connect(token, ascId, it) }
+    private fun start(): MainActivity {
+        Launcher.addDeviceDecoders()
+        return Launcher.start(Launcher.launchIntent(null)) as MainActivity
+    }
+
+    /** Opens the live tab; its view model once it is on screen. */
+    private fun openLive(activity: MainActivity): LiveViewModel {
         activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_live
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        assertTrue(waitFor(15_000) { host.childFragmentManager.primaryNavigationFragment is LiveFragment })
+        return ViewModelProvider(host.childFragmentManager.primaryNavigationFragment!!)[LiveViewModel::class.java]
+    }
+
+    /** Signs [login] in from the profile tab, then opens the live tab, where the account's other devices are watching. */
+    private fun watchLive(login: String, password: String, ascId: String, vararg otherDevices: String): MainActivity {
+        val activity = start()
+        AccountStart.signInFromProfile(activity, login, password)
+        val token = activity.getSharedPreferences("account", 0).getString("access_token", null)
+        otherDevices.forEach { connect(token, ascId, it) }
+        openLive(activity)
         return activity
     }
 
@@ -64,14 +71,16 @@ class LiveSessionTest {
     private fun shown(activity: MainActivity, text: String) =
         waitFor(20_000) { text in Launcher.textsOnScreen(activity.window.decorView) + (ShadowDialog.getLatestDialog()?.window?.decorView?.let { Launcher.textsOnScreen(it) } ?: emptyList()) }
 
+    private fun received(request: String) = synchronized(backend.received) { backend.received.count { it.startsWith(request) } }
+
     @Test(timeout = 120_000)
-    fun theLiveTabConnectsTheSignedInAccountsSession() {
+    fun theChannelPlayingHoldsTheAccountsSessionAndKeepsItAlive() {
         val activity = watchLive("jean.dupont@example.org", "Secret123", "ASC-5001")
-        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        assertTrue(waitFor(15_000) { host.childFragmentManager.primaryNavigationFragment is LiveFragment })
-        val live = ViewModelProvider(host.childFragmentManager.primaryNavigationFragment!!)[LiveViewModel::class.java]
-        assertTrue(waitFor(20_000) { "POST /asgard-session/public/v2/connect" in backend.received })
-        assertNotEquals(LiveSessionState.ABORTED, live.session.value?.liveSessionState)
+        val live = openLive(activity)
+        assertTrue(waitFor(20_000) { received("POST /asgard-session/public/v2/connect") == 1 })
+        // The keep-alive follows the session's lifetime (30 s) while the channel plays.
+        assertTrue(waitFor(60_000) { received("POST /asgard-session/public/v2/verifyAccess") > 0 })
+        assertEquals(LiveSessionState.CONNECTED, live.session.value?.liveSessionState)
     }
 
     @Test(timeout = 120_000)
