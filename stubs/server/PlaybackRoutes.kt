@@ -5,7 +5,7 @@
  * one option of the content's context and store, one offer whose streams are a media file of the content's length, clear
  * and as Widevine DASH, 404 for a content the catalogue lacks; an episode marked clearStream gets its length and a DASH
  * manifest that protects nothing, with an audio set per language), the media the streams point at, and the Widevine licence
- * server, which refuses every request. A media file is a short PCM WAV tone made
+ * server, which refuses every request (saying why: see its route). A media file is a short PCM WAV tone made
  * here on request (no download): /media/<name>.wav, its length in seconds given by ?s= (default 2), or the same tone as
  * /media/<name>.mp4 whose track is tagged French; /media/video/<name>.mpd is a clear DASH stream of that tone with an H.264
  * video track in two qualities, whose init segments and frames are made here too.
@@ -133,8 +133,21 @@ $audio
     b.route("GET", "/media/video/segments/(\\d+)x(\\d+)-(\\d+)\\.m4s") { _, m ->
         LocalBackend.Response(200, "", "video/mp4").apply { bytes = mp4VideoSegment((m.groupValues[3].toLong() - 1) * 5) }
     }
-    // The Widevine licence server (url 16 of the app's settings): a licence server stand-in, it refuses every request.
-    b.route("POST", "/drm/widevine") { _, _ -> LocalBackend.Response(403, """{"error":"licence refused"}""") }
+    // The Widevine licence server (url 16 of the app's settings): a licence server stand-in, it refuses every request,
+    // saying why: the account of the custom data's CAS token holds more devices than its maxDevices (SettingsRoutes' data,
+    // 403 WC0201), else this device is not authorised (ASGWV0011).
+    val casTokens = casTokensOf(b)
+    b.route("POST", "/drm/widevine") { req, _ ->
+        val token = req.headers.entries.firstOrNull { it.key.equals("CustomData", true) }?.value.orEmpty()
+            .split("&").firstOrNull { it.startsWith("tokenSSO=") }?.substringAfter("=")
+        val login = synchronized(casTokens) { casTokens[token] }
+        val devices = devicesOf(b)
+        val over = synchronized(devices) {
+            login != null && devices.getAsJsonObject("maxDevices")?.get(login)?.asInt?.let { it < (devices.getAsJsonArray(login)?.size() ?: 0) } == true
+        }
+        if (over) LocalBackend.Response(403, """{"errorCode":"WC0201","errorMessage":"Nombre maximal d'appareils atteint"}""")
+        else LocalBackend.Response(401, """{"errorMessage":"ASGWV0011"}""")
+    }
     b.route("GET", "/media/([\\w-]+)\\.wav") { req, _ ->
         val seconds = req.query["s"]?.toIntOrNull()?.coerceIn(1, 30) ?: 2
         LocalBackend.Response(200, "", "audio/wav").apply { bytes = wavTone(seconds) }

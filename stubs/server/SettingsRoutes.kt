@@ -2,7 +2,8 @@
  * Stand-in for the settings area's backends (help FAQ web service, Asgard device list/dissociation,
  * Gaia profile tracking), which can't be had here. Works on stubs/server/data/settings: the FAQ is
  * served from faq.json, the devices of each account (token, or login signed in) from devices.json (a copy held per server,
- * so a dissociation removes the device for the rest of the run), tracking consent is kept per profile for a signed-in
+ * so a dissociation removes the device for the rest of the run; "maxDevices" there gives the accounts that may hold only
+ * so many, which the licence server of PlaybackRoutes reads), tracking consent is kept per profile for a signed-in
  * account's CAS token.
  */
 package stubs.server
@@ -11,9 +12,17 @@ import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import java.util.WeakHashMap
+
+private val accountDevices = WeakHashMap<LocalBackend, JsonObject>()
+
+/** The devices of each account of a server (its copy of devices.json), and their "maxDevices". */
+internal fun devicesOf(b: LocalBackend) = synchronized(accountDevices) {
+    accountDevices.getOrPut(b) { JsonParser.parseString(LocalBackend.data("settings/devices.json").readText()).asJsonObject }
+}
 
 fun settingsRoutes(b: LocalBackend) {
-    val devices: JsonObject = JsonParser.parseString(LocalBackend.data("settings/devices.json").readText()).asJsonObject
+    val devices: JsonObject = devicesOf(b)
     val tracking = mutableMapOf<String, Boolean>()
     // an account signed in through the CAS stand-in is found by its login, as the live routes do
     val casTokens = casTokensOf(b)

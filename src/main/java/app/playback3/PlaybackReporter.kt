@@ -27,10 +27,10 @@ class PlaybackReporter(private val errorProvider: ErrorManager) : PlayerCallback
     }
 
     /**
-     * Every failure is recorded with the Timeout type, whatever the exception.
+     * The player reports here a licence refused for the account's device limit (its WC errors): TooManyDevices.
      */
     override fun onFailure(exception: Exception) {
-        val error = MediaPlayerError(MediaPlayerError.PlayerErrorType.Timeout, exception)
+        val error = MediaPlayerError(MediaPlayerError.PlayerErrorType.TooManyDevices, exception)
         errorProvider.addError(error)
     }
 
