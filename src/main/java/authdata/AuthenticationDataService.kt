@@ -79,7 +79,7 @@ class AuthenticationDataService(
 
     private val database by lazy { AuthenticationDatabase.getInstance(context) }
 
-    /** Guards the first read of the database after a start. */
+    /** Guards the first read of the database after a start; a sign-in or sign-out meanwhile waits for it. */
     private val restoring = Mutex()
     @Volatile
     private var restored = false
@@ -205,8 +205,8 @@ class AuthenticationDataService(
     }
 
     private suspend fun open(newSession: Session?) {
-        restored = true
-        session = newSession
+        // waits for a first read still running, which would else put back the account it read
+        restoring.withLock { restored = true; session = newSession }
         keepInDatabase(newSession)
         // the container and the account data read the signed-in token from the account preferences
         context.getSharedPreferences("account", Context.MODE_PRIVATE).edit().putString("access_token", newSession?.token).apply()
