@@ -82,10 +82,7 @@ object AccountStart {
      * form has closed and the profile tab shows the signed-in account.
      */
     fun signInFromProfile(activity: MainActivity, email: String = "jean.dupont@example.org", password: String = "Secret123") {
-        activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_profile
-        check(waitFor { activity.findViewById<View>(R.id.profile_not_connected_secondary_button)?.isShown == true }) { "no sign-in button on the profile tab" }
-        activity.requireViewById<View>(R.id.profile_not_connected_secondary_button).performClick()
-        check(waitFor { activity.findViewById<View>(R.id.login_confirm_button)?.isShown == true }) { "no login form" }
+        openLoginFromProfile(activity)
         activity.requireViewById<TextView>(R.id.login_email_input).text = email
         activity.requireViewById<TextView>(R.id.login_password_input).text = password
         activity.requireViewById<View>(R.id.login_confirm_button).performClick()
@@ -94,5 +91,36 @@ object AccountStart {
         check(waitFor { activity.findViewById<View>(R.id.profile_connected)?.isShown == true }) {
             "not back on the signed-in profile tab (on ${destination(activity)?.let(activity.resources::getResourceEntryName)})"
         }
+    }
+
+    /** The login form, signed out: Profil in the bottom navigation, then its "Se connecter". */
+    fun openLoginFromProfile(activity: MainActivity) {
+        activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_profile
+        check(waitFor { activity.findViewById<View>(R.id.profile_not_connected_secondary_button)?.isShown == true }) { "no sign-in button on the profile tab" }
+        activity.requireViewById<View>(R.id.profile_not_connected_secondary_button).performClick()
+        check(waitFor { activity.findViewById<View>(R.id.login_confirm_button)?.isShown == true }) { "no login form" }
+    }
+
+    /** The settings menu: Profil in the bottom navigation, then the toolbar's settings action (shown on that tab only). */
+    fun openSettings(activity: MainActivity) {
+        activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_profile
+        check(waitFor { activity.findViewById<View>(R.id.action_settings)?.isShown == true }) { "no settings action on the profile tab" }
+        activity.requireViewById<View>(R.id.action_settings).performClick()
+        check(waitFor { destination(activity) == R.id.settings_fragment }) { "the settings action did not open the settings" }
+    }
+
+    /** My account, signed in: the settings menu's "Mon compte". */
+    fun openMyAccount(activity: MainActivity) {
+        openSettings(activity)
+        tap(activity, activity.getString(R.string.settings_account))
+        check(waitFor { activity.findViewById<View>(R.id.selfcare_delete_account)?.isShown == true }) { "no My account page" }
+    }
+
+    /** Taps the shown view whose text is [text], once it shows. */
+    fun tap(activity: MainActivity, text: String) {
+        val shown = { arrayListOf<View>().also { activity.window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.firstOrNull { it.isShown } }
+        check(waitFor { shown() != null }) { "no $text on screen" }
+        shown()!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
