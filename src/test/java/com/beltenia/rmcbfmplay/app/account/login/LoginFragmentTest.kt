@@ -2,11 +2,13 @@ package com.beltenia.rmcbfmplay.app.account.login
 
 import android.view.View
 import android.widget.TextView
+import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.R
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.beltenia.rmcbfmplay.app.account.AccountStart
 import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.runBlocking
+import launcher.Launcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.ClassRule
@@ -17,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import testing.BackendRule
 import testing.waitFor
 
-/** Job 16: log in from the login screen MainActivity opens (kept at the next start); an empty or wrong field shows the screen's own error. */
+/** Job 16: log in from the profile tab's login screen (kept at the next start); an empty or wrong field shows the screen's own error. */
 @RunWith(RobolectricTestRunner::class)
 class LoginFragmentTest {
 
@@ -27,7 +29,8 @@ class LoginFragmentTest {
 
     private val app get() = RuntimeEnvironment.getApplication() as RmcBfmPlayApplication
 
-    private fun login(email: String, password: String) = AccountStart.openMain(R.id.login_fragment).apply {
+    private fun login(email: String, password: String) = (Launcher.start(Launcher.launchIntent(null)) as MainActivity).apply {
+        AccountStart.openLoginFromProfile(this)
         requireViewById<TextView>(R.id.login_email_input).text = email
         requireViewById<TextView>(R.id.login_password_input).text = password
         requireViewById<View>(R.id.login_confirm_button).performClick()
@@ -35,15 +38,14 @@ class LoginFragmentTest {
 
     @Test
     fun theAccountSignsInAndTheScreenCloses() {
-        val activity = login("jean.dupont@example.org", "Secret123")
-        waitFor { AccountStart.destination(activity) != R.id.login_fragment }
-        assertEquals("jean.dupont@example.org", runBlocking { app.appComponent.accountRepository.getLogin() })
-        assertEquals(R.id.navigation_home, AccountStart.destination(activity))
+        val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        // the form closes on the signed-in profile tab
+        AccountStart.signInFromProfile(activity)
 
         // the application starts again (a new container, nothing in memory): the account is read back signed in
         activity.finish()
         app.onCreate()
-        AccountStart.openMain(R.id.navigation_home)
+        Launcher.start(Launcher.launchIntent(null))
         assertEquals("jean.dupont@example.org", runBlocking { app.appComponent.accountRepository.getLogin() })
     }
 

@@ -1,14 +1,18 @@
 package com.beltenia.rmcbfmplay.app.account.subscribe
 
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
+import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.R
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.beltenia.rmcbfmplay.app.account.AccountStart
 import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.runBlocking
+import launcher.Launcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
@@ -21,7 +25,7 @@ import java.time.Duration
 import testing.BackendRule
 import testing.waitFor
 
-/** Job 17: create an account from the login screen's "create one" link; the new account is signed in. */
+/** Job 17: create an account from the profile tab's login screen and its "create one" link; the new account is signed in. */
 @RunWith(RobolectricTestRunner::class)
 class SubscribeFragmentTest {
 
@@ -32,9 +36,11 @@ class SubscribeFragmentTest {
     @Test
     fun aNewAccountIsCreatedAndSignedIn() {
         val app = RuntimeEnvironment.getApplication() as RmcBfmPlayApplication
-        val activity = AccountStart.openMain(R.id.login_fragment)
-        AccountStart.navigate(activity, R.id.actionLoginToSubscribe)
-        assertEquals(R.id.subscribeFragment, AccountStart.destination(activity))
+        val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        AccountStart.openLoginFromProfile(activity)
+        val link = activity.requireViewById<TextView>(R.id.login_subscribe)
+        (link.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single().onClick(link) }
+        assertTrue(waitFor { AccountStart.destination(activity) == R.id.subscribeFragment })
 
         activity.requireViewById<TextView>(R.id.subscribe_email).text = "paul.bernard@example.org"
         activity.requireViewById<TextView>(R.id.subscribe_password).text = "password"

@@ -6,17 +6,16 @@ import android.view.View
 import android.widget.Button
 import android.widget.RadioGroup
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import org.junit.Rule
-import org.robolectric.RuntimeEnvironment
+import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.app.account.AccountStart
 import com.google.android.material.textfield.TextInputLayout
+import launcher.Launcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import testing.BackendRule
 import testing.waitFor
@@ -27,32 +26,23 @@ class ForgotPasswordFragmentTest {
 
     @get:Rule val backend = BackendRule()
 
-    @Before
-    fun setUp() {
-        AccountStart.start(RuntimeEnvironment.getApplication())
-    }
-
-    private fun open(login: String): AppCompatActivity {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also {
-            it.get().setTheme(com.beltenia.rmcbfmplay.R.style.Theme_RmcBfmPlay_Main)
-        }.setup().get()
-        activity.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, ForgotPasswordFragment().apply { arguments = ForgotPasswordFragment.argumentsFor(login) })
-            .commitNow()
+    /** The profile tab's login screen, [login] typed there, then its "forgotten password" link (which takes that e-mail). */
+    private fun open(login: String): MainActivity {
+        val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        AccountStart.openLoginFromProfile(activity)
+        activity.view("login_email_input").let { (it as TextView).text = login }
+        val link = activity.view("login_forgot_password") as TextView
+        (link.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single().onClick(link) }
+        assertTrue(waitFor { AccountStart.destination(activity) == com.beltenia.rmcbfmplay.R.id.forgot_password_fragment })
         return activity
     }
 
-    private fun AppCompatActivity.view(name: String): View =
+    private fun MainActivity.view(name: String): View =
         findViewById<View>(resources.getIdentifier(name, "id", packageName))!!
 
     @Test
     fun resetIsSentToTheChosenMedium() {
-        // from the login screen: its "forgotten password" link takes the e-mail typed there
-        val activity = AccountStart.openMain(com.beltenia.rmcbfmplay.R.id.login_fragment)
-        activity.view("login_email_input").let { (it as TextView).text = "jean.dupont@example.org" }
-        val link = activity.view("login_forgot_password") as TextView
-        (link.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single().onClick(link) }
-        waitFor { AccountStart.destination(activity) == com.beltenia.rmcbfmplay.R.id.forgot_password_fragment }
+        val activity = open("jean.dupont@example.org")
         assertEquals("jean.dupont@example.org", (activity.view("forgot_password_first_stage_email_input") as TextView).text.toString())
         (activity.view("forgot_password_first_stage_continue") as Button).performClick()
         val options = activity.view("forgot_password_second_stage_options") as RadioGroup
