@@ -5,17 +5,17 @@ import android.widget.Button
 import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
 import app.res.ResourceIds2
+import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.R
-import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.beltenia.rmcbfmplay.app.account.AccountStart
 import com.google.android.material.tabs.TabLayout
+import launcher.Launcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import testing.BackendRule
 import testing.waitFor
@@ -35,8 +35,8 @@ class ProfileListsTest {
 
     @Test(timeout = 120000)
     fun signedInTheProfileTabListsAndDeletesTheProfilesVideos() {
-        AccountStart.signIn(RuntimeEnvironment.getApplication() as RmcBfmPlayApplication)
-        val activity = AccountStart.openMain(R.id.navigation_profile)
+        val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        AccountStart.signInFromProfile(activity)
         val list = activity.requireViewById<RecyclerView>(R.id.profile_connected_video_list_recycler)
         waitFor { titles(list).isNotEmpty() }
         assertEquals(listOf("Bateaux géants"), titles(list))

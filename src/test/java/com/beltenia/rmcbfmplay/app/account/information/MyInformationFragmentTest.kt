@@ -3,12 +3,14 @@ package com.beltenia.rmcbfmplay.app.account.information
 import android.view.View
 import android.widget.TextView
 import app.account4.NextTvAccount
+import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.R
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.beltenia.rmcbfmplay.app.account.AccountStart
 import com.dalrera.android.services.common.api.data.DataResult
 import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.runBlocking
+import launcher.Launcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
@@ -19,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import testing.BackendRule
 import testing.waitFor
 
-/** Job 20: my information shows the account's NextTV data and saves a change. */
+/** Job 20: my information, opened from My account, shows the account's NextTV data and saves a change. */
 @RunWith(RobolectricTestRunner::class)
 class MyInformationFragmentTest {
 
@@ -30,8 +32,10 @@ class MyInformationFragmentTest {
     @Test
     fun theFormShowsTheAccountAndSavesANewZipCode() {
         val app = RuntimeEnvironment.getApplication() as RmcBfmPlayApplication
-        AccountStart.signIn(app)
-        val activity = AccountStart.openMain(R.id.my_information_fragment)
+        val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        AccountStart.signInFromProfile(activity)
+        AccountStart.openMyAccount(activity)
+        AccountStart.tap(activity, activity.getString(R.string.selfcare_my_information))
         val form = activity.requireViewById<View>(R.id.my_information_form)
         waitFor { form.visibility == View.VISIBLE }
         assertEquals("Jean", activity.requireViewById<TextView>(R.id.my_information_first_name).text.toString())

@@ -2,12 +2,14 @@ package com.beltenia.rmcbfmplay.app.account.password.change
 
 import android.view.View
 import android.widget.TextView
+import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.R
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.beltenia.rmcbfmplay.app.account.AccountStart
 import com.dalrera.android.services.common.api.data.DataResult
 import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.runBlocking
+import launcher.Launcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
@@ -28,16 +30,17 @@ class ChangePasswordFragmentTest {
 
     private val app get() = RuntimeEnvironment.getApplication() as RmcBfmPlayApplication
 
-    private fun change(current: String, new: String) = AccountStart.signIn(app).let {
-        AccountStart.openMain(R.id.change_password_fragment).apply {
-            val submit = requireViewById<View>(R.id.change_password_submit)
-            requireViewById<TextView>(R.id.change_password_current_input).text = current
-            requireViewById<TextView>(R.id.change_password_new_input).text = new
-            requireViewById<TextView>(R.id.change_password_confirm_input).text = new
-            // the button opens once the rules are read and the new password follows them
-            assertTrue(waitFor { submit.isEnabled })
-            submit.performClick()
-        }
+    private fun change(current: String, new: String) = (Launcher.start(Launcher.launchIntent(null)) as MainActivity).apply {
+        AccountStart.signInFromProfile(this)
+        AccountStart.openMyAccount(this)
+        AccountStart.tap(this, getString(R.string.selfcare_change_password))
+        val submit = requireViewById<View>(R.id.change_password_submit)
+        requireViewById<TextView>(R.id.change_password_current_input).text = current
+        requireViewById<TextView>(R.id.change_password_new_input).text = new
+        requireViewById<TextView>(R.id.change_password_confirm_input).text = new
+        // the button opens once the rules are read and the new password follows them
+        assertTrue(waitFor { submit.isEnabled })
+        submit.performClick()
     }
 
     @Test

@@ -3,11 +3,13 @@ package com.beltenia.rmcbfmplay.app.profile.settings.selfcare
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.R
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.beltenia.rmcbfmplay.app.account.AccountStart
 import com.dalrera.android.services.common.api.data.DataResult
 import kotlinx.coroutines.runBlocking
+import launcher.Launcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
@@ -30,9 +32,9 @@ class SelfcareFragmentTest {
     @Test
     fun theConfirmedDeletionRemovesTheAccount() {
         val app = RuntimeEnvironment.getApplication() as RmcBfmPlayApplication
-        AccountStart.signIn(app)
-        val activity = AccountStart.openMain(R.id.settings_fragment)
-        AccountStart.navigate(activity, R.id.actionToAccount)
+        val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        AccountStart.signInFromProfile(activity)
+        AccountStart.openMyAccount(activity)
         val message = activity.requireViewById<TextView>(R.id.mini_player_subtitle)
 
         activity.requireViewById<View>(R.id.selfcare_delete_account).performClick()
