@@ -56,14 +56,17 @@ class ProfileSettingsTest {
     private fun MainActivity.nav(): NavController =
         (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
 
-    /** The main activity, signed out, on the settings menu its toolbar's settings action opens. */
-    private fun openSettings(): MainActivity {
+    /** The main activity on the settings menu the profile tab's settings action opens; signed in from the profile first if [signedIn]. */
+    private fun openSettings(signedIn: Boolean = false): MainActivity {
         val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
-        shadowOf(activity).clickMenuItem(R.id.action_settings)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(R.id.settings_fragment, activity.nav().currentDestination?.id)
+        if (signedIn) AccountStart.signInFromProfile(activity)
+        AccountStart.openSettings(activity)
         return activity
     }
+
+    /** The consent notice of the first start, agreed. */
+    private fun agreeToTheNotice() =
+        (ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
     private fun MainActivity.shown(text: String): View? =
         arrayListOf<View>().also { window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.firstOrNull { it.isShown }
@@ -89,9 +92,8 @@ class ProfileSettingsTest {
     @Test
     fun resetFromTheMenuForgetsTheConsentAndAppliesTheDialogsChoiceBeforeTheRestart() {
         val app = RuntimeEnvironment.getApplication() as RmcBfmPlayApplication
-        // the user accepted the consent notice at an earlier start
-        app.getSharedPreferences("didomi_choices", 0).edit().putBoolean("agreed", true).commit()
         val activity = openSettings()
+        agreeToTheNotice()
         // the restart ends the process: the exit is only recorded here
         val exits = mutableListOf<Int>()
         val previous = System.getSecurityManager()
@@ -234,10 +236,8 @@ class ProfileSettingsTest {
 
     @Test
     fun personalDataShowsTheConsentChoiceAgainAndTheAppTakesTheNewOne() {
-        AccountStart.signIn(RuntimeEnvironment.getApplication() as RmcBfmPlayApplication)
-        val activity = openSettings()
-        // the consent notice of the first start: agreed
-        (ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val activity = openSettings(signedIn = true)
+        agreeToTheNotice()
         assertTrue(waitFor { visitorMode(activity) == PrivacyMode.OPTIN.visitorMode })
 
         activity.tap(activity.getString(R.string.settings_personal_data))
