@@ -17,6 +17,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -29,7 +30,7 @@ import java.time.ZoneId
 import testing.BackendRule
 import testing.waitFor
 
-/** Start-over from the guide: the restart button of an on-air programme's sheet plays that programme from its start. */
+/** Start-over from the guide (its link, once signed in from the profile tab): the restart button of an on-air programme's sheet plays that programme from its start. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class GuideRestartTest {
@@ -44,9 +45,13 @@ class GuideRestartTest {
     fun theRestartButtonOfAProgrammeOnAirPlaysItFromItsStart() {
         Launcher.addDeviceDecoders()
         val app = RuntimeEnvironment.getApplication() as RmcBfmPlayApplication
-        AccountStart.signIn(app)
-        val activity = Launcher.start(Launcher.launchIntent("https://www.streamingapp.example/guide")) as MainActivity
+        val main = Robolectric.buildActivity(MainActivity::class.java, Launcher.launchIntent(null)).setup()
+        val activity = main.get()
+        AccountStart.signInFromProfile(activity)
+        // the guide's link, handed to the running activity (single task) as the system does
+        main.newIntent(Launcher.launchIntent("https://www.streamingapp.example/guide"))
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        assertTrue(waitFor { host.navController.currentDestination?.id == R.id.guide_tv_fragment })
         val guide = host.childFragmentManager.primaryNavigationFragment as GuideFragment
         val columns = activity.requireViewById<RecyclerView>(R.id.guide_fragment_recycler_channel)
         fun programmes() = columns.getChildAt(0)?.requireViewById<RecyclerView>(R.id.guide_channel_item_programs)
