@@ -13,9 +13,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.R
-import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.beltenia.rmcbfmplay.app.account.AccountStart
 import app.inappmessaging.LockGroup
+import app.privacy2.PrivacyLocks
 import com.dalrera.android.services.common.api.data.LockStatus
 import com.dalrera.android.services.core.repository.ServicesRepositoryInjector
 import launcher.Launcher
@@ -28,7 +28,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -82,6 +81,8 @@ class MainScreenMessagesTest {
         // the on-event answer for "screen=home": the welcome pop-up; the home banner's campaign is over
         assertEquals("msg-welcome", messages.popup.value?.id)
         assertNull(messages.banner.value)
+        // closed, as the pop-up holds the screen's lock until then (so does the delay test's)
+        pressPopup("Plus tard")
     }
 
     /** Jobs 37, 38: the pop-up's "Voir" opens the app's home (no intent for the system) and closes it, releasing its lock group. */
@@ -95,23 +96,23 @@ class MainScreenMessagesTest {
         assertTrue(waitFor { ServicesRepositoryInjector.getInstance().jobScheduler.getGroupStatus(LockGroup.DEFAULT).status == LockStatus.DONE })
     }
 
-    /** Jobs 38, 41: a signed-in account's terms show on the main screen (the next session, if the pop-up took this one), and signing them is sent. */
+    /**
+     * Jobs 38, 41: the terms of an account signed in from the profile tab show on the main screen (opened on the thematics
+     * link: no home pop-up takes the screen); signing them is sent and their closing gives the screen back.
+     */
     @Test
-    fun theTermsShowOnTheMainScreenOnceThePopupIsClosedAndTheirSigningIsSent() {
-        AccountStart.signIn(RuntimeEnvironment.getApplication() as RmcBfmPlayApplication)
-        var start = Robolectric.buildActivity(MainActivity::class.java, Launcher.launchIntent(null)).setup()
+    fun theTermsShowOnTheMainScreenOnceSignedInAndTheirSigningIsSent() {
+        val start = Robolectric.buildActivity(MainActivity::class.java, Launcher.launchIntent("https://www.streamingapp.example/thematiques")).setup()
+        AccountStart.signInFromProfile(start.get())
         val terms = { start.get().supportFragmentManager.findFragmentByTag("privacy_dialog")?.view != null }
-        // while the welcome pop-up (delayed) wins the screen, it is closed and the terms come a next session
-        for (session in 1..3) {
-            if (waitFor(15_000) { terms() }) break
-            pressPopup("Plus tard")
-            start.pause().stop()
-            start = Robolectric.buildActivity(MainActivity::class.java, Launcher.launchIntent(null)).setup()
-        }
-        assertTrue(terms())
-        val activity = start.get()
-        activity.supportFragmentManager.findFragmentByTag("privacy_dialog")!!.requireView().findViewById<View>(R.id.accept_all_button)!!.performClick()
+        assertTrue(waitFor(15_000) { terms() })
+        val dialog = start.get().supportFragmentManager.findFragmentByTag("privacy_dialog")!!
+        dialog.requireView().findViewById<View>(R.id.accept_all_button)!!.performClick()
         assertTrue(waitFor(15_000) { synchronized(backend.received) { backend.received.any { it.startsWith("POST /cgusigne/") } } })
+        // the opt-in page that follows the opt-out one is accepted the same way; the closed terms are done with their group
+        if (dialog.isAdded) dialog.requireView().findViewById<View>(R.id.accept_all_button)!!.performClick()
+        assertTrue(waitFor { !dialog.isAdded })
+        assertEquals(LockStatus.DONE, ServicesRepositoryInjector.getInstance().jobScheduler.getGroupStatus(PrivacyLocks.GROUP).status)
     }
 
     /** Job 37: the home pop-up shows the core config's pop-up delay (700 ms) after the messaging service is asked. */
@@ -133,5 +134,6 @@ class MainScreenMessagesTest {
         start.setup()
         assertTrue(waitFor { shown.get() != 0L })
         assertTrue("shown ${shown.get() - asked.get()} ms after the ask", shown.get() - asked.get() >= 500)
+        pressPopup("Plus tard")
     }
 }

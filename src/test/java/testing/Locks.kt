@@ -1,15 +1,10 @@
 package testing
 
-import app.inappmessaging.LockGroup
-import app.privacy2.PrivacyLocks
 import com.dalrera.android.services.core.repository.ServicesRepositoryInjector
-import pollcore.PollActions
 
 /**
- * The screen's group locks (pop-ups, polls, privacy) are the process's, and earlier tests may have left a dialog
- * pending: frees them, as a new process starts.
+ * The screen's group locks (pop-ups, polls, privacy) are the process's, which the tests of a class share, and the app
+ * sets up its services (with the tracker whose session start resets them) in the first test only: resets them as that
+ * start does. A group still locked or reserved stays so, and holds the next test's screen.
  */
-fun freeTheScreen() = ServicesRepositoryInjector.getInstance().jobScheduler.run {
-    listOf(LockGroup.DEFAULT, PollActions.NPS_POLL, PrivacyLocks.GROUP).forEach { done(it); free(it) }
-    resetIfIdle()
-}
+fun freeTheScreen() = ServicesRepositoryInjector.getInstance().jobScheduler.resetIfIdle()
