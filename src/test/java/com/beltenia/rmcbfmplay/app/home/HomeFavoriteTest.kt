@@ -3,8 +3,10 @@ package com.beltenia.rmcbfmplay.app.home
 import android.view.View
 import app.res.ResourceIds2
 import app.res.R
+import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
-import kotlinx.coroutines.runBlocking
+import com.beltenia.rmcbfmplay.app.account.AccountStart
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import launcher.Launcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,8 +31,9 @@ class HomeFavoriteTest {
     @Test(timeout = 120000)
     fun theHeartPutsTheContentInTheProfilesFavourites() {
         val app = RuntimeEnvironment.getApplication() as RmcBfmPlayApplication
-        runBlocking { app.appComponent.remoteRepository.linkNextTvAccount("link", "claire.martin@example.org", "Motdepasse9") }
-        val activity = Launcher.start(Launcher.launchIntent(null))
+        val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        AccountStart.signInFromProfile(activity, "claire.martin@example.org", "Motdepasse9")
+        activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_home
         val off = app.getString(R.string.favorite_off_description)
         waitFor { activity.findViewById<View>(ResourceIds2.mediaCardTopImage)?.let { it.isShown && it.contentDescription == off } == true }
         val heart = activity.findViewById<View>(ResourceIds2.mediaCardTopImage)!!
