@@ -5,8 +5,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import com.beltenia.rmcbfmplay.MainActivity
-import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
-import kotlinx.coroutines.runBlocking
+import com.beltenia.rmcbfmplay.app.account.AccountStart
+import app.res.ResourceIds2
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import launcher.Launcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,7 +15,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import res.R
@@ -78,15 +78,16 @@ class FipDetailsFragmentTest {
     }
 
     /**
-     * Signed in (the heart needs a profile): the heart starts as the profile's favourites say, takes the programme out
-     * of them and puts it back; watch opens the FIP player.
+     * Signed in from Profil (the heart needs a profile), the programme opened from home's highlight: the heart starts as
+     * the profile's favourites say, takes the programme out of them and puts it back; watch opens the FIP player.
      */
     @Test(timeout = 120_000)
     fun theHeartTogglesTheFavouriteAndWatchOpensThePlayer() {
-        val app = RuntimeEnvironment.getApplication() as RmcBfmPlayApplication
-        runBlocking { app.appComponent.remoteRepository.linkNextTvAccount("link", "jean.dupont@example.org", "Secret123") }
-        val activity = Launcher.start(Launcher.launchIntent(
-            "https://www.streamingapp.example/info-programme?contentId=doc-alaska&universe=aggregate")) as MainActivity
+        val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        AccountStart.signInFromProfile(activity)
+        activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_home
+        activity.waitForTexts { activity.findViewById<View>(ResourceIds2.mediaCardBottomImage)?.isShown == true }
+        activity.requireViewById<View>(ResourceIds2.mediaCardBottomImage).performClick()
         val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
         val calls = { synchronized(backend.received) { backend.received.toList() } }
         val favourite = "/api/mobile/v1/profiles/P-1001-1/favorites/doc-alaska"
