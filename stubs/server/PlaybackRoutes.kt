@@ -79,7 +79,8 @@ fun playbackRoutes(b: LocalBackend) {
         LocalBackend.Response(200, JsonArray().apply { add(option) }.toString())
     }
     // A content's protected stream: a Widevine DASH manifest of the same tone in one-second fragmented MP4 segments,
-    // left clear (the stream never gets past its licence, which the licence server below refuses).
+    // whose init segment marks the samples encrypted (left plain: the stream never gets past its licence, which the
+    // licence server below refuses).
     b.route("GET", "/media/([\\w-]+)\\.mpd") { req, m ->
         val id = m.groupValues[1]
         val seconds = req.query["s"]?.toIntOrNull()?.coerceIn(1, 86_400) ?: 2
@@ -91,7 +92,7 @@ fun playbackRoutes(b: LocalBackend) {
         val protection = if (clear != null) "" else """
    <ContentProtection schemeIdUri="urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed"><cenc:pssh>${Base64.getEncoder().encodeToString(pssh)}</cenc:pssh></ContentProtection>"""
         val audio = (clear ?: listOf("fr")).mapIndexed { i, lang -> """  <AdaptationSet id="$i" contentType="audio" mimeType="audio/mp4" codecs="mp4a.40.2" lang="$lang">$protection
-   <SegmentTemplate timescale="1" duration="1" startNumber="1" initialization="init/$id.mp4" media="segments/$id-${'$'}Number${'$'}.m4s"/>
+   <SegmentTemplate timescale="1" duration="1" startNumber="1" initialization="init/$id.mp4${if (clear == null) "?protected=1" else ""}" media="segments/$id-${'$'}Number${'$'}.m4s"/>
    <Representation id="audio-$lang" bandwidth="128000" audioSamplingRate="8000"/>
   </AdaptationSet>""" }.joinToString("\n")
         // ?subtitles=fr: a WebVTT subtitle set a language, one file for the whole stream.
@@ -113,7 +114,9 @@ $audio$text
         fun time(s: Int) = "%02d:%02d:%02d.000".format(s / 3600, s / 60 % 60, s % 60)
         LocalBackend.Response(200, "WEBVTT\n" + (0 until seconds).joinToString("") { "\n${time(it)} --> ${time(it + 1)}\nSous-titre ${it + 1}\n" }, "text/vtt")
     }
-    b.route("GET", "/media/init/([\\w-]+)\\.mp4") { _, _ -> LocalBackend.Response(200, "", "audio/mp4").apply { bytes = mp4Tone(1, init = true) } }
+    b.route("GET", "/media/init/([\\w-]+)\\.mp4") { req, _ ->
+        LocalBackend.Response(200, "", "audio/mp4").apply { bytes = mp4Tone(1, init = true, protected = req.query["protected"] != null) }
+    }
     // Segment n holds second n - 1 of the stream (its decode time in the track's 8 kHz timescale).
     b.route("GET", "/media/segments/([\\w-]+)-(\\d+)\\.m4s") { _, m ->
         LocalBackend.Response(200, "", "audio/mp4").apply { bytes = mp4Segment(1, decodeTime = (m.groupValues[2].toLong() - 1) * 8000) }
@@ -187,16 +190,19 @@ internal fun wavTone(seconds: Int, rate: Int = 8000): ByteArray {
 
 /**
  * The same tone as an MP4 (one little-endian PCM track, 'sowt'), its track tagged with the given ISO 639-2 language;
- * [init] gives only the initialisation segment of a fragmented stream (ftyp, and moov with mvex).
+ * [init] gives only the initialisation segment of a fragmented stream (ftyp, and moov with mvex), [protected] with its
+ * sample entry marked encrypted (enca: Common Encryption 'cbcs', a constant IV, no key behind it).
  */
-internal fun mp4Tone(seconds: Int, language: String = "fre", rate: Int = 8000, init: Boolean = false): ByteArray {
+internal fun mp4Tone(seconds: Int, language: String = "fre", rate: Int = 8000, init: Boolean = false, protected: Boolean = false): ByteArray {
     val pcm = wavTone(seconds, rate).copyOfRange(44, 44 + rate * seconds * 2)
     val matrix = ints(0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000)
     val ms = seconds * 1000
     val lang = language.fold(0) { a, c -> (a shl 5) or (c - '`') }
     val stbl = { offset: Int ->
         box("stbl",
-            box("stsd", ints(0, 1), box("sowt", ByteArray(6), shorts(1, 0, 0), ints(0), shorts(1, 16, 0, 0), ints(rate shl 16))),
+            box("stsd", ints(0, 1), box(if (protected) "enca" else "sowt", ByteArray(6), shorts(1, 0, 0), ints(0), shorts(1, 16, 0, 0), ints(rate shl 16),
+                if (protected) box("sinf", box("frma", "sowt".toByteArray()), box("schm", ints(0), "cbcs".toByteArray(), ints(0x10000)),
+                    box("schi", box("tenc", ints(0x01000000), byteArrayOf(0, 0, 1, 0), ByteArray(16), byteArrayOf(16), ByteArray(16)))) else ByteArray(0))),
             box("stts", ints(0, 1, rate * seconds, 1)), box("stsc", ints(0, 1, 1, rate * seconds, 1)),
             box("stsz", ints(0, 2, rate * seconds)), box("stco", ints(0, 1, offset)))
     }
