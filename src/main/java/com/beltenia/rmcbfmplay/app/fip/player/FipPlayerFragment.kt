@@ -70,6 +70,7 @@ import app.catalog2.ItemKind
 import app.catalog2.MediaContent
 import app.catalog2.PlayerScreen
 import listener.FipNavigator
+import listener.FragmentWithPlayerListener
 import com.beltenia.rmcbfmplay.app.player.fip.BonusPlayerFragment
 import app.vod.VodPlayerFragment
 import app.media4.ContentType as MediaContentType
@@ -101,7 +102,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import kotlin.jvm.internal.FunctionAdapter
 
 class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Callback, AbstractPlayerFragment.PlayerListener,
-    PlayerTracksListener, DetailsAdapter.ActionListener, DefaultLifecycleObserver {
+    PlayerTracksListener, DetailsAdapter.ActionListener, DefaultLifecycleObserver, FragmentWithPlayerListener {
 
     companion object {
         private val logger: org.slf4j.Logger = org.slf4j.LoggerFactory.getLogger(FipPlayerFragment::class.java)
@@ -1192,7 +1193,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Callback, AbstractP
         (playerFragment as? BonusPlayerFragment)?.play()
     }
 
-    fun onPlayerMessage(message: String) {
+    override fun onError(message: String) {
         if (isAdded) {
             playerFragment?.showMessage(message)
         }
