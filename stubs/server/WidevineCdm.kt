@@ -1,7 +1,8 @@
 /*
  * Stand-in for the device's Widevine content decryption module (a part of the device, which can't be had here): a
  * Robolectric shadow of android.media.MediaDrm whose native calls open sessions and make key requests, the request
- * body being the stream's init data as the app's licence call sends it on. It holds no keys and decrypts nothing: a
+ * body being the stream's init data as the app's licence call sends it on, and that tell the module's version, as a
+ * device's module does (the player reads it before choosing a decoder). It holds no keys and decrypts nothing: a
  * stream it is asked for plays only as far as its licence request. The launcher and the tests that play a protected
  * stream opt in with @Config(shadows = [ShadowWidevineCdm::class]).
  */
@@ -19,6 +20,9 @@ class ShadowWidevineCdm {
 
     @Implementation
     protected fun openSessionNative(level: Int): ByteArray = byteArrayOf((++sessions).toByte())
+
+    @Implementation
+    protected fun getPropertyString(name: String): String? = if (name == MediaDrm.PROPERTY_VERSION) "18.0.0" else null
 
     @Implementation
     protected fun getKeyRequestNative(
