@@ -77,15 +77,21 @@ object AccountStart {
         app.appComponent.remoteRepository.linkNextTvAccount("link", "jean.dupont@example.org", "Secret123")
     }.also { shadowOf(Looper.getMainLooper()).idle() }
 
+    /** Fills the login form on screen with [email] and [password] and confirms it, as a user does. */
+    fun confirmLoginForm(activity: MainActivity, email: String, password: String) {
+        check(waitFor { activity.findViewById<View>(R.id.login_confirm_button)?.isShown == true }) { "no login form" }
+        activity.requireViewById<TextView>(R.id.login_email_input).text = email
+        activity.requireViewById<TextView>(R.id.login_password_input).text = password
+        activity.requireViewById<View>(R.id.login_confirm_button).performClick()
+    }
+
     /**
      * Signs in as a user does: Profil in the bottom navigation, its "Se connecter", then the login form; returns once the
      * form has closed and the profile tab shows the signed-in account.
      */
     fun signInFromProfile(activity: MainActivity, email: String = "jean.dupont@example.org", password: String = "Secret123") {
         openLoginFromProfile(activity)
-        activity.requireViewById<TextView>(R.id.login_email_input).text = email
-        activity.requireViewById<TextView>(R.id.login_password_input).text = password
-        activity.requireViewById<View>(R.id.login_confirm_button).performClick()
+        confirmLoginForm(activity, email, password)
         // what the user sees: the form closes on the profile tab, which shows the signed-in account (the account
         // repository is not asked from the main thread meanwhile: the sign-in's own work holds it)
         check(waitFor(30_000) { activity.findViewById<View>(R.id.profile_connected)?.isShown == true }) {
