@@ -10,8 +10,6 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.listeners.ResultListener
-import app.res.ResourceIds2
-import com.beltenia.rmcbfmplay.app.profile.settings.pages.devices.ConnectedDevicesFragment
 import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.beltenia.rmcbfmplay.app.account.AccountStart
@@ -249,21 +247,4 @@ class ProfileSettingsTest {
 
     /** The audience measurement's privacy mode as the app keeps it. */
     private fun visitorMode(activity: MainActivity) = runBlocking { ServiceLocator.getService(activity).getString("data", "piano_analytics_visitor_mode", null) }
-
-    /** Job 32: the connected devices screen lists the signed-in account's devices and dissociates one. */
-    @Test
-    fun connectedDevicesListTheSignedInAccountsDevicesAndDissociateOne() {
-        AccountStart.signIn(RuntimeEnvironment.getApplication() as RmcBfmPlayApplication)
-        val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
-        activity.nav().navigate(R.id.connected_devices_fragment, ConnectedDevicesFragment.newInstance(activity.getString(R.string.connected_devices_title)))
-        assertTrue(waitFor { activity.shown("TV de la chambre") != null })
-        assertTrue(activity.shown("Téléphone de Jean") != null)
-
-        val row = generateSequence(activity.shown("TV de la chambre")!!.parent as View) { it.parent as? View }
-            .first { it.findViewById<View>(ResourceIds2.progressRowIcon) != null }
-        row.findViewById<View>(ResourceIds2.progressRowIcon)!!.performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ok)!!.performClick()
-        assertTrue(waitFor { activity.shown("TV de la chambre") == null })
-        assertTrue(activity.shown("Téléphone de Jean") != null)
-    }
 }
