@@ -26,10 +26,7 @@ import com.beltenia.rmcbfmplay.cast.CastExpandedControllerActivity
 import com.beltenia.rmcbfmplay.cast.helper.CastSessionHelper
 import com.google.android.gms.cast.MediaStatus
 import com.google.android.gms.cast.framework.CastContext
-import com.dalrera.android.tv.live.database.LiveDatabase
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import launcher.Launcher
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -79,11 +76,6 @@ class CastSessionTest {
     // The live tab's toolbar shows the Cast hint, whose pulse never ends: frames come with the clock.
     @Before
     fun framesFollowTheClock() = ShadowChoreographer.setPaused(true)
-
-    // Each test is a new install, but the process-wide live database outlives the last test's application: its
-    // channel plan (and access) would be the last test's signed-out one.
-    @Before
-    fun emptyTheLiveDatabase() = runBlocking(Dispatchers.IO) { LiveDatabase.getInstance(app).clearAllTables() }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
