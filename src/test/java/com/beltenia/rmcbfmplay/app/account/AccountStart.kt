@@ -1,7 +1,6 @@
 package com.beltenia.rmcbfmplay.app.account
 
 import account.AccountRegistry
-import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.beltenia.rmcbfmplay.R
@@ -9,9 +8,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import testing.waitFor
 import androidx.navigation.fragment.NavHostFragment
 import com.beltenia.rmcbfmplay.MainActivity
-import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
-import kotlinx.coroutines.runBlocking
-import launcher.Launcher
 import accounts.AccountCallback
 import android.app.Application
 import android.os.Looper
@@ -55,27 +51,10 @@ object AccountStart {
         return store
     }
 
-    /** Starts MainActivity as the launcher does and opens [destination] with its NavController. */
-    fun openMain(destination: Int, args: Bundle? = null): MainActivity {
-        val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
-        navigate(activity, destination, args)
-        return activity
-    }
-
     private fun MainActivity.nav() =
         (supportFragmentManager.findFragmentById(com.beltenia.rmcbfmplay.R.id.nav_host_fragment) as NavHostFragment).navController
 
-    fun navigate(activity: MainActivity, id: Int, args: Bundle? = null) {
-        activity.nav().navigate(id, args)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     fun destination(activity: MainActivity): Int? = activity.nav().currentDestination?.id
-
-    /** Signs the first account of the local backend in, as the login screen does. */
-    fun signIn(app: RmcBfmPlayApplication) = runBlocking {
-        app.appComponent.remoteRepository.linkNextTvAccount("link", "jean.dupont@example.org", "Secret123")
-    }.also { shadowOf(Looper.getMainLooper()).idle() }
 
     /** Fills the login form on screen with [email] and [password] and confirms it, as a user does. */
     fun confirmLoginForm(activity: MainActivity, email: String, password: String) {
