@@ -1,7 +1,6 @@
 package com.beltenia.rmcbfmplay.app.account
 
 import account.AccountRegistry
-import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.beltenia.rmcbfmplay.R
@@ -9,9 +8,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import testing.waitFor
 import androidx.navigation.fragment.NavHostFragment
 import com.beltenia.rmcbfmplay.MainActivity
-import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
-import kotlinx.coroutines.runBlocking
-import launcher.Launcher
 import accounts.AccountCallback
 import android.app.Application
 import android.os.Looper
@@ -55,27 +51,18 @@ object AccountStart {
         return store
     }
 
-    /** Starts MainActivity as the launcher does and opens [destination] with its NavController. */
-    fun openMain(destination: Int, args: Bundle? = null): MainActivity {
-        val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
-        navigate(activity, destination, args)
-        return activity
-    }
-
     private fun MainActivity.nav() =
         (supportFragmentManager.findFragmentById(com.beltenia.rmcbfmplay.R.id.nav_host_fragment) as NavHostFragment).navController
 
-    fun navigate(activity: MainActivity, id: Int, args: Bundle? = null) {
-        activity.nav().navigate(id, args)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     fun destination(activity: MainActivity): Int? = activity.nav().currentDestination?.id
 
-    /** Signs the first account of the local backend in, as the login screen does. */
-    fun signIn(app: RmcBfmPlayApplication) = runBlocking {
-        app.appComponent.remoteRepository.linkNextTvAccount("link", "jean.dupont@example.org", "Secret123")
-    }.also { shadowOf(Looper.getMainLooper()).idle() }
+    /** Fills the login form on screen with [email] and [password] and confirms it, as a user does. */
+    fun confirmLoginForm(activity: MainActivity, email: String, password: String) {
+        check(waitFor { activity.findViewById<View>(R.id.login_confirm_button)?.isShown == true }) { "no login form" }
+        activity.requireViewById<TextView>(R.id.login_email_input).text = email
+        activity.requireViewById<TextView>(R.id.login_password_input).text = password
+        activity.requireViewById<View>(R.id.login_confirm_button).performClick()
+    }
 
     /**
      * Signs in as a user does: Profil in the bottom navigation, its "Se connecter", then the login form; returns once the
@@ -83,9 +70,7 @@ object AccountStart {
      */
     fun signInFromProfile(activity: MainActivity, email: String = "jean.dupont@example.org", password: String = "Secret123") {
         openLoginFromProfile(activity)
-        activity.requireViewById<TextView>(R.id.login_email_input).text = email
-        activity.requireViewById<TextView>(R.id.login_password_input).text = password
-        activity.requireViewById<View>(R.id.login_confirm_button).performClick()
+        confirmLoginForm(activity, email, password)
         // what the user sees: the form closes on the profile tab, which shows the signed-in account (the account
         // repository is not asked from the main thread meanwhile: the sign-in's own work holds it)
         check(waitFor(30_000) { activity.findViewById<View>(R.id.profile_connected)?.isShown == true }) {
