@@ -1,14 +1,15 @@
 package com.beltenia.rmcbfmplay.app.fip.player
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import app.vod.VodPlayerFragment
 import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
+import com.beltenia.rmcbfmplay.app.account.AccountStart
 import kotlinx.coroutines.runBlocking
 import launcher.Launcher
-import media.ErrorMessages
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -24,12 +25,13 @@ import res.R
 import stubs.server.ShadowWidevineCdm
 import java.time.Duration
 import testing.BackendRule
+import testing.waitFor
 
 /**
- * The video link opens the programme player of a signed-in user; its VOD player plays the replay offer's Widevine DASH
- * stream on the shared player: the player reads the manifest and asks the licence server, which refuses; the player
- * reloads the stream until its error level is critical, then tells its listeners and the player screen shows the
- * app's error text.
+ * The video link opens the programme player signed out; the user signs in from its "Se connecter", and its VOD player
+ * plays the replay offer's Widevine DASH stream on the shared player: the player reads the manifest and asks the
+ * licence server, which refuses; the player reloads the stream until its error level is critical, then tells its
+ * listeners and the player screen shows the app's DRM error text.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], shadows = [ShadowWidevineCdm::class])
@@ -41,9 +43,11 @@ class FipPlayerFragmentTest {
     fun aVideoLinkPlaysTheReplayStreamUpToItsRefusedLicenceAndShowsTheError() {
         Launcher.addDeviceDecoders()
         val container = (RuntimeEnvironment.getApplication() as RmcBfmPlayApplication).appComponent
-        runBlocking { container.remoteRepository.linkNextTvAccount("link", "jean.dupont@example.org", "Secret123") }
         val activity = Launcher.start(
             Launcher.launchIntent("https://www.streamingapp.example/video?contentId=doc-bateaux&universe=provider")) as MainActivity
+        assertTrue(waitFor { activity.findViewById<View>(R.id.login_button)?.isShown == true })
+        activity.requireViewById<View>(R.id.login_button).performClick()
+        AccountStart.confirmLoginForm(activity, "jean.dupont@example.org", "Secret123")
         var reported: MediaPlayer2.ErrorCategory? = null
         container.getExoMediaPlayer().addListener(object : MediaPlayer2.PlayerListener {
             override fun onError(errorCategory: MediaPlayer2.ErrorCategory, exception: Exception) { reported = errorCategory }
@@ -75,6 +79,6 @@ class FipPlayerFragmentTest {
         assertEquals(900_000L, runBlocking { container.contentDataSource().findContinueWatching("doc-bateaux", null) }?.watchingOffset)
         assertEquals(900_000L, startedAt)
         assertNotNull("no error reached the player's listeners", reported)
-        assertEquals(activity.getString(ErrorMessages.getResId(reported!!)), vod.requireView().findViewById<TextView>(R.id.error_text)?.text?.toString())
+        assertEquals(activity.getString(R.string.player_error_drm), vod.requireView().findViewById<TextView>(R.id.error_text)?.text?.toString())
     }
 }

@@ -19,7 +19,7 @@ import testing.waitFor
 /**
  * Job 32 from the app's start: a user opens a protected programme's link signed out and signs in from its player; the
  * licence server refuses the licence. An account holding more devices than it may lands on its connected devices, where
- * the user dissociates one; another account's refusal ends in the player's message.
+ * the user dissociates one (another account's refusal ends in the player's message: FipPlayerFragmentTest).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], shadows = [ShadowWidevineCdm::class])
@@ -52,11 +52,5 @@ class DeviceLimitTest {
         assertTrue(waitFor { activity.shown("TV du séjour") == null })
         assertTrue(activity.shown("Tablette de Claire") != null)
         assertTrue(synchronized(backend.received) { backend.received.any { it.startsWith("POST /asgard-domain/public/deleteDevice") } })
-    }
-
-    @Test(timeout = 120_000)
-    fun anotherRefusalEndsInThePlayersMessage() {
-        val activity = playBateauxGeants("jean.dupont@example.org", "Secret123")
-        assertTrue(waitFor(60_000) { activity.shown(activity.getString(R.string.player_error_drm)) != null })
     }
 }
