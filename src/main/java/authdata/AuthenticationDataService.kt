@@ -256,12 +256,11 @@ class AuthenticationDataService(
 
     override fun observeState(): LiveData<*> = state
 
-    /** Reads the signed-in account's profile again ([wipeData]: the kept one is dropped first). */
+    /** Reads the signed-in account's profile again in place of the kept one ([wipeData]: one that can't be read is dropped). */
     override suspend fun applyOperations(operations: ExtendedOperations, wipeData: Boolean) {
         val current = current() ?: return
-        if (wipeData) clearCache()
         readProfile(current.account.login, current.password, current.token)
-            .fold({ open(it); operations.refresh() }) { operations.report(it as Exception) }
+            .fold({ open(it); operations.refresh() }) { if (wipeData) clearCache(); operations.report(it as Exception) }
     }
 
     /** Signs out. */

@@ -179,7 +179,7 @@ abstract class AccountDataRepository(
     suspend fun logout() = reset().also { accountDataServiceCallback.onAccountChanged(true) }
 
     /**
-     * Reads the signed-in account again ([wipeData]: its kept data dropped first); errors go to the error provider. With
+     * Reads the signed-in account again ([wipeData]: its kept data dropped if it can't be read); errors go to the error provider. With
      * [notify], the app is told.
      */
     suspend fun refreshAccount(wipeData: Boolean, notify: Boolean) = syncData(wipeData).also { if (notify) accountDataServiceCallback.onAccountChanged(wipeData) }
