@@ -102,11 +102,10 @@ class MainScreenMessagesTest {
      */
     @Test
     fun theTermsShowOnTheMainScreenOnceSignedInAndTheirSigningIsSent() {
-        val start = Robolectric.buildActivity(MainActivity::class.java, Launcher.launchIntent("https://www.streamingapp.example/thematiques")).setup()
-        AccountStart.signInFromProfile(start.get())
-        val terms = { start.get().supportFragmentManager.findFragmentByTag("privacy_dialog")?.view != null }
-        assertTrue(waitFor(15_000) { terms() })
-        val dialog = start.get().supportFragmentManager.findFragmentByTag("privacy_dialog")!!
+        val activity = Launcher.start(Launcher.launchIntent("https://www.streamingapp.example/thematiques")) as MainActivity
+        AccountStart.signInFromProfile(activity)
+        assertTrue(waitFor(15_000) { activity.supportFragmentManager.findFragmentByTag("privacy_dialog")?.view != null })
+        val dialog = activity.supportFragmentManager.findFragmentByTag("privacy_dialog")!!
         dialog.requireView().findViewById<View>(R.id.accept_all_button)!!.performClick()
         assertTrue(waitFor(15_000) { synchronized(backend.received) { backend.received.any { it.startsWith("POST /cgusigne/") } } })
         // the opt-in page that follows the opt-out one is accepted the same way; the closed terms are done with their group
