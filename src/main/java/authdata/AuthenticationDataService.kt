@@ -215,8 +215,10 @@ class AuthenticationDataService(
 
     /**
      * Keeps the signed-in account and its password in the account store of the registry (the TV code
-     * and a password change read it there); a sign-out ([password] null) takes it out again.
+     * and a password change read it there); a sign-out ([password] null) takes it out again. The profile's sign-out
+     * signs out twice at once (the activity's and the application's), and the store's list is not for two threads.
      */
+    @Synchronized
     private fun keep(login: String, password: String?) {
         val store = runCatching { AccountRegistry.current.getAccountSet(accountType).accountManagerWrapper }.getOrNull() ?: return
         try {
