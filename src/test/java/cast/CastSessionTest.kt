@@ -176,6 +176,7 @@ class CastSessionTest {
         val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
         AccountStart.signInFromProfile(activity)
         pickTheReceiver(openTheToolbarsChooser(activity))
+        assertTrue(waitFor { app.appComponent.castManager.session != null })
         val client = app.appComponent.castManager.session!!.remoteMediaClient!!
         tapChannel(activity, "Canal Docs")
         val stream = "${backend.baseUrl}live/svc-docs/manifest.mpd"
