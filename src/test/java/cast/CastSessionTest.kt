@@ -2,13 +2,8 @@ package cast
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import androidx.compose.ui.ExperimentalComposeUiApi
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.mediarouter.app.MediaRouteControllerDialog
 import com.google.android.gms.cast.MediaInfo
 import com.google.android.gms.cast.MediaMetadata
@@ -51,6 +46,8 @@ import stubs.server.ShadowSession
 import stubs.server.ShadowSessionManager
 import testing.BackendRule
 import testing.waitFor
+import testing.find
+import testing.composeRoot
 
 /**
  * Casting from the app's start (jobs 34, 35): the toolbar's cast button lists the receivers in range; the one picked starts a session the app hears;
@@ -162,11 +159,7 @@ class CastSessionTest {
     /** Taps the channel card of the live tab's list whose logo reads [name] (laid out first, as the screen shows it). */
     @OptIn(ExperimentalComposeUiApi::class)
     private fun tapChannel(activity: MainActivity, name: String) {
-        fun View.compose(): ViewRootForTest? = this as? ViewRootForTest
-            ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).compose() } }
-        fun SemanticsNode.named(): Boolean = config.getOrNull(SemanticsProperties.ContentDescription)?.contains(name) == true || children.any { it.named() }
-        fun SemanticsNode.card(): SemanticsNode? = children.firstNotNullOfOrNull { it.card() } ?: takeIf { config.getOrNull(SemanticsActions.OnClick) != null && named() }
-        val card = { activity.requireViewById<View>(R.id.live_channel_list).compose()!!.let { it.measureAndLayoutForTest(); it.semanticsOwner.unmergedRootSemanticsNode.card() } }
+        val card = { activity.requireViewById<View>(R.id.live_channel_list).composeRoot()!!.let { it.measureAndLayoutForTest(); it.semanticsOwner.unmergedRootSemanticsNode.find(name) } }
         assertTrue(waitFor(15_000) { card() != null })
         card()!!.config[SemanticsActions.OnClick].action!!.invoke()
     }

@@ -5,9 +5,6 @@ import androidx.activity.ComponentActivity
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import messaging.InAppMessageListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -22,6 +19,7 @@ import testing.BackendRule
 import ui.InAppMessageBanner
 import testing.waitFor
 import welbevia.InAppMessageViewModel
+import testing.find
 
 /** A screen shown asks the messaging service (the source the application sets) for its messages; a banner button pressed reaches the host. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,15 +27,6 @@ class InAppMessageBannerTest {
 
     // the application set up in-app messaging at start: its controller asks the messaging service (renlatia.InAppMessageSource)
     @get:Rule val backend = BackendRule()
-
-    private fun SemanticsNode.hasText(text: String): Boolean =
-        config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true ||
-            config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true || children.any { it.hasText(text) }
-
-    /** The deepest clickable node showing [text]. */
-    private fun SemanticsNode.find(text: String): SemanticsNode? =
-        children.firstNotNullOfOrNull { it.find(text) }
-            ?: takeIf { config.getOrNull(SemanticsActions.OnClick) != null && hasText(text) }
 
     @Test
     fun bannerButtonOpensItsActionAndTheBannerStaysUntilClosed() {

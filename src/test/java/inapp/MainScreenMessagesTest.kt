@@ -3,12 +3,8 @@ package inapp
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import com.beltenia.rmcbfmplay.MainActivity
@@ -36,6 +32,8 @@ import testing.freeTheScreen
 import testing.waitFor
 import welbevia.InAppMessageViewModel
 import java.util.concurrent.atomic.AtomicLong
+import testing.find
+import testing.composeRoot
 
 /** The main screen as the launcher opens it asks the messaging service for the home screen's messages. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,17 +44,6 @@ class MainScreenMessagesTest {
 
     @Before
     fun freshProcess() = freeTheScreen()
-
-    private fun View.composeRoot(): ViewRootForTest? =
-        this as? ViewRootForTest ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).composeRoot() } }
-
-    private fun SemanticsNode.hasText(text: String): Boolean =
-        config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true ||
-            config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true || children.any { it.hasText(text) }
-
-    /** The deepest clickable node showing [text]. */
-    private fun SemanticsNode.find(text: String): SemanticsNode? =
-        children.firstNotNullOfOrNull { it.find(text) } ?: takeIf { config.getOrNull(SemanticsActions.OnClick) != null && hasText(text) }
 
     /** Presses the button showing [text] in the pop-up's dialog window, once it shows. */
     private fun pressPopup(text: String) {

@@ -2,15 +2,9 @@ package app.remotestatus.ui
 
 import android.content.Intent
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import com.dalrera.android.services.common.api.data.StatusAction
 import org.junit.Assert.assertEquals
@@ -27,6 +21,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import testing.BackendRule
 import testing.waitFor
+import testing.find
+import testing.composeRoot
 
 /** The update status screen: the status service recommends an update for this version; "Mettre à jour" opens the store. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,16 +32,6 @@ class RemoteStatusTest {
     companion object {
         @ClassRule @JvmField val backend = BackendRule()
     }
-
-    private fun View.composeRoot(): ViewRootForTest? = this as? ViewRootForTest
-        ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).composeRoot() } }
-
-    private fun SemanticsNode.find(text: String): SemanticsNode? =
-        children.firstNotNullOfOrNull { it.find(text) }
-            ?: takeIf { config.getOrNull(SemanticsActions.OnClick) != null && hasText(text) }
-
-    private fun SemanticsNode.hasText(text: String): Boolean =
-        config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true || children.any { it.hasText(text) }
 
     @Test
     fun recommendedUpdateIsProposedAndOpensTheStore() {

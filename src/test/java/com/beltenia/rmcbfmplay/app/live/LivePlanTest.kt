@@ -1,13 +1,8 @@
 package com.beltenia.rmcbfmplay.app.live
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.media3.common.Player
 import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
@@ -25,6 +20,8 @@ import org.robolectric.shadows.ShadowChoreographer
 import res.R
 import testing.BackendRule
 import testing.waitFor
+import testing.find
+import testing.composeRoot
 
 /** Jobs 9 and 13 from the app's start: a user who signs in after opening the live tab gets the channels of the account. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,16 +33,6 @@ class LivePlanTest {
     @Before
     fun framesFollowTheClock() = ShadowChoreographer.setPaused(true)
 
-    private fun View.composeRoot(): ViewRootForTest? = this as? ViewRootForTest
-        ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).composeRoot() } }
-
-    private fun SemanticsNode.description(): String? =
-        config.getOrNull(SemanticsProperties.ContentDescription)?.firstOrNull() ?: children.firstNotNullOfOrNull { it.description() }
-
-    /** The clickable channel card of the list whose logo reads [name]. */
-    private fun SemanticsNode.card(name: String): SemanticsNode? =
-        takeIf { config.getOrNull(SemanticsActions.OnClick) != null && description() == name } ?: children.firstNotNullOfOrNull { it.card(name) }
-
     @Test(timeout = 120_000)
     fun signingInAfterOpeningTheLiveTabOpensTheAccountsChannels() {
         Launcher.addDeviceDecoders()
@@ -56,7 +43,7 @@ class LivePlanTest {
         assertTrue(waitFor(15_000) { synchronized(backend.received) { backend.received.any { it.startsWith("GET /sekai-service-plan/public/v2/service-list") } } })
         AccountStart.signInFromProfile(activity)
         tabs.selectedItemId = R.id.navigation_live
-        val sport = { activity.findViewById<View>(R.id.live_channel_list)?.composeRoot()?.semanticsOwner?.unmergedRootSemanticsNode?.card("Canal Sport") }
+        val sport = { activity.findViewById<View>(R.id.live_channel_list)?.composeRoot()?.semanticsOwner?.unmergedRootSemanticsNode?.find("Canal Sport") }
         assertTrue(waitFor(15_000) { sport() != null })
         sport()!!.config[SemanticsActions.OnClick].action!!.invoke()
         assertTrue(waitFor(15_000) { activity.requireViewById<TextView>(R.id.live_channel_title).text.toString() == "Canal Sport" })

@@ -1,9 +1,7 @@
 package com.beltenia.rmcbfmplay.app.live
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -27,6 +25,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import res.R
 import testing.BackendRule
 import testing.waitFor
+import testing.composeRoot
 
 /**
  * Job 13 from the main activity: the live tab lists the service plan's channels, plays the first one's live stream on the
@@ -44,9 +43,6 @@ class LiveTabTest {
     // run for a while, never to its end.
     @Before
     fun framesFollowTheClock() = ShadowChoreographer.setPaused(true)
-
-    private fun View.composeRoot(): ViewRootForTest? = this as? ViewRootForTest
-        ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).composeRoot() } }
 
     private fun SemanticsNode.description(): String? =
         config.getOrNull(SemanticsProperties.ContentDescription)?.firstOrNull() ?: children.firstNotNullOfOrNull { it.description() }
