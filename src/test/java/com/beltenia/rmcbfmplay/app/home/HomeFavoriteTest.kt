@@ -35,16 +35,17 @@ class HomeFavoriteTest {
         AccountStart.signInFromProfile(activity, "claire.martin@example.org", "Motdepasse9")
         activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_home
         val off = app.getString(R.string.favorite_off_description)
-        waitFor { activity.findViewById<View>(ResourceIds2.mediaCardTopImage)?.let { it.isShown && it.contentDescription == off } == true }
-        val heart = activity.findViewById<View>(ResourceIds2.mediaCardTopImage)!!
-        assertEquals(off, heart.contentDescription)
+        // the heart shown (home draws its header again as the signed-in profile's lists come in)
+        val heart = { activity.findViewById<View>(ResourceIds2.mediaCardTopImage) }
+        waitFor { heart()?.let { it.isShown && it.contentDescription == off } == true }
+        assertEquals(off, heart()?.contentDescription)
 
-        heart.performClick()
+        heart()!!.performClick()
         val on = app.getString(R.string.favorite_on_description)
-        waitFor { heart.contentDescription == on }
+        waitFor { heart()?.contentDescription == on }
 
         assertTrue(synchronized(backend.received) { backend.received.toString() },
             synchronized(backend.received) { backend.received.any { it.startsWith("PUT /api/mobile/v1/profiles/P-1002-1/favorites/doc-alaska?") } })
-        assertEquals(on, heart.contentDescription)
+        assertEquals(on, heart()?.contentDescription)
     }
 }
