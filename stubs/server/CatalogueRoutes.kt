@@ -94,8 +94,9 @@ fun catalogueRoutes(b: LocalBackend) {
     }
     b.route("GET", "/api/mobile/v3/spot/continue-watching") { req, _ ->
         val list = synchronized(profiles) { profile(req).second.toList() }
+        // A content's offset and duration are in seconds (as its own duration), the profile's entries in milliseconds.
         val withOffsets = JsonArray().apply {
-            list.forEach { cw -> allById[cw["id"].asString]?.deepCopy()?.let { it.add("watchingOffset", cw["watchingOffset"]); it.add("duration", cw["duration"]); add(it) } }
+            list.forEach { cw -> allById[cw["id"].asString]?.deepCopy()?.let { it.addProperty("watchingOffset", cw["watchingOffset"].asLong / 1000); it.addProperty("duration", cw["duration"].asLong / 1000); add(it) } }
         }
         ok(spot("continue-watching", "Reprendre", page(withOffsets, req)))
     }

@@ -3,6 +3,8 @@ package com.beltenia.rmcbfmplay.app.profile
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
+import android.widget.ProgressBar
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.res.ResourceIds2
 import com.beltenia.rmcbfmplay.MainActivity
@@ -21,7 +23,7 @@ import testing.BackendRule
 import testing.waitFor
 
 /**
- * Job 23, signed in: the profile tab lists the active profile's continue watching and favourites, and deletes the
+ * Job 23, signed in: the profile tab lists the active profile's continue watching (with its length and progress) and favourites, and deletes the
  * checked favourite on the backend.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -40,6 +42,11 @@ class ProfileListsTest {
         val list = activity.requireViewById<RecyclerView>(R.id.profile_connected_video_list_recycler)
         waitFor { titles(list).isNotEmpty() }
         assertEquals(listOf("Bateaux géants"), titles(list))
+        // The 50-minute programme begun 15 minutes in: its card reads its length in minutes, its bar the point reached.
+        waitFor { list.findViewHolderForAdapterPosition(0) != null }
+        val card = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("50mn", card.requireViewById<TextView>(ResourceIds2.checkable_card_name).text.toString())
+        assertEquals(900 to 3000, card.requireViewById<ProgressBar>(ResourceIds2.checkable_card_progress).let { it.progress to it.max })
 
         activity.requireViewById<TabLayout>(R.id.profile_connected_tab_layout).getTabAt(1)!!.select()
         waitFor { titles(list).size == 2 && list.findViewHolderForAdapterPosition(0) != null }
