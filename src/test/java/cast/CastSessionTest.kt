@@ -200,7 +200,19 @@ class CastSessionTest {
         assertTrue(waitFor(30_000) { trailer()?.text?.toString() == "Caster la bande-annonce" })
         trailer()!!.performClick()
         val client = CastSessionHelper.getRemoteMediaClient()!!
-        assertTrue(waitFor(20_000) { client.mediaInfo?.contentId == "${backend.baseUrl}media/film-poursuite-trailer.mp4?s=3" })
+        assertTrue(waitFor(20_000) { client.mediaInfo?.contentId == "${backend.baseUrl}media/video/film-poursuite-trailer.mpd?s=3" })
         assertEquals("La poursuite", client.mediaInfo!!.metadata!!.getString(MediaMetadata.KEY_TITLE))
+    }
+
+    @Test(timeout = 180000)
+    fun signedOutTheClearTrailerCastsAsSignedIn() {
+        pickTheReceiver(openTheToolbarsChooser(Launcher.start(Launcher.launchIntent(null)) as MainActivity))
+        assertTrue(waitFor { app.appComponent.castManager.session != null })
+        val page = Launcher.start(Launcher.launchIntent("https://www.streamingapp.example/info-programme?contentId=film-poursuite&universe=aggregate"))
+        val trailer = { page.findViewById<TextView>(R.id.button_row_primary)?.takeIf { it.isShown } }
+        assertTrue(waitFor(30_000) { trailer()?.text?.toString() == "Caster la bande-annonce" })
+        trailer()!!.performClick()
+        val client = CastSessionHelper.getRemoteMediaClient()!!
+        assertTrue(waitFor(20_000) { client.mediaInfo?.contentId == "${backend.baseUrl}media/video/film-poursuite-trailer.mpd?s=3" })
     }
 }

@@ -54,7 +54,7 @@ class TrailerPlayerFragmentTest {
 
         assertTrue(waitFor(30_000) { ended && nav.currentDestination?.id != R.id.trailer_player_fragment })
         assertEquals("received: ${backend.received}",
-            Triple("${backend.baseUrl}media/film-poursuite-trailer.mp4?s=3", MediaStream.StreamType.OTHER, 3000L), ready.firstOrNull())
+            Triple("${backend.baseUrl}media/video/film-poursuite-trailer.mpd?s=3", MediaStream.StreamType.OTHER, 3000L), ready.firstOrNull())
         // Played to its end, the trailer closes its screen.
         assertEquals(R.id.fip_details_fragment, nav.currentDestination?.id)
     }
