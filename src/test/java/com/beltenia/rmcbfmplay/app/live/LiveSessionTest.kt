@@ -1,12 +1,14 @@
 package com.beltenia.rmcbfmplay.app.live
 
 import androidx.lifecycle.ViewModelProvider
+import androidx.mediarouter.media.MediaRouter
 import androidx.navigation.fragment.NavHostFragment
 import app.channel.LiveSessionState
 import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.app.account.AccountStart
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import launcher.Launcher
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -15,10 +17,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import res.R
-import stubs.server.ShadowDisplaySurface
+import stubs.server.*
 import testing.BackendRule
 import testing.waitFor
 import java.net.HttpURLConnection
@@ -30,10 +33,16 @@ import java.net.URL
  * streams taken).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], qualifiers = "w411dp-h891dp-xhdpi", shadows = [ShadowDisplaySurface::class])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xhdpi", shadows = [ShadowWidevineCdm::class, ShadowPlayServices::class, ShadowCastContext::class,
+    ShadowSessionManager::class, ShadowSession::class, ShadowCastSession::class, ShadowRemoteMediaClient::class, ShadowDisplaySurface::class],
+    instrumentedPackages = ["com.google.android.gms.cast.framework", "com.google.android.gms.common.GoogleApiAvailability"])
 class LiveSessionTest {
 
     @get:Rule val backend = BackendRule()
+
+    @After
+    fun forgetRoutes() = MediaRouter.resetGlobalRouter()
 
     @Before
     fun framesFollowTheClock() = ShadowChoreographer.setPaused(true)
@@ -51,14 +60,13 @@ class LiveSessionTest {
         return ViewModelProvider(host.childFragmentManager.primaryNavigationFragment!!)[LiveViewModel::class.java]
     }
 
-    /** Signs [login] in from the profile tab, then opens the live tab, where the account's other devices are watching. */
-    private fun watchLive(login: String, password: String, ascId: String, vararg otherDevices: String): MainActivity {
+    /** Signs [login] in from the profile tab, then opens the live tab, where the account's other devices are watching; the live tab's view model. */
+    private fun watchLive(login: String, password: String, ascId: String, vararg otherDevices: String): Pair<MainActivity, LiveViewModel> {
         val activity = start()
         AccountStart.signInFromProfile(activity, login, password)
         val token = activity.getSharedPreferences("account", 0).getString("access_token", null)
         otherDevices.forEach { connect(token, ascId, it) }
-        openLive(activity)
-        return activity
+        return activity to openLive(activity)
     }
 
     private fun connect(token: String?, ascId: String, device: String) = (URL("${backend.baseUrl}asgard-session/public/v2/connect").openConnection() as HttpURLConnection).run {
@@ -75,8 +83,7 @@ class LiveSessionTest {
 
     @Test(timeout = 120_000)
     fun theChannelPlayingHoldsTheAccountsSessionAndKeepsItAlive() {
-        val activity = watchLive("jean.dupont@example.org", "Secret123", "ASC-5001")
-        val live = openLive(activity)
+        val live = watchLive("jean.dupont@example.org", "Secret123", "ASC-5001").second
         assertTrue(waitFor(20_000) { received("POST /asgard-session/public/v2/connect") == 1 })
         // The keep-alive follows the session's lifetime (30 s) while the channel plays.
         assertTrue(waitFor(60_000) { received("POST /asgard-session/public/v2/verifyAccess") > 0 })
@@ -85,13 +92,13 @@ class LiveSessionTest {
 
     @Test(timeout = 120_000)
     fun anotherDeviceHoldingTheOneStreamIsNamed() {
-        val activity = watchLive("claire.martin@example.org", "Motdepasse9", "ASC-5002", "Salon")
+        val (activity) = watchLive("claire.martin@example.org", "Motdepasse9", "ASC-5002", "Salon")
         assertTrue(shown(activity, activity.getString(R.string.live_session_device_message, "Salon", "box")))
     }
 
     @Test(timeout = 120_000)
     fun allTheStreamsTakenShowTheLimit() {
-        val activity = watchLive("jean.dupont@example.org", "Secret123", "ASC-5001", "tablet", "tv")
+        val (activity) = watchLive("jean.dupont@example.org", "Secret123", "ASC-5001", "tablet", "tv")
         assertTrue(shown(activity, activity.getString(R.string.live_session_limit_message)))
     }
 }
