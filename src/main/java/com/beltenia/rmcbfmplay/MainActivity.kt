@@ -120,6 +120,7 @@ import app.player.error.MediaPlayerError
 import inapp.ButtonAction
 import inapp.InAppMessage
 import messaging.InAppMessageListener
+import media.PageState
 import app.extensions.animationBundle
 import app.extensions.fipDetailsBundle
 import app.extensions.fipPlayerBonusBundle
@@ -320,6 +321,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
         }
         toolbar = findViewById<Toolbar>(R.id.toolbar)!!
         setSupportActionBar(toolbar)
+        PageState.bar = { supportActionBar?.title = it }
         bottomNavigationView = findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
         val appBarConfiguration = AppBarConfiguration(
             setOf(

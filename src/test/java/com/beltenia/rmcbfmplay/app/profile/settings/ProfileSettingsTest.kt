@@ -247,4 +247,12 @@ class ProfileSettingsTest {
 
     /** The audience measurement's privacy mode as the app keeps it. */
     private fun visitorMode(activity: MainActivity) = runBlocking { ServiceLocator.getService(activity).getString("data", "piano_analytics_visitor_mode", null) }
+
+    /** The version page shows its own title in the bar, not the settings menu's. */
+    @Test
+    fun theVersionPageShowsItsTitleInTheBar() {
+        val activity = openSettings()
+        activity.tap(activity.getString(R.string.settings_about))
+        assertEquals("Version", activity.supportActionBar?.title)
+    }
 }

@@ -4,6 +4,7 @@ import android.view.View
 import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.app.account.AccountStart
 import launcher.Launcher
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -45,6 +46,7 @@ class DeviceLimitTest {
         val activity = playBateauxGeants("claire.martin@example.org", "Motdepasse9")
         assertTrue(waitFor(60_000) { activity.shown("TV du séjour") != null })
         assertTrue(activity.shown("Tablette de Claire") != null)
+        assertEquals("Appareils connectés", activity.supportActionBar?.title)
         val row = generateSequence(activity.shown("TV du séjour")!!.parent as View) { it.parent as? View }
             .first { it.findViewById<View>(R.id.progress_row_icon) != null }
         row.findViewById<View>(R.id.progress_row_icon)!!.performClick()
