@@ -92,4 +92,16 @@ class MagicNumberFragmentTest {
         activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_profile
         assertTrue(activity.shown(R.id.profile_connected))
     }
+
+    /** The TV's link shows the code pages' own title in the bar, signed out and signed in. */
+    @Test(timeout = 120_000)
+    fun theTvsCodePagesShowTheirTitleInTheBar() {
+        val signedOut = openLink()
+        assertTrue(signedOut.shown(R.id.magic_number_not_connected_login))
+        assertEquals("Connectez votre TV", signedOut.supportActionBar?.title)
+        AccountStart.signInFromProfile(Launcher.start(Launcher.launchIntent(null)) as MainActivity)
+        val signedIn = openLink()
+        assertTrue(signedIn.shown(R.id.magic_number_validate_button))
+        assertEquals("Connectez votre TV", signedIn.supportActionBar?.title)
+    }
 }
