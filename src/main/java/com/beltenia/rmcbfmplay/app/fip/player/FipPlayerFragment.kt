@@ -50,6 +50,7 @@ import compat.getParcelable as getParcelableCompat
 import databinding.FragmentFipPlayerBinding
 import app.resid.ResourceUtil
 import app.utils.DimensionHelper
+import app.utils.NavigationHelper
 import app.display.getLargeLandscapeImageUrl as findBackdropUrl
 import app.display.getLargeSquareImageUrl as findImageUrl
 import app.display.setGone as gone
@@ -416,6 +417,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Callback, AbstractP
         initPlayer()
         updatePoster()
         if (content != null) {
+            NavigationHelper.setActionBarTitle(activity as? MainActivity, content.title)
             val store = content.storeId?.let { viewModel.getStore(it) }
             (playerFragment as? VodPlayerFragment)?.setContentDetail(content)
             (playerFragment as? BonusPlayerFragment)?.setContentDetail(content)

@@ -68,6 +68,7 @@ class BonusPlayerFragmentTest {
         assertTrue(fip.childFragmentManager.fragments.toString(), fip.childFragmentManager.fragments.any { it is BonusPlayerFragment })
         assertEquals("received: ${backend.received}", "${backend.baseUrl}media/bonus-1.mp4?s=2", player.getMediaStream()?.uri.toString())
         assertEquals(2000L, player.getDuration())
+        assertEquals("Les coulisses du tournage", (fip.requireActivity() as MainActivity).supportActionBar?.title)
     }
 
     /** The quality sheet lists the video qualities of the played stream; choosing one pins the player's video to it. */
