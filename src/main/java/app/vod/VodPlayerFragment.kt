@@ -348,7 +348,7 @@ class VodPlayerFragment : AbstractPlayerFragment() {
                         val store = contentDetail?.seriesTitle?.let {
                             playerViewModel.getStoreById(it)
                         }
-                        contentDetail?.let { PianoTracker.getInstance().trackContentPlayer(it, store?.name) }
+                        PianoTracker.getInstance().analytics.startVod(contentDetail, position.toInt(), store?.name)
                         EstatTracker.createTracker(requireActivity()).startReplay(player, contentDetail, mediaStream.uri)
 
                         resumePositionMs = null

@@ -436,7 +436,7 @@ class TrailerPlayerFragment : AbstractPlayerFragment(), AbstractPlayerFragment.P
                     val position = savedPosition ?: 0L
                     savedPosition = null
 
-                    content?.let { PianoTracker.getInstance().trackTrailer(it, store?.name) }
+                    PianoTracker.getInstance().analytics.startTrailer(content, position.toInt(), store?.name)
                     exo.playMediaStream(media, true)
 
                     playerView?.let { view ->

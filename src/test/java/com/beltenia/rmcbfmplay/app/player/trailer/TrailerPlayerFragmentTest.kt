@@ -15,12 +15,13 @@ import org.robolectric.annotation.Config
 import player.MediaPlayer2
 import player.media.MediaStream
 import res.R
+import stubs.server.PianoStore
 import testing.BackendRule
 import testing.waitFor
 
 /**
  * The programme page's "Bande-annonce" button opens the trailer screen, which plays the programme's clear trailer stream
- * on the shared player to its end, then closes.
+ * on the shared player to its end, measured by Piano, then closes.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -57,5 +58,9 @@ class TrailerPlayerFragmentTest {
             Triple("${backend.baseUrl}media/film-poursuite-trailer.mp4?s=3", MediaStream.StreamType.OTHER, 3000L), ready.firstOrNull())
         // Played to its end, the trailer closes its screen.
         assertEquals(R.id.fip_details_fragment, nav.currentDestination?.id)
+        // Job 48: its media events reach Piano's collection server (the local backend).
+        val piano = PianoStore.of(backend.server).events
+        assertTrue("$piano", waitFor { synchronized(piano) { piano.any { it["name"].asString == "av.start" &&
+            it["data"].asJsonObject["av_player_position"].asString == "bande-annonce" } } })
     }
 }
