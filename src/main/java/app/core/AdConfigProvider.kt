@@ -23,7 +23,7 @@ interface AdConfigProvider {
 
     suspend fun runCheck()
 
-    /** A new eStat tracker for one player (app.estat3.EstatTracker.createTracker). */
+    /** The app's one eStat tracker, which the players start and stop (app.estat3.EstatTracker.createTracker). */
     fun createEstatTracker(): app.estat3.EstatTracker
 
     /** The device's model name, which the eStat tracker sends on Android TV. */

@@ -434,7 +434,8 @@ abstract class AppContainer(
     private fun cdnConfigVersion(): String =
         appContext.packageManager.getPackageInfo(appContext.packageName, 0).versionName ?: ""
 
-    override fun createEstatTracker() = EstatTracker(appContext as BaseApplication, estatIdsDataService, false)
+    override fun createEstatTracker() = estatTracker
+    private val estatTracker by lazy { EstatTracker(appContext as BaseApplication, estatIdsDataService, false) }
 
     override fun getDeviceModel(): String = deviceInfo().deviceModel()
 

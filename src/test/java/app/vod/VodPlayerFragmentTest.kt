@@ -2,6 +2,7 @@ package app.vod
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.net.Uri
 import android.view.View
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -95,15 +96,26 @@ class VodPlayerFragmentTest : EpisodePlayback() {
 @Config(sdk = [35], shadows = [ShadowWidevineCdm::class])
 class VodMeasurementTest : EpisodePlayback() {
 
-    /** Job 48: measurement agreed to, the replay's player page reaches Piano's collection server and its audience hits eStat's (the local backend). */
-    @Test(timeout = 120000)
+    /**
+     * Job 48: measurement agreed to, the replay played to its end sends Piano's media events to its collection server and
+     * its audience hits to eStat's (the local backend); a bonus opened next has eStat hits of its own only.
+     */
+    @Test(timeout = 150000)
     fun theReplaysMeasurementReachesItsCollectors() {
         playEpisode(agree = true)
         val piano = PianoStore.of(backend.server).events
-        // the page's programme type is the episode's nature
-        assertTrue("$piano", waitFor { synchronized(piano) { piano.any { it["name"].asString == "page.display" &&
-            it["data"].asJsonObject.let { d -> d["layout"].asString == "player" && d["type_de_programme"].asString == "magazine" } } } })
-        assertTrue("${backend.received}", waitFor(20_000) { synchronized(backend.received) { backend.received.any { it.startsWith("GET /estat/") } } })
+        assertTrue("$piano", waitFor { synchronized(piano) { piano.any { it["name"].asString == "av.start" &&
+            it["data"].asJsonObject["av_content"].asString == "ligue-des-champions-le-magazine-s1-e1" } } })
+        val hits = { synchronized(backend.received) { backend.received.filter { it.startsWith("GET /estat/") }.map { Uri.parse(it.removePrefix("GET ")) } } }
+        assertTrue("${backend.received}", waitFor(20_000) { hits().any { it.getQueryParameter("msCid") == "sport-ligue-s1e1" } })
+
+        assertTrue(waitFor(30_000) { !player.isPlaying() && player.getCurrentPosition() >= player.getDuration() })
+        val replayHits = hits().size
+        Launcher.start(Launcher.launchIntent("https://www.streamingapp.example/bonus?contentId=bonus-2"))
+        assertTrue(waitFor(30_000) { player.getMediaStream()?.uri.toString().contains("bonus-2") && player.isPlaying() })
+        assertTrue(waitFor(40_000) { !player.isPlaying() })
+        val bonusHits = hits().drop(replayHits)
+        assertTrue("$bonusHits", bonusHits.isNotEmpty() && bonusHits.all { it.getQueryParameter("msCid") == "bonus-2" })
     }
 }
 

@@ -76,7 +76,7 @@ class LivePlayerFragment : AbstractPlayerFragment() {
                         MediaSessionManager.getInstance(requireActivity())
                             .startAds(requireActivity(), liveResult.multiDrmMediaStream, getPlaybackPosition2(), null)
                     }
-                    PlayerAnalytics.createTracker(requireActivity())
+                    if (!CastHelper.isCastConnected() || !liveResult.channel.canCast) PlayerAnalytics.createTracker(requireActivity())
                         .startLive(player, liveResult.channel, liveResult.isLiveRestart,
                             liveResult.multiDrmMediaStream.uri)
                     onMetadata(liveResult.multiDrmMediaStream)
