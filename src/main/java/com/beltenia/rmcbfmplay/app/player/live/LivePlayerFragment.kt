@@ -66,7 +66,8 @@ class LivePlayerFragment : AbstractPlayerFragment() {
                     applyResult(liveResult)
                     // Reading the playback position here consumes any position saved on pause. A channel that
                     // may be cast goes to the connected receiver instead of the phone.
-                    if (CastHelper.isCastConnected() && liveResult.channel.canCast) {
+                    val cast = CastHelper.isCastConnected() && liveResult.channel.canCast
+                    if (cast) {
                         val position = max(0L, getPlaybackPosition2())
                         stopPlayback()
                         hideProgress()
@@ -76,7 +77,7 @@ class LivePlayerFragment : AbstractPlayerFragment() {
                         MediaSessionManager.getInstance(requireActivity())
                             .startAds(requireActivity(), liveResult.multiDrmMediaStream, getPlaybackPosition2(), null)
                     }
-                    if (!CastHelper.isCastConnected() || !liveResult.channel.canCast) PlayerAnalytics.createTracker(requireActivity())
+                    if (!cast) PlayerAnalytics.createTracker(requireActivity())
                         .startLive(player, liveResult.channel, liveResult.isLiveRestart,
                             liveResult.multiDrmMediaStream.uri)
                     onMetadata(liveResult.multiDrmMediaStream)
