@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import androidx.media3.common.C
+import androidx.media3.ui.PlayerView
 import androidx.navigation.fragment.NavHostFragment
 import app.playback2.ExoMediaPlayer
 import com.beltenia.rmcbfmplay.MainActivity
@@ -88,6 +89,22 @@ class VodPlayerFragmentTest : EpisodePlayback() {
         (0 until 2).map { audio.getChildAt(it) as RadioButton }.single { !it.isChecked }.performClick()
         assertTrue("$playing", waitFor { audioLanguage() != playing })
         assertEquals(setOf("fr", "en"), setOf(playing, audioLanguage()))
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], shadows = [ShadowWidevineCdm::class])
+class VodControlsTest : EpisodePlayback() {
+
+    /** A tap on the picture shows one set of controls, the app's: Media3's controller, which the player shows and hides, draws none. */
+    @Test(timeout = 120000)
+    fun aTapOnThePictureShowsOneSetOfControls() {
+        val fip = playEpisode()
+        val video = fip.childFragmentManager.fragments.first { it is VodPlayerFragment }.requireView().findViewById<PlayerView>(R.id.videoPlayer)!!
+        if (!video.isControllerFullyVisible) video.performClick()
+        assertTrue(waitFor { video.isControllerFullyVisible })
+        assertTrue(video.findViewById<View>(R.id.controller_pause)!!.isShown)
+        assertEquals(emptyList<View>(), video.findViewById<View>(R.id.exo_controller)!!.touchables)
     }
 }
 

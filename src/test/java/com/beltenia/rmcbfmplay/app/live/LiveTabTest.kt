@@ -8,6 +8,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import androidx.media3.common.Player
+import androidx.media3.ui.PlayerView
 import androidx.navigation.fragment.NavHostFragment
 import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
@@ -89,5 +90,22 @@ class LiveTabTest {
         assertTrue(waitFor(15_000) { chip() != null })
         chip()!!.config[SemanticsActions.OnClick].action!!.invoke()
         assertTrue(waitFor(15_000) { list.semanticsOwner.unmergedRootSemanticsNode.channelCards().keys.let { "Canal Docs" in it && "Canal Info" in it && "Canal Sport" !in it } })
+    }
+
+    /** A tap on the channel's picture shows one set of controls, the app's, whose time row sits above the channel list. */
+    @Test(timeout = 120_000)
+    fun aTapOnTheChannelShowsOneSetOfControlsAboveTheList() {
+        Launcher.addDeviceDecoders()
+        val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_live
+        val player = (activity.application as RmcBfmPlayApplication).appComponent.getExoMediaPlayer()
+        assertTrue(waitFor(30_000) { player.isPlaying() })
+        val video = activity.requireViewById<PlayerView>(R.id.videoPlayer)
+        if (!video.isControllerFullyVisible) video.performClick()
+        assertTrue(waitFor { video.isControllerFullyVisible })
+        assertEquals(emptyList<View>(), video.requireViewById<View>(R.id.exo_controller).touchables)
+        val time = video.requireViewById<View>(R.id.controller_time).let { IntArray(2).apply(it::getLocationOnScreen)[1] + it.height }
+        val list = IntArray(2).apply(activity.requireViewById<View>(R.id.live_channel_list)::getLocationOnScreen)[1]
+        assertTrue("time row's bottom $time, list's top $list", time <= list)
     }
 }
