@@ -1,6 +1,7 @@
 package com.beltenia.rmcbfmplay.app.browse
 
 import android.os.Looper
+import android.view.View
 import androidx.navigation.fragment.NavHostFragment
 import com.beltenia.rmcbfmplay.MainActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -47,5 +48,8 @@ class BrowseFragmentTest {
         val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
         assertEquals(R.id.navigation_thematics, nav.currentDestination?.id)
         assertTrue(texts.toString(), texts.containsAll(expected))
+        // each tile's caption sits right under its own picture
+        val card = activity.findViewById<View>(R.id.extended_card_card)!!
+        assertEquals(card.bottom, (card.parent as View).findViewById<View>(R.id.extended_card_third_text)!!.top)
     }
 }

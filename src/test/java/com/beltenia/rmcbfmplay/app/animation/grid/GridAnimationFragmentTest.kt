@@ -1,5 +1,6 @@
 package com.beltenia.rmcbfmplay.app.animation.grid
 
+import android.view.View
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -54,5 +55,8 @@ class GridAnimationFragmentTest {
         waitFor(15_000) { (grid.adapter?.itemCount ?: 0) >= 11 && "Alaska, la ruée vers l'or" in Launcher.textsOnScreen(grid) }
         assertEquals(11, grid.adapter!!.itemCount)
         assertTrue(Launcher.textsOnScreen(grid).toString(), "Alaska, la ruée vers l'or" in Launcher.textsOnScreen(grid))
+        // each caption sits right under its own picture
+        val card = grid.findViewById<View>(R.id.extended_card_card)!!
+        assertEquals(card.bottom, (card.parent as View).findViewById<View>(R.id.extended_card_third_text)!!.top)
     }
 }
