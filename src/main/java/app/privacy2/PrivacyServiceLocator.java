@@ -9,7 +9,8 @@ public final class PrivacyServiceLocator {
     }
 
     /**
-     * Nothing is cached; each call goes through PrivacyManager.Companion.getInstance().
+     * Nothing is cached; each call goes through PrivacyManager.Companion.requireInstance(), which throws until
+     * the privacy manager is built.
      */
     public static PrivacyService privacyService() {
         return PrivacyManager.Companion.requireInstance().getPrivacyService();
