@@ -14,6 +14,7 @@ import androidx.core.view.MenuItemCompat
 import androidx.mediarouter.app.MediaRouteActionProvider
 import androidx.mediarouter.app.MediaRouteButton
 import androidx.mediarouter.media.MediaRouter
+import androidx.test.platform.app.InstrumentationRegistry
 import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.beltenia.rmcbfmplay.app.account.AccountStart
@@ -45,6 +46,7 @@ import stubs.server.ShadowRemoteMediaClient
 import stubs.server.ShadowSession
 import stubs.server.ShadowSessionManager
 import testing.BackendRule
+import testing.answerTheNotice
 import testing.waitFor
 import testing.find
 import testing.composeRoot
@@ -78,6 +80,7 @@ class CastSessionTest {
 
     /** The app from its start: the live tab, whose toolbar cast button lists the receivers in range. */
     private fun openTheToolbarsChooser(activity: MainActivity = Launcher.start(Launcher.launchIntent(null)) as MainActivity): MainActivity {
+        answerTheNotice()
         activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_live
         val item = { activity.requireViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.media_route_menu_item) }
         assertTrue(waitFor(15_000) { item()?.isVisible == true })
@@ -112,6 +115,7 @@ class CastSessionTest {
     @Test(timeout = 120000)
     fun theThematicsHeadersCastButtonOpensTheSameChooser() {
         val activity = Launcher.start(Launcher.launchIntent("https://www.streamingapp.example/chaine?subMenuId=chaine-rmc-decouverte")) as MainActivity
+        answerTheNotice()
         val button = activity.requireViewById<MediaRouteButton>(R.id.animation_cast_button)
         assertTrue(waitFor { button.isAttachedToWindow })
         assertTrue(button.performClick())
@@ -122,26 +126,26 @@ class CastSessionTest {
 
     @Test(timeout = 180000)
     fun theProgrammeCastFromItsPageIsDrivenByTheMiniAndExpandedControllers() {
-        val main = Robolectric.buildActivity(MainActivity::class.java, Launcher.launchIntent(null)).setup()
-        idle()
-        AccountStart.signInFromProfile(main.get())
-        pickTheReceiver(openTheToolbarsChooser(main.get()))
-        // The receiver still plays what another sender cast: the programme's page offers to cast it instead.
-        main.newIntent(Launcher.launchIntent("https://www.streamingapp.example/video?contentId=doc-bateaux&universe=provider"))
-        val castHere = { main.get().findViewById<View>(R.id.cast_button) }
+        val main = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        AccountStart.signInFromProfile(main)
+        pickTheReceiver(openTheToolbarsChooser(main))
+        // The receiver still plays what another sender cast: the programme's page (its link handed to the running activity,
+        // single task, as the system does) offers to cast it instead.
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, Launcher.launchIntent("https://www.streamingapp.example/video?contentId=doc-bateaux&universe=provider"))
+        val castHere = { main.findViewById<View>(R.id.cast_button) }
         // The button shows at once; it answers once the programme's offers are in.
         assertTrue(waitFor(20_000) { castHere()?.isShown == true && castHere()!!.hasOnClickListeners() })
         castHere()!!.performClick()
         assertTrue(waitFor(20_000) { CastSessionHelper.getCurrentContentId() == "doc-bateaux" })
         val client = CastSessionHelper.getRemoteMediaClient()!!
         val expanded = CastExpandedControllerActivity::class.java.name
-        assertEquals(expanded, shadowOf(main.get()).nextStartedActivity.component!!.className)
+        assertEquals(expanded, shadowOf(main).nextStartedActivity.component!!.className)
 
         // The mini controller above the bottom navigation shows the programme and opens the expanded controller.
-        val mini = main.get().supportFragmentManager.findFragmentById(R.id.cast_mini_controller)!!.requireView()
+        val mini = main.supportFragmentManager.findFragmentById(R.id.cast_mini_controller)!!.requireView()
         assertTrue(waitFor { mini.isShown && mini.requireViewById<TextView>(R.id.title_view).text == "Bateaux géants" })
         mini.requireViewById<View>(R.id.container_current).performClick()
-        val intent = shadowOf(main.get()).nextStartedActivity
+        val intent = shadowOf(main).nextStartedActivity
         assertEquals(expanded, intent.component!!.className)
         // Its forward and rewind buttons move the receiver 30 s; its play/pause button pauses it.
         val controller = Robolectric.buildActivity(CastExpandedControllerActivity::class.java, intent).setup().get()
@@ -191,12 +195,11 @@ class CastSessionTest {
 
     @Test(timeout = 180000)
     fun theTrailerOpenedWhileConnectedPlaysOnTheReceiver() {
-        val main = Robolectric.buildActivity(MainActivity::class.java, Launcher.launchIntent(null)).setup()
-        idle()
-        AccountStart.signInFromProfile(main.get())
-        pickTheReceiver(openTheToolbarsChooser(main.get()))
-        main.newIntent(Launcher.launchIntent("https://www.streamingapp.example/info-programme?contentId=film-poursuite&universe=aggregate"))
-        val trailer = { main.get().findViewById<TextView>(R.id.button_row_primary)?.takeIf { it.isShown } }
+        val main = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        AccountStart.signInFromProfile(main)
+        pickTheReceiver(openTheToolbarsChooser(main))
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, Launcher.launchIntent("https://www.streamingapp.example/info-programme?contentId=film-poursuite&universe=aggregate"))
+        val trailer = { main.findViewById<TextView>(R.id.button_row_primary)?.takeIf { it.isShown } }
         assertTrue(waitFor(30_000) { trailer()?.text?.toString() == "Caster la bande-annonce" })
         trailer()!!.performClick()
         val client = CastSessionHelper.getRemoteMediaClient()!!

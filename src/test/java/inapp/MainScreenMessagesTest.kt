@@ -22,16 +22,17 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import testing.BackendRule
 import testing.freeTheScreen
+import testing.answerTheNotice
 import testing.waitFor
 import welbevia.InAppMessageViewModel
 import java.util.concurrent.atomic.AtomicLong
+import java.util.concurrent.atomic.AtomicReference
 import testing.find
 import testing.composeRoot
 
@@ -59,6 +60,7 @@ class MainScreenMessagesTest {
     @Test
     fun theHomeScreenShowsTheMessagingServicesPopup() {
         val activity = Launcher.start(Launcher.launchIntent(null)) as androidx.activity.ComponentActivity
+        answerTheNotice()
         val messages = ViewModelProvider(activity)[InAppMessageViewModel::class.java]
         val end = System.currentTimeMillis() + 10_000
         while (messages.popup.value == null && System.currentTimeMillis() < end) {
@@ -75,10 +77,11 @@ class MainScreenMessagesTest {
     /** Jobs 37, 38: the pop-up's "Voir" opens the app's home (no intent for the system) and closes it, releasing its lock group. */
     @Test
     fun thePopupsLinkOpensTheAppsHomeAndReleasesItsLock() {
-        val first = Robolectric.buildActivity(MainActivity::class.java, Launcher.launchIntent(null)).setup()
+        val first = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        answerTheNotice()
         pressPopup("Voir")
-        assertTrue(generateSequence { shadowOf(first.get()).nextStartedActivity }.none { it.action == Intent.ACTION_VIEW })
-        assertEquals(R.id.navigation_home, (first.get().supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController.currentDestination?.id)
+        assertTrue(generateSequence { shadowOf(first).nextStartedActivity }.none { it.action == Intent.ACTION_VIEW })
+        assertEquals(R.id.navigation_home, (first.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController.currentDestination?.id)
         // the pop-up's lock group is done with (not held for good): the next session's start resets it
         assertTrue(waitFor { ServicesRepositoryInjector.getInstance().jobScheduler.getGroupStatus(LockGroup.DEFAULT).status == LockStatus.DONE })
     }
@@ -104,8 +107,7 @@ class MainScreenMessagesTest {
     /** Job 37: the home pop-up shows the core config's pop-up delay (700 ms) after the messaging service is asked. */
     @Test
     fun theHomePopupWaitsItsConfiguredDelay() {
-        val start = Robolectric.buildActivity(MainActivity::class.java, Launcher.launchIntent(null))
-        val messages = ViewModelProvider(start.get())[InAppMessageViewModel::class.java]
+        val messages = AtomicReference<InAppMessageViewModel>()
         val asked = AtomicLong()
         val shown = AtomicLong()
         // watched off the main thread, which the activity's start holds
@@ -113,11 +115,12 @@ class MainScreenMessagesTest {
             val end = System.currentTimeMillis() + 30_000
             while (shown.get() == 0L && System.currentTimeMillis() < end) {
                 if (asked.get() == 0L && synchronized(backend.received) { backend.received.any { it.startsWith("POST /inapp-messaging/v1/on-event") } }) asked.set(System.currentTimeMillis())
-                if (messages.popup.value != null) shown.set(System.currentTimeMillis())
+                if (messages.get()?.popup?.value != null) shown.set(System.currentTimeMillis())
                 Thread.sleep(5)
             }
         }.start()
-        start.setup()
+        messages.set(ViewModelProvider(Launcher.start(Launcher.launchIntent(null)) as MainActivity)[InAppMessageViewModel::class.java])
+        answerTheNotice()
         assertTrue(waitFor { shown.get() != 0L })
         assertTrue("shown ${shown.get() - asked.get()} ms after the ask", shown.get() - asked.get() >= 500)
         pressPopup("Plus tard")

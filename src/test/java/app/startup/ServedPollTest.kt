@@ -18,17 +18,15 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import poll.PollManager
 import res.R
 import testing.BackendRule
 import testing.freeTheScreen
+import testing.answerTheNotice
+import testing.leaveTheApp
 import testing.waitFor
 import welbevia.InAppMessageViewModel
 
@@ -38,40 +36,36 @@ abstract class ServedPollLaunches {
     @get:Rule val backend = BackendRule()
 
     @Before
-    fun freshProcess() {
-        freeTheScreen()
-        // installed from the store, as the app reads its install source at each session start
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
-    }
+    fun freshProcess() = freeTheScreen()
 
     protected var poll: Poll? = null
 
     /** A start from the launcher, once the services' poll counts it. */
-    protected fun launch(count: Int): ActivityController<MainActivity> =
-        Robolectric.buildActivity(MainActivity::class.java, Launcher.launchIntent(null)).setup().also {
+    protected fun launch(count: Int): MainActivity =
+        (Launcher.start(Launcher.launchIntent(null)) as MainActivity).also {
+            answerTheNotice()
             assertTrue("launch $count not counted", waitFor(20_000) { poll?.activityCount == count })
         }
 
     protected fun MainActivity.shown(tag: String): View? = supportFragmentManager.findFragmentByTag(tag)?.view
 
     /** Launches 1 to 4 show no poll; the 5th shows its NPS page. */
-    protected fun theFifthLaunchsPoll(): ActivityController<MainActivity> {
+    protected fun theFifthLaunchsPoll(): MainActivity {
         PollManager.getInstance().pollLiveData().observeForever { poll = it }
         for (count in 1..4) {
             val start = launch(count)
             if (count == 1) {
                 // the welcome pop-up, closed for good (back)
-                val messages = ViewModelProvider(start.get())[InAppMessageViewModel::class.java]
+                val messages = ViewModelProvider(start)[InAppMessageViewModel::class.java]
                 assertTrue(waitFor { messages.popup.value != null && ShadowDialog.getLatestDialog()?.isShowing == true })
                 ShadowDialog.getLatestDialog().onBackPressed()
                 assertTrue(waitFor { messages.popup.value == null })
             }
-            assertNull(start.get().shown("dalrera_poll_nps_dialog"))
-            start.pause().stop().destroy()
+            assertNull(start.shown("dalrera_poll_nps_dialog"))
+            leaveTheApp(start)
         }
         val fifth = launch(5)
-        assertTrue("no poll at the 5th launch", waitFor { fifth.get().shown("dalrera_poll_nps_dialog") != null })
+        assertTrue("no poll at the 5th launch", waitFor { fifth.shown("dalrera_poll_nps_dialog") != null })
         return fifth
     }
 }
@@ -84,7 +78,7 @@ class ServedPollTest : ServedPollLaunches() {
     @Test
     fun theServedPollShowsAtItsLaunchCountAndTheMarkGivenIsKept() {
         val fifth = theFifthLaunchsPoll()
-        val activity = fifth.get()
+        val activity = fifth
         activity.shown("dalrera_poll_nps_dialog")!!.findViewById<Button>(R.id.poll_primary_button)!!.performClick()
 
         assertTrue(waitFor { activity.shown("dalrera_poll_nps_screen") != null })
@@ -95,7 +89,7 @@ class ServedPollTest : ServedPollLaunches() {
         rating.findViewById<EditText>(R.id.user_rating_comment)!!.setText("bien")
         rating.findViewById<Button>(R.id.submit_button)!!.performClick()
         assertTrue(waitFor { activity.supportFragmentManager.findFragmentByTag("dalrera_poll_nps_screen")?.isAdded != true })
-        fifth.pause().stop().destroy()
+        leaveTheApp(fifth)
 
         // kept by the services: the next launch's poll holds the mark, given at the 5th launch
         launch(6)
@@ -112,8 +106,8 @@ class ClosedPollTest : ServedPollLaunches() {
     @Test
     fun aClosedPollGivesTheScreenBackAtTheNextLaunch() {
         val fifth = theFifthLaunchsPoll()
-        fifth.get().shown("dalrera_poll_nps_dialog")!!.findViewById<View>(R.id.poll_close_button)!!.performClick()
-        assertTrue(waitFor { fifth.get().shown("dalrera_poll_nps_dialog") == null })
+        fifth.shown("dalrera_poll_nps_dialog")!!.findViewById<View>(R.id.poll_close_button)!!.performClick()
+        assertTrue(waitFor { fifth.shown("dalrera_poll_nps_dialog") == null })
         assertEquals(LockStatus.DONE, ServicesRepositoryInjector.getInstance().jobScheduler.getGroupStatus(PollActions.NPS_POLL).status)
     }
 }

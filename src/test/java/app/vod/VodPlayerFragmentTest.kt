@@ -1,7 +1,5 @@
 package app.vod
 
-import android.app.AlertDialog
-import android.content.DialogInterface
 import android.view.View
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -21,11 +19,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowAlertDialog
 import res.R
 import stubs.server.PianoStore
 import stubs.server.ShadowWidevineCdm
 import testing.BackendRule
+import testing.answerTheNotice
 import testing.waitFor
 
 /**
@@ -39,14 +37,11 @@ abstract class EpisodePlayback {
 
     protected lateinit var player: ExoMediaPlayer
 
-    /** Signs in (first agreeing to the measurement notice when [agree]), then opens the episode's video link. */
+    /** Signs in (first agreeing to the measurement notice when [agree], else refusing it), then opens the episode's video link. */
     protected fun playEpisode(agree: Boolean = false): FipPlayerFragment {
         Launcher.addDeviceDecoders()
         val first = Launcher.start(Launcher.launchIntent(null)) as MainActivity
-        if (agree) {
-            assertTrue(waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true })
-            (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        }
+        answerTheNotice(agree)
         AccountStart.signInFromProfile(first)
         val activity = Launcher.start(
             Launcher.launchIntent("https://www.streamingapp.example/video?contentId=sport-ligue-s1e1&universe=aggregate")) as MainActivity

@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import res.R
 import testing.BackendRule
+import testing.answerTheNotice
 import testing.waitFor
 
 /** Issue 29: the tabs from pages opened over them, the bar of a page a link opens, an unknown programme's page. */
@@ -35,7 +36,7 @@ class NavigationTest {
     @Before
     fun framesFollowTheClock() = ShadowChoreographer.setPaused(true)
 
-    private fun launch(link: String) = Launcher.start(Launcher.launchIntent(link)) as MainActivity
+    private fun launch(link: String) = (Launcher.start(Launcher.launchIntent(link)) as MainActivity).also { answerTheNotice() }
 
     private fun MainActivity.destination() =
         (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController.currentDestination?.id

@@ -6,12 +6,12 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.LocalBackend
+import testing.answerTheNotice
+import testing.leaveTheApp
 import java.time.Duration
 
 /** Job 42: from Android 13 on, the notification permission is asked at the third start of the app, not before. */
@@ -29,20 +29,18 @@ class NotificationPermissionTest {
 
     @Test(timeout = 120000)
     fun thePermissionIsAskedAtTheThirdStart() {
-        // installed from the store, as the app reads its install source at each session start
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
         LocalBackend().start().use {
             repeat(2) {
-                val start = Robolectric.buildActivity(MainActivity::class.java, Launcher.launchIntent(null)).setup()
+                val start = Launcher.start(Launcher.launchIntent(null))
+                answerTheNotice()
                 settle()
-                assertNull(shadowOf(start.get()).lastRequestedPermission)
-                start.pause().stop().destroy()
+                assertNull(shadowOf(start).lastRequestedPermission)
+                leaveTheApp(start)
                 settle()
             }
-            val third = Robolectric.buildActivity(MainActivity::class.java, Launcher.launchIntent(null)).setup()
+            val third = Launcher.start(Launcher.launchIntent(null))
             settle()
-            assertArrayEquals(arrayOf("android.permission.POST_NOTIFICATIONS"), shadowOf(third.get()).lastRequestedPermission?.requestedPermissions)
+            assertArrayEquals(arrayOf("android.permission.POST_NOTIFICATIONS"), shadowOf(third).lastRequestedPermission?.requestedPermissions)
         }
     }
 }

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.beltenia.rmcbfmplay.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import testing.answerTheNotice
 import testing.waitFor
 import androidx.navigation.fragment.NavHostFragment
 import com.beltenia.rmcbfmplay.MainActivity
@@ -78,16 +79,21 @@ object AccountStart {
         }
     }
 
-    /** The login form, signed out: Profil in the bottom navigation, then its "Se connecter". */
+    /** The login form, signed out: Profil in the bottom navigation, then its "Se connecter" (a shown consent notice refused first). */
     fun openLoginFromProfile(activity: MainActivity) {
+        answerTheNotice()
         activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_profile
         check(waitFor { activity.findViewById<View>(R.id.profile_not_connected_secondary_button)?.isShown == true }) { "no sign-in button on the profile tab" }
         activity.requireViewById<View>(R.id.profile_not_connected_secondary_button).performClick()
         check(waitFor { activity.findViewById<View>(R.id.login_confirm_button)?.isShown == true }) { "no login form" }
     }
 
-    /** The settings menu: Profil in the bottom navigation, then the toolbar's settings action (shown on that tab only). */
+    /**
+     * The settings menu: Profil in the bottom navigation, then the toolbar's settings action (shown on that tab only); a
+     * shown consent notice refused first.
+     */
     fun openSettings(activity: MainActivity) {
+        answerTheNotice()
         activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_profile
         check(waitFor { activity.findViewById<View>(R.id.action_settings)?.isShown == true }) { "no settings action on the profile tab" }
         activity.requireViewById<View>(R.id.action_settings).performClick()

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import res.R
 import java.time.Duration
 import testing.BackendRule
+import testing.answerTheNotice
 
 /** Job 4: the thematics tab shows the spots of the catalogue's thematics page with their tiles. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,6 +36,7 @@ class BrowseFragmentTest {
     @Test(timeout = 120_000)
     fun theThematicsTabShowsItsSpots() {
         val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        answerTheNotice()
         activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_thematics
         val expected = listOf("Nos thématiques", "Nos chaînes")
         var texts = emptyList<String>()

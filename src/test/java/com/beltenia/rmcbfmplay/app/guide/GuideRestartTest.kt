@@ -6,6 +6,7 @@ import androidx.media3.common.Player
 import androidx.media3.common.Timeline
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import app.fip.FipFragment
 import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
@@ -17,7 +18,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -45,11 +45,10 @@ class GuideRestartTest {
     fun theRestartButtonOfAProgrammeOnAirPlaysItFromItsStart() {
         Launcher.addDeviceDecoders()
         val app = RuntimeEnvironment.getApplication() as RmcBfmPlayApplication
-        val main = Robolectric.buildActivity(MainActivity::class.java, Launcher.launchIntent(null)).setup()
-        val activity = main.get()
+        val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
         AccountStart.signInFromProfile(activity)
         // the guide's link, handed to the running activity (single task) as the system does
-        main.newIntent(Launcher.launchIntent("https://www.streamingapp.example/guide"))
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, Launcher.launchIntent("https://www.streamingapp.example/guide"))
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         assertTrue(waitFor { host.navController.currentDestination?.id == R.id.guide_tv_fragment })
         val guide = host.childFragmentManager.primaryNavigationFragment as GuideFragment

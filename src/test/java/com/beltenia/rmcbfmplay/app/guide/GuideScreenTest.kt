@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import res.R
 import testing.BackendRule
+import testing.answerTheNotice
 import testing.waitFor
 
 /** Job 15 from the main activity: the TV guide's link, its channels and programmes, a programme's sheet and its watch button. */
@@ -30,6 +31,7 @@ class GuideScreenTest {
     @Test
     fun aProgrammeOnAirInTheGuideOpensItsSheetWhoseWatchButtonOpensTheChannel() {
         val activity = Launcher.start(Launcher.launchIntent("https://www.streamingapp.example/guide")) as MainActivity
+        answerTheNotice()
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         assertEquals(R.id.guide_tv_fragment, host.navController.currentDestination?.id)
         val guide = host.childFragmentManager.primaryNavigationFragment as GuideFragment

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import testing.BackendRule
+import testing.answerTheNotice
 import testing.waitFor
 
 /** The home tab as the launcher opens it: its bar over the header, and the thematics' rails below the bar. */
@@ -35,6 +36,7 @@ class HomeFragmentTest {
         // The thematics' cast hint animates without end: frames come with the clock.
         ShadowChoreographer.setPaused(true)
         val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        answerTheNotice()
         val bar = activity.requireViewById<View>(R.id.app_bar_layout)
         val toolbar = activity.requireViewById<Toolbar>(R.id.toolbar)
         assertTrue(waitFor { Color.alpha((bar.background as? ColorDrawable)?.color ?: -1) == 0 })

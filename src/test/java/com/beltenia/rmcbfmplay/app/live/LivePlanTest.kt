@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import res.R
 import testing.BackendRule
+import testing.answerTheNotice
 import testing.waitFor
 import testing.find
 import testing.composeRoot
@@ -37,6 +38,7 @@ class LivePlanTest {
     fun signingInAfterOpeningTheLiveTabOpensTheAccountsChannels() {
         Launcher.addDeviceDecoders()
         val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        answerTheNotice()
         val tabs = activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation)
         tabs.selectedItemId = R.id.navigation_live
         // The plan of no account: Canal Sport is not open to it.

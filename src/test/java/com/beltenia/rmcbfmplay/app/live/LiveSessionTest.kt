@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 import res.R
 import stubs.server.ShadowDisplaySurface
 import testing.BackendRule
+import testing.answerTheNotice
 import testing.waitFor
 import java.net.HttpURLConnection
 import java.net.URL
@@ -40,7 +41,7 @@ class LiveSessionTest {
 
     private fun start(): MainActivity {
         Launcher.addDeviceDecoders()
-        return Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        return (Launcher.start(Launcher.launchIntent(null)) as MainActivity).also { answerTheNotice() }
     }
 
     /** Opens the live tab; its view model once it is on screen. */

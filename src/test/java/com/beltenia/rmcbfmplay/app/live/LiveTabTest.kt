@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import res.R
 import testing.BackendRule
+import testing.answerTheNotice
 import testing.waitFor
 import testing.composeRoot
 
@@ -59,6 +60,7 @@ class LiveTabTest {
     fun theLiveTabListsThePlanPlaysTheFirstChannelAndZapsToThePickedOne() {
         Launcher.addDeviceDecoders()
         val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        answerTheNotice()
         activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_live
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         assertTrue(waitFor(15_000) { host.childFragmentManager.primaryNavigationFragment is LiveFragment })

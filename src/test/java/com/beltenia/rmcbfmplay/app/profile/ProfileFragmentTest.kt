@@ -17,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import res.R
 import testing.BackendRule
+import testing.answerTheNotice
 
 /** Job 23: the profile tab, logged out, prompts to sign in; its sign-in button opens the login screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,6 +31,7 @@ class ProfileFragmentTest {
     @Test
     fun loggedOutTheProfileTabPromptsToSignIn() {
         val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        answerTheNotice()
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.navigation_profile
         shadowOf(Looper.getMainLooper()).idle()
         val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import res.R
 import java.time.Duration
 import testing.BackendRule
+import testing.answerTheNotice
 import testing.waitFor
 
 /** Job 7: the search tab lists the catalogue contents whose title, description or genre holds the typed text. */
@@ -43,6 +44,7 @@ class SearchFragmentTest {
     /** Opens the search tab, types [text], and returns the activity once the result count is shown. */
     private fun search(text: String): MainActivity {
         val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        answerTheNotice()
         activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_search
         waitFor(15_000) { activity.findViewById<EditText>(R.id.search_text) != null }
         val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController

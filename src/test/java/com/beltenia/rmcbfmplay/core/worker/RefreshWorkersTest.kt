@@ -10,7 +10,6 @@ import androidx.work.ProgressUpdater
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import androidx.work.impl.WorkManagerImpl
-import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.dalrera.android.services.core.sfr.database.CdnDatabase
 import com.dalrera.android.services.core.sfr.worker.CoreSfrWorker
@@ -25,12 +24,12 @@ import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import launcher.Launcher
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import testing.BackendRule
+import testing.leaveTheApp
 
 /**
  * Jobs 44 and 45: the application schedules the channel and EPG refresh every 3 hours; each run refreshes its data.
@@ -81,7 +80,7 @@ class RefreshWorkersTest {
 
     @Test
     fun leavingTheAppQueuesTheCdnSyncOfTheSplashAndMoreInfoSettings() {
-        Robolectric.buildActivity(MainActivity::class.java, Launcher.launchIntent(null)).setup().pause().stop()
+        leaveTheApp(Launcher.start(Launcher.launchIntent(null)), back = false)
         val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("fetch_worker").get().single()
         val input = runBlocking(Dispatchers.IO) { WorkManagerImpl.getInstance(app).workDatabase.workSpecDao().getWorkSpec(work.id.toString())!!.input }
         assertEquals(NetworkType.CONNECTED, work.constraints.requiredNetworkType)

@@ -31,9 +31,7 @@ class LoginFragmentTest {
 
     private fun login(email: String, password: String) = (Launcher.start(Launcher.launchIntent(null)) as MainActivity).apply {
         AccountStart.openLoginFromProfile(this)
-        requireViewById<TextView>(R.id.login_email_input).text = email
-        requireViewById<TextView>(R.id.login_password_input).text = password
-        requireViewById<View>(R.id.login_confirm_button).performClick()
+        AccountStart.confirmLoginForm(this, email, password)
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import res.R
 import app.res.ResourceIds2
 import testing.BackendRule
+import testing.answerTheNotice
 import testing.waitFor
 
 /** Job 6: a home rail's title opens the grid of the spot's "more" page, with all its contents. */
@@ -43,6 +44,7 @@ class GridAnimationFragmentTest {
     @Test(timeout = 120_000)
     fun aRailTitleOpensTheGridOfItsSpot() {
         val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        answerTheNotice()
         val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
         val rails = activity.findViewById<RecyclerView>(R.id.animation_recycler)!!
         waitFor(15_000) { railTitle(rails, "Documentaires") != null }

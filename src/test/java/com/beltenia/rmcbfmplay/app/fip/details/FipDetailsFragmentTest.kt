@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config
 import res.R
 import java.time.Duration
 import testing.BackendRule
+import testing.answerTheNotice
 
 /**
  * Job 8: a web link to a programme opens its page from MainActivity; the local backend serves the
@@ -54,6 +55,7 @@ class FipDetailsFragmentTest {
     fun aProgrammeLinkShowsTheSeriesTheEpisodesOfTheChosenSeasonAndTheSimilarContents() {
         val activity = Launcher.start(Launcher.launchIntent(
             "https://www.streamingapp.example/info-programme?contentId=doc-alaska&universe=aggregate")) as MainActivity
+        answerTheNotice()
         val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
         assertEquals(R.id.fip_details_fragment, nav.currentDestination?.id)
 

@@ -25,6 +25,7 @@ import res.R
 import stubs.server.ShadowWidevineCdm
 import java.time.Duration
 import testing.BackendRule
+import testing.answerTheNotice
 import testing.waitFor
 
 /**
@@ -45,6 +46,7 @@ class FipPlayerFragmentTest {
         val container = (RuntimeEnvironment.getApplication() as RmcBfmPlayApplication).appComponent
         val activity = Launcher.start(
             Launcher.launchIntent("https://www.streamingapp.example/video?contentId=doc-bateaux&universe=provider")) as MainActivity
+        answerTheNotice()
         assertTrue(waitFor { activity.findViewById<View>(R.id.login_button)?.isShown == true })
         activity.requireViewById<View>(R.id.login_button).performClick()
         AccountStart.confirmLoginForm(activity, "jean.dupont@example.org", "Secret123")

@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
+import testing.answerTheNotice
 import testing.waitFor
 import res.R
 import stubs.server.LocalBackend
@@ -54,6 +55,7 @@ class BonusPlayerFragmentTest {
     private fun playBonus(id: String = "bonus-1"): FipPlayerFragment {
         Launcher.addDeviceDecoders()
         val activity = Launcher.start(Launcher.launchIntent("https://www.streamingapp.example/bonus?contentId=$id")) as MainActivity
+        answerTheNotice()
         player = (activity.application as RmcBfmPlayApplication).appComponent.getExoMediaPlayer()
         runUntil { player.isPlaying() && player.getCurrentPosition() > 0 }
         val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)

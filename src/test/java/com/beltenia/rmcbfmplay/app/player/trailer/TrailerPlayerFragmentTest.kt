@@ -16,6 +16,7 @@ import player.MediaPlayer2
 import player.media.MediaStream
 import res.R
 import testing.BackendRule
+import testing.answerTheNotice
 import testing.waitFor
 
 /**
@@ -33,6 +34,7 @@ class TrailerPlayerFragmentTest {
         Launcher.addDeviceDecoders()
         val activity = Launcher.start(Launcher.launchIntent(
             "https://www.streamingapp.example/info-programme?contentId=film-poursuite&universe=aggregate")) as MainActivity
+        answerTheNotice()
         val player = (activity.application as RmcBfmPlayApplication).appComponent.getExoMediaPlayer()
         val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
         // What the shared player was given when it became ready (the screen releases it once it closes).

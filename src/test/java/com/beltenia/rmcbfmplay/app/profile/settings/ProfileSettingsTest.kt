@@ -39,6 +39,7 @@ import io.didomi.sdk.Didomi
 import java.security.Permission
 import res.R
 import testing.BackendRule
+import testing.answerTheNotice
 import testing.waitFor
 
 /** Jobs 24 to 30 and 32: the settings menu and the pages it opens, driven from the main activity as a user taps them. */
@@ -54,26 +55,20 @@ class ProfileSettingsTest {
     private fun MainActivity.nav(): NavController =
         (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
 
-    /** The main activity on the settings menu the profile tab's settings action opens; signed in from the profile first if [signedIn]. */
-    private fun openSettings(signedIn: Boolean = false): MainActivity {
+    /**
+     * The main activity on the settings menu the profile tab's settings action opens; the start's consent notice agreed to
+     * first if [agree], and signed in from the profile first if [signedIn].
+     */
+    private fun openSettings(signedIn: Boolean = false, agree: Boolean = false): MainActivity {
         val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        answerTheNotice(agree)
         if (signedIn) AccountStart.signInFromProfile(activity)
         AccountStart.openSettings(activity)
         return activity
     }
 
-    /** The consent notice of the first start, agreed. */
-    private fun agreeToTheNotice() =
-        (ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-
     private fun MainActivity.shown(text: String): View? =
         arrayListOf<View>().also { window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.firstOrNull { it.isShown }
-
-    private fun MainActivity.tap(text: String) {
-        assertTrue(waitFor { shown(text) != null })
-        shown(text)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     @Test
     fun theMenuHidesTheAccountOnlyItemsAndOpensLoginForTheAccountWhenSignedOut() {
@@ -83,15 +78,14 @@ class ProfileSettingsTest {
         assertEquals(13, activity.findViewById<RecyclerView>(R.id.recycler_item_list)!!.adapter!!.itemCount)
         assertTrue(activity.shown(activity.getString(R.string.settings_personal_data)) == null)
 
-        activity.tap(activity.getString(R.string.settings_account))
+        AccountStart.tap(activity, activity.getString(R.string.settings_account))
         assertEquals(R.id.login_fragment, activity.nav().currentDestination?.id)
     }
 
     @Test
     fun resetFromTheMenuForgetsTheConsentAndAppliesTheDialogsChoiceBeforeTheRestart() {
         val app = RuntimeEnvironment.getApplication() as RmcBfmPlayApplication
-        val activity = openSettings()
-        agreeToTheNotice()
+        val activity = openSettings(agree = true)
         // the restart ends the process: the exit is only recorded here
         val exits = mutableListOf<Int>()
         val previous = System.getSecurityManager()
@@ -100,7 +94,7 @@ class ProfileSettingsTest {
             override fun checkExit(status: Int) { exits += status; throw SecurityException("exit $status") }
         })
         try {
-            activity.tap(activity.getString(R.string.settings_reset))
+            AccountStart.tap(activity, activity.getString(R.string.settings_reset))
             // signed out, the dialog's account switch is hidden and off
             ShadowDialog.getLatestDialog().requireViewById<Button>(R.id.ok).performClick()
             runCatching { waitFor { exits.isNotEmpty() } }
@@ -115,7 +109,7 @@ class ProfileSettingsTest {
     @Test
     fun playerModeFromTheMenuStoresTheChosenMode() {
         val activity = openSettings()
-        activity.tap(activity.getString(R.string.settings_preferences))
+        AccountStart.tap(activity, activity.getString(R.string.settings_preferences))
         assertEquals(R.id.player_mode_fragment, activity.nav().currentDestination?.id)
 
         // one mode at a time: PlayReady turns Widevine L3 off
@@ -132,7 +126,7 @@ class ProfileSettingsTest {
     @Test
     fun versionFromTheMenuNamesTheAppAndItsVersion() {
         val activity = openSettings()
-        activity.tap(activity.getString(R.string.settings_about))
+        AccountStart.tap(activity, activity.getString(R.string.settings_about))
         assertEquals(R.id.about_fragment, activity.nav().currentDestination?.id)
         val text = activity.findViewById<TextView>(R.id.nested_body_text)!!.text.toString()
         assertEquals("${activity.getString(R.string.app_name)} version 1.0\n© 2024", text)
@@ -142,22 +136,22 @@ class ProfileSettingsTest {
     fun helpFromTheMenuListsTheServedQuestionsAndOpensOne() {
         runBlocking { (RuntimeEnvironment.getApplication() as RmcBfmPlayApplication).appComponent.faqService.clearCache() }
         val activity = openSettings()
-        activity.tap(activity.getString(R.string.settings_help))
+        AccountStart.tap(activity, activity.getString(R.string.settings_help))
         assertEquals(R.id.help_fragment, activity.nav().currentDestination?.id)
 
-        activity.tap("Combien d'appareils puis-je associer ?")
+        AccountStart.tap(activity, "Combien d'appareils puis-je associer ?")
         assertEquals(R.id.faq_details_fragment, activity.nav().currentDestination?.id)
         assertTrue(waitFor { activity.shown("Appareils associés") != null })
         // the answer's link button opens its page
-        activity.tap("En savoir plus")
+        AccountStart.tap(activity, "En savoir plus")
         assertEquals("https://example.invalid/aide/appareils", shadowOf(activity).nextStartedActivity.dataString)
     }
 
     @Test
     fun theCastHelpPageOpensFromTheHelpList() {
         val activity = openSettings()
-        activity.tap(activity.getString(R.string.settings_help))
-        activity.tap("Comment diffuser sur ma TV ?")
+        AccountStart.tap(activity, activity.getString(R.string.settings_help))
+        AccountStart.tap(activity, "Comment diffuser sur ma TV ?")
         assertEquals(R.id.help_cast_fragment, activity.nav().currentDestination?.id)
         assertTrue(waitFor { activity.shown(activity.getString(R.string.faq_cast_title)) != null })
     }
@@ -165,8 +159,8 @@ class ProfileSettingsTest {
     @Test
     fun theEpgHelpPageFromTheHelpListRefreshesTheGuide() {
         val activity = openSettings()
-        activity.tap(activity.getString(R.string.settings_help))
-        activity.tap("Le guide ne se met pas à jour")
+        AccountStart.tap(activity, activity.getString(R.string.settings_help))
+        AccountStart.tap(activity, "Le guide ne se met pas à jour")
         assertEquals(R.id.help_epg_fragment, activity.nav().currentDestination?.id)
         val button = activity.findViewById<Button>(R.id.faq_epg_button)!!
         button.performClick()
@@ -183,11 +177,11 @@ class ProfileSettingsTest {
         }
         try {
             val activity = openSettings()
-            activity.tap(activity.getString(R.string.settings_help))
-            activity.tap("Signaler un problème")
+            AccountStart.tap(activity, activity.getString(R.string.settings_help))
+            AccountStart.tap(activity, "Signaler un problème")
             assertEquals(R.id.report_bug_fragment, activity.nav().currentDestination?.id)
 
-            activity.tap(activity.getString(R.string.report_submit))
+            AccountStart.tap(activity, activity.getString(R.string.report_submit))
             val (holder, subject) = reports.single()
             assertSame(activity, holder)
             assertEquals(activity.getString(R.string.report_message, activity.getString(R.string.app_name), "1.0"), subject)
@@ -203,9 +197,9 @@ class ProfileSettingsTest {
     @Test
     fun aBugReportIsPostedByTheCoreLibrarysReporter() {
         val activity = openSettings()
-        activity.tap(activity.getString(R.string.settings_help))
-        activity.tap("Signaler un problème")
-        activity.tap(activity.getString(R.string.report_submit))
+        AccountStart.tap(activity, activity.getString(R.string.settings_help))
+        AccountStart.tap(activity, "Signaler un problème")
+        AccountStart.tap(activity, activity.getString(R.string.report_submit))
         val posted = shadowOf(activity.getSystemService(android.app.NotificationManager::class.java)).getNotification("sfr_report", 4242)
         assertEquals(activity.getString(R.string.report_message, activity.getString(R.string.app_name), "1.0"),
             posted.extras.getCharSequence(android.app.Notification.EXTRA_TITLE).toString())
@@ -220,12 +214,12 @@ class ProfileSettingsTest {
     fun legalNoticeTermsAndContactOpenTheSitesPagesAndLicencesItsActivity() {
         val activity = openSettings()
         for ((row, page) in listOf(R.string.settings_legal_notice to "mentions-legales", R.string.settings_terms to "cgu", R.string.settings_contact to "contact")) {
-            activity.tap(activity.getString(row))
+            AccountStart.tap(activity, activity.getString(row))
             val opened = shadowOf(activity).nextStartedActivity
             assertEquals(Intent.ACTION_VIEW, opened.action)
             assertEquals("https://www.streamingapp.example/$page", opened.dataString)
         }
-        activity.tap(activity.getString(R.string.settings_licenses))
+        AccountStart.tap(activity, activity.getString(R.string.settings_licenses))
         val licences = shadowOf(activity).nextStartedActivity
         assertEquals(OssLicensesMenuActivity::class.java.name, licences.component?.className)
         assertEquals("Licences", licences.getStringExtra("title"))
@@ -234,11 +228,10 @@ class ProfileSettingsTest {
 
     @Test
     fun personalDataShowsTheConsentChoiceAgainAndTheAppTakesTheNewOne() {
-        val activity = openSettings(signedIn = true)
-        agreeToTheNotice()
+        val activity = openSettings(signedIn = true, agree = true)
         assertTrue(waitFor { visitorMode(activity) == PrivacyMode.OPTIN.visitorMode })
 
-        activity.tap(activity.getString(R.string.settings_personal_data))
+        AccountStart.tap(activity, activity.getString(R.string.settings_personal_data))
         val choice = ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog
         assertTrue(choice.isShowing)
         choice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import res.R
 import testing.BackendRule
+import testing.answerTheNotice
 import testing.waitFor
 
 /**
@@ -62,12 +63,10 @@ class MagicNumberFragmentTest {
         val node = FirebaseDatabase.getInstance().getReference().child("magic-numbers").child("4321")
         node.child("requester").setValue(mapOf("src" to "tv"))
         val activity = openLink()
+        answerTheNotice()
         assertTrue(activity.shown(R.id.magic_number_not_connected_login))
         activity.requireViewById<View>(R.id.magic_number_not_connected_login).performClick()
-        assertTrue(activity.shown(R.id.login_confirm_button))
-        activity.requireViewById<TextView>(R.id.login_email_input).text = "jean.dupont@example.org"
-        activity.requireViewById<TextView>(R.id.login_password_input).text = "Secret123"
-        activity.requireViewById<View>(R.id.login_confirm_button).performClick()
+        AccountStart.confirmLoginForm(activity, "jean.dupont@example.org", "Secret123")
         assertTrue(activity.shown(R.id.magic_number_validate_button))
         assertEquals("4321", activity.code())
 

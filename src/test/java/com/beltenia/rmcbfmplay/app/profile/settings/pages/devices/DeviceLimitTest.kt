@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowDialog
 import res.R
 import stubs.server.ShadowWidevineCdm
 import testing.BackendRule
+import testing.answerTheNotice
 import testing.waitFor
 
 /**
@@ -34,6 +35,7 @@ class DeviceLimitTest {
     private fun playBateauxGeants(login: String, password: String): MainActivity {
         Launcher.addDeviceDecoders()
         val activity = Launcher.start(Launcher.launchIntent("https://www.streamingapp.example/video?contentId=doc-bateaux&universe=provider")) as MainActivity
+        answerTheNotice()
         assertTrue(waitFor { activity.findViewById<View>(R.id.login_button)?.isShown == true })
         activity.requireViewById<View>(R.id.login_button).performClick()
         AccountStart.confirmLoginForm(activity, login, password)
