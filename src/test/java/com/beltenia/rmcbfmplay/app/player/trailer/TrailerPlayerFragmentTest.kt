@@ -17,6 +17,7 @@ import player.media.MediaStream
 import res.R
 import stubs.server.PianoStore
 import testing.BackendRule
+import testing.answerTheNotice
 import testing.waitFor
 
 /**
@@ -34,6 +35,7 @@ class TrailerPlayerFragmentTest {
         Launcher.addDeviceDecoders()
         val activity = Launcher.start(Launcher.launchIntent(
             "https://www.streamingapp.example/info-programme?contentId=film-poursuite&universe=aggregate")) as MainActivity
+        answerTheNotice()
         val player = (activity.application as RmcBfmPlayApplication).appComponent.getExoMediaPlayer()
         val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
         // What the shared player was given when it became ready (the screen releases it once it closes).
