@@ -193,29 +193,29 @@ class CastSessionTest {
         assertTrue(waitFor(20_000) { player.getExoPlayer()?.currentMediaItem?.localConfiguration?.uri.toString() == stream })
     }
 
-    @Test(timeout = 180000)
-    fun theTrailerOpenedWhileConnectedPlaysOnTheReceiver() {
-        val main = Launcher.start(Launcher.launchIntent(null)) as MainActivity
-        AccountStart.signInFromProfile(main)
+    /** Connected to the receiver, the programme link's trailer button casts film-poursuite's clear trailer: the receiver's media. */
+    private fun castTheTrailer(main: MainActivity): MediaInfo {
         pickTheReceiver(openTheToolbarsChooser(main))
+        assertTrue(waitFor { app.appComponent.castManager.session != null })
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, Launcher.launchIntent("https://www.streamingapp.example/info-programme?contentId=film-poursuite&universe=aggregate"))
         val trailer = { main.findViewById<TextView>(R.id.button_row_primary)?.takeIf { it.isShown } }
         assertTrue(waitFor(30_000) { trailer()?.text?.toString() == "Caster la bande-annonce" })
         trailer()!!.performClick()
         val client = CastSessionHelper.getRemoteMediaClient()!!
         assertTrue(waitFor(20_000) { client.mediaInfo?.contentId == "${backend.baseUrl}media/video/film-poursuite-trailer.mpd?s=3" })
-        assertEquals("La poursuite", client.mediaInfo!!.metadata!!.getString(MediaMetadata.KEY_TITLE))
+        return client.mediaInfo!!
     }
 
     @Test(timeout = 180000)
+    fun theTrailerOpenedWhileConnectedPlaysOnTheReceiver() {
+        val main = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        AccountStart.signInFromProfile(main)
+        assertEquals("La poursuite", castTheTrailer(main).metadata!!.getString(MediaMetadata.KEY_TITLE))
+    }
+
+    /** Signed out, the clear trailer needs no licence (no SSO token to ask one with): it casts as signed in. */
+    @Test(timeout = 180000)
     fun signedOutTheClearTrailerCastsAsSignedIn() {
-        pickTheReceiver(openTheToolbarsChooser(Launcher.start(Launcher.launchIntent(null)) as MainActivity))
-        assertTrue(waitFor { app.appComponent.castManager.session != null })
-        val page = Launcher.start(Launcher.launchIntent("https://www.streamingapp.example/info-programme?contentId=film-poursuite&universe=aggregate"))
-        val trailer = { page.findViewById<TextView>(R.id.button_row_primary)?.takeIf { it.isShown } }
-        assertTrue(waitFor(30_000) { trailer()?.text?.toString() == "Caster la bande-annonce" })
-        trailer()!!.performClick()
-        val client = CastSessionHelper.getRemoteMediaClient()!!
-        assertTrue(waitFor(20_000) { client.mediaInfo?.contentId == "${backend.baseUrl}media/video/film-poursuite-trailer.mpd?s=3" })
+        castTheTrailer(Launcher.start(Launcher.launchIntent(null)) as MainActivity)
     }
 }

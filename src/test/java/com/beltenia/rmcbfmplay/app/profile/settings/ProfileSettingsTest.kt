@@ -128,6 +128,7 @@ class ProfileSettingsTest {
         val activity = openSettings()
         AccountStart.tap(activity, activity.getString(R.string.settings_about))
         assertEquals(R.id.about_fragment, activity.nav().currentDestination?.id)
+        assertEquals("Version", activity.supportActionBar?.title)
         val text = activity.findViewById<TextView>(R.id.nested_body_text)!!.text.toString()
         assertEquals("${activity.getString(R.string.app_name)} version 1.0\n© 2024", text)
     }
@@ -241,11 +242,4 @@ class ProfileSettingsTest {
     /** The audience measurement's privacy mode as the app keeps it. */
     private fun visitorMode(activity: MainActivity) = runBlocking { ServiceLocator.getService(activity).getString("data", "piano_analytics_visitor_mode", null) }
 
-    /** The version page shows its own title in the bar, not the settings menu's. */
-    @Test
-    fun theVersionPageShowsItsTitleInTheBar() {
-        val activity = openSettings()
-        activity.tap(activity.getString(R.string.settings_about))
-        assertEquals("Version", activity.supportActionBar?.title)
-    }
 }

@@ -54,6 +54,7 @@ class MagicNumberFragmentTest {
         AccountStart.signInFromProfile(Launcher.start(Launcher.launchIntent(null)) as MainActivity)
         val activity = openLink()
         assertTrue(activity.shown(R.id.magic_number_validate_button))
+        assertEquals("Connectez votre TV", activity.supportActionBar?.title)
         assertEquals("4321", activity.code())
     }
 
@@ -65,6 +66,7 @@ class MagicNumberFragmentTest {
         val activity = openLink()
         answerTheNotice()
         assertTrue(activity.shown(R.id.magic_number_not_connected_login))
+        assertEquals("Connectez votre TV", activity.supportActionBar?.title)
         activity.requireViewById<View>(R.id.magic_number_not_connected_login).performClick()
         AccountStart.confirmLoginForm(activity, "jean.dupont@example.org", "Secret123")
         assertTrue(activity.shown(R.id.magic_number_validate_button))
@@ -90,17 +92,5 @@ class MagicNumberFragmentTest {
         assertTrue(waitFor { activity.nav().currentDestination?.id == R.id.navigation_home })
         activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_profile
         assertTrue(activity.shown(R.id.profile_connected))
-    }
-
-    /** The TV's link shows the code pages' own title in the bar, signed out and signed in. */
-    @Test(timeout = 120_000)
-    fun theTvsCodePagesShowTheirTitleInTheBar() {
-        val signedOut = openLink()
-        assertTrue(signedOut.shown(R.id.magic_number_not_connected_login))
-        assertEquals("Connectez votre TV", signedOut.supportActionBar?.title)
-        AccountStart.signInFromProfile(Launcher.start(Launcher.launchIntent(null)) as MainActivity)
-        val signedIn = openLink()
-        assertTrue(signedIn.shown(R.id.magic_number_validate_button))
-        assertEquals("Connectez votre TV", signedIn.supportActionBar?.title)
     }
 }
