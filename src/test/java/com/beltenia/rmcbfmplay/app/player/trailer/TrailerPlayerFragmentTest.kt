@@ -22,7 +22,7 @@ import testing.waitFor
 
 /**
  * The programme page's "Bande-annonce" button opens the trailer screen, which plays the programme's clear trailer stream
- * on the shared player to its end, measured by Piano, then closes.
+ * on the shared player to its end, measured by Piano (the consent notice agreed to), then closes.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -35,7 +35,7 @@ class TrailerPlayerFragmentTest {
         Launcher.addDeviceDecoders()
         val activity = Launcher.start(Launcher.launchIntent(
             "https://www.streamingapp.example/info-programme?contentId=film-poursuite&universe=aggregate")) as MainActivity
-        answerTheNotice()
+        answerTheNotice(agree = true)
         val player = (activity.application as RmcBfmPlayApplication).appComponent.getExoMediaPlayer()
         val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
         // What the shared player was given when it became ready (the screen releases it once it closes).
