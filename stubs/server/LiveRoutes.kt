@@ -213,7 +213,7 @@ fun liveRoutes(b: LocalBackend) {
     b.route("GET", "/live/([\\w-]+)/manifest\\.mpd") { _, m -> manifest(m.groupValues[1], 60) }
     // A start-over stream reaches back to the start it was asked from.
     b.route("GET", "/restart/([\\w-]+)/(\\d+)\\.mpd") { _, m ->
-        manifest(m.groupValues[1], (System.currentTimeMillis() - m.groupValues[2].toLong()).coerceAtLeast(0) / 1000 + 1)
+        manifest(m.groupValues[1], (System.currentTimeMillis() - m.groupValues[2].toLong()).coerceAtLeast(0) / 1000)
     }
 
     b.route("POST", "/asgard-session/public/v2/connect") { req, _ -> session(req, true) }
