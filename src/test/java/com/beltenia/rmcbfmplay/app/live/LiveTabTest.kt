@@ -59,6 +59,7 @@ class LiveTabTest {
 
     @Test(timeout = 120_000)
     fun theLiveTabListsThePlanPlaysTheFirstChannelAndZapsToThePickedOne() {
+        val opened = System.currentTimeMillis()
         Launcher.addDeviceDecoders()
         val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
         answerTheNotice()
@@ -84,9 +85,9 @@ class LiveTabTest {
         val live = ViewModelProvider(fragment)[LiveViewModel::class.java]
         assertEquals("svc-sport", live.livePlay.value?.channel?.id)
 
-        // each row shows the programme on air (from the installed EPG) and the two after it
+        // each row shows the programme on air when the rows were made (from the installed EPG; one may have ended since) and the two after it
         val rows = { (live.contextStateFlow.value as? ChannelsState.HasChannels)?.channelsWithPrograms.orEmpty() }
-        assertTrue(waitFor(15_000) { rows().firstOrNull()?.let { it.program1?.isOnAir == true && it.program2?.startDateMs == it.program1?.endDateMs && it.program3?.startDateMs == it.program2?.endDateMs } == true })
+        assertTrue(waitFor(15_000) { rows().firstOrNull()?.let { it.program1?.let { p -> p.startDateMs <= System.currentTimeMillis() && p.endDateMs > opened } == true && it.program2?.startDateMs == it.program1?.endDateMs && it.program3?.startDateMs == it.program2?.endDateMs } == true })
         // the "Info" chip keeps that thematic's channels
         val chip = { list.semanticsOwner.unmergedRootSemanticsNode.chip("Info") }
         assertTrue(waitFor(15_000) { chip() != null })
