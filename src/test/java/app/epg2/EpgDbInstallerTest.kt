@@ -44,7 +44,7 @@ class EpgDbInstallerTest {
         assertFalse(File(context.filesDir, "epgDb.zip").exists())
 
         val now = System.currentTimeMillis() / 1000
-        val hour = java.time.LocalTime.now().hour
+        val hour = java.time.Instant.ofEpochSecond(now).atZone(java.time.ZoneId.systemDefault()).hour
         val expected = when {
             hour < 6 -> "Info de la nuit"
             hour < 12 -> "Premiere edition"
