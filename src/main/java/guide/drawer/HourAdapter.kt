@@ -47,7 +47,7 @@ class HourAdapter(
         // Eleven steps of two hours give 01:00, 03:00 … 21:00 (1 + 2 × 10 = 21).
         for(i in 0 until 11) {
             hours.add(HourItem(calendar.timeInMillis, formatHourMinute(calendar.timeInMillis)))
-            calendar.add(Calendar.HOUR_OF_DAY, 2)
+            calendar.set(Calendar.HOUR_OF_DAY, 3 + 2 * i)
         }
     }
 
