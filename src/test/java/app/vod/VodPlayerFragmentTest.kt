@@ -69,6 +69,8 @@ class VodPlayerFragmentTest : EpisodePlayback() {
         val fip = playEpisode()
         assertTrue(player.getMediaStream()?.uri.toString(), player.getMediaStream()?.uri.toString().contains("sport-ligue-s1e1.mpd"))
         val playing = audioLanguage()
+        // the local episode plays as fast as it loads, so it could end before the picks: the user pauses it first
+        fip.childFragmentManager.fragments.first { it is VodPlayerFragment }.requireView().findViewById<View>(R.id.controller_pause)!!.performClick()
         fip.childFragmentManager.fragments.first { it is VodPlayerFragment }.requireView().findViewById<View>(R.id.controller_action)!!.performClick()
         val sheet = { fip.childFragmentManager.fragments.filterIsInstance<PlayerOptionsFragment>().singleOrNull()?.view }
         assertTrue(waitFor { sheet() != null })
