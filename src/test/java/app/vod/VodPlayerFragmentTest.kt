@@ -69,6 +69,8 @@ class VodPlayerFragmentTest : EpisodePlayback() {
         val fip = playEpisode()
         assertTrue(player.getMediaStream()?.uri.toString(), player.getMediaStream()?.uri.toString().contains("sport-ligue-s1e1.mpd"))
         val playing = audioLanguage()
+        // the local episode plays as fast as it loads, so it could end before the picks: the user pauses it first
+        fip.childFragmentManager.fragments.first { it is VodPlayerFragment }.requireView().findViewById<View>(R.id.controller_pause)!!.performClick()
         fip.childFragmentManager.fragments.first { it is VodPlayerFragment }.requireView().findViewById<View>(R.id.controller_action)!!.performClick()
         val sheet = { fip.childFragmentManager.fragments.filterIsInstance<PlayerOptionsFragment>().singleOrNull()?.view }
         assertTrue(waitFor { sheet() != null })
@@ -122,6 +124,8 @@ class VodMeasurementTest : EpisodePlayback() {
         assertTrue("${backend.received}", waitFor(20_000) { hits().any { it.getQueryParameter("msCid") == "sport-ligue-s1e1" } })
 
         assertTrue(waitFor(30_000) { !player.isPlaying() && player.getCurrentPosition() >= player.getDuration() })
+        // the end's stop hit (cmsPS 12) leaves from eStat's own thread and comes in after the player has ended
+        assertTrue("${hits()}", waitFor { hits().any { it.getQueryParameter("msCid") == "sport-ligue-s1e1" && it.getQueryParameter("cmsPS") == "12" } })
         val replayHits = hits().size
         Launcher.start(Launcher.launchIntent("https://www.streamingapp.example/bonus?contentId=bonus-2"))
         assertTrue(waitFor(30_000) { player.getMediaStream()?.uri.toString().contains("bonus-2") && player.isPlaying() })
