@@ -100,6 +100,7 @@ class LiveTabTest {
     fun aTapOnTheChannelShowsOneSetOfControlsAboveTheList() {
         Launcher.addDeviceDecoders()
         val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        answerTheNotice()
         activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_live
         val player = (activity.application as RmcBfmPlayApplication).appComponent.getExoMediaPlayer()
         assertTrue(waitFor(30_000) { player.isPlaying() })

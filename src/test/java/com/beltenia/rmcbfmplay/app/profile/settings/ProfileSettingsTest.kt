@@ -241,5 +241,4 @@ class ProfileSettingsTest {
 
     /** The audience measurement's privacy mode as the app keeps it. */
     private fun visitorMode(activity: MainActivity) = runBlocking { ServiceLocator.getService(activity).getString("data", "piano_analytics_visitor_mode", null) }
-
 }
