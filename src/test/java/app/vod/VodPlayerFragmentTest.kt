@@ -112,7 +112,8 @@ class VodMeasurementTest : EpisodePlayback() {
 
     /**
      * Job 48: measurement agreed to, the replay played to its end sends Piano's media events to its collection server and
-     * its audience hits to eStat's (the local backend); a bonus opened next has eStat hits of its own only.
+     * its audience hits to eStat's (the local backend); a bonus opened next has eStat hits and Piano media events of its
+     * own only.
      */
     @Test(timeout = 150000)
     fun theReplaysMeasurementReachesItsCollectors() {
@@ -131,6 +132,10 @@ class VodMeasurementTest : EpisodePlayback() {
         // the replay's own stop hit (cmsPS 12) leaves from eStat's thread, and may come in after the replay's end
         val bonusHits = hits().drop(replayHits).filterNot { it.getQueryParameter("msCid") == "sport-ligue-s1e1" && it.getQueryParameter("cmsPS") == "12" }
         assertTrue("$bonusHits", bonusHits.isNotEmpty() && bonusHits.all { it.getQueryParameter("msCid") == "bonus-2" })
+        // and Piano's media events from its own start on, under its own content
+        val bonusAv = { synchronized(piano) { piano.filter { it["name"].asString.startsWith("av.") }.dropWhile { it["data"].asJsonObject["av_content"]?.asString != "entretien-avec-lequipe" } } }
+        assertTrue("$piano", waitFor { bonusAv().any { it["name"].asString == "av.start" } })
+        assertTrue("${bonusAv()}", bonusAv().all { it["data"].asJsonObject["av_content"]?.asString == "entretien-avec-lequipe" })
     }
 }
 

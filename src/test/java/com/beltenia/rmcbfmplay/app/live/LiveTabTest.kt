@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import res.R
+import stubs.server.PianoStore
 import testing.BackendRule
 import testing.answerTheNotice
 import testing.waitFor
@@ -62,7 +63,7 @@ class LiveTabTest {
         val opened = System.currentTimeMillis()
         Launcher.addDeviceDecoders()
         val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
-        answerTheNotice()
+        answerTheNotice(agree = true)
         activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_live
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         assertTrue(waitFor(15_000) { host.childFragmentManager.primaryNavigationFragment is LiveFragment })
@@ -77,6 +78,9 @@ class LiveTabTest {
         assertTrue(waitFor(15_000) { player.getExoPlayer()?.let { it.playbackState == Player.STATE_READY && it.isPlaying } == true })
         assertTrue(player.getExoPlayer()!!.isCurrentMediaItemLive)
         assertTrue(player.isPlaying())
+        // the consent agreed to, the channel sends Piano's media start under its own content
+        val piano = PianoStore.of(backend.server).events
+        assertTrue("$piano", waitFor { synchronized(piano) { piano.any { it["name"].asString == "av.start" && it["data"].asJsonObject["av_content"]?.asString == "direct-canal-info" } } })
 
         val list = activity.requireViewById<View>(R.id.live_channel_list).composeRoot()!!
         assertTrue(waitFor(15_000) { list.semanticsOwner.unmergedRootSemanticsNode.channelCards().keys.containsAll(listOf("Canal Info", "Canal Sport", "Canal Docs")) })

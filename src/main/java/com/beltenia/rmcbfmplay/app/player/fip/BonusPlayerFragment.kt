@@ -1,6 +1,7 @@
 package com.beltenia.rmcbfmplay.app.player.fip
 
 import app.estat3.EstatTracker
+import app.player2.PianoTracker
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
@@ -111,6 +112,7 @@ class BonusPlayerFragment : AbstractPlayerFragment() {
                         requireActivity(), source, resume, contentDetail,
                         false
                     )
+                    PianoTracker.getInstance().analytics.startBonus(contentDetail, resume.toInt(), altiwan?.name)
                     EstatTracker.createTracker(requireActivity())
                         .startBonus(player, contentDetail, source.uri)
                     // Cleared after one use so the next load starts from zero unless onPause

@@ -1,6 +1,7 @@
 package com.beltenia.rmcbfmplay.app.player.live
 
 import app.estat3.EstatTracker as PlayerAnalytics
+import app.player2.PianoTracker
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
@@ -77,6 +78,7 @@ class LivePlayerFragment : AbstractPlayerFragment() {
                         MediaSessionManager.getInstance(requireActivity())
                             .startAds(requireActivity(), liveResult.multiDrmMediaStream, getPlaybackPosition2(), null)
                     }
+                    if (!cast) PianoTracker.getInstance().analytics.startLive(liveResult.channel, true)
                     if (!cast) PlayerAnalytics.createTracker(requireActivity())
                         .startLive(player, liveResult.channel, liveResult.isLiveRestart,
                             liveResult.multiDrmMediaStream.uri)
