@@ -38,6 +38,7 @@ class MyInformationFragmentTest {
         AccountStart.tap(activity, activity.getString(R.string.selfcare_my_information))
         val form = activity.requireViewById<View>(R.id.my_information_form)
         waitFor { form.visibility == View.VISIBLE }
+        assertEquals(activity.getString(R.string.my_information_title), activity.supportActionBar?.title.toString())
         assertEquals("Jean", activity.requireViewById<TextView>(R.id.my_information_first_name).text.toString())
         assertEquals("jean.dupont@example.org", activity.requireViewById<TextView>(R.id.my_information_email).text.toString())
 

@@ -60,6 +60,8 @@ class LoginFragmentTest {
     @Test
     fun anEmptyEmailIsRefusedOnItsField() {
         val activity = login("", "Secret123")
+        // the bar shows the form's own title, not the profile tab's
+        assertEquals(activity.getString(R.string.res_account_signin), activity.supportActionBar?.title.toString())
         assertEquals("Ce champ est obligatoire", activity.requireViewById<TextInputLayout>(R.id.login_email_field).error.toString())
         assertEquals(R.id.login_fragment, AccountStart.destination(activity))
     }

@@ -154,6 +154,7 @@ class ProfileSettingsTest {
         AccountStart.tap(activity, activity.getString(R.string.settings_help))
         AccountStart.tap(activity, "Comment diffuser sur ma TV ?")
         assertEquals(R.id.help_cast_fragment, activity.nav().currentDestination?.id)
+        assertEquals(activity.getString(R.string.help_cast), activity.supportActionBar?.title.toString())
         assertTrue(waitFor { activity.shown(activity.getString(R.string.faq_cast_title)) != null })
     }
 

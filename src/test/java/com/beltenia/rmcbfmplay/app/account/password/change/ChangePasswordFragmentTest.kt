@@ -60,6 +60,7 @@ class ChangePasswordFragmentTest {
         waitFor { !field.error.isNullOrEmpty() }
         assertEquals("Mot de passe actuel incorrect", field.error.toString())
         assertEquals(R.id.change_password_fragment, AccountStart.destination(activity))
+        assertEquals(activity.getString(R.string.selfcare_change_password), activity.supportActionBar?.title.toString())
         // a refused change leaves the stored password as it was
         val store = account.AccountRegistry.current.getAccountSet(app.getString(R.string.account_backend_name)).accountManagerWrapper
         assertEquals("Secret123", store.getPassword(store.getAccount("jean.dupont@example.org")))
