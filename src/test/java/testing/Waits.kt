@@ -7,12 +7,13 @@ import java.time.Duration
 /**
  * The tests' one wait: runs the main looper 50 ms at a time (the app's answers come from background threads)
  * until [condition] holds or [limitMs] of wall-clock time have passed, and tells whether it holds. Bounded, so
- * screens that never idle (Compose animations) can't hang a test.
+ * screens that never idle (Compose animations) can't hang a test. Called off the main thread, it only polls (the looper
+ * is the main thread's to run).
  */
 fun waitFor(limitMs: Long = 10_000, condition: () -> Boolean): Boolean {
     val end = System.currentTimeMillis() + limitMs
     do {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        if (Looper.getMainLooper().isCurrentThread) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         if (condition()) return true
         Thread.sleep(20)
     } while (System.currentTimeMillis() < end)

@@ -107,11 +107,14 @@ object AccountStart {
         check(waitFor { activity.findViewById<View>(R.id.selfcare_delete_account)?.isShown == true }) { "no My account page" }
     }
 
+    /** The first shown view whose text holds [text], if any. */
+    fun shown(activity: MainActivity, text: String): View? =
+        arrayListOf<View>().also { activity.window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.firstOrNull { it.isShown }
+
     /** Taps the shown view whose text is [text], once it shows. */
     fun tap(activity: MainActivity, text: String) {
-        val shown = { arrayListOf<View>().also { activity.window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.firstOrNull { it.isShown } }
-        check(waitFor { shown() != null }) { "no $text on screen" }
-        shown()!!.performClick()
+        check(waitFor { shown(activity, text) != null }) { "no $text on screen" }
+        shown(activity, text)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 }

@@ -1,11 +1,10 @@
 package com.beltenia.rmcbfmplay.app.fip.details
 
-import android.os.Looper
 import android.view.View
-import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.app.account.AccountStart
+import com.beltenia.rmcbfmplay.app.account.AccountStart.shown
 import app.res.ResourceIds2
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import launcher.Launcher
@@ -15,12 +14,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import res.R
-import java.time.Duration
 import testing.BackendRule
 import testing.answerTheNotice
+import testing.waitFor
 
 /**
  * Job 8: a web link to a programme opens its page from MainActivity; the local backend serves the
@@ -33,23 +31,9 @@ class FipDetailsFragmentTest {
 
     @get:Rule val backend = BackendRule()
 
-    /** Runs the main looper in bounded steps until [done] holds on the screen's texts, for at most 30 s. */
-    private fun MainActivity.waitForTexts(done: (List<String>) -> Boolean): List<String> {
-        var texts = emptyList<String>()
-        val end = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < end && !done(texts)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-            texts = Launcher.textsOnScreen(window.decorView)
-        }
-        return texts
-    }
-
-    private fun View.find(text: String): View? = when {
-        this is TextView && this.text?.toString() == text -> this
-        this is android.view.ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(text) }
-        else -> null
-    }
+    /** The screen's texts once [done] holds on them (or 30 s have passed). */
+    private fun MainActivity.waitForTexts(done: (List<String>) -> Boolean): List<String> =
+        waitFor(30_000) { done(Launcher.textsOnScreen(window.decorView)) }.let { Launcher.textsOnScreen(window.decorView) }
 
     @Test(timeout = 120_000)
     fun aProgrammeLinkShowsTheSeriesTheEpisodesOfTheChosenSeasonAndTheSimilarContents() {
@@ -66,14 +50,14 @@ class FipDetailsFragmentTest {
         assertTrue(texts.toString(), "$title - S1 E1" in texts && "$title - S1 E2" in texts)
         assertTrue(texts.toString(), texts.none { it.startsWith("$title - S2") })
 
-        activity.window.decorView.find("Saison 2")!!.performClick()
+        shown(activity, "Saison 2")!!.performClick()
         texts = activity.waitForTexts { "$title - S2 E1" in it }
         assertTrue(texts.toString(), "$title - S2 E1" in texts && "$title - S2 E2" in texts)
         assertTrue(texts.toString(), texts.none { it.startsWith("$title - S1") })
         assertTrue(backend.received.any { it.contains("/content/doc-alaska-s2/episodes") })
 
         // The "similar" tab replaces the episodes with the contents the backend lists as similar.
-        (activity.window.decorView.find("Similaires")!!.parent as View).performClick()
+        (shown(activity, "Similaires")!!.parent as View).performClick()
         texts = activity.waitForTexts { "Volcans en éruption" in it }
         assertTrue(texts.toString(), "Les routes de l'impossible" in texts && "Bateaux géants" in texts && "Volcans en éruption" in texts)
         assertTrue(texts.toString(), texts.none { it.startsWith("$title - S") })
@@ -88,7 +72,7 @@ class FipDetailsFragmentTest {
         val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
         AccountStart.signInFromProfile(activity)
         activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_home
-        activity.waitForTexts { activity.findViewById<View>(ResourceIds2.mediaCardBottomImage)?.isShown == true }
+        waitFor(30_000) { activity.findViewById<View>(ResourceIds2.mediaCardBottomImage)?.isShown == true }
         activity.requireViewById<View>(ResourceIds2.mediaCardBottomImage).performClick()
         val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
         val calls = { synchronized(backend.received) { backend.received.toList() } }
@@ -99,19 +83,19 @@ class FipDetailsFragmentTest {
         assertTrue(texts.toString(), "Retirer de mes favoris" in texts)
         // The favourites' refresh after a write is skipped within a second of the last one: each press comes later.
         Thread.sleep(1_100)
-        activity.window.decorView.find("Retirer de mes favoris")!!.let { it.parent as View }.performClick()
+        shown(activity, "Retirer de mes favoris")!!.let { it.parent as View }.performClick()
         texts = activity.waitForTexts { "Ajouter à mes favoris" in it }
         assertTrue(calls().toString(), calls().any { it.startsWith("DELETE $favourite") })
         assertTrue(texts.toString(), "Ajouter à mes favoris" in texts)
 
         Thread.sleep(1_100)
-        activity.window.decorView.find("Ajouter à mes favoris")!!.let { it.parent as View }.performClick()
+        shown(activity, "Ajouter à mes favoris")!!.let { it.parent as View }.performClick()
         texts = activity.waitForTexts { "Retirer de mes favoris" in it }
         assertTrue(calls().toString(), calls().any { it.startsWith("PUT $favourite") })
         assertTrue(texts.toString(), "Retirer de mes favoris" in texts)
 
         activity.findViewById<View>(R.id.button_row_secondary)!!.performClick()
-        activity.waitForTexts { nav.currentDestination?.id == R.id.fip_player_fragment }
+        waitFor(30_000) { nav.currentDestination?.id == R.id.fip_player_fragment }
         assertEquals(R.id.fip_player_fragment, nav.currentDestination?.id)
     }
 }

@@ -3,7 +3,6 @@ package com.beltenia.rmcbfmplay.app.profile.settings
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
-import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.navigation.NavController
@@ -13,6 +12,7 @@ import app.listeners.ResultListener
 import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.beltenia.rmcbfmplay.app.account.AccountStart
+import com.beltenia.rmcbfmplay.app.account.AccountStart.shown
 import com.dalrera.android.services.core.repository.ServicesRepositoryInjector
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import com.google.android.material.materialswitch.MaterialSwitch
@@ -67,16 +67,13 @@ class ProfileSettingsTest {
         return activity
     }
 
-    private fun MainActivity.shown(text: String): View? =
-        arrayListOf<View>().also { window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.firstOrNull { it.isShown }
-
     @Test
     fun theMenuHidesTheAccountOnlyItemsAndOpensLoginForTheAccountWhenSignedOut() {
         val activity = openSettings()
-        assertTrue(waitFor { activity.shown(activity.getString(R.string.settings_help)) != null })
+        assertTrue(waitFor { shown(activity, activity.getString(R.string.settings_help)) != null })
         // 18 items, less the three of a signed-in account and the two of developer mode
         assertEquals(13, activity.findViewById<RecyclerView>(R.id.recycler_item_list)!!.adapter!!.itemCount)
-        assertTrue(activity.shown(activity.getString(R.string.settings_personal_data)) == null)
+        assertTrue(shown(activity, activity.getString(R.string.settings_personal_data)) == null)
 
         AccountStart.tap(activity, activity.getString(R.string.settings_account))
         assertEquals(R.id.login_fragment, activity.nav().currentDestination?.id)
@@ -142,7 +139,7 @@ class ProfileSettingsTest {
 
         AccountStart.tap(activity, "Combien d'appareils puis-je associer ?")
         assertEquals(R.id.faq_details_fragment, activity.nav().currentDestination?.id)
-        assertTrue(waitFor { activity.shown("Appareils associés") != null })
+        assertTrue(waitFor { shown(activity, "Appareils associés") != null })
         // the answer's link button opens its page
         AccountStart.tap(activity, "En savoir plus")
         assertEquals("https://example.invalid/aide/appareils", shadowOf(activity).nextStartedActivity.dataString)
@@ -154,7 +151,7 @@ class ProfileSettingsTest {
         AccountStart.tap(activity, activity.getString(R.string.settings_help))
         AccountStart.tap(activity, "Comment diffuser sur ma TV ?")
         assertEquals(R.id.help_cast_fragment, activity.nav().currentDestination?.id)
-        assertTrue(waitFor { activity.shown(activity.getString(R.string.faq_cast_title)) != null })
+        assertTrue(waitFor { shown(activity, activity.getString(R.string.faq_cast_title)) != null })
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.beltenia.rmcbfmplay.app.profile.settings.pages.devices
 import android.view.View
 import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.app.account.AccountStart
+import com.beltenia.rmcbfmplay.app.account.AccountStart.shown
 import launcher.Launcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,9 +30,6 @@ class DeviceLimitTest {
 
     @get:Rule val backend = BackendRule()
 
-    private fun MainActivity.shown(text: String): View? =
-        arrayListOf<View>().also { window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.firstOrNull { it.isShown }
-
     /** The programme's link, signed out: the player's "Se connecter" opens the login form, where [login] signs in. */
     private fun playBateauxGeants(login: String, password: String): MainActivity {
         Launcher.addDeviceDecoders()
@@ -46,15 +44,15 @@ class DeviceLimitTest {
     @Test(timeout = 120_000)
     fun anAccountOverItsDeviceLimitLandsOnItsDevicesAndDissociatesOne() {
         val activity = playBateauxGeants("claire.martin@example.org", "Motdepasse9")
-        assertTrue(waitFor(60_000) { activity.shown("TV du séjour") != null })
-        assertTrue(activity.shown("Tablette de Claire") != null)
+        assertTrue(waitFor(60_000) { shown(activity, "TV du séjour") != null })
+        assertTrue(shown(activity, "Tablette de Claire") != null)
         assertEquals("Appareils connectés", activity.supportActionBar?.title)
-        val row = generateSequence(activity.shown("TV du séjour")!!.parent as View) { it.parent as? View }
+        val row = generateSequence(shown(activity, "TV du séjour")!!.parent as View) { it.parent as? View }
             .first { it.findViewById<View>(R.id.progress_row_icon) != null }
         row.findViewById<View>(R.id.progress_row_icon)!!.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.ok)!!.performClick()
-        assertTrue(waitFor { activity.shown("TV du séjour") == null })
-        assertTrue(activity.shown("Tablette de Claire") != null)
+        assertTrue(waitFor { shown(activity, "TV du séjour") == null })
+        assertTrue(shown(activity, "Tablette de Claire") != null)
         assertTrue(synchronized(backend.received) { backend.received.any { it.startsWith("POST /asgard-domain/public/deleteDevice") } })
     }
 }
