@@ -62,11 +62,7 @@ class MainScreenMessagesTest {
         val activity = Launcher.start(Launcher.launchIntent(null)) as androidx.activity.ComponentActivity
         answerTheNotice()
         val messages = ViewModelProvider(activity)[InAppMessageViewModel::class.java]
-        val end = System.currentTimeMillis() + 10_000
-        while (messages.popup.value == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        waitFor { messages.popup.value != null }
         // the on-event answer for "screen=home": the welcome pop-up; the home banner's campaign is over
         assertEquals("msg-welcome", messages.popup.value?.id)
         assertNull(messages.banner.value)
@@ -112,11 +108,10 @@ class MainScreenMessagesTest {
         val shown = AtomicLong()
         // watched off the main thread, which the activity's start holds
         Thread {
-            val end = System.currentTimeMillis() + 30_000
-            while (shown.get() == 0L && System.currentTimeMillis() < end) {
+            waitFor(30_000) {
                 if (asked.get() == 0L && synchronized(backend.received) { backend.received.any { it.startsWith("POST /inapp-messaging/v1/on-event") } }) asked.set(System.currentTimeMillis())
                 if (messages.get()?.popup?.value != null) shown.set(System.currentTimeMillis())
-                Thread.sleep(5)
+                shown.get() != 0L
             }
         }.start()
         messages.set(ViewModelProvider(Launcher.start(Launcher.launchIntent(null)) as MainActivity)[InAppMessageViewModel::class.java])

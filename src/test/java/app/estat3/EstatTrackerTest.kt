@@ -1,7 +1,6 @@
 package app.estat3
 
 import android.net.Uri
-import android.os.Looper
 import app.catalog.ContentDetails
 import app.catalog.Universe
 import app.playback2.ExoMediaPlayer
@@ -13,11 +12,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import player.media.MediaStream
 import launcher.Launcher
 import stubs.server.LocalBackend
-import java.time.Duration
+import testing.waitFor
 
 /** A replay plays: the eStat tracker the container makes sends its PLAY hit to the measurement URL of the settings. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,14 +33,6 @@ class EstatTrackerTest {
         backend.close()
     }
 
-    private fun runUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(5)
-        }
-    }
-
     @Test
     fun replayPlayingSendsItsPlayHitToTheLocalCollector() {
         Launcher.addDeviceDecoders()
@@ -54,7 +44,7 @@ class EstatTrackerTest {
 
         tracker = app.appComponent.createEstatTracker().apply { startReplay(player, details, Uri.parse(uri)) }
         val hits = { synchronized(backend.received) { backend.received.filter { it.startsWith("GET /estat/") } } }
-        runUntil { hits().isNotEmpty() }
+        waitFor(20_000) { hits().isNotEmpty() }
 
         val hit = Uri.parse(hits().first().removePrefix("GET "))
         assertTrue(hits().toString(), hit.path!!.startsWith("/estat/"))

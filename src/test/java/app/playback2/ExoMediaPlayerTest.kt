@@ -1,6 +1,5 @@
 package app.playback2
 
-import android.os.Looper
 import androidx.media3.common.C
 import androidx.media3.common.MimeTypes
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
@@ -14,13 +13,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import player.MediaPlayer2
 import player.PlayerEventListener
 import player.media.MediaStream
 import launcher.Launcher
-import java.time.Duration
 import testing.BackendRule
+import testing.waitFor
 
 /** The container's shared player prepares a clear stream the local backend serves, and tells its listeners and trackers. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,22 +50,13 @@ class ExoMediaPlayerTest {
         player.release()
     }
 
-    private fun runUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        // The player's own thread runs on the device clock, which moves as the main looper idles.
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(5)
-        }
-    }
-
     @Test
     fun clearStreamFromTheBackendReachesReadyWithItsAudioTrack() {
         val stream = MediaStream.newBuilder().setUri("${backend.baseUrl}media/tone.wav?s=2")
             .setStreamType(MediaStream.StreamType.VOD).build()
 
         player.playMediaStream(stream, false, false, true, 0L)
-        runUntil { MediaPlayer2.PlaybackState.READY in states }
+        waitFor { MediaPlayer2.PlaybackState.READY in states }
 
         assertEquals("error: ${player.getExoPlayer()?.playerError}, received: ${backend.received}",
             listOf(MediaPlayer2.PlaybackState.BUFFERING, MediaPlayer2.PlaybackState.READY), states.take(2))

@@ -3,7 +3,6 @@ package app.startup
 import android.content.Intent
 import android.os.Looper
 import android.widget.Button
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.dalrera.android.services.common.api.data.Poll
 import org.junit.Assert.assertEquals
@@ -18,6 +17,7 @@ import org.robolectric.annotation.Config
 import poll.PollManager
 import res.R
 import testing.BackendRule
+import testing.waitFor
 
 /** The main screen's store page: opening the store keeps the date of the vote. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,15 +28,6 @@ class StartupPagerTest {
         @ClassRule @JvmField val backend = BackendRule()
     }
 
-    private fun <T : Fragment> FragmentActivity.await(tag: String, type: Class<T>): T {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            supportFragmentManager.findFragmentByTag(tag)?.takeIf { type.isInstance(it) && it.view != null }?.let { return type.cast(it)!! }
-            Thread.sleep(20)
-        }
-        throw AssertionError("no $tag shown")
-    }
-
     /** The poll a screen's store holds once observed. */
     private fun held(): Poll? = PollManager.getInstance().pollLiveData().also { it.observeForever {} }.value
 
@@ -45,7 +36,8 @@ class StartupPagerTest {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         PollManager.getInstance().publish(Poll(nps = 5, redirectToStore = 6, activityCount = 7, voteStoreScenario = 0))
         SecondPageFragment.create().show(activity.supportFragmentManager, "dalrera_poll_promote_dialog")
-        val page = activity.await("dalrera_poll_promote_dialog", SecondPageFragment::class.java)
+        assertTrue(waitFor { activity.supportFragmentManager.findFragmentByTag("dalrera_poll_promote_dialog")?.view != null })
+        val page = activity.supportFragmentManager.findFragmentByTag("dalrera_poll_promote_dialog") as SecondPageFragment
 
         page.requireView().findViewById<Button>(R.id.poll_primary_button)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()

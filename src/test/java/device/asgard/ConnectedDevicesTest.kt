@@ -1,7 +1,5 @@
 package device.asgard
 
-import android.os.Looper
-import androidx.lifecycle.LiveData
 import app.device2.ApiError
 import app.device2.DeviceSyncState
 import app.report.callback.ReportCallback
@@ -16,8 +14,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubs.server.LocalBackend
+import testing.waitFor
 
 /** Job 32's error paths: a dissociation the server refuses, and none asked without a token. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,22 +33,15 @@ class ConnectedDevicesTest {
     private fun service(token: String?) = AsgardDeviceDataRepository(
         AsgardDeviceDataServiceConfig(System.getProperty("backend.url")!!, "test-agent"), Host(token))
 
-    private fun <T> LiveData<T>.await(until: (T) -> Boolean): T {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value?.let { if (until(it)) return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("no value")
-    }
-
     @After
     fun stop() = backend.close()
 
     @Test
     fun aDissociationTheServerRefusesFlagsTheDevice() {
         val service = service("token-demo")
-        val listed = (service.observeDevices().await { it is DataResult.Success } as DataResult.Success).result
+        val devices = service.observeDevices()
+        assertTrue(waitFor { devices.value is DataResult.Success })
+        val listed = (devices.value as DataResult.Success).result
         runBlocking { service("token-demo").updateDevice("dev-tv-3") } // dissociated meanwhile from elsewhere
 
         val result = runBlocking { service.updateDevice("dev-tv-3") } as DataResult.Failure

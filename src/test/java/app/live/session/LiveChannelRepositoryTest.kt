@@ -1,6 +1,5 @@
 package app.live.session
 
-import android.os.Looper
 import app.channel.ChannelThematic
 import app.live.AuthService
 import app.live.TestAccount
@@ -13,8 +12,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import testing.BackendRule
+import testing.waitFor
 
 /** Job 44's work: the channel refresh from the service plan into the live database, and its rules. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,11 +45,7 @@ class LiveChannelRepositoryTest {
         runBlocking { channels.syncChannels(true) }
         var thematics: List<ChannelThematic>? = null
         channels.getThematicsLiveData().observeForever { thematics = it }
-        val end = System.currentTimeMillis() + 10_000
-        while (thematics.isNullOrEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        waitFor { !thematics.isNullOrEmpty() }
         assertEquals(listOf("Toutes", "Documentaires", "Info", "Sport"), thematics!!.map { it.name })
         assertEquals(listOf("0", "1", "2", "3"), thematics!!.map { it.id })
     }

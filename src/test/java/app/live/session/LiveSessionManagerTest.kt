@@ -1,6 +1,5 @@
 package app.live.session
 
-import android.os.Looper
 import app.channel.Channel
 import app.channel.ConnectionState
 import app.channel.LiveSession
@@ -13,8 +12,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import testing.BackendRule
+import testing.waitFor
 
 /** Job 14: the live session that the player opens on a channel, and the stream errors it raises. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,11 +38,7 @@ class LiveSessionManagerTest {
         val seen = mutableListOf<LiveSession?>()
         manager.addListener { seen += it }
         manager.onChannelChanged(channel(), false)
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end && seen.lastOrNull()?.liveSessionState in listOf(null, LiveSessionState.CONNECTING)) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        waitFor { seen.lastOrNull()?.liveSessionState !in listOf(null, LiveSessionState.CONNECTING) }
         assertEquals(LiveSessionState.CONNECTING, seen.first()?.liveSessionState)
         return seen.last()!!
     }

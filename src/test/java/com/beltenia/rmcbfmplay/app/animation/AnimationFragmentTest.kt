@@ -1,6 +1,5 @@
 package com.beltenia.rmcbfmplay.app.animation
 
-import android.os.Looper
 import androidx.navigation.fragment.NavHostFragment
 import com.beltenia.rmcbfmplay.MainActivity
 import launcher.Launcher
@@ -11,12 +10,11 @@ import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import res.R
-import java.time.Duration
 import testing.BackendRule
+import testing.waitFor
 
 /** Job 5: a channel's homepage link opens the animation page of its menu, with the spots and contents the catalogue gives. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,13 +33,8 @@ class AnimationFragmentTest {
     fun aChannelHomepageLinkShowsTheChannelsSpots() {
         val activity = Launcher.start(Launcher.launchIntent("https://www.streamingapp.example/chaine?subMenuId=chaine-rmc-decouverte")) as MainActivity
         val expected = listOf("Des routes parmi les plus dangereuses de la planète.", "Documentaires")
-        var texts = emptyList<String>()
-        val end = System.currentTimeMillis() + 15_000
-        while (!texts.containsAll(expected) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-            texts = Launcher.textsOnScreen(activity.window.decorView)
-        }
+        waitFor(15_000) { Launcher.textsOnScreen(activity.window.decorView).containsAll(expected) }
+        val texts = Launcher.textsOnScreen(activity.window.decorView)
         val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
         assertEquals(R.id.animation_fragment, nav.currentDestination?.id)
         assertEquals("RMC Découverte", activity.supportActionBar?.title)

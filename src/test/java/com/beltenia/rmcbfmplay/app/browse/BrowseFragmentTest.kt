@@ -1,6 +1,5 @@
 package com.beltenia.rmcbfmplay.app.browse
 
-import android.os.Looper
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
 import com.beltenia.rmcbfmplay.MainActivity
@@ -13,12 +12,11 @@ import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import res.R
-import java.time.Duration
 import testing.BackendRule
+import testing.waitFor
 import testing.answerTheNotice
 
 /** Job 4: the thematics tab shows the spots of the catalogue's thematics page with their tiles. */
@@ -40,13 +38,8 @@ class BrowseFragmentTest {
         answerTheNotice()
         activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_thematics
         val expected = listOf("Nos thématiques", "Nos chaînes")
-        var texts = emptyList<String>()
-        val end = System.currentTimeMillis() + 15_000
-        while (!texts.containsAll(expected) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-            texts = Launcher.textsOnScreen(activity.window.decorView)
-        }
+        waitFor(15_000) { Launcher.textsOnScreen(activity.window.decorView).containsAll(expected) }
+        val texts = Launcher.textsOnScreen(activity.window.decorView)
         val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
         assertEquals(R.id.navigation_thematics, nav.currentDestination?.id)
         assertTrue(texts.toString(), texts.containsAll(expected))

@@ -1,6 +1,5 @@
 package com.beltenia.rmcbfmplay.app.guide
 
-import android.os.Looper
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.lifecycle.LiveData
@@ -19,9 +18,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.util.Calendar
 import testing.BackendRule
+import testing.waitFor
 
 /** Job 15's rules: the guide's day and hour pickers, and the programmes of a channel for the day picked. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,12 +34,7 @@ class GuideRulesTest {
 
     private fun <T> LiveData<T>.await(condition: (T?) -> Boolean): T? {
         observeForever { }
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition(value) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(condition(value))
+        assertTrue(waitFor(15_000) { condition(value) })
         return value
     }
 

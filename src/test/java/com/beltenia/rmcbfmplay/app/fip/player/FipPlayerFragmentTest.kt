@@ -1,6 +1,5 @@
 package com.beltenia.rmcbfmplay.app.fip.player
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
@@ -18,12 +17,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import player.MediaPlayer2
 import res.R
 import stubs.server.ShadowWidevineCdm
-import java.time.Duration
 import testing.BackendRule
 import testing.answerTheNotice
 import testing.waitFor
@@ -59,14 +56,12 @@ class FipPlayerFragmentTest {
         val licence = { synchronized(backend.received) { backend.received.any { it.startsWith("POST /drm/widevine") } } }
         // Each refusal raises the player's error level and reloads the stream after its delay (looper time) until the
         // level is critical.
-        val end = System.currentTimeMillis() + 100_000
         var streamUri: String? = null
         var startedAt: Long? = null
-        while (reported == null && System.currentTimeMillis() < end) {
+        waitFor(100_000) {
             container.getExoMediaPlayer().getMediaStream()?.let { streamUri = it.uri.toString() }
             if (startedAt == null && licence()) startedAt = container.getExoMediaPlayer().getExoPlayer()?.currentPosition
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(5)
+            reported != null
         }
 
         val received = synchronized(backend.received) { backend.received.toList() }

@@ -1,6 +1,5 @@
 package com.beltenia.rmcbfmplay.app.player.fip
 
-import android.os.Looper
 import android.view.View
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -22,7 +21,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
@@ -31,7 +29,6 @@ import testing.answerTheNotice
 import testing.waitFor
 import res.R
 import stubs.server.LocalBackend
-import java.time.Duration
 
 /** A bonus link opens the programme player, whose bonus player plays the bonus's clear stream on the shared player. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,21 +40,13 @@ class BonusPlayerFragmentTest {
     @After
     fun tearDown() = backend.close()
 
-    private fun runUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(5)
-        }
-    }
-
     /** Opens the bonus link and waits until the shared player plays; returns the programme player screen. */
     private fun playBonus(id: String = "bonus-1"): FipPlayerFragment {
         Launcher.addDeviceDecoders()
         val activity = Launcher.start(Launcher.launchIntent("https://www.streamingapp.example/bonus?contentId=$id")) as MainActivity
         answerTheNotice()
         player = (activity.application as RmcBfmPlayApplication).appComponent.getExoMediaPlayer()
-        runUntil { player.isPlaying() && player.getCurrentPosition() > 0 }
+        waitFor(20_000) { player.isPlaying() && player.getCurrentPosition() > 0 }
         val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
         return nav.childFragmentManager.primaryNavigationFragment as FipPlayerFragment
     }
