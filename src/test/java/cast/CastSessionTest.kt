@@ -14,7 +14,6 @@ import androidx.core.view.MenuItemCompat
 import androidx.mediarouter.app.MediaRouteActionProvider
 import androidx.mediarouter.app.MediaRouteButton
 import androidx.mediarouter.media.MediaRouter
-import androidx.test.platform.app.InstrumentationRegistry
 import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.beltenia.rmcbfmplay.app.account.AccountStart
@@ -129,9 +128,8 @@ class CastSessionTest {
         val main = Launcher.start(Launcher.launchIntent(null)) as MainActivity
         AccountStart.signInFromProfile(main)
         pickTheReceiver(openTheToolbarsChooser(main))
-        // The receiver still plays what another sender cast: the programme's page (its link handed to the running activity,
-        // single task, as the system does) offers to cast it instead.
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, Launcher.launchIntent("https://www.streamingapp.example/video?contentId=doc-bateaux&universe=provider"))
+        // The receiver still plays what another sender cast: the programme's page (its link opened) offers to cast it instead.
+        Launcher.openLink(main, "https://www.streamingapp.example/video?contentId=doc-bateaux&universe=provider")
         val castHere = { main.findViewById<View>(R.id.cast_button) }
         // The button shows at once; it answers once the programme's offers are in.
         assertTrue(waitFor(20_000) { castHere()?.isShown == true && castHere()!!.hasOnClickListeners() })
@@ -197,7 +195,7 @@ class CastSessionTest {
     private fun castTheTrailer(main: MainActivity): MediaInfo {
         pickTheReceiver(openTheToolbarsChooser(main))
         assertTrue(waitFor { app.appComponent.castManager.session != null })
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, Launcher.launchIntent("https://www.streamingapp.example/info-programme?contentId=film-poursuite&universe=aggregate"))
+        Launcher.openLink(main, "https://www.streamingapp.example/info-programme?contentId=film-poursuite&universe=aggregate")
         val trailer = { main.findViewById<TextView>(R.id.button_row_primary)?.takeIf { it.isShown } }
         assertTrue(waitFor(30_000) { trailer()?.text?.toString() == "Caster la bande-annonce" })
         trailer()!!.performClick()

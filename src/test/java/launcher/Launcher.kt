@@ -19,6 +19,7 @@ import androidx.lifecycle.ProcessLifecycleInitializer
 import androidx.media3.common.MimeTypes
 import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import androidx.work.WorkManager
 import androidx.work.WorkManagerInitializer
 import org.junit.AfterClass
@@ -102,6 +103,15 @@ class Launcher {
             val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
             shadowOf(Looper.getMainLooper()).idle()
             return activity
+        }
+
+        /**
+         * Opens [deepLink] in the running app as the system does: MainActivity is single task, so the link goes to its
+         * running [activity] (onNewIntent) rather than to a new one.
+         */
+        fun openLink(activity: Activity, deepLink: String) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, launchIntent(deepLink))
+            shadowOf(Looper.getMainLooper()).idle()
         }
 
         /**

@@ -38,15 +38,15 @@ abstract class EpisodePlayback {
     @get:Rule val backend = BackendRule()
 
     protected lateinit var player: ExoMediaPlayer
+    protected lateinit var activity: MainActivity
 
     /** Signs in (first agreeing to the measurement notice when [agree], else refusing it), then opens the episode's video link. */
     protected fun playEpisode(agree: Boolean = false): FipPlayerFragment {
         Launcher.addDeviceDecoders()
-        val first = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
         answerTheNotice(agree)
-        AccountStart.signInFromProfile(first)
-        val activity = Launcher.start(
-            Launcher.launchIntent("https://www.streamingapp.example/video?contentId=sport-ligue-s1e1&universe=aggregate")) as MainActivity
+        AccountStart.signInFromProfile(activity)
+        Launcher.openLink(activity, "https://www.streamingapp.example/video?contentId=sport-ligue-s1e1&universe=aggregate")
         player = (activity.application as RmcBfmPlayApplication).appComponent.getExoMediaPlayer()
         assertTrue("${player.getExoPlayer()?.playerError?.cause} received: ${backend.received}", waitFor(30_000) { player.isPlaying() && player.getCurrentPosition() > 0 })
         val nav = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
@@ -125,7 +125,7 @@ class VodMeasurementTest : EpisodePlayback() {
 
         assertTrue(waitFor(30_000) { !player.isPlaying() && player.getCurrentPosition() >= player.getDuration() })
         val replayHits = hits().size
-        Launcher.start(Launcher.launchIntent("https://www.streamingapp.example/bonus?contentId=bonus-2"))
+        Launcher.openLink(activity, "https://www.streamingapp.example/bonus?contentId=bonus-2")
         assertTrue(waitFor(30_000) { player.getMediaStream()?.uri.toString().contains("bonus-2") && player.isPlaying() })
         assertTrue(waitFor(40_000) { !player.isPlaying() })
         // the replay's own stop hit (cmsPS 12) leaves from eStat's thread, and may come in after the replay's end

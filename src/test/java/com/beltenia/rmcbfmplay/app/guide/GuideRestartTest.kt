@@ -6,7 +6,6 @@ import androidx.media3.common.Player
 import androidx.media3.common.Timeline
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.platform.app.InstrumentationRegistry
 import app.fip.FipFragment
 import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
@@ -47,8 +46,7 @@ class GuideRestartTest {
         val app = RuntimeEnvironment.getApplication() as RmcBfmPlayApplication
         val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
         AccountStart.signInFromProfile(activity)
-        // the guide's link, handed to the running activity (single task) as the system does
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, Launcher.launchIntent("https://www.streamingapp.example/guide"))
+        Launcher.openLink(activity, "https://www.streamingapp.example/guide")
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         assertTrue(waitFor { host.navController.currentDestination?.id == R.id.guide_tv_fragment })
         val guide = host.childFragmentManager.primaryNavigationFragment as GuideFragment

@@ -24,8 +24,9 @@ class FipDetailsResumeTest {
 
     @Test(timeout = 120_000)
     fun aBegunProgrammesPageOffersToResumeIt() {
-        AccountStart.signInFromProfile(Launcher.start(Launcher.launchIntent(null)) as MainActivity)
-        val page = Launcher.start(Launcher.launchIntent("https://www.streamingapp.example/info-programme?contentId=doc-bateaux&universe=aggregate"))
+        val page = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        AccountStart.signInFromProfile(page)
+        Launcher.openLink(page, "https://www.streamingapp.example/info-programme?contentId=doc-bateaux&universe=aggregate")
         assertTrue(Launcher.textsOnScreen(page.window.decorView).toString(),
             waitFor(30_000) { "Reprendre" in Launcher.textsOnScreen(page.window.decorView) })
         val bar = page.findViewById<ProgressBar>(R.id.button_row_first_progress)!!

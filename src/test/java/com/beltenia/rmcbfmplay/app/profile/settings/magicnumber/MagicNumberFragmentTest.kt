@@ -51,8 +51,9 @@ class MagicNumberFragmentTest {
 
     @Test(timeout = 120_000)
     fun theTvsLinkOpensTheCodePageWithItsCodeForASignedInAccount() {
-        AccountStart.signInFromProfile(Launcher.start(Launcher.launchIntent(null)) as MainActivity)
-        val activity = openLink()
+        val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
+        AccountStart.signInFromProfile(activity)
+        Launcher.openLink(activity, "https://u.streamingapp.example/rbp/matv?sun_code=4321")
         assertTrue(activity.shown(R.id.magic_number_validate_button))
         assertEquals("Connectez votre TV", activity.supportActionBar?.title)
         assertEquals("4321", activity.code())
