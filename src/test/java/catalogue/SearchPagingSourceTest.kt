@@ -1,6 +1,5 @@
 package catalogue
 
-import android.os.Looper
 import androidx.paging.PagingSource
 import app.catalog.PagedResults
 import com.dalrera.android.services.common.api.data.DataError
@@ -16,13 +15,13 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import paging.SearchPagingSource
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import search.SearchDataService
 import search.api.SearchApi
 import stubs.server.LocalBackend
+import testing.waitFor
 
 /** The search paging rules (pages per load, last page, first-page count, failure) over the backend's search. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,7 +52,7 @@ class SearchPagingSourceTest {
     @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
     private fun load(source: SearchPagingSource, key: Int?, loadSize: Int): PagingSource.LoadResult<Int, Any> {
         val job = GlobalScope.async(Dispatchers.IO) { source.load(PagingSource.LoadParams.Refresh(key, loadSize, false)) }
-        while (!job.isCompleted) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(5) }
+        waitFor { job.isCompleted }
         return job.getCompleted()
     }
 

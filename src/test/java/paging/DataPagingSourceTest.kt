@@ -1,6 +1,5 @@
 package paging
 
-import android.os.Looper
 import androidx.paging.PagingSource
 import api.content.ContentApi
 import app.catalog.Layout
@@ -22,11 +21,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import testing.BackendRule
+import testing.waitFor
 import tv.gen8.converters.parseLayout
 import tv.gen8.converters.toContent
 
@@ -68,7 +67,7 @@ class DataPagingSourceTest {
     @OptIn(DelicateCoroutinesApi::class)
     private fun load(source: DataPagingSource, key: Int?, loadSize: Int): PagingSource.LoadResult<Int, app.catalog.Content> {
         val job = GlobalScope.async(Dispatchers.IO) { source.load(PagingSource.LoadParams.Refresh(key, loadSize, false)) }
-        while (!job.isCompleted) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(5) }
+        waitFor { job.isCompleted }
         return job.getCompleted()
     }
 

@@ -8,6 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -20,11 +21,7 @@ class PianoTrackerPrivacyTest {
         PianoTracker.getInstance().setPrivacyMode(context, PrivacyMode.OPTIN)
         val store = ServiceLocator.getService(context)
         var stored: String? = null
-        for (i in 0 until 50) {
-            stored = store.getString("data", "piano_analytics_visitor_mode", null)
-            if (stored != null) break
-            Thread.sleep(50)
-        }
+        waitFor(2_500) { store.getString("data", "piano_analytics_visitor_mode", null).also { stored = it } != null }
         assertEquals(PrivacyMode.OPTIN.visitorMode, stored)
     }
 }

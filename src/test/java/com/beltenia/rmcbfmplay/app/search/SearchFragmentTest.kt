@@ -1,13 +1,12 @@
 package com.beltenia.rmcbfmplay.app.search
 
-import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
-import androidx.navigation.fragment.NavHostFragment
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.catalog.Content
 import com.beltenia.rmcbfmplay.MainActivity
+import com.beltenia.rmcbfmplay.app.account.AccountStart
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import launcher.Launcher
 import org.junit.Assert.assertEquals
@@ -18,11 +17,9 @@ import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import res.R
-import java.time.Duration
 import testing.BackendRule
 import testing.answerTheNotice
 import testing.waitFor
@@ -47,8 +44,7 @@ class SearchFragmentTest {
         answerTheNotice()
         activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_search
         waitFor(15_000) { activity.findViewById<EditText>(R.id.search_text) != null }
-        val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
-        assertEquals(R.id.navigation_search, nav.currentDestination?.id)
+        assertEquals(R.id.navigation_search, AccountStart.destination(activity))
         // Before anything is typed the tab shows the rails of the search structure.
         assertTrue(waitFor(15_000) { "Documentaires" in Launcher.textsOnScreen(activity.window.decorView) })
         assertFalse(activity.getString(R.string.animation_error) in Launcher.textsOnScreen(activity.window.decorView))
@@ -79,8 +75,7 @@ class SearchFragmentTest {
         waitFor(15_000) { titles(activity).isNotEmpty() }
         val field = activity.requireViewById<EditText>(R.id.search_text)
         field.text.delete(0, 1)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        assertFalse(activity.requireViewById<RecyclerView>(R.id.search_results_recycler).isShown)
+        assertFalse(waitFor(500) { activity.requireViewById<RecyclerView>(R.id.search_results_recycler).isShown })
         val count = activity.requireViewById<TextView>(R.id.search_results_number)
         assertTrue(count.isShown)
         assertEquals(activity.resources.getQuantityString(R.plurals.search_results_count, 0, 0), count.text.toString())

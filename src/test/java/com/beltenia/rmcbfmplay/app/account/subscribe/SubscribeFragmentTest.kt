@@ -1,6 +1,5 @@
 package com.beltenia.rmcbfmplay.app.account.subscribe
 
-import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -20,8 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 import testing.BackendRule
 import testing.waitFor
 
@@ -55,7 +52,7 @@ class SubscribeFragmentTest {
         activity.requireViewById<TextView>(R.id.subscribe_password).text = "Bonjour123"
         activity.requireViewById<View>(R.id.subscribe_subscribe_button).performClick()
         // the sign-in that follows the creation waits three seconds before it starts
-        waitFor { false.also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) } || runBlocking { app.appComponent.accountRepository.getLogin() } != null }
+        waitFor { runBlocking { app.appComponent.accountRepository.getLogin() } != null }
 
         assertEquals("paul.bernard@example.org", runBlocking { app.appComponent.accountRepository.getLogin() })
     }

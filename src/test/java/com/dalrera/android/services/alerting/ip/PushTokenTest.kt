@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
+import testing.waitFor
 
 /** A new push token, as the messaging service gets it, is kept in the core services' push configuration (sent with the app registration). */
 @RunWith(RobolectricTestRunner::class)
@@ -22,11 +23,7 @@ class PushTokenTest {
         val configuration = ServicesRepositoryInjector.getInstance().pushConfigRepository
         val reader = Executors.newSingleThreadExecutor()
         var token: String? = null
-        for (attempt in 1..100) {
-            token = reader.submit(Callable { configuration.getCurrentConfiguration().clientToken }).get()
-            if (token != null) break
-            Thread.sleep(50)
-        }
+        waitFor(5_000) { reader.submit(Callable { configuration.getCurrentConfiguration().clientToken }).get().also { token = it } != null }
         assertEquals("token-1", token)
     }
 }
