@@ -6,7 +6,6 @@ import android.view.View
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.fragment.NavHostFragment
 import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.R
 import com.beltenia.rmcbfmplay.app.account.AccountStart
@@ -77,7 +76,7 @@ class MainScreenMessagesTest {
         answerTheNotice()
         pressPopup("Voir")
         assertTrue(generateSequence { shadowOf(first).nextStartedActivity }.none { it.action == Intent.ACTION_VIEW })
-        assertEquals(R.id.navigation_home, (first.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController.currentDestination?.id)
+        assertEquals(R.id.navigation_home, AccountStart.destination(first))
         // the pop-up's lock group is done with (not held for good): the next session's start resets it
         assertTrue(waitFor { ServicesRepositoryInjector.getInstance().jobScheduler.getGroupStatus(LockGroup.DEFAULT).status == LockStatus.DONE })
     }

@@ -3,7 +3,7 @@ package com.beltenia.rmcbfmplay
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.navigation.fragment.NavHostFragment
+import com.beltenia.rmcbfmplay.app.account.AccountStart
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import launcher.Launcher
 import org.junit.Assert.assertEquals
@@ -38,13 +38,10 @@ class NavigationTest {
 
     private fun launch(link: String) = (Launcher.start(Launcher.launchIntent(link)) as MainActivity).also { answerTheNotice() }
 
-    private fun MainActivity.destination() =
-        (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController.currentDestination?.id
-
     /** Taps [tab] in the bottom navigation and tells whether it opened. */
     private fun MainActivity.tap(tab: Int): Boolean {
         requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = tab
-        return waitFor { destination() == tab }
+        return waitFor { AccountStart.destination(this) == tab }
     }
 
     private fun MainActivity.texts() = Launcher.textsOnScreen(window.decorView)
@@ -52,7 +49,7 @@ class NavigationTest {
     @Test(timeout = 120_000)
     fun eachTabOpensFromAGridAProgrammePageAndItsPlayer() {
         val grid = launch("$SITE/categorie?spotId=spot-docs")
-        assertEquals(R.id.grid_animation_fragment, grid.destination())
+        assertEquals(R.id.grid_animation_fragment, AccountStart.destination(grid))
         assertTrue(grid.tap(R.id.navigation_live))
 
         val programme = launch(PROGRAMME)
@@ -61,7 +58,7 @@ class NavigationTest {
         val player = launch(PROGRAMME)
         assertTrue(waitFor { player.findViewById<View>(R.id.button_row_secondary)?.isShown == true })
         player.requireViewById<View>(R.id.button_row_secondary).performClick()
-        assertTrue(waitFor { player.destination() == R.id.fip_player_fragment })
+        assertTrue(waitFor { AccountStart.destination(player) == R.id.fip_player_fragment })
         assertTrue(player.tap(R.id.navigation_home))
         assertTrue(player.tap(R.id.navigation_live))
     }

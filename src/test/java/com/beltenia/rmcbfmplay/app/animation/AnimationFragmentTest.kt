@@ -1,7 +1,7 @@
 package com.beltenia.rmcbfmplay.app.animation
 
-import androidx.navigation.fragment.NavHostFragment
 import com.beltenia.rmcbfmplay.MainActivity
+import com.beltenia.rmcbfmplay.app.account.AccountStart
 import launcher.Launcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,8 +35,7 @@ class AnimationFragmentTest {
         val expected = listOf("Des routes parmi les plus dangereuses de la planète.", "Documentaires")
         waitFor(15_000) { Launcher.textsOnScreen(activity.window.decorView).containsAll(expected) }
         val texts = Launcher.textsOnScreen(activity.window.decorView)
-        val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
-        assertEquals(R.id.animation_fragment, nav.currentDestination?.id)
+        assertEquals(R.id.animation_fragment, AccountStart.destination(activity))
         assertEquals("RMC Découverte", activity.supportActionBar?.title)
         assertTrue(texts.toString(), texts.containsAll(expected))
         assertTrue(backend.received.any { it.contains("/menu/chaine-rmc-decouverte/structure") })

@@ -1,8 +1,8 @@
 package com.beltenia.rmcbfmplay.app.browse
 
 import android.view.View
-import androidx.navigation.fragment.NavHostFragment
 import com.beltenia.rmcbfmplay.MainActivity
+import com.beltenia.rmcbfmplay.app.account.AccountStart
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import launcher.Launcher
 import org.junit.Assert.assertEquals
@@ -40,8 +40,7 @@ class BrowseFragmentTest {
         val expected = listOf("Nos thématiques", "Nos chaînes")
         waitFor(15_000) { Launcher.textsOnScreen(activity.window.decorView).containsAll(expected) }
         val texts = Launcher.textsOnScreen(activity.window.decorView)
-        val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
-        assertEquals(R.id.navigation_thematics, nav.currentDestination?.id)
+        assertEquals(R.id.navigation_thematics, AccountStart.destination(activity))
         assertTrue(texts.toString(), texts.containsAll(expected))
         // each tile's caption sits right under its own picture
         val card = activity.findViewById<View>(R.id.extended_card_card)!!

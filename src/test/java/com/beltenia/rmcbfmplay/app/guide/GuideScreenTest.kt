@@ -6,6 +6,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.fip.FipFragment
 import com.beltenia.rmcbfmplay.MainActivity
+import com.beltenia.rmcbfmplay.app.account.AccountStart
 import launcher.Launcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,7 +34,7 @@ class GuideScreenTest {
         val activity = Launcher.start(Launcher.launchIntent("https://www.streamingapp.example/guide")) as MainActivity
         answerTheNotice()
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        assertEquals(R.id.guide_tv_fragment, host.navController.currentDestination?.id)
+        assertEquals(R.id.guide_tv_fragment, AccountStart.destination(activity))
         val guide = host.childFragmentManager.primaryNavigationFragment as GuideFragment
 
         // one column a channel, its programmes of the day below its name
@@ -53,7 +54,7 @@ class GuideScreenTest {
             sheet.requireView().requireViewById<TextView>(R.id.fip_mini_title).text.toString())
 
         watch.performClick()
-        assertTrue(waitFor(15_000) { host.navController.currentDestination?.id == R.id.live_fragment })
+        assertTrue(waitFor(15_000) { AccountStart.destination(activity) == R.id.live_fragment })
         assertTrue(waitFor(15_000) { activity.findViewById<TextView>(R.id.live_channel_title)?.text?.toString() == "Canal Info" })
     }
 }

@@ -2,8 +2,8 @@ package com.beltenia.rmcbfmplay.app.profile
 
 import android.os.Looper
 import android.view.View
-import androidx.navigation.fragment.NavHostFragment
 import com.beltenia.rmcbfmplay.MainActivity
+import com.beltenia.rmcbfmplay.app.account.AccountStart
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import launcher.Launcher
 import org.junit.Assert.assertEquals
@@ -34,13 +34,12 @@ class ProfileFragmentTest {
         answerTheNotice()
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.navigation_profile
         shadowOf(Looper.getMainLooper()).idle()
-        val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
-        assertEquals(R.id.navigation_profile, nav.currentDestination?.id)
+        assertEquals(R.id.navigation_profile, AccountStart.destination(activity))
 
         assertTrue(activity.findViewById<View>(R.id.profile_not_connected)!!.isShown)
         assertFalse(activity.findViewById<View>(R.id.profile_connected)!!.isShown)
         activity.findViewById<View>(R.id.profile_not_connected_secondary_button)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(R.id.login_fragment, nav.currentDestination?.id)
+        assertEquals(R.id.login_fragment, AccountStart.destination(activity))
     }
 }

@@ -2,9 +2,9 @@ package com.beltenia.rmcbfmplay.app.animation.grid
 
 import android.view.View
 import android.widget.TextView
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.beltenia.rmcbfmplay.MainActivity
+import com.beltenia.rmcbfmplay.app.account.AccountStart
 import launcher.Launcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -46,12 +46,11 @@ class GridAnimationFragmentTest {
     fun aRailTitleOpensTheGridOfItsSpot() {
         val activity = Launcher.start(Launcher.launchIntent(null)) as MainActivity
         answerTheNotice()
-        val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
         val rails = activity.findViewById<RecyclerView>(R.id.animation_recycler)!!
         waitFor(15_000) { railTitle(rails, "Documentaires") != null }
         railTitle(rails, "Documentaires")!!.performClick()
         waitFor(15_000) { activity.findViewById<RecyclerView>(ResourceIds2.loadingList) != null }
-        assertEquals(R.id.grid_animation_fragment, nav.currentDestination?.id)
+        assertEquals(R.id.grid_animation_fragment, AccountStart.destination(activity))
 
         val grid = activity.findViewById<RecyclerView>(ResourceIds2.loadingList)!!
         waitFor(15_000) { (grid.adapter?.itemCount ?: 0) >= 11 && "Alaska, la ruée vers l'or" in Launcher.textsOnScreen(grid) }

@@ -1,7 +1,6 @@
 package com.beltenia.rmcbfmplay.app.fip.details
 
 import android.view.View
-import androidx.navigation.fragment.NavHostFragment
 import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.app.account.AccountStart
 import com.beltenia.rmcbfmplay.app.account.AccountStart.shown
@@ -40,8 +39,7 @@ class FipDetailsFragmentTest {
         val activity = Launcher.start(Launcher.launchIntent(
             "https://www.streamingapp.example/info-programme?contentId=doc-alaska&universe=aggregate")) as MainActivity
         answerTheNotice()
-        val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
-        assertEquals(R.id.fip_details_fragment, nav.currentDestination?.id)
+        assertEquals(R.id.fip_details_fragment, AccountStart.destination(activity))
 
         val title = "Alaska, la ruée vers l'or"
         var texts = activity.waitForTexts { title in it && "Saison 2" in it && "$title - S1 E2" in it }
@@ -74,7 +72,6 @@ class FipDetailsFragmentTest {
         activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_home
         waitFor(30_000) { activity.findViewById<View>(ResourceIds2.mediaCardBottomImage)?.isShown == true }
         activity.requireViewById<View>(ResourceIds2.mediaCardBottomImage).performClick()
-        val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
         val calls = { synchronized(backend.received) { backend.received.toList() } }
         val favourite = "/api/mobile/v1/profiles/P-1001-1/favorites/doc-alaska"
 
@@ -95,7 +92,7 @@ class FipDetailsFragmentTest {
         assertTrue(texts.toString(), "Retirer de mes favoris" in texts)
 
         activity.findViewById<View>(R.id.button_row_secondary)!!.performClick()
-        waitFor(30_000) { nav.currentDestination?.id == R.id.fip_player_fragment }
-        assertEquals(R.id.fip_player_fragment, nav.currentDestination?.id)
+        waitFor(30_000) { AccountStart.destination(activity) == R.id.fip_player_fragment }
+        assertEquals(R.id.fip_player_fragment, AccountStart.destination(activity))
     }
 }

@@ -1,9 +1,9 @@
 package com.beltenia.rmcbfmplay.app.player.trailer
 
 import android.widget.TextView
-import androidx.navigation.fragment.NavHostFragment
 import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
+import com.beltenia.rmcbfmplay.app.account.AccountStart
 import launcher.Launcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,7 +37,6 @@ class TrailerPlayerFragmentTest {
             "https://www.streamingapp.example/info-programme?contentId=film-poursuite&universe=aggregate")) as MainActivity
         answerTheNotice(agree = true)
         val player = (activity.application as RmcBfmPlayApplication).appComponent.getExoMediaPlayer()
-        val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
         // What the shared player was given when it became ready (the screen releases it once it closes).
         val ready = mutableListOf<Triple<String?, MediaStream.StreamType?, Long>>()
         var ended = false
@@ -53,13 +52,13 @@ class TrailerPlayerFragmentTest {
         assertTrue(waitFor(30_000) { button() != null })
         assertEquals("Bande-annonce", button()!!.text.toString())
         button()!!.performClick()
-        assertEquals(R.id.trailer_player_fragment, nav.currentDestination?.id)
+        assertEquals(R.id.trailer_player_fragment, AccountStart.destination(activity))
 
-        assertTrue(waitFor(30_000) { ended && nav.currentDestination?.id != R.id.trailer_player_fragment })
+        assertTrue(waitFor(30_000) { ended && AccountStart.destination(activity) != R.id.trailer_player_fragment })
         assertEquals("received: ${backend.received}",
             Triple("${backend.baseUrl}media/video/film-poursuite-trailer.mpd?s=3", MediaStream.StreamType.OTHER, 3000L), ready.firstOrNull())
         // Played to its end, the trailer closes its screen.
-        assertEquals(R.id.fip_details_fragment, nav.currentDestination?.id)
+        assertEquals(R.id.fip_details_fragment, AccountStart.destination(activity))
         // Job 48: its media events reach Piano's collection server (the local backend).
         val piano = PianoStore.of(backend.server).events
         assertTrue("$piano", waitFor { synchronized(piano) { piano.any { it["name"].asString == "av.start" &&

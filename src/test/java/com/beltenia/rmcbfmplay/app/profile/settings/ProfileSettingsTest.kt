@@ -1,12 +1,9 @@
 package com.beltenia.rmcbfmplay.app.profile.settings
 
-import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.widget.Button
 import android.widget.TextView
-import androidx.navigation.NavController
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.listeners.ResultListener
 import com.beltenia.rmcbfmplay.MainActivity
@@ -52,9 +49,6 @@ class ProfileSettingsTest {
         @ClassRule @JvmField val backend = BackendRule()
     }
 
-    private fun MainActivity.nav(): NavController =
-        (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
-
     /**
      * The main activity on the settings menu the profile tab's settings action opens; the start's consent notice agreed to
      * first if [agree], and signed in from the profile first if [signedIn].
@@ -76,7 +70,7 @@ class ProfileSettingsTest {
         assertTrue(shown(activity, activity.getString(R.string.settings_personal_data)) == null)
 
         AccountStart.tap(activity, activity.getString(R.string.settings_account))
-        assertEquals(R.id.login_fragment, activity.nav().currentDestination?.id)
+        assertEquals(R.id.login_fragment, AccountStart.destination(activity))
     }
 
     @Test
@@ -107,7 +101,7 @@ class ProfileSettingsTest {
     fun playerModeFromTheMenuStoresTheChosenMode() {
         val activity = openSettings()
         AccountStart.tap(activity, activity.getString(R.string.settings_preferences))
-        assertEquals(R.id.player_mode_fragment, activity.nav().currentDestination?.id)
+        assertEquals(R.id.player_mode_fragment, AccountStart.destination(activity))
 
         // one mode at a time: PlayReady turns Widevine L3 off
         val level3 = activity.findViewById<MaterialSwitch>(R.id.player_mode_fragment_level3_switch)!!
@@ -124,7 +118,7 @@ class ProfileSettingsTest {
     fun versionFromTheMenuNamesTheAppAndItsVersion() {
         val activity = openSettings()
         AccountStart.tap(activity, activity.getString(R.string.settings_about))
-        assertEquals(R.id.about_fragment, activity.nav().currentDestination?.id)
+        assertEquals(R.id.about_fragment, AccountStart.destination(activity))
         assertEquals("Version", activity.supportActionBar?.title)
         val text = activity.findViewById<TextView>(R.id.nested_body_text)!!.text.toString()
         assertEquals("${activity.getString(R.string.app_name)} version 1.0\n© 2024", text)
@@ -135,10 +129,10 @@ class ProfileSettingsTest {
         runBlocking { (RuntimeEnvironment.getApplication() as RmcBfmPlayApplication).appComponent.faqService.clearCache() }
         val activity = openSettings()
         AccountStart.tap(activity, activity.getString(R.string.settings_help))
-        assertEquals(R.id.help_fragment, activity.nav().currentDestination?.id)
+        assertEquals(R.id.help_fragment, AccountStart.destination(activity))
 
         AccountStart.tap(activity, "Combien d'appareils puis-je associer ?")
-        assertEquals(R.id.faq_details_fragment, activity.nav().currentDestination?.id)
+        assertEquals(R.id.faq_details_fragment, AccountStart.destination(activity))
         assertTrue(waitFor { shown(activity, "Appareils associés") != null })
         // the answer's link button opens its page
         AccountStart.tap(activity, "En savoir plus")
@@ -150,7 +144,7 @@ class ProfileSettingsTest {
         val activity = openSettings()
         AccountStart.tap(activity, activity.getString(R.string.settings_help))
         AccountStart.tap(activity, "Comment diffuser sur ma TV ?")
-        assertEquals(R.id.help_cast_fragment, activity.nav().currentDestination?.id)
+        assertEquals(R.id.help_cast_fragment, AccountStart.destination(activity))
         assertEquals(activity.getString(R.string.help_cast), activity.supportActionBar?.title.toString())
         assertTrue(waitFor { shown(activity, activity.getString(R.string.faq_cast_title)) != null })
     }
@@ -160,7 +154,7 @@ class ProfileSettingsTest {
         val activity = openSettings()
         AccountStart.tap(activity, activity.getString(R.string.settings_help))
         AccountStart.tap(activity, "Le guide ne se met pas à jour")
-        assertEquals(R.id.help_epg_fragment, activity.nav().currentDestination?.id)
+        assertEquals(R.id.help_epg_fragment, AccountStart.destination(activity))
         val button = activity.findViewById<Button>(R.id.faq_epg_button)!!
         button.performClick()
         assertEquals(false, button.isEnabled)
@@ -178,7 +172,7 @@ class ProfileSettingsTest {
             val activity = openSettings()
             AccountStart.tap(activity, activity.getString(R.string.settings_help))
             AccountStart.tap(activity, "Signaler un problème")
-            assertEquals(R.id.report_bug_fragment, activity.nav().currentDestination?.id)
+            assertEquals(R.id.report_bug_fragment, AccountStart.destination(activity))
 
             AccountStart.tap(activity, activity.getString(R.string.report_submit))
             val (holder, subject) = reports.single()
@@ -222,7 +216,7 @@ class ProfileSettingsTest {
         val licences = shadowOf(activity).nextStartedActivity
         assertEquals(OssLicensesMenuActivity::class.java.name, licences.component?.className)
         assertEquals("Licences", licences.getStringExtra("title"))
-        assertEquals(R.id.settings_fragment, activity.nav().currentDestination?.id)
+        assertEquals(R.id.settings_fragment, AccountStart.destination(activity))
     }
 
     @Test
@@ -231,9 +225,8 @@ class ProfileSettingsTest {
         assertTrue(waitFor { visitorMode(activity) == PrivacyMode.OPTIN.visitorMode })
 
         AccountStart.tap(activity, activity.getString(R.string.settings_personal_data))
-        val choice = ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog
-        assertTrue(choice.isShowing)
-        choice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        assertTrue((ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog).isShowing)
+        answerTheNotice()
         assertTrue(waitFor { visitorMode(activity) != PrivacyMode.OPTIN.visitorMode })
     }
 

@@ -4,7 +4,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.navigation.fragment.NavHostFragment
 import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.app.account.AccountStart
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -40,9 +39,6 @@ class MagicNumberFragmentTest {
     }
 
     private fun AppCompatActivity.code() = DIGITS.joinToString("") { findViewById<TextView>(it)!!.text.toString() }
-
-    private fun AppCompatActivity.nav() =
-        (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
 
     private fun AppCompatActivity.shown(id: Int) = waitFor(20_000) { findViewById<View>(id)?.isShown == true }
 
@@ -89,7 +85,7 @@ class MagicNumberFragmentTest {
         assertEquals("Secret123", provider?.get("password"))
 
         activity.requireViewById<View>(R.id.magic_number_home_button).performClick()
-        assertTrue(waitFor { activity.nav().currentDestination?.id == R.id.navigation_home })
+        assertTrue(waitFor { AccountStart.destination(activity) == R.id.navigation_home })
         activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_profile
         assertTrue(activity.shown(R.id.profile_connected))
     }
