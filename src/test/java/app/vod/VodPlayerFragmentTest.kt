@@ -94,14 +94,23 @@ class VodPlayerFragmentTest : EpisodePlayback() {
 @Config(sdk = [35], shadows = [ShadowWidevineCdm::class])
 class VodControlsTest : EpisodePlayback() {
 
-    /** A tap on the picture shows one set of controls, the app's: Media3's controller, which the player shows and hides, draws none. */
+    /**
+     * A tap on the picture hides the app's controls (Media3's controller, which the player shows and hides, draws none)
+     * and the next one shows them again; the next-episode card shows only in their place.
+     */
     @Test(timeout = 120000)
     fun aTapOnThePictureShowsOneSetOfControls() {
         val fip = playEpisode()
         val video = fip.childFragmentManager.fragments.first { it is VodPlayerFragment }.requireView().findViewById<PlayerView>(R.id.videoPlayer)!!
-        if (!video.isControllerFullyVisible) video.performClick()
-        assertTrue(waitFor { video.isControllerFullyVisible })
-        assertTrue(video.findViewById<View>(R.id.controller_pause)!!.isShown)
+        val play = video.findViewById<View>(R.id.controller_play)!!
+        val card = fip.requireView().findViewById<View>(R.id.next_content_view)!!
+        // the local episode plays as fast as it loads, and each change of its loading shows the controls: the user pauses it
+        video.findViewById<View>(R.id.controller_pause)!!.performClick()
+        assertTrue(waitFor { video.isControllerFullyVisible && player.getExoPlayer()!!.playbackState == androidx.media3.common.Player.STATE_READY })
+        video.performClick()
+        assertTrue(waitFor { !play.isShown && card.isShown })
+        video.performClick()
+        assertTrue(waitFor { video.isControllerFullyVisible && play.isShown && !card.isShown })
         assertEquals(emptyList<View>(), video.findViewById<View>(R.id.exo_controller)!!.touchables)
     }
 }

@@ -225,6 +225,8 @@ abstract class AbstractPlayerFragment :
 
         binding?.videoPlayer?.setControllerVisibilityListener(
             PlayerView.ControllerVisibilityListener { visibility: Int ->
+                mMediaProgressLayer.visibility = visibility
+                listener?.onControllerVisibilityChanged(visibility == View.VISIBLE)
                 applyFullscreenControls(visibility == View.VISIBLE)
             }
         )
@@ -883,6 +885,9 @@ abstract class AbstractPlayerFragment :
         fun onFullscreen() {}
 
         fun onFipData(fipData: FipData) {}
+
+        /** The app's controls show or hide with the player view's controller. */
+        fun onControllerVisibilityChanged(visible: Boolean) {}
 
         fun onActionClick()
 

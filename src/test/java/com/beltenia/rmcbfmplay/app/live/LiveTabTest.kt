@@ -95,7 +95,7 @@ class LiveTabTest {
         assertTrue(waitFor(15_000) { list.semanticsOwner.unmergedRootSemanticsNode.channelCards().keys.let { "Canal Docs" in it && "Canal Info" in it && "Canal Sport" !in it } })
     }
 
-    /** A tap on the channel's picture shows one set of controls, the app's, whose time row sits above the channel list. */
+    /** A tap on the channel's picture hides the controls and the next one shows one set of them, the app's, whose time row sits above the channel list. */
     @Test(timeout = 120_000)
     fun aTapOnTheChannelShowsOneSetOfControlsAboveTheList() {
         Launcher.addDeviceDecoders()
@@ -105,10 +105,16 @@ class LiveTabTest {
         val player = (activity.application as RmcBfmPlayApplication).appComponent.getExoMediaPlayer()
         assertTrue(waitFor(30_000) { player.isPlaying() })
         val video = activity.requireViewById<PlayerView>(R.id.videoPlayer)
-        if (!video.isControllerFullyVisible) video.performClick()
-        assertTrue(waitFor { video.isControllerFullyVisible })
+        val timeRow = video.requireViewById<View>(R.id.controller_time)
+        // each change of the channel's loading shows the controls: the user pauses it first
+        video.requireViewById<View>(R.id.controller_pause).performClick()
+        assertTrue(waitFor { video.isControllerFullyVisible && player.getExoPlayer()!!.playbackState == Player.STATE_READY })
+        video.performClick()
+        assertTrue(waitFor { !timeRow.isShown })
+        video.performClick()
+        assertTrue(waitFor { video.isControllerFullyVisible && timeRow.isShown })
         assertEquals(emptyList<View>(), video.requireViewById<View>(R.id.exo_controller).touchables)
-        val time = video.requireViewById<View>(R.id.controller_time).let { IntArray(2).apply(it::getLocationOnScreen)[1] + it.height }
+        val time = timeRow.let { IntArray(2).apply(it::getLocationOnScreen)[1] + it.height }
         val list = IntArray(2).apply(activity.requireViewById<View>(R.id.live_channel_list)::getLocationOnScreen)[1]
         assertTrue("time row's bottom $time, list's top $list", time <= list)
     }

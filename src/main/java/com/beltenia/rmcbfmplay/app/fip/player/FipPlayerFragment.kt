@@ -1205,6 +1205,11 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Callback, AbstractP
         hideNextContent()
     }
 
+    /** The next-episode card, while its countdown runs, gives way to the player's controls. */
+    override fun onControllerVisibilityChanged(visible: Boolean) {
+        if (countdownElapsed > 0f) binding?.nextContentGroup?.visibility = if (visible) View.GONE else View.VISIBLE
+    }
+
     override fun onSubtitleSelected(track: TrackItem?) {
         EventTracker.trackEvent(getString(R.string.analytics_player_subtitle_track), track?.getLabel())
         settingsViewModel.selectSubtitleOption(track)
@@ -1218,7 +1223,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Callback, AbstractP
         super.onFipData(fipData)
         nextFipData = fipData
         binding?.nextContentView?.setData(NextContentView.NextEpisodeData(fipData.title, fipData.images))
-        binding?.nextContentGroup?.show()
+        if (playerFragment?.isControllerVisible != true) binding?.nextContentGroup?.show()
         EventTracker.trackScreen(getString(R.string.analytics_fip_next_content_screen))
         updateCountdown()
     }
