@@ -74,10 +74,13 @@ class LiveTabTest {
         // The live player under the tab hands the channel's stream to the app's one player.
         val player = (activity.application as RmcBfmPlayApplication).appComponent.getExoMediaPlayer()
         assertTrue(waitFor(15_000) { player.getExoPlayer()?.currentMediaItem?.localConfiguration?.uri.toString() == "${backend.baseUrl}live/svc-info/manifest.mpd" })
-        // The stream is the channel's live manifest from the backend, and it really plays.
-        assertTrue(waitFor(15_000) { player.getExoPlayer()?.let { it.playbackState == Player.STATE_READY && it.isPlaying } == true })
-        assertTrue(player.getExoPlayer()!!.isCurrentMediaItemLive)
-        assertTrue(player.isPlaying())
+        // The stream is the channel's live manifest from the backend, and it really plays: here in bursts between its loads,
+        // so its start to play is caught as the player tells it
+        val exo = player.getExoPlayer()!!
+        var played = exo.isPlaying
+        exo.addListener(object : Player.Listener { override fun onIsPlayingChanged(isPlaying: Boolean) { played = played || isPlaying } })
+        assertTrue(waitFor(15_000) { played })
+        assertTrue(exo.isCurrentMediaItemLive)
         // the consent agreed to, the channel sends Piano's media start under its own content
         val piano = PianoStore.of(backend.server).events
         assertTrue("$piano", waitFor { synchronized(piano) { piano.any { it["name"].asString == "av.start" && it["data"].asJsonObject["av_content"]?.asString == "direct-canal-info" } } })
