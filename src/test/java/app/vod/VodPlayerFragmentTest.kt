@@ -153,15 +153,21 @@ class VodMeasurementTest : EpisodePlayback() {
 class VodNextEpisodeTest : EpisodePlayback() {
 
     /**
-     * In its last 15 s the episode shows the next-episode countdown, whose card plays the season's next episode. (The
-     * countdown runs 15 s from then, so the episode's end, which hides it, comes first: the card is the way on.)
+     * In its last 15 s the episode shows the next-episode countdown, whose card plays the season's next episode (tapped
+     * as soon as it shows, before the countdown's own end would play it).
      */
     @Test(timeout = 120000)
     fun theCountdownLeadsToTheNextEpisode() {
         val fip = playEpisode()
         val countdown = fip.requireView().findViewById<View>(R.id.next_content_group)!!
+        assertTrue(waitFor { player.getDuration() - player.getCurrentPosition() <= 15_000 })
+        // the card gives way to the controls, which each change of the local episode's loading shows: in its last 15 s
+        // the user pauses it, then taps the controls away
+        val video = fip.childFragmentManager.fragments.first { it is VodPlayerFragment }.requireView().findViewById<PlayerView>(R.id.videoPlayer)!!
+        video.findViewById<View>(R.id.controller_pause)!!.performClick()
+        assertTrue(waitFor { video.isControllerFullyVisible && player.getExoPlayer()!!.playbackState == androidx.media3.common.Player.STATE_READY })
+        video.performClick()
         assertTrue(waitFor(30_000) { countdown.visibility == View.VISIBLE })
-        assertTrue(player.getDuration() - player.getCurrentPosition() <= 15_000)
         fip.requireView().findViewById<View>(R.id.next_content_view)!!.findViewById<View>(R.id.card_image)!!.performClick()
         assertTrue("received: ${backend.received}", waitFor(30_000) {
             player.getMediaStream()?.uri.toString().contains("sport-ligue-s1e2.mpd") && player.isPlaying() })

@@ -40,6 +40,8 @@ class HomeFavoriteTest {
         waitFor { heart()?.let { it.isShown && it.contentDescription == off } == true }
         assertEquals(off, heart()?.contentDescription)
 
+        // the favourites' refresh after a write is skipped within a second of the last one (the sign-in's): the press comes later
+        Thread.sleep(1_100)
         heart()!!.performClick()
         val on = app.getString(R.string.favorite_on_description)
         waitFor { heart()?.contentDescription == on }
