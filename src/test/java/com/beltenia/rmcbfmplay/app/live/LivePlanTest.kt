@@ -51,6 +51,10 @@ class LivePlanTest {
         assertTrue(waitFor(15_000) { activity.requireViewById<TextView>(R.id.live_channel_title).text.toString() == "Canal Sport" })
         val player = (activity.application as RmcBfmPlayApplication).appComponent.getExoMediaPlayer()
         assertTrue(waitFor(15_000) { player.getExoPlayer()?.currentMediaItem?.localConfiguration?.uri.toString() == "${backend.baseUrl}live/svc-sport/manifest.mpd" })
-        assertTrue(waitFor(15_000) { player.getExoPlayer()?.let { it.playbackState == Player.STATE_READY && it.isPlaying } == true })
+        // the local live stream plays in bursts between its loads: its start to play is caught as the player tells it
+        val exo = player.getExoPlayer()!!
+        var played = exo.isPlaying
+        exo.addListener(object : Player.Listener { override fun onIsPlayingChanged(isPlaying: Boolean) { played = played || isPlaying } })
+        assertTrue(waitFor(15_000) { played })
     }
 }

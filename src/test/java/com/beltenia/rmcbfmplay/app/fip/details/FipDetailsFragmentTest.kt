@@ -52,7 +52,7 @@ class FipDetailsFragmentTest {
         texts = activity.waitForTexts { "$title - S2 E1" in it }
         assertTrue(texts.toString(), "$title - S2 E1" in texts && "$title - S2 E2" in texts)
         assertTrue(texts.toString(), texts.none { it.startsWith("$title - S1") })
-        assertTrue(backend.received.any { it.contains("/content/doc-alaska-s2/episodes") })
+        assertTrue(synchronized(backend.received) { backend.received.any { it.contains("/content/doc-alaska-s2/episodes") } })
 
         // The "similar" tab replaces the episodes with the contents the backend lists as similar.
         (shown(activity, "Similaires")!!.parent as View).performClick()
