@@ -24,8 +24,8 @@ class LocalBackend : AutoCloseable {
 
     private val routes = mutableListOf<Route>()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
-    /** Every request received, "METHOD /path?query", for tests that check what the app sent (read as a whole while requests come in). */
-    val received: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+    /** Every request received, "METHOD /path?query", for tests that check what the app sent (read while requests come in). */
+    val received: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
 
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}/"
 
