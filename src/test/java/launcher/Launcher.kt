@@ -30,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.MediaCodecInfoBuilder
@@ -39,6 +40,7 @@ import stubs.server.LocalBackend
 import stubs.server.ShadowWidevineCdm
 import stubs.server.*
 import java.io.File
+import java.util.WeakHashMap
 
 /**
  * Starts the app as a user would (not a test: run it with the README's start command): the local backend,
@@ -55,6 +57,8 @@ class Launcher {
 
     companion object {
         private var backend: LocalBackend? = null
+        /** The system's handle on each activity [start] started, through which [openLink] pauses and resumes it. */
+        private val controllers = WeakHashMap<Activity, ActivityController<out Activity>>()
 
         @BeforeClass
         @JvmStatic
@@ -100,17 +104,19 @@ class Launcher {
             val app = RuntimeEnvironment.getApplication()
             shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
             val activityClass = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-            val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
+            val activity = Robolectric.buildActivity(activityClass, intent).setup().also { controllers[it.get()] = it }.get()
             shadowOf(Looper.getMainLooper()).idle()
             return activity
         }
 
         /**
          * Opens [deepLink] in the running app as the system does: MainActivity is single task, so the link goes to its
-         * running [activity] (onNewIntent) rather than to a new one.
+         * running [activity] (onNewIntent, between its pause and its resume) rather than to a new one.
          */
         fun openLink(activity: Activity, deepLink: String) {
+            val controller = controllers.getValue(activity).pause()
             InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, launchIntent(deepLink))
+            controller.resume()
             shadowOf(Looper.getMainLooper()).idle()
         }
 

@@ -1,6 +1,7 @@
 package testing
 
 import android.os.Looper
+import androidx.media3.common.Player
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -18,4 +19,15 @@ fun waitFor(limitMs: Long = 10_000, condition: () -> Boolean): Boolean {
         Thread.sleep(20)
     } while (System.currentTimeMillis() < end)
     return false
+}
+
+/**
+ * Waits until [player] starts to play, caught as the player tells it: the local live stream plays in bursts between its
+ * loads, which a state sampled at each wait step can miss.
+ */
+fun startsToPlay(player: Player): Boolean {
+    var played = player.isPlaying
+    val listener = object : Player.Listener { override fun onIsPlayingChanged(isPlaying: Boolean) { played = played || isPlaying } }
+    player.addListener(listener)
+    return waitFor(15_000) { played }.also { player.removeListener(listener) }
 }

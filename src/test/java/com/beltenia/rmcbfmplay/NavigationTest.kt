@@ -48,19 +48,20 @@ class NavigationTest {
 
     @Test(timeout = 120_000)
     fun eachTabOpensFromAGridAProgrammePageAndItsPlayer() {
-        val grid = launch("$SITE/categorie?spotId=spot-docs")
-        assertEquals(R.id.grid_animation_fragment, AccountStart.destination(grid))
-        assertTrue(grid.tap(R.id.navigation_live))
+        val app = launch("$SITE/categorie?spotId=spot-docs")
+        assertEquals(R.id.grid_animation_fragment, AccountStart.destination(app))
+        assertTrue(app.tap(R.id.navigation_live))
 
-        val programme = launch(PROGRAMME)
-        assertTrue(programme.tap(R.id.navigation_profile))
+        Launcher.openLink(app, PROGRAMME)
+        assertTrue(waitFor { AccountStart.destination(app) == R.id.fip_details_fragment })
+        assertTrue(app.tap(R.id.navigation_profile))
 
-        val player = launch(PROGRAMME)
-        assertTrue(waitFor { player.findViewById<View>(R.id.button_row_secondary)?.isShown == true })
-        player.requireViewById<View>(R.id.button_row_secondary).performClick()
-        assertTrue(waitFor { AccountStart.destination(player) == R.id.fip_player_fragment })
-        assertTrue(player.tap(R.id.navigation_home))
-        assertTrue(player.tap(R.id.navigation_live))
+        Launcher.openLink(app, PROGRAMME)
+        assertTrue(waitFor { app.findViewById<View>(R.id.button_row_secondary)?.isShown == true })
+        app.requireViewById<View>(R.id.button_row_secondary).performClick()
+        assertTrue(waitFor { AccountStart.destination(app) == R.id.fip_player_fragment })
+        assertTrue(app.tap(R.id.navigation_home))
+        assertTrue(app.tap(R.id.navigation_live))
     }
 
     /** Home, made under the link's page, leaves that page's bar alone: its title is drawn. */
@@ -69,7 +70,8 @@ class NavigationTest {
         val activity = launch("$SITE/chaine?subMenuId=chaine-rmc-decouverte")
         val toolbar = activity.requireViewById<Toolbar>(R.id.toolbar)
         assertTrue(waitFor(15_000) { toolbar.title == "RMC Découverte" })
-        waitFor(2_000) { false }
+        // the page is shown with its rails before its bar is read
+        assertTrue(waitFor(15_000) { "Documentaires" in activity.texts() })
         val title = (0 until toolbar.childCount).map(toolbar::getChildAt).filterIsInstance<TextView>().single { it.text == "RMC Découverte" }
         assertTrue(title.isShown && title.currentTextColor ushr 24 == 0xFF)
     }

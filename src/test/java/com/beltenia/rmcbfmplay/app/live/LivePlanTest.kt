@@ -3,7 +3,6 @@ package com.beltenia.rmcbfmplay.app.live
 import android.view.View
 import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.media3.common.Player
 import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.beltenia.rmcbfmplay.app.account.AccountStart
@@ -20,6 +19,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import res.R
 import testing.BackendRule
 import testing.answerTheNotice
+import testing.startsToPlay
 import testing.waitFor
 import testing.find
 import testing.composeRoot
@@ -51,10 +51,6 @@ class LivePlanTest {
         assertTrue(waitFor(15_000) { activity.requireViewById<TextView>(R.id.live_channel_title).text.toString() == "Canal Sport" })
         val player = (activity.application as RmcBfmPlayApplication).appComponent.getExoMediaPlayer()
         assertTrue(waitFor(15_000) { player.getExoPlayer()?.currentMediaItem?.localConfiguration?.uri.toString() == "${backend.baseUrl}live/svc-sport/manifest.mpd" })
-        // the local live stream plays in bursts between its loads: its start to play is caught as the player tells it
-        val exo = player.getExoPlayer()!!
-        var played = exo.isPlaying
-        exo.addListener(object : Player.Listener { override fun onIsPlayingChanged(isPlaying: Boolean) { played = played || isPlaying } })
-        assertTrue(waitFor(15_000) { played })
+        assertTrue(startsToPlay(player.getExoPlayer()!!))
     }
 }

@@ -27,6 +27,7 @@ import res.R
 import stubs.server.PianoStore
 import testing.BackendRule
 import testing.answerTheNotice
+import testing.startsToPlay
 import testing.waitFor
 import testing.composeRoot
 
@@ -74,12 +75,9 @@ class LiveTabTest {
         // The live player under the tab hands the channel's stream to the app's one player.
         val player = (activity.application as RmcBfmPlayApplication).appComponent.getExoMediaPlayer()
         assertTrue(waitFor(15_000) { player.getExoPlayer()?.currentMediaItem?.localConfiguration?.uri.toString() == "${backend.baseUrl}live/svc-info/manifest.mpd" })
-        // The stream is the channel's live manifest from the backend, and it really plays: here in bursts between its loads,
-        // so its start to play is caught as the player tells it
+        // The stream is the channel's live manifest from the backend, and it really plays.
         val exo = player.getExoPlayer()!!
-        var played = exo.isPlaying
-        exo.addListener(object : Player.Listener { override fun onIsPlayingChanged(isPlaying: Boolean) { played = played || isPlaying } })
-        assertTrue(waitFor(15_000) { played })
+        assertTrue(startsToPlay(exo))
         assertTrue(exo.isCurrentMediaItemLive)
         // the consent agreed to, the channel sends Piano's media start under its own content
         val piano = PianoStore.of(backend.server).events
@@ -113,8 +111,11 @@ class LiveTabTest {
         assertTrue(waitFor(30_000) { player.isPlaying() })
         val video = activity.requireViewById<PlayerView>(R.id.videoPlayer)
         val timeRow = video.requireViewById<View>(R.id.controller_time)
-        // each change of the channel's loading shows the controls: the user pauses it first
-        video.requireViewById<View>(R.id.controller_pause).performClick()
+        // each change of the channel's loading shows the controls: the user pauses it first, on the controls a tap on the picture shows
+        val pause = video.requireViewById<View>(R.id.controller_pause)
+        if (!video.isControllerFullyVisible) video.performClick()
+        assertTrue(waitFor { pause.isShown })
+        pause.performClick()
         assertTrue(waitFor { video.isControllerFullyVisible && player.getExoPlayer()!!.playbackState == Player.STATE_READY })
         video.performClick()
         assertTrue(waitFor { !timeRow.isShown })

@@ -42,8 +42,8 @@ class MagicNumberFragmentTest {
 
     private fun AppCompatActivity.shown(id: Int) = waitFor(20_000) { findViewById<View>(id)?.isShown == true }
 
-    /** The TV's universal link, as the system hands it to the app. */
-    private fun openLink() = Launcher.start(Launcher.launchIntent("https://u.streamingapp.example/rbp/matv?sun_code=4321")) as MainActivity
+    /** The app started on the TV's universal link, as the system hands it to the app. */
+    private fun startOnTheTvsLink() = Launcher.start(Launcher.launchIntent("https://u.streamingapp.example/rbp/matv?sun_code=4321")) as MainActivity
 
     @Test(timeout = 120_000)
     fun theTvsLinkOpensTheCodePageWithItsCodeForASignedInAccount() {
@@ -60,7 +60,7 @@ class MagicNumberFragmentTest {
         // The TV showing 4321 waits under its code (no key offered: the credentials go in clear).
         val node = FirebaseDatabase.getInstance().getReference().child("magic-numbers").child("4321")
         node.child("requester").setValue(mapOf("src" to "tv"))
-        val activity = openLink()
+        val activity = startOnTheTvsLink()
         answerTheNotice()
         assertTrue(activity.shown(R.id.magic_number_not_connected_login))
         assertEquals("Connectez votre TV", activity.supportActionBar?.title)
