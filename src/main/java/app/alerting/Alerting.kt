@@ -75,6 +75,11 @@ class Alerting private constructor(
             return this
         }
 
+        fun adapterConfig(keyValueUpdateRepository: KeyValueUpdateRepository): Builder {
+            this.adapterConfig = keyValueUpdateRepository
+            return this
+        }
+
         fun getConfig(): AlertingConfig?  {
             return config
         }

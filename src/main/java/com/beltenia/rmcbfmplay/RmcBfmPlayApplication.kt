@@ -22,6 +22,7 @@ import auth.CasRepository
 import com.dalrera.android.services.alerting.ui.AlertHandlerUi
 import com.dalrera.android.services.alerting.ui.DalreraAlertingUi
 import com.dalrera.android.services.core.adapter.sfr.SFRAuthorizedHost
+import com.dalrera.android.services.core.repository.ServicesRepositoryInjector
 import com.dalrera.android.services.tools.DalreraTools
 import com.bumptech.glide.Glide
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -88,6 +89,7 @@ class RmcBfmPlayApplication : BaseApplication() {
                 .handler(AlertHandlerUi(this))
                 .config(AlertingConfig(true))
                 .callback(AlertConfigProvider())
+                .adapterConfig(ServicesRepositoryInjector.getInstance().syncRepository)
                 .init()
 
         // Alerting URLs whose host matches the source string resource are rewritten to the target
