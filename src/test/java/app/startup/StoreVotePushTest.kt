@@ -5,8 +5,12 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import app.poll.PollViewModel
 import com.beltenia.rmcbfmplay.MainActivity
+import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
+import com.beltenia.rmcbfmplay.app.account.AccountStart
+import com.dalrera.android.services.common.api.data.DataResult
 import com.dalrera.android.services.alerting.ip.FirebasePushListenerService
 import com.google.firebase.messaging.RemoteMessage
+import kotlinx.coroutines.runBlocking
 import launcher.Launcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,13 +21,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import privacy.reason.Rejection
 import stubs.server.*
 import testing.BackendRule
 import testing.answerTheNotice
 import testing.leaveTheApp
 import testing.waitFor
 
-/** Job 40: the store vote a technical push turns on reaches the poll the next launch's poll screen weighs. */
+/**
+ * Job 40: the store vote a technical push turns on reaches the poll the next launch's poll screen weighs, and a video the
+ * user played lets that screen's store check pass.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xhdpi", shadows = [ShadowWidevineCdm::class, ShadowPlayServices::class, ShadowCastContext::class,
@@ -33,10 +41,15 @@ class StoreVotePushTest {
 
     @get:Rule val backend = BackendRule()
 
-    @Test(timeout = 60_000)
+    @Test(timeout = 120_000)
     fun aTechnicalPushTurnsTheStoreVoteOn() {
-        val first = Launcher.start(Launcher.launchIntent(null))
+        Launcher.addDeviceDecoders()
+        val first = Launcher.start(Launcher.launchIntent(null)) as MainActivity
         answerTheNotice()
+        AccountStart.signInFromProfile(first)
+        Launcher.openLink(first, "https://www.streamingapp.example/video?contentId=sport-ligue-s1e1&universe=aggregate")
+        val player = (first.application as RmcBfmPlayApplication).appComponent.getExoMediaPlayer()
+        assertTrue("no playback", waitFor(30_000) { player.isPlaying() && player.getCurrentPosition() > 0 })
         leaveTheApp(first)
 
         // the technical push as Firebase hands it over: its path holds the key values
@@ -53,5 +66,7 @@ class StoreVotePushTest {
         assertTrue(poll.voteStoreDate in sent..System.currentTimeMillis())
         assertEquals(30, poll.voteProposalPeriodInDays)
         assertEquals(0, poll.voteStoreScenario)
+        val allowed = runBlocking { (screen as StartupPagerFragment).isAppAllowingVoteStore() }
+        assertTrue("${((allowed as? DataResult.Failure)?.error as? Rejection.ReasonMessage)?.reason}", allowed is DataResult.Success)
     }
 }
