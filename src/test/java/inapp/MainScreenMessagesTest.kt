@@ -61,7 +61,7 @@ class MainScreenMessagesTest {
         val activity = Launcher.start(Launcher.launchIntent(null)) as androidx.activity.ComponentActivity
         answerTheNotice()
         val messages = ViewModelProvider(activity)[InAppMessageViewModel::class.java]
-        waitFor { messages.popup.value != null }
+        assertTrue(waitFor { messages.popup.value != null })
         // the on-event answer for "screen=home": the welcome pop-up; the home banner's campaign is over
         assertEquals("msg-welcome", messages.popup.value?.id)
         assertNull(messages.banner.value)

@@ -44,7 +44,7 @@ class EstatTrackerTest {
 
         tracker = app.appComponent.createEstatTracker().apply { startReplay(player, details, Uri.parse(uri)) }
         val hits = { synchronized(backend.received) { backend.received.filter { it.startsWith("GET /estat/") } } }
-        waitFor(20_000) { hits().isNotEmpty() }
+        assertTrue("${backend.received}", waitFor(20_000) { hits().isNotEmpty() })
 
         val hit = Uri.parse(hits().first().removePrefix("GET "))
         assertTrue(hits().toString(), hit.path!!.startsWith("/estat/"))

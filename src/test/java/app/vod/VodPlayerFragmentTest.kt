@@ -1,9 +1,12 @@
 package app.vod
 
 import android.net.Uri
+import android.os.SystemClock
 import android.view.View
+import android.widget.ProgressBar
 import android.widget.RadioButton
 import android.widget.RadioGroup
+import android.widget.TextView
 import androidx.media3.common.C
 import androidx.media3.ui.PlayerView
 import androidx.navigation.fragment.NavHostFragment
@@ -57,6 +60,21 @@ abstract class EpisodePlayback {
         .singleOrNull { it.type == type && it.isSelected }?.getTrackFormat(0)?.language
 
     protected fun audioLanguage() = selectedLanguage(C.TRACK_TYPE_AUDIO)
+
+    protected fun video(fip: FipPlayerFragment) =
+        fip.childFragmentManager.fragments.first { it is VodPlayerFragment }.requireView().findViewById<PlayerView>(R.id.videoPlayer)!!
+
+    /** Presses the control [id] as a user does: the controls hidden, a tap on the picture shows them first. */
+    protected fun press(fip: FipPlayerFragment, id: Int) {
+        val video = video(fip)
+        val button = video.findViewById<View>(id)!!
+        // (tapped again if they hide on their own meanwhile)
+        assertTrue(waitFor {
+            if (!button.isShown && !video.isControllerFullyVisible) video.performClick()
+            button.isShown
+        })
+        button.performClick()
+    }
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -70,8 +88,8 @@ class VodPlayerFragmentTest : EpisodePlayback() {
         assertTrue(player.getMediaStream()?.uri.toString(), player.getMediaStream()?.uri.toString().contains("sport-ligue-s1e1.mpd"))
         val playing = audioLanguage()
         // the local episode plays as fast as it loads, so it could end before the picks: the user pauses it first
-        fip.childFragmentManager.fragments.first { it is VodPlayerFragment }.requireView().findViewById<View>(R.id.controller_pause)!!.performClick()
-        fip.childFragmentManager.fragments.first { it is VodPlayerFragment }.requireView().findViewById<View>(R.id.controller_action)!!.performClick()
+        press(fip, R.id.controller_pause)
+        press(fip, R.id.controller_action)
         val sheet = { fip.childFragmentManager.fragments.filterIsInstance<PlayerOptionsFragment>().singleOrNull()?.view }
         assertTrue(waitFor { sheet() != null })
         // no subtitles at first; the French ones picked show their cues over the picture, then the other audio plays
@@ -101,11 +119,11 @@ class VodControlsTest : EpisodePlayback() {
     @Test(timeout = 120000)
     fun aTapOnThePictureShowsOneSetOfControls() {
         val fip = playEpisode()
-        val video = fip.childFragmentManager.fragments.first { it is VodPlayerFragment }.requireView().findViewById<PlayerView>(R.id.videoPlayer)!!
+        val video = video(fip)
         val play = video.findViewById<View>(R.id.controller_play)!!
         val card = fip.requireView().findViewById<View>(R.id.next_content_view)!!
         // the local episode plays as fast as it loads, and each change of its loading shows the controls: the user pauses it
-        video.findViewById<View>(R.id.controller_pause)!!.performClick()
+        press(fip, R.id.controller_pause)
         assertTrue(waitFor { video.isControllerFullyVisible && player.getExoPlayer()!!.playbackState == androidx.media3.common.Player.STATE_READY })
         video.performClick()
         assertTrue(waitFor { !play.isShown && card.isShown })
@@ -160,17 +178,23 @@ class VodNextEpisodeTest : EpisodePlayback() {
     fun theCountdownLeadsToTheNextEpisode() {
         val fip = playEpisode()
         val countdown = fip.requireView().findViewById<View>(R.id.next_content_group)!!
-        assertTrue(waitFor { player.getDuration() - player.getCurrentPosition() <= 15_000 })
-        // the card gives way to the controls, which each change of the local episode's loading shows: in its last 15 s
+        val card = fip.requireView().findViewById<View>(R.id.next_content_view)!!
+        // the card comes for the next episode behind the controls, which each change of the local episode's loading shows
+        assertTrue(waitFor(30_000) { card.findViewById<TextView>(R.id.card_subtitle)!!.text.toString() == "Ligue des champions : le magazine - S1 E2" })
+        assertTrue(player.getDuration() - player.getCurrentPosition() <= 15_000)
         // the user pauses it, then taps the controls away
-        val video = fip.childFragmentManager.fragments.first { it is VodPlayerFragment }.requireView().findViewById<PlayerView>(R.id.videoPlayer)!!
-        video.findViewById<View>(R.id.controller_pause)!!.performClick()
+        press(fip, R.id.controller_pause)
+        val video = video(fip)
         assertTrue(waitFor { video.isControllerFullyVisible && player.getExoPlayer()!!.playbackState == androidx.media3.common.Player.STATE_READY })
         video.performClick()
-        assertTrue(waitFor(30_000) { countdown.visibility == View.VISIBLE })
-        fip.requireView().findViewById<View>(R.id.next_content_view)!!.findViewById<View>(R.id.card_image)!!.performClick()
+        assertTrue(waitFor { countdown.visibility == View.VISIBLE })
+        // the countdown's own end would play the next episode too, at least 14 s less its bar's elapsed time after the tap
+        val left = 14_000 - card.findViewById<ProgressBar>(R.id.card_progress)!!.progress
+        val tapped = SystemClock.uptimeMillis()
+        card.findViewById<View>(R.id.card_image)!!.performClick()
         assertTrue("received: ${backend.received}", waitFor(30_000) {
             player.getMediaStream()?.uri.toString().contains("sport-ligue-s1e2.mpd") && player.isPlaying() })
+        assertTrue("$left", SystemClock.uptimeMillis() - tapped < left)
         assertTrue(countdown.visibility != View.VISIBLE)
         assertTrue(backend.received.any { it.startsWith("GET /api/mobile/v4/content/sport-ligue-s1e2/options") })
     }

@@ -3,6 +3,7 @@ package com.beltenia.rmcbfmplay
 import launcher.Launcher
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,7 +30,7 @@ class NotificationPermissionTest {
                 leaveTheApp(start)
             }
             val third = Launcher.start(Launcher.launchIntent(null))
-            waitFor { shadowOf(third).lastRequestedPermission != null }
+            assertTrue(waitFor { shadowOf(third).lastRequestedPermission != null })
             assertArrayEquals(arrayOf("android.permission.POST_NOTIFICATIONS"), shadowOf(third).lastRequestedPermission?.requestedPermissions)
         }
     }

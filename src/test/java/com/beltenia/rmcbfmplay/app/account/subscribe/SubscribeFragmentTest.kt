@@ -52,7 +52,7 @@ class SubscribeFragmentTest {
         activity.requireViewById<TextView>(R.id.subscribe_password).text = "Bonjour123"
         activity.requireViewById<View>(R.id.subscribe_subscribe_button).performClick()
         // the sign-in that follows the creation waits three seconds before it starts
-        waitFor { runBlocking { app.appComponent.accountRepository.getLogin() } != null }
+        assertTrue(waitFor { runBlocking { app.appComponent.accountRepository.getLogin() } != null })
 
         assertEquals("paul.bernard@example.org", runBlocking { app.appComponent.accountRepository.getLogin() })
     }

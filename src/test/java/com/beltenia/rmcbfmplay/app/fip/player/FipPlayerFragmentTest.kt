@@ -10,7 +10,6 @@ import com.beltenia.rmcbfmplay.app.account.AccountStart
 import kotlinx.coroutines.runBlocking
 import launcher.Launcher
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -58,11 +57,11 @@ class FipPlayerFragmentTest {
         // level is critical.
         var streamUri: String? = null
         var startedAt: Long? = null
-        waitFor(100_000) {
+        assertTrue("no error reached the player's listeners", waitFor(100_000) {
             container.getExoMediaPlayer().getMediaStream()?.let { streamUri = it.uri.toString() }
             if (startedAt == null && licence()) startedAt = container.getExoMediaPlayer().getExoPlayer()?.currentPosition
             reported != null
-        }
+        })
 
         val received = synchronized(backend.received) { backend.received.toList() }
         val nav = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
@@ -75,7 +74,6 @@ class FipPlayerFragmentTest {
         // The player starts the replay at the profile's continue-watching point.
         assertEquals(900_000L, runBlocking { container.contentDataSource().findContinueWatching("doc-bateaux", null) }?.watchingOffset)
         assertEquals(900_000L, startedAt)
-        assertNotNull("no error reached the player's listeners", reported)
         assertEquals(activity.getString(R.string.player_error_drm), vod.requireView().findViewById<TextView>(R.id.error_text)?.text?.toString())
     }
 }

@@ -40,13 +40,14 @@ class BonusPlayerFragmentTest {
     @After
     fun tearDown() = backend.close()
 
-    /** Opens the bonus link and waits until the shared player plays; returns the programme player screen. */
+    /** Opens the bonus link and waits until the shared player has played some of it; returns the programme player screen. */
     private fun playBonus(id: String = "bonus-1"): FipPlayerFragment {
         Launcher.addDeviceDecoders()
         val activity = Launcher.start(Launcher.launchIntent("https://www.streamingapp.example/bonus?contentId=$id")) as MainActivity
         answerTheNotice()
         player = (activity.application as RmcBfmPlayApplication).appComponent.getExoMediaPlayer()
-        waitFor(20_000) { player.isPlaying() && player.getCurrentPosition() > 0 }
+        // (the local 2 s bonus may play to its end between two steps: its position, not its playing, tells it has played)
+        assertTrue("received: ${backend.received}", waitFor(20_000) { player.getCurrentPosition() > 0 })
         val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
         return nav.childFragmentManager.primaryNavigationFragment as FipPlayerFragment
     }
