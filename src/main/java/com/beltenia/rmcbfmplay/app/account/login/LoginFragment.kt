@@ -26,7 +26,7 @@ import app.display.setInvisible
 import app.display.setUrlClickListener
 import app.display.show
 import app.display.validateEmailField
-import app.extensions.initMarginTopWithStatusBarHeight
+import app.extensions.initMarginTopWithStatusBarAndToolbarHeight
 import app.extensions.navigateIfChanged
 import app.account4.UiMessage
 import app.player2.PianoTracker
@@ -385,7 +385,7 @@ class LoginFragment : OrientationAwareFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.initMarginTopWithStatusBarHeight()
+        view.initMarginTopWithStatusBarAndToolbarHeight()
 
         binding.loginForgotPassword.setUrlClickListener(::onForgotPasswordClicked)
 

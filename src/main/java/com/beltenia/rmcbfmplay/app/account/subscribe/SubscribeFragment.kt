@@ -37,7 +37,7 @@ import app.display.show
 import app.display.validateEmailField
 import app.display.validateNumberField
 import app.display.validatePostalCodeField
-import app.extensions.initMarginTopWithStatusBarHeight
+import app.extensions.initMarginTopWithStatusBarAndToolbarHeight
 import app.extensions.navigateIfChanged
 import app.media.BirthDate
 import common.ErrorMessages
@@ -645,7 +645,7 @@ class SubscribeFragment : OrientationAwareFragment() {
         val screenLabel = getString(R.string.subscribePageTitle)
         ScreenTracker.trackScreen(screenLabel)
         PianoTracker.getInstance().trackRegistration()
-        view.initMarginTopWithStatusBarHeight()
+        view.initMarginTopWithStatusBarAndToolbarHeight()
         restoreArguments(this.arguments)
 
         // Setup email and password fields

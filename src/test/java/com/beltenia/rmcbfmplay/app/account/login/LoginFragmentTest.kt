@@ -11,6 +11,7 @@ import kotlinx.coroutines.runBlocking
 import launcher.Launcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,6 +63,10 @@ class LoginFragmentTest {
         val activity = login("", "Secret123")
         // the bar shows the form's own title, not the profile tab's
         assertEquals(activity.getString(R.string.res_account_signin), activity.supportActionBar?.title.toString())
+        // and the form's back image sits below the bar, not over its Up arrow
+        val y = { v: View -> IntArray(2).apply(v::getLocationOnScreen)[1] }
+        val bar = activity.requireViewById<View>(R.id.toolbar)
+        assertTrue(y(activity.requireViewById(R.id.login_logo)) >= y(bar) + bar.height)
         assertEquals("Ce champ est obligatoire", activity.requireViewById<TextInputLayout>(R.id.login_email_field).error.toString())
         assertEquals(R.id.login_fragment, AccountStart.destination(activity))
     }

@@ -38,6 +38,10 @@ class SubscribeFragmentTest {
         val link = activity.requireViewById<TextView>(R.id.login_subscribe)
         (link.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single().onClick(link) }
         assertTrue(waitFor { AccountStart.destination(activity) == R.id.subscribeFragment })
+        // the form's "Retour" sits below the bar, not under its Up arrow
+        val y = { v: View -> IntArray(2).apply(v::getLocationOnScreen)[1] }
+        val bar = activity.requireViewById<View>(R.id.toolbar)
+        assertTrue(y(activity.requireViewById(R.id.subscribe_back)) >= y(bar) + bar.height)
 
         activity.requireViewById<TextView>(R.id.subscribe_email).text = "paul.bernard@example.org"
         activity.requireViewById<TextView>(R.id.subscribe_password).text = "password"

@@ -25,7 +25,7 @@ import app.display.setGone
 import app.display.setInvisible
 import app.display.show
 import app.display.validateEmailField
-import app.extensions.initMarginTopWithStatusBarHeight
+import app.extensions.initMarginTopWithStatusBarAndToolbarHeight
 import analytics.ErrorMessageProvider
 import analytics.EventTracker
 import app.player2.PianoTracker
@@ -133,7 +133,7 @@ class ForgotPasswordFragment : OrientationAwareFragment() {
         super.onViewCreated(view, savedInstanceState)
         EventTracker.trackEvent(getString(ExtendedResIds.pageViewLabel))
         PianoTracker.getInstance().trackPasswordRecovery()
-        view.initMarginTopWithStatusBarHeight()
+        view.initMarginTopWithStatusBarAndToolbarHeight()
         binding.section.continueButton.setOnClickListener(::onContinueClick)
         binding.section.emailInput.addTextChangedListener(emailWatcher)
         binding.section.emailInput.setOnEditorActionListener(::onEmailEditorAction)

@@ -43,6 +43,10 @@ class ForgotPasswordFragmentTest {
     @Test
     fun resetIsSentToTheChosenMedium() {
         val activity = open("jean.dupont@example.org")
+        // the heading sits below the bar, not under its title
+        val y = { v: View -> IntArray(2).apply(v::getLocationOnScreen)[1] }
+        val bar = activity.view("toolbar")
+        assertTrue(y(activity.view("forgot_password_first_stage_title")) >= y(bar) + bar.height)
         assertEquals("jean.dupont@example.org", (activity.view("forgot_password_first_stage_email_input") as TextView).text.toString())
         (activity.view("forgot_password_first_stage_continue") as Button).performClick()
         val options = activity.view("forgot_password_second_stage_options") as RadioGroup
