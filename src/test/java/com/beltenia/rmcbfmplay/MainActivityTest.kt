@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import res.R
 import testing.BackendRule
+import testing.answerTheNotice
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -29,8 +30,8 @@ class MainActivityTest {
         @ClassRule @JvmField val backend = BackendRule()
     }
 
-    /** Started as the launcher starts it: the manifest's launcher intent, with the link as data when given. */
-    private fun launch(deepLink: String? = null) = Launcher.start(Launcher.launchIntent(deepLink)) as MainActivity
+    /** Started as the launcher starts it: the manifest's launcher intent, with the link as data when given; the notice answered. */
+    private fun launch(deepLink: String? = null) = (Launcher.start(Launcher.launchIntent(deepLink)) as MainActivity).also { answerTheNotice() }
 
     private fun MainActivity.nav(): NavController =
         (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
