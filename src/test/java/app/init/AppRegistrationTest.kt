@@ -34,12 +34,12 @@ class AppRegistrationTest {
             val registration = SyncStore.of(backend).installations.values.single()
             assertEquals(activity.packageName, registration.getAsJsonObject("application").get("id").asString)
 
-            // the served polls (NPS from the 5th launch, store from the 10th), with this first launch counted
+            // the served polls (store vote from the 5th launch once a push turns it on, NPS from the 10th), with this first launch counted
             val store = PollManager.getInstance().pollLiveData()
             var poll: Poll? = null
             store.observeForever { poll = it }
-            assertTrue("no poll from the init sync", waitFor(30_000) { poll?.nps == 5 })
-            assertEquals(10, poll!!.redirectToStore)
+            assertTrue("no poll from the init sync", waitFor(30_000) { poll?.nps == 10 })
+            assertEquals(5, poll!!.redirectToStore)
             assertTrue(poll!!.activityCount >= 1)
 
             // the session's events (the start's reports) are kept as realtime tags for the upload worker

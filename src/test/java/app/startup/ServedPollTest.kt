@@ -30,7 +30,7 @@ import testing.leaveTheApp
 import testing.waitFor
 import welbevia.InAppMessageViewModel
 
-/** The app's launches up to the 5th, where the poll the init sync serves (NPS from the 5th launch) shows on the main screen. */
+/** The app's launches up to the 10th, where the poll the init sync serves (NPS from the 10th launch) shows on the main screen. */
 abstract class ServedPollLaunches {
 
     @get:Rule val backend = BackendRule()
@@ -49,24 +49,26 @@ abstract class ServedPollLaunches {
 
     protected fun MainActivity.shown(tag: String): View? = supportFragmentManager.findFragmentByTag(tag)?.view
 
-    /** Launches 1 to 4 show no poll; the 5th shows its NPS page. */
-    protected fun theFifthLaunchsPoll(): MainActivity {
+    /** The first start's welcome pop-up, closed for good (back): it takes the screen's one dialog a session. */
+    protected fun closeTheWelcomePopUp(start: MainActivity) {
+        val messages = ViewModelProvider(start)[InAppMessageViewModel::class.java]
+        assertTrue(waitFor { messages.popup.value != null && ShadowDialog.getLatestDialog()?.isShowing == true })
+        ShadowDialog.getLatestDialog().onBackPressed()
+        assertTrue(waitFor { messages.popup.value == null })
+    }
+
+    /** Launches 1 to 9 show no poll (no push turned the store vote on); the 10th shows its NPS page. */
+    protected fun theTenthLaunchsPoll(): MainActivity {
         PollManager.getInstance().pollLiveData().observeForever { poll = it }
-        for (count in 1..4) {
+        for (count in 1..9) {
             val start = launch(count)
-            if (count == 1) {
-                // the welcome pop-up, closed for good (back)
-                val messages = ViewModelProvider(start)[InAppMessageViewModel::class.java]
-                assertTrue(waitFor { messages.popup.value != null && ShadowDialog.getLatestDialog()?.isShowing == true })
-                ShadowDialog.getLatestDialog().onBackPressed()
-                assertTrue(waitFor { messages.popup.value == null })
-            }
+            if (count == 1) closeTheWelcomePopUp(start)
             assertNull(start.shown("dalrera_poll_nps_dialog"))
             leaveTheApp(start)
         }
-        val fifth = launch(5)
-        assertTrue("no poll at the 5th launch", waitFor { fifth.shown("dalrera_poll_nps_dialog") != null })
-        return fifth
+        val tenth = launch(10)
+        assertTrue("no poll at the 10th launch", waitFor { tenth.shown("dalrera_poll_nps_dialog") != null })
+        return tenth
     }
 }
 
@@ -77,8 +79,7 @@ class ServedPollTest : ServedPollLaunches() {
 
     @Test
     fun theServedPollShowsAtItsLaunchCountAndTheMarkGivenIsKept() {
-        val fifth = theFifthLaunchsPoll()
-        val activity = fifth
+        val activity = theTenthLaunchsPoll()
         activity.shown("dalrera_poll_nps_dialog")!!.findViewById<Button>(R.id.poll_primary_button)!!.performClick()
 
         assertTrue(waitFor { activity.shown("dalrera_poll_nps_screen") != null })
@@ -89,12 +90,12 @@ class ServedPollTest : ServedPollLaunches() {
         rating.findViewById<EditText>(R.id.user_rating_comment)!!.setText("bien")
         rating.findViewById<Button>(R.id.submit_button)!!.performClick()
         assertTrue(waitFor { activity.supportFragmentManager.findFragmentByTag("dalrera_poll_nps_screen")?.isAdded != true })
-        leaveTheApp(fifth)
+        leaveTheApp(activity)
 
-        // kept by the services: the next launch's poll holds the mark, given at the 5th launch
-        launch(6)
+        // kept by the services: the next launch's poll holds the mark, given at the 10th launch
+        launch(11)
         assertTrue(waitFor { poll?.npsVote == 8 })
-        assertEquals(5, poll!!.activityCountWhenVoteNpsProposed)
+        assertEquals(10, poll!!.activityCountWhenVoteNpsProposed)
     }
 }
 
@@ -105,9 +106,9 @@ class ClosedPollTest : ServedPollLaunches() {
 
     @Test
     fun aClosedPollGivesTheScreenBackAtTheNextLaunch() {
-        val fifth = theFifthLaunchsPoll()
-        fifth.shown("dalrera_poll_nps_dialog")!!.findViewById<View>(R.id.poll_close_button)!!.performClick()
-        assertTrue(waitFor { fifth.shown("dalrera_poll_nps_dialog") == null })
+        val tenth = theTenthLaunchsPoll()
+        tenth.shown("dalrera_poll_nps_dialog")!!.findViewById<View>(R.id.poll_close_button)!!.performClick()
+        assertTrue(waitFor { tenth.shown("dalrera_poll_nps_dialog") == null })
         assertEquals(LockStatus.DONE, ServicesRepositoryInjector.getInstance().jobScheduler.getGroupStatus(PollActions.NPS_POLL).status)
     }
 }
