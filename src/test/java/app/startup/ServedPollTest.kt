@@ -90,6 +90,8 @@ class ServedPollTest : ServedPollLaunches() {
         rating.findViewById<EditText>(R.id.user_rating_comment)!!.setText("bien")
         rating.findViewById<Button>(R.id.submit_button)!!.performClick()
         assertTrue(waitFor { activity.supportFragmentManager.findFragmentByTag("dalrera_poll_nps_screen")?.isAdded != true })
+        // the answer frees the group the NPS page reserved, and with it the master
+        assertEquals(LockStatus.FREE, ServicesRepositoryInjector.getInstance().jobScheduler.getGroupStatus(PollActions.NPS_POLL).status)
         leaveTheApp(activity)
 
         // kept by the services: the next launch's poll holds the mark, given at the 10th launch
