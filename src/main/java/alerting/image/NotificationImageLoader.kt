@@ -106,6 +106,8 @@ class NotificationImageLoader(
                     context.getString(IMAGE_DECODE_EXCEPTION)
                 ).addToKvStore(throwable)
                 null
+            } finally {
+                response.close()
             }
         } else {
             eventBuilder.valueError(
