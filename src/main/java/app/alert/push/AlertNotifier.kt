@@ -220,13 +220,14 @@ class AlertNotifier(dalreraApplicationSettings: ApplicationSettings) {
     }
 
     /**
-     * Start [intent] prepared with the [alertData] extras. Always returns false.
+     * Start [intent] prepared with the [alertData] extras. Returns true when the activity was started.
      */
     fun startIntent(intent: Intent?, alertData: AlertData, openUrl: String?, notificationId: String?): Boolean {
         // A null intent is skipped silently.
         intent?.let {
             try {
                 context.startActivity(prepareIntent(it, alertData, openUrl, notificationId))
+                return true
             } catch (e: ActivityNotFoundException) {
                 return false
             }
