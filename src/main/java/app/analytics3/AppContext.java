@@ -59,13 +59,15 @@ public abstract class AppContext {
           AppContext.processQueue();
           return true;
         } 
-        // The head is removed whatever sendRequest returns, so each message sends at most one
-        // request.
+        // The head is removed only when sendRequest returns true; each message sends at most one
+        // request. A failed head waits for the next request or connectivity change.
         AppContext.discardExpired();
         req = AppContext.peekRequest();
         if (req != null && NetworkUtil.isConnected(AppContext.context)) {
-          AppContext.sendRequest(req);
-          AppContext.queue.remove();
+          if (AppContext.sendRequest(req))
+            AppContext.queue.remove();
+          else
+            return true;
         } 
         // Reschedules so the queue drains one request per message.
         AppContext.processQueue();
