@@ -119,8 +119,9 @@ class BlurTransformation(private val appContext: Context, private val scale: Flo
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        // The key is a fixed string, so it does not change with scale.
+        // The key is a fixed string followed by the scale, so it changes with scale.
         messageDigest.update("blur transformation".toByteArray(Charsets.UTF_8))
+        messageDigest.update(scale.toString().toByteArray(Charsets.UTF_8))
     }
 
     companion object
