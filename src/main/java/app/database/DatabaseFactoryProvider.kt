@@ -42,15 +42,15 @@ class DatabaseFactoryProvider(
     }
 
     internal class CipherMigrationHook : SQLiteDatabaseHook {
-        override fun postKey(sqLiteConnection: SQLiteConnection) {}
-
         /**
-         * Runs before the key is applied, so cipher_migrate can upgrade a database written in an
+         * Runs after the key is applied, so cipher_migrate can upgrade a database written in an
          * older SQLCipher format on first open.
          */
-        override fun preKey(sqLiteConnection: SQLiteConnection) {
+        override fun postKey(sqLiteConnection: SQLiteConnection) {
             sqLiteConnection.execute("PRAGMA cipher_migrate;", null, null)
         }
+
+        override fun preKey(sqLiteConnection: SQLiteConnection) {}
     }
 
     companion object {
