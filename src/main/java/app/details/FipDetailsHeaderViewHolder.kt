@@ -171,6 +171,8 @@ class FipDetailsHeaderViewHolder(private val binding: ButtonRowBinding) : Recycl
     val visibility = data.watchButtonIsVisible
 
     if (visibility) {
+      show(binding.secondaryButton)
+      gone(binding.secondProgress)
       val authorized = data.watchIsAuthorized
       if (authorized) {
         binding.secondaryButton.setIconResource(ResourceIds.watchAuthorizedIcon)
@@ -207,6 +209,7 @@ class FipDetailsHeaderViewHolder(private val binding: ButtonRowBinding) : Recycl
       }
     } else {
       gone(binding.secondaryButton)
+      gone(binding.secondProgress)
       gone(binding.firstProgress)
     }
 }
