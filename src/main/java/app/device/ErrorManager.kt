@@ -34,6 +34,9 @@ class ErrorManager {
     /** Emits the current displayed error; null means nothing to show. */
     private val currentErrorLiveData = MutableLiveData<RequestOutcome?>()
 
+    /** The last value handed to [currentErrorLiveData], including one still pending delivery. */
+    private var lastPostedCurrentError: RequestOutcome? = null
+
     /** Emits the first retryable error in the queue. */
     private val nextErrorLiveData = MutableLiveData<RequestOutcome?>()
 
@@ -86,7 +89,7 @@ class ErrorManager {
 
     /** Posts [error] to [currentErrorLiveData], skipping duplicates. */
     private fun postCurrentError(error: RequestOutcome?) {
-        val currentValue = currentErrorLiveData.getValue()
+        val currentValue = lastPostedCurrentError
         // Null to null is skipped; otherwise a value unequal to the held one is emitted.
         // Comparison uses equals, so an equal but distinct outcome is not reposted.
         if (currentValue == null && error == null) {
@@ -96,6 +99,7 @@ class ErrorManager {
             // setValue on the main thread delivers synchronously; elsewhere postValue defers to
             // the main thread, and successive posts before delivery may coalesce so only the last
             // is seen.
+            lastPostedCurrentError = error
             if (Looper.getMainLooper() == Looper.myLooper()) {
                 currentErrorLiveData.setValue(error)
             } else {

@@ -1,12 +1,15 @@
 package app.device
 
+import android.os.Looper
 import network3.RequestOutcome
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.net.UnknownHostException
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class ErrorManagerTest {
@@ -23,6 +26,14 @@ class ErrorManagerTest {
         manager.addError(Outcome(UnknownHostException()))
         assertSame(first, current.value)
         manager.removeError(first)
+        assertNull(current.value)
+    }
+
+    @Test
+    fun anErrorRemovedOffTheMainThreadBeforeItArrivesIsNotShown() {
+        val error = Outcome()
+        thread { manager.addError(error); manager.removeError(error) }.join()
+        shadowOf(Looper.getMainLooper()).idle()
         assertNull(current.value)
     }
 
