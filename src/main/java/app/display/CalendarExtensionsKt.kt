@@ -15,9 +15,10 @@ internal val Calendar.isToday: Boolean
 internal val Calendar.isYesterday: Boolean
     get() {
         val today = Calendar.getInstance()
-        // Compares only the day of month, so on the first of a month the last day of the previous
-        // month is never reported as yesterday.
-        return today.get(Calendar.DAY_OF_MONTH) - 1 == get(Calendar.DAY_OF_MONTH)
+        // Subtracting one day rolls back over month and year starts, so on the first of a month
+        // the last day of the previous month is yesterday.
+        today.add(Calendar.DAY_OF_MONTH, -1)
+        return today.get(Calendar.DAY_OF_MONTH) == get(Calendar.DAY_OF_MONTH)
                 && today.get(Calendar.MONTH) == get(Calendar.MONTH)
                 && today.get(Calendar.YEAR) == get(Calendar.YEAR)
     }
@@ -25,8 +26,9 @@ internal val Calendar.isYesterday: Boolean
 internal val Calendar.isTomorrow: Boolean
     get() {
         val today = Calendar.getInstance()
-        // Same limitation at month end: the first of the next month is never reported as tomorrow.
-        return today.get(Calendar.DAY_OF_MONTH) + 1 == get(Calendar.DAY_OF_MONTH)
+        // Adding one day rolls over month and year ends, so the first of the next month is tomorrow.
+        today.add(Calendar.DAY_OF_MONTH, 1)
+        return today.get(Calendar.DAY_OF_MONTH) == get(Calendar.DAY_OF_MONTH)
                 && today.get(Calendar.MONTH) == get(Calendar.MONTH)
                 && today.get(Calendar.YEAR) == get(Calendar.YEAR)
     }
