@@ -177,7 +177,7 @@ fun formatClockDuration(
 ) = StringBuilder().let { stringBuilder ->
     val formatter = Formatter(stringBuilder, Locale.getDefault())
     val sign = if (withSign) "${if (duration >= 0) "+" else "-"}" else ""
-    (if (duration <= 0) 0L else abs(duration) / 1000).let { durationInMs ->
+    (if (duration <= 0 && !withSign) 0L else abs(duration) / 1000).let { durationInMs ->
         val seconds = durationInMs.rem(60)
         val minutes = durationInMs.rem(3600).div(60)
         val hours = durationInMs.div(3600)
