@@ -23,7 +23,7 @@ abstract class LazyValue(
                 value = creator!!.invoke(param)
                 cachedValue = value
                 // The creator is released once the value is built
-                creator = null
+                if (value != null) creator = null
             }
         }
         return value

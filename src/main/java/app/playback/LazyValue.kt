@@ -24,7 +24,7 @@ abstract class LazyValue(creator: (Any?) -> Any?) {
             }
             if (current == null) {
                 cachedValue = value
-                initializer = null
+                if (value != null) initializer = null
             }
             value
         }
