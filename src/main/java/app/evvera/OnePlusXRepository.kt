@@ -149,9 +149,9 @@ internal class OnePlusXRepository(
         }
         if (!isOptedIn() || consent.isNullOrBlank()) return DataResult.Failure(DataError.AppError(ApiError("ignored")))
 
-        // A null birthDate is passed straight to format, which expects a value; the year comes out
+        // A null birthDate leaves the year out; the year comes out
         // in the default locale, e.g. a value in 1990 gives "1990".
-        val year = SimpleDateFormat("yyyy", Locale.getDefault()).format(birthDate)
+        val year = birthDate?.let { SimpleDateFormat("yyyy", Locale.getDefault()).format(it) }
         val event = AnalyticsEvent(
             eventType = eventType.name,
             itemUri = "https://www.videoportal.example",
