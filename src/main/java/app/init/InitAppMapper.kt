@@ -159,7 +159,7 @@ internal object InitAppMapper {
                                 )
                                 .build()
                         )
-                        true
+                        false
                     }
                     is GroupConfigurationResult.GroupConfigurationToIgnore -> false
                     is GroupConfigurationResult.IsNotGroupConfiguration -> true
