@@ -131,7 +131,7 @@ class EpgRepository(
                     mutex.withLock {
                         // Checked again under the lock: callers queued behind a running refresh
                         // see its result here and do not fetch or download a second time.
-                        if (shouldUpdate(mode == UpdateMode.FORCE_UPDATE || mode == UpdateMode.FORCE_CHECK_NEW_VERSION)) {
+                        if (shouldUpdate(mode == UpdateMode.FORCE_UPDATE || mode == UpdateMode.FORCE_CHECK_NEW_VERSION) || epgDatabaseStore.isForced()) {
                             // Runs the fetch, download and install with their tracker updates to
                             // the end even if the caller is cancelled, so the stored version and
                             // tracker entries agree.
