@@ -219,40 +219,45 @@ class LiveSessionManager(
 
     private suspend fun connectWithRetry(token: String) {
         startTime = System.currentTimeMillis()
-        when (val result = repository.connect(token)) {
-            is DataResult.Success -> {
-                val liveSession = result.result
-                failureCount = 0
-                val ttlChannelScds = liveSession.ttlChannelScds
-                // A missing or non-positive TTL leaves no keep-alive interval to schedule, so the
-                // session is aborted instead of treated as connected.
-                if (ttlChannelScds != null && ttlChannelScds > 0) {
-                    state = LiveSessionState.CONNECTED
-                    scheduleRetry(liveSession.ttlChannelScds.toMillisOrDefault())
-                } else {
-                    state = LiveSessionState.ABORTED
-                    abortReason = ConnectionState.Connecting
-                }
-                notifyListenersAsync(buildSessionInfo())
-            }
-
-            is DataResult.Failure -> {
-                val retryAllowed = when (val error = result.error) {
-                    is DataError.AppError -> !handleTokenError(error.appError as LiveSessionError)
-                    is DataError.WsError -> !handleSessionErrorAsync(error.wsError as LiveSessionError, ConnectionState.Connecting)
-                    else -> true
-                }
-                // Retries at a fixed delay and gives up after MAX_FAILURE_RETRY failed attempts
-                if (retryAllowed && ++failureCount < MAX_FAILURE_RETRY) {
-                    scheduleRetry(CONNECT_RETRY_DELAY_MS)
-                } else {
-                    // When the error handlers already set a state and reason, they are kept; only
-                    // exhausted retries are reported as ABORTED with Ready.
-                    if (retryAllowed) {
+        val result = repository.connect(token)
+        // The reply is handled on the main thread and only while this session is still connecting.
+        withContext(Dispatchers.Main) {
+            if (state != LiveSessionState.CONNECTING || sessionToken != token) return@withContext
+            when (result) {
+                is DataResult.Success -> {
+                    val liveSession = result.result
+                    failureCount = 0
+                    val ttlChannelScds = liveSession.ttlChannelScds
+                    // A missing or non-positive TTL leaves no keep-alive interval to schedule, so the
+                    // session is aborted instead of treated as connected.
+                    if (ttlChannelScds != null && ttlChannelScds > 0) {
+                        state = LiveSessionState.CONNECTED
+                        scheduleRetry(liveSession.ttlChannelScds.toMillisOrDefault())
+                    } else {
                         state = LiveSessionState.ABORTED
-                        abortReason = ConnectionState.Ready
+                        abortReason = ConnectionState.Connecting
                     }
                     notifyListenersAsync(buildSessionInfo())
+                }
+
+                is DataResult.Failure -> {
+                    val retryAllowed = when (val error = result.error) {
+                        is DataError.AppError -> !handleTokenError(error.appError as LiveSessionError)
+                        is DataError.WsError -> !handleSessionErrorAsync(error.wsError as LiveSessionError, ConnectionState.Connecting)
+                        else -> true
+                    }
+                    // Retries at a fixed delay and gives up after MAX_FAILURE_RETRY failed attempts
+                    if (retryAllowed && ++failureCount < MAX_FAILURE_RETRY) {
+                        scheduleRetry(CONNECT_RETRY_DELAY_MS)
+                    } else {
+                        // When the error handlers already set a state and reason, they are kept; only
+                        // exhausted retries are reported as ABORTED with Ready.
+                        if (retryAllowed) {
+                            state = LiveSessionState.ABORTED
+                            abortReason = ConnectionState.Ready
+                        }
+                        notifyListenersAsync(buildSessionInfo())
+                    }
                 }
             }
         }
