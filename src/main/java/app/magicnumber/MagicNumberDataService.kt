@@ -561,6 +561,7 @@ class MagicNumberDataService(
 
             // Store the provider's encrypted credentials
             result = setEncryptedProvider(firebaseUser, magicNumber, decryptor)
+            if (result is DataResult.Success<*>) this@MagicNumberDataService.code = magicNumber
 
         }
 

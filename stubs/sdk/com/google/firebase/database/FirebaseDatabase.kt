@@ -40,9 +40,11 @@ class FirebaseDatabase private constructor() {
     }
 
     internal fun deliver(path: List<String>, listener: ValueEventListener) {
+        // Each change is heard with the node's value at that change, as Firebase calls its listeners.
+        val value = synchronized(root) { copy(valueAt(path)) }
         Handler(Looper.getMainLooper()).post {
             if (synchronized(listeners) { listeners.any { it.second === listener } }) {
-                listener.onDataChange(DataSnapshot(path.lastOrNull(), synchronized(root) { copy(valueAt(path)) }))
+                listener.onDataChange(DataSnapshot(path.lastOrNull(), value))
             }
         }
     }

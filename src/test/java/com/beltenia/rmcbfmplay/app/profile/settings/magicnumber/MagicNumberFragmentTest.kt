@@ -74,13 +74,14 @@ class MagicNumberFragmentTest {
         assertTrue(error.isShown)
         assertEquals(activity.getString(R.string.profile_settings_magic_number_cta_error), error.text.toString())
 
-        activity.type("4321")
-        assertTrue(activity.shown(R.id.magic_number_success_text))
+        // The TV, waiting under its code, hears the account the phone hands it.
         var provider: Map<*, *>? = null
         node.child("provider").addValueEventListener(object : com.google.firebase.database.ValueEventListener {
-            override fun onDataChange(snapshot: com.google.firebase.database.DataSnapshot) { provider = snapshot.value as? Map<*, *> }
+            override fun onDataChange(snapshot: com.google.firebase.database.DataSnapshot) { (snapshot.value as? Map<*, *>)?.let { provider = it } }
             override fun onCancelled(error: com.google.firebase.database.DatabaseError) {}
         })
+        activity.type("4321")
+        assertTrue(activity.shown(R.id.magic_number_success_text))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("jean.dupont@example.org", provider?.get("login"))
         assertEquals("Secret123", provider?.get("password"))
