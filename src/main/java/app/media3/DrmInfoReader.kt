@@ -100,7 +100,7 @@ abstract class DrmInfoReader {
             val analogOutputCapabilities = readPropertyString(mediaDrm, "analogOutputCapabilities")
             val canDisableAnalogOutput = readPropertyString(mediaDrm, "canDisableAnalogOutput")
             // Byte-array properties are Base64-encoded so every DrmInfo field can be a String.
-            val deviceUniqueId = readPropertyBase64(mediaDrm, "PROPERTY_DEVICE_UNIQUE_ID")
+            val deviceUniqueId = readPropertyBase64(mediaDrm, MediaDrm.PROPERTY_DEVICE_UNIQUE_ID)
             val provisioningUniqueId = readPropertyBase64(mediaDrm, "provisioningUniqueId")
             val serviceCertificate = readPropertyBase64(mediaDrm, "serviceCertificate")
             val provisioningServiceCertificate =
