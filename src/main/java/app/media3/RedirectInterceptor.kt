@@ -20,7 +20,7 @@ internal class RedirectInterceptor(
     }
 
     /**
-     * redirectPath holds the scheme and redirectPathPrefix the path with every slash removed.
+     * redirectPath holds the scheme and redirectPathPrefix the encoded path.
      */
     private var lastHost: String? = null
     private var redirectSourceUrl: HttpUrl? = null
@@ -50,7 +50,7 @@ internal class RedirectInterceptor(
             val url = HttpUrl.Builder()
                 .scheme(redirectPath!!)
                 .host(redirectHost!!)
-                .addEncodedPathSegment(redirectPathPrefix!!)
+                .encodedPath(redirectPathPrefix!!)
                 .query(redirectQuery)
                 .build()
 
@@ -70,7 +70,7 @@ internal class RedirectInterceptor(
                     redirectHost = redirectUrl.host
                     redirectPath = redirectUrl.scheme
                     redirectPathPrefix =
-                        redirectUrl.encodedPath.replace(Regex("/"), "")
+                        redirectUrl.encodedPath
                     redirectQuery = redirectUrl.query
                     notifyUrlChange(redirectUrl, true)
                     // The 302 body is closed before the follow-up request so its connection can be
