@@ -41,7 +41,9 @@ internal class WidevineDrmFactory(
         return try {
             // The mediaStream and uuid arguments are not used; every session opens a Widevine
             // MediaDrm.
-            openSecureSession()
+            openSecureSession().apply {
+                if (errorState.isCriticalError()) setPropertyString("securityLevel", "L3")
+            }
         } catch (e: UnsupportedDrmException) {
             // DRM is not supported
             DummyExoMediaDrm()
@@ -95,15 +97,6 @@ internal class WidevineDrmFactory(
         
         // After a critical error the device is forced down to L3 and persistent mode is requested.
         if (errorState.isCriticalError()){
-            // Force the L3 security level
-            val mediaDrm = openSecureSession()
-            try {
-                // The property is set on a temporary MediaDrm, which is always released, even if
-                // the set fails.
-                mediaDrm.setPropertyString("securityLevel", "L3")
-            } finally {
-                mediaDrm.release()
-            }
             try {
                 drmFactoryCallback.setPersistentMode(true)
                 eventSink?.setDrmInfo("WVL3")
