@@ -28,7 +28,7 @@ class AdaptiveTrackSelection(private val switchListener: PlayerBase.PlayerCallba
 
         constructor(switchListener: PlayerBase.PlayerCallbacks?, checker: FormatRangeFilter?, adaptiveConfiguration: AdaptiveConfiguration):
                 this(switchListener, checker, adaptiveConfiguration.minDurationForQualityIncreaseMs, adaptiveConfiguration.maxDurationForQualityDecreaseMs,
-                        adaptiveConfiguration.minDurationForQualityIncreaseMs, adaptiveConfiguration.maxWidthToDiscard, adaptiveConfiguration.maxHeightToDiscard,
+                        adaptiveConfiguration.minDurationToRetainAfterDiscardMs, adaptiveConfiguration.maxWidthToDiscard, adaptiveConfiguration.maxHeightToDiscard,
                         adaptiveConfiguration.bandwidthFraction, adaptiveConfiguration.bufferedFractionToLiveEdgeForQualityIncrease, Clock.DEFAULT)
 
         override fun createAdaptiveTrackSelection(group: TrackGroup, tracks: IntArray, type: Int, bandwidthMeter: BandwidthMeter, adaptationCheckpoints: ImmutableList<BaseAdaptiveTrackSelection.AdaptationCheckpoint>): BaseAdaptiveTrackSelection {
