@@ -136,8 +136,7 @@ class MediaEventDispatcher(
      */
     private fun fillMediaInfo(exoMediaPlayer: ExoMediaPlayer) {
         mediaInfo.startPosition = exoMediaPlayer.getPosition()
-        mediaInfo.duration = exoMediaPlayer.getCurrentPosition()
-        mediaInfo.bitrate = exoMediaPlayer.getDuration()
+        mediaInfo.duration = exoMediaPlayer.getDuration()
         mediaInfo.audioTrack = exoMediaPlayer.getVideoQualityLevel().getSelectedAudioTrack()
         mediaInfo.videoTrack = exoMediaPlayer.getVideoQualityLevel().getSelectedTextTrack()
         mediaInfo.drmInfo = exoMediaPlayer.videoQuality
