@@ -253,7 +253,7 @@ open class MediaTrackSelector(
         }
     }
 
-    // Every track group gets an override; only video groups receive indices, each one of lower bitrate than the last.
+    // Only video groups get an override; its indices are added in rising bitrate.
     private fun selectHighestVideoFormat() {
         val playerInstance = this.player
         if (playerInstance != null) {
@@ -267,7 +267,7 @@ open class MediaTrackSelector(
                         if (group.getTrackSupport(i) == 4) {
                             val format: Format = group.mediaTrackGroup.getFormat(i)
                             if (VideoFormatChecks.isSpecialFormat(format)
-                                && (selectedFormat == null || selectedFormat.bitrate > format.bitrate)
+                                && (selectedFormat == null || selectedFormat.bitrate < format.bitrate)
                             ) {
                                 dispatcher.onVideoBitrateSelected(format.bitrate)
                                 trackIndices.add(i)
@@ -275,9 +275,8 @@ open class MediaTrackSelector(
                             }
                         }
                     }
+                    parametersBuilder.addOverride(TrackSelectionOverride(group.mediaTrackGroup, trackIndices))
                 }
-                // Groups other than type 2 receive an override with an empty index list.
-                parametersBuilder.addOverride(TrackSelectionOverride(group.mediaTrackGroup, trackIndices))
             }
             playerInstance.setTrackSelectionParameters(parametersBuilder.build())
         }
@@ -407,9 +406,10 @@ open class MediaTrackSelector(
                         }
                     }
                 }
-                // These steps sit inside the group loop, so they run once per group.
-                // qualityOptions and videoTrackIds are cleared and refilled each time and hold
-                // data from the last type 2 group seen so far.
+            }
+                // These steps run once after all groups are read.
+                // qualityOptions and videoTrackIds are cleared and refilled and hold
+                // data from the last type 2 group.
                 if (useAdaptiveQuality && hasVideoTrack) {
                     val frameRate = playerInstance.videoFormat?.frameRate ?: -1.0f
                     if (frameRate == -1.0f || frameRate > 1.0f) {
@@ -443,7 +443,6 @@ open class MediaTrackSelector(
                     this.firstUpdate = false
                     this.dispatcher.onPrepared()
                 }
-            }
             val selector = this.selectionListener
             if (selector != null) {
                 // A pending set takes priority. In that case onTrackSelectionUpdated is not called
@@ -550,15 +549,15 @@ open class MediaTrackSelector(
             var targetIndex: MultiLingualTrack? = null
             for (mappedTracksInfo2 in mappedTracksInfo) {
                 if (mappedTracksInfo2.type == 3) {
+                    targetIndex = null
                     val trackGroupCount: Int = mappedTracksInfo2.mediaTrackGroup.length
                     for (index in 0..<trackGroupCount) {
                         val format: Format = mappedTracksInfo2.getTrackFormat(index)
                         val technicalName: String? = format.language
                         val groupIndex: String = mappedTracksInfo2.mediaTrackGroup.id
                         val match = findMatchingTrack(technicalName, index, groupIndex, track)
-                        // The first match across type 3 groups is kept. Because targetIndex is not
-                        // reset per group, each later type 3 group also receives an override using
-                        // that same index.
+                        // The first match within each type 3 group is kept. targetIndex is reset
+                        // per group, so each group receives an override only for its own match.
                         if (match != null && targetIndex == null) {
                             targetIndex = match
                         }
