@@ -52,7 +52,7 @@ class PlaybackStatsListener : PlayerEventListener {
     override fun onStarted() {
         if (enabled) {
             val currentPosition = player?.getCurrentPosition()
-            PianoTracker.getInstance().analytics.pause(currentPosition)
+            PianoTracker.getInstance().analytics.play(currentPosition)
         }
     }
 
