@@ -129,7 +129,11 @@ open class PollFragment : Fragment() {
     }
 
     open fun requestReviewFlow2() {
-        val manager: ReviewManager = ReviewManagerFactory.create(requireContext())
+        val ctx = context ?: run {
+            ServicesRepositoryInjector.getInstance().jobScheduler.free(PollActions.NPS_POLL)
+            return
+        }
+        val manager: ReviewManager = ReviewManagerFactory.create(ctx)
         val request = manager.requestReviewFlow()
         request.addOnCompleteListener { reviewInfoTask ->
             onReviewInfoReceived(this, manager, reviewInfoTask)
