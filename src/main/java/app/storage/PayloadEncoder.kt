@@ -70,6 +70,11 @@ class PayloadEncoder(
             val encoded = encryptor.encodeByLevel(encryption, seedGenerator, value)
             if (encoded != null) {
                 obj.put("p", encoded)
+            } else {
+                listener?.onEncryptionError(
+                    encryptor.upgradeLevel(encryption),
+                    IllegalStateException("Payload could not be encoded")
+                )
             }
         } catch (e: JSONException) {
             // The listener gets the upgraded encryption, not the one passed in. Whatever was put
@@ -134,6 +139,7 @@ class PayloadEncoder(
                     s.toByteArray(Charsets.UTF_8)
                 )
             } catch (e: Exception) {
+                LOG.warn("Encryption failed", e)
                 null
             }
         }
@@ -150,6 +156,7 @@ class PayloadEncoder(
                     s.toByteArray(Charsets.UTF_8)
                 )
             } catch (e: Exception) {
+                LOG.warn("Encryption failed", e)
                 null
             }
         }
