@@ -156,9 +156,8 @@ private fun DesignSpecsBannerWsModel.toBannerSpecs(
     area: MessageArea?
 ): InAppMessage.Banner {
 
-    // Throws NoSuchElementException when items is an empty list; only a null chain yields a null
-    // default button.
-    val defaultButton = buttons?.defaults?.items?.first()
+    // An empty items list, like a null chain, yields a null default button.
+    val defaultButton = buttons?.defaults?.items?.firstOrNull()
     val isTop = area == MessageArea.TOP
 
     return InAppMessage.Banner(
@@ -192,9 +191,9 @@ private fun DesignSpecsPopupWsModel.toPopupSpecs(id: String): InAppMessage.Popup
     // Buttons are ordered by their order field before picking; a null order sorts before any set
     // value, as compareValues ranks null lowest.
     val defaults = buttons?.defaults?.items?.sortedWith() { buttonA: DesignSpecsButtonsDefaultsItemWsModel, buttonB: DesignSpecsButtonsDefaultsItemWsModel -> compareValues(buttonA.order, buttonB.order) }
-    // Throws NoSuchElementException if the defaults list is present but empty; getOrNull below
+    // A missing or empty defaults list yields a null first button; getOrNull below
     // tolerates a missing second button.
-    val button1 = defaults?.first()
+    val button1 = defaults?.firstOrNull()
     val button2 = defaults?.getOrNull(1)
 
     return InAppMessage.Popup(
