@@ -250,7 +250,7 @@ class AuthenticationDataService(
 
     /** Forgets the password kept for silent sign-ins. */
     override suspend fun clearHistory() {
-        current()?.let { open(Session(it.account, "", it.token, it.data, it.lines, it.profiles)) }
+        current()?.let { open(Session(it.account, "", it.token, it.data, it.lines, it.profiles)); keep(it.account.login, "") }
     }
 
     /** The signed-in account's token, or null when no account is signed in. */
