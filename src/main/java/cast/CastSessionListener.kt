@@ -46,10 +46,11 @@ internal abstract class CastSessionListener : SessionManagerListener<Session> {
     }
 
     /**
-     * A failed start reports nothing, so a prior connected event from starting is not followed by
-     * a disconnect here.
+     * A failed start is reported as a disconnect, so a prior connected event from starting is
+     * followed by a disconnect here.
      */
     fun handleStartFailed(session: CastSession, error: Int) {
+        onSessionDisconnected(session)
     }
 
     fun handleStarted(session: CastSession, sessionId: String) {
