@@ -174,6 +174,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
     private var fullscreen: Boolean = false
     private var castContext: CastContext? = null
     private var castRouteProvider: CastHelpProvider? = null
+    private var castRouteConnector: CastRouteConnector? = null
     private var mediaRouter: MediaRouter? = null
     private var mediaRouterCallback: MediaRouterCallback? = null
     private var mediaRouteSelector: MediaRouteSelector? = null
@@ -361,7 +362,9 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
         setupComposeViews()
         setupPrivacy()
         updateNotificationPermission()
-        handleIntentLink()
+        if (savedInstanceState == null) {
+            handleIntentLink()
+        }
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -393,6 +396,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
         if (callback != null) {
             mediaRouter?.removeCallback(callback)
         }
+        castContext?.removeCastStateListener(castStateListener)
         CastContext.getSharedInstance()?.sessionManager?.removeSessionManagerListener(
             castSessionListener,
             Session::class.java
@@ -461,7 +465,9 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
     override fun onStart() {
         super.onStart()
         if (CastSessionHelper.isPlayServicesAvailable(this)) {
-            MediaRouter.getInstance(applicationContext).addProvider(CastRouteConnector(applicationContext))
+            val connector = CastRouteConnector(applicationContext)
+            castRouteConnector = connector
+            MediaRouter.getInstance(applicationContext).addProvider(connector)
         }
         val router = mediaRouter
         val selector = mediaRouteSelector
@@ -475,6 +481,11 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
     }
 
     override fun onStop() {
+        val connector = castRouteConnector
+        if (connector != null) {
+            MediaRouter.getInstance(applicationContext).removeProvider(connector)
+            castRouteConnector = null
+        }
         val selector = mediaRouteSelector
         val callback = mediaRouterCallback
         if (selector != null && callback != null) {
