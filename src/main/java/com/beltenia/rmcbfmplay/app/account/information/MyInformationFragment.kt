@@ -258,9 +258,10 @@ class MyInformationFragment : OrientationAwareFragment() {
             else -> {
                 binding.myInformationLoadingProgress.hide()
                 binding.myInformationLoadingCover.hide()
-                // On finish the button is shown rather than re-enabled, so the disabled state set
-                // while loading is not explicitly undone here.
+                // On finish the button is shown and re-enabled, undoing the disabled state set
+                // while loading.
                 binding.myInformationUpdateButton.show()
+                binding.myInformationUpdateButton.isEnabled = true
             }
         }
     }
