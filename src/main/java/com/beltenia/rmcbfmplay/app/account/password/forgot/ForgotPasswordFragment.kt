@@ -355,11 +355,11 @@ class ForgotPasswordFragment : OrientationAwareFragment() {
     private fun onMediaResponse(resetOnMediaResponse: CasApi.AuthResult) {
         hideLoading()
         if (resetOnMediaResponse.error != null) {
-            binding.section.forgotPasswordFirstStageEmailField.error = AuthErrorMessages.getErrorMessage(
+            showStepError(AuthErrorMessages.getErrorMessage(
                 requireContext(), resetOnMediaResponse.code, getString(
                     ExtendedResIds.genericErrorMessage
                 )
-            )
+            ))
             showCurrentStage()
         } else {
             advanceStage()
