@@ -763,10 +763,11 @@ internal class AnimationAdapter(
 
         /**
          * Clearing the target cancels a pending image load so it cannot land in a recycled banner.
-         * The observer on the request is not removed here.
+         * The observer is also removed from the request so a late result cannot land here.
          */
         fun unbind() {
             binding.animationHighlightBannerCard.setOnClickListener(null as View.OnClickListener?)
+            request?.removeObserver(resultObserver)
             requestManager.clear(imageBinder)
         }
 
