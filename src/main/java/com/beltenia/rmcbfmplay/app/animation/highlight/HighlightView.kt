@@ -146,9 +146,9 @@ class HighlightView @JvmOverloads constructor(context: Context, attrs: Attribute
 
                     // Only runs once, on the first zero-dx callback after layout, while
                     // selectedIndex is still -1; it seeds the selection from the first visible
-                    // item so the arithmetic below has a base index. An empty adapter gives
-                    // position -1 here and the list lookup fails.
-                    if (dx == 0 && selectedIndex < 0) {
+                    // item so the arithmetic below has a base index. An empty adapter is
+                    // skipped, since there is no item to seed from.
+                    if (dx == 0 && selectedIndex < 0 && items.isNotEmpty()) {
                         selectedIndex = (this@HighlightView.recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                         selectedContent = items[selectedIndex]
                         scrollOffset = itemWidth * selectedIndex
@@ -289,11 +289,16 @@ class HighlightView @JvmOverloads constructor(context: Context, attrs: Attribute
 
         if (!contents.contains(selectedContent)) {
             scrollOffset = 0
+            if (selectedIndex >= 0) {
+                selectedIndex = if (contents.isEmpty()) -1 else 0
+                selectedContent = contents.firstOrNull()
+                recyclerView.scrollToPosition(0)
+            }
         } else if (newItemWidth != oldItemWidth) {
             // Rescales the offset to the new width so it keeps pointing at the same item. With
             // scrollOffset 600, old width 300 and new width 400, the result is 800, still item 2.
-            // When the selected content is gone, only the offset is reset and itemWidth keeps its
-            // old value.
+            // When the selected content is gone, the selection returns to the first item and
+            // itemWidth keeps its old value.
             scrollOffset = scrollOffset * newItemWidth / oldItemWidth
             itemWidth = newItemWidth
         }

@@ -65,4 +65,20 @@ class HighlightViewTest {
         header.moveToNext()
         assertEquals(0, selectedDot(dots))
     }
+
+    @Test
+    fun aShorterListWithoutTheSelectedContentStartsAgainFromItsFirst() {
+        val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), com.google.android.material.R.style.Theme_Material3_Dark)
+        val header = HighlightBinding.inflate(LayoutInflater.from(context), FrameLayout(context), false).highlightView
+        header.bindContents(listOf(content("a", "Alaska", "Le grand nord"), content("b", "Bateaux", "En mer"), content("c", "Volcans", "Sous terre")), null)
+        header.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        header.layout(0, 0, 1080, header.measuredHeight)
+        shadowOf(Looper.getMainLooper()).idle()
+        header.moveToNext()
+        header.moveToNext()
+
+        header.bindContents(listOf(content("d", "Forêts", "Sous les arbres"), content("e", "Glaciers", "La glace")), null)
+        header.moveToNext()
+        assertEquals(1, selectedDot(header.findViewById<LinearLayout>(ResourceIds2.highlightIndicators)!!))
+    }
 }
