@@ -1127,6 +1127,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Callback, AbstractP
     override fun onDestroyView() {
         super.onDestroyView()
         isViewCreated = false
+        hideNextContent()
         binding?.recyclerView?.adapter = null
         concatAdapter = null
         binding = null
