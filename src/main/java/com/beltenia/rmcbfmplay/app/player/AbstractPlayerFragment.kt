@@ -756,7 +756,7 @@ abstract class AbstractPlayerFragment :
 
             val playerPosition = formatClockDuration(exoPlayer.getCurrentPosition())
             // Integer percentage. For example 45000 of 60000 ms gives 75, sent as "75%".
-            val playerProgress = ((exoPlayer.getCurrentPosition() * 100) / exoPlayer.getDuration()).toInt()
+            val playerProgress = (if (exoPlayer.getDuration() > 0) (exoPlayer.getCurrentPosition() * 100) / exoPlayer.getDuration() else 0).toInt()
 
             if (analyticsPending) {
                 // Subclass checks come first, so bonus and trailer playback are tagged by fragment
