@@ -76,6 +76,7 @@ class ProfileAdapter : PagingDataAdapter<Content, RecyclerView.ViewHolder>(ItemD
             binding.card.setOnClickListener(this)
             binding.badge.setOnClickListener(this)
             this.item = item
+            binding.checkBox.setOnCheckedChangeListener(null)
             item?.let {
                 binding.checkBox.isChecked = false
                 val imageUrl = item.images.getImageUrl(itemView.context, TextSize.SMALL, ImageFormat.FORMAT_16_9)
