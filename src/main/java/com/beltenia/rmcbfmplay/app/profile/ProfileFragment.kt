@@ -638,13 +638,15 @@ class ProfileFragment : OrientationAwareFragment() {
         // logout already sees the new state.
         PianoTracker.getInstance().setConnected(false)
 
+        val application = requireActivity().application as RmcBfmPlayApplication
+
         (requireActivity() as MainActivity).logout()
 
         // Sign-out work runs on a background scope, then the UI is reset on the main thread
         CoroutineScope(Dispatchers.IO).launch {
-            // This runs on the IO dispatcher, but requireActivity throws once the fragment is
-            // detached, so it depends on the fragment still being attached.
-            (requireActivity().application as RmcBfmPlayApplication).appComponent.logout(true)
+            // This runs on the IO dispatcher; the application was read before launching, so it
+            // does not depend on the fragment still being attached.
+            application.appComponent.logout(true)
 
             withContext(Dispatchers.Main) {
                 // The UI is reset on the main thread because the view is touched; dropping the
@@ -652,7 +654,9 @@ class ProfileFragment : OrientationAwareFragment() {
                 connected = false
                 adapter = null
 
-                showNotConnectedContent()
+                if (binding != null) {
+                    showNotConnectedContent()
+                }
             }
         }
     }
