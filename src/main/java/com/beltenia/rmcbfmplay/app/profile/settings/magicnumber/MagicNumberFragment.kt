@@ -330,7 +330,7 @@ class MagicNumberFragment : OrientationAwareFragment() {
         // views; a failure keeps the form and shows the message in the summary.
         when (result) {
             is DataResult.Success -> showInputForm()
-            is DataResult.Failure -> when ((result.error as DataError.AppError<*>).appError as StatusCode) {
+            is DataResult.Failure -> when ((result.error as? DataError.AppError<*>)?.appError as? StatusCode) {
                 // Only STATUS_INVALID_MAGIC_NUMBER gets its own message; every other status code
                 // shares the generic validation error.
                 StatusCode.STATUS_INVALID_MAGIC_NUMBER -> showError(getString(R.string.profile_settings_magic_number_invalid_magic_number))
