@@ -194,14 +194,17 @@ class SelfcareFragment : OrientationAwareFragment() {
                 is DataResult.Success -> {
                     // Re-initialisation runs off the main thread; navigation must go back to Main
                     // because NavController is only usable there.
+                    val application = requireActivity().application as RmcBfmPlayApplication
                     CoroutineScope(Dispatchers.IO).launch {
-                        (requireActivity().application as RmcBfmPlayApplication).runInitialization()
+                        application.runInitialization()
 
                         withContext(Dispatchers.Main) {
-                            findNavController().popBackStack(
-                                ResourceIds2.accountDeletedDestination,
-                                false
-                            )
+                            if (isAdded) {
+                                findNavController().popBackStack(
+                                    ResourceIds2.accountDeletedDestination,
+                                    false
+                                )
+                            }
                         }
                     }
 
