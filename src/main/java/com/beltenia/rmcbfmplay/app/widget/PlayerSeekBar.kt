@@ -71,7 +71,7 @@ class PlayerSeekBar @JvmOverloads constructor(
      * Keeps the caller's wanted state apart from locking, so unlocking brings back whatever was
      * last asked for.
      */
-    private var enabled = false
+    private var enabled = super.isEnabled()
 
     private fun updateEnabledState() {
         if(locked) {
