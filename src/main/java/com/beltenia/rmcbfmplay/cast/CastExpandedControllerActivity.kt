@@ -135,7 +135,7 @@ class CastExpandedControllerActivity : ExpandedControllerActivity(), PageDataSou
         seekBar?.visibility = invisibleOrGone
         // INVISIBLE when hasMedia is true, VISIBLE otherwise.
         bufferingView?.visibility = hasMedia.let { View.INVISIBLE.takeIf { _ -> it } ?: View.VISIBLE }
-        liveIndicator?.visibility = if (isLive) View.INVISIBLE else View.VISIBLE
+        liveIndicator?.visibility = if (hasMedia) View.VISIBLE else View.INVISIBLE
         subtitleButton?.isEnabled = !isLive && hasTextTracks()
         previousButton?.isEnabled = !isLive && !hasMedia
         nextButton?.isEnabled = !isLive && !hasMedia
@@ -160,7 +160,7 @@ class CastExpandedControllerActivity : ExpandedControllerActivity(), PageDataSou
         private val logger = LoggerFactory.getLogger(CastExpandedControllerActivity::class.java)
 
         private fun isTextTrack(track: MediaTrack): Boolean {
-            return track.getType() == 2
+            return track.getType() == MediaTrack.TYPE_TEXT
         }
     }
 
@@ -235,7 +235,7 @@ class CastExpandedControllerActivity : ExpandedControllerActivity(), PageDataSou
     }
 
     private fun isNonTextTrack(track: MediaTrack): Boolean {
-        return track.getType() != 2
+        return track.getType() != MediaTrack.TYPE_TEXT
     }
 
     // Returns the id of the first track of the list that is currently active.
