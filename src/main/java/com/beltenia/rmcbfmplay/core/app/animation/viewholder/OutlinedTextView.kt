@@ -66,6 +66,7 @@ class OutlinedTextView : AppCompatTextView {
             setTextColor(normalTextColor)
             drawingOutline = false
         } else {
+            paint.style = Paint.Style.FILL
             super.onDraw(canvas)
         }
     }
