@@ -43,6 +43,8 @@ open class AlertService : AlertJobService() {
                 } catch (e: ClassNotFoundException) {
                     return false
                 } catch (t: Throwable) {
+                    LOGGER2.error("Unable to enqueue alert work to $clazzName", t)
+                    return false
                 }
                 true
             } ?: false
@@ -60,6 +62,7 @@ open class AlertService : AlertJobService() {
                     work
                 )
             } catch (t: Throwable) {
+                LOGGER2.error("Unable to enqueue alert work to default service", t)
             }
         }
 
