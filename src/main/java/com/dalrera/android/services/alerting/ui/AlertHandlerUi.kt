@@ -495,14 +495,14 @@ open class AlertHandlerUi(
             "com.dalrera.android.services.alerting.ui.notification.default_large_icon"
 
         /**
-         * A missing package yields an empty Bundle. The meta-data Bundle itself may be null when
-         * the manifest declares none, and the callers do not guard against that.
+         * A missing package yields an empty Bundle. A manifest that declares no meta-data also
+         * yields an empty Bundle.
          */
         private fun loadMetaData(context: Context): Bundle {
             return try {
                 val pm = context.packageManager
                 val appInfo = pm.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
-                appInfo.metaData
+                appInfo.metaData ?: Bundle()
             } catch (e: PackageManager.NameNotFoundException) {
                 Bundle()
             }
