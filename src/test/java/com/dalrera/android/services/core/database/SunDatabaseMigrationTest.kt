@@ -16,8 +16,8 @@ import java.util.concurrent.Executors
 @RunWith(RobolectricTestRunner::class)
 class SunDatabaseMigrationTest {
 
-    @Test
-    fun aVersion10DatabaseIsMigratedKeepingItsRows() {
+    /** The application's database file replaced by a schema-10 one holding [rows], opened as the app opens it. */
+    private fun openVersion10(vararg rows: String): SunDatabase {
         val app = RuntimeEnvironment.getApplication()
         // the application opened its database as it started: put an older file in its place
         ServicesRepositoryInjector.getInstance().databaseProvider.getDatabase().close()
@@ -38,14 +38,20 @@ class SunDatabaseMigrationTest {
                 "CREATE TABLE `RealtimeTag` (`dbId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `rt_tag_session_id` TEXT, `rt_tag_session_type` TEXT, `rt_tag_ts` TEXT, `rt_tag_type` TEXT, `rt_tag_key` TEXT, `rt_tag_value` TEXT, `rt_tag_identity` TEXT, `rt_tag_line` TEXT, `rt_tag_order` TEXT, `rt_tag_duration_ms` INTEGER, `rt_tag_kv` TEXT, `rt_tag_os` TEXT, `rt_tag_device` TEXT, `rt_tag_network` TEXT)",
                 "CREATE TABLE `WsResult` (`service` INTEGER NOT NULL, `success` INTEGER NOT NULL, `errorType` INTEGER, `server_ts` TEXT, `local_ts` INTEGER NOT NULL, `error_code` INTEGER, `error_message` TEXT, PRIMARY KEY(`service`, `success`))",
                 "CREATE TABLE `CustomData` (`type` TEXT NOT NULL, `key` TEXT NOT NULL, `value` TEXT NOT NULL, PRIMARY KEY(`type`, `key`))",
-                "INSERT INTO DbPushConfiguration VALUES ('fcm', 'token-1', 1, 'push-9')",
-                "INSERT INTO Session (session_ts, session_type, session_trigger, session_rt_tags_count) VALUES (1700000000, 'launch', 'icon', 3)",
-                "INSERT INTO RequestConfiguration (dbId) VALUES (1)",
+                *rows,
                 "PRAGMA user_version = 10"
             ).forEach(db::execSQL)
         }
+        return SunDatabaseProvider(ApplicationSettings.builder().context(app).build()).getDatabase()
+    }
 
-        val database = SunDatabaseProvider(ApplicationSettings.builder().context(app).build()).getDatabase()
+    @Test
+    fun aVersion10DatabaseIsMigratedKeepingItsRows() {
+        val database = openVersion10(
+                "INSERT INTO DbPushConfiguration VALUES ('fcm', 'token-1', 1, 'push-9')",
+                "INSERT INTO Session (session_ts, session_type, session_trigger, session_rt_tags_count) VALUES (1700000000, 'launch', 'icon', 3)",
+                "INSERT INTO RequestConfiguration (dbId) VALUES (1)"
+        )
 
         val db = database.openHelper.writableDatabase
         assertEquals(14, db.version)
@@ -58,6 +64,16 @@ class SunDatabaseMigrationTest {
         }
         db.query("SELECT device_id FROM RequestConfiguration WHERE dbId = 1").use { it.moveToFirst(); assertEquals("", it.getString(0)) }
         db.query("SELECT name FROM sqlite_master WHERE name = 'Tag'").use { assertEquals(0, it.count) }
+        database.close()
+    }
+
+    /** A session recorded before version 9 counted no realtime tags (NULL): it migrates with a count of 0. */
+    @Test
+    fun aSessionWithoutATagCountIsMigrated() {
+        val database = openVersion10("INSERT INTO Session (session_ts, session_type, session_trigger) VALUES (1690000000, 'launch', 'icon')")
+        database.openHelper.writableDatabase.query("SELECT session_type, session_rt_tags_count FROM Session").use {
+            assertEquals(1, it.count); it.moveToFirst(); assertEquals("launch", it.getString(0)); assertEquals(0, it.getInt(1))
+        }
         database.close()
     }
 }
