@@ -46,8 +46,8 @@ public class WsIdentity {
     private WsUserProfile userProfile;
 
     /**
-     * An unknown or null type string maps to 6. LOGIN, and LOGIN_PT (whose reverse code is 5),
-     * have no case here and also fall to 6, so round-tripping code 5 comes back as 6.
+     * An unknown or null type string maps to 6. LOGIN has no case here and also falls to 6, which
+     * is its reverse code.
      */
     public int getIdentityType() {
         if (null != type) {
@@ -62,6 +62,8 @@ public class WsIdentity {
                     return 3;
                 case TYPE_APP_OMT_VALUE:
                     return 4;
+                case TYPE_APP_PT_VALUE:
+                    return 5;
                 case TYPE_APP_NEXT_VALUE:
                     return 8;
                 case TYPE_APP_CRM_ID_VALUE:
@@ -72,7 +74,7 @@ public class WsIdentity {
                     return 7;
             }
         }
-        // Codes 5 and 6 are never returned for their own strings; 6 is the catch-all.
+        // Code 6 is the catch-all, and also covers LOGIN.
         return 6;
     }
 
