@@ -309,11 +309,11 @@ class PollStatusRepository(
                 "voteStoreEnabling" -> {
                     val enabled = value?.toBooleanStrictOrNull()
                     if (enabled != null) {
-                        // The enabling date is set to the current time whenever the value parses
-                        // as a boolean, whether it is true or false. An unparseable value changes
-                        // nothing.
+                        // The enabling date is set to the current time when the value parses as
+                        // true, and cleared to -1 when it parses as false. An unparseable value
+                        // changes nothing.
                         ServiceLocator.getService(settings.context)
-                            .putLong("services.core", "poll.voteStoreEnablingDate", System.currentTimeMillis())
+                            .putLong("services.core", "poll.voteStoreEnablingDate", if (enabled) System.currentTimeMillis() else -1L)
                     }
                 }
                 "voteStoreActivationDate" -> {
