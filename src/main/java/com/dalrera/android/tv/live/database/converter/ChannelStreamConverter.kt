@@ -27,11 +27,11 @@ internal class ChannelStreamConverter {
 
     @TypeConverter
     fun stringToStreams(property: String?): List<ChannelStreamEntity> {
-        // If Gson throws, such as on malformed JSON, an empty list is returned; a null or empty
-        // column is left to Gson to handle.
+        // If Gson throws, such as on malformed JSON, or yields null for a null or empty column,
+        // an empty list is returned.
         return try {
             val type = object : TypeToken<List<ChannelStreamEntity>>() {}.type
-            Gson().fromJson(property, type)
+            Gson().fromJson<List<ChannelStreamEntity>>(property, type) ?: emptyList()
         } catch (ex: Exception) {
             emptyList()
         }
