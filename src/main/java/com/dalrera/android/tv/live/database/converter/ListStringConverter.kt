@@ -28,9 +28,9 @@ internal class ListStringConverter {
     fun fromString(item: String?): List<String> {
         return try {
             val listType = object : TypeToken<List<String>>() {}.type
-            // Malformed JSON gives an empty list; for a null or empty column the result depends on
-            // what Gson returns.
-            Gson().fromJson(item, listType)
+            // Malformed JSON gives an empty list; so does a null or empty column, or the text
+            // stored for a null list.
+            Gson().fromJson<List<String>>(item, listType) ?: emptyList()
         } catch (ex: Exception) {
             emptyList()
         }
