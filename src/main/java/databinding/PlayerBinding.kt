@@ -31,6 +31,6 @@ class PlayerBinding private constructor(val root: ConstraintLayout) {
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): PlayerBinding =
-            PlayerBinding(inflater.inflate(R.layout.player, parent, attachToParent) as ConstraintLayout)
+            PlayerBinding((inflater.inflate(R.layout.player, parent, false) as ConstraintLayout).also { if (attachToParent) parent?.addView(it) })
     }
 }

@@ -21,7 +21,7 @@ class FipPlayerHeaderBinding private constructor(private val root: View) : ViewB
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            FipPlayerHeaderBinding(inflater.inflate(R.layout.fip_player_header, parent, attachToParent))
+            FipPlayerHeaderBinding(inflater.inflate(R.layout.fip_player_header, parent, false).also { if (attachToParent) parent?.addView(it) })
     }
 }
 
@@ -32,6 +32,6 @@ class CastItemBinding private constructor(private val root: View) : ViewBinding 
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            CastItemBinding(inflater.inflate(R.layout.cast_item, parent, attachToParent))
+            CastItemBinding(inflater.inflate(R.layout.cast_item, parent, false).also { if (attachToParent) parent?.addView(it) })
     }
 }
