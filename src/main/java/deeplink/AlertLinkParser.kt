@@ -28,9 +28,9 @@ internal object AlertLinkParser {
 
         uri.path?.let { path ->
             val pathSegments = path.split("/".toRegex())
-            // first throws NoSuchElementException when every segment is empty, as for the paths ""
-            // or "/".
-            return when(pathSegments.first { it.isNotEmpty() }) {
+            // firstOrNull yields null when every segment is empty, as for the paths "" or "/", and
+            // null falls through to the else branch.
+            return when(pathSegments.firstOrNull { it.isNotEmpty() }) {
                 "homepage" -> path
                     .afterPrefix("homepage/")
                     .takeIf {

@@ -22,8 +22,8 @@ internal object UniversalLinkParser {
                 val pathSegments = path.split("/".toRegex()).takeIf { it.isNotEmpty() }
                 pathSegments?.let {
                     // Splitting "/rbp/matv" gives ["", "rbp", "matv"], so the leading empty
-                    // segment is skipped; an all-empty path throws here.
-                    val firstSegment = it.first { segment -> segment.isNotEmpty() }
+                    // segment is skipped; an all-empty path gives null here.
+                    val firstSegment = it.firstOrNull { segment -> segment.isNotEmpty() }
                     // Only first and last segments are checked, so "/rbp/x/matv" also matches.
                     if (firstSegment == "rbp" && it.last() == "matv") {
                         // The sun_code parameter may be absent, in which case null is passed on.

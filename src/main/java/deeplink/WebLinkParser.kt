@@ -34,9 +34,9 @@ internal object WebLinkParser {
                 // split always returns at least one element, so takeIf never yields null here.
                 val pathSegments = path.split("/".toRegex()).takeIf { it.isNotEmpty() }
                 pathSegments?.let {
-                    // Skips the leading empty segment from the leading slash; a path of only
-                    // slashes other than "/" throws.
-                    when(it.first { segment -> segment.isNotEmpty() }) {
+                    // Skips the leading empty segment from the leading slash; an empty path or
+                    // one of only slashes gives null, which falls through to the else branch.
+                    when(it.firstOrNull { segment -> segment.isNotEmpty() }) {
                         "espace-confiance" -> DeepLink.SafeSpaceDeepLink
                         "compte" -> DeepLink.SettingsSelfcareDeepLink
                         "recherche" -> DeepLink.SearchDeepLink(

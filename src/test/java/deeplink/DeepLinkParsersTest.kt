@@ -63,4 +63,10 @@ class DeepLinkParsersTest {
         assertNull(AlertLinkParser.parse(Uri.parse("rmcbfmplay://alert/unknown")))
         assertNull(AlertLinkParser.parse(Uri.parse("https://www.streamingapp.example/guide")))
     }
+
+    @Test
+    fun linksWithNoPathGiveNothing() {
+        assertNull(AlertLinkParser.parse(Uri.parse("rmcbfmplay://alert/")))
+        assertNull(web(""))
+    }
 }
