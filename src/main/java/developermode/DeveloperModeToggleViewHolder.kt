@@ -89,6 +89,8 @@ class DeveloperModeToggleViewHolder(private val binding: ButtonPanelBinding) :
         // otherwise they share a line, the trailing row placed right after the leading one.
         val hasFourthButton = !model.toggle3Label.isNullOrEmpty()
         if (hasFourthButton) {
+            constraintSet.clear(ResourceIds2.toggleLeading, ConstraintSet.BOTTOM)
+            constraintSet.connect(ResourceIds2.toggleLeading, ConstraintSet.TOP, ResourceIds2.toggleParent, ConstraintSet.TOP)
             constraintSet.connect(ResourceIds2.toggleLeading, ConstraintSet.START, ResourceIds2.toggleParent, ConstraintSet.START)
             constraintSet.connect(ResourceIds2.toggleLeading, ConstraintSet.END, ResourceIds2.toggleParent, ConstraintSet.END)
 
@@ -97,6 +99,7 @@ class DeveloperModeToggleViewHolder(private val binding: ButtonPanelBinding) :
         } else {
             // The leading row is aligned top and bottom to the trailing row so both sit on one
             // line.
+            constraintSet.clear(ResourceIds2.toggleLeading, ConstraintSet.END)
             constraintSet.connect(ResourceIds2.toggleLeading, ConstraintSet.TOP, ResourceIds2.toggleTrailing, ConstraintSet.TOP)
             constraintSet.connect(ResourceIds2.toggleLeading, ConstraintSet.BOTTOM, ResourceIds2.toggleTrailing, ConstraintSet.BOTTOM)
 
