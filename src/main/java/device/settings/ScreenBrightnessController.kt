@@ -14,7 +14,8 @@ class ScreenBrightnessController private constructor(
 ) {
 
     fun getBrightness(): Float {
-        return activity.window.attributes.screenBrightness
+        val current = activity.window.attributes.screenBrightness
+        return if (current < 0f) brightness else current
     }
 
     fun resetBrightness() {
