@@ -348,15 +348,15 @@ class EpgDatabase(
                 try {
                     // Adds the newer columns to files built without them, so the reader's
                     // 26-column SELECT works on older files.
-                    db.execSQL("ALTER TABLE broadcasts ADD COLUMN EventName TEXT")
-                    db.execSQL("ALTER TABLE broadcasts ADD COLUMN EventPlace TEXT")
-                    db.execSQL("ALTER TABLE broadcasts ADD COLUMN EventDate TEXT")
-                    db.execSQL("ALTER TABLE broadcasts ADD COLUMN ChampionshipName TEXT")
-                    db.execSQL("ALTER TABLE broadcasts ADD COLUMN ChampionshipRound TEXT")
-                    db.execSQL("ALTER TABLE broadcasts ADD COLUMN IsMultiplexable boolean")
-                    db.execSQL("ALTER TABLE broadcasts ADD COLUMN OptaId TEXT")
-                    db.execSQL("ALTER TABLE broadcasts ADD COLUMN OptaSdApiId TEXT")
-                    db.execSQL("ALTER TABLE broadcasts ADD COLUMN Genre TEXT")
+                    runCatching { db.execSQL("ALTER TABLE broadcasts ADD COLUMN EventName TEXT") }
+                    runCatching { db.execSQL("ALTER TABLE broadcasts ADD COLUMN EventPlace TEXT") }
+                    runCatching { db.execSQL("ALTER TABLE broadcasts ADD COLUMN EventDate TEXT") }
+                    runCatching { db.execSQL("ALTER TABLE broadcasts ADD COLUMN ChampionshipName TEXT") }
+                    runCatching { db.execSQL("ALTER TABLE broadcasts ADD COLUMN ChampionshipRound TEXT") }
+                    runCatching { db.execSQL("ALTER TABLE broadcasts ADD COLUMN IsMultiplexable boolean") }
+                    runCatching { db.execSQL("ALTER TABLE broadcasts ADD COLUMN OptaId TEXT") }
+                    runCatching { db.execSQL("ALTER TABLE broadcasts ADD COLUMN OptaSdApiId TEXT") }
+                    runCatching { db.execSQL("ALTER TABLE broadcasts ADD COLUMN Genre TEXT") }
                 } catch (_: Exception) {
                     // Ignored: the columns may already exist
                 }
