@@ -209,11 +209,11 @@ class FreeWheelIdsProvider(
     }
 
     /**
-     * Only sets the stale flag; refreshIds itself checks just the update time and whether ids are
-     * cached.
+     * Sets the stale flag and clears the update time, so the next refreshIds fetches new ids.
      */
     override fun invalidate() {
         ServiceLocator.getService(context).putBoolean(VERSION_CONFIG, "stale", true)
+        ServiceLocator.getService(context).putLong(VERSION_CONFIG, "date_update", 0L)
     }
 
     // Fetches new ids unless ids are cached and the last update is less than a day old.
