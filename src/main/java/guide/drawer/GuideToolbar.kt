@@ -275,6 +275,7 @@ class GuideToolbar(private val binding: RecyclerListBinding2, private var dayAda
         referenceDate.timeInMillis = timestamp
         dayAdapter?.onDayChanged(timestamp)
         updateDayLabel()
+        updateHourLabel()
         hideDrawer()
     }
 
