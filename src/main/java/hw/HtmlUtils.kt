@@ -59,7 +59,7 @@ object HtmlUtils {
 
         if (insertRegex) {
             // The tag is escaped so "$" or "\" in script text are not read as group references.
-            html = Regex("(<head[^>]*>)").replace(html, "$1" + Regex.escapeReplacement(scriptTag))
+            html = Regex("(<head\\b[^>]*>)").replace(html, "$1" + Regex.escapeReplacement(scriptTag))
         } else {
             html = html.replace("</head>", scriptTag + "</head>")
         }
