@@ -84,9 +84,10 @@ class GroupLockController(
     // GroupLocker implementation
     //
 
+    @Synchronized
     override fun lock(groupId: Int, userId: Int): LockResponse {
-        // Only this read is synchronized; the check and the later storeStatus are not one atomic
-        // step, so concurrent callers can both see the same status.
+        // The whole call is synchronized, so the check and the later storeStatus are one atomic
+        // step and concurrent callers cannot both see the same status.
         val gStatus = currentStatus(groupId)
         // The event is sent before the transition is decided, so it records the status seen on
         // entry, even when the call is refused.
@@ -129,6 +130,7 @@ class GroupLockController(
         }
     }
 
+    @Synchronized
     override fun done(groupId: Int, userId: Int): LockResponse {
         val gStatus = currentStatus(groupId)
         sendLockEvent(context.getString(AppStrings.actionDone), groupId, gStatus)
@@ -154,6 +156,7 @@ class GroupLockController(
         }
     }
 
+    @Synchronized
     override fun reset(groupId: Int): LockResponse {
         val gStatus = currentStatus(groupId)
         sendLockEvent(context.getString(AppStrings.actionReset), groupId, gStatus)
@@ -174,6 +177,7 @@ class GroupLockController(
         }
     }
 
+    @Synchronized
     override fun free(groupId: Int, userId: Int): LockResponse {
         val gStatus = currentStatus(groupId)
         sendLockEvent(context.getString(AppStrings.actionFree), groupId, gStatus)
@@ -199,6 +203,7 @@ class GroupLockController(
         }
     }
 
+    @Synchronized
     override fun reserve(groupId: Int, userId: Int): LockResponse {
         val gStatus = currentStatus(groupId)
         sendLockEvent(context.getString(AppStrings.actionReserve), groupId, gStatus)
@@ -232,6 +237,7 @@ class GroupLockController(
      */
     override fun getGroupStatus(groupId: Int): GroupLockStatus = currentStatus(groupId)
 
+    @Synchronized
     override fun resetIfIdle() {
         sendLockEvent(context.getString(AppStrings.actionResetIfIdle))
 
