@@ -205,9 +205,9 @@ object Scte35Parser {
             } else if (attributeName.equals("segmentationDuration", true)) {
                 // The duration is converted by Util.parseXsDuration and stored as microseconds.
                 segmentationDurationUs = Util.parseXsDuration(attributeValue)
-            } else if (attributeName.equals("segmentationNum", true)) {
+            } else if (attributeName.equals("segmentNum", true)) {
                 segmentNum = attributeValue.toInt()
-            } else if (attributeName.equals("segmentationExpected", true)) {
+            } else if (attributeName.equals("segmentsExpected", true)) {
                 segmentsExpected = attributeValue.toInt()
             }
             i++

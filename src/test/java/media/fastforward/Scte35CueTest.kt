@@ -18,7 +18,7 @@ class Scte35CueTest {
     @Test
     fun xmlCueTakesTheFirstSegmentationDescriptor() {
         val xml = """<scte35:SpliceInfoSection ptsAdjustment="900" protocolVersion="0">
-            <scte35:SegmentationDescriptor segmentationEventId="42" segmentationDuration="PT30S" segmentationNum="1" segmentationExpected="2"/>
+            <scte35:SegmentationDescriptor segmentationEventId="42" segmentationDuration="PT30S" segmentNum="1" segmentsExpected="2"/>
             </scte35:SpliceInfoSection>"""
         val cue = Scte35Parser.parseEventMessage(event("urn:scte:scte35:2014:xml", xml))
         assertEquals(SCTE35Message.SCTE35CueMessage(7L, "urn:scte:scte35:2014:xml", 42, 900L, 30_000L, 1, 2), cue)
