@@ -167,7 +167,7 @@ class NielsenAudienceMediaTracker(
     }
 
     override fun onStarted() {
-        if (enabled) pauseTracking()
+        if (enabled) startTracking()
     }
 
     override fun onPrepared() {
