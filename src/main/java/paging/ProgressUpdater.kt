@@ -37,8 +37,10 @@ class ProgressUpdater(programUpdateProgressInterface: PageProgressHolder) : Runn
             } else {
                 // Not started yet: hide the bar and wait until the start time
                 c.progressBar.visibility = View.INVISIBLE
-                val delay = c.startPosition!! - now
-                c.view.postDelayed(this, delay)
+                if (position != null) {
+                    val delay = position - now
+                    c.view.postDelayed(this, delay)
+                }
             }
         } else {
             // Past the end time or no end time: the bar stays hidden and nothing is reposted.
