@@ -65,8 +65,8 @@ class SearchPagingSource(
         }
         return if (!failed) {
             // Keys are page indexes; the next key is the first page not yet requested. The
-            // previous key is two below that, matching the refresh key, which adds one to it.
-            LoadResult.Page(results, if (page != 0) maxPage - 2 else null, if (e) null else maxPage)
+            // previous key is one below the first page loaded, matching the refresh key, which adds one to it.
+            LoadResult.Page(results, if (page != 0) page - 1 else null, if (e) null else maxPage)
         } else {
             LoadResult.Error(Exception(""))
         }
