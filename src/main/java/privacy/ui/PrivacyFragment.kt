@@ -77,8 +77,11 @@ internal open class PrivacyFragment : Fragment() {
     private fun showDialog(data: PrivacyInitialDialogData) {
         lifecycleScope.launch {
             // The dialog is only shown while the fragment is resumed; if the lifecycle drops below
-            // RESUMED and comes back, the block runs again and shows a new dialog.
+            // RESUMED and comes back, the block runs again but skips a dialog that is already shown.
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
+                if (parentFragmentManager.findFragmentByTag("privacy_dialog") != null) {
+                    return@repeatOnLifecycle
+                }
                 // Without an app name no dialog is shown at all.
                 appName?.let {
                     PrivacyDialogFragment.newInstance(
