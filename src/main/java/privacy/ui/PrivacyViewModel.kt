@@ -110,7 +110,7 @@ class PrivacyViewModel(application: Application) : AndroidViewModel(application)
      * @param session : current Session
      */
     fun setSession(session: PrivacySession?) {
-        // Every call sends the requests again while their status is still TO_HANDLE.
+        // A request is sent once; later calls do not send it again while it is in flight.
         selfcareSession = session
         processPendingRequests()
     }
@@ -124,7 +124,7 @@ class PrivacyViewModel(application: Application) : AndroidViewModel(application)
         val session = selfcareSession
 
         if (session != null) {
-            if (optOutStatus == HandleState.TO_HANDLE) {
+            if (optOutStatus == HandleState.TO_HANDLE && optOutRequest == null) {
                 val newFutureOptout = createRequest(session, PrivacyParcours.REQUEST_OPTOUT, false)
                 optOutRequest = newFutureOptout
                 // The LiveData from createRequest emits a single result, so first() waits for it;
@@ -133,7 +133,7 @@ class PrivacyViewModel(application: Application) : AndroidViewModel(application)
                     handleOptOutResult(optOutRequest?.asFlow()?.first())
                 }
             }
-            if (optInAllStatus == HandleState.TO_HANDLE) {
+            if (optInAllStatus == HandleState.TO_HANDLE && optInAllRequest == null) {
                 val newFutureOptInAll = createRequest(session, PrivacyParcours.REQUEST_OPTIN_ALL, false)
                 optInAllRequest = newFutureOptInAll
                 viewModelScope.launch {
