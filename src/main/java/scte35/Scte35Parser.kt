@@ -73,9 +73,11 @@ import org.xmlpull.v1.XmlPullParserException
         fun parseSpliceInfo(parser: XmlPullParser, schemeIdUri: String): Signal {
             var spliceInfoSection: SpliceInfoSection? = null
 
-            // This scans to the end of the document, not just this element. A later matching
+            // This scans to the end of the current element. A later matching
             // section replaces an earlier one. With no match, the Signal gets null.
-            while (parser.next() != XmlPullParser.END_DOCUMENT) {
+            val startDepth = parser.depth
+            while (parser.next() != XmlPullParser.END_DOCUMENT
+                    && !(parser.eventType == XmlPullParser.END_TAG && parser.depth == startDepth)) {
                 // The XML form is read only under the 2013 or 2014 xml scheme URIs. The binary
                 // form needs the xml+bin scheme.
                 if (parser.eventType == XmlPullParser.START_TAG

@@ -77,8 +77,8 @@ object Scte35Parser {
                     (schemeIdUri.equals("urn:scte:scte35:2013:xml", true) ||
                             schemeIdUri.equals("urn:scte:scte35:2014:xml", true))
                 ) {
-                    // parseSpliceInfo reads to the end of the document, so this loop stops after
-                    // it returns.
+                    // parseSpliceInfo reads to the end of the section; a later section replaces
+                    // it.
                     splicInfoSection = parseSpliceInfo(parser)
                 } else if (enabled && SpliceInsertParser.isSignal(parser)) {
                     splicInfoSection = SpliceInsertParser.parseSpliceInfo(parser, schemeIdUri).spliceInfoSection
@@ -124,8 +124,8 @@ object Scte35Parser {
     }
 
     /**
-     * Reads the attributes of the current SpliceInfoSection tag, then every descriptor until the
-     * end of the document; a non-numeric attribute throws NumberFormatException.
+     * Reads the attributes of the current SpliceInfoSection tag, then every descriptor until its
+     * end tag; a non-numeric attribute throws NumberFormatException.
      */
     @Throws(IOException::class, XmlPullParserException::class)
     fun parseSpliceInfo(parser: XmlPullParser): SpliceInfoSection {
@@ -157,8 +157,10 @@ object Scte35Parser {
             i++
         }
 
-        // Reads the rest of the document
-        while (parser.next() != XmlPullParser.END_DOCUMENT) {
+        // Reads the rest of the section
+        val startDepth = parser.depth
+        while (parser.next() != XmlPullParser.END_DOCUMENT
+                && !(parser.eventType == XmlPullParser.END_TAG && parser.depth == startDepth)) {
             if (parser.eventType == XmlPullParser.START_TAG && parser.name.equals("scte35:SegmentationDescriptor", true)) {
                 segmentationDescriptorList.add(parseSegmentation(parser))
             } else if (enabled && SpliceInsertParser.isSpliceInsert(parser)) {
@@ -178,8 +180,7 @@ object Scte35Parser {
     }
 
     /**
-     * Reads descriptor attributes, then consumes the rest of the document, so at most one
-     * descriptor is ever added.
+     * Reads descriptor attributes, then the rest of the descriptor up to its end tag.
      */
     @Throws(IOException::class, XmlPullParserException::class)
     private fun parseSegmentation(
@@ -213,8 +214,10 @@ object Scte35Parser {
             i++
         }
 
-        // Reads the rest of the document, passing trimmed text on when enabled
-        while (parser.next() != XmlPullParser.END_DOCUMENT) {
+        // Reads the rest of the descriptor, passing trimmed text on when enabled
+        val startDepth = parser.depth
+        while (parser.next() != XmlPullParser.END_DOCUMENT
+                && !(parser.eventType == XmlPullParser.END_TAG && parser.depth == startDepth)) {
             if (enabled && parser.eventType == XmlPullParser.TEXT) {
                 SpliceInsertParser.validateBase64(parser.text.trim { it <= ' ' })
             }
