@@ -73,7 +73,9 @@ public class StreamingTagImpl extends BaseTag implements Player {
                 if (lastEvent == PlayerState.PLAY) {
                     Logger2.getInstance().info("connectivity : " + NetworkUtil.isConnected(context) + " isConnected : " + connected + " mLastStreamingEvent : " + lastEvent);
                     lastEvent = null;
-                    StreamingTagImpl.this.notify(PlayerState.PLAY, StreamingRequest.EventType.EVENT);
+                    if (StreamingTagImpl.this.notify(PlayerState.PLAY, StreamingRequest.EventType.EVENT)) {
+                        updatePolling(lastEvent);
+                    }
                 }
             }
             // Stored after the check so the next broadcast compares against this state.
