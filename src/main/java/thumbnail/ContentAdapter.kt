@@ -106,6 +106,7 @@ open class ContentAdapter(
         showMore: Boolean = false,
         notifyChanges: Boolean = true
     ) {
+        val previousShowMore = this.showMore
         this.thumbnailFormat = thumbnailFormat
         this.showMore = showMore
         // This must run after the assignment, because it reads the new thumbnailFormat. Holders
@@ -117,7 +118,7 @@ open class ContentAdapter(
                 oldCanShowMore = canShowMore(),
                 thumbnailFormat = thumbnailFormat,
                 oldContents = contents,
-                oldShowMore = showMore,
+                oldShowMore = previousShowMore,
                 newContents = contents,
                 newShowMore = showMore
             )
