@@ -93,6 +93,7 @@ class Tall169Holder(
                     binding.thumbnailTall169Duration.setGone()
                 }
             } else {
+                binding.thumbnailTall169Duration.text = ""
                 binding.thumbnailTall169Duration.setGone()
             }
         }
@@ -108,6 +109,15 @@ class Tall169Holder(
         card.setPressedScale(focus)
 
         binding.thumbnailTall169Accroche.isSelected = focus
+
+        // On tablets the duration is shown only while the item has focus.
+        if (ResourceUtil.isTablet(itemView.context)) {
+            if (focus) {
+                binding.thumbnailTall169Duration.hideIfEmpty()
+            } else {
+                binding.thumbnailTall169Duration.setGone()
+            }
+        }
     }
 
     override fun unbind() {
