@@ -128,7 +128,7 @@ class InAppMessageViewModel(initialScreenName: String = DEFAULT_SCREEN, initialP
         if (screenName != DEFAULT_SCREEN && !screenName.isBlank()) {
             // The job is kept in jobs so that cancelJobs on the next screen change stops the fetch
             // and every child collectFlowEvent job.
-            jobs.add(viewModelScope.launch(context = Dispatchers.IO) {
+            synchronized(jobs) { jobs.add(viewModelScope.launch(context = Dispatchers.IO) {
                 val list = fetchScreenFlows(screenName, delay)
 
                 // Only the first message of each kind in the list is used; any later ones of the
@@ -138,6 +138,9 @@ class InAppMessageViewModel(initialScreenName: String = DEFAULT_SCREEN, initialP
                 val popup = list.firstOrNull { it is InAppMessage.Popup }
                 val banner = list.firstOrNull { it is InAppMessage.Banner }
                 val custom = list.firstOrNull { it is InAppMessage.Custom }
+
+                synchronized(jobs) {
+                if (!isActive) return@launch
 
                 if (vote != null) {
                     collectFlowEvent(load = LoadKeyComparator.IN_APP_VOTE, welbeVia = vote, initialPageState = null)
@@ -153,7 +156,8 @@ class InAppMessageViewModel(initialScreenName: String = DEFAULT_SCREEN, initialP
                 if (custom != null) {
                     collectFlowEvent(load = LoadKeyComparator.CUSTOM, welbeVia = custom, initialPageState = null)
                 }
-            })
+                }
+            }) }
         }
     }
 
@@ -498,7 +502,9 @@ class InAppMessageViewModel(initialScreenName: String = DEFAULT_SCREEN, initialP
         job?.cancel()
         job = null
 
-        jobs.forEach{ it.cancel() }
-        jobs.clear()
+        synchronized(jobs) {
+            jobs.forEach{ it.cancel() }
+            jobs.clear()
+        }
     }
 }
