@@ -185,7 +185,7 @@ class AdEventTracker(
                     .value(
                         // bucket buffer time by 1s until 10s, then by 10s
                         if (playedMs > 10 * 1000)
-                            "<${floor(playedMs / 10000.0).toInt() + 1}" else
+                            "<${(floor(playedMs / 10000.0).toInt() + 1) * 10}" else
                             "<${floor(playedMs / 1000.0).toInt() + 1}"
                     ).build()
             )
