@@ -76,7 +76,7 @@ class EpisodePagingSource(
         val prevKey = if (params.key == null || params.key == 0) {
             null
         } else {
-            nextPageId - 1
+            startPageId - 1
         }
 
         // nextPageId still points at the last page fetched, so the next load starts one page
