@@ -117,7 +117,7 @@ open class PlaybackMetricsListener(private val adapter: PlaybackReporter) : Anal
     override fun onAudioInputFormatChanged(eventTime: AnalyticsListener.EventTime, format: Format, decoderReuseEvaluation: DecoderReuseEvaluation?) {
         // Overwritten on each call, so it reflects the last audio format seen. It may become null,
         // since the property is nullable.
-        audioSampleMimeType = format.codecs
+        audioSampleMimeType = format.sampleMimeType
     }
 
     override fun onDownstreamFormatChanged(eventTime: AnalyticsListener.EventTime, mediaLoadData: MediaLoadData) {
@@ -153,7 +153,7 @@ open class PlaybackMetricsListener(private val adapter: PlaybackReporter) : Anal
     override fun onVideoInputFormatChanged(eventTime: AnalyticsListener.EventTime, format: Format, decoderReuseEvaluation: DecoderReuseEvaluation?) {
         // Overwritten on each call, so it reflects the last video format seen. It may become null,
         // since the property is nullable.
-        videoSampleMimeType = format.codecs
+        videoSampleMimeType = format.sampleMimeType
     }
 
     override fun onDroppedVideoFrames(eventTime: AnalyticsListener.EventTime, droppedFrames: Int, elapsedMs: Long) {
