@@ -207,17 +207,19 @@ class GestureController(
             event
         }
 
-        when (sourceEvent.actionMasked) {
+        when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 // Clearing the last move on DOWN keeps an edge UP from replaying a move from an
                 // earlier gesture.
+                lastEvent?.recycle()
                 lastEvent = null
                 onActionDown(sourceEvent)
             }
             MotionEvent.ACTION_MOVE -> {
                 onActionMove(sourceEvent)
-                // The event reference is kept as-is for a later replay.
-                lastEvent = sourceEvent
+                // A copy of the event is kept for a later replay.
+                lastEvent?.recycle()
+                lastEvent = MotionEvent.obtain(sourceEvent)
             }
             MotionEvent.ACTION_UP -> onActionUp(sourceEvent)
         }
