@@ -56,7 +56,7 @@ object ProcessInfoProvider {
     fun getCurrentProcess(context: Context): ProcessInfo {
         val currentPid = Process.myPid()
         return getSameUidProcesses(context)
-            .firstOrNull { it.getImportance() == currentPid }
+            .firstOrNull { it.getPid() == currentPid }
             ?: buildProcessInfo(
                 processName = getProcessName(),
                 pid = currentPid,
