@@ -92,10 +92,10 @@ public final class DbIdentity {
     }
 
     /**
-     * Unlike the other constructor, userId is copied as given with no empty-string fallback.
+     * As in the other constructor, a null userId is stored as an empty string.
      */
     public DbIdentity(UserIdentity userIdentity) {
-        this.userId = userIdentity.userId;
+        this.userId = userIdentity.userId == null ? "" : userIdentity.userId;
         this.category = userIdentity.category;
         this.type = userIdentity.type;
         this.isNetworkAuthenticated = userIdentity.isNetworkAuthenticated;
