@@ -189,10 +189,10 @@ public class Histogram  extends View {
                 for (int i = 0; i < values.size(); i++) {
                     long currentValue = values.get(i);
 
-                    if (currentValue < minValue) {
+                    if (fixedRange && currentValue < minValue) {
                         currentValue = minValue;
                     }
-                    if (currentValue > maxValue) {
+                    if (fixedRange && currentValue > maxValue) {
                         currentValue = maxValue;
                     }
 
