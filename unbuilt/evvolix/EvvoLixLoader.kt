@@ -77,7 +77,7 @@ open class EvvoLixLoader(
         // Does nothing until a load has created the loader, so overlays are registered only once
         // an ad display container can exist.
         val adLoader = evvoLixLoader ?: return
-        (adViewContainer.containerView.parent as ViewGroup).removeView(adViewContainer.containerView)
+        (adViewContainer.containerView.parent as ViewGroup?)?.removeView(adViewContainer.containerView)
         playerView.adViewGroup.addView(adViewContainer.containerView, MATCH_PARENT, MATCH_PARENT)
         adViewContainer.overlayInfos = playerView.adOverlayInfos
         // Each overlay becomes an IMA friendly obstruction, with its purpose code mapped through
