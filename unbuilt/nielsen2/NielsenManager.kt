@@ -7,6 +7,7 @@ import app.BaseApplication
 import com.nielsen.app.sdk.AppSdk
 import com.nielsen.app.sdk.IAppNotifier
 import services.core.setup.PollEventBus
+import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -18,12 +19,14 @@ import storage.SharedStorage
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.coroutines.coroutineContext
 
 class NielsenManager private constructor() {
 
     private var sdk: AppSdk? = null
     private var appId: String = ""
     private val enabled = AtomicBoolean(true)
+    private var generation = 0
 
     companion object {
         private var instance: NielsenManager? = null
@@ -54,7 +57,8 @@ class NielsenManager private constructor() {
     }
 
     private fun launchInit(context: Context, appId: String) {
-        CoroutineScope(Dispatchers.IO).launch {
+        val gen = synchronized(this) { ++generation }
+        CoroutineScope(Dispatchers.IO + CoroutineName(gen.toString())).launch {
             createSdk(context, appId, consentValue(context))
         }
     }
@@ -85,11 +89,14 @@ class NielsenManager private constructor() {
                     .apply { if (emailHash != null) put("hem_sha1", emailHash.sha256()) }
             }
         }
-        // Checked again because updateConsent and restart clear sdk before the coroutine runs. A
-        // new SDK gets the current enabled state, so a setting change applied while sdk was null
-        // still takes effect.
-        if (sdk == null) this.sdk = AppSdk(context, config, listener)
-            .also { sdk -> sdk.c(!enabled.get()) }
+        // Only the most recently launched coroutine assigns, since updateConsent and restart start
+        // a newer one. A new SDK gets the current enabled state, so a setting change applied while
+        // sdk was null still takes effect.
+        val launchName = coroutineContext[CoroutineName]?.name
+        synchronized(this) {
+            if (launchName == generation.toString()) this.sdk = AppSdk(context, config, listener)
+                .also { sdk -> sdk.c(!enabled.get()) }
+        }
     }
 
     // Salted SHA-256 of the lowercased value, as a hex string
@@ -151,7 +158,8 @@ class NielsenManager private constructor() {
     fun updateConsent(context: Context, nielsenConsentType: ConsentType) {
         // Cleared first so createSdk builds a fresh SDK with the new consent.
         sdk = null
-        CoroutineScope(Dispatchers.IO).launch {
+        val gen = synchronized(this) { ++generation }
+        CoroutineScope(Dispatchers.IO + CoroutineName(gen.toString())).launch {
             SharedStorage.from(context.applicationContext)
                 .putString("data", "nielsen_consent_type", nielsenConsentType.name)
             // With an empty appId (init not yet called) only the consent is stored; the next init
