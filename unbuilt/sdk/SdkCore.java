@@ -49,5 +49,6 @@ public class SdkCore {
     void shutdown() {
         g_2.a();
         ro.a_2.b().f();
+        setInitialized(false);
     }
 }
