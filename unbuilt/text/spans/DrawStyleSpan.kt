@@ -10,6 +10,7 @@ import android.text.style.UpdateAppearance
 import b1.CapMapper
 import b1.JoinMapper
 
+import androidx.compose.ui.graphics.asAndroidPathEffect
 import androidx.compose.ui.graphics.drawscope.DrawStyle
 import d1.FillStyle
 import d1.StrokeStyle
@@ -65,9 +66,8 @@ internal class DrawStyleSpan(private val style: DrawStyle) : CharacterStyle(),
                     it.strokeMiter = style.miterLimit
                     it.strokeJoin = style.join.toJoin()
                     it.strokeCap = style.cap.toCap()
-                    // The stroke's path effect is read but not applied; any previous one is cleared.
-                    style.pathEffect
-                    it.pathEffect = null
+                    // The stroke's path effect is applied; a null one clears any previous effect.
+                    it.pathEffect = style.pathEffect?.asAndroidPathEffect()
                 }
             }
         }
