@@ -51,7 +51,7 @@ import testing.find
 import testing.composeRoot
 
 /**
- * Casting from the app's start (jobs 34, 35): the toolbar's cast button lists the receivers in range; the one picked starts a session the app hears;
+ * Casting from the app's start: the toolbar's cast button lists the receivers in range; the one picked starts a session the app hears;
  * a programme cast from its page is driven by the mini and expanded controllers; a live channel tapped and the trailer opened while connected
  * play on the receiver, until "Stop casting" ends the session.
  */

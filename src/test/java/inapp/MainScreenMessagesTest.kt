@@ -69,7 +69,7 @@ class MainScreenMessagesTest {
         pressPopup("Plus tard")
     }
 
-    /** Jobs 37, 38: the pop-up's "Voir" opens the app's home (no intent for the system) and closes it, releasing its lock group. */
+    /** The pop-up's "Voir" opens the app's home (no intent for the system) and closes it, releasing its lock group. */
     @Test
     fun thePopupsLinkOpensTheAppsHomeAndReleasesItsLock() {
         val first = Launcher.start(Launcher.launchIntent(null)) as MainActivity
@@ -82,7 +82,7 @@ class MainScreenMessagesTest {
     }
 
     /**
-     * Jobs 38, 41: the terms of an account signed in from the profile tab show on the main screen (opened on the thematics
+     * The terms of an account signed in from the profile tab show on the main screen (opened on the thematics
      * link: no home pop-up takes the screen); signing them is sent and their closing gives the screen back.
      */
     @Test
@@ -99,7 +99,7 @@ class MainScreenMessagesTest {
         assertEquals(LockStatus.DONE, ServicesRepositoryInjector.getInstance().jobScheduler.getGroupStatus(PrivacyLocks.GROUP).status)
     }
 
-    /** Job 37: the home pop-up shows the core config's pop-up delay (700 ms) after the messaging service is asked. */
+    /** The home pop-up shows the core config's pop-up delay (700 ms) after the messaging service is asked. */
     @Test
     fun theHomePopupWaitsItsConfiguredDelay() {
         val messages = AtomicReference<InAppMessageViewModel>()

@@ -20,7 +20,7 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import testing.BackendRule
 
-/** Job 45's work: the EPG version check, the EPG zip download and its install as an SQLite file. */
+/** The EPG version check, the EPG zip download and its install as an SQLite file. */
 @RunWith(RobolectricTestRunner::class)
 class EpgDbInstallerTest {
 

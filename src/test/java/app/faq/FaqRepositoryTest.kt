@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testing.BackendRule
 
-/** Job 28, the rules the help list rests on: a day's cache per config version, and the defaults when nothing can be had. */
+/** The rules the help list rests on: a day's cache per config version, and the defaults when nothing can be had. */
 @RunWith(RobolectricTestRunner::class)
 class FaqRepositoryTest {
 

@@ -17,7 +17,7 @@ import stubs.server.LocalBackend
 import stubs.server.SyncStore
 import testing.waitFor
 
-/** Job 47: the app's start registers the installation with the core services (initapp) and keeps the session's events as realtime tags; job 40: the poll of the answer reaches the poll screens' store. */
+/** The app's start registers the installation with the core services (initapp) and keeps the session's events as realtime tags; the poll of the answer reaches the poll screens' store. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class AppRegistrationTest {

@@ -13,7 +13,7 @@ import poll.PollManager
 import testing.BackendRule
 import testing.waitFor
 
-/** Jobs 1, 40: the start from the launcher runs the session's start through (install source read, no failure) and counts the launch. */
+/** The start from the launcher runs the session's start through (install source read, no failure) and counts the launch. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class LaunchCountTest {

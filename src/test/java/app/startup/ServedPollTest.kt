@@ -72,7 +72,7 @@ abstract class ServedPollLaunches {
     }
 }
 
-/** Jobs 38, 40: the served poll shows at its launch count, and the mark given is kept. */
+/** The served poll shows at its launch count, and the mark given is kept. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class ServedPollTest : ServedPollLaunches() {

@@ -32,7 +32,7 @@ import testing.leaveTheApp
 import testing.waitFor
 
 /**
- * Job 40: once the user has played a video, the store vote a technical push turns on shows its page at its launch count
+ * Once the user has played a video, the store vote a technical push turns on shows its page at its launch count
  * (the 5th, before the NPS's 10th); the user's answer is kept, so the page doesn't come back at the next launch.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -138,7 +138,7 @@ class VodControlsTest : EpisodePlayback() {
 class VodMeasurementTest : EpisodePlayback() {
 
     /**
-     * Job 48: measurement agreed to, the replay played to its end sends Piano's media events to its collection server and
+     * Measurement agreed to, the replay played to its end sends Piano's media events to its collection server and
      * its audience hits to eStat's (the local backend); a bonus opened next has eStat hits and Piano media events of its
      * own only.
      */

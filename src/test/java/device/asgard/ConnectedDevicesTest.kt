@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.server.LocalBackend
 import testing.waitFor
 
-/** Job 32's error paths: a dissociation the server refuses, and none asked without a token. */
+/** Error paths of the connected devices: a dissociation the server refuses, and none asked without a token. */
 @RunWith(RobolectricTestRunner::class)
 class ConnectedDevicesTest {
 

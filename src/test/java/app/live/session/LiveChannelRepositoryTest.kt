@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import testing.BackendRule
 import testing.waitFor
 
-/** Job 44's work: the channel refresh from the service plan into the live database, and its rules. */
+/** The channel refresh from the service plan into the live database, and its rules. */
 @RunWith(RobolectricTestRunner::class)
 class LiveChannelRepositoryTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import testing.BackendRule
 import testing.waitFor
 
-/** Job 14: the live session that the player opens on a channel, and the stream errors it raises. */
+/** The live session that the player opens on a channel, and the stream errors it raises. */
 @RunWith(RobolectricTestRunner::class)
 class LiveSessionManagerTest {
 

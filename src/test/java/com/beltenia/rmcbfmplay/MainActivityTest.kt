@@ -79,7 +79,7 @@ class MainActivityTest {
         assertTrue(texts.toString(), activity.getString(R.string.error_session_expired) in texts)
     }
 
-    /** Job 14: while the live tab plays, the player's "too many devices" error leads to the connected devices screen. */
+    /** While the live tab plays, the player's "too many devices" error leads to the connected devices screen. */
     @Test
     fun tooManyDevicesWhileWatchingLiveOpensTheConnectedDevices() {
         val activity = launch("https://www.streamingapp.example/direct-tv/bfmtv")

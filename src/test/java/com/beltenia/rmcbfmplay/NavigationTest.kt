@@ -21,7 +21,7 @@ import testing.BackendRule
 import testing.answerTheNotice
 import testing.waitFor
 
-/** Issue 29: the tabs from pages opened over them, the bar of a page a link opens, an unknown programme's page. */
+/** The tabs from pages opened over them, the bar of a page a link opens, an unknown programme's page. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], qualifiers = "w411dp-h891dp-xhdpi")
 class NavigationTest {

@@ -14,7 +14,7 @@ import testing.answerTheNotice
 import testing.leaveTheApp
 import testing.waitFor
 
-/** Job 42: from Android 13 on, the notification permission is asked at the third start of the app, not before. */
+/** From Android 13 on, the notification permission is asked at the third start of the app, not before. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class NotificationPermissionTest {

@@ -16,7 +16,7 @@ import res.R
 import testing.BackendRule
 import testing.waitFor
 
-/** Job 5: a channel's homepage link opens the animation page of its menu, with the spots and contents the catalogue gives. */
+/** A channel's homepage link opens the animation page of its menu, with the spots and contents the catalogue gives. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], qualifiers = "w411dp-h891dp-xhdpi")
 class AnimationFragmentTest {

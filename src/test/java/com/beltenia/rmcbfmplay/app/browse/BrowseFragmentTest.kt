@@ -19,7 +19,7 @@ import testing.BackendRule
 import testing.waitFor
 import testing.answerTheNotice
 
-/** Job 4: the thematics tab shows the spots of the catalogue's thematics page with their tiles. */
+/** The thematics tab shows the spots of the catalogue's thematics page with their tiles. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], qualifiers = "w411dp-h891dp-xhdpi")
 class BrowseFragmentTest {

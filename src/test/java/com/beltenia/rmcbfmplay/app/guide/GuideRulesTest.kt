@@ -22,7 +22,7 @@ import java.util.Calendar
 import testing.BackendRule
 import testing.waitFor
 
-/** Job 15's rules: the guide's day and hour pickers, and the programmes of a channel for the day picked. */
+/** The guide's rules: its day and hour pickers, and the programmes of a channel for the day picked. */
 @RunWith(RobolectricTestRunner::class)
 class GuideRulesTest {
 

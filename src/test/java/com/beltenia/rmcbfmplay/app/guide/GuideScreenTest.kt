@@ -20,7 +20,7 @@ import testing.BackendRule
 import testing.answerTheNotice
 import testing.waitFor
 
-/** Job 15 from the main activity: the TV guide's link, its channels and programmes, a programme's sheet and its watch button. */
+/** From the main activity: the TV guide's link, its channels and programmes, a programme's sheet and its watch button. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class GuideScreenTest {

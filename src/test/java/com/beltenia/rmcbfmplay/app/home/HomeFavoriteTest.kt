@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 import testing.BackendRule
 import testing.waitFor
 
-/** Job 8, signed in: the heart of home's highlighted content puts it in the active profile's favourites. */
+/** Signed in: the heart of home's highlighted content puts it in the active profile's favourites. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], qualifiers = "w411dp-h891dp-xhdpi")
 class HomeFavoriteTest {

@@ -15,7 +15,7 @@ import res.R
 import testing.BackendRule
 import testing.waitFor
 
-/** Job 3: the app opens on home, which shows the menu's highlighted contents above a rail per other spot. */
+/** The app opens on home, which shows the menu's highlighted contents above a rail per other spot. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], qualifiers = "w411dp-h891dp-xhdpi")
 class HomeHighlightTest {

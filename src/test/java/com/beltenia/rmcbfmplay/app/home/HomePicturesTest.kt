@@ -16,7 +16,7 @@ import res.R
 import testing.BackendRule
 import testing.waitFor
 
-/** Job 3: home's header shows its highlighted content's (square) picture, and the thematics rail its tiles' square pictures. */
+/** Home's header shows its highlighted content's (square) picture, and the thematics rail its tiles' square pictures. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = [35], qualifiers = "w411dp-h891dp-xhdpi")

@@ -24,7 +24,7 @@ import testing.waitFor
 import testing.find
 import testing.composeRoot
 
-/** Jobs 9 and 13 from the app's start: a user who signs in after opening the live tab gets the channels of the account. */
+/** From the app's start: a user who signs in after opening the live tab gets the channels of the account. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], qualifiers = "w411dp-h891dp-xhdpi")
 class LivePlanTest {

@@ -29,7 +29,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * Job 14 from the app's start: a signed-in user opens the live tab, and the channel playing there holds the account's
+ * From the app's start: a signed-in user opens the live tab, and the channel playing there holds the account's
  * live session; the account's other devices decide whether it may (another device holding its one stream, all its
  * streams taken).
  */

@@ -32,7 +32,7 @@ import testing.waitFor
 import testing.composeRoot
 
 /**
- * Job 13 from the main activity: the live tab lists the service plan's channels, plays the first one's live stream on the
+ * From the main activity: the live tab lists the service plan's channels, plays the first one's live stream on the
  * shared player and zaps to the one picked.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -19,7 +19,7 @@ import res.R
 import testing.BackendRule
 import testing.answerTheNotice
 
-/** Job 23: the profile tab, logged out, prompts to sign in; its sign-in button opens the login screen. */
+/** The profile tab, logged out, prompts to sign in; its sign-in button opens the login screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class ProfileFragmentTest {

@@ -23,7 +23,7 @@ import testing.BackendRule
 import testing.waitFor
 
 /**
- * Job 23, signed in: the profile tab lists the active profile's continue watching (with its length and progress) and favourites, and deletes the
+ * Signed in, the profile tab lists the active profile's continue watching (with its length and progress) and favourites, and deletes the
  * checked favourite on the backend.
  */
 @RunWith(RobolectricTestRunner::class)

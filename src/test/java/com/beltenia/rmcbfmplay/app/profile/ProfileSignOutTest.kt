@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog
 import testing.BackendRule
 import testing.waitFor
 
-/** Job 22: log out from the profile tab; the tab shows its signed-out content. */
+/** Log out from the profile tab; the tab shows its signed-out content. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileSignOutTest {
 

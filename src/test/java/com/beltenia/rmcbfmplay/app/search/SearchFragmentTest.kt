@@ -24,7 +24,7 @@ import testing.BackendRule
 import testing.answerTheNotice
 import testing.waitFor
 
-/** Job 7: the search tab lists the catalogue contents whose title, description or genre holds the typed text. */
+/** The search tab lists the catalogue contents whose title, description or genre holds the typed text. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], qualifiers = "w411dp-h891dp-xhdpi")
 class SearchFragmentTest {

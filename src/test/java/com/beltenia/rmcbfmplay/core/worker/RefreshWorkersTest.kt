@@ -32,8 +32,8 @@ import testing.BackendRule
 import testing.leaveTheApp
 
 /**
- * Jobs 44 and 45: the application schedules the channel and EPG refresh every 3 hours; each run refreshes its data.
- * Job 46: leaving the app queues the CDN sync of the splash and more-info settings.
+ * The application schedules the channel and EPG refresh every 3 hours; each run refreshes its data.
+ * Leaving the app queues the CDN sync of the splash and more-info settings.
  */
 @RunWith(RobolectricTestRunner::class)
 class RefreshWorkersTest {

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import testing.BackendRule
 import testing.waitFor
 
-/** Job 20: my information, opened from My account, shows the account's NextTV data and saves a change. */
+/** My information, opened from My account, shows the account's NextTV data and saves a change. */
 @RunWith(RobolectricTestRunner::class)
 class MyInformationFragmentTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import testing.BackendRule
 import testing.waitFor
 
-/** Job 16: log in from the profile tab's login screen (kept at the next start); an empty or wrong field shows the screen's own error. */
+/** Log in from the profile tab's login screen (kept at the next start); an empty or wrong field shows the screen's own error. */
 @RunWith(RobolectricTestRunner::class)
 class LoginFragmentTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import testing.BackendRule
 import testing.waitFor
 
-/** Job 17: create an account from the profile tab's login screen and its "create one" link; the new account is signed in. */
+/** Create an account from the profile tab's login screen and its "create one" link; the new account is signed in. */
 @RunWith(RobolectricTestRunner::class)
 class SubscribeFragmentTest {
 

@@ -21,7 +21,7 @@ import testing.BackendRule
 import testing.answerTheNotice
 import testing.waitFor
 
-/** Job 6: a home rail's title opens the grid of the spot's "more" page, with all its contents. */
+/** A home rail's title opens the grid of the spot's "more" page, with all its contents. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], qualifiers = "w411dp-h891dp-xhdpi")
 class GridAnimationFragmentTest {

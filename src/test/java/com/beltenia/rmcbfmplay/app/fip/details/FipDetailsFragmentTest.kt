@@ -20,7 +20,7 @@ import testing.answerTheNotice
 import testing.waitFor
 
 /**
- * Job 8: a web link to a programme opens its page from MainActivity; the local backend serves the
+ * A web link to a programme opens its page from MainActivity; the local backend serves the
  * series' details, the episodes of its seasons and its similar contents (shown under the "similar" tab).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -15,7 +15,7 @@ import res.R
 import testing.BackendRule
 import testing.waitFor
 
-/** Job 9: signed in, the page of a programme the profile has begun (doc-bateaux, 900 s of 3000) offers to resume it, its bar at that point. */
+/** Signed in, the page of a programme the profile has begun (doc-bateaux, 900 s of 3000) offers to resume it, its bar at that point. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], qualifiers = "w411dp-h891dp-xhdpi")
 class FipDetailsResumeTest {

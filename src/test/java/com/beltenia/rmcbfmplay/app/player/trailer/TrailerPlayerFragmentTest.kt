@@ -59,7 +59,7 @@ class TrailerPlayerFragmentTest {
             Triple("${backend.baseUrl}media/video/film-poursuite-trailer.mpd?s=3", MediaStream.StreamType.OTHER, 3000L), ready.firstOrNull())
         // Played to its end, the trailer closes its screen.
         assertEquals(R.id.fip_details_fragment, AccountStart.destination(activity))
-        // Job 48: its media events reach Piano's collection server (the local backend).
+        // Its media events reach Piano's collection server (the local backend).
         val piano = PianoStore.of(backend.server).events
         assertTrue("$piano", waitFor { synchronized(piano) { piano.any { it["name"].asString == "av.start" &&
             it["data"].asJsonObject["av_player_position"].asString == "bande-annonce" } } })

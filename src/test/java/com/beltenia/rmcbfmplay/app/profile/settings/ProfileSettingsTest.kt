@@ -39,7 +39,7 @@ import testing.BackendRule
 import testing.answerTheNotice
 import testing.waitFor
 
-/** Jobs 24 to 30 and 32: the settings menu and the pages it opens, driven from the main activity as a user taps them. */
+/** The settings menu and the pages it opens, driven from the main activity as a user taps them. */
 @RunWith(RobolectricTestRunner::class)
 // A tall screen: the menu and the help list show all their rows.
 @Config(sdk = [35], qualifiers = "w411dp-h1600dp")

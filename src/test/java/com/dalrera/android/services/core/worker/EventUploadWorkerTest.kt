@@ -22,7 +22,7 @@ import stubs.server.SyncStore
 import java.util.UUID
 import java.util.concurrent.Executors
 
-/** Job 47: the realtime-tag upload as WorkManager runs it: the stored tags reach reporttags and are cleared. */
+/** The realtime-tag upload as WorkManager runs it: the stored tags reach reporttags and are cleared. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class EventUploadWorkerTest {

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import testing.BackendRule
 import testing.waitFor
 
-/** Job 19: change the password from the screen My account opens; a wrong current password shows on its field. */
+/** Change the password from the screen My account opens; a wrong current password shows on its field. */
 @RunWith(RobolectricTestRunner::class)
 class ChangePasswordFragmentTest {
 

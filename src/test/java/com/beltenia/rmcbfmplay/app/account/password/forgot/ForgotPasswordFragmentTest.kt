@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import testing.BackendRule
 import testing.waitFor
 
-/** Job 18, forgotten password: e-mail, choice of the medium the account security service knows, reset sent. */
+/** Forgotten password: e-mail, choice of the medium the account security service knows, reset sent. */
 @RunWith(RobolectricTestRunner::class)
 class ForgotPasswordFragmentTest {
 

@@ -22,7 +22,7 @@ import testing.answerTheNotice
 import testing.waitFor
 
 /**
- * Job 33: the TV's link opens the code page with its code (signed out, through the sign-in form); a code of fewer
+ * The TV's link opens the code page with its code (signed out, through the sign-in form); a code of fewer
  * than four digits is refused, the code hands the account to the TV, and "Retour à l'accueil" goes home.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import testing.BackendRule
 import testing.waitFor
 
-/** Job 21: My account, opened from the settings, deletes the signed-in account once its dialog is confirmed; it ends signed out. */
+/** My account, opened from the settings, deletes the signed-in account once its dialog is confirmed; it ends signed out. */
 @RunWith(RobolectricTestRunner::class)
 class SelfcareFragmentTest {
 

@@ -20,7 +20,7 @@ import testing.answerTheNotice
 import testing.waitFor
 
 /**
- * Job 32 from the app's start: a user opens a protected programme's link signed out and signs in from its player; the
+ * From the app's start: a user opens a protected programme's link signed out and signs in from its player; the
  * licence server refuses the licence. An account holding more devices than it may lands on its connected devices, where
  * the user dissociates one (another account's refusal ends in the player's message: FipPlayerFragmentTest).
  */
