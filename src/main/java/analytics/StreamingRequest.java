@@ -27,7 +27,7 @@ public class StreamingRequest extends BaseRequest {
         this.putParam("cmsOP", String.valueOf(tag.getPreviousPosition()), params);
 
         // Compact view always reports PLAY regardless of the real player state.
-        PlayerState playState = (PlayerState) (viewMode == ViewMode.COMPACT ? PlayerState.PLAY : state);
+        PlayerState playState = viewMode == ViewMode.COMPACT ? PlayerState.PLAY : state;
         this.putParam("cmsPS", String.valueOf(playState.getCode()), params);
         this.putParam("cmsMV", "5.3", params);
         this.putParam("cmsME", tag.getStreamUrl(), params);

@@ -39,7 +39,7 @@ class CasRepository : LoginRepository, CasApi {
                             CasErrorCode.INVALID_CAS_SECRET,
                             CasErrorCode.OTHER_AUTH_ERROR,
                             CasErrorCode.TECHNICAL_EXCEPTION -> throw LoginRepository.UnknownLoginException("")
-                            CasErrorCode.ACCOUNT_LOCKED_EXCEPTION -> throw LoginRepository.AccountLockedException((error.wsError as CasError).errorMessage)
+                            CasErrorCode.ACCOUNT_LOCKED_EXCEPTION -> throw LoginRepository.AccountLockedException(error.wsError.errorMessage)
                             // This code alone costs a second round trip (checkSession) before an
                             // exception is thrown.
                             CasErrorCode.BAD_CREDENTIALS_EXCEPTION -> {
@@ -59,11 +59,11 @@ class CasRepository : LoginRepository, CasApi {
                                         // If the existence check itself fails, the two cases
                                         // cannot be told apart, so the original CAS message is
                                         // passed on instead.
-                                        throw LoginRepository.AuthFailureException((error.wsError as CasError).errorMessage)
+                                        throw LoginRepository.AuthFailureException(error.wsError.errorMessage)
                                     }
                                 }
                             }
-                            CasErrorCode.BAD_COUNTRY_EXCEPTION -> throw LoginRepository.BadCountryException((error.wsError as CasError).errorMessage)
+                            CasErrorCode.BAD_COUNTRY_EXCEPTION -> throw LoginRepository.BadCountryException(error.wsError.errorMessage)
                             CasErrorCode.EVENT_VALUE_ERROR_NO_VALID_JSON -> throw LoginRepository.UnknownLoginException("")
                             CasErrorCode.F5_EXCEPTION -> throw LoginRepository.F5Exception("")
                         }

@@ -22,8 +22,8 @@ public final class b_2 extends SimpleMetadataDecoder {
 
     public EventMessage decode(ParsableByteArray reader) {
         // Both strings are required; a null read fails here.
-        String str = (String) Assertions.checkNotNull(reader.readNullTerminatedString());
-        String str2 = (String) Assertions.checkNotNull(reader.readNullTerminatedString());
+        String str = Assertions.checkNotNull(reader.readNullTerminatedString());
+        String str2 = Assertions.checkNotNull(reader.readNullTerminatedString());
         // The remaining bytes, from the reader's position to its limit, are copied as the payload.
         return new EventMessage(str, str2, reader.readLong(), reader.readLong(), Arrays.copyOfRange(reader.getData(), reader.getPosition(), reader.limit()));
     }

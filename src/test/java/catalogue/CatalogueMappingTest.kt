@@ -4,7 +4,6 @@ import api.content.ContentApi
 import app.catalog.ContentType
 import app.catalog.Destination
 import app.catalog.Layout
-import app.catalog.Spot
 import app.catalog.Universe
 import com.dalrera.android.tv.gen8.ws.model.GaiaActionIdsWsModel
 import com.dalrera.android.tv.gen8.ws.model.GaiaActionWsModel
@@ -32,7 +31,7 @@ class CatalogueMappingTest {
             val api = Retrofit.Builder().baseUrl(backend.baseUrl).addConverterFactory(GsonConverterFactory.create()).build()
                 .create(ContentApi::class.java)
             val home = api.getMenuStructure("home", emptyMap()).body()!!.toStructure(null)!!
-            assertEquals(listOf(Layout.POSTER, Layout.RAIL_16_9, Layout.RAIL_2_3, Layout.RAIL_THEMATIC), home.spots.map { (it as Spot).layout })
+            assertEquals(listOf(Layout.POSTER, Layout.RAIL_16_9, Layout.RAIL_2_3, Layout.RAIL_THEMATIC), home.spots.map { it.layout })
             val themes = api.getSpotContent("spot-themes", "", emptyMap()).body()!!.items!!.map { it.toContent()!! }
             assertEquals(Destination.DisplayTile("tile-sport", "2/3"), themes[1].action)
             val channel = api.getSpotContent("spot-channels", "", emptyMap()).body()!!.items!!.single().toContent()!!

@@ -1,6 +1,5 @@
 package testing
 
-import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Looper
 import org.robolectric.Shadows.shadowOf
@@ -11,7 +10,7 @@ import org.robolectric.shadows.ShadowAlertDialog
  * to it when [agree], else refuses it. Does nothing once it is answered (a later start shows none).
  */
 fun answerTheNotice(agree: Boolean = false) {
-    val notice = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog? ?: return
+    val notice = ShadowAlertDialog.getLatestAlertDialog() ?: return
     if (!notice.isShowing) return
     notice.getButton(if (agree) DialogInterface.BUTTON_POSITIVE else DialogInterface.BUTTON_NEGATIVE).performClick()
     // the button's answer and the dialog's closing are posted to the main thread

@@ -29,7 +29,7 @@ class ContentViewModel(private val gen8ContentDataService: ContentDataSource,
             override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
                 // Fails fast if the creation extras carry no Application, as happens when the
                 // factory is used outside a normal ViewModelProvider.
-                val app = checkNotNull(extras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY]) as Application
+                val app = checkNotNull(extras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY])
                 // Only works when the running Application is this app's own class. Any other type
                 // fails the cast.
                 val appComponent = (app as RmcBfmPlayApplication).appComponent

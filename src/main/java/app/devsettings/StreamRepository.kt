@@ -201,7 +201,7 @@ class StreamRepository(
                 // Application errors are cast to LiveError and wrapped as RestartStreamError.
                 // Every other error becomes UnknownError.
                 if (result.error is DataError.AppError) {
-                    val appError: LiveError = (result.error as DataError.AppError).appError as LiveError
+                    val appError: LiveError = result.error.appError as LiveError
                     DataResult.Failure((DataError.AppError(LiveStreamError.RestartStreamError(appError))) )
                 } else {
                     DataResult.Failure(DataError.AppError(LiveStreamError.UnknownError))

@@ -29,7 +29,7 @@ public final class BitmapPoolAdapter implements GifDecoder.BitmapProvider {
         if (arrayPool == null) {
             return new byte[size];
         }
-        return (byte[]) arrayPool.get(size, byte[].class);
+        return arrayPool.get(size, byte[].class);
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class BitmapPoolAdapter implements GifDecoder.BitmapProvider {
         if (arrayPool == null) {
             return new int[size];
         }
-        return (int[]) arrayPool.get(size, int[].class);
+        return arrayPool.get(size, int[].class);
     }
 
     @Override

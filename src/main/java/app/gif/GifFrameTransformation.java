@@ -20,7 +20,7 @@ public class GifFrameTransformation implements Transformation {
     private final Transformation wrapped;
 
     public GifFrameTransformation(Transformation transformation) {
-        this.wrapped = (Transformation) Preconditions.checkNotNull(transformation);
+        this.wrapped = Preconditions.checkNotNull(transformation);
     }
 
     /**

@@ -200,7 +200,7 @@ class DrmChecker (
             when (provisionData) {
                 is DataResult.Failure -> DataResult.Failure(DataError<Unit>())
                 is DataResult.Success<*> -> {
-                    drm.provideProvisionResponse((provisionData as DataResult.Success<ByteArray>).result as ByteArray)
+                    drm.provideProvisionResponse((provisionData as DataResult.Success<ByteArray>).result)
                     DataResult.Success(Unit)
                 }
                 else -> throw NoWhenBranchMatchedException()

@@ -9,7 +9,6 @@ import android.net.Uri
 import android.os.Build
 import app.advertising.AdvertisingDataSource
 import app.error.launchApp
-import app.report.callback.ReportCallback
 import app.service2.ApplicationSettings
 import app.alerting.Alerting
 import app.alerting.AlertingStringIds
@@ -113,7 +112,7 @@ class AlertNotifier(dalreraApplicationSettings: ApplicationSettings) {
     private fun openApp(option: ClickAction.OpenAppAction, alertData: AlertData): Boolean {
         // The event repository result is cast to a nullable callback, so launchApp may receive
         // null.
-        val callback = Alerting.requireInstance().adapter.getEventRepository.invoke() as ReportCallback?
+        val callback = Alerting.requireInstance().adapter.getEventRepository.invoke()
         return if (launchApp(context, callback, buildReferrer(alertData), option.packageName, option.deepLink)) {
             true
         } else {

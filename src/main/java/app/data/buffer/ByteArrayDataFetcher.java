@@ -9,7 +9,7 @@ public class ByteArrayDataFetcher implements Resource {
 
     public ByteArrayDataFetcher(byte[] bytes) {
         // A null array is rejected up front, so getSize() reads length without a check.
-        this.data = (byte[]) Preconditions.checkNotNull(bytes);
+        this.data = Preconditions.checkNotNull(bytes);
     }
 
     @Override

@@ -114,7 +114,6 @@ import app.deeplink.DeepLink
 import listener.FipNavigator
 import listener.FragmentWithPlayerListener
 import app.channel.ConnectionState
-import app.channel.LiveSessionDevice
 import app.media4.AspectRatioParser
 import app.player.error.MediaPlayerError
 import inapp.ButtonAction
@@ -608,7 +607,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
             if (control is ConnectionState.MultipleConnectedDevice) {
                 // Only the first watching device is named; an empty device list keeps the default
                 // message.
-                val device = control.devices.firstOrNull() as LiveSessionDevice?
+                val device = control.devices.firstOrNull()
                 if (device != null) {
                     message = getString(R.string.live_session_device_message, device.nameDevice, device.device)
                 }
