@@ -146,8 +146,8 @@ internal class NextTvAccountRepository constructor(private val callback: Account
                 // no body, the original error is kept.
                 val errorBody = result.result.errorBody()
                 if (errorBody != null) {
-                    // Any exception while parsing the body, or while converting messageId with
-                    // toInt(), falls back to the original error rather than propagating.
+                    // Any exception while parsing the body falls back to the original error rather
+                    // than propagating.
                     val dataResult = try {
                         val error: ErrorWsModel = Gson().fromJson(
                             errorBody.string(),
@@ -159,40 +159,40 @@ internal class NextTvAccountRepository constructor(private val callback: Account
                         // back to the original error; type and message are still recorded on the
                         // trace.
                         error.messageId?.let { id ->
-                            when (id.toInt()) {
+                            when (id) {
                                 4098 -> Failure(
                                     DataError.WsError(
-                                        NextTvError.InvalidEmailFormat(id.toInt())
+                                        NextTvError.InvalidEmailFormat(id)
                                     )
                                 )
 
                                 40000 -> Failure(
                                     DataError.WsError(
-                                        NextTvError.InvalidCivility(id.toInt())
+                                        NextTvError.InvalidCivility(id)
                                     )
                                 )
 
                                 40002 -> Failure(
                                     DataError.WsError(
-                                        NextTvError.LegalAge(id.toInt())
+                                        NextTvError.LegalAge(id)
                                     )
                                 )
 
                                 40003 -> Failure(
                                     DataError.WsError(
-                                        NextTvError.InvalidZipCode(id.toInt())
+                                        NextTvError.InvalidZipCode(id)
                                     )
                                 )
 
                                 40010 -> Failure(
                                     DataError.WsError(
-                                        NextTvError.InvalidToken(id.toInt())
+                                        NextTvError.InvalidToken(id)
                                     )
                                 )
 
                                 40022 -> Failure(
                                     DataError.WsError(
-                                        NextTvError.InvalidDateOfBirth(id.toInt())
+                                        NextTvError.InvalidDateOfBirth(id)
                                     )
                                 )
 
@@ -204,17 +204,17 @@ internal class NextTvAccountRepository constructor(private val callback: Account
 
                                 40912 -> Failure(
                                     DataError.WsError(
-                                        NextTvError.InvalidPasswordFormat(id.toInt())
+                                        NextTvError.InvalidPasswordFormat(id)
                                     )
                                 )
 
                                 40921 -> Failure(
                                     DataError.WsError(
-                                        NextTvError.UserIsAlreadyNext(id.toInt())
+                                        NextTvError.UserIsAlreadyNext(id)
                                     )
                                 )
 
-                                else -> Failure(DataError.WsError(NextTvError.UnknownError(id.toInt())))
+                                else -> Failure(DataError.WsError(NextTvError.UnknownError(id)))
                             }
                         }
                     } catch (e: Exception) {

@@ -103,11 +103,11 @@ internal class DeviceInfoProvider(
             DalreraServices.UserIdentity.IDENTIFIED -> {
                 device.playServicesInstallDate =
                     AppVersionInfo.getFirstInstallTime(context, "com.google.android.gms")?.let { date ->
-                        DateUtil.formatCompactUtc(date.toLong())
+                        DateUtil.formatCompactUtc(date)
                     }
                 device.hmsInstallDate =
                     AppVersionInfo.getFirstInstallTime(context, "com.huawei.hwid")?.let { date ->
-                        DateUtil.formatCompactUtc(date.toLong())
+                        DateUtil.formatCompactUtc(date)
                     }
             }
             else -> {

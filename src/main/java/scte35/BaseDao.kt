@@ -42,7 +42,7 @@ class BaseDao {
     }
 
     private fun readSpliceInsert(bits: ParsableBitArray): SpliceInsert {
-        val insert = SpliceInsert(spliceEventId = bits.readBits(32).toInt(), spliceEventCancelIndicator = bits.readBits(1))
+        val insert = SpliceInsert(spliceEventId = bits.readBits(32), spliceEventCancelIndicator = bits.readBits(1))
         bits.skipBits(7)
         if (insert.spliceEventCancelIndicator == 1) return insert
         insert.outOfNetworkIndicator = bits.readBits(1)

@@ -23,7 +23,7 @@ object EventTracker {
             .type("dalrera-tv")
             .key(key)
         value?.let { builder.value(it) }
-        kvStore?.let { builder.kvStore(it.mapValues { (_, v) -> v.toString() }) }
+        kvStore?.let { builder.kvStore(it) }
         eventRepository.onEvent(builder.build())
     }
 
@@ -40,7 +40,7 @@ object EventTracker {
         // here.
         val builder = Event.newBuilder().typeError().key(key)
         value?.let { builder.value(it) }
-        kvStore?.let { builder.kvStore(it.mapValues { (_, v) -> v.toString() }) }
+        kvStore?.let { builder.kvStore(it) }
         // The throwable is added after kvStore, so its entries join any caller-supplied map in the
         // built event.
         throwable?.let { builder.addToKvStore(it) }
@@ -61,7 +61,7 @@ object EventTracker {
             .type(type)
             .key(key)
         value?.let { builder.value(it) }
-        kvStore?.let { builder.kvStore(it.mapValues { (_, v) -> v.toString() }) }
+        kvStore?.let { builder.kvStore(it) }
         eventRepository.onEvent(builder.build())
     }
 }

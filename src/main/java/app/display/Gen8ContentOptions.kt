@@ -22,7 +22,7 @@ fun PlayableCatalog.formatBroadcastTime(context: Context): String? = options.sin
     ?.let { option ->
         option.diffusionDate?.let { timestamp ->
             formatDayTime(
-                timestamp = timestamp.toLong(),
+                timestamp = timestamp,
                 context = context,
                 subtitle = option.channelName
             )

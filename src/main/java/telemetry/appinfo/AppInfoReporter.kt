@@ -27,7 +27,7 @@ class AppInfoReporter(private val context: android.content.Context) : StatusNoti
             val sb = StringBuilder()
             // "%02x" keeps leading zeros, so each byte gives exactly two characters and a 32-byte
             // SHA-256 gives 64.
-            for (b in bytes) sb.append(String.format("%02x".toString(), b))
+            for (b in bytes) sb.append(String.format("%02x", b))
             return sb.toString()
         }
 

@@ -80,7 +80,7 @@ class Tall169Holder(
             if (it.action is Destination.DisplayPlayer) {
                 val duration = it.duration
                 if (duration != null) {
-                    binding.thumbnailTall169Duration.text = formatDuration(duration.toLong())
+                    binding.thumbnailTall169Duration.text = formatDuration(duration)
                     // On tablets the duration stays hidden until the item has focus.
                     if (ResourceUtil.isTablet(itemView.context) && !itemView.hasFocus()) {
                         binding.thumbnailTall169Duration.setGone()

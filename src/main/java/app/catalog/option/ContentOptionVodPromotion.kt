@@ -35,25 +35,25 @@ data class ContentOptionVodPromotion(
             dest.writeInt(0)
         } else {
             dest.writeInt(1)
-            dest.writeInt(this.maxAllowedPerPromotion.toInt())
+            dest.writeInt(this.maxAllowedPerPromotion)
         }
         if (this.availabilityPerPromotion == null) {
             dest.writeInt(0)
         } else {
             dest.writeInt(1)
-            dest.writeInt(this.availabilityPerPromotion.toInt())
+            dest.writeInt(this.availabilityPerPromotion)
         }
         if (this.maxAllowedPerCustomer == null) {
             dest.writeInt(0)
         } else {
             dest.writeInt(1)
-            dest.writeInt(this.maxAllowedPerCustomer.toInt())
+            dest.writeInt(this.maxAllowedPerCustomer)
         }
         if (this.availabilityPerCustomer == null) {
             dest.writeInt(0)
         } else {
             dest.writeInt(1)
-            dest.writeInt(this.availabilityPerCustomer.toInt())
+            dest.writeInt(this.availabilityPerCustomer)
         }
     }
 

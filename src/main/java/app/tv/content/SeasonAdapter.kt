@@ -48,7 +48,7 @@ internal class SeasonAdapter(private val seasons: List<Season>, private var sele
             this.season = season
 
             // Numbered seasons use the formatted label, others fall back to their title
-            binding.messageText.text = season.sequence?.let {itemView.context.getString(ExtendedResIds.seasonNumberFormat, it.toInt())} ?: season.title
+            binding.messageText.text = season.sequence?.let {itemView.context.getString(ExtendedResIds.seasonNumberFormat, it)} ?: season.title
             // Every bind sets the background explicitly, so a recycled view that was highlighted
             // before does not keep the selected look.
             binding.messageText.setBackgroundResource(if (season == selectedSeason) ResourceIds.seasonSelectedBackground else ResourceIds.seasonBackground)

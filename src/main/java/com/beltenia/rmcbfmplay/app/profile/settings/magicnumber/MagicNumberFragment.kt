@@ -301,7 +301,7 @@ class MagicNumberFragment : OrientationAwareFragment() {
         val magicNumber = (requireBinding.amountInput.text.toString()
                 + requireBinding.feeInput.text
                 + requireBinding.taxInput.text
-                + requireBinding.discountInput.text).toString()
+                + requireBinding.discountInput.text)
 
         // check for length
         if (magicNumber.length == 4) {
