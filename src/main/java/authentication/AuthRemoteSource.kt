@@ -139,8 +139,7 @@ class AuthRemoteSource(
      */
     suspend fun createToken2(login: String, password: String): Any? {
 
-        val codeStatus = casProvider.createToken(login, password, getDeviceInfo())
-        return codeStatus
+        return casProvider.createToken(login, password, getDeviceInfo())
     }
 
     suspend fun fetchPasswordMedia(login: String): DataResult<List<NotificationPayload>> {

@@ -61,8 +61,7 @@ internal class DeviceInfoProvider(
                 val mi = ActivityManager.MemoryInfo()
                 activityManager.getMemoryInfo(mi)
                 // Uses decimal megabytes: 4_000_000_000 bytes gives 4000, not 3814.
-                val availableMegs = mi.totalMem / 1_000_000L
-                availableMegs
+                mi.totalMem / 1_000_000L
             } else {
                 0L
             }

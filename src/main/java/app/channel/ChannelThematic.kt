@@ -12,11 +12,10 @@ class ChannelThematic(val id: String, val name: String) : Parcelable {
         if (other !is ChannelThematic) {
             return false
         }
-        // The cast is already implied by the check above; equality uses id and name only.
-        val that = other as ChannelThematic
-        return if (this.id != that.id) {
+        // Equality uses id and name only.
+        return if (this.id != other.id) {
             false
-        } else this.name == that.name
+        } else this.name == other.name
     }
 
     /**
