@@ -257,7 +257,7 @@ public class StreamingTagImpl extends BaseTag implements Player {
         // 1000 ms from now.
         stopListener();
         timer = new Timer();
-        timer.scheduleAtFixedRate(task, 0, 1000);
+        timer.scheduleAtFixedRate(task, 0, MILLISECOND);
     }
 
     protected boolean notify(PlayerState presentState, EventType eventType){

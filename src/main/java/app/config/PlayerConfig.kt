@@ -34,13 +34,13 @@ internal abstract class PlayerConfig protected constructor(
     private val ignoredErrors =
         parseListFromJsonArray("[\"noNetwork\",\"maxDevice\", \"GSL005\",\"GSL006\"]").toMutableList()
     private val adsEnabled: AtomicBoolean = AtomicBoolean(true)
-    private val minDesiredBitrate: AtomicInteger = AtomicInteger(1000)
+    private val minDesiredBitrate: AtomicInteger = AtomicInteger(Default.FREEWHEEL_MIN_DESIRED_BITRATE)
     /**
      * Starts at the constructor maxBitrate, which is also the fallback when the remote value is
      * missing or not an integer.
      */
     private val adsMaxBitrate: AtomicInteger = AtomicInteger(maxBitrate)
-    private val desiredBitrateFactor: AtomicInteger = AtomicInteger(4)
+    private val desiredBitrateFactor: AtomicInteger = AtomicInteger(Default.FREEWHEEL_DESIRED_BITRATE_FACTOR)
     /**
      * The initial value and the fallback both come from Default, so an unconfigured instance
      * behaves like one whose remote value failed to parse.

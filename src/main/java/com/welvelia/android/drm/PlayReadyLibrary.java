@@ -533,7 +533,7 @@ public final class PlayReadyLibrary {
             return httpResponse.body().bytes();
         } catch (SocketException e2) {
             // Retry connection resets with a growing delay
-            if (e2.getMessage().contains("ECONNRESET") && requestCount < 3) {
+            if (e2.getMessage().contains("ECONNRESET") && requestCount < MAX_RETRY_COUNT) {
                 try {
                     Thread.sleep(requestCount * 1000);
                 } catch (InterruptedException e3) {
@@ -542,7 +542,7 @@ public final class PlayReadyLibrary {
             }
             throw new SoapActionException(e2);
         } catch (EOFException e4) {
-            if (requestCount < 3) {
+            if (requestCount < MAX_RETRY_COUNT) {
                 try {
                     Thread.sleep(requestCount * 1000);
                 } catch (InterruptedException e5) {

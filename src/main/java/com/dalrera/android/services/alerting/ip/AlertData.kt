@@ -873,9 +873,8 @@ open class AlertData {
             return when (value) {
                 TYPE_TECHNICAL -> TYPE_TECHNICAL_VALUE
                 TYPE_SYSTEM -> TYPE_SYSTEM_VALUE
-                // 2 and 3 equal TYPE_POPUP and TYPE_WEBVIEW.
-                2 -> TYPE_POPUP_VALUE
-                3 -> TYPE_WEBVIEW_VALUE
+                TYPE_POPUP -> TYPE_POPUP_VALUE
+                TYPE_WEBVIEW -> TYPE_WEBVIEW_VALUE
                 else -> null
             }
         }
