@@ -19,10 +19,10 @@ internal class CastRouteChooser(context: Context, theme: Int) : MediaRouteChoose
     }
 
     /**
-     * Routes whose connection state is 2 are rejected before the base check runs.
+     * Connected routes are rejected before the base check runs.
      */
     override fun onFilterRoute(route: MediaRouter.RouteInfo): Boolean {
-        return route.connectionState != 2 && super.onFilterRoute(route)
+        return route.connectionState != MediaRouter.RouteInfo.CONNECTION_STATE_CONNECTED && super.onFilterRoute(route)
     }
 
     // Walks backwards, dropping rejected routes and every later route whose normalized id is already listed.

@@ -20,8 +20,8 @@ internal class CastRouteConnector(context: Context) : MediaRouteProvider(context
     // Sets the receiver application id, then selects the currently selected route again.
     private fun selectCurrentRoute() {
         with(MediaRouter.getInstance(context)) {
-            // Nothing happens unless the selected route's connection state is 1.
-            if (selectedRoute.connectionState == 1) {
+            // Nothing happens unless the selected route is connecting.
+            if (selectedRoute.connectionState == MediaRouter.RouteInfo.CONNECTION_STATE_CONNECTING) {
                 with(
                     routes.indexOfFirst {
                         it.name == this.selectedRoute.name

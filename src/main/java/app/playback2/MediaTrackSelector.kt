@@ -9,6 +9,7 @@ import app.tracks.MultiLingualTrack
 import app.tracks.MultiLingualTrackSet
 import app.tracks.TrackSelectorContract
 import app.tracks.VideoQuality
+import androidx.media3.common.C
 import androidx.media3.common.Format
 import androidx.media3.common.TrackGroup
 import androidx.media3.common.TrackSelectionOverride
@@ -196,12 +197,12 @@ open class MediaTrackSelector(
         if (playerInstance != null) {
             videoPixelQuality = quality
             val parametersBuilder: TrackSelectionParameters.Builder =
-                playerInstance.trackSelectionParameters.buildUpon().clearOverridesOfType(2)
+                playerInstance.trackSelectionParameters.buildUpon().clearOverridesOfType(C.TRACK_TYPE_VIDEO)
             if (quality != VideoQuality.AutoQuality) {
                 val currentTracks: Tracks = playerInstance.currentTracks
                 val mappedTracksInfo = currentTracks.groups
                 for (mappedTracksInfo3 in mappedTracksInfo) {
-                    if (mappedTracksInfo3.type == 2) {
+                    if (mappedTracksInfo3.type == C.TRACK_TYPE_VIDEO) {
                         val trackGroup: TrackGroup = mappedTracksInfo3.mediaTrackGroup
                         val trackIndices: MutableList<Int> = ArrayList()
                         val trackGroupCount: Int = mappedTracksInfo3.length
@@ -257,14 +258,14 @@ open class MediaTrackSelector(
     private fun selectHighestVideoFormat() {
         val playerInstance = this.player
         if (playerInstance != null) {
-            val parametersBuilder: TrackSelectionParameters.Builder = playerInstance.trackSelectionParameters.buildUpon().clearOverridesOfType(2)
+            val parametersBuilder: TrackSelectionParameters.Builder = playerInstance.trackSelectionParameters.buildUpon().clearOverridesOfType(C.TRACK_TYPE_VIDEO)
             var selectedFormat: Format? = null
             for (group in playerInstance.currentTracks.groups) {
                 val trackIndices: MutableList<Int> = ArrayList()
-                if (group.type == 2) {
+                if (group.type == C.TRACK_TYPE_VIDEO) {
                     val trackGroupCount: Int = group.length
                     for (i in 0..<trackGroupCount) {
-                        if (group.getTrackSupport(i) == 4) {
+                        if (group.getTrackSupport(i) == C.FORMAT_HANDLED) {
                             val format: Format = group.mediaTrackGroup.getFormat(i)
                             if (VideoFormatChecks.isSpecialFormat(format)
                                 && (selectedFormat == null || selectedFormat.bitrate < format.bitrate)
@@ -298,11 +299,11 @@ open class MediaTrackSelector(
     ) {
         // Audio overrides are cleared before matching, so a track with no matching format leaves
         // audio without an override.
-        parametersBuilder.clearOverridesOfType(1)
+        parametersBuilder.clearOverridesOfType(C.TRACK_TYPE_AUDIO)
         val currentTracks: Tracks = playerInstance.currentTracks
         val mappedTracksInfo = currentTracks.groups
         for (mappedTracksInfo2 in mappedTracksInfo) {
-            if (mappedTracksInfo2.type == 1) {
+            if (mappedTracksInfo2.type == C.TRACK_TYPE_AUDIO) {
                 val trackGroupCount: Int = mappedTracksInfo2.mediaTrackGroup.length
                 for (index in 0..<trackGroupCount) {
                     val technicalName: String? = mappedTracksInfo2.getTrackFormat(index).language
@@ -379,13 +380,13 @@ open class MediaTrackSelector(
             for (mappedTracksInfo2 in mappedTracksInfo) {
                 val trackType: Int = mappedTracksInfo2.type
                 when (trackType) {
-                    1 -> {
+                    C.TRACK_TYPE_AUDIO -> {
                         val newAudio = createAudioTracks(context, mappedTracksInfo2, audioTracks)
                         if (newAudio != null) {
                             selectedAudioTrack = newAudio
                         }
                     }
-                    3 -> {
+                    C.TRACK_TYPE_TEXT -> {
                         val newText = createTracks(
                             context,
                             mappedTracksInfo2,
@@ -396,10 +397,10 @@ open class MediaTrackSelector(
                             selectedTextTrack = newText
                         }
                     }
-                    2 -> {
+                    C.TRACK_TYPE_VIDEO -> {
                         videoQualities = collectVideoQualities(mappedTracksInfo2)
                         val currentHasSpecial = hasSpecialVideoFormat(mappedTracksInfo2)
-                        // hasVideoTrack stays true once any type 2 group has a format that
+                        // hasVideoTrack stays true once any video group has a format that
                         // isSpecialFormat accepts. A later group without one cannot clear it.
                         if (hasVideoTrack || currentHasSpecial) {
                             hasVideoTrack = true
@@ -409,7 +410,7 @@ open class MediaTrackSelector(
             }
                 // These steps run once after all groups are read.
                 // qualityOptions and videoTrackIds are cleared and refilled and hold
-                // data from the last type 2 group.
+                // data from the last video group.
                 if (useAdaptiveQuality && hasVideoTrack) {
                     val frameRate = playerInstance.videoFormat?.frameRate ?: -1.0f
                     if (frameRate == -1.0f || frameRate > 1.0f) {
@@ -542,13 +543,13 @@ open class MediaTrackSelector(
         parametersBuilder: TrackSelectionParameters.Builder,
         track: MultiLingualTrack?
     ) {
-        parametersBuilder.clearOverridesOfType(3)
+        parametersBuilder.clearOverridesOfType(C.TRACK_TYPE_TEXT)
         if (track != null) {
             val currentTracks = playerInstance.currentTracks
             val mappedTracksInfo = currentTracks.groups
             var targetIndex: MultiLingualTrack? = null
             for (mappedTracksInfo2 in mappedTracksInfo) {
-                if (mappedTracksInfo2.type == 3) {
+                if (mappedTracksInfo2.type == C.TRACK_TYPE_TEXT) {
                     targetIndex = null
                     val trackGroupCount: Int = mappedTracksInfo2.mediaTrackGroup.length
                     for (index in 0..<trackGroupCount) {
@@ -556,7 +557,7 @@ open class MediaTrackSelector(
                         val technicalName: String? = format.language
                         val groupIndex: String = mappedTracksInfo2.mediaTrackGroup.id
                         val match = findMatchingTrack(technicalName, index, groupIndex, track)
-                        // The first match within each type 3 group is kept. targetIndex is reset
+                        // The first match within each text group is kept. targetIndex is reset
                         // per group, so each group receives an override only for its own match.
                         if (match != null && targetIndex == null) {
                             targetIndex = match
@@ -610,9 +611,9 @@ open class MediaTrackSelector(
             var track: MultiLingualTrack? = null
             val trackGroupCount: Int = mappedTracksInfo.mediaTrackGroup.length
             for (trackIndex in 0..<trackGroupCount) {
-                // Only entries whose getTrackSupport(trackIndex) reports 4 are listed. Formats with a null
+                // Only entries whose format is handled are listed. Formats with a null
                 // language are skipped and never offered.
-                if (mappedTracksInfo.getTrackSupport(trackIndex) == 4) {
+                if (mappedTracksInfo.getTrackSupport(trackIndex) == C.FORMAT_HANDLED) {
                     val format: Format = mappedTracksInfo.mediaTrackGroup.getFormat(trackIndex)
                     val technicalName: String? = format.language
                     if (technicalName != null) {
@@ -684,7 +685,7 @@ open class MediaTrackSelector(
             val trackGroupCount: Int = mappedTracksInfo.mediaTrackGroup.length
             for (trackIndex in 0..<trackGroupCount) {
                 val trackType: Int = mappedTracksInfo.getTrackSupport(trackIndex)
-                if (trackType == 4) {
+                if (trackType == C.FORMAT_HANDLED) {
                     val format: Format = mappedTracksInfo.mediaTrackGroup.getFormat(trackIndex)
                     val technicalName: String? = format.language
                     if (technicalName != null) {
@@ -723,7 +724,7 @@ open class MediaTrackSelector(
             val trackGroupCount = mappedTracksInfo.mediaTrackGroup.length
             for (trackIndex in 0..<trackGroupCount) {
                 val trackType = mappedTracksInfo.getTrackSupport(trackIndex)
-                if (trackType == 4) {
+                if (trackType == C.FORMAT_HANDLED) {
                     val format = mappedTracksInfo.mediaTrackGroup.getFormat(trackIndex)
                     val quality = VideoQuality.PixelQuality(
                         format.id, format.width, format.height, format.bitrate
@@ -746,7 +747,7 @@ open class MediaTrackSelector(
         private fun hasSpecialVideoFormat(mappedTracksInfo: Tracks.Group): Boolean {
             val trackGroupCount: Int = mappedTracksInfo.mediaTrackGroup.length
             for (trackIndex in 0..<trackGroupCount) {
-                if (mappedTracksInfo.getTrackSupport(trackIndex) == 4) {
+                if (mappedTracksInfo.getTrackSupport(trackIndex) == C.FORMAT_HANDLED) {
                     val format: Format = mappedTracksInfo.mediaTrackGroup.getFormat(trackIndex)
                     if (VideoFormatChecks.isSpecialFormat(format)) {
                         return true

@@ -23,6 +23,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
+import androidx.media3.common.Player
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 import androidx.navigation.fragment.findNavController
@@ -577,9 +578,9 @@ abstract class AbstractPlayerFragment :
     }
 
     protected fun isPlayerIdle(): Boolean {
-        // Any state other than 2 or 3 counts as idle, and so does a null player. Errors are shown
-        // on screen only while idle.
-        return player?.getPlaybackState() != 2 && player?.getPlaybackState() != 3
+        // Any state other than buffering or ready counts as idle, and so does a null player. Errors
+        // are shown on screen only while idle.
+        return player?.getPlaybackState() != Player.STATE_BUFFERING && player?.getPlaybackState() != Player.STATE_READY
     }
 
     /**

@@ -37,6 +37,7 @@ import com.dalrera.android.services.common.api.data.DataError
 import com.dalrera.android.services.common.api.data.DataResult
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.google.android.gms.cast.MediaStatus
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
@@ -532,7 +533,7 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Callback, AbstractP
     private fun onRemoteStatusUpdated() {
         if (isAdded) {
             val mediaStatus = CastHelper.getRemoteMediaClient()?.getMediaStatus()
-            if (mediaStatus != null && mediaStatus.getPlayerState() == 1) {
+            if (mediaStatus != null && mediaStatus.getPlayerState() == MediaStatus.PLAYER_STATE_IDLE) {
                 showCastMessage(
                     getString(R.string.cast_playback_ended, CastHelper.getDeviceName()),
                     showCastButton = true

@@ -8,6 +8,7 @@ import services.core.setup.Analytics
 import android.app.Activity
 import android.content.Context
 import android.util.Xml
+import androidx.media3.common.Player
 import androidx.media3.common.Timeline
 import app.Strings
 import app.playback2.ExoMediaPlayer
@@ -377,8 +378,8 @@ class ImaAdPlayer(
         lastPosition = delay
         val player = analytics.getExoPlayer()
         // Because && binds tighter than ||, this seeks when the player is playing or when
-        // playbackState is 2, even with a null player. Seek failures are recorded, not thrown.
-        if (player != null && player.isPlaying || analytics.getPlaybackState() == 2) {
+        // buffering, even with a null player. Seek failures are recorded, not thrown.
+        if (player != null && player.isPlaying || analytics.getPlaybackState() == Player.STATE_BUFFERING) {
             try {
                 analytics.getExoPlayer()?.seekTo(delay)
             } catch (e: Exception) {
