@@ -1,5 +1,7 @@
 package cast.ui;
 
+import android.view.accessibility.AccessibilityEvent;
+
 import com.google.android.gms.cast.framework.media.widget.CastSeekBar;
 
 /**
@@ -15,7 +17,6 @@ public final class SeekBarAccessibilityRunner implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // 4 = AccessibilityEvent.TYPE_VIEW_SELECTED
-        this.seekBar.sendAccessibilityEvent(4);
+        this.seekBar.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED);
     }
 }

@@ -64,6 +64,7 @@ import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.Session
+import com.google.android.gms.cast.framework.CastState
 import com.google.android.gms.cast.framework.CastStateListener
 import com.google.android.gms.cast.framework.IntroductoryOverlay
 import com.google.android.material.appbar.AppBarLayout
@@ -246,8 +247,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
      */
     private val castStateListener = CastStateListener { _ ->
         val context = castContext
-        // 1 = CastState.NO_DEVICES_AVAILABLE
-        if (context == null || context.castState != 1) {
+        if (context == null || context.castState != CastState.NO_DEVICES_AVAILABLE) {
             (application as RmcBfmPlayApplication).appComponent.refreshCastAvailability()
         }
     }
@@ -821,9 +821,9 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
 
     private fun showCastIntroductoryOverlay(menuItem: MenuItem) {
         val context = castContext
-        // The introductory overlay is skipped only when cast state is 1, no devices; setSingleTime
+        // The introductory overlay is skipped only when no devices are available; setSingleTime
         // limits it to one showing per install.
-        if (context == null || context.castState != 1) {
+        if (context == null || context.castState != CastState.NO_DEVICES_AVAILABLE) {
             IntroductoryOverlay.Builder(this, menuItem)
                 .setTitleText(getString(R.string.cast_intro_title))
                 .setSingleTime()

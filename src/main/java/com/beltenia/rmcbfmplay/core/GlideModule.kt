@@ -1,6 +1,7 @@
 package com.beltenia.rmcbfmplay.core
 
 import android.content.Context
+import android.util.Log
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator
 import com.bumptech.glide.Glide
 import com.bumptech.glide.GlideBuilder
@@ -55,8 +56,7 @@ class GlideModule : AppGlideModule() {
 		// 100 MB
 		val diskCacheSizeBytes = 104857600
 		builder.setDiskCache(InternalCacheDiskCacheFactory(context, diskCacheSizeBytes.toLong()))
-		// 6 is android.util.Log.ERROR, so only errors are logged.
-		builder.setLogLevel(6)
+		builder.setLogLevel(Log.ERROR)
 		// Built once here, so the HourTicker signature is the value read when options are applied.
 		builder.setDefaultRequestOptions(createRequestOptions())
 	}

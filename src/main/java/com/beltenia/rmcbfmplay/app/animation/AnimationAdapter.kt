@@ -805,9 +805,8 @@ internal class AnimationAdapter(
 
         init {
             binding.animationRailTitle.setOnClickListener(this)
-            // Orientation 0 is LinearLayoutManager.HORIZONTAL.
             binding.animationRailRecycler.layoutManager =
-                LinearLayoutManager(itemView.context, 0, false)
+                LinearLayoutManager(itemView.context, LinearLayoutManager.HORIZONTAL, false)
             binding.animationRailRecycler.isNestedScrollingEnabled = false
             binding.animationRailRecycler.setRecycledViewPool(pool)
             binding.animationRailRecycler.adapter = liveAdapter

@@ -609,14 +609,14 @@ class FipPlayerFragment : ContentFragment(), SimilarsAdapter.Callback, AbstractP
     }
 
     /**
-     * Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. Guidelines move only on tablets.
+     * Guidelines move only on tablets.
      */
     private fun updateGuidelines(orientation: Int) {
         if (ResourceUtil.isTablet(requireContext())) {
             binding?.rootLayout?.let { layout ->
                 val constraintSet = ConstraintSet()
                 constraintSet.clone(layout)
-                if (orientation == 2) {
+                if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     constraintSet.setGuidelinePercent(
                         R.id.guideline_start,
                         ResourcesCompat.getFloat(resources, R.dimen.guideline_start_landscape)
