@@ -39,8 +39,7 @@ object NetworkHelper {
     fun resolveMessageId(context: Context, @StringRes message: Int): Int {
         // When offline, the no-network message always replaces the caller's message. The caller's
         // message is only used while connected.
-        val networkError = if (!isConnected(context)) Strings.NO_NETWORK_ERROR else message
-        return networkError
+        return if (!isConnected(context)) Strings.NO_NETWORK_ERROR else message
     }
 
     /**

@@ -49,10 +49,8 @@ class GlideModule : AppGlideModule() {
 			.setBitmapPoolScreens(2.0f)
 			.setMemoryCacheScreens(4.0f)
 			.build()
-		val defaultMemoryCacheSize = memoryCalculator.bitmapPoolSize
-		builder.setBitmapPool(LruBitmapPool(defaultMemoryCacheSize.toLong()))
-		val defaultBitmapPoolSize = memoryCalculator.memoryCacheSize
-		builder.setMemoryCache(LruResourceCache(defaultBitmapPoolSize.toLong()))
+		builder.setBitmapPool(LruBitmapPool(memoryCalculator.bitmapPoolSize.toLong()))
+		builder.setMemoryCache(LruResourceCache(memoryCalculator.memoryCacheSize.toLong()))
 		// 100 MB
 		val diskCacheSizeBytes = 104857600
 		builder.setDiskCache(InternalCacheDiskCacheFactory(context, diskCacheSizeBytes.toLong()))

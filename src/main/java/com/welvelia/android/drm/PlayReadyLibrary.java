@@ -494,8 +494,7 @@ public final class PlayReadyLibrary {
                 // Reading also stops on a zero-length read, not only at end of stream; any
                 // exception gives null.
                 if (read <= 0) {
-                    final ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray(), 0, baos.size());
-                    return bais;
+                    return new ByteArrayInputStream(baos.toByteArray(), 0, baos.size());
                 }
                 baos.write(buffer, 0, read);
             }
