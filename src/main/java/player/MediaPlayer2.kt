@@ -1,5 +1,6 @@
 package player
 
+import androidx.media3.common.C
 import java.util.EventListener
 import player.media.MediaStream
 
@@ -58,15 +59,12 @@ interface MediaPlayer2 {
     IDLE
   }
 
-  /**
-   * The default startPositionMs is Long.MIN_VALUE + 1, far below any real position.
-   */
   fun playMediaStream(
     mediaStream: MediaStream,
     autoPlay: Boolean,
     forceReload: Boolean = false,
     playFromStart: Boolean = true,
-    startPositionMs: Long = -9223372036854775807L
+    startPositionMs: Long = C.TIME_UNSET
   )
 
   fun isPrepared(): Boolean

@@ -3,6 +3,7 @@ package app.playback2
 import androidx.media3.exoplayer.source.LoadEventInfo
 import androidx.media3.exoplayer.source.MediaLoadData
 import android.os.SystemClock
+import androidx.media3.common.C
 import androidx.media3.common.Format
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
@@ -55,8 +56,7 @@ class PlaybackEventLogger : AnalyticsListener, AdEvent.AdEventListener {
      * then "2,5".
      */
     private fun formatSeconds(timeMs: Long): String {
-        // -9223372036854775807 marks an unset time
-        if (timeMs == -9223372036854775807L) {
+        if (timeMs == C.TIME_UNSET) {
             return "?"
         }
         return numberFormat.format(timeMs / 1000f)

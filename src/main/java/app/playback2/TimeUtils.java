@@ -1,5 +1,7 @@
 package app.playback2;
 
+import androidx.media3.common.C;
+
 public abstract class TimeUtils {
 
     /**
@@ -12,9 +14,8 @@ public abstract class TimeUtils {
     // The unset marker and every other value are returned unchanged.
     private static final long keepIfSet(long value) {
 
-        // This value is Long.MIN_VALUE + 1, used as the unset marker.
-        if(value == -9223372036854775807L) {
-            return -9223372036854775807L;
+        if(value == C.TIME_UNSET) {
+            return C.TIME_UNSET;
         }
 
         return value;
