@@ -471,8 +471,8 @@ public final class ChannelDaoImpl implements ChannelDao {
    }
 
    @Override
-   public Object deleteById(String replayCatalogId, Continuation<? super List<ChannelEntity>> continuation) {
-      // Despite the method name, this only runs a SELECT of rows whose replay_catalog_id equals
+   public Object findByReplayCatalogId(String replayCatalogId, Continuation<? super List<ChannelEntity>> continuation) {
+      // This runs a SELECT of rows whose replay_catalog_id equals
       // the argument. The table is left unchanged. A NULL replay_catalog_id never matches `=`.
       final String _sql = "SELECT * FROM channel WHERE replay_catalog_id = ?";
       // One bind slot. The argument goes through bindString, so its value is bound as text at
@@ -629,8 +629,8 @@ public final class ChannelDaoImpl implements ChannelDao {
    }
 
    @Override
-   public Object clearAll(Continuation<? super List<ChannelEntity>> continuation) {
-      // Despite the method name, this only reads every row ordered by `number` ascending. Nothing
+   public Object getAll(Continuation<? super List<ChannelEntity>> continuation) {
+      // This reads every row ordered by `number` ascending. Nothing
       // is deleted.
       final String _sql = "SELECT * FROM channel ORDER BY number ASC";
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);

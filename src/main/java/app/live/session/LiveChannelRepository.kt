@@ -120,7 +120,7 @@ internal class LiveChannelRepository(
     override suspend fun loadChannels(refresh: Boolean): List<Channel> {
         syncChannels()
         // database is filled here
-        return database.channelDao.clearAll().map { it.toChannelInfo() }.run {
+        return database.channelDao.getAll().map { it.toChannelInfo() }.run {
             if (refresh) {
                 filter {
                     it.isAccess && it.isStreamAvailable
@@ -134,7 +134,7 @@ internal class LiveChannelRepository(
     override suspend fun loadServiceChannels(serviceId: String): List<Channel>? {
         syncChannels()
         // database is filled here
-        return database.channelDao.deleteById(serviceId).map { it.toChannelInfo() }
+        return database.channelDao.findByReplayCatalogId(serviceId).map { it.toChannelInfo() }
     }
 
     override fun getThematicsByEpg(epgId: String): List<Channel> {
@@ -223,7 +223,7 @@ internal class LiveChannelRepository(
                             }
                             // The cache is rebuilt from the stored rows rather than from the
                             // fetched list, so it matches what the database holds.
-                            val newChannelList = database.channelDao.clearAll().map { it.toChannelInfo() }
+                            val newChannelList = database.channelDao.getAll().map { it.toChannelInfo() }
                             synchronized(channelCache) {
                                 channelCache.run {
                                     clear()
@@ -245,7 +245,7 @@ internal class LiveChannelRepository(
                 // With fresh data already stored, an empty cache, as after start-up or
                 // resetAndRefresh, is filled from the database without a network call.
                 if (channelCache.isEmpty()) {
-                    val newChannelList = database.channelDao.clearAll().map { it.toChannelInfo() }
+                    val newChannelList = database.channelDao.getAll().map { it.toChannelInfo() }
                     synchronized(channelCache) {
                         channelCache.addAll(newChannelList)
                     }
