@@ -40,9 +40,9 @@ public final class RealtimeTagDaoImpl implements SessionTagDao {
 
   private final SharedSQLiteStatement __preparedStmtOfUpdateSessionTimestamp;
 
-  private final SharedSQLiteStatement __preparedStmtOfClearTags;
-
   private final SharedSQLiteStatement __preparedStmtOfClearSessions;
+
+  private final SharedSQLiteStatement __preparedStmtOfClearTags;
 
   private final Converters __converters = new Converters();
 
@@ -220,19 +220,19 @@ public final class RealtimeTagDaoImpl implements SessionTagDao {
         return _query;
       }
     };
-    this.__preparedStmtOfClearTags = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfClearSessions = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // This field is named for tags but empties the session table. clearSessions is the method
+        // This empties the session table. clearSessions is the method
         // that uses it.
         final String _query = "DELETE FROM session";
         return _query;
       }
     };
-    this.__preparedStmtOfClearSessions = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfClearTags = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // This field is named for sessions but empties the realtimetag table.
+        // This empties the realtimetag table.
         final String _query = "DELETE FROM realtimetag";
         return _query;
       }
@@ -307,7 +307,7 @@ public final class RealtimeTagDaoImpl implements SessionTagDao {
       public Integer call() throws java.lang.Exception {
         // The shared statement is acquired before the transaction and released in the outer
         // finally block. This returns it to the pool even if the delete or the commit throws.
-        final SupportSQLiteStatement _stmt = __preparedStmtOfClearTags.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfClearSessions.acquire();
         try {
           __db.beginTransaction();
           try {
@@ -319,7 +319,7 @@ public final class RealtimeTagDaoImpl implements SessionTagDao {
             __db.endTransaction();
           }
         } finally {
-          __preparedStmtOfClearTags.release(_stmt);
+          __preparedStmtOfClearSessions.release(_stmt);
         }
       }
     }, $completion);
