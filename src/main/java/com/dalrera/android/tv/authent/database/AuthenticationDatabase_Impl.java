@@ -36,31 +36,27 @@ import java.util.Set;
  * update_history, account_data, account_line, token, profile and last_update.
  */
 public final class AuthenticationDatabase_Impl extends AuthenticationDatabase {
-    /**
-     * Field names do not match their types. Follow the getter that sets each field: lastUpdateDao
-     * holds the AccountDataSource, activeAccountDao the AccountLineSource, and so on.
-     */
-    private volatile AccountDataSource lastUpdateDao;
-    private volatile AccountLineSource activeAccountDao;
-    private volatile AccountSyncApi accountDataDao;
+    private volatile AccountDataSource accountDataDao;
+    private volatile AccountLineSource accountLineDao;
+    private volatile AccountSyncApi activeAccountDao;
     private volatile ProfileDao profileDao;
-    private volatile LastUpdateDao accountLineDao;
-    private volatile TokenDao updateHistoryDao;
-    private volatile ClearableDao tokenDao;
+    private volatile LastUpdateDao lastUpdateDao;
+    private volatile TokenDao tokenDao;
+    private volatile ClearableDao updateHistoryDao;
 
     @Override
     public AccountDataSource getAccountDao() {
         AccountDataSource accountDataSource;
-        if (this.lastUpdateDao != null) {
-            return this.lastUpdateDao;
+        if (this.accountDataDao != null) {
+            return this.accountDataDao;
         }
         synchronized (this) {
             // Checked again under the shared monitor so concurrent first callers get the same
             // instance; all seven getters lock on this same object.
-            if (this.lastUpdateDao == null) {
-                this.lastUpdateDao = new AccountDataDao(this);
+            if (this.accountDataDao == null) {
+                this.accountDataDao = new AccountDataDao(this);
             }
-            accountDataSource = this.lastUpdateDao;
+            accountDataSource = this.accountDataDao;
         }
         return accountDataSource;
     }
@@ -68,14 +64,14 @@ public final class AuthenticationDatabase_Impl extends AuthenticationDatabase {
     @Override
     public AccountLineSource getTokenDao() {
         AccountLineSource accountLineSource;
-        if (this.activeAccountDao != null) {
-            return this.activeAccountDao;
+        if (this.accountLineDao != null) {
+            return this.accountLineDao;
         }
         synchronized (this) {
-            if (this.activeAccountDao == null) {
-                this.activeAccountDao = new AccountLineDao(this);
+            if (this.accountLineDao == null) {
+                this.accountLineDao = new AccountLineDao(this);
             }
-            accountLineSource = this.activeAccountDao;
+            accountLineSource = this.accountLineDao;
         }
         return accountLineSource;
     }
@@ -83,14 +79,14 @@ public final class AuthenticationDatabase_Impl extends AuthenticationDatabase {
     @Override
     public AccountSyncApi getNextTvUserDao() {
         AccountSyncApi accountSyncApi;
-        if (this.accountDataDao != null) {
-            return this.accountDataDao;
+        if (this.activeAccountDao != null) {
+            return this.activeAccountDao;
         }
         synchronized (this) {
-            if (this.accountDataDao == null) {
-                this.accountDataDao = new ActiveAccountDaoImpl(this);
+            if (this.activeAccountDao == null) {
+                this.activeAccountDao = new ActiveAccountDaoImpl(this);
             }
-            accountSyncApi = this.accountDataDao;
+            accountSyncApi = this.activeAccountDao;
         }
         return accountSyncApi;
     }
@@ -113,14 +109,14 @@ public final class AuthenticationDatabase_Impl extends AuthenticationDatabase {
     @Override
     public LastUpdateDao getNextTvTokenDao() {
         LastUpdateDao currentLastUpdateDao;
-        if (this.accountLineDao != null) {
-            return this.accountLineDao;
+        if (this.lastUpdateDao != null) {
+            return this.lastUpdateDao;
         }
         synchronized (this) {
-            if (this.accountLineDao == null) {
-                this.accountLineDao = new LastUpdateDaoImpl(this);
+            if (this.lastUpdateDao == null) {
+                this.lastUpdateDao = new LastUpdateDaoImpl(this);
             }
-            currentLastUpdateDao = this.accountLineDao;
+            currentLastUpdateDao = this.lastUpdateDao;
         }
         return currentLastUpdateDao;
     }
@@ -128,14 +124,14 @@ public final class AuthenticationDatabase_Impl extends AuthenticationDatabase {
     @Override
     public TokenDao getNetworkAccountHistoryDao() {
         TokenDao currentTokenDao;
-        if (this.updateHistoryDao != null) {
-            return this.updateHistoryDao;
+        if (this.tokenDao != null) {
+            return this.tokenDao;
         }
         synchronized (this) {
-            if (this.updateHistoryDao == null) {
-                this.updateHistoryDao = new TokenDaoImpl(this);
+            if (this.tokenDao == null) {
+                this.tokenDao = new TokenDaoImpl(this);
             }
-            currentTokenDao = this.updateHistoryDao;
+            currentTokenDao = this.tokenDao;
         }
         return currentTokenDao;
     }
@@ -143,14 +139,14 @@ public final class AuthenticationDatabase_Impl extends AuthenticationDatabase {
     @Override
     public ClearableDao getAccountLineDao() {
         ClearableDao clearableDao;
-        if (this.tokenDao != null) {
-            return this.tokenDao;
+        if (this.updateHistoryDao != null) {
+            return this.updateHistoryDao;
         }
         synchronized (this) {
-            if (this.tokenDao == null) {
-                this.tokenDao = new ClearableDaoImpl(this);
+            if (this.updateHistoryDao == null) {
+                this.updateHistoryDao = new ClearableDaoImpl(this);
             }
-            clearableDao = this.tokenDao;
+            clearableDao = this.updateHistoryDao;
         }
         return clearableDao;
     }
