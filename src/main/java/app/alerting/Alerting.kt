@@ -268,7 +268,7 @@ class Alerting private constructor(
             }
         }
 
-        // Resumes from guarded intents are not counted, so they never make hasStartedActivities()
+        // Resumes from guarded intents are not counted, so they never make hasResumedActivities()
         // true.
         override fun onActivityResumed(activity: Activity) {
             val intent = activity.intent
@@ -278,10 +278,7 @@ class Alerting private constructor(
         }
     }
 
-    /**
-     * Based on the resumed count, not the started count, despite the name.
-     */
-    fun hasStartedActivities(): Boolean {
+    fun hasResumedActivities(): Boolean {
         return lifecycleCallbacks.getResumedCount() > 0
     }
 

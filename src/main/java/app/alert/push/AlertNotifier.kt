@@ -186,7 +186,7 @@ class AlertNotifier(dalreraApplicationSettings: ApplicationSettings) {
         } else {
             // While the app has started activities, the foreground type replaces the regular type,
             // so the same alert can be shown differently in the foreground.
-            val type = if (Alerting.requireInstance().hasStartedActivities()) alertData.foregroundType else alertData.type
+            val type = if (Alerting.requireInstance().hasResumedActivities()) alertData.foregroundType else alertData.type
             val isVisible = isAlertAllowed(alertData, type)
 
             val alertingAdapter = Alerting.requireInstance().adapter
