@@ -10,5 +10,5 @@ import com.dalrera.android.services.common.api.data.DataResult
 interface DeviceDataService {
     fun observeDevices(): LiveData<DataResult<List<Device2>>>
 
-    suspend fun updateDevice(deviceId: String): DataResult<Boolean>
+    suspend fun deleteDevice(deviceId: String): DataResult<Boolean>
 }

@@ -43,11 +43,11 @@ internal class AsgardDeviceDataRepository(config: AsgardDeviceDataServiceConfig,
     }
 
     /**
-     * Despite its name, this deletes the device remotely. The matching local entry is flagged
+     * Deletes the device remotely. The matching local entry is flagged
      * DELETING before the call so observers see progress; an unknown id still sends the delete,
      * with no local flag.
      */
-    override suspend fun updateDevice(deviceId: String): DataResult<Boolean> {
+    override suspend fun deleteDevice(deviceId: String): DataResult<Boolean> {
         // We post deleting status on the requested device id
         val requestedDevice = devices.firstOrNull { device -> device.deviceId == deviceId }
         // Mutates the shared Device2 instance in place, so the flag is visible in the next posted

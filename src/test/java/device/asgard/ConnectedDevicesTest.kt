@@ -42,9 +42,9 @@ class ConnectedDevicesTest {
         val devices = service.observeDevices()
         assertTrue(waitFor { devices.value is DataResult.Success })
         val listed = (devices.value as DataResult.Success).result
-        runBlocking { service("token-demo").updateDevice("dev-tv-3") } // dissociated meanwhile from elsewhere
+        runBlocking { service("token-demo").deleteDevice("dev-tv-3") } // dissociated meanwhile from elsewhere
 
-        val result = runBlocking { service.updateDevice("dev-tv-3") } as DataResult.Failure
+        val result = runBlocking { service.deleteDevice("dev-tv-3") } as DataResult.Failure
 
         assertEquals("DEVICE_NOT_FOUND", ((result.error as DataError.WsError<*>).wsError as ApiError).toErrorValue())
         assertEquals(DeviceSyncState.ERROR, listed.single { it.deviceId == "dev-tv-3" }.deleteStatus)
@@ -53,7 +53,7 @@ class ConnectedDevicesTest {
 
     @Test
     fun withoutATokenNothingIsAskedOfTheServer() {
-        val result = runBlocking { service(" ").updateDevice("dev-tv-3") } as DataResult.Failure
+        val result = runBlocking { service(" ").deleteDevice("dev-tv-3") } as DataResult.Failure
 
         assertEquals("abort_empty_token", ((result.error as DataError.AppError<*>).appError as ApiError).toErrorValue())
         assertTrue(backend.received.none { it.contains("asgard-domain") })

@@ -50,7 +50,7 @@ class DevicesViewModel internal constructor(
     fun observeDevice(deviceId: String) = liveData {
         // Emits a single value per call and does not follow later changes; each call to
         // observeDevice starts a new fetch.
-        emit(deviceDataService.updateDevice(deviceId))
+        emit(deviceDataService.deleteDevice(deviceId))
     }
 
     /**
