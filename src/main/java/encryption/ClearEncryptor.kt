@@ -10,7 +10,7 @@ class ClearEncryptor : Decryptor {
     /**
      * Returns the input unchanged, so parameters report "clear" and no transformation is applied.
      */
-    override fun decrypt(plainText: String): String = plainText
+    override fun encrypt(plainText: String): String = plainText
 
     companion object {
         private val log = LoggerFactory.getLogger(ClearEncryptor::class.java)

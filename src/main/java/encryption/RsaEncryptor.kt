@@ -49,11 +49,11 @@ class RsaEncryptor : Decryptor {
     }
 
     @Throws(GeneralSecurityException::class)
-    override fun decrypt(plainText: String): String {
+    override fun encrypt(plainText: String): String {
         // Fails if loadKey was never called, found no key, or the key could not be parsed.
         val publicKey = publicKey ?: throw GeneralSecurityException("Invalid key")
 
-        // Despite the method name, this encrypts with the public key; the output is Base64 without
+        // This encrypts with the public key; the output is Base64 without
         // line breaks.
         val cipher = Cipher.getInstance("RSA/NONE/OAEPWithSHA1AndMGF1Padding").apply {
             init(Cipher.ENCRYPT_MODE, publicKey)

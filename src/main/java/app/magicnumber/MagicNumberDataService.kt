@@ -422,8 +422,8 @@ class MagicNumberDataService(
         credentials["src"] = magicNumberDataServiceConfig.source
         // decrypt may throw GeneralSecurityException, which setEncryptedProvider catches before
         // anything is written.
-        credentials["login"] = decryptor.decrypt(provider.login)
-        credentials["password"] = decryptor.decrypt(provider.password)
+        credentials["login"] = decryptor.encrypt(provider.login)
+        credentials["password"] = decryptor.encrypt(provider.password)
         // The type key is only written when an account type exists, so an update leaves any
         // earlier value in place.
         provider.accountType?.let {

@@ -5,9 +5,9 @@ import java.security.GeneralSecurityException;
 public interface Decryptor extends Crypto {
 
     /**
-     * Callers must handle GeneralSecurityException, since any failure to decrypt is thrown rather
+     * Callers must handle GeneralSecurityException, since any failure to encrypt is thrown rather
      * than returned.
      */
-    String decrypt(final String value) throws GeneralSecurityException;
+    String encrypt(final String value) throws GeneralSecurityException;
 
 }
