@@ -57,7 +57,7 @@ class ImaAdPlayer(
 ) : AdBannerController(injector, rbpAdsManager) {
 
     private class AdsConfigProvider(private val adsManager: AdsManager) :
-        ExoEvvoLixProvider {
+        ExoImaProvider {
 
         override fun getAdConfig(): ReportCallback {
             return Analytics.reportCallback()

@@ -13,7 +13,7 @@ import java.io.IOException
 class VmapFetcher(
     private val context: Context,
     private val videoAssetId: String,
-    private val provider: ExoEvvoLixProvider
+    private val provider: ExoImaProvider
 ) {
     private val client = OkHttpClient()
 

@@ -5,7 +5,7 @@ import app.report.callback.ReportCallback;
 /**
  * Supplies the ad configuration and the ad tag URL used by the player's ads.
  */
-public interface ExoEvvoLixProvider {
+public interface ExoImaProvider {
     ReportCallback getAdConfig();
 
     String getAdTagUrl();

@@ -13,41 +13,41 @@ import java.io.IOException
  * Forwards each call unchanged to the wrapped loader so it can be used as the AdsLoader type expected
  * by the media source.
  */
-class EvvoLixLoaderAdapter(
-    private val evvoLixLoader: ImaAdsLoader
+class ImaLoaderAdapter(
+    private val imaLoader: ImaAdsLoader
 ) : AdsLoader {
 
     /**
      * Read on every access rather than cached, so it reflects the loader's current container.
      */
     val adDisplayContainer: AdDisplayContainer?
-        get() = evvoLixLoader.adDisplayContainer
+        get() = imaLoader.adDisplayContainer
 
     /**
-     * After this the wrapper must not be reused; EvvoLixLoader drops its reference first.
+     * After this the wrapper must not be reused; ImaLoader drops its reference first.
      */
     override fun release() {
-        evvoLixLoader.release()
+        imaLoader.release()
     }
 
     fun updateContentProgress(videoProgressUpdate: Player?) {
-        evvoLixLoader.setPlayer(videoProgressUpdate)
+        imaLoader.setPlayer(videoProgressUpdate)
     }
 
     fun pause() {
-        evvoLixLoader.o()
+        imaLoader.o()
     }
 
     override fun setSupportedContentTypes(vararg types: Int) {
-        evvoLixLoader.setSupportedContentTypes(*types)
+        imaLoader.setSupportedContentTypes(*types)
     }
 
     override fun handlePrepareComplete(mediaSource: AdsMediaSource, windowIndex: Int, mediaPeriodIndex: Int) {
-        evvoLixLoader.handlePrepareComplete(mediaSource, windowIndex, mediaPeriodIndex)
+        imaLoader.handlePrepareComplete(mediaSource, windowIndex, mediaPeriodIndex)
     }
 
     override fun stop(mediaSource: AdsMediaSource, callback: AdsLoader.EventListener) {
-        evvoLixLoader.stop(mediaSource, callback)
+        imaLoader.stop(mediaSource, callback)
     }
 
     override fun start(
@@ -57,17 +57,17 @@ class EvvoLixLoaderAdapter(
         adViewProvider: AdViewProvider,
         callback: AdsLoader.EventListener
     ) {
-        evvoLixLoader.start(
+        imaLoader.start(
             mediaSource,
             dataSpec, extra, adViewProvider, callback,
         )
     }
 
     override fun handlePrepareError(mediaSource: AdsMediaSource, windowIndex: Int, mediaPeriodIndex: Int, error: IOException) {
-        evvoLixLoader.handlePrepareError(mediaSource, windowIndex, mediaPeriodIndex, error)
+        imaLoader.handlePrepareError(mediaSource, windowIndex, mediaPeriodIndex, error)
     }
 
     companion object {
-        private val LOG: org.slf4j.Logger = org.slf4j.LoggerFactory.getLogger(EvvoLixLoaderAdapter::class.java)
+        private val LOG: org.slf4j.Logger = org.slf4j.LoggerFactory.getLogger(ImaLoaderAdapter::class.java)
     }
 }

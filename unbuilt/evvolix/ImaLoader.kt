@@ -26,7 +26,7 @@ import com.google.ads.interactivemedia.v3.api.ImaSdkFactory
  * Wraps one lazily created IMA loader and the single overlay container it draws into; the loader
  * is kept across loads until release() drops it.
  */
-open class EvvoLixLoader(
+open class ImaLoader(
     private val context: Context,        private val adLoaderConfig: AdLoaderConfig,
     private val adLoaderCallback: AdLoaderCallback
 ) :
@@ -35,7 +35,7 @@ open class EvvoLixLoader(
      * Null before the first load and after release(); every forwarding call below is a no-op while
      * it is null.
      */
-    private var evvoLixLoader: EvvoLixLoaderAdapter? = null
+    private var imaLoader: ImaLoaderAdapter? = null
     private var adsListener: AdsLoaderListener? = null
 
     private val listeners: AdRequestConfig =
@@ -76,7 +76,7 @@ open class EvvoLixLoader(
     override fun attachPlayerView(playerView: PlayerView) {
         // Does nothing until a load has created the loader, so overlays are registered only once
         // an ad display container can exist.
-        val adLoader = evvoLixLoader ?: return
+        val adLoader = imaLoader ?: return
         (adViewContainer.containerView.parent as ViewGroup?)?.removeView(adViewContainer.containerView)
         playerView.adViewGroup.addView(adViewContainer.containerView, MATCH_PARENT, MATCH_PARENT)
         adViewContainer.overlayInfos = playerView.adOverlayInfos
@@ -149,8 +149,8 @@ open class EvvoLixLoader(
     override fun release() {
         // Clearing the field before releasing means a re-entrant call sees no loader and skips
         // this block.
-        evvoLixLoader?.let { adLoader ->
-            evvoLixLoader = null
+        imaLoader?.let { adLoader ->
+            imaLoader = null
             adLoader.release()
             // The listener is told after the loader itself is released and receives that released
             // instance.
@@ -162,11 +162,11 @@ open class EvvoLixLoader(
     }
 
     override fun pause() {
-        evvoLixLoader?.pause()
+        imaLoader?.pause()
     }
 
     override fun updateContentProgress(progress: Player?) {
-        evvoLixLoader?.updateContentProgress(progress)
+        imaLoader?.updateContentProgress(progress)
     }
 
     override fun setAdsListener(adsListener: AdsLoaderListener?) {
@@ -219,13 +219,13 @@ open class EvvoLixLoader(
     /**
      * Reuses the existing loader; durationMs only takes effect when the loader is first created.
      */
-    private fun getOrCreateLoader(durationMs: Long): EvvoLixLoaderAdapter? {
-        return evvoLixLoader ?: run {
-            val evvoLixLoader = EvvoLixLoaderAdapter(
+    private fun getOrCreateLoader(durationMs: Long): ImaLoaderAdapter? {
+        return imaLoader ?: run {
+            val imaLoader = ImaLoaderAdapter(
                 createAdBuilder(durationMs).build()
             )
-            this.evvoLixLoader = evvoLixLoader
-            evvoLixLoader
+            this.imaLoader = imaLoader
+            imaLoader
         }
     }
 
