@@ -264,7 +264,7 @@ class FreeWheelIdsProvider(
         ?: resolveStreamId(urlPart, isHub)
     }
 
-    override fun getSiteSectionId(urlPartCms: String): String {
+    override fun getLiveVideoAssetId(urlPartCms: String): String {
         // Unlike the other getters, this one does not trigger a refresh.
         val ids = cachedIds ?: return resolveVideoAssetId(urlPartCms)
         return ids.liveVideoAssetIds[urlPartCms]
@@ -272,7 +272,7 @@ class FreeWheelIdsProvider(
             ?: resolveVideoAssetId(urlPartCms)
     }
 
-    override fun getAssetId(urlPartCms: String): String {
+    override fun getVodSiteSectionId(urlPartCms: String): String {
         refreshIds()
         val ids = cachedIds ?: return resolveStoreStreamId(urlPartCms, config.deviceType)
         return ids.vodSiteSectionIds[urlPartCms]?.let {

@@ -8,7 +8,7 @@ interface IdsProvider {
     fun invalidate()
     fun refreshIds()
     fun getStreamId(urlPart: String, isHub: Boolean?): String
-    fun getSiteSectionId(urlPartCms: String): String
-    fun getAssetId(urlPartCms: String): String
+    fun getLiveVideoAssetId(urlPartCms: String): String
+    fun getVodSiteSectionId(urlPartCms: String): String
     fun getDefaultAssetId(): String
 }

@@ -181,17 +181,14 @@ class FreeWheelAdsRequest : VideoSessionTracker {
         )
     }
 
-    private fun resolveVideoAsset(storeId: String?): String {
-        return if (adsManager.getListener().environment == AdEnvironment.DEMO) "android_allinone_demo_site_section" else injector.adManager.getAssetId(
+    private fun resolveVodSiteSection(storeId: String?): String {
+        return if (adsManager.getListener().environment == AdEnvironment.DEMO) "android_allinone_demo_site_section" else injector.adManager.getVodSiteSectionId(
             storeId ?: ""
         )
     }
 
-    /**
-     * Despite its name, this returns the live video asset ID for the service.
-     */
-    private fun resolveSiteSectionId(serviceId: String?): String {
-        return if (adsManager.getListener().environment == AdEnvironment.DEMO) "android_allinone_demo_site_section" else injector.adManager.getSiteSectionId(
+    private fun resolveLiveVideoAsset(serviceId: String?): String {
+        return if (adsManager.getListener().environment == AdEnvironment.DEMO) "android_allinone_demo_site_section" else injector.adManager.getLiveVideoAssetId(
             serviceId ?: ""
         )
     }
@@ -217,11 +214,11 @@ class FreeWheelAdsRequest : VideoSessionTracker {
             requestParams.fwSiteSectionId =
                 resolveSiteSection(content?.serviceId, content?.isCatchup)
             requestParams.pvrn = resolveSiteSectionRandom(requestParams.fwSiteSectionId)
-            requestParams.fwVideoAssetId = resolveSiteSectionId(content?.serviceId)
+            requestParams.fwVideoAssetId = resolveLiveVideoAsset(content?.serviceId)
             requestParams.vprn = resolveVideoAssetRandom(requestParams.fwVideoAssetId)
         } else {
             val content = mediaStream.mediaContent as MediaContent?
-            requestParams.fwSiteSectionId = resolveVideoAsset(content?.storeId)
+            requestParams.fwSiteSectionId = resolveVodSiteSection(content?.storeId)
             requestParams.pvrn = resolveSiteSectionRandom(requestParams.fwSiteSectionId)
             requestParams.fwVideoAssetId =
                 if (adsManager.getListener().environment == AdEnvironment.DEMO) "android_allinone_demo_video" else this@FreeWheelAdsRequest.content?.publicId

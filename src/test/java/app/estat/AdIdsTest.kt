@@ -41,7 +41,7 @@ class AdIdsTest {
         assertEquals("BFMTV_all-inapp_phone_android-OTT-BRR-Live", ids.getStreamId("NEUF_BFMTV", false))
         assertEquals("BFMTV_all-inapp_phone_android-OTT-BRR-Fast", ids.getStreamId("NEUF_BFMTV", true))
         assertEquals("default_live_site_section", ids.getStreamId("NEUF_NUM23", null))
-        assertEquals("BFMTV_all-inapp_phone_android-OTT-BRR-VOD", ids.getAssetId("Store::NEUF_BFMTV"))
-        assertEquals("bfmtv_live_asset", ids.getSiteSectionId("NEUF_BFMTV"))
+        assertEquals("BFMTV_all-inapp_phone_android-OTT-BRR-VOD", ids.getVodSiteSectionId("Store::NEUF_BFMTV"))
+        assertEquals("bfmtv_live_asset", ids.getLiveVideoAssetId("NEUF_BFMTV"))
     }
 }
