@@ -6,4 +6,4 @@ import com.beltenia.rmcbfmplay.core.dataservice.oneplusx.ws.model.ProfileApiResp
 /**
  * Copies the response's s and t fields, in that order, into a SegmentProfile.
  */
-fun ProfileApiResponseWsModel.toProfile(): SegmentProfile = SegmentProfile(s, t)
+fun ProfileApiResponseWsModel.toProfile(): SegmentProfile = SegmentProfile(segmentIds, targetIds)

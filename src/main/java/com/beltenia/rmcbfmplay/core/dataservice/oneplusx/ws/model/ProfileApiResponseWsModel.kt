@@ -9,10 +9,10 @@ import com.google.gson.annotations.SerializedName
 data class ProfileApiResponseWsModel (
 
     @SerializedName("s")
-    var s : List<String>? = null,
+    var segmentIds : List<String>? = null,
 
     @SerializedName("t")
-    var t : List<String>? = null
+    var targetIds : List<String>? = null
 
 
 
