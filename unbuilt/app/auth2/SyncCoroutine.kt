@@ -39,7 +39,7 @@ class SyncCoroutine(
         cause?.let { return DataResult.Failure(it) }
         // When startSync returns null no sync runs and the cached lines are returned as they are.
         val cacheData = ArrayList<AccountLine>()
-        authRepository.accountLineSource.fetchObvaRix(owner)
+        authRepository.accountLineSource.fetchAccountLines(owner)
             .toItemList().also { list -> cacheData.addAll(list) }
         return DataResult.Success(cacheData)
     }

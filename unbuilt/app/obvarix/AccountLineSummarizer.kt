@@ -17,12 +17,12 @@ object AccountLineSummarizer {
      * Within a type, identical entries are counted as "<entry>:<count>" and joined with ',';
      * the types are joined with '|'.
      */
-    fun summarize(activeObvaRix: List<AccountLine>): String {
+    fun summarize(activeAccountLines: List<AccountLine>): String {
         var result = ""
         // Sorting by type rank makes groupBy below, which keeps first-appearance order, list the
         // groups as fixe, mobile, omt, ott, next, then every other type.
         val ACCOUNTLINE_SORTED =
-            activeObvaRix.sortedWith(Comparator<AccountLine> { a, b ->
+            activeAccountLines.sortedWith(Comparator<AccountLine> { a, b ->
                 compareValues(
                     when (a.type) {
                         AccountLineType.Landline -> 1

@@ -49,7 +49,7 @@ class AppAccountDataRepository(
 
     suspend fun accessToken(): String? = storage.getString("access_token", null)
 
-    suspend fun obvaRix(): List<AccountLine> = container.accountRepository().getAccounts()
+    suspend fun accountLines(): List<AccountLine> = container.accountRepository().getAccounts()
 
     /** The signed-in account's login and the password the sign-in keeps in the registry's account store. */
     suspend fun credentials(): Credentials? {

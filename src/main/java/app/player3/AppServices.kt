@@ -579,9 +579,9 @@ class AppServices(private val application: RmcBfmPlayApplication, appExecutors: 
 
     // Returns the NextTV line's privacy session when the privacy service accepts it
     private suspend fun currentPrivacySession(): PrivacySession? {
-        val obvaRix: List<AccountLine> = accountRepository().getAccounts()
+        val accountLines: List<AccountLine> = accountRepository().getAccounts()
         // Only the first NEXTTV line is used if there are several.
-        val line = obvaRix.firstOrNull { it.type == AccountLineType.NEXTTV }
+        val line = accountLines.firstOrNull { it.type == AccountLineType.NEXTTV }
         val id = line?.nexttvId ?: return null
         val session = PrivacySession(id)
         return if (PrivacyServiceLocator.privacyService().isUserEnabled(session)) session else null
