@@ -149,7 +149,7 @@ class AppSyncManager(
         }
 
     private suspend fun deleteTags(definedTags: List<RealtimeTag>?) {
-        dalreraServicesRepositoryInjector.databaseProvider.database.sessionTagDao().saveTags(definedTags)
+        dalreraServicesRepositoryInjector.databaseProvider.database.sessionTagDao().deleteTags(definedTags)
     }
 
     /**

@@ -282,7 +282,7 @@ public final class RealtimeTagDaoImpl implements SessionTagDao {
   }
 
   @Override
-  public Object saveTags(final List tags, Continuation $completion) {
+  public Object deleteTags(final List tags, Continuation $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
       @Override
       public Integer call() throws java.lang.Exception {

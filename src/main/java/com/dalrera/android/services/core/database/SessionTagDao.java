@@ -16,7 +16,7 @@ public interface SessionTagDao {
 
     Object saveRealtimeTag(RealtimeTag realtimeTag, Continuation completion);
 
-    Object saveTags(List<RealtimeTag> tags, Continuation<? super Integer> completion);
+    Object deleteTags(List<RealtimeTag> tags, Continuation<? super Integer> completion);
 
     Object clearTags(Continuation completion);
 
