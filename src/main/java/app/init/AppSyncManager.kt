@@ -173,7 +173,7 @@ class AppSyncManager(
         }
         // Any overload is reported first and the rows are deleted after that, because the count
         // read above would be lost once they are removed.
-        sessionTagDao.deleteTag(MAX_LIVE_TIME)
+        sessionTagDao.deleteExcessRealtimeTags(MAX_LIVE_TIME)
         // At most MAX_UPLOAD tags are sent per call. Remaining tags wait for a later call.
         val running = sessionTagDao.loadRealtimeTag(MAX_UPLOAD)
 

@@ -327,7 +327,7 @@ public final class RealtimeTagDaoImpl implements SessionTagDao {
 
   @Override
   public int getVersionCount(int version) {
-    // This counts the rows that deleteTag would remove with the same limit, meaning those beyond
+    // This counts the rows that deleteExcessRealtimeTags would remove with the same limit, meaning those beyond
     // the oldest N by dbId. For example, 10 rows with a limit of 3 gives 7.
     final String _sql = "SELECT count(*) FROM realtimetag where dbId NOT IN (SELECT DISTINCT dbId  FROM realtimetag order by dbId asc limit ?)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -384,7 +384,7 @@ public final class RealtimeTagDaoImpl implements SessionTagDao {
 
   @Override
   public Object loadRealtimeTag(int limit, Continuation $completion) {
-    // This returns at most `limit` tags, oldest dbId first. It is the same window that deleteTag
+    // This returns at most `limit` tags, oldest dbId first. It is the same window that deleteExcessRealtimeTags
     // and getVersionCount keep.
     final String _sql = "SELECT DISTINCT * FROM realtimetag order by dbId asc limit ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -651,7 +651,7 @@ public final class RealtimeTagDaoImpl implements SessionTagDao {
   }
 
   @Override
-  public Object deleteTag(final int limit, Continuation $completion) {
+  public Object deleteExcessRealtimeTags(final int limit, Continuation $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
       @Override
       public Integer call() throws java.lang.Exception {

@@ -33,5 +33,5 @@ public interface SessionTagDao {
 
     Object updateSessionTimestamp(long lastActivityTs, int id, Continuation completion);
 
-    Object deleteTag(int id, Continuation<? super Integer> completion);
+    Object deleteExcessRealtimeTags(int limit, Continuation<? super Integer> completion);
 }
