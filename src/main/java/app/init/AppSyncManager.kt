@@ -159,7 +159,7 @@ class AppSyncManager(
     suspend fun uploadRealtimeTags(): DataResult<Unit> {
         val sessionTagDao = dalreraServicesRepositoryInjector.databaseProvider.database.sessionTagDao()
 
-         val sessionTagToOverloadCount = sessionTagDao.getVersionCount(MAX_LIVE_TIME)
+         val sessionTagToOverloadCount = sessionTagDao.countExcessRealtimeTags(MAX_LIVE_TIME)
         if (sessionTagToOverloadCount > 0) {
             Analytics.getInstance().onEvent(
                 Event.newBuilder()

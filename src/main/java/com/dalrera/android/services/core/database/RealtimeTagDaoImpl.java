@@ -326,13 +326,13 @@ public final class RealtimeTagDaoImpl implements SessionTagDao {
   }
 
   @Override
-  public int getVersionCount(int version) {
+  public int countExcessRealtimeTags(int limit) {
     // This counts the rows that deleteExcessRealtimeTags would remove with the same limit, meaning those beyond
     // the oldest N by dbId. For example, 10 rows with a limit of 3 gives 7.
     final String _sql = "SELECT count(*) FROM realtimetag where dbId NOT IN (SELECT DISTINCT dbId  FROM realtimetag order by dbId asc limit ?)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, version);
+    _statement.bindLong(_argIndex, limit);
     // This method is blocking, not suspending. The assertion makes it fail when called on a thread
     // that holds a suspended transaction, instead of deadlocking there.
     __db.assertNotSuspendingTransaction();
@@ -385,7 +385,7 @@ public final class RealtimeTagDaoImpl implements SessionTagDao {
   @Override
   public Object loadRealtimeTag(int limit, Continuation $completion) {
     // This returns at most `limit` tags, oldest dbId first. It is the same window that deleteExcessRealtimeTags
-    // and getVersionCount keep.
+    // and countExcessRealtimeTags keep.
     final String _sql = "SELECT DISTINCT * FROM realtimetag order by dbId asc limit ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;

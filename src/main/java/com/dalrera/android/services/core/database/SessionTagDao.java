@@ -23,7 +23,7 @@ public interface SessionTagDao {
     /**
      * The only blocking method here. It returns an int directly with no continuation.
      */
-    int getVersionCount(int id);
+    int countExcessRealtimeTags(int limit);
 
     Object loadRealtimeTag(int id, Continuation<? super List<RealtimeTag>> completion);
 
