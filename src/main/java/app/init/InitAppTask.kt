@@ -51,7 +51,7 @@ internal class InitAppTask(
             servicesDao.clearInitData()
 
             // The value returned here is not used; only the call itself is made.
-            servicesDao.getVersion()
+            servicesDao.deleteConfig()
 
             servicesDao.saveInitResponse(initAppResponse)
             statusEntity?.let { servicesDao.setStatus(it) }

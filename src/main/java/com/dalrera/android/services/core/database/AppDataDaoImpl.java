@@ -523,7 +523,7 @@ public final class AppDataDaoImpl implements ServicesDao {
   }
 
   @Override
-  public int getVersion() {
+  public int deleteConfig() {
     database.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteConfig.acquire();
     try {

@@ -51,5 +51,5 @@ public interface ServicesDao {
 
     void clearStatus();
 
-    int getVersion();
+    int deleteConfig();
 }
