@@ -119,7 +119,7 @@ class StoreRepository(
             // Each type and adult flag pair is replaced in its own transaction, so a failed write
             // leaves that pair's previous rows in place.
             database.withTransaction {
-                database.storeDao().getByKey(type, isAdult)
+                database.storeDao().deleteByTypeAndAdult(type, isAdult)
                 database.storeSiCodeDao().deleteByTypeAndAdult(type, isAdult)
                 (result.result as List<StoreWsModel>).forEach { wsModel ->
                     database.storeDao().writeAll(arrayOf(wsModel.toStoreSummary(type, isAdult)))

@@ -7,7 +7,7 @@ interface ProductCacheDao : BatchWriter {
     suspend fun deleteAll(): Int
 
     /** Deletes the stores of a type and adult flag. */
-    suspend fun getByKey(type: String, isAdult: Boolean): Int
+    suspend fun deleteByTypeAndAdult(type: String, isAdult: Boolean): Int
 
     suspend fun getByProductId(id: String): StoreEntity?
 

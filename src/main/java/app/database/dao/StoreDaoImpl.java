@@ -189,7 +189,7 @@ public final class StoreDaoImpl implements ProductCacheDao {
     }
 
     @Override
-    public Object getByKey(final String type, final boolean isAdult, Continuation continuation) {
+    public Object deleteByTypeAndAdult(final String type, final boolean isAdult, Continuation continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
