@@ -134,7 +134,7 @@ class StoreRepository(
     }
 
     private suspend fun reloadStores() {
-        val storeDetails = database.storeDao().deleteOld().map { it.toStoreDetail() }
+        val storeDetails = database.storeDao().getAll().map { it.toStoreDetail() }
         synchronized(stores) {
             stores.clear()
             stores.addAll(storeDetails)

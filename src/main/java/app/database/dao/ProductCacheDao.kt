@@ -12,5 +12,5 @@ interface ProductCacheDao : BatchWriter {
     suspend fun getByProductId(id: String): StoreEntity?
 
     /** Every stored store. */
-    suspend fun deleteOld(): List<StoreEntity>
+    suspend fun getAll(): List<StoreEntity>
 }

@@ -252,7 +252,7 @@ public final class StoreDaoImpl implements ProductCacheDao {
     }
 
     @Override
-    public Object deleteOld(Continuation continuation) {
+    public Object getAll(Continuation continuation) {
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM store", 0);
         return CoroutinesRoom.execute(this.database, false, DBUtil.createCancellationSignal(), new Callable<List<StoreEntity>>() {
             @Override
