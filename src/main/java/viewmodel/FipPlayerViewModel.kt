@@ -135,8 +135,8 @@ class FipPlayerViewModel(
     /** Adds the content to the profile's favourites, or removes it. */
     fun setFavorite(content: ContentDetails, favorite: Boolean): LiveData<DataResult<*>> = liveData {
         emit(
-            if (favorite) contentDataSource.fetchContinueWatching(content.id, content.groupId, content.universe)
-            else contentDataSource.fetchFavorites(content.id, content.groupId, content.universe)
+            if (favorite) contentDataSource.addFavorite(content.id, content.groupId, content.universe)
+            else contentDataSource.removeFavorite(content.id, content.groupId, content.universe)
         )
     }
 

@@ -27,10 +27,10 @@ interface ContentDataSource {
     suspend fun fetchSimilar(url: String): DataResult<List<Content>>
 
     /** Removes the content from the profile's favourites. */
-    suspend fun fetchFavorites(favoriteId: String, plurimediaId: String?, universe: Universe): DataResult<*>
+    suspend fun removeFavorite(favoriteId: String, plurimediaId: String?, universe: Universe): DataResult<*>
 
     /** Adds the content to the profile's favourites. */
-    suspend fun fetchContinueWatching(continueWatchingId: String, plurimediaId: String?, universe: Universe): DataResult<*>
+    suspend fun addFavorite(favoriteId: String, plurimediaId: String?, universe: Universe): DataResult<*>
 
     /** Whether the content is one of the profile's favourites, kept up to date. */
     fun observeFavorite(contentId: String, plurimediaId: String?, universe: Universe): LiveData<Boolean>
@@ -47,5 +47,5 @@ interface ContentDataSource {
     suspend fun fetchContentIds(items: List<String>): DataResult<*>
 
     /** Removes the given contents, each with its universe, from the profile's favourites (my videos, second tab). */
-    suspend fun fetchContentsWithProviders(items: List<ContentUniverse>): DataResult<*>
+    suspend fun removeFavorites(items: List<ContentUniverse>): DataResult<*>
 }

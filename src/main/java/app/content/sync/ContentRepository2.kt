@@ -79,7 +79,7 @@ class ContentRepository2(context: Context, private val config: GaiaGen8DataServi
      * maps to false.
      */
     private fun convertFavoriteEntity(entity: FavoriteEntity?) = entity != null
-    override suspend fun fetchFavorites(favoriteId: String, plurimediaId: String?, universe: Universe): DataResult<*> {
+    override suspend fun removeFavorite(favoriteId: String, plurimediaId: String?, universe: Universe): DataResult<*> {
         val result: DataResult<*> =
             if (universe != Universe.AGGREGATE) remoteSource.deleteFavorite(favoriteId, Universe.PROVIDER)
             else remoteSource.deleteFavorite(plurimediaId ?: favoriteId, Universe.AGGREGATE)
@@ -145,10 +145,10 @@ class ContentRepository2(context: Context, private val config: GaiaGen8DataServi
         }
     }
 
-    override suspend fun fetchContinueWatching(continueWatchingId: String, plurimediaId: String?, universe: Universe): DataResult<*> {
+    override suspend fun addFavorite(favoriteId: String, plurimediaId: String?, universe: Universe): DataResult<*> {
         val result: DataResult<*> =
-            if (universe != Universe.AGGREGATE) remoteSource.addFavorite(continueWatchingId, Universe.PROVIDER)
-            else remoteSource.addFavorite(plurimediaId ?: continueWatchingId, Universe.AGGREGATE)
+            if (universe != Universe.AGGREGATE) remoteSource.addFavorite(favoriteId, Universe.PROVIDER)
+            else remoteSource.addFavorite(plurimediaId ?: favoriteId, Universe.AGGREGATE)
         if (result is DataResult.Success<*>) {
             CoroutineScope(Dispatchers.Default).launch {
                 refreshFavorites()
@@ -255,10 +255,10 @@ class ContentRepository2(context: Context, private val config: GaiaGen8DataServi
         }
     }
 
-    override suspend fun fetchContentsWithProviders(items: List<ContentUniverse>): DataResult<*> {
+    override suspend fun removeFavorites(items: List<ContentUniverse>): DataResult<*> {
         val result = remoteSource.deleteFavorites(items)
         if (result is DataResult.Success<*>) {
-            // Fire-and-forget refresh, as in fetchFavorites. Only a successful remote call
+            // Fire-and-forget refresh, as in removeFavorite. Only a successful remote call
             // triggers it.
             CoroutineScope(Dispatchers.Default).launch {
                 refreshFavorites()

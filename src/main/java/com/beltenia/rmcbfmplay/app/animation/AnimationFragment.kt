@@ -209,8 +209,8 @@ open class AnimationFragment : Fragment(), ContentListener, StoreCallback, LiveC
             val universe = content.universe ?: return
             val contents = (requireActivity().application as com.beltenia.rmcbfmplay.RmcBfmPlayApplication).appComponent.contentDataSource()
             viewLifecycleOwner.lifecycleScope.launch {
-                if (hasMoved) contents.fetchContinueWatching(ContentKeys.keyFor(content), content.groupId, universe)
-                else contents.fetchFavorites(ContentKeys.keyFor(content), content.groupId, universe)
+                if (hasMoved) contents.addFavorite(ContentKeys.keyFor(content), content.groupId, universe)
+                else contents.removeFavorite(ContentKeys.keyFor(content), content.groupId, universe)
             }
         }
     }

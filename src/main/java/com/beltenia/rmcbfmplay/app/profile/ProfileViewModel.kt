@@ -47,7 +47,7 @@ internal class ProfileViewModel(private val gen8AnimationDataService: ContentSou
 
     fun observeContentsWithProviders(contents: List<Content>) = liveData(NonCancellable) {
         // Contents with no universe are requested as Universe.PROVIDER.
-        emit(gen8ContentDataService.fetchContentsWithProviders(contents.map { ContentUniverse(it.id, universe = it.universe ?: Universe.PROVIDER) }))
+        emit(gen8ContentDataService.removeFavorites(contents.map { ContentUniverse(it.id, universe = it.universe ?: Universe.PROVIDER) }))
     }
 
     fun getAuthenticationState() = authenticationDataService.observeState()
