@@ -44,7 +44,7 @@ interface ContentDataSource {
     fun observeContinueWatching(plurimediaUrl: String?, plurimediaId: String?): LiveData<ContinueWatching?>
 
     /** Removes the given contents from the profile's continue-watching list (my videos, first tab). */
-    suspend fun fetchContentIds(items: List<String>): DataResult<*>
+    suspend fun removeContinueWatching(items: List<String>): DataResult<*>
 
     /** Removes the given contents, each with its universe, from the profile's favourites (my videos, second tab). */
     suspend fun removeFavorites(items: List<ContentUniverse>): DataResult<*>

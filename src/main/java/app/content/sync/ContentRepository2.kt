@@ -288,7 +288,7 @@ class ContentRepository2(context: Context, private val config: GaiaGen8DataServi
         return live.map { convertContinueWatchingEntity(it) }
     }
 
-    override suspend fun fetchContentIds(items: List<String>): DataResult<*> {
+    override suspend fun removeContinueWatching(items: List<String>): DataResult<*> {
         val result = remoteSource.deleteContinueWatchingItems(items)
         if (result is DataResult.Success<*>) {
             // A successful delete triggers a continue-watching refresh in the background. The

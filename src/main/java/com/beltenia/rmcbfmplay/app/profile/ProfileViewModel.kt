@@ -42,7 +42,7 @@ internal class ProfileViewModel(private val gen8AnimationDataService: ContentSou
      * observer.
      */
     fun observeContentIds(contents: List<Content>) = liveData(NonCancellable) {
-        emit(gen8ContentDataService.fetchContentIds(contents.map { it.id }))
+        emit(gen8ContentDataService.removeContinueWatching(contents.map { it.id }))
     }
 
     fun observeContentsWithProviders(contents: List<Content>) = liveData(NonCancellable) {
