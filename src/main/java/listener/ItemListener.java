@@ -3,10 +3,10 @@ package listener;
 import app.catalog.Content;
 
 /**
- * Notified when content is added, removed or updated.
+ * Notified of the clicks on a highlight: its info, its main button and its favourite heart.
  */
 public interface ItemListener {
-    void onItemAdded(Content content);
-    void onItemRemoved(Content content);
-    void onItemUpdated(Content content, boolean hasMoved);
+    void onInfoClicked(Content content);
+    void onActionClicked(Content content);
+    void onFavoriteClicked(Content content, boolean favorite);
 }

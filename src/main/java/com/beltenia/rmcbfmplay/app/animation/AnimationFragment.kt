@@ -196,20 +196,20 @@ open class AnimationFragment : Fragment(), ContentListener, StoreCallback, LiveC
 
     /** The highlight's buttons: info opens the programme page, the main button opens what the content points at. */
     private val highlightListener = object : ItemListener {
-        override fun onItemAdded(content: Content) {
+        override fun onInfoClicked(content: Content) {
             (activity as? FipNavigator)?.navigateToFipDetails(FipDetailsFragment.create(content.toItemDetails()))
         }
 
-        override fun onItemRemoved(content: Content) {
+        override fun onActionClicked(content: Content) {
             onSpotClick(content, null)
         }
 
-        /** The heart: [hasMoved] true puts the content in the profile's favourites, false takes it out. */
-        override fun onItemUpdated(content: Content, hasMoved: Boolean) {
+        /** The heart: [favorite] true puts the content in the profile's favourites, false takes it out. */
+        override fun onFavoriteClicked(content: Content, favorite: Boolean) {
             val universe = content.universe ?: return
             val contents = (requireActivity().application as com.beltenia.rmcbfmplay.RmcBfmPlayApplication).appComponent.contentDataSource()
             viewLifecycleOwner.lifecycleScope.launch {
-                if (hasMoved) contents.addFavorite(ContentKeys.keyFor(content), content.groupId, universe)
+                if (favorite) contents.addFavorite(ContentKeys.keyFor(content), content.groupId, universe)
                 else contents.removeFavorite(ContentKeys.keyFor(content), content.groupId, universe)
             }
         }

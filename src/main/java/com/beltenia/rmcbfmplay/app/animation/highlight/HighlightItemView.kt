@@ -57,14 +57,14 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 if (content !== null && clickListener !== null) {
                     // Sends the toggled state. favorite only changes through setFavorite, so a
                     // second click before that sends the same value again.
-                    clickListener!!.onItemUpdated(content!!, !favorite)
+                    clickListener!!.onFavoriteClicked(content!!, !favorite)
                 }
             }
         }
 
         binding.actionButton.setOnClickListener {
             if (content !== null && clickListener !== null) {
-                clickListener!!.onItemRemoved(content!!)
+                clickListener!!.onActionClicked(content!!)
             }
         }
 
@@ -72,7 +72,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             it.increaseHitArea(10f)
             it.setOnClickListener {
                 if (content !== null && clickListener !== null) {
-                    clickListener!!.onItemAdded(content!!)
+                    clickListener!!.onInfoClicked(content!!)
                 }
             }
         }

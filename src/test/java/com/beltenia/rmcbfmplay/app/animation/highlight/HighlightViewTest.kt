@@ -38,9 +38,9 @@ class HighlightViewTest {
         val header = HighlightBinding.inflate(LayoutInflater.from(context), FrameLayout(context), false).highlightView
         val events = mutableListOf<String>()
         header.setOnHighlightContentClickListener(object : ItemListener {
-            override fun onItemAdded(content: Content) { events += "info ${content.id}" }
-            override fun onItemRemoved(content: Content) { events += "watch ${content.id}" }
-            override fun onItemUpdated(content: Content, hasMoved: Boolean) { events += "favourite ${content.id} $hasMoved" }
+            override fun onInfoClicked(content: Content) { events += "info ${content.id}" }
+            override fun onActionClicked(content: Content) { events += "watch ${content.id}" }
+            override fun onFavoriteClicked(content: Content, favorite: Boolean) { events += "favourite ${content.id} $favorite" }
         })
         header.bindContents(listOf(content("a", "Alaska", "Le grand nord"), content("b", "Bateaux", "En mer"), content("c", "Volcans", "Sous terre")), null)
         header.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
