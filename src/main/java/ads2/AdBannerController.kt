@@ -16,13 +16,13 @@ abstract class AdBannerController(
     private val injector: AppContainer,
     protected val rbpAdsManager: AdsManager,
 ) {
-    protected val adsListener = rbpAdsManager.getConfig()
+    protected val adsListener = rbpAdsManager.getPlaylistListener()
     protected val tracker = injector.playerSettings()
     protected val analytics = injector.getExoMediaPlayer()
-    protected val container = rbpAdsManager.hasAds()?.overlayView
-    protected val adView = rbpAdsManager.hasAds()?.rootView
-    protected val adImage = rbpAdsManager.hasAds()?.logoView
-    protected val adLabel = rbpAdsManager.hasAds()?.titleView
+    protected val container = rbpAdsManager.getPlayerViews()?.overlayView
+    protected val adView = rbpAdsManager.getPlayerViews()?.rootView
+    protected val adImage = rbpAdsManager.getPlayerViews()?.logoView
+    protected val adLabel = rbpAdsManager.getPlayerViews()?.titleView
 
     var callback: MediaStream? = null
     var timer: Timer? = null

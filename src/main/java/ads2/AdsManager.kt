@@ -67,8 +67,8 @@ class AdsManager(
     }
 
     fun getListener(): PlayerControls = rbpAdsManagerCallback
-    fun getConfig(): PlaylistListener? = listener
-    fun hasAds(): PlayerViews? = callback
+    fun getPlaylistListener(): PlaylistListener? = listener
+    fun getPlayerViews(): PlayerViews? = callback
 
     fun init(callback: PlayerViews, listener: PlaylistListener?) {
         this.listener = listener

@@ -280,7 +280,7 @@ class FreeWheelAdsRequest : VideoSessionTracker {
         // adRequestConfiguration is read.
         adManager = AdManager.getInstance(appContext)
         adManager?.setNetwork(networkId)
-        val playerViews = adsManager.hasAds()
+        val playerViews = adsManager.getPlayerViews()
         playerViews?.logoView?.let {
             // Uses the logo view's measured size; with no views it falls back to -1 x -1.
             adRequestConfiguration = AdRequestConfiguration(
