@@ -82,7 +82,7 @@ class AdsManager(
     }
 
     fun stopAds() {
-        if (!rbpAdsManagerCallback.isEnded() && rbpAdsManagerCallback.getPlaybackState() == AdServerType.FREEWHEEL) {
+        if (!rbpAdsManagerCallback.isEnded() && rbpAdsManagerCallback.getAdServerType() == AdServerType.FREEWHEEL) {
             (adProvider as? FreeWheelAdController)?.stop()
         }
     }
@@ -126,7 +126,7 @@ class AdsManager(
                 if (isActive) {
                     // The previous server of the same type is passed in, so state can carry over
                     // between starts; a server of the other type is dropped.
-                    adServer = when (rbpAdsManagerCallback.getPlaybackState()) {
+                    adServer = when (rbpAdsManagerCallback.getAdServerType()) {
                         AdServerType.FREEWHEEL -> {
                             FreeWheelAdsRequest(
                                 application,
@@ -152,7 +152,7 @@ class AdsManager(
                     }
                 }
                 if (isActive) {
-                    adProvider = when (rbpAdsManagerCallback.getConfig()) {
+                    adProvider = when (rbpAdsManagerCallback.getAdPlayerType()) {
                         AdPlayerType.FREEWHEEL -> {
                             // A FreeWheel player needs a FreeWheel server; any other server falls
                             // back to the default controller.
@@ -217,7 +217,7 @@ class AdsManager(
      */
     suspend fun freeWheel(mediaStream: MediaStream, content: ContentDetails?): CastFreeWheelModel? {
         if (rbpAdsManagerCallback.isEnded()) return null
-        if (rbpAdsManagerCallback.getPlaybackState() != AdServerType.FREEWHEEL) return null
+        if (rbpAdsManagerCallback.getAdServerType() != AdServerType.FREEWHEEL) return null
         val segmentProfile = when (val result = injector.consentRepository().saveConsent(mediaStream, content)) {
             is DataResult.Success -> result.result
             is DataResult.Failure -> null
@@ -267,7 +267,7 @@ class AdsManager(
         restartRequested = false
     }
 
-    private fun providerPrefix() = when (rbpAdsManagerCallback.getPlaybackState()) {
+    private fun providerPrefix() = when (rbpAdsManagerCallback.getAdServerType()) {
         AdServerType.FREEWHEEL -> "fw_"
         AdServerType.SFR_MAAGIC -> "maagic_"
     }

@@ -13,7 +13,7 @@ public interface PlayerControls {
 
     boolean isReady();
     void toggleFullscreen();
-    AdServerType getPlaybackState();
+    AdServerType getAdServerType();
     boolean isEnded();
 
     String getUrl();
@@ -41,7 +41,7 @@ public interface PlayerControls {
     Object loadItem(Continuation<? super String> continuation);
 
     AdEnvironment getEnvironment();
-    AdPlayerType getConfig();
+    AdPlayerType getAdPlayerType();
     void reset();
 
 

@@ -394,7 +394,7 @@ class AppServices(private val application: RmcBfmPlayApplication, appExecutors: 
     private val playerControls: ads2.PlayerControls = object : ads2.PlayerControls {
         override fun isReady(): Boolean = adsConfig.isReady()
         override fun toggleFullscreen() = adsConfig.restart()
-        override fun getPlaybackState(): adsconfig.AdServerType = adsconfig.AdServerType.FREEWHEEL
+        override fun getAdServerType(): adsconfig.AdServerType = adsconfig.AdServerType.FREEWHEEL
         override fun isEnded(): Boolean = featureFlags().isAdsDisabled()
         override fun getUrl(): String = adsConfig.url()
         override fun getTitle(): String? = adsConfig.title()
@@ -409,7 +409,7 @@ class AppServices(private val application: RmcBfmPlayApplication, appExecutors: 
         override fun isRandomEnabled(): Boolean = true
         override suspend fun loadItem(): String? = null
         override fun getEnvironment(): AdEnvironment = adsConfig.environment()
-        override fun getConfig(): adsconfig.AdPlayerType = adsconfig.AdPlayerType.FREEWHEEL
+        override fun getAdPlayerType(): adsconfig.AdPlayerType = adsconfig.AdPlayerType.FREEWHEEL
         override fun reset() = adsConfig.reset()
     }
 
