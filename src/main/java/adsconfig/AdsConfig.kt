@@ -10,14 +10,14 @@ interface AdsConfig {
     fun reset()
     fun isTestMode(): Boolean
     fun restart()
-    fun getPlaybackState(): AdProvider
+    fun getAdProvider(): AdProvider
     fun title(): String?
     fun subtitle(): String
     fun description(): String?
     fun url(): String
     fun isLive(): Boolean
     fun environment(): AdEnvironment
-    fun getListener(): AdSdk
+    fun getAdSdk(): AdSdk
     fun isFullscreen(): Boolean
     fun isCompleted(): Boolean
 }

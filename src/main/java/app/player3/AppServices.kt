@@ -359,7 +359,7 @@ class AppServices(private val application: RmcBfmPlayApplication, appExecutors: 
             AdManager.getInstance().restart()
         }
 
-        override fun getPlaybackState(): AdProvider = AdProvider.FREEWHEEL
+        override fun getAdProvider(): AdProvider = AdProvider.FREEWHEEL
 
         override fun title() = AppInfo.advertisingId(application)
 
@@ -381,7 +381,7 @@ class AppServices(private val application: RmcBfmPlayApplication, appExecutors: 
 
         override fun environment(): AdEnvironment = AdEnvironment.PROD
 
-        override fun getListener(): AdSdk = AdSdk.FREEWHEEL
+        override fun getAdSdk(): AdSdk = AdSdk.FREEWHEEL
 
         override fun isFullscreen(): Boolean = false
 
