@@ -66,7 +66,7 @@ class AdsManager(
         }
     }
 
-    fun getListener(): PlayerControls = rbpAdsManagerCallback
+    fun getPlayerControls(): PlayerControls = rbpAdsManagerCallback
     fun getPlaylistListener(): PlaylistListener? = listener
     fun getPlayerViews(): PlayerViews? = callback
 

@@ -96,9 +96,9 @@ class FreeWheelAdsRequest : VideoSessionTracker {
         this.mediaStream = mediaStream
         content = contentDetails
         topicsInfo = segmentProfile
-        profile = adsManager.getListener().url
+        profile = adsManager.getPlayerControls().url
         // DEMO gives 42015, FUT gives 515294, and every other environment gives 515295.
-        networkId = when (adsManager.getListener().environment) {
+        networkId = when (adsManager.getPlayerControls().environment) {
             AdEnvironment.DEMO -> 42015
             AdEnvironment.FUT -> 515294
             else -> 515295
@@ -123,7 +123,7 @@ class FreeWheelAdsRequest : VideoSessionTracker {
     override fun updatePosition(duration: Long) {}
 
     override suspend fun loadContent(): String {
-        var result = "_fw_vcid2=" + adsManager.getListener().visitorId
+        var result = "_fw_vcid2=" + adsManager.getPlayerControls().visitorId
         for ((key, value) in requestParams.freeWheelKeyValuesMap) {
             for (s in value) {
                 // The third argument is always true, because result already starts with the
@@ -144,13 +144,13 @@ class FreeWheelAdsRequest : VideoSessionTracker {
         return requestParams.toCastModel(
             resolveNetworkId().toString(),
             resolveProfile(),
-            adsManager.getListener().visitorId,
+            adsManager.getPlayerControls().visitorId,
             isChromecast
         )
     }
 
     private fun resolveNetworkId(): Int {
-        return when (adsManager.getListener().environment) {
+        return when (adsManager.getPlayerControls().environment) {
             AdEnvironment.DEMO -> 42015
             AdEnvironment.FUT -> 515294
             else -> 515295
@@ -158,7 +158,7 @@ class FreeWheelAdsRequest : VideoSessionTracker {
     }
 
     private fun resolveProfile(): String {
-        return when (adsManager.getListener().environment) {
+        return when (adsManager.getPlayerControls().environment) {
             AdEnvironment.DEMO -> "42015:android_allinone_profile"
             AdEnvironment.FUT -> "515294:nextregie_replay_androidcast_test"
             else -> "515295:nextregie_replay_androidcast_live"
@@ -166,7 +166,7 @@ class FreeWheelAdsRequest : VideoSessionTracker {
     }
 
     private fun resolveServerUrl(): String {
-        return when (adsManager.getListener().environment) {
+        return when (adsManager.getPlayerControls().environment) {
             AdEnvironment.DEMO -> "https://demo.v.fwmrm.net/"
             else -> "https://7dcde.v.fwmrm.net/"
         }
@@ -175,20 +175,20 @@ class FreeWheelAdsRequest : VideoSessionTracker {
     private fun resolveSiteSection(serviceId: String?, isCatchup: Boolean?): String {
         // DEMO uses a fixed site section; otherwise the live site section comes from the service
         // and catch-up flag.
-        return if (adsManager.getListener().environment == AdEnvironment.DEMO) "android_allinone_demo_site_section" else injector.adManager.getStreamId(
+        return if (adsManager.getPlayerControls().environment == AdEnvironment.DEMO) "android_allinone_demo_site_section" else injector.adManager.getStreamId(
             serviceId ?: "",
             isCatchup
         )
     }
 
     private fun resolveVodSiteSection(storeId: String?): String {
-        return if (adsManager.getListener().environment == AdEnvironment.DEMO) "android_allinone_demo_site_section" else injector.adManager.getVodSiteSectionId(
+        return if (adsManager.getPlayerControls().environment == AdEnvironment.DEMO) "android_allinone_demo_site_section" else injector.adManager.getVodSiteSectionId(
             storeId ?: ""
         )
     }
 
     private fun resolveLiveVideoAsset(serviceId: String?): String {
-        return if (adsManager.getListener().environment == AdEnvironment.DEMO) "android_allinone_demo_site_section" else injector.adManager.getLiveVideoAssetId(
+        return if (adsManager.getPlayerControls().environment == AdEnvironment.DEMO) "android_allinone_demo_site_section" else injector.adManager.getLiveVideoAssetId(
             serviceId ?: ""
         )
     }
@@ -221,7 +221,7 @@ class FreeWheelAdsRequest : VideoSessionTracker {
             requestParams.fwSiteSectionId = resolveVodSiteSection(content?.storeId)
             requestParams.pvrn = resolveSiteSectionRandom(requestParams.fwSiteSectionId)
             requestParams.fwVideoAssetId =
-                if (adsManager.getListener().environment == AdEnvironment.DEMO) "android_allinone_demo_video" else this@FreeWheelAdsRequest.content?.publicId
+                if (adsManager.getPlayerControls().environment == AdEnvironment.DEMO) "android_allinone_demo_video" else this@FreeWheelAdsRequest.content?.publicId
                     ?: injector.adManager.getDefaultAssetId()
             requestParams.vprn = resolveVideoAssetRandom(requestParams.fwVideoAssetId)
         }
@@ -237,10 +237,10 @@ class FreeWheelAdsRequest : VideoSessionTracker {
 
         // A new map each time, so repeated calls replace the values instead of adding to them.
         requestParams.freeWheelKeyValuesMap = LinkedHashMap()
-        requestParams.addValue("_fw_gdpr", adsManager.getListener().gdpr?:"")
-        requestParams.addValue("_fw_gdpr_consent", adsManager.getListener().gdprConsent ?: "")
+        requestParams.addValue("_fw_gdpr", adsManager.getPlayerControls().gdpr?:"")
+        requestParams.addValue("_fw_gdpr_consent", adsManager.getPlayerControls().gdprConsent ?: "")
 
-        if (adsManager.getListener().isRandomEnabled) {
+        if (adsManager.getPlayerControls().isRandomEnabled) {
             requestParams.addValue(
                 "_fw_continuous_play",
                 if (isContinuousPlaylist) "1" else "0"
@@ -302,9 +302,9 @@ class FreeWheelAdsRequest : VideoSessionTracker {
         )
         // The random values and the _fw_did visitor key are sent only when randomisation is
         // enabled.
-        if (adsManager.getListener().isRandomEnabled) siteSection.setPageViewRandom(requestParams.pvrn)
-        if (adsManager.getListener().isRandomEnabled) {
-            adsManager.getListener().visitorId?.let {
+        if (adsManager.getPlayerControls().isRandomEnabled) siteSection.setPageViewRandom(requestParams.pvrn)
+        if (adsManager.getPlayerControls().isRandomEnabled) {
+            adsManager.getPlayerControls().visitorId?.let {
                 adRequestConfiguration?.addKeyValueConfiguration(
                     KeyValueConfiguration(
                         "_fw_did",
@@ -334,7 +334,7 @@ class FreeWheelAdsRequest : VideoSessionTracker {
             IConstants.VideoAssetDurationType.EXACT,
             IConstants.VideoAssetAutoPlayType.ATTENDED
         )
-        if (adsManager.getListener().isRandomEnabled) videoAsset.setVideoPlayRandom(requestParams.vprn)
+        if (adsManager.getPlayerControls().isRandomEnabled) videoAsset.setVideoPlayRandom(requestParams.vprn)
 
         // ON_DEMAND mode with an EXACT duration means the asset length sent is
         // requestParams.videoDuration.
