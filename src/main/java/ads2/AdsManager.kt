@@ -282,7 +282,7 @@ class AdsManager(
         AdEnvironment.DEMO -> "demo_"
     }
 
-    fun getUrl() = contentHistory
+    fun getContentHistory() = contentHistory
 
     fun setContentHistory(item: ContentHistory) {
         this.contentHistory = item
