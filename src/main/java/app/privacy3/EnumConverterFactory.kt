@@ -21,7 +21,7 @@ class EnumConverterFactory : Converter.Factory() {
                 // Do nothing
             }
 
-            // Falls back to toString() when the constant has no wc_2 annotation or the reflective
+            // Falls back to toString() when the constant has no SerializedName annotation or the reflective
             // lookup throws, so the converter never fails on an enum value.
             return if (name == null) e.toString() else name
         }
