@@ -12,5 +12,5 @@ internal data class RTReportUsageWsModel(
      */
     @SerializedName("tags")
     @Expose
-    var ts: List<RTTags>
+    var tags: List<RTTags>
 )
