@@ -18,16 +18,16 @@ public final class PreferenceStore implements KeyValueStore {
         this.appContext = context.getApplicationContext();
     }
 
-    private static byte[] decryptBytes(CipherHelper.CipherKey cipherKey, String str) {
-        if (str == null) {
+    private static byte[] decryptBytes(CipherHelper.CipherKey cipherKey, String value) {
+        if (value == null) {
             return null;
         }
         // An empty stored string reads as null, unlike decryptString, which returns "".
-        if (str.length() <= 0) {
+        if (value.length() <= 0) {
             return null;
         }
         try {
-            return CipherHelper.decryptToBytes(cipherKey, str);
+            return CipherHelper.decryptToBytes(cipherKey, value);
         } catch (Exception e) {
             return null;
         }
@@ -38,59 +38,59 @@ public final class PreferenceStore implements KeyValueStore {
     }
 
     // Keys and values are both stored encrypted
-    private static String readString(Context context, String str, String str2, String str3) {
+    private static String readString(Context context, String prefsName, String key, String defaultValue) {
         // The key is encrypted with the name key before lookup, so it must be encrypted the same
         // way on every write and remove for the entry to match.
-        String string = context.getSharedPreferences(str, 0).getString(encryptKey(CipherKeys.getPrimarySource(), str2), null);
+        String string = context.getSharedPreferences(prefsName, 0).getString(encryptKey(CipherKeys.getPrimarySource(), key), null);
         if (string == null) {
-            return str3;
+            return defaultValue;
         }
         return decryptString(CipherKeys.getSecondarySource(), string);
     }
 
-    private static byte[] readBytes(Context context, String str, String str2, byte[] bArr) {
-        String string = context.getSharedPreferences(str, 0).getString(encryptKey(CipherKeys.getPrimarySource(), str2), null);
+    private static byte[] readBytes(Context context, String prefsName, String key, byte[] defaultValue) {
+        String string = context.getSharedPreferences(prefsName, 0).getString(encryptKey(CipherKeys.getPrimarySource(), key), null);
         if (string == null) {
-            return bArr;
+            return defaultValue;
         }
         // A stored but undecryptable or empty value gives null, not the supplied default.
         return decryptBytes(CipherKeys.getSecondarySource(), string);
     }
 
-    public static String encryptKey(CipherHelper.CipherKey cipherKey, String str) {
-        if (str == null) {
+    public static String encryptKey(CipherHelper.CipherKey cipherKey, String value) {
+        if (value == null) {
             return null;
         }
         // An empty key or value is stored as "" without encryption, so decryptString turns it back
         // into "".
-        if (str.length() <= 0) {
+        if (value.length() <= 0) {
             return "";
         }
         try {
-            return CipherHelper.Companion.encrypt(cipherKey, str.getBytes());
+            return CipherHelper.Companion.encrypt(cipherKey, value.getBytes());
         } catch (Exception e) {
             return null;
         }
     }
 
-    private static String encryptBytesToString(CipherHelper.CipherKey cipherKey, byte[] bArr) {
-        if (bArr == null) {
+    private static String encryptBytesToString(CipherHelper.CipherKey cipherKey, byte[] bytes) {
+        if (bytes == null) {
             return null;
         }
         // An empty array is stored as null, so it reads back as null.
-        if (bArr.length <= 0) {
+        if (bytes.length <= 0) {
             return null;
         }
         try {
-            return CipherHelper.Companion.encrypt(cipherKey, bArr);
+            return CipherHelper.Companion.encrypt(cipherKey, bytes);
         } catch (Exception e) {
             return null;
         }
     }
 
-    private static void writeString(Context context, String str, String str2, String str3) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(str, 0).edit();
-        edit.putString(encryptKey(CipherKeys.getPrimarySource(), str2), encryptKey(CipherKeys.getSecondarySource(), str3));
+    private static void writeString(Context context, String prefsName, String key, String value) {
+        SharedPreferences.Editor edit = context.getSharedPreferences(prefsName, 0).edit();
+        edit.putString(encryptKey(CipherKeys.getPrimarySource(), key), encryptKey(CipherKeys.getSecondarySource(), value));
         edit.apply();
     }
 
@@ -98,28 +98,28 @@ public final class PreferenceStore implements KeyValueStore {
      * Unlike writeString, this writes synchronously with commit, so the value is on disk before
      * the call returns.
      */
-    private static void writeStringCommit(Context context, String str, String str2, String str3) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(str, 0).edit();
-        edit.putString(encryptKey(CipherKeys.getPrimarySource(), str2), encryptKey(CipherKeys.getSecondarySource(), str3));
+    private static void writeStringCommit(Context context, String prefsName, String key, String value) {
+        SharedPreferences.Editor edit = context.getSharedPreferences(prefsName, 0).edit();
+        edit.putString(encryptKey(CipherKeys.getPrimarySource(), key), encryptKey(CipherKeys.getSecondarySource(), value));
         edit.commit();
     }
 
-    private static void writeBytes(Context context, String str, String str2, byte[] bArr) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(str, 0).edit();
-        edit.putString(encryptKey(CipherKeys.getPrimarySource(), str2), encryptBytesToString(CipherKeys.getSecondarySource(), bArr));
+    private static void writeBytes(Context context, String prefsName, String key, byte[] value) {
+        SharedPreferences.Editor edit = context.getSharedPreferences(prefsName, 0).edit();
+        edit.putString(encryptKey(CipherKeys.getPrimarySource(), key), encryptBytesToString(CipherKeys.getSecondarySource(), value));
         edit.apply();
     }
 
-    private static void removeKeys(Context context, String str, String... strArr) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(str, 0).edit();
-        for (String str2 : strArr) {
-            edit.remove(encryptKey(CipherKeys.getPrimarySource(), str2));
+    private static void removeKeys(Context context, String prefsName, String... keys) {
+        SharedPreferences.Editor edit = context.getSharedPreferences(prefsName, 0).edit();
+        for (String key : keys) {
+            edit.remove(encryptKey(CipherKeys.getPrimarySource(), key));
         }
         edit.apply();
     }
 
-    private static void clearPrefs(Context context, String str) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(str, 0).edit();
+    private static void clearPrefs(Context context, String prefsName) {
+        SharedPreferences.Editor edit = context.getSharedPreferences(prefsName, 0).edit();
         edit.clear();
         edit.apply();
     }
@@ -127,8 +127,8 @@ public final class PreferenceStore implements KeyValueStore {
     /**
      * Clears synchronously; clearPrefs uses apply and returns before the write is done.
      */
-    private static void clearPrefsCommit(Context context, String str) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(str, 0).edit();
+    private static void clearPrefsCommit(Context context, String prefsName) {
+        SharedPreferences.Editor edit = context.getSharedPreferences(prefsName, 0).edit();
         edit.clear();
         edit.commit();
     }
@@ -138,28 +138,28 @@ public final class PreferenceStore implements KeyValueStore {
      * and persistent stores get a ".persistent" suffix so that clearing the local store leaves
      * them.
      */
-    private String getPrefsName(String str, boolean z) {
-        String str2;
-        if (TextUtils.isEmpty(str)) {
-            str2 = "com.welvelia.android.prefs";
+    private String getPrefsName(String name, boolean persistent) {
+        String prefsName;
+        if (TextUtils.isEmpty(name)) {
+            prefsName = "com.welvelia.android.prefs";
         } else {
-            str2 = "com.dalrera.android." + str;
+            prefsName = "com.dalrera.android." + name;
         }
-        if (z) {
-            return str2 + ".persistent";
+        if (persistent) {
+            return prefsName + ".persistent";
         }
-        return str2;
+        return prefsName;
     }
 
-    private static String decryptString(CipherHelper.CipherKey cipherKey, String str) {
-        if (str == null) {
+    private static String decryptString(CipherHelper.CipherKey cipherKey, String value) {
+        if (value == null) {
             return null;
         }
-        if (str.length() <= 0) {
+        if (value.length() <= 0) {
             return "";
         }
         try {
-            return CipherHelper.Companion.decrypt(cipherKey, str);
+            return CipherHelper.Companion.decrypt(cipherKey, value);
         } catch (Exception e) {
             // A value that fails to decrypt reads as null, not as an exception.
             return null;
@@ -167,35 +167,35 @@ public final class PreferenceStore implements KeyValueStore {
     }
 
     @Override
-    public String getString2(String str, String str2) {
-        return getLocalStringWithDefault(str, str2, null);
+    public String getString2(String group, String key) {
+        return getLocalStringWithDefault(group, key, null);
     }
 
     @Override
-    public String getPersistentStringWithDefault(String str, String str2, String str3) {
-        return readString(this.appContext, getPrefsName(str, true), str2, str3);
+    public String getPersistentStringWithDefault(String group, String key, String defaultValue) {
+        return readString(this.appContext, getPrefsName(group, true), key, defaultValue);
     }
 
     @Override
-    public long getPersistentLong(String str, String str2, long j) {
+    public long getPersistentLong(String group, String key, long defaultValue) {
         // The default is passed as a string so a missing entry parses back to it, while a value
         // that fails to decrypt returns the default.
-        String readString = readString(this.appContext, getPrefsName(str, true), str2, Long.toString(j));
+        String readString = readString(this.appContext, getPrefsName(group, true), key, Long.toString(defaultValue));
         // A stored value that is not a number makes parseLong throw.
         if (readString != null) {
             return Long.parseLong(readString);
         }
-        return j;
+        return defaultValue;
     }
 
     @Override
-    public void commitPersistentString(String str, String str2, String str3) {
-        writeStringCommit(this.appContext, getPrefsName(str, true), str2, str3);
+    public void commitPersistentString(String group, String key, String value) {
+        writeStringCommit(this.appContext, getPrefsName(group, true), key, value);
     }
 
     @Override
-    public void putLocalBoolean(String str, String str2, boolean z) {
-        writeString(this.appContext, getPrefsName(str, false), str2, Boolean.toString(z));
+    public void putLocalBoolean(String group, String key, boolean value) {
+        writeString(this.appContext, getPrefsName(group, false), key, Boolean.toString(value));
     }
 
     @Override
@@ -208,13 +208,13 @@ public final class PreferenceStore implements KeyValueStore {
     }
 
     @Override
-    public String getLocalStringWithDefault(String str, String str2, String str3) {
-        return readString(this.appContext, getPrefsName(str, false), str2, str3);
+    public String getLocalStringWithDefault(String group, String key, String defaultValue) {
+        return readString(this.appContext, getPrefsName(group, false), key, defaultValue);
     }
 
     @Override
-    public void putLocalInt(String str, String str2, int i) {
-        writeString(this.appContext, getPrefsName(str, false), str2, Integer.toString(i));
+    public void putLocalInt(String group, String key, int value) {
+        writeString(this.appContext, getPrefsName(group, false), key, Integer.toString(value));
     }
 
     @Override
@@ -223,103 +223,103 @@ public final class PreferenceStore implements KeyValueStore {
     }
 
     @Override
-    public long getLocalLong(String str, String str2, long j) {
-        String readString = readString(this.appContext, getPrefsName(str, false), str2, Long.toString(j));
+    public long getLocalLong(String group, String key, long defaultValue) {
+        String readString = readString(this.appContext, getPrefsName(group, false), key, Long.toString(defaultValue));
         if (readString != null) {
             return Long.parseLong(readString);
         }
-        return j;
+        return defaultValue;
     }
 
     // Stores the value together with the current device id under "<key>_dId"
     @Override
-    public void putStringWithDeviceId(String str, String str2, String str3) {
-        putPersistentString(str, str2, str3);
-        putPersistentString(str, str2 + "_dId", getDeviceId(this.appContext));
+    public void putStringWithDeviceId(String group, String key, String value) {
+        putPersistentString(group, key, value);
+        putPersistentString(group, key + "_dId", getDeviceId(this.appContext));
     }
 
     @Override
-    public void removeLocalKeys(String str, String... strArr) {
-        removeKeys(this.appContext, getPrefsName(str, false), strArr);
+    public void removeLocalKeys(String group, String... keys) {
+        removeKeys(this.appContext, getPrefsName(group, false), keys);
     }
 
     @Override
-    public void clearCommitted(String str, boolean z) {
+    public void clearCommitted(String group, boolean persistent) {
         // The local store is always cleared; the persistent one only when asked.
-        clearPrefsCommit(this.appContext, getPrefsName(str, false));
-        if (z) {
-            clearPrefsCommit(this.appContext, getPrefsName(str, true));
+        clearPrefsCommit(this.appContext, getPrefsName(group, false));
+        if (persistent) {
+            clearPrefsCommit(this.appContext, getPrefsName(group, true));
         }
     }
 
     @Override
-    public void removeWithDeviceId(String str, String... strArr) {
+    public void removeWithDeviceId(String group, String... keys) {
         // Each key is removed together with its device id entry.
-        for (String str2 : strArr) {
-            removePersistentKeys(str, str2, str2 + "_dId");
+        for (String key : keys) {
+            removePersistentKeys(group, key, key + "_dId");
         }
     }
 
     @Override
-    public int getLocalInt(String str, String str2, int i) {
+    public int getLocalInt(String group, String key, int defaultValue) {
         // A stored value that is not an integer makes parseInt throw, and a value that fails to
         // decrypt returns the default.
-        String readString = readString(this.appContext, getPrefsName(str, false), str2, Integer.toString(i));
+        String readString = readString(this.appContext, getPrefsName(group, false), key, Integer.toString(defaultValue));
         if (readString != null) {
             return Integer.parseInt(readString);
         }
-        return i;
+        return defaultValue;
     }
 
     @Override
-    public void putPersistentString(String str, String str2, String str3) {
-        writeString(this.appContext, getPrefsName(str, true), str2, str3);
+    public void putPersistentString(String group, String key, String value) {
+        writeString(this.appContext, getPrefsName(group, true), key, value);
     }
 
     @Override
-    public void putPersistentBytes(String str, String str2, byte[] bArr) {
-        writeBytes(this.appContext, getPrefsName(str, true), str2, bArr);
+    public void putPersistentBytes(String group, String key, byte[] value) {
+        writeBytes(this.appContext, getPrefsName(group, true), key, value);
     }
 
     @Override
-    public void putLocalLong(String str, String str2, long j) {
-        writeString(this.appContext, getPrefsName(str, false), str2, Long.toString(j));
+    public void putLocalLong(String group, String key, long value) {
+        writeString(this.appContext, getPrefsName(group, false), key, Long.toString(value));
     }
 
     @Override
-    public String getPersistentString(String str, String str2) {
-        return getPersistentStringWithDefault(str, str2, null);
+    public String getPersistentString(String group, String key) {
+        return getPersistentStringWithDefault(group, key, null);
     }
 
     @Override
-    public void putLocalString(String str, String str2, String str3) {
-        writeString(this.appContext, getPrefsName(str, false), str2, str3);
+    public void putLocalString(String group, String key, String value) {
+        writeString(this.appContext, getPrefsName(group, false), key, value);
     }
 
     // Returns the stored value only if it was written on this device
     @Override
-    public String getStringIfDeviceMatches(String str, String str2, String str3) {
+    public String getStringIfDeviceMatches(String group, String key, String defaultValue) {
         try {
-            String persistentStringWithDefault = getPersistentStringWithDefault(str, str2, str3);
-            String persistentStringWithDefault2 = getPersistentStringWithDefault(str, str2 + "_dId", null);
+            String persistentStringWithDefault = getPersistentStringWithDefault(group, key, defaultValue);
+            String persistentStringWithDefault2 = getPersistentStringWithDefault(group, key + "_dId", null);
             String deviceId = getDeviceId(this.appContext);
             // A missing device id, or a value written on another device, both yield the caller's
             // default; the id match ignores case.
             if (deviceId == null || !deviceId.equalsIgnoreCase(persistentStringWithDefault2)) {
-                return str3;
+                return defaultValue;
             }
             return persistentStringWithDefault;
         } catch (Exception unused) {
             // Any failure while reading drops both the value and its "_dId" entry, so the next
             // read starts clean.
-            removeWithDeviceId(str, str2);
-            return str3;
+            removeWithDeviceId(group, key);
+            return defaultValue;
         }
     }
 
     @Override
-    public void putPersistentLong(String str, String str2, long j) {
-        writeString(this.appContext, getPrefsName(str, true), str2, Long.toString(j));
+    public void putPersistentLong(String group, String key, long value) {
+        writeString(this.appContext, getPrefsName(group, true), key, Long.toString(value));
     }
 
     @Override
@@ -328,25 +328,25 @@ public final class PreferenceStore implements KeyValueStore {
     }
 
     @Override
-    public void clearAll(String str, boolean z) {
-        clearPrefs(this.appContext, getPrefsName(str, false));
-        if (z) {
-            clearPrefs(this.appContext, getPrefsName(str, true));
+    public void clearAll(String group, boolean persistent) {
+        clearPrefs(this.appContext, getPrefsName(group, false));
+        if (persistent) {
+            clearPrefs(this.appContext, getPrefsName(group, true));
         }
     }
 
     @Override
-    public boolean getLocalBoolean(String str, String str2, boolean z) {
-        return Boolean.parseBoolean(readString(this.appContext, getPrefsName(str, false), str2, Boolean.toString(z)));
+    public boolean getLocalBoolean(String group, String key, boolean defaultValue) {
+        return Boolean.parseBoolean(readString(this.appContext, getPrefsName(group, false), key, Boolean.toString(defaultValue)));
     }
 
     @Override
-    public byte[] getPersistentBytes(String str, String str2, byte[] bArr) {
-        return readBytes(this.appContext, getPrefsName(str, true), str2, bArr);
+    public byte[] getPersistentBytes(String group, String key, byte[] defaultValue) {
+        return readBytes(this.appContext, getPrefsName(group, true), key, defaultValue);
     }
 
     @Override
-    public void removePersistentKeys(String str, String... strArr) {
-        removeKeys(this.appContext, getPrefsName(str, true), strArr);
+    public void removePersistentKeys(String group, String... keys) {
+        removeKeys(this.appContext, getPrefsName(group, true), keys);
     }
 }
