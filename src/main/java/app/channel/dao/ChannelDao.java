@@ -14,9 +14,9 @@ public interface ChannelDao extends BulkDao<ChannelEntity> {
 
     LiveData<List<ChannelEntity>> observeAll();
 
-    Object findByReplayCatalogId(String str, kotlin.coroutines.Continuation<? super List<ChannelEntity>> continuation);
+    Object findByReplayCatalogId(String replayCatalogId, kotlin.coroutines.Continuation<? super List<ChannelEntity>> continuation);
 
     Object getAll(kotlin.coroutines.Continuation<? super List<ChannelEntity>> continuation);
 
-    Object findById(String str, kotlin.coroutines.Continuation<? super List<ChannelEntity>> continuation);
+    Object findById(String epgId, kotlin.coroutines.Continuation<? super List<ChannelEntity>> continuation);
 }

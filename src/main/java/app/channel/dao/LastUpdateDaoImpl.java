@@ -105,10 +105,10 @@ public final class LastUpdateDaoImpl implements LastUpdateQueryDao {
     }
 
     @Override
-    public Object findLastUpdate(String str, kotlin.coroutines.Continuation continuation) {
+    public Object findLastUpdate(String feature, kotlin.coroutines.Continuation continuation) {
         // The 1 is the number of bind arguments and must match the single placeholder.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM last_update WHERE feature = ?", 1);
-        query.bindString(1, str);
+        query.bindString(1, feature);
         CancellationSignal signal = DBUtil.createCancellationSignal();
         return androidx.room.CoroutinesRoom.execute(this.database, false, signal, new Callable() {
             @Override
@@ -139,12 +139,12 @@ public final class LastUpdateDaoImpl implements LastUpdateQueryDao {
     }
 
     @Override
-    public Object deleteByFeature(String str, kotlin.coroutines.Continuation continuation) {
+    public Object deleteByFeature(String feature, kotlin.coroutines.Continuation continuation) {
         return androidx.room.CoroutinesRoom.execute(this.database, true, new Callable() {
             @Override
             public Integer call() {
                 SupportSQLiteStatement statement = LastUpdateDaoImpl.this.clearAdapter.acquire();
-                statement.bindString(1, str);
+                statement.bindString(1, feature);
                 Integer deleted;
                 try {
                     LastUpdateDaoImpl.this.database.beginTransaction();
@@ -165,9 +165,9 @@ public final class LastUpdateDaoImpl implements LastUpdateQueryDao {
     }
 
     @Override
-    public androidx.lifecycle.LiveData observeByFeature(String str) {
+    public androidx.lifecycle.LiveData observeByFeature(String feature) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM last_update WHERE feature = ?", 1);
-        query.bindString(1, str);
+        query.bindString(1, feature);
         // The callable reruns each time the last_update table changes, so the same query is reused
         // on every run.
         return this.database.getInvalidationTracker().createLiveData(new String[]{"last_update"}, false, new Callable() {

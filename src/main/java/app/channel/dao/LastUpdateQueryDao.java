@@ -5,9 +5,9 @@ import androidx.lifecycle.LiveData;
 import app.entity.LastUpdateEntity;
 
 public interface LastUpdateQueryDao extends BulkDao {
-    Object findLastUpdate(String str, kotlin.coroutines.Continuation<? super LastUpdateEntity> continuation);
+    Object findLastUpdate(String feature, kotlin.coroutines.Continuation<? super LastUpdateEntity> continuation);
 
-    Object deleteByFeature(String str, kotlin.coroutines.Continuation continuation);
+    Object deleteByFeature(String feature, kotlin.coroutines.Continuation continuation);
 
-    LiveData<LastUpdateEntity> observeByFeature(String str);
+    LiveData<LastUpdateEntity> observeByFeature(String feature);
 }
