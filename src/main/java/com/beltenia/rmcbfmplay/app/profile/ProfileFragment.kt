@@ -602,7 +602,7 @@ class ProfileFragment : OrientationAwareFragment() {
 
             EventTracker.trackEvent(label)
 
-            viewModel.observeContentIds(selectedContents).observe(viewLifecycleOwner) { result ->
+            viewModel.removeContinueWatching(selectedContents).observe(viewLifecycleOwner) { result ->
                 when (result) {
                     is DataResult.Success -> {
                         // Only on success is the selection cleared and the list reloaded; on
@@ -617,7 +617,7 @@ class ProfileFragment : OrientationAwareFragment() {
             val label = getString(R.string.res_common_delete)
             EventTracker.trackEvent(label)
 
-            viewModel.observeContentsWithProviders(selectedContents).observe(viewLifecycleOwner) { result ->
+            viewModel.removeFavorites(selectedContents).observe(viewLifecycleOwner) { result ->
                 when (result) {
                     is DataResult.Success -> {
                         selectedContents.clear()

@@ -41,11 +41,11 @@ internal class ProfileViewModel(private val gen8AnimationDataService: ContentSou
      * Each call returns a new LiveData that runs the fetch in NonCancellable once it has an active
      * observer.
      */
-    fun observeContentIds(contents: List<Content>) = liveData(NonCancellable) {
+    fun removeContinueWatching(contents: List<Content>) = liveData(NonCancellable) {
         emit(gen8ContentDataService.removeContinueWatching(contents.map { it.id }))
     }
 
-    fun observeContentsWithProviders(contents: List<Content>) = liveData(NonCancellable) {
+    fun removeFavorites(contents: List<Content>) = liveData(NonCancellable) {
         // Contents with no universe are requested as Universe.PROVIDER.
         emit(gen8ContentDataService.removeFavorites(contents.map { ContentUniverse(it.id, universe = it.universe ?: Universe.PROVIDER) }))
     }
