@@ -19,14 +19,14 @@ public interface ConsentManager {
 
     Object acceptAll(Continuation<? super String> continuation);
 
-    Object rejectAll(Continuation<? super String> continuation);
+    Object getUserId(Continuation<? super String> continuation);
 
     /**
      * The refresh delay is passed as given; this interface puts no unit or range on it.
      */
     ScheduledUpdate scheduleUpdate(boolean isAutomaticallyUpdated, long refreshDelay);
 
-    Object resetConsent(Continuation<? super Boolean> continuation);
+    Object isAnalyticsEnabled(Continuation<? super Boolean> continuation);
 
     Object vendors(Continuation<? super String> continuation);
 

@@ -262,9 +262,9 @@ abstract class AppContainer(
         override fun getConsentData(): ReportCallback = Analytics.tracker()
         override suspend fun consentStatus() = optInRepository().state()
         override suspend fun acceptAll() = ""
-        override suspend fun rejectAll() = userId()
+        override suspend fun getUserId() = userId()
         override fun scheduleUpdate(bypassCache: Boolean, maxBackoffMultiplier: Long) = ScheduledUpdate(createHttpClient(false))
-        override suspend fun resetConsent() = featureFlags().isAnalyticsEnabled()
+        override suspend fun isAnalyticsEnabled() = featureFlags().isAnalyticsEnabled()
         override suspend fun vendors() = "1"
         override suspend fun purposes() = AppInfo.advertisingId(appContext) ?: "00000000-0000-0000-0000-000000000000"
     }

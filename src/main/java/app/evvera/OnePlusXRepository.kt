@@ -76,12 +76,12 @@ internal class OnePlusXRepository(
 
     // ── Consent check ──────────────────────────────────────────────────────
 
-    private suspend fun isOptedIn(): Boolean = callback.resetConsent() && consentType == OptInState.OPTIN
+    private suspend fun isOptedIn(): Boolean = callback.isAnalyticsEnabled() && consentType == OptInState.OPTIN
 
     // ── Send helper ────────────────────────────────────────────────────────
 
     private suspend fun sendRequest(event: AnalyticsEvent, token: String? = null) =
-        service.sendNativeEvent(token ?: callback.rejectAll() ?: "", event)
+        service.sendNativeEvent(token ?: callback.getUserId() ?: "", event)
 
     // ── ConsentRepository implementation ───────────────────────────────────
 
@@ -90,8 +90,8 @@ internal class OnePlusXRepository(
 
         // Unlike the event methods, this only checks the callback and not consentType, so a
         // profile can be fetched even while the stored state is OPTOUT.
-        if (!callback.resetConsent()) return DataResult.Failure(DataError.AppError(ApiError("ignored")))
-        val pendingToken = callback.rejectAll()
+        if (!callback.isAnalyticsEnabled()) return DataResult.Failure(DataError.AppError(ApiError("ignored")))
+        val pendingToken = callback.getUserId()
         if (pendingToken.isNullOrBlank()) return DataResult.Failure(DataError.AppError(ApiError("ignored")))
 
         // A live stream without an EpgItem has no url, so no profile is requested.
@@ -105,7 +105,7 @@ internal class OnePlusXRepository(
 
     override suspend fun loadPurposes(content: ContentDetails?): DataResult<Unit> {
         if (!isOptedIn()) return DataResult.Failure(DataError.AppError(ApiError("ignored")))
-        val token = callback.rejectAll()
+        val token = callback.getUserId()
         if (token.isNullOrBlank()) return DataResult.Failure(DataError.AppError(ApiError("ignored")))
 
         // On a non-TV device the device type is empty, so the comma is added only when keywords
@@ -145,7 +145,7 @@ internal class OnePlusXRepository(
         val consent = if (eventType == EventType.account_creation) {
             consentString
         } else {
-            callback.rejectAll()
+            callback.getUserId()
         }
         if (!isOptedIn() || consent.isNullOrBlank()) return DataResult.Failure(DataError.AppError(ApiError("ignored")))
 
@@ -164,7 +164,7 @@ internal class OnePlusXRepository(
 
     override suspend fun loadVendorList(content: ContentDetails?): DataResult<Unit> {
         if (!isOptedIn()) return DataResult.Failure(DataError.AppError(ApiError("ignored")))
-        val token = callback.rejectAll()
+        val token = callback.getUserId()
         if (token.isNullOrBlank()) return DataResult.Failure(DataError.AppError(ApiError("ignored")))
 
         val event = AnalyticsEvent(
@@ -207,7 +207,7 @@ internal class OnePlusXRepository(
 
     override suspend fun updateVendors(vendors: List<String>): DataResult<Unit> {
         if (!isOptedIn()) return DataResult.Failure(DataError.AppError(ApiError("ignored")))
-        val token = callback.rejectAll()
+        val token = callback.getUserId()
         if (token.isNullOrBlank()) return DataResult.Failure(DataError.AppError(ApiError("ignored")))
 
         // Empty strings are removed before joining, so on a non-TV device the keywords hold only
@@ -225,7 +225,7 @@ internal class OnePlusXRepository(
 
     override suspend fun fetchConfig(url: String?): DataResult<Unit> {
         if (!isOptedIn()) return DataResult.Failure(DataError.AppError(ApiError("ignored")))
-        val token = callback.rejectAll()
+        val token = callback.getUserId()
         if (token.isNullOrBlank()) return DataResult.Failure(DataError.AppError(ApiError("ignored")))
         // The token check runs before the url check, so a missing url reports "No channel name"
         // only when consent would have allowed sending.
@@ -252,8 +252,8 @@ internal class OnePlusXRepository(
 
         // Like saveConsent, this checks only the callback and not consentType before fetching the
         // profile.
-        if (!callback.resetConsent()) return DataResult.Failure(DataError.AppError(ApiError("ignored")))
-        val token = callback.rejectAll()
+        if (!callback.isAnalyticsEnabled()) return DataResult.Failure(DataError.AppError(ApiError("ignored")))
+        val token = callback.getUserId()
         if (token.isNullOrBlank()) return DataResult.Failure(DataError.AppError(ApiError("ignored")))
 
         return when (val result = service.fetchProfile("https://www.videoportal.example/")) {
