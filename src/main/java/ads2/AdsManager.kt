@@ -118,7 +118,7 @@ class AdsManager(
             adsScope?.launch {
                 // A failed consent save is not fatal: the ad server is built with a null segment
                 // profile.
-                val segmentProfile = when (val result = injector.consentRepository().saveConsent(mediaStream, content)) {
+                val segmentProfile = when (val result = injector.consentRepository().fetchProfile(mediaStream, content)) {
                     is DataResult.Success -> result.result
                     is DataResult.Failure -> null
                 }
@@ -191,10 +191,10 @@ class AdsManager(
                     if (mediaStream.streamType == MediaStream.StreamType.LIVE || mediaStream.streamType == MediaStream.StreamType.LIVE_RESTART) {
                         val epg = mediaStream.mediaContent as? EpgItem
                         val channelId = epg?.let { it.channelName }
-                        injector.consentRepository().fetchConfig(channelId)
+                        injector.consentRepository().sendChannelView(channelId)
                         rbpAdsManagerCallback.reset()
                     } else {
-                        injector.consentRepository().loadVendorList(content)
+                        injector.consentRepository().sendVideoView(content)
                         rbpAdsManagerCallback.toggleFullscreen()
                     }
                 }
@@ -218,7 +218,7 @@ class AdsManager(
     suspend fun freeWheel(mediaStream: MediaStream, content: ContentDetails?): CastFreeWheelModel? {
         if (rbpAdsManagerCallback.isEnded()) return null
         if (rbpAdsManagerCallback.getAdServerType() != AdServerType.FREEWHEEL) return null
-        val segmentProfile = when (val result = injector.consentRepository().saveConsent(mediaStream, content)) {
+        val segmentProfile = when (val result = injector.consentRepository().fetchProfile(mediaStream, content)) {
             is DataResult.Success -> result.result
             is DataResult.Failure -> null
         }

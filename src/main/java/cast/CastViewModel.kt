@@ -147,7 +147,7 @@ class CastViewModel(
 
             // fetchConfig receives null when the stream item is not an EpgItem.
             val epg = mediaStream.mediaContent as? EpgItem
-            oneplusXDataService.fetchConfig(epg?.id)
+            oneplusXDataService.sendChannelView(epg?.id)
         }
     }
 
@@ -255,7 +255,7 @@ class CastViewModel(
 
             // Trailers are not tracked. trackContent is still called when vod is null.
             if (castVodType != CastVodType.TRAILER) {
-                oneplusXDataService.loadVendorList(vod)
+                oneplusXDataService.sendVideoView(vod)
             }
         }
     }

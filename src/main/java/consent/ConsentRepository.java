@@ -10,19 +10,19 @@ import kotlin.coroutines.Continuation;
 import player.media.MediaStream;
 
 public interface ConsentRepository {
-    Object getStatus(Continuation continuation);
+    Object fetchHomeProfile(Continuation continuation);
 
-    Object saveConsent(MediaStream config, ContentDetails gate, Continuation<? super com.dalrera.android.services.common.api.data.DataResult<app.analytics2.SegmentProfile>> continuation);
+    Object fetchProfile(MediaStream config, ContentDetails content, Continuation<? super com.dalrera.android.services.common.api.data.DataResult<app.analytics2.SegmentProfile>> continuation);
 
-    Object updateVendors(List<String> items, Continuation continuation);
+    Object sendPageView(List<String> titles, Continuation continuation);
 
-    Object loadVendorList(ContentDetails vendor, Continuation continuation);
+    Object sendVideoView(ContentDetails content, Continuation continuation);
 
-    Object loadPurposes(ContentDetails purpose, Continuation continuation);
+    Object sendDetailsPageView(ContentDetails content, Continuation continuation);
 
-    Object fetchConfig(String key, Continuation continuation);
+    Object sendChannelView(String channelName, Continuation continuation);
 
-    void setEventListener(OptInState listener);
+    void setConsentType(OptInState consentType);
 
     Object sendAccountEvent(EventType type, Gender gender, Long duration, String eventId, String payload, Continuation continuation);
 

@@ -57,7 +57,7 @@ class ContentViewModel(
         // The launch is tied to viewModelScope, so loading purposes is cancelled if the ViewModel
         // is cleared before it completes. The result is not exposed to callers.
         viewModelScope.launch(Dispatchers.Main) {
-            oneplusXDataService.loadPurposes(details)
+            oneplusXDataService.sendDetailsPageView(details)
         }
     }
 

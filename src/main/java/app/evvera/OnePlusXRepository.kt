@@ -85,7 +85,7 @@ internal class OnePlusXRepository(
 
     // ── ConsentRepository implementation ───────────────────────────────────
 
-    override suspend fun saveConsent(streamType: MediaStream, content: ContentDetails?): DataResult<SegmentProfile> {
+    override suspend fun fetchProfile(streamType: MediaStream, content: ContentDetails?): DataResult<SegmentProfile> {
         System.currentTimeMillis()
 
         // Unlike the event methods, this only checks the callback and not consentType, so a
@@ -103,7 +103,7 @@ internal class OnePlusXRepository(
         }
     }
 
-    override suspend fun loadPurposes(content: ContentDetails?): DataResult<Unit> {
+    override suspend fun sendDetailsPageView(content: ContentDetails?): DataResult<Unit> {
         if (!isOptedIn()) return DataResult.Failure(DataError.AppError(ApiError("ignored")))
         val token = callback.getUserId()
         if (token.isNullOrBlank()) return DataResult.Failure(DataError.AppError(ApiError("ignored")))
@@ -162,7 +162,7 @@ internal class OnePlusXRepository(
         return sendRequest(event, consent)
     }
 
-    override suspend fun loadVendorList(content: ContentDetails?): DataResult<Unit> {
+    override suspend fun sendVideoView(content: ContentDetails?): DataResult<Unit> {
         if (!isOptedIn()) return DataResult.Failure(DataError.AppError(ApiError("ignored")))
         val token = callback.getUserId()
         if (token.isNullOrBlank()) return DataResult.Failure(DataError.AppError(ApiError("ignored")))
@@ -205,14 +205,14 @@ internal class OnePlusXRepository(
         return sendRequest(event)
     }
 
-    override suspend fun updateVendors(vendors: List<String>): DataResult<Unit> {
+    override suspend fun sendPageView(titles: List<String>): DataResult<Unit> {
         if (!isOptedIn()) return DataResult.Failure(DataError.AppError(ApiError("ignored")))
         val token = callback.getUserId()
         if (token.isNullOrBlank()) return DataResult.Failure(DataError.AppError(ApiError("ignored")))
 
         // Empty strings are removed before joining, so on a non-TV device the keywords hold only
-        // the slugified vendors.
-        val keywords = (listOf(getDeviceType()) + vendors)
+        // the slugified titles.
+        val keywords = (listOf(getDeviceType()) + titles)
             .filter { it.isNotEmpty() }
             .joinToString(",") { HtmlText.slugify(it).toString() }
         val event = AnalyticsEvent(
@@ -223,7 +223,7 @@ internal class OnePlusXRepository(
         return sendRequest(event)
     }
 
-    override suspend fun fetchConfig(url: String?): DataResult<Unit> {
+    override suspend fun sendChannelView(url: String?): DataResult<Unit> {
         if (!isOptedIn()) return DataResult.Failure(DataError.AppError(ApiError("ignored")))
         val token = callback.getUserId()
         if (token.isNullOrBlank()) return DataResult.Failure(DataError.AppError(ApiError("ignored")))
@@ -242,15 +242,15 @@ internal class OnePlusXRepository(
      * The new state is set in memory first, then written under the same key that init reads, so
      * the choice survives a restart.
      */
-    override fun setEventListener(consentType: OptInState) {
+    override fun setConsentType(consentType: OptInState) {
         this.consentType = consentType
         ServiceLocator.getService(context).putLocalString("data", "oneplusx_consent_type", consentType.toString())
     }
 
-    override suspend fun getStatus(): DataResult<SegmentProfile> {
+    override suspend fun fetchHomeProfile(): DataResult<SegmentProfile> {
         System.currentTimeMillis()
 
-        // Like saveConsent, this checks only the callback and not consentType before fetching the
+        // Like fetchProfile, this checks only the callback and not consentType before fetching the
         // profile.
         if (!callback.isAnalyticsEnabled()) return DataResult.Failure(DataError.AppError(ApiError("ignored")))
         val token = callback.getUserId()

@@ -262,7 +262,7 @@ open class AnimationViewModel(
         // The vendor update runs on the IO dispatcher and is cancelled with viewModelScope when
         // the view model is cleared.
         viewModelScope.launch(Dispatchers.IO) {
-            oneplusXDataService.updateVendors(listOf(title))
+            oneplusXDataService.sendPageView(listOf(title))
         }
     }
 }

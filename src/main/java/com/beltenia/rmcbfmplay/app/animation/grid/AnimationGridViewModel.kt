@@ -49,7 +49,7 @@ class AnimationGridViewModel(
         // Runs in viewModelScope, so a send still in flight is cancelled when the ViewModel is
         // cleared.
         viewModelScope.launch(Dispatchers.IO) {
-            oneplusXDataService.updateVendors(listOf(title))
+            oneplusXDataService.sendPageView(listOf(title))
         }
     }
 
