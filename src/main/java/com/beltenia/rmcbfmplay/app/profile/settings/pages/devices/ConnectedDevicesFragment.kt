@@ -47,7 +47,7 @@ class ConnectedDevicesFragment : OrientationAwareFragment(), DevicesAdapter.Devi
             selectedDevice?.let {
                 // Each OK adds a new observer bound to the view lifecycle; it ends when the view
                 // is destroyed.
-                viewModel.observeDevice(it.deviceId).observe(viewLifecycleOwner) { result ->
+                viewModel.deleteDevice(it.deviceId).observe(viewLifecycleOwner) { result ->
                     if (result is DataResult.Success) {
                         // Only a successful result for that device triggers this call.
                         viewModel.disableMaxDevices()

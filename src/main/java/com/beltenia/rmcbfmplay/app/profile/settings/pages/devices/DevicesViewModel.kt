@@ -41,15 +41,15 @@ class DevicesViewModel internal constructor(
     }
 
     /**
-     * Observe l'appareil courant
+     * Dissocie l'appareil courant
      *
      * @param deviceId: String - Identifiant de l'appareil courant
      *
      * @return Flux des données
      */
-    fun observeDevice(deviceId: String) = liveData {
+    fun deleteDevice(deviceId: String) = liveData {
         // Emits a single value per call and does not follow later changes; each call to
-        // observeDevice starts a new fetch.
+        // deleteDevice starts a new request.
         emit(deviceDataService.deleteDevice(deviceId))
     }
 
