@@ -41,7 +41,7 @@ public final class IdentityPushDaoImpl implements PushConfigurationDao {
 
   private final SharedSQLiteStatement __preparedStmtOfDeletePushConfiguration;
 
-  private final SharedSQLiteStatement __preparedStmtOfDeleteConfigurationsByEnabled;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateConfigurationsEnabled;
 
   private final SharedSQLiteStatement __preparedStmtOfUpdateConfigurationTimestamp;
 
@@ -131,7 +131,7 @@ public final class IdentityPushDaoImpl implements PushConfigurationDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteConfigurationsByEnabled = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfUpdateConfigurationsEnabled = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Despite the field name, this statement deletes nothing. It sets the enabled flag on
@@ -235,9 +235,9 @@ public final class IdentityPushDaoImpl implements PushConfigurationDao {
   }
 
   @Override
-  public int deleteConfigurationsByEnabled(Boolean enabled) {
+  public int updateConfigurationsEnabled(Boolean enabled) {
     __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteConfigurationsByEnabled.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateConfigurationsEnabled.acquire();
     int _argIndex = 1;
     final Integer _tmp;
     if(enabled == null) {
@@ -274,7 +274,7 @@ public final class IdentityPushDaoImpl implements PushConfigurationDao {
         __db.endTransaction();
       }
     } finally {
-      __preparedStmtOfDeleteConfigurationsByEnabled.release(_stmt);
+      __preparedStmtOfUpdateConfigurationsEnabled.release(_stmt);
     }
   }
 

@@ -34,7 +34,7 @@ public interface PushConfigurationDao {
     void deleteConfiguration(int configurationId);
 
     /**
-     * Returns the number of configurations removed whose enabled flag matches the given value.
+     * Sets the enabled flag of every configuration to the given value; returns the number changed.
      */
-    int deleteConfigurationsByEnabled(Boolean value);
+    int updateConfigurationsEnabled(Boolean value);
 }

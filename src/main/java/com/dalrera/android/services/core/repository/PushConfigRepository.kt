@@ -234,7 +234,7 @@ class PushConfigRepository(private val dalreraApplicationSettings: ApplicationSe
     private fun updateSystemNotificationTimestamp(dao: PushConfigurationDao, notificationEnabled: Boolean) {
         // The timestamp and listener are updated only when the DAO reports at least one row
         // affected.
-        if (dao.deleteConfigurationsByEnabled(notificationEnabled) > 0) {
+        if (dao.updateConfigurationsEnabled(notificationEnabled) > 0) {
             dao.updateConfigurationTimestamp(pushService, System.currentTimeMillis())
             listener?.run { onPushConfigChanged() }
         }
