@@ -77,11 +77,11 @@ internal abstract class SunDatabase : RoomDatabase() {
         fun getInstance(
             context: Context,
             callback: SupportSQLiteOpenHelper.Factory?,
-            disk: Boolean
+            inMemory: Boolean
         ): SunDatabase {
             val builder: RoomDatabase.Builder<SunDatabase>
 
-            if (disk) {
+            if (inMemory) {
                 // In-memory database
                 builder = Room.inMemoryDatabaseBuilder(
                     context.applicationContext,
