@@ -16,7 +16,7 @@ import services.CoreServices
 /**
  * The core services' settings and remote status as the screens read them. Config values are the
  * defaults the application gave the core services; the status is the status service's answer for
- * this app version (URL entry 11), asked on each observation. A status is shown at most `count`
+ * this app version (URL entry 13), asked on each observation. A status is shown at most `count`
  * times (0: always); the times it was handled are kept in preferences.
  */
 class SetupConfig private constructor() {
