@@ -402,12 +402,12 @@ class InAppMessageViewModel(initialScreenName: String = DEFAULT_SCREEN, initialP
         mPopup.value = null
     }
 
-    fun consumeBannerAction() = (mBanner.value?.buttonCloseAction ?: ButtonAction.CloseAction).also {
+    fun consumeBannerDismissAction() = (mBanner.value?.buttonCloseAction ?: ButtonAction.CloseAction).also {
         // construction with close action
         sendBannerAction(it)
     }
 
-    fun consumeBannerDismissAction() =
+    fun consumeBannerAction() =
         (mBanner.value?.buttonAction ?: ButtonAction.CloseAction).also {
             // construction without visible difference for user
             sendBannerAction(it)

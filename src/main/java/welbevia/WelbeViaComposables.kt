@@ -793,9 +793,9 @@ private fun WelbeViaVisibility(
             WelbeViaBannerLayout(
                 welbeVia = shownBanner,
                 onLinkButtonClick = {
-                    clickListener.onActionClicked(shownBanner, viewModel.consumeBannerDismissAction())
+                    clickListener.onActionClicked(shownBanner, viewModel.consumeBannerAction())
                 },
-                onCloseButtonClick = viewModel::consumeBannerAction
+                onCloseButtonClick = viewModel::consumeBannerDismissAction
             )
         }
     }
