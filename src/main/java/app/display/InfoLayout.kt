@@ -8,9 +8,9 @@ import app.media.InfoItems
 fun LinearLayout.populateInfoLayout(
     minAge: Int?,
     duration: Long?,
-    ageLabel: String?,
-    year: Int?,
-    category: String?,
+    year: String?,
+    parentalRatingIcon: Int?,
+    audioVersion: String?,
     isHd: Boolean?
 ) {
     removeAllViews()
@@ -23,15 +23,15 @@ fun LinearLayout.populateInfoLayout(
     if (duration != null && duration > 0)
         InfoItems.addText(this, formatDuration(duration))
 
-    if (ageLabel != null)
-        InfoItems.addText(this, ageLabel)
+    if (year != null)
+        InfoItems.addText(this, year)
 
     // The fourth value is a drawable (the parental rating badge): shown as an icon.
-    if (year != null)
-        InfoItems.addIcon(this, year)
+    if (parentalRatingIcon != null)
+        InfoItems.addIcon(this, parentalRatingIcon)
 
-    if (category != null)
-        InfoItems.addText(this, category)
+    if (audioVersion != null)
+        InfoItems.addText(this, audioVersion)
 
     if (isHd == true)
         InfoItems.addIcon(this, Drawables.hdBadge)
