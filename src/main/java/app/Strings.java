@@ -40,7 +40,7 @@ public abstract class Strings {
     public static int SUBTITLE_FIRST = R.string.fip_championship_name;
     public static int SUBTITLE_SEPARATOR = R.string.fip_championship_separator;
     public static int SUBTITLE_SECOND = R.string.fip_championship_round;
-    public static int GENRES_FORMAT = R.string.fip_countries_format;
+    public static int COUNTRIES_FORMAT = R.string.fip_countries_format;
     public static int ORIGIN_FORMAT = R.string.fip_season_format;
     public static int SHARE_TITLE_FORMAT = R.string.fip_share_format;
     public static int minutesAgo = R.string.minutes_ago;

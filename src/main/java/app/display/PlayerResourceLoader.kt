@@ -80,9 +80,9 @@ fun ContentDetails.buildSubtitle(context: Context): String? {
     }
 }
 
-fun ContentDetails.buildGenresText(context: Context): String? {
+fun ContentDetails.buildCountriesText(context: Context): String? {
     if (countries.isEmpty()) return null
-    return context.getString(Strings.GENRES_FORMAT, countries.joinToString(", "))
+    return context.getString(Strings.COUNTRIES_FORMAT, countries.joinToString(", "))
 }
 
 fun ContentDetails.buildEpisodeLabel(useShortFormat: Boolean = false, useAttentionText: Boolean = true): String? {

@@ -10,7 +10,7 @@ import app.catalog2.FipData
 import drarero.CastViewHolder
 import drarero.HeaderViewHolder
 import app.display.LogoImages
-import app.display.buildGenresText
+import app.display.buildCountriesText
 import app.display.buildOriginText
 import app.display.buildSubtitle
 import app.display.formatAirDate
@@ -136,7 +136,7 @@ class DetailsAdapter(
             availabilityInfo = contentDetails.formatAirDate(context)
             championShipInfo = contentDetails.buildSubtitle(context)
             castingInfo = contentDetails.formatDurationText(context)
-            countries = contentDetails.buildGenresText(context)
+            countries = contentDetails.buildCountriesText(context)
         }
 
         // Always notified, even when nothing changed, because the metadata fields are reassigned

@@ -28,7 +28,7 @@ import app.details.FipSeasonsViewHolder.Data as SeasonsData
 import app.resid.ResourceUtil
 import app.display.formatDurationText
 import app.display.buildSubtitle
-import app.display.buildGenresText
+import app.display.buildCountriesText
 import app.display.formatBroadcastTime
 import app.display.formatDayTime
 import app.display.buildEpisodeLabel
@@ -278,7 +278,7 @@ class DetailsAdapter(
 
             this.championShipInfo = contentDetails.buildSubtitle(context)
             this.castingInfo = contentDetails.formatDurationText(context)
-            this.countries = contentDetails.buildGenresText(context)
+            this.countries = contentDetails.buildCountriesText(context)
         }
         // Details arrived, so the header stops waiting; the full redraw then picks up every model
         // changed above.
