@@ -38,7 +38,7 @@ abstract class VideoSessionTracker(
 
     abstract fun getSiteSectionId(): String
 
-    abstract fun getVideoAssetId(): String
+    abstract fun getServerUrl(): String
 
     companion object {
         private val LOG = org.slf4j.LoggerFactory.getLogger(VideoSessionTracker::class.java)

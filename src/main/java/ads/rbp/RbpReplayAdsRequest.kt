@@ -64,7 +64,7 @@ class RbpReplayAdsRequest(
     /**
      * Any environment other than PROD selects the second host.
      */
-    override fun getVideoAssetId(): String = when (rbpAdsManagerCallback.environment) {
+    override fun getServerUrl(): String = when (rbpAdsManagerCallback.environment) {
         AdEnvironment.PROD -> "https://ads-rbp.pfd.example/ads/"
         else -> "https://ads-pp-rbp.pfd.example/ads/"
     }

@@ -110,7 +110,7 @@ class FreeWheelAdsRequest : VideoSessionTracker {
 
     override fun getSiteSectionId(): String = requestParams.fwSiteSectionId
 
-    override fun getVideoAssetId(): String {
+    override fun getServerUrl(): String {
         return resolveServerUrl()
     }
 

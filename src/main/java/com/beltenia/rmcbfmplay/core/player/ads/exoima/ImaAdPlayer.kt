@@ -87,7 +87,7 @@ class ImaAdPlayer(
     private var firstLoad = true
 
     private val adRequester: VmapFetcher =
-        VmapFetcher(context, adServer.getVideoAssetId(), AdsConfigProvider(rbpAdsManager))
+        VmapFetcher(context, adServer.getServerUrl(), AdsConfigProvider(rbpAdsManager))
 
     /**
      * Every exception is swallowed so a failure in handling one ad event never propagates into the
@@ -578,7 +578,7 @@ class ImaAdPlayer(
         val durationRange = AdBannerController.formatRange(totalDuration, 5.0)
         rbpAdsManager.sendEvent(Strings.EVENT_AD_BREAK_COUNT, position, adCount.toString())
         rbpAdsManager.sendEvent(Strings.EVENT_AD_BREAK_DURATION, position, durationRange)
-        rbpAdsManager.sendEvent(Strings.EVENT_AD_SERVER, adServer.getVideoAssetId(), "$position : $adCount")
+        rbpAdsManager.sendEvent(Strings.EVENT_AD_SERVER, adServer.getServerUrl(), "$position : $adCount")
         for (ad in adBreak.ads) {
             val duration: Any = parseTime(ad.duration)?.let {
                 // Durations under 5 s are reported exactly, and longer ones through roundToStep

@@ -12,7 +12,7 @@ import java.io.IOException
 /** Downloads the VMAP document of one video asset's ad request. */
 class VmapFetcher(
     private val context: Context,
-    private val videoAssetId: String,
+    private val serverUrl: String,
     private val provider: ExoImaProvider
 ) {
     private val client = OkHttpClient()
