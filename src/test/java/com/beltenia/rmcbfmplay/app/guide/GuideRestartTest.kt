@@ -2,7 +2,6 @@ package com.beltenia.rmcbfmplay.app.guide
 
 import android.view.View
 import android.widget.TextView
-import androidx.media3.common.Player
 import androidx.media3.common.Timeline
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -27,6 +26,7 @@ import java.time.LocalDate
 import java.time.LocalTime
 import java.time.ZoneId
 import testing.BackendRule
+import testing.startsToPlay
 import testing.waitFor
 
 /** Start-over from the guide (its link, once signed in from the profile tab): the restart button of an on-air programme's sheet plays that programme from its start. */
@@ -70,7 +70,7 @@ class GuideRestartTest {
         val player = app.appComponent.getExoMediaPlayer()
         assertTrue(waitFor(20_000) { player.getMediaStream()?.streamType == MediaStream.StreamType.LIVE_RESTART })
         assertEquals("${backend.baseUrl}restart/svc-info/$start.mpd", player.getMediaStream()?.uri.toString())
-        assertTrue(waitFor(20_000) { player.getExoPlayer()?.let { it.playbackState == Player.STATE_READY && it.isPlaying } == true })
+        assertTrue(startsToPlay(player.getExoPlayer()!!))
         // from the programme's start, not from the live edge
         val exo = player.getExoPlayer()!!
         val window = exo.currentTimeline.getWindow(exo.currentMediaItemIndex, Timeline.Window())
