@@ -140,22 +140,22 @@ class InAppMessageViewModel(initialScreenName: String = DEFAULT_SCREEN, initialP
                 val custom = list.firstOrNull { it is InAppMessage.Custom }
 
                 synchronized(jobs) {
-                if (!isActive) return@launch
+                    if (!isActive) return@launch
 
-                if (vote != null) {
-                    collectFlowEvent(load = LoadKeyComparator.IN_APP_VOTE, welbeVia = vote, initialPageState = null)
-                }
-                if (popup != null) {
-                    collectFlowEvent(load = LoadKeyComparator.POPUP, welbeVia = popup, initialPageState = null)
-                }
+                    if (vote != null) {
+                        collectFlowEvent(load = LoadKeyComparator.IN_APP_VOTE, welbeVia = vote, initialPageState = null)
+                    }
+                    if (popup != null) {
+                        collectFlowEvent(load = LoadKeyComparator.POPUP, welbeVia = popup, initialPageState = null)
+                    }
 
-                if (banner != null) {
-                    collectFlowEvent(load = LoadKeyComparator.BANNER, welbeVia = banner, initialPageState = null)
-                }
+                    if (banner != null) {
+                        collectFlowEvent(load = LoadKeyComparator.BANNER, welbeVia = banner, initialPageState = null)
+                    }
 
-                if (custom != null) {
-                    collectFlowEvent(load = LoadKeyComparator.CUSTOM, welbeVia = custom, initialPageState = null)
-                }
+                    if (custom != null) {
+                        collectFlowEvent(load = LoadKeyComparator.CUSTOM, welbeVia = custom, initialPageState = null)
+                    }
                 }
             }) }
         }
