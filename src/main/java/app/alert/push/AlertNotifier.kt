@@ -110,8 +110,7 @@ class AlertNotifier(dalreraApplicationSettings: ApplicationSettings) {
     // Click action
 
     private fun openApp(option: ClickAction.OpenAppAction, alertData: AlertData): Boolean {
-        // The event repository result is cast to a nullable callback, so launchApp may receive
-        // null.
+        // The event repository supplier gives a nullable callback, so launchApp may receive null.
         val callback = Alerting.requireInstance().adapter.getEventRepository.invoke()
         return if (launchApp(context, callback, buildReferrer(alertData), option.packageName, option.deepLink)) {
             true
@@ -184,7 +183,7 @@ class AlertNotifier(dalreraApplicationSettings: ApplicationSettings) {
         } else if (alertData.pushVersion <= 0) {
             Alerting.requireInstance().adapter.handleExternalAlert(alertData)
         } else {
-            // While the app has started activities, the foreground type replaces the regular type,
+            // While the app has resumed activities, the foreground type replaces the regular type,
             // so the same alert can be shown differently in the foreground.
             val type = if (Alerting.requireInstance().hasResumedActivities()) alertData.foregroundType else alertData.type
             val isVisible = isAlertAllowed(alertData, type)

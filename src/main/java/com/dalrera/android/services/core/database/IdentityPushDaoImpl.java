@@ -134,7 +134,7 @@ public final class IdentityPushDaoImpl implements PushConfigurationDao {
     this.__preparedStmtOfUpdateConfigurationsEnabled = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // Despite the field name, this statement deletes nothing. It sets the enabled flag on
+        // This statement deletes nothing. It sets the enabled flag on
         // every row whose flag differs, and the caller gets back the number of rows changed.
         final String _query = "UPDATE DbPushConfiguration SET push_configuration_system_enabled=? WHERE push_configuration_system_enabled != ?";
         return _query;
