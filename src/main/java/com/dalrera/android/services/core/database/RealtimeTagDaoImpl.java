@@ -38,7 +38,7 @@ public final class RealtimeTagDaoImpl implements SessionTagDao {
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteExcessRealtimeTags;
 
-  private final SharedSQLiteStatement __preparedStmtOfUpdateSessionTimestamp;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateSessionTagCount;
 
   private final SharedSQLiteStatement __preparedStmtOfClearSessions;
 
@@ -211,10 +211,10 @@ public final class RealtimeTagDaoImpl implements SessionTagDao {
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateSessionTimestamp = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfUpdateSessionTagCount = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // This only sets the tag count, despite the field name. No rows match when sessionId is
+        // This sets the tag count. No rows match when sessionId is
         // unknown, and that case raises no error.
         final String _query = "UPDATE session SET session_rt_tags_count = ? WHERE session_id == ?";
         return _query;
@@ -622,12 +622,12 @@ public final class RealtimeTagDaoImpl implements SessionTagDao {
   }
 
   @Override
-  public Object updateSessionTimestamp(final long sessionId, final int rtTagsCount,
+  public Object updateSessionTagCount(final long sessionId, final int rtTagsCount,
       Continuation $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws java.lang.Exception {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSessionTimestamp.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSessionTagCount.acquire();
         int _argIndex = 1;
         // Binding order follows the SQL: the count goes to parameter 1 and the session id to
         // parameter 2.
@@ -644,7 +644,7 @@ public final class RealtimeTagDaoImpl implements SessionTagDao {
             __db.endTransaction();
           }
         } finally {
-          __preparedStmtOfUpdateSessionTimestamp.release(_stmt);
+          __preparedStmtOfUpdateSessionTagCount.release(_stmt);
         }
       }
     }, $completion);

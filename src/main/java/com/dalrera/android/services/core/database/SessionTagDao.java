@@ -31,7 +31,7 @@ public interface SessionTagDao {
 
     Object loadSession(Continuation completion);
 
-    Object updateSessionTimestamp(long lastActivityTs, int id, Continuation completion);
+    Object updateSessionTagCount(long sessionId, int rtTagsCount, Continuation completion);
 
     Object deleteExcessRealtimeTags(int limit, Continuation<? super Integer> completion);
 }
