@@ -248,7 +248,7 @@ abstract class AccountDataRepository(
      * Each step must yield a value before the next runs: syncAll, then fetchLatest, then the
      * token. A null at any step ends with UserNotFound and sends no remote request.
      */
-    suspend fun activateAccount(): DataResult<Unit> {
+    suspend fun deleteAccount(): DataResult<Unit> {
         val activeAccount = syncAll() ?: return Failure(AppError(UserNotFound))
         val accountData = fetchLatest() ?: return Failure(AppError(UserNotFound))
 

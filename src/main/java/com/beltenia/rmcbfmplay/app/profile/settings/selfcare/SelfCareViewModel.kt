@@ -25,7 +25,7 @@ class SelfCareViewModel(private val authenticationDataService: AccountDataReposi
      * always get an answer. A failure is reported before it is emitted.
      */
     fun deleteAccount() = liveData(Dispatchers.IO) {
-        val postAccount = authenticationDataService.activateAccount()
+        val postAccount = authenticationDataService.deleteAccount()
         // Only failures are passed to the error manager; a success is emitted without any report.
         if (postAccount is DataResult.Failure) {
             postAccount.error.reportWsError(errorProvider, "deleteAccount")
