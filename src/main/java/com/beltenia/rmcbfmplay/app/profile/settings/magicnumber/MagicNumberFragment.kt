@@ -115,9 +115,9 @@ class MagicNumberFragment : OrientationAwareFragment() {
 
     override fun onPause() {
         super.onPause()
-        // Leaving the screen resets the view model and closes the keyboard, so neither carries
-        // past the pause.
-        viewModel.loadMagicNumber()
+        // Leaving the screen signs the TV-code service out and closes the keyboard, so neither
+        // carries past the pause.
+        viewModel.signOut()
         hideKeyboard()
     }
 

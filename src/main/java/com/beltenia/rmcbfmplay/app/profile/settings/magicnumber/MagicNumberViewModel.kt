@@ -42,7 +42,7 @@ class MagicNumberViewModel(
 
     private suspend fun requestMagicNumber(magicNumber: String) = magicNumberDataService.fetchMagicNumber(magicNumber)
 
-    fun loadMagicNumber() {
+    fun signOut() {
         // Runs off the main thread on the Default dispatcher and is cancelled when the ViewModel
         // is cleared.
         viewModelScope.launch(Dispatchers.Default) {
