@@ -34,13 +34,13 @@ class AuthenticationManager(
      * @return The Retrofit client.
      */
     private fun createApi(): Retrofit {
-        // The base URL is chosen by channel category; OTHER uses the ticket when it is non-empty,
+        // The base URL is chosen by channel category; OTHER uses its own URL when it is non-empty,
         // else the same value as DEFAULT.
         val url = when (authenticationConfig.casAuthConfig.category()) {
             ChannelCategory.DEFAULT -> StaticConfig.getStatic(4)
             ChannelCategory.RBP -> StaticConfig.getStatic(5)
             ChannelCategory.OTHER -> {
-                authenticationConfig.ticket?.takeIf { it.isNotEmpty() } ?: StaticConfig.getStatic(4)
+                authenticationConfig.otherEndPointUrl?.takeIf { it.isNotEmpty() } ?: StaticConfig.getStatic(4)
             }
         }!!
 

@@ -56,13 +56,13 @@ internal class AscWsProvider(
             ChannelCategory.DEFAULT -> UrlConfig.getBaseUrl(6)
             ChannelCategory.RBP -> UrlConfig.getBaseUrl(7)
             ChannelCategory.OTHER -> {
-                val ticket = authenticationConfig.ticket
-                // A null or empty ticket falls back to the same base URL as DEFAULT, so OTHER
+                val url = authenticationConfig.otherEndPointUrl
+                // A null or empty URL falls back to the same base URL as DEFAULT, so OTHER
                 // never builds Retrofit with an empty base URL, which Retrofit rejects.
-                if (ticket == null || ticket.length <= 0) {
+                if (url == null || url.length <= 0) {
                     UrlConfig.getBaseUrl(6)
                 } else {
-                    ticket
+                    url
                 }
             }
         }

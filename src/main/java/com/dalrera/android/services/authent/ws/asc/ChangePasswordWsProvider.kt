@@ -65,7 +65,7 @@ internal class ChangePasswordWsProvider(private val authenticationConfig: CasAut
     private fun selfcareWsConfig() : String {
 
         return when(authenticationConfig.casAuthConfig.ascEndPointMode) {
-            ChannelCategory.OTHER -> { authenticationConfig.ticket.takeIf { !it.isNullOrEmpty() } ?: UrlConfig.getBaseUrl(6) }
+            ChannelCategory.OTHER -> { authenticationConfig.otherEndPointUrl.takeIf { !it.isNullOrEmpty() } ?: UrlConfig.getBaseUrl(6) }
             ChannelCategory.DEFAULT -> UrlConfig.getBaseUrl(6)
             ChannelCategory.RBP -> UrlConfig.getBaseUrl(7)
         }
