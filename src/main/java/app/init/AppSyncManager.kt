@@ -435,7 +435,7 @@ class AppSyncManager(
 
     suspend fun getTagCount(): Int {
         val sessionTagDao = dalreraServicesRepositoryInjector.databaseProvider.database.sessionTagDao()
-        return sessionTagDao.clearSessions()
+        return sessionTagDao.countRealtimeTags()
     }
 
     fun clearLiveData() {

@@ -353,8 +353,8 @@ public final class RealtimeTagDaoImpl implements SessionTagDao {
   }
 
   @Override
-  public Object clearTags(Continuation $completion) {
-    // The name is misleading: this only counts the tag rows and deletes nothing.
+  public Object countRealtimeTags(Continuation $completion) {
+    // This only counts the tag rows and deletes nothing.
     final String _sql = "SELECT count(*) FROM realtimetag";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();

@@ -18,7 +18,7 @@ public interface SessionTagDao {
 
     Object deleteTags(List<RealtimeTag> tags, Continuation<? super Integer> completion);
 
-    Object clearTags(Continuation completion);
+    Object countRealtimeTags(Continuation<? super Integer> completion);
 
     /**
      * The only blocking method here. It returns an int directly with no continuation.

@@ -12,6 +12,7 @@ import com.dalrera.android.services.core.repository.ServicesRepositoryInjector
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -52,5 +53,20 @@ class EventUploadWorkerTest {
             assertEquals(listOf("bfmtv", "bfmtv"), received.map { it.get("value").asString })
         }
         assertEquals(0, runBlocking { dao.loadRealtimeTag(100) }.size)
+    }
+
+    @Test
+    fun theTagCountKeepsTheSessionAndItsTags() = runBlocking {
+        val injector = ServicesRepositoryInjector.getInstance()
+        val dao = injector.databaseProvider.database.sessionTagDao()
+        injector.databaseProvider.database.openHelper.writableDatabase.execSQL("INSERT INTO session (session_ts) VALUES (1700000000)")
+        dao.saveRealtimeTag(RealtimeTag(sessionId = "s1", type = "player", key = "play", value = "bfmtv"))
+        dao.saveRealtimeTag(RealtimeTag(sessionId = "s1", type = "player", key = "stop", value = "bfmtv"))
+        try {
+            assertEquals(2, injector.profileRepository.getTagCount())
+            assertNotNull(dao.loadSession())
+        } finally {
+            dao.deleteTags(dao.loadRealtimeTag(100))
+        }
     }
 }
