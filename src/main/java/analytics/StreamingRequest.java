@@ -69,7 +69,8 @@ public class StreamingRequest extends BaseRequest {
         }
 
         // A live compact-view request overrides the base URL with the fixed endpoint, after the
-        // secure-URL choice.
+        // secure-URL choice, for this request only: the shared base URL is put back once built.
+        String baseUrl = authState.baseUrl;
         if (this.viewMode == ViewMode.COMPACT && !isTestMode()) {
             authState.baseUrl = "https://c.estat.com/m/web/";
         }
@@ -79,7 +80,9 @@ public class StreamingRequest extends BaseRequest {
 
         // cmsVI is encoded here and encoded again by the base class, so reserved characters arrive
         // double-encoded.
-        return super.buildUrl(authState, URLEncoder.encode(visitorId), timestampDiff);
+        String url = super.buildUrl(authState, URLEncoder.encode(visitorId), timestampDiff);
+        authState.baseUrl = baseUrl;
+        return url;
     }
 
     public void setRetryKey(int retryKey) {

@@ -2,7 +2,11 @@ package app.estat3
 
 import android.net.Uri
 import app.catalog.ContentDetails
+import analytics.StreamingRequest
 import app.catalog.Universe
+import app.player.Player
+import app.player.PlayerFactory
+import auth.AuthState
 import app.playback2.ExoMediaPlayer
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import org.junit.After
@@ -13,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import player.media.MediaStream
+import streaming.StreamingTagImpl
 import launcher.Launcher
 import stubs.server.LocalBackend
 import testing.waitFor
@@ -54,5 +59,18 @@ class EstatTrackerTest {
         assertEquals("Le journal", hit.getQueryParameter("ml5"))
         assertEquals("c-42", hit.getQueryParameter("msCid"))
         assertEquals("TVOD", hit.getQueryParameter("msDm"))
+    }
+
+    @Test
+    fun aCompactViewHitLeavesTheNextHitsOnTheMeasurementUrl() {
+        player = app.appComponent.getExoMediaPlayer()
+        PlayerFactory.configure(app, "")
+        val tag = PlayerFactory.createPlayer("s-1", "Le journal", 0, null, 0, Player.PlaybackType.REPLAY, null, null, null,
+            Player.ConsentStatus.EXEMPTED) as StreamingTagImpl
+        val state = AuthState()
+        fun url(mode: Player.ViewMode) =
+            StreamingRequest(tag, Player.PlayerState.PLAY, StreamingRequest.EventType.EVENT, true, mode).buildUrl(state, "v", 0L)
+        assertTrue(url(Player.ViewMode.COMPACT).startsWith("https://c.estat.com/m/web/s-1?"))
+        assertTrue(url(Player.ViewMode.FULL).startsWith("${backend.baseUrl}estat/s-1?"))
     }
 }
