@@ -31,12 +31,12 @@ class DrmSessionManagerImpl(private val delegate: DefaultDrmSessionManager,
     ): DrmSession? {
         // Listeners are attached to the dispatcher only at acquire time, so one added afterwards
         // misses sessions already acquired.
-        val drmSession: DrmSession? = delegate.acquireSession(eventDispatcher, format)
         // Registered listeners receive the session events on the main thread
         eventListeners.forEach { eventDispatcher?.addEventListener(
             Util.createHandler(Looper.getMainLooper(), null),
             it
         ) }
+        val drmSession: DrmSession? = delegate.acquireSession(eventDispatcher, format)
         // Only the latest session is kept; the license and key-set queries read it until release
         // clears it.
         this.drmSession = drmSession
