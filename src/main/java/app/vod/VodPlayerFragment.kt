@@ -345,7 +345,7 @@ class VodPlayerFragment : AbstractPlayerFragment() {
                             content = contentDetail
                         )
 
-                        val store = contentDetail?.seriesTitle?.let {
+                        val store = contentDetail?.storeId?.let {
                             playerViewModel.getStoreById(it)
                         }
                         PianoTracker.getInstance().analytics.startVod(contentDetail, position.toInt(), store?.name)

@@ -168,6 +168,20 @@ class VodMeasurementTest : EpisodePlayback() {
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], shadows = [ShadowWidevineCdm::class])
+class VodStoreTest : EpisodePlayback() {
+
+    /** Measurement agreed to, the replay's Piano start names the store of the episode (RMC Replay) as its channel. */
+    @Test(timeout = 120000)
+    fun theReplaysStartNamesItsStore() {
+        playEpisode(agree = true)
+        val piano = PianoStore.of(backend.server).events
+        assertTrue("$piano", waitFor { synchronized(piano) { piano.any { it["name"].asString == "av.start" &&
+            it["data"].asJsonObject["av_channel"]?.asString == "rmc-replay" } } })
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], shadows = [ShadowWidevineCdm::class])
 class VodNextEpisodeTest : EpisodePlayback() {
 
     /**
