@@ -12,11 +12,11 @@ import com.dalrera.android.services.common.api.data.InstallReferrer
 import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
@@ -115,7 +115,7 @@ class InstallReferrerHelper(private val context: Context, private val callback: 
      * Start connection with Play Services
      */
     private suspend fun startConnection(): Int {
-        return suspendCoroutine { continuation ->
+        return suspendCancellableCoroutine { continuation ->
 
             referrerClient = InstallReferrerClient.newBuilder(context).build()
             referrerClient?.startConnection(object : InstallReferrerStateListener {
