@@ -41,38 +41,14 @@ class Channel(var id: String, var epgId: String, var serviceId: String, var isAc
     }
 
     /**
-     * This hash covers every field, while equals checks only five. Channels equal by equals can
-     * hash differently, which breaks hash-based collections.
+     * Hashes the five fields equals compares, so equal channels hash alike.
      */
     override fun hashCode(): Int {
-        var result = id.hashCode()
-        result = 31 * result + epgId.hashCode()
-        result = 31 * result + serviceId.hashCode()
-        result = 31 * result + isAccess.hashCode()
-        result = 31 * result + canCast.hashCode()
-        result = 31 * result + isUhd.hashCode()
-        result = 31 * result + isNpvr.hashCode()
-        result = 31 * result + (npvrId?.hashCode() ?: 0)
-        result = 31 * result + isAdult.hashCode()
-        result = 31 * result + isStartOver.hashCode()
-        result = 31 * result + (startOverId?.hashCode() ?: 0)
-        result = 31 * result + isTimeShift.hashCode()
-        result = 31 * result + (timeShiftId?.hashCode() ?: 0)
-        result = 31 * result + isSessionControlled.hashCode()
-        result = 31 * result + isStreamAvailable.hashCode()
+        var result = serviceId.hashCode()
         result = 31 * result + title.hashCode()
-        result = 31 * result + (description?.hashCode() ?: 0)
-        result = 31 * result + number.hashCode()
-        result = 31 * result + categories.hashCode()
-        result = 31 * result + images.hashCode()
-        result = 31 * result + (replayCatalogId?.hashCode() ?: 0)
-        result = 31 * result + liveStreams.hashCode()
-        result = 31 * result + isFast.hashCode()
-        result = 31 * result + (regionCode?.hashCode() ?: 0)
-        result = 31 * result + (thirdPartyApplicationId?.hashCode() ?: 0)
-        result = 31 * result + hasAffOnNpvr.hashCode()
-        result = 31 * result + hasAffOnTimeShift.hashCode()
-        result = 31 * result + hasAffOnStartOver.hashCode()
+        result = 31 * result + isAccess.hashCode()
+        result = 31 * result + isNpvr.hashCode()
+        result = 31 * result + isTimeShift.hashCode()
         return result
     }
 

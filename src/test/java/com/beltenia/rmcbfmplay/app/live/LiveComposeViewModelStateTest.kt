@@ -44,4 +44,10 @@ class LiveComposeViewModelStateTest {
         assertEquals(ChannelsState.Loading,
             LiveComposeViewModelState(isLoadingChannels = true).getChannelsState(context))
     }
+
+    @Test
+    fun channelsEqualByServiceAndTitleAreOneInASet() {
+        // the same channel in another thematic list
+        assertEquals(1, setOf(channel("info", "Info").channel, channel("info", "Sport").channel).size)
+    }
 }
