@@ -23,6 +23,7 @@ import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import java.util.Locale
+import kotlinx.coroutines.runBlocking
 
 object NavigationHelper {
 
@@ -47,7 +48,7 @@ object NavigationHelper {
             // A null login is stored as an empty string, because the map holds non-null values
             // only.
             params["tv.login"] = service.getLogin() ?: ""
-        }
+        }.let { runBlocking { it.join() } }
 
         // 3. Video Settings
         val vdSb = (activity.application as RmcBfmPlayApplication).getAppComponent().getPlaybackSettings()
