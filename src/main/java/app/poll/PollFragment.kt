@@ -196,7 +196,7 @@ open class PollFragment : Fragment() {
                     val flow = reviewManager.launchReviewFlow(it, reviewInfo).addOnCompleteListener {
                         onReviewFlowFinished(fragment, it)
                     }
-                    // A non-null flow means the completion listener will release the lock later.
+                    // A non-null flow means the completion listener will close the poll group later.
                     if (flow != null) return
                 }
                 // It was not possible to start the review flow
@@ -225,7 +225,8 @@ open class PollFragment : Fragment() {
             reviewFlowFinishedTask: Task<Void>
         ) {
             // Request done
-            ServicesRepositoryInjector.getInstance().jobScheduler.free(PollActions.NPS_POLL)
+            ServicesRepositoryInjector.getInstance().jobScheduler.lock(PollActions.NPS_POLL)
+            ServicesRepositoryInjector.getInstance().jobScheduler.done(PollActions.NPS_POLL)
 
             if (reviewFlowFinishedTask.isSuccessful) {
                 PollEventBus.getInstance().post(PollCallback.newBuilder().redirectToStore().build())
