@@ -3,7 +3,7 @@ package com.beltenia.rmcbfmplay
 /**
  * Invoking this runs the application's runShutdown step.
  */
-class StartupDataLoadCoroutine(private val activity: MainActivity) {
+class AppShutdownCoroutine(private val activity: MainActivity) {
     suspend operator fun invoke() {
         (activity.application as RmcBfmPlayApplication).runShutdown()
     }
