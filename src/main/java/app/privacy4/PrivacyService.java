@@ -14,11 +14,11 @@ public interface PrivacyService {
 
     Object recordSessionTime(PrivacySession session, Continuation continuation);
 
-    String getSessionId();
+    String getPrivacyPolicyUrl();
 
     Object isUserEnabled(PrivacySession session, Continuation<? super Boolean> continuation);
 
-    String getDefaultKey();
+    String getVendorListUrl();
 
     Object submitParcours(PrivacySession session, PrivacyParcours parcours, boolean flag, Long value, Continuation<? super DataResult<PrivacyDataResponse>> continuation);
 

@@ -36,9 +36,9 @@ class PrivacyConsentRepository(
 
     private val context = settings.context
 
-    override fun getSessionId(): String = config.privacyPolicyUrl ?: LabelTable.instance.getLabel(4)
+    override fun getPrivacyPolicyUrl(): String = config.privacyPolicyUrl ?: LabelTable.instance.getLabel(4)
 
-    override fun getDefaultKey(): String = config.vendorListUrl ?: LabelTable.instance.getLabel(3)
+    override fun getVendorListUrl(): String = config.vendorListUrl ?: LabelTable.instance.getLabel(3)
 
     override suspend fun submitParcours(
         session: PrivacySession,

@@ -153,8 +153,8 @@ class PrivacyDialogFragment : DialogFragment() {
 
         // Turn the privacy policy and vendor list URLs into clickable links
         with(PrivacyServiceLocator.privacyService()) {
-            val linkPrivacyPolicy = getSessionId()
-            val linkVendorList = getDefaultKey()
+            val linkPrivacyPolicy = getPrivacyPolicyUrl()
+            val linkVendorList = getVendorListUrl()
 
             binding?.thirdText?.let {
                 val fullText = when {

@@ -84,10 +84,10 @@ class PrivacyViewModel(application: Application) : AndroidViewModel(application)
         get() = pendingCguFlow
 
     val policyUrl: String
-        get() = PrivacyServiceLocator.privacyService().getSessionId()
+        get() = PrivacyServiceLocator.privacyService().getPrivacyPolicyUrl()
 
     val cguUrl: String
-        get() = PrivacyServiceLocator.privacyService().getDefaultKey()
+        get() = PrivacyServiceLocator.privacyService().getVendorListUrl()
 
 
     init {
