@@ -139,15 +139,16 @@ class VodMeasurementTest : EpisodePlayback() {
 
     /**
      * Measurement agreed to, the replay played to its end sends Piano's media events to its collection server and
-     * its audience hits to eStat's (the local backend); a bonus opened next has eStat hits and Piano media events of its
-     * own only.
+     * its audience hits to eStat's (the local backend), its start naming the episode's store (RMC Replay); a bonus
+     * opened next has eStat hits and Piano media events of its own only.
      */
     @Test(timeout = 150000)
     fun theReplaysMeasurementReachesItsCollectors() {
         playEpisode(agree = true)
         val piano = PianoStore.of(backend.server).events
         assertTrue("$piano", waitFor { synchronized(piano) { piano.any { it["name"].asString == "av.start" &&
-            it["data"].asJsonObject["av_content"].asString == "ligue-des-champions-le-magazine-s1-e1" } } })
+            it["data"].asJsonObject["av_content"].asString == "ligue-des-champions-le-magazine-s1-e1" &&
+            it["data"].asJsonObject["av_channel"]?.asString == "rmc-replay" } } })
         val hits = { synchronized(backend.received) { backend.received.filter { it.startsWith("GET /estat/") }.map { Uri.parse(it.removePrefix("GET ")) } } }
         assertTrue("${backend.received}", waitFor(20_000) { hits().any { it.getQueryParameter("msCid") == "sport-ligue-s1e1" } })
 
@@ -163,20 +164,6 @@ class VodMeasurementTest : EpisodePlayback() {
         val bonusAv = { synchronized(piano) { piano.filter { it["name"].asString.startsWith("av.") }.dropWhile { it["data"].asJsonObject["av_content"]?.asString != "entretien-avec-lequipe" } } }
         assertTrue("$piano", waitFor { bonusAv().any { it["name"].asString == "av.start" } })
         assertTrue("${bonusAv()}", bonusAv().all { it["data"].asJsonObject["av_content"]?.asString == "entretien-avec-lequipe" })
-    }
-}
-
-@RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], shadows = [ShadowWidevineCdm::class])
-class VodStoreTest : EpisodePlayback() {
-
-    /** Measurement agreed to, the replay's Piano start names the store of the episode (RMC Replay) as its channel. */
-    @Test(timeout = 120000)
-    fun theReplaysStartNamesItsStore() {
-        playEpisode(agree = true)
-        val piano = PianoStore.of(backend.server).events
-        assertTrue("$piano", waitFor { synchronized(piano) { piano.any { it["name"].asString == "av.start" &&
-            it["data"].asJsonObject["av_channel"]?.asString == "rmc-replay" } } })
     }
 }
 
