@@ -20,7 +20,13 @@ import org.slf4j.LoggerFactory
  */
 internal class CenteredBitmapDrawable(res: Resources, colorRes: Int) : Drawable() {
 
-    private var bitmap: Bitmap? = null
+    /** The centered image; setting it fits it to the current bounds and redraws. */
+    var bitmap: Bitmap? = null
+        set(value) {
+            field = value
+            setBounds(bounds)
+            invalidateSelf()
+        }
     private val matrix = Matrix()
     private val paint = Paint()
 
