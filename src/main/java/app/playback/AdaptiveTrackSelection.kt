@@ -11,7 +11,7 @@ import androidx.media3.exoplayer.upstream.BandwidthMeter
 import com.google.common.collect.ImmutableList
 import androidx.media3.exoplayer.trackselection.AdaptiveTrackSelection as BaseAdaptiveTrackSelection
 
-class AdaptiveTrackSelection(private val switchListener: PlayerBase.PlayerCallbacks?, private val checker: FormatRangeFilter?, group: TrackGroup, tracks: IntArray, type: Int, bandwidthMeter: BandwidthMeter, minDurationForQualityIncreaseMs: Long, maxDurationForQualityDecreaseMs: Long, minDurationToRetainAfterDiscardMs: Long, bandwidthFraction: Float, bufferedFraction: Float, adaptationCheckpoints: List<BaseAdaptiveTrackSelection.AdaptationCheckpoint>, private val clock: Clock): BaseAdaptiveTrackSelection(group, tracks, type, bandwidthMeter, minDurationForQualityIncreaseMs, maxDurationForQualityDecreaseMs, minDurationToRetainAfterDiscardMs, BaseAdaptiveTrackSelection.DEFAULT_MAX_WIDTH_TO_DISCARD, BaseAdaptiveTrackSelection.DEFAULT_MAX_HEIGHT_TO_DISCARD, bandwidthFraction, bufferedFraction, adaptationCheckpoints, clock) {
+class AdaptiveTrackSelection(private val switchListener: PlayerBase.PlayerCallbacks?, private val checker: FormatRangeFilter?, group: TrackGroup, tracks: IntArray, type: Int, bandwidthMeter: BandwidthMeter, minDurationForQualityIncreaseMs: Long, maxDurationForQualityDecreaseMs: Long, minDurationToRetainAfterDiscardMs: Long, maxWidthToDiscard: Int, maxHeightToDiscard: Int, bandwidthFraction: Float, bufferedFraction: Float, adaptationCheckpoints: List<BaseAdaptiveTrackSelection.AdaptationCheckpoint>, private val clock: Clock): BaseAdaptiveTrackSelection(group, tracks, type, bandwidthMeter, minDurationForQualityIncreaseMs, maxDurationForQualityDecreaseMs, minDurationToRetainAfterDiscardMs, maxWidthToDiscard, maxHeightToDiscard, bandwidthFraction, bufferedFraction, adaptationCheckpoints, clock) {
 
     companion object {
         private val LOG = org.slf4j.LoggerFactory.getLogger(AdaptiveTrackSelection::class.java)
@@ -20,8 +20,8 @@ class AdaptiveTrackSelection(private val switchListener: PlayerBase.PlayerCallba
     class Factory(private val switchListener: PlayerBase.PlayerCallbacks?, private val checker: FormatRangeFilter?, private val minDurationForQualityIncreaseMs :Int,
                   private val maxDurationForQualityDecreaseMs :Int,
                   private val minDurationToRetainAfterDiscardMs :Int,
-                  maxWidthToDiscard: Int,
-                  maxHeightToDiscard: Int,
+                  private val maxWidthToDiscard: Int,
+                  private val maxHeightToDiscard: Int,
                   private val bandwidthFraction: Float,
                   private val bufferedFraction: Float,
                   private val clock: Clock) : BaseAdaptiveTrackSelection.Factory(minDurationForQualityIncreaseMs, maxDurationForQualityDecreaseMs, minDurationToRetainAfterDiscardMs, maxWidthToDiscard, maxHeightToDiscard, bandwidthFraction, bufferedFraction, clock) {
@@ -33,7 +33,7 @@ class AdaptiveTrackSelection(private val switchListener: PlayerBase.PlayerCallba
 
         override fun createAdaptiveTrackSelection(group: TrackGroup, tracks: IntArray, type: Int, bandwidthMeter: BandwidthMeter, adaptationCheckpoints: ImmutableList<BaseAdaptiveTrackSelection.AdaptationCheckpoint>): BaseAdaptiveTrackSelection {
             // Factory keeps the durations as Int and widens them to Long here.
-            return AdaptiveTrackSelection(switchListener, checker, group, tracks, type, bandwidthMeter, minDurationForQualityIncreaseMs.toLong(), maxDurationForQualityDecreaseMs.toLong(), minDurationToRetainAfterDiscardMs.toLong(), bandwidthFraction, bufferedFraction, adaptationCheckpoints, clock)
+            return AdaptiveTrackSelection(switchListener, checker, group, tracks, type, bandwidthMeter, minDurationForQualityIncreaseMs.toLong(), maxDurationForQualityDecreaseMs.toLong(), minDurationToRetainAfterDiscardMs.toLong(), maxWidthToDiscard, maxHeightToDiscard, bandwidthFraction, bufferedFraction, adaptationCheckpoints, clock)
         }
     }
 
