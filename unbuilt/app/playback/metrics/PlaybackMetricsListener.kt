@@ -157,9 +157,9 @@ open class PlaybackMetricsListener(private val adapter: PlaybackReporter) : Anal
     }
 
     override fun onDroppedVideoFrames(eventTime: AnalyticsListener.EventTime, droppedFrames: Int, elapsedMs: Long) {
-        // Adds onto the starting value of -1 rather than replacing it. For example, drops of 3 and
-        // then 2 after a reset leave the count at 4. The value stays -1 until the first report.
-        droppedFrameCount += droppedFrames
+        // The first report after creation or reset replaces the -1 marker; later ones add to it.
+        // For example, drops of 3 and then 2 after a reset leave the count at 5.
+        droppedFrameCount = maxOf(droppedFrameCount, 0) + droppedFrames
     }
 
     override fun onVideoSizeChanged(eventTime: AnalyticsListener.EventTime, videoSize: VideoSize) {
