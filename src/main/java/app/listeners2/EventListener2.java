@@ -10,7 +10,7 @@ public interface EventListener2 {
      */
     void onEvent(Content item, Store store);
     /**
-     * Called when a spot fails, with the store it belongs to.
+     * Called when a spot's "more" page is asked for (its rail title), with the store it belongs to.
      */
-    void onError(Spot spot, Store store);
+    void onShowMore(Spot spot, Store store);
 }

@@ -1555,7 +1555,7 @@ class MainActivity : AppCompatActivity(), UrlOpener, LoginView, EntryListener, E
         toolbar.menu.findItem(R.id.media_route_menu_item)?.isVisible = visible
     }
 
-    override fun onError(spot: Spot, feature: Store?) {
+    override fun onShowMore(spot: Spot, feature: Store?) {
         val action = spot.showMoreAction
         if (action != null) {
             handleSpotAction(action, spot, feature)

@@ -190,7 +190,7 @@ open class AnimationFragment : Fragment(), ContentListener, StoreCallback, LiveC
         }
 
         override fun onRailClick(spot: Spot) {
-            spotListener?.onError(spot, myStore)
+            spotListener?.onShowMore(spot, myStore)
         }
     }
 
