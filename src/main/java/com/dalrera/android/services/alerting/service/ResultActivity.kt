@@ -41,16 +41,16 @@ class ResultActivity : Activity() {
         when (intent.action) {
             "com.dalrera.services.alerting.ALERT_CALLBACK" -> {
                 AlertIntents.fromIntent(intent)?.let {
-                    try {
-                        CoroutineScope(Dispatchers.Main).launch {
+                    CoroutineScope(Dispatchers.Main).launch {
+                        try {
                             Alerting.requireInstance().repository.handleClick(
                                 intent.getStringExtra("com.dalrera.services.alerting.ALERT_CALLBACK.source"),
                                 intent.getStringExtra("com.dalrera.services.alerting.ALERT_CALLBACK.action"),
                                 it
                             )
-                            finish()
+                        } catch (e: Exception) {
                         }
-                    } catch (e: Exception) {
+                        finish()
                     }
                 }
             }
