@@ -121,6 +121,17 @@ class Launcher {
         }
 
         /**
+         * Covers the running [activity] as the system does with a window of its own (a permission request): paused while
+         * [meanwhile] runs, then resumed when that window closes.
+         */
+        fun coverWhile(activity: Activity, meanwhile: () -> Unit) {
+            val controller = controllers.getValue(activity).pause()
+            meanwhile()
+            controller.resume()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        /**
          * The device's PCM pass-through, AAC and H.264 (Baseline up to level 3.1) decoders, as Robolectric's media codec
          * shadows stand in for them (no hardware decoders here).
          */

@@ -8,6 +8,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.lifecycle.withResumed
 import com.dalrera.android.services.privacy.model.PrivacySession
 import androidx.core.os.BundleCompat
 import kotlinx.coroutines.launch
@@ -131,11 +132,11 @@ internal open class PrivacyFragment : Fragment() {
                 }
             }
             launch {
-                // Any false value from loading removes this fragment, even while a dialog is still
-                // pending or shown.
+                // A false value from loading removes this fragment once it is resumed, so a pending
+                // dialog is shown first (removal cancels the dialog's coroutine).
                 viewModel.loading.collect {
                     if (!it) {
-                        removeFragment()
+                        withResumed { removeFragment() }
                     }
                 }
             }

@@ -2,12 +2,15 @@ package privacy.ui
 
 import android.view.View
 import androidx.mediarouter.media.MediaRouter
+import app.privacy2.PrivacyLocks
 import app.privacy2.PrivacyServiceLocator
 import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.R
 import com.beltenia.rmcbfmplay.RmcBfmPlayApplication
 import com.beltenia.rmcbfmplay.app.account.AccountStart
 import com.dalrera.android.services.common.api.data.DataResult
+import com.dalrera.android.services.common.api.data.LockStatus
+import com.dalrera.android.services.core.repository.ServicesRepositoryInjector
 import com.dalrera.android.services.privacy.model.PrivacyDataResponse
 import kotlinx.coroutines.runBlocking
 import launcher.Launcher
@@ -51,13 +54,28 @@ class PrivacyConsentTest {
     @After
     fun forgetRoutes() = MediaRouter.resetGlobalRouter()
 
+    private fun received(request: String) = synchronized(backend.received) { backend.received.any { it.startsWith(request) } }
+
+    private fun locker() = ServicesRepositoryInjector.getInstance().jobScheduler
+
     private fun signedPosts() = synchronized(backend.received) { backend.received.count { it.startsWith("POST /cgusigne/") } }
 
-    /** Signs in, acknowledges the terms notice, then answers the choice with its button [all]; the account's purposes on the backend. */
-    private fun answer(all: Int): Map<String?, Boolean> {
+    /**
+     * Signs in (the privacy backend asking for the terms notice while a system window covers the app when [covered]),
+     * acknowledges the terms notice, then answers the choice with its button [all]; the account's purposes on the backend.
+     */
+    private fun answer(all: Int, covered: Boolean = false): Map<String?, Boolean> {
         // opened on the thematics link: no home pop-up takes the screen, which holds one dialog a session
         val activity = Launcher.start(Launcher.launchIntent("https://www.streamingapp.example/thematiques")) as MainActivity
-        AccountStart.signInFromProfile(activity)
+        if (covered) {
+            AccountStart.openLoginFromProfile(activity)
+            AccountStart.confirmLoginForm(activity, "jean.dupont@example.org", "Secret123")
+            Launcher.coverWhile(activity) {
+                assertTrue(waitFor(15_000) { received("GET /iscgu/") && locker().getGroupStatus(PrivacyLocks.GROUP).status == LockStatus.LOCKED })
+            }
+        } else {
+            AccountStart.signInFromProfile(activity)
+        }
         val dialog = { activity.supportFragmentManager.findFragmentByTag("privacy_dialog")?.view }
         assertTrue(waitFor(15_000) { dialog() != null })
         dialog()!!.findViewById<View>(R.id.accept_all_button)!!.performClick()
@@ -74,4 +92,8 @@ class PrivacyConsentTest {
 
     @Test(timeout = 120_000)
     fun refusingAllSignsEveryPurposeAsRefused() = assertEquals(TYPES.associateWith { false }, answer(R.id.second_text))
+
+    @Test(timeout = 120_000)
+    fun theTermsNoticeAskedWhileAWindowCoversTheAppShowsOnceItCloses() =
+        assertEquals(TYPES.associateWith { true }, answer(R.id.accept_all_button, covered = true))
 }
