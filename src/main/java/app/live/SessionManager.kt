@@ -7,6 +7,8 @@ import app.live.session.SessionListener
 interface SessionManager {
     fun addListener(listener: SessionListener)
 
+    fun removeListener(listener: SessionListener)
+
     fun onChannelChanged(channel: Channel, skipConnection: Boolean)
 
     fun stop()

@@ -310,6 +310,10 @@ class LiveSessionManager(
         listeners.add(listener)
     }
 
+    override fun removeListener(listener: SessionListener) {
+        listeners.remove(listener)
+    }
+
     /**
      * Any active session is stopped before switching; a new one starts only for session-controlled
      * channels while authenticated, using the channel's serviceId as token.

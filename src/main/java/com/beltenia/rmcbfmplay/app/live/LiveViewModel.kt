@@ -223,6 +223,7 @@ class LiveViewModel(
     override fun onCleared() {
         channelsData?.removeObserver(channelsObserver)
         thematicsData?.removeObserver(thematicsObserver)
+        sessionManager.removeListener(this)
         sessionManager.stop()
     }
 

@@ -1,12 +1,15 @@
 package com.beltenia.rmcbfmplay.app.live
 
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
 import androidx.mediarouter.media.MediaRouter
 import androidx.navigation.fragment.NavHostFragment
+import app.channel.LiveSession
 import app.channel.LiveSessionState
 import com.beltenia.rmcbfmplay.MainActivity
 import com.beltenia.rmcbfmplay.app.account.AccountStart
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import kotlinx.coroutines.isActive
 import launcher.Launcher
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -89,6 +92,21 @@ class LiveSessionTest {
         // The keep-alive follows the session's lifetime (30 s) while the channel plays.
         assertTrue(waitFor(60_000) { received("POST /asgard-session/public/v2/verifyAccess") > 0 })
         assertEquals(LiveSessionState.CONNECTED, live.session.value?.liveSessionState)
+    }
+
+    @Test(timeout = 120_000)
+    fun aClosedLiveScreenHearsNoLaterSession() {
+        val (activity, first) = watchLive("jean.dupont@example.org", "Secret123", "ASC-5001")
+        assertTrue(waitFor(20_000) { first.session.value?.liveSessionState == LiveSessionState.CONNECTED })
+        // the user goes home: the live screen closes and its view model is cleared
+        activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_home
+        assertTrue(waitFor { !first.viewModelScope.isActive })
+        val heard = mutableListOf<LiveSession?>()
+        first.session.observeForever { heard += it }
+        val second = openLive(activity)
+        assertTrue(waitFor(20_000) { second.session.value?.liveSessionState == LiveSessionState.CONNECTED })
+        // only the session it held when it was cleared
+        assertEquals(1, heard.size)
     }
 
     @Test(timeout = 120_000)
