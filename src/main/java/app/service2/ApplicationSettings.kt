@@ -2,7 +2,8 @@ package app.service2
 
 import android.content.Context
 import app.advertising.AdvertisingDataSource
-import app.analytics.PushTokenProvider
+import app.xms.XmsInjector
+import app.xms.XmsInjectorConfig
 import executors.AppExecutors
 import executors.DefaultAppExecutors
 
@@ -28,7 +29,7 @@ class ApplicationSettings private constructor(
     @JvmField val plainDatabase = false
     @JvmField val secureStorage = true
 
-    /** The platform's advertising id source: the XMS injector the application gives as push configuration. */
+    /** The platform's advertising id source: the XMS injector of the push configuration (the application's, else the default one). */
     val advertisingInfoProvider: app.advertising.AdvertisingInfoProvider
         get() = (pushConfiguration as app.xms.XmsInjector).userCredentialsProvider
 
@@ -58,8 +59,8 @@ class ApplicationSettings private constructor(
         fun xmsInjector(pushConfiguration: PushConfiguration) = apply { this.pushConfiguration = pushConfiguration }
 
         fun build(): ApplicationSettings {
-            // Without an injector the push source is Firebase's.
-            val push = pushConfiguration ?: PushTokenProvider().let { provider -> PushConfiguration { provider } }
+            // Without an injector, one as the application builds it (its push source is Firebase's).
+            val push = pushConfiguration ?: XmsInjector(checkNotNull(context) { "context is required" }, XmsInjectorConfig(XmsInjectorConfig.PlatformPolicy.FORCE_GMS))
             return ApplicationSettings(
                 checkNotNull(context) { "context is required" },
                 executors ?: DefaultAppExecutors(),
